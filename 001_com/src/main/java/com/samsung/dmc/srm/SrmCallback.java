@@ -1,0 +1,8 @@
+package com.samsung.dmc.srm;
+
+public interface SrmCallback {
+	/**
+	 * Called from SrmInstance.SrmCallback, with the reason already converted from its ordinal.
+	 */
+	public void notify(SrmNotifyReason reason, int sessionID, int nodeId, Object msg);
+};

@@ -1,0 +1,5 @@
+package com.sec.android.app.b2b.edu.smartschool.coremanager.net.discovery;
+
+public interface ImsStandAloneDiscoveryReceiver {
+    public void addAnnouncedServers(String server);
+}

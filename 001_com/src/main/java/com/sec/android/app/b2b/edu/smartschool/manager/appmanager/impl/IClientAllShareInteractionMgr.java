@@ -1,0 +1,5 @@
+package com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl;
+
+public interface IClientAllShareInteractionMgr {
+
+}

@@ -1,0 +1,224 @@
+package com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IBackgroundTypeChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
+
+/**
+ * Background picker for the whiteboard. It offers types 0–11, and each button is numbered one
+ * higher than its type, so btn_background_1 is type 0.
+ */
+public class BackgroundSettingView extends LinearLayout implements View.OnClickListener {
+    private Context mContext = null;
+    private IDialogDismissRequestListener mListener = null;
+    private IBackgroundTypeChangedListener mpListener = null;
+    private Button  mClose =  null;
+    
+    private ImageButton mBackground01 = null;
+    private ImageButton mBackground02 = null;
+    private ImageButton mBackground03 = null;
+    private ImageButton mBackground04 = null;
+    private ImageButton mBackground05 = null;
+    private ImageButton mBackground06 = null;
+    private ImageButton mBackground07 = null;
+    private ImageButton mBackground08 = null;
+    private ImageButton mBackground09 = null;
+    private ImageButton mBackground10 = null;
+    private ImageButton mBackground11 = null;
+    private ImageButton mBackground12 = null;
+    
+    /**
+     * Type that is currently marked. It starts as the constructor value and changes only when a
+     * background button is clicked.
+     */
+    private int mBackgroundType = 0;
+    
+    public BackgroundSettingView(Context context, int BackgroundType, IDialogDismissRequestListener listener, IBackgroundTypeChangedListener pListener) {
+        super(context);
+        mContext = context;
+        mListener = listener;
+        mpListener = pListener;
+        mBackgroundType = BackgroundType;
+
+        // The layout is inflated without a parent and then added, so the popup layout becomes the
+        // only child of this LinearLayout.
+        View layoutDetails =   inflate(mContext, R.layout.background_popup,null);
+        this.addView(layoutDetails);
+
+        // Every id looked up here must exist in background_popup. If one is missing, findViewById
+        // returns null and the setOnClickListener call throws.
+        mClose =  (Button) layoutDetails.findViewById(R.id.btn_background_close);
+        mClose.setOnClickListener(this);       
+   
+        mBackground01  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_1);
+        mBackground01.setOnClickListener(this);
+        mBackground02  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_2);
+        mBackground02.setOnClickListener(this);
+        mBackground03  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_3);
+        mBackground03.setOnClickListener(this);
+        mBackground04  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_4);
+        mBackground04.setOnClickListener(this);
+        mBackground05  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_5);
+        mBackground05.setOnClickListener(this);
+        mBackground06  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_6);
+        mBackground06.setOnClickListener(this);
+        mBackground07  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_7);
+        mBackground07.setOnClickListener(this);
+        mBackground08  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_8);
+        mBackground08.setOnClickListener(this);
+        mBackground09  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_9);
+        mBackground09.setOnClickListener(this);
+        mBackground10  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_10);
+        mBackground10.setOnClickListener(this);
+        mBackground11  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_11);
+        mBackground11.setOnClickListener(this);
+        mBackground12  =  (ImageButton) layoutDetails.findViewById(R.id.btn_background_12);
+        mBackground12.setOnClickListener(this);
+        // Marks the initial type without calling the listener, so opening the picker reports no
+        // change.
+        setButtonSelect();
+    }
+        
+    /**
+     * Clears all twelve buttons and then selects the one for mBackgroundType. Any value from 0 to
+     * 11 marks exactly one button; other values leave all of them unselected.
+     */
+    private void setButtonSelect()
+    {
+        mBackground01.setSelected(false);
+        mBackground02.setSelected(false);
+        mBackground03.setSelected(false);
+        mBackground04.setSelected(false);
+        mBackground05.setSelected(false);
+        mBackground06.setSelected(false);
+        mBackground07.setSelected(false);
+        mBackground08.setSelected(false);
+        mBackground09.setSelected(false);
+        mBackground10.setSelected(false);
+        mBackground11.setSelected(false);
+        mBackground12.setSelected(false);
+        
+       // mark only the button matching the current background type
+       switch(mBackgroundType){
+        case 0:
+            mBackground01.setSelected(true);
+            break;
+        case 1:
+            mBackground02.setSelected(true);
+            break;
+        case 2:
+            mBackground03.setSelected(true);
+            break;
+        case 3:
+            mBackground04.setSelected(true);
+            break;
+        case 4:
+            mBackground05.setSelected(true);
+            break;
+        case 5:
+            mBackground06.setSelected(true);
+            break;
+        case 6:
+            mBackground07.setSelected(true);
+            break;
+        case 7:
+            mBackground08.setSelected(true);
+            break;
+        case 8:
+            mBackground09.setSelected(true);
+            break;
+        case 9:
+            mBackground10.setSelected(true);
+            break;                                        
+        case 10:
+            mBackground11.setSelected(true);
+            break;        
+        case 11:
+            mBackground12.setSelected(true);
+            break;                    
+        }                 
+    }    
+    
+    /**
+     * Updates the selection first and then reports the new type. The dialog stays open after a
+     * pick.
+     */
+    private void setButtonSelected(){
+        setButtonSelect();
+        // The listener must not be null. It is called on every click, even when the same type is
+        // chosen again.
+        mpListener.onBackgroundTypeChanged(mBackgroundType);        
+    }    
+       
+    @Override
+    public void onClick(View v) {
+        // Close only asks for dismissal and reports no type. Each background button sets its type
+        // one below its number before notifying, for example btn_background_10 sends 9.
+        switch(v.getId()){
+                 
+           case R.id.btn_background_close:    
+               mListener.requestDismiss();
+               break;
+            
+           case R.id.btn_background_1:
+               mBackgroundType =  0;                
+               setButtonSelected();
+               break; 
+           case R.id.btn_background_2:
+               mBackgroundType =  1;               
+               setButtonSelected();
+               break;  
+           case R.id.btn_background_3:
+               mBackgroundType =  2;                
+               setButtonSelected();
+               break;
+           case R.id.btn_background_5:
+               mBackgroundType =  4;               
+               setButtonSelected();
+               break;
+               
+           case R.id.btn_background_6:
+               mBackgroundType =  5;                
+               setButtonSelected();
+               break; 
+           case R.id.btn_background_7:
+               mBackgroundType =  6;               
+               setButtonSelected();
+               break;  
+           case R.id.btn_background_8:
+               mBackgroundType =  7;                
+               setButtonSelected();
+               break;
+           case R.id.btn_background_9:
+               mBackgroundType =  8;               
+               setButtonSelected();
+               break;
+               
+           case R.id.btn_background_4:
+               mBackgroundType =  3;               
+               setButtonSelected();
+               break;
+              
+           case R.id.btn_background_10:
+               mBackgroundType =  9;               
+               setButtonSelected();
+               break;
+            
+           case R.id.btn_background_11:
+               mBackgroundType =  10;               
+               setButtonSelected();
+               break;
+               
+           case R.id.btn_background_12:
+               mBackgroundType =  11;               
+               setButtonSelected();
+               break;
+        }
+    }    
+}

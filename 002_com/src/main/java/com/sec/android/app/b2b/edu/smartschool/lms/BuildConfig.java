@@ -1,0 +1,6 @@
+package com.sec.android.app.b2b.edu.smartschool.lms;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

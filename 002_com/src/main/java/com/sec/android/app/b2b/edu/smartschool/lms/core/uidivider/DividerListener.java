@@ -1,0 +1,4 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.core.uidivider;
+
+public interface DividerListener {
+}
