@@ -33,7 +33,6 @@ public final class R {
         public static final int quiz_instructions_popup_fade_in=0x7f04001c;
         public static final int quiz_instructions_popup_fade_out=0x7f04001d;
     }
-
     public static final class array {
         public static final int CalendarMonth=0x7f050003;
         public static final int CalendarMonthLong=0x7f050005;
@@ -85,13 +84,11 @@ public final class R {
         public static final int usage_restricted_apps=0x7f050030;
         public static final int usage_restricted_country=0x7f05002e;
     }
-
     public static final class attr {
         public static final int bordercolor=0x7f010002;
         public static final int borderstyle=0x7f010001;
         public static final int borderwidth=0x7f010000;
     }
-
     public static final class color {
         public static final int actionbar_background_dark=0x7f060002;
         public static final int actionbar_background_light=0x7f060001;
@@ -242,7 +239,6 @@ public final class R {
         public static final int wizard_user_button_selector_color=0x7f060093;
         public static final int yellow=0x7f060044;
     }
-
     public static final class dimen {
         public static final int AnswerImageContainerWidthDouble=0x7f07004a;
         public static final int AnswerImageContainerWidthSingle=0x7f070049;
@@ -342,7 +338,6 @@ public final class R {
         public static final int noview_text_size=0x7f070024;
         public static final int rte_editor_height=0x7f07005d;
     }
-
     public static final class drawable {
         public static final int ab_menu_dropdown_panel=0x7f020000;
         public static final int ab_spinner_activated=0x7f020001;
@@ -416,5 +411,4321 @@ public final class R {
         public static final int btn_selector_continue_close_temp_course_sub=0x7f020045;
         public static final int btn_selector_course_activated=0x7f020046;
         public static final int btn_selector_create_course_add_student=0x7f020047;
+        public static final int btn_selector_default = 0x7f020048;
+        public static final int btn_selector_default_msg = 0x7f020049;
+        public static final int btn_selector_file_browser_up = 0x7f02004a;
+        public static final int btn_selector_popup_title = 0x7f02004b;
+        public static final int btn_selector_radio = 0x7f02004c;
+        public static final int btn_selector_start_course = 0x7f02004d;
+        public static final int btn_selector_start_temp_course = 0x7f02004e;
+        public static final int buttonbarbutton_selector_default = 0x7f02004f;
+        public static final int buttonbarbutton_selector_disabled = 0x7f020050;
+        public static final int buttonbarbutton_selector_disabled_focused = 0x7f020051;
+        public static final int buttonbarbutton_selector_focused = 0x7f020052;
+        public static final int buttonbarbutton_selector_pressed = 0x7f020053;
+        public static final int buttonbarbutton_selector_selected = 0x7f020054;
+        public static final int chat_message_create_icon_nor = 0x7f020055;
+        public static final int chat_message_create_icon_press = 0x7f020056;
+        public static final int check_icon_n = 0x7f020057;
+        public static final int class_icon_bg = 0x7f020058;
+        public static final int class_new_icon = 0x7f020059;
+        public static final int contents_bg_lms = 0x7f02005a;
+        public static final int contents_close_bg_add = 0x7f02005b;
+        public static final int contents_close_bg_normal = 0x7f02005c;
+        public static final int contents_close_bg_normal_01 = 0x7f02005d;
+        public static final int contents_close_bg_normal_02 = 0x7f02005e;
+        public static final int contents_close_bg_normal_03 = 0x7f02005f;
+        public static final int contents_close_bg_select = 0x7f020060;
+        public static final int contents_list_bg = 0x7f020061;
+        public static final int contents_main_bg = 0x7f020062;
+        public static final int course_attend_thum_img = 0x7f020063;
+        public static final int course_contents_icon_lock = 0x7f020064;
+        public static final int course_contents_icon_unlock = 0x7f020065;
+        public static final int course_contents_list_clip = 0x7f020066;
+        public static final int course_contents_menu_back_dim = 0x7f020067;
+        public static final int course_contents_menu_back_nor = 0x7f020068;
+        public static final int course_contents_menu_back_press = 0x7f020069;
+        public static final int course_contents_thum = 0x7f02006a;
+        public static final int course_icon_folder = 0x7f02006b;
+        public static final int course_icon_folder_add = 0x7f02006c;
+        public static final int course_management_today = 0x7f02006d;
+        public static final int course_management_today_f = 0x7f02006e;
+        public static final int course_management_week_today = 0x7f02006f;
+        public static final int course_message_send_btn_default = 0x7f020070;
+        public static final int course_message_send_btn_disabled = 0x7f020071;
+        public static final int course_photo_stroke = 0x7f020072;
+        public static final int course_press = 0x7f020073;
+        public static final int course_running_animation = 0x7f020074;
+        public static final int course_students_group_bg = 0x7f020075;
+        public static final int course_students_new_group_nor = 0x7f020076;
+        public static final int course_students_new_group_touch = 0x7f020077;
+        public static final int course_t_ic_message_bg = 0x7f020078;
+        public static final int course_t_ic_message_n = 0x7f020079;
+        public static final int course_t_ic_message_p = 0x7f02007a;
+        public static final int course_t_line = 0x7f02007b;
+        public static final int course_view_contents_bg_02 = 0x7f02007c;
+        public static final int create_coures_no_image = 0x7f02007d;
+        public static final int create_coures_no_image_frame = 0x7f02007e;
+        public static final int default_photo = 0x7f02007f;
+        public static final int dialog_bottom = 0x7f020080;
+        public static final int dialog_bottom_medium = 0x7f020081;
+        public static final int dialog_middle = 0x7f020082;
+        public static final int dialog_title_brown = 0x7f020083;
+        public static final int dialog_top = 0x7f020084;
+        public static final int download_progress_frame_animation = 0x7f020085;
+        public static final int drawing_poll_canvas_border = 0x7f020086;
+        public static final int edit_btn = 0x7f020087;
+        public static final int edit_btn_press = 0x7f020088;
+        public static final int edit_group_add_btn = 0x7f020089;
+        public static final int edit_group_add_btn_bottom = 0x7f02008a;
+        public static final int edit_group_add_btn_top = 0x7f02008b;
+        public static final int edit_group_add_group_bg_center = 0x7f02008c;
+        public static final int edit_group_add_group_bottom = 0x7f02008d;
+        public static final int edit_group_add_group_top = 0x7f02008e;
+        public static final int edit_popup_unselected_pressed = 0x7f02008f;
+        public static final int error = 0x7f020090;
+        public static final int file_icon_200x148_apk_default = 0x7f020091;
+        public static final int file_icon_46x46_apk_default = 0x7f020092;
+        public static final int file_icon_46x46_html = 0x7f020093;
+        public static final int file_icon_46x46_unsupport_nor = 0x7f020094;
+        public static final int file_icon_48x48_apk = 0x7f020095;
+        public static final int file_icon_80x80_apk_default = 0x7f020096;
+        public static final int file_icon_80x80_etc = 0x7f020097;
+        public static final int file_icon_80x80_excel = 0x7f020098;
+        public static final int file_icon_80x80_html = 0x7f020099;
+        public static final int file_icon_80x80_hwp = 0x7f02009a;
+        public static final int file_icon_80x80_image = 0x7f02009b;
+        public static final int file_icon_80x80_lti = 0x7f02009c;
+        public static final int file_icon_80x80_mp3 = 0x7f02009d;
+        public static final int file_icon_80x80_mp4 = 0x7f02009e;
+        public static final int file_icon_80x80_pdf = 0x7f02009f;
+        public static final int file_icon_80x80_pptx = 0x7f0200a0;
+        public static final int file_icon_80x80_snote = 0x7f0200a1;
+        public static final int file_icon_80x80_txt = 0x7f0200a2;
+        public static final int file_icon_80x80_unsupport = 0x7f0200a3;
+        public static final int file_icon_80x80_video = 0x7f0200a4;
+        public static final int file_icon_80x80_world = 0x7f0200a5;
+        public static final int file_icon_apk_default = 0x7f0200a6;
+        public static final int file_icon_apk_default_dim = 0x7f0200a7;
+        public static final int file_icon_bookmark = 0x7f0200a8;
+        public static final int file_icon_bookmark_dim = 0x7f0200a9;
+        public static final int file_icon_brokenfile = 0x7f0200aa;
+        public static final int file_icon_brokenfile_dim = 0x7f0200ab;
+        public static final int file_icon_etc = 0x7f0200ac;
+        public static final int file_icon_etc_dim = 0x7f0200ad;
+        public static final int file_icon_excel = 0x7f0200ae;
+        public static final int file_icon_excel_dim = 0x7f0200af;
+        public static final int file_icon_html = 0x7f0200b0;
+        public static final int file_icon_html_dim = 0x7f0200b1;
+        public static final int file_icon_hwp = 0x7f0200b2;
+        public static final int file_icon_hwp_dim = 0x7f0200b3;
+        public static final int file_icon_image = 0x7f0200b4;
+        public static final int file_icon_image_dim = 0x7f0200b5;
+        public static final int file_icon_lti = 0x7f0200b6;
+        public static final int file_icon_lti_dim = 0x7f0200b7;
+        public static final int file_icon_mp3 = 0x7f0200b8;
+        public static final int file_icon_mp3_dim = 0x7f0200b9;
+        public static final int file_icon_mp4 = 0x7f0200ba;
+        public static final int file_icon_mp4_dim = 0x7f0200bb;
+        public static final int file_icon_pdf = 0x7f0200bc;
+        public static final int file_icon_pdf_dim = 0x7f0200bd;
+        public static final int file_icon_pptx = 0x7f0200be;
+        public static final int file_icon_pptx_dim = 0x7f0200bf;
+        public static final int file_icon_snote = 0x7f0200c0;
+        public static final int file_icon_snote_dim = 0x7f0200c1;
+        public static final int file_icon_text = 0x7f0200c2;
+        public static final int file_icon_text_dim = 0x7f0200c3;
+        public static final int file_icon_unsupport = 0x7f0200c4;
+        public static final int file_icon_unsupport_dim = 0x7f0200c5;
+        public static final int file_icon_video = 0x7f0200c6;
+        public static final int file_icon_video_dim = 0x7f0200c7;
+        public static final int file_icon_word = 0x7f0200c8;
+        public static final int file_icon_word_dim = 0x7f0200c9;
+        public static final int file_iconbrokenfile_dim = 0x7f0200ca;
+        public static final int file_move_focus_bg = 0x7f0200cb;
+        public static final int file_type_apk = 0x7f0200cc;
+        public static final int file_type_bg = 0x7f0200cd;
+        public static final int file_type_bg_shadow = 0x7f0200ce;
+        public static final int file_type_bookmark = 0x7f0200cf;
+        public static final int file_type_bookmark_bg = 0x7f0200d0;
+        public static final int file_type_document_bg_01 = 0x7f0200d1;
+        public static final int file_type_document_bg_02 = 0x7f0200d2;
+        public static final int file_type_document_bg_03 = 0x7f0200d3;
+        public static final int file_type_document_bg_04 = 0x7f0200d4;
+        public static final int file_type_document_bg_05 = 0x7f0200d5;
+        public static final int file_type_document_bg_06 = 0x7f0200d6;
+        public static final int file_type_document_bg_07 = 0x7f0200d7;
+        public static final int file_type_document_bg_08 = 0x7f0200d8;
+        public static final int file_type_document_bg_09 = 0x7f0200d9;
+        public static final int file_type_document_bg_10 = 0x7f0200da;
+        public static final int file_type_document_bg_11 = 0x7f0200db;
+        public static final int file_type_etc = 0x7f0200dc;
+        public static final int file_type_excel = 0x7f0200dd;
+        public static final int file_type_folder_cabinet = 0x7f0200de;
+        public static final int file_type_folder_cabinet_s = 0x7f0200df;
+        public static final int file_type_folder_cabinet_s_dim = 0x7f0200e0;
+        public static final int file_type_hwp = 0x7f0200e1;
+        public static final int file_type_icon_add = 0x7f0200e2;
+        public static final int file_type_icon_add_dim = 0x7f0200e3;
+        public static final int file_type_icon_backup = 0x7f0200e4;
+        public static final int file_type_icon_backup_dim = 0x7f0200e5;
+        public static final int file_type_icon_download = 0x7f0200e6;
+        public static final int file_type_icon_download_dim = 0x7f0200e7;
+        public static final int file_type_icon_new = 0x7f0200e8;
+        public static final int file_type_icon_new_dim = 0x7f0200e9;
+        public static final int file_type_icon_private = 0x7f0200ea;
+        public static final int file_type_icon_private_dim = 0x7f0200eb;
+        public static final int file_type_icon_public = 0x7f0200ec;
+        public static final int file_type_icon_public_dim = 0x7f0200ed;
+        public static final int file_type_image = 0x7f0200ee;
+        public static final int file_type_library_fileadded_bg = 0x7f0200ef;
+        public static final int file_type_lti = 0x7f0200f0;
+        public static final int file_type_mp3 = 0x7f0200f1;
+        public static final int file_type_music_bg_01 = 0x7f0200f2;
+        public static final int file_type_music_bg_02 = 0x7f0200f3;
+        public static final int file_type_music_bg_03 = 0x7f0200f4;
+        public static final int file_type_music_bg_04 = 0x7f0200f5;
+        public static final int file_type_none = 0x7f0200f6;
+        public static final int file_type_pdf = 0x7f0200f7;
+        public static final int file_type_pptx = 0x7f0200f8;
+        public static final int file_type_snote = 0x7f0200f9;
+        public static final int file_type_time = 0x7f0200fa;
+        public static final int file_type_txt = 0x7f0200fb;
+        public static final int file_type_unsopport = 0x7f0200fc;
+        public static final int file_type_video = 0x7f0200fd;
+        public static final int file_type_video_bg_01 = 0x7f0200fe;
+        public static final int file_type_video_bg_02 = 0x7f0200ff;
+        public static final int file_type_video_bg_03 = 0x7f020100;
+        public static final int file_type_video_bg_04 = 0x7f020101;
+        public static final int file_type_word = 0x7f020102;
+        public static final int greenprogress = 0x7f020103;
+        public static final int gridview_selector_set_course_icon = 0x7f020104;
+        public static final int group_bg = 0x7f020105;
+        public static final int group_bg_bottom = 0x7f020106;
+        public static final int group_bg_center = 0x7f020107;
+        public static final int group_bg_top = 0x7f020108;
+        public static final int group_no_student = 0x7f020109;
+        public static final int home_icon_launcher_locallibrary = 0x7f02010a;
+        public static final int home_icon_launcher_samsungschool = 0x7f02010b;
+        public static final int ic_access_accounts = 0x7f02010c;
+        public static final int ic_actionbar_add = 0x7f02010d;
+        public static final int ic_actionbar_add_dim = 0x7f02010e;
+        public static final int ic_actionbar_apply = 0x7f02010f;
+        public static final int ic_actionbar_cancel = 0x7f020110;
+        public static final int ic_actionbar_cancel_dim = 0x7f020111;
+        public static final int ic_actionbar_copy = 0x7f020112;
+        public static final int ic_actionbar_copy_dim = 0x7f020113;
+        public static final int ic_actionbar_create = 0x7f020114;
+        public static final int ic_actionbar_create_dim = 0x7f020115;
+        public static final int ic_actionbar_create_message = 0x7f020116;
+        public static final int ic_actionbar_create_message_dim = 0x7f020117;
+        public static final int ic_actionbar_cut = 0x7f020118;
+        public static final int ic_actionbar_cut_dim = 0x7f020119;
+        public static final int ic_actionbar_delete = 0x7f02011a;
+        public static final int ic_actionbar_delete_dim = 0x7f02011b;
+        public static final int ic_actionbar_done = 0x7f02011c;
+        public static final int ic_actionbar_done_dim = 0x7f02011d;
+        public static final int ic_actionbar_download = 0x7f02011e;
+        public static final int ic_actionbar_dupicate = 0x7f02011f;
+        public static final int ic_actionbar_edit = 0x7f020120;
+        public static final int ic_actionbar_edit_dim = 0x7f020121;
+        public static final int ic_actionbar_edit_group = 0x7f020122;
+        public static final int ic_actionbar_edit_mode = 0x7f020123;
+        public static final int ic_actionbar_group = 0x7f020124;
+        public static final int ic_actionbar_message = 0x7f020125;
+        public static final int ic_actionbar_message01 = 0x7f020126;
+        public static final int ic_actionbar_more = 0x7f020127;
+        public static final int ic_actionbar_more_dim = 0x7f020128;
+        public static final int ic_actionbar_msg_send = 0x7f020129;
+        public static final int ic_actionbar_msg_send_dim = 0x7f02012a;
+        public static final int ic_actionbar_new_group = 0x7f02012b;
+        public static final int ic_actionbar_new_group_dim = 0x7f02012c;
+        public static final int ic_actionbar_paste = 0x7f02012d;
+        public static final int ic_actionbar_paste_dim = 0x7f02012e;
+        public static final int ic_actionbar_plus = 0x7f02012f;
+        public static final int ic_actionbar_reset = 0x7f020130;
+        public static final int ic_actionbar_reset_dim = 0x7f020131;
+        public static final int ic_actionbar_rotat = 0x7f020132;
+        public static final int ic_actionbar_save = 0x7f020133;
+        public static final int ic_actionbar_save_dim = 0x7f020134;
+        public static final int ic_actionbar_search = 0x7f020135;
+        public static final int ic_actionbar_set = 0x7f020136;
+        public static final int ic_actionbar_set_course = 0x7f020137;
+        public static final int ic_actionbar_set_course_dim = 0x7f020138;
+        public static final int ic_actionbar_share = 0x7f020139;
+        public static final int ic_actionbar_share_dim = 0x7f02013a;
+        public static final int ic_actionbar_start = 0x7f02013b;
+        public static final int ic_actionbar_start_dim = 0x7f02013c;
+        public static final int ic_actionbar_student = 0x7f02013d;
+        public static final int ic_actionbar_timeline = 0x7f02013e;
+        public static final int ic_actionbar_timeline_dim = 0x7f02013f;
+        public static final int ic_actionbar_upload = 0x7f020140;
+        public static final int ic_actionbar_view_list = 0x7f020141;
+        public static final int ic_actionbar_view_thumbnail = 0x7f020142;
+        public static final int ic_add = 0x7f020143;
+        public static final int ic_attachment = 0x7f020144;
+        public static final int ic_collection = 0x7f020145;
+        public static final int ic_copytoquizbank = 0x7f020146;
+        public static final int ic_delete = 0x7f020147;
+        public static final int ic_download = 0x7f020148;
+        public static final int ic_launcher = 0x7f020149;
+        public static final int ic_lms_add_category = 0x7f02014a;
+        public static final int ic_lms_add_category_dim = 0x7f02014b;
+        public static final int ic_lms_create_students = 0x7f02014c;
+        public static final int ic_lms_create_students_dim = 0x7f02014d;
+        public static final int ic_lms_delete_students = 0x7f02014e;
+        public static final int ic_lms_delete_students_dim = 0x7f02014f;
+        public static final int ic_lms_edit_category = 0x7f020150;
+        public static final int ic_lms_edit_category_dim = 0x7f020151;
+        public static final int ic_search = 0x7f020152;
+        public static final int ic_start = 0x7f020153;
+        public static final int ic_stop = 0x7f020154;
+        public static final int ic_toolbar_add_dim = 0x7f020155;
+        public static final int ic_toolbar_add_normal = 0x7f020156;
+        public static final int ic_toolbar_add_press = 0x7f020157;
+        public static final int ic_toolbar_eraser_normal = 0x7f020158;
+        public static final int ic_toolbar_eraser_press = 0x7f020159;
+        public static final int ic_toolbar_eraserall_normal = 0x7f02015a;
+        public static final int ic_toolbar_hidetoolbar_normal = 0x7f02015b;
+        public static final int ic_toolbar_hidetoolbar_press = 0x7f02015c;
+        public static final int ic_toolbar_inputtext = 0x7f02015d;
+        public static final int ic_toolbar_inputtext_press = 0x7f02015e;
+        public static final int ic_toolbar_pen_normal = 0x7f02015f;
+        public static final int ic_toolbar_pen_press = 0x7f020160;
+        public static final int ic_toolbar_pencil_normal = 0x7f020161;
+        public static final int ic_toolbar_pencil_press = 0x7f020162;
+        public static final int ic_toolbar_pointer_normal = 0x7f020163;
+        public static final int ic_toolbar_pointer_press = 0x7f020164;
+        public static final int ic_toolbar_redo_dim = 0x7f020165;
+        public static final int ic_toolbar_redo_normal = 0x7f020166;
+        public static final int ic_toolbar_redo_press = 0x7f020167;
+        public static final int ic_toolbar_save_normal = 0x7f020168;
+        public static final int ic_toolbar_setting_normal = 0x7f020169;
+        public static final int ic_toolbar_undo_dim = 0x7f02016a;
+        public static final int ic_toolbar_undo_normal = 0x7f02016b;
+        public static final int ic_toolbar_undo_press = 0x7f02016c;
+        public static final int ico_backmonth = 0x7f02016d;
+        public static final int ico_nextmonth = 0x7f02016e;
+        public static final int icon = 0x7f02016f;
+        public static final int icon_assign_download_1 = 0x7f020170;
+        public static final int icon_assign_download_2 = 0x7f020171;
+        public static final int icon_assign_download_3 = 0x7f020172;
+        public static final int icon_close = 0x7f020173;
+        public static final int icon_default_image = 0x7f020174;
+        public static final int icon_delete = 0x7f020175;
+        public static final int icon_duplicate = 0x7f020176;
+        public static final int icon_edit = 0x7f020177;
+        public static final int icon_popup_send_file_icon = 0x7f020178;
+        public static final int icon_save = 0x7f020179;
+        public static final int icon_save_disable = 0x7f02017a;
+        public static final int icon_search = 0x7f02017b;
+        public static final int icon_title_assignments = 0x7f02017c;
+        public static final int icon_title_coursefile = 0x7f02017d;
+        public static final int img_add_course_module = 0x7f02017e;
+        public static final int img_add_course_module_press = 0x7f02017f;
+        public static final int img_add_new_group = 0x7f020180;
+        public static final int img_add_student = 0x7f020181;
+        public static final int img_error40 = 0x7f020182;
+        public static final int img_no_contents = 0x7f020183;
+        public static final int img_nodata40 = 0x7f020184;
+        public static final int ims_actionbar_item_background_selector = 0x7f020185;
+        public static final int ims_actionbar_item_divider = 0x7f020186;
+        public static final int ims_actionbar_submenu_selector = 0x7f020187;
+        public static final int ims_actionbar_tab_bg = 0x7f020188;
+        public static final int ims_bt_action_item_selector = 0x7f020189;
+        public static final int ims_btn_selector_round_check = 0x7f02018a;
+        public static final int ims_edit_textfield_selector = 0x7f02018b;
+        public static final int ims_leftview_tab_line_selector = 0x7f02018c;
+        public static final int ims_page_navigation_bar_page_delete_selector = 0x7f02018d;
+        public static final int ims_pointer_01 = 0x7f02018e;
+        public static final int ims_pointer_02 = 0x7f02018f;
+        public static final int ims_pointer_03 = 0x7f020190;
+        public static final int ims_pointer_04 = 0x7f020191;
+        public static final int ims_pointer_05 = 0x7f020192;
+        public static final int ims_pointer_06 = 0x7f020193;
+        public static final int ims_pointer_07 = 0x7f020194;
+        public static final int ims_pointer_08 = 0x7f020195;
+        public static final int ims_pointer_09 = 0x7f020196;
+        public static final int ims_pointer_10 = 0x7f020197;
+        public static final int ims_pointer_11 = 0x7f020198;
+        public static final int ims_pointer_12 = 0x7f020199;
+        public static final int ims_pointer_13 = 0x7f02019a;
+        public static final int ims_pointer_14 = 0x7f02019b;
+        public static final int ims_pointer_15 = 0x7f02019c;
+        public static final int ims_students_group_leader_icon = 0x7f02019d;
+        public static final int ims_students_group_leader_icon_dim = 0x7f02019e;
+        public static final int ims_teacher_tab_text_selector = 0x7f02019f;
+        public static final int ims_textfield_selector = 0x7f0201a0;
+        public static final int ims_toolbar_ic_eraser_selector = 0x7f0201a1;
+        public static final int ims_toolbar_ic_pencil_selector = 0x7f0201a2;
+        public static final int ims_toolbar_ic_redo_selector = 0x7f0201a3;
+        public static final int ims_toolbar_ic_undo_selector = 0x7f0201a4;
+        public static final int input_field_selector = 0x7f0201a5;
+        public static final int large_btn_close = 0x7f0201a6;
+        public static final int large_btn_play = 0x7f0201a7;
+        public static final int launcher_8_student_nocourse_icon = 0x7f0201a8;
+        public static final int launcher_actionbar_icon_createcourse = 0x7f0201a9;
+        public static final int launcher_actionbar_icon_createcourse_dim = 0x7f0201aa;
+        public static final int launcher_actionbar_icon_createcourse_press = 0x7f0201ab;
+        public static final int launcher_actionbar_icon_editmycourses = 0x7f0201ac;
+        public static final int launcher_actionbar_icon_editmycourses_dim = 0x7f0201ad;
+        public static final int launcher_actionbar_icon_editmycourses_press = 0x7f0201ae;
+        public static final int launcher_actionbar_icon_forums = 0x7f0201af;
+        public static final int launcher_actionbar_icon_forums_dim = 0x7f0201b0;
+        public static final int launcher_actionbar_icon_forums_press = 0x7f0201b1;
+        public static final int launcher_actionbar_icon_signout = 0x7f0201b2;
+        public static final int launcher_actionbar_icon_signout_dim = 0x7f0201b3;
+        public static final int launcher_actionbar_icon_signout_press = 0x7f0201b4;
+        public static final int launcher_add_image_btn_normal = 0x7f0201b5;
+        public static final int launcher_add_image_btn_press = 0x7f0201b6;
+        public static final int launcher_content_clear_btn_brown = 0x7f0201b7;
+        public static final int launcher_content_clear_btn_brown_press = 0x7f0201b8;
+        public static final int launcher_content_clear_btn_gray = 0x7f0201b9;
+        public static final int launcher_content_clear_btn_gray_press = 0x7f0201ba;
+        public static final int launcher_content_clear_btn_nor_01 = 0x7f0201bb;
+        public static final int launcher_content_clear_btn_nor_02 = 0x7f0201bc;
+        public static final int launcher_content_clear_btn_press = 0x7f0201bd;
+        public static final int launcher_course_bg = 0x7f0201be;
+        public static final int launcher_drawer_icon_art_01 = 0x7f0201bf;
+        public static final int launcher_drawer_icon_art_02 = 0x7f0201c0;
+        public static final int launcher_drawer_icon_art_03 = 0x7f0201c1;
+        public static final int launcher_drawer_icon_art_04 = 0x7f0201c2;
+        public static final int launcher_drawer_icon_bell = 0x7f0201c3;
+        public static final int launcher_drawer_icon_book = 0x7f0201c4;
+        public static final int launcher_drawer_icon_compose = 0x7f0201c5;
+        public static final int launcher_drawer_icon_doing_course = 0x7f0201c6;
+        public static final int launcher_drawer_icon_editcourses = 0x7f0201c7;
+        public static final int launcher_drawer_icon_flag = 0x7f0201c8;
+        public static final int launcher_drawer_icon_geography_01 = 0x7f0201c9;
+        public static final int launcher_drawer_icon_geography_02 = 0x7f0201ca;
+        public static final int launcher_drawer_icon_geography_03 = 0x7f0201cb;
+        public static final int launcher_drawer_icon_geography_04 = 0x7f0201cc;
+        public static final int launcher_drawer_icon_graduation = 0x7f0201cd;
+        public static final int launcher_drawer_icon_history_01 = 0x7f0201ce;
+        public static final int launcher_drawer_icon_history_02 = 0x7f0201cf;
+        public static final int launcher_drawer_icon_history_03 = 0x7f0201d0;
+        public static final int launcher_drawer_icon_history_04 = 0x7f0201d1;
+        public static final int launcher_drawer_icon_home = 0x7f0201d2;
+        public static final int launcher_drawer_icon_language_01 = 0x7f0201d3;
+        public static final int launcher_drawer_icon_language_02 = 0x7f0201d4;
+        public static final int launcher_drawer_icon_language_03 = 0x7f0201d5;
+        public static final int launcher_drawer_icon_language_04 = 0x7f0201d6;
+        public static final int launcher_drawer_icon_library = 0x7f0201d7;
+        public static final int launcher_drawer_icon_math_01 = 0x7f0201d8;
+        public static final int launcher_drawer_icon_math_02 = 0x7f0201d9;
+        public static final int launcher_drawer_icon_math_03 = 0x7f0201da;
+        public static final int launcher_drawer_icon_math_04 = 0x7f0201db;
+        public static final int launcher_drawer_icon_medal = 0x7f0201dc;
+        public static final int launcher_drawer_icon_message = 0x7f0201dd;
+        public static final int launcher_drawer_icon_music_01 = 0x7f0201de;
+        public static final int launcher_drawer_icon_music_02 = 0x7f0201df;
+        public static final int launcher_drawer_icon_music_03 = 0x7f0201e0;
+        public static final int launcher_drawer_icon_music_04 = 0x7f0201e1;
+        public static final int launcher_drawer_icon_mystudents = 0x7f0201e2;
+        public static final int launcher_drawer_icon_notices = 0x7f0201e3;
+        public static final int launcher_drawer_icon_pencilbox = 0x7f0201e4;
+        public static final int launcher_drawer_icon_physical_01 = 0x7f0201e5;
+        public static final int launcher_drawer_icon_physical_02 = 0x7f0201e6;
+        public static final int launcher_drawer_icon_physical_03 = 0x7f0201e7;
+        public static final int launcher_drawer_icon_physical_04 = 0x7f0201e8;
+        public static final int launcher_drawer_icon_quizbank = 0x7f0201e9;
+        public static final int launcher_drawer_icon_schoolbus = 0x7f0201ea;
+        public static final int launcher_drawer_icon_science_01 = 0x7f0201eb;
+        public static final int launcher_drawer_icon_science_02 = 0x7f0201ec;
+        public static final int launcher_drawer_icon_science_03 = 0x7f0201ed;
+        public static final int launcher_drawer_icon_science_04 = 0x7f0201ee;
+        public static final int launcher_drawer_icon_settings = 0x7f0201ef;
+        public static final int launcher_drawer_icon_signout = 0x7f0201f0;
+        public static final int launcher_drawer_icon_socialstudies_01 = 0x7f0201f1;
+        public static final int launcher_drawer_icon_socialstudies_02 = 0x7f0201f2;
+        public static final int launcher_drawer_icon_socialstudies_03 = 0x7f0201f3;
+        public static final int launcher_drawer_icon_socialstudies_04 = 0x7f0201f4;
+        public static final int launcher_drawer_icon_technology_01 = 0x7f0201f5;
+        public static final int launcher_drawer_icon_technology_02 = 0x7f0201f6;
+        public static final int launcher_drawer_icon_technology_03 = 0x7f0201f7;
+        public static final int launcher_drawer_icon_technology_04 = 0x7f0201f8;
+        public static final int launcher_frame_bg = 0x7f0201f9;
+        public static final int launcher_frame_bg_no_img = 0x7f0201fa;
+        public static final int launcher_list_clip_icon = 0x7f0201fb;
+        public static final int launcher_setting_about_logo = 0x7f0201fc;
+        public static final int launcher_star_icon_d = 0x7f0201fd;
+        public static final int launcher_star_icon_n = 0x7f0201fe;
+        public static final int launcher_student_bg = 0x7f0201ff;
+        public static final int launcher_tab_star_icon = 0x7f020200;
+        public static final int launcher_teacher_bg = 0x7f020201;
+        public static final int layout_background = 0x7f020202;
+
+        // library
+        public static final int library_actionbar_addfolder = 0x7f020203;
+        public static final int library_actionbar_addfolder_dim = 0x7f020204;
+        public static final int library_actionbar_addfolder_press = 0x7f020205;
+        public static final int library_actionbar_copy = 0x7f020206;
+        public static final int library_actionbar_copy_dim = 0x7f020207;
+        public static final int library_actionbar_copy_press = 0x7f020208;
+        public static final int library_actionbar_cut = 0x7f020209;
+        public static final int library_actionbar_cut_dim = 0x7f02020a;
+        public static final int library_actionbar_cut_press = 0x7f02020b;
+        public static final int library_actionbar_delete = 0x7f02020c;
+        public static final int library_actionbar_delete_dim = 0x7f02020d;
+        public static final int library_actionbar_delete_press = 0x7f02020e;
+        public static final int library_actionbar_download = 0x7f02020f;
+        public static final int library_actionbar_download_dim = 0x7f020210;
+        public static final int library_actionbar_download_press = 0x7f020211;
+        public static final int library_actionbar_rename = 0x7f020212;
+        public static final int library_actionbar_rename_dim = 0x7f020213;
+        public static final int library_actionbar_rename_press = 0x7f020214;
+        public static final int library_actionbar_search = 0x7f020215;
+        public static final int library_actionbar_search_dim = 0x7f020216;
+        public static final int library_actionbar_search_press = 0x7f020217;
+        public static final int library_actionbar_select = 0x7f020218;
+        public static final int library_actionbar_select_dim = 0x7f020219;
+        public static final int library_actionbar_select_press = 0x7f02021a;
+        public static final int library_actionbar_setcourse = 0x7f02021b;
+        public static final int library_actionbar_setcourse_dim = 0x7f02021c;
+        public static final int library_actionbar_setcourse_press = 0x7f02021d;
+        public static final int library_actionbar_sync = 0x7f02021e;
+        public static final int library_actionbar_sync_dim = 0x7f02021f;
+        public static final int library_actionbar_sync_press = 0x7f020220;
+        public static final int library_actionbar_upload = 0x7f020221;
+        public static final int library_actionbar_upload_dim = 0x7f020222;
+        public static final int library_actionbar_upload_press = 0x7f020223;
+        public static final int library_actionbar_viewbylist = 0x7f020224;
+        public static final int library_actionbar_viewbylist_dim = 0x7f020225;
+        public static final int library_actionbar_viewbylist_press = 0x7f020226;
+        public static final int library_actionbar_viewbythumbnail = 0x7f020227;
+        public static final int library_actionbar_viewbythumbnail_dim = 0x7f020228;
+        public static final int library_actionbar_viewbythumbnail_press = 0x7f020229;
+        public static final int library_folder_id_icon_add = 0x7f02022a;
+        public static final int library_folder_id_icon_art_01 = 0x7f02022b;
+        public static final int library_folder_id_icon_art_02 = 0x7f02022c;
+        public static final int library_folder_id_icon_art_03 = 0x7f02022d;
+        public static final int library_folder_id_icon_art_04 = 0x7f02022e;
+        public static final int library_folder_id_icon_backup = 0x7f02022f;
+        public static final int library_folder_id_icon_bell = 0x7f020230;
+        public static final int library_folder_id_icon_book = 0x7f020231;
+        public static final int library_folder_id_icon_compose = 0x7f020232;
+        public static final int library_folder_id_icon_download = 0x7f020233;
+        public static final int library_folder_id_icon_flag = 0x7f020234;
+        public static final int library_folder_id_icon_geography_01 = 0x7f020235;
+        public static final int library_folder_id_icon_geography_02 = 0x7f020236;
+        public static final int library_folder_id_icon_geography_03 = 0x7f020237;
+        public static final int library_folder_id_icon_geography_04 = 0x7f020238;
+        public static final int library_folder_id_icon_graduation = 0x7f020239;
+        public static final int library_folder_id_icon_graduationcap = 0x7f02023a;
+        public static final int library_folder_id_icon_history_01 = 0x7f02023b;
+        public static final int library_folder_id_icon_history_02 = 0x7f02023c;
+        public static final int library_folder_id_icon_history_03 = 0x7f02023d;
+        public static final int library_folder_id_icon_history_04 = 0x7f02023e;
+        public static final int library_folder_id_icon_language_01 = 0x7f02023f;
+        public static final int library_folder_id_icon_language_02 = 0x7f020240;
+        public static final int library_folder_id_icon_language_03 = 0x7f020241;
+        public static final int library_folder_id_icon_language_04 = 0x7f020242;
+        public static final int library_folder_id_icon_math_01 = 0x7f020243;
+        public static final int library_folder_id_icon_math_02 = 0x7f020244;
+        public static final int library_folder_id_icon_math_03 = 0x7f020245;
+        public static final int library_folder_id_icon_math_04 = 0x7f020246;
+        public static final int library_folder_id_icon_medal = 0x7f020247;
+        public static final int library_folder_id_icon_music_01 = 0x7f020248;
+        public static final int library_folder_id_icon_music_02 = 0x7f020249;
+        public static final int library_folder_id_icon_music_03 = 0x7f02024a;
+        public static final int library_folder_id_icon_music_04 = 0x7f02024b;
+        public static final int library_folder_id_icon_new = 0x7f02024c;
+        public static final int library_folder_id_icon_pencilbox = 0x7f02024d;
+        public static final int library_folder_id_icon_physical_01 = 0x7f02024e;
+        public static final int library_folder_id_icon_physical_02 = 0x7f02024f;
+        public static final int library_folder_id_icon_physical_03 = 0x7f020250;
+        public static final int library_folder_id_icon_physical_04 = 0x7f020251;
+        public static final int library_folder_id_icon_private = 0x7f020252;
+        public static final int library_folder_id_icon_public = 0x7f020253;
+        public static final int library_folder_id_icon_schoolbus = 0x7f020254;
+        public static final int library_folder_id_icon_science_01 = 0x7f020255;
+        public static final int library_folder_id_icon_science_02 = 0x7f020256;
+        public static final int library_folder_id_icon_science_03 = 0x7f020257;
+        public static final int library_folder_id_icon_science_04 = 0x7f020258;
+        public static final int library_folder_id_icon_socialstudies_01 = 0x7f020259;
+        public static final int library_folder_id_icon_socialstudies_02 = 0x7f02025a;
+        public static final int library_folder_id_icon_socialstudies_03 = 0x7f02025b;
+        public static final int library_folder_id_icon_socialstudies_04 = 0x7f02025c;
+        public static final int library_folder_id_icon_technology_01 = 0x7f02025d;
+        public static final int library_folder_id_icon_technology_02 = 0x7f02025e;
+        public static final int library_folder_id_icon_technology_03 = 0x7f02025f;
+        public static final int library_folder_id_icon_technology_04 = 0x7f020260;
+        public static final int library_title_icon = 0x7f020261;
+
+        // link and list
+        public static final int link = 0x7f020262;
+        public static final int link_bottom = 0x7f020263;
+        public static final int link_medium = 0x7f020264;
+        public static final int link_top = 0x7f020265;
+        public static final int link_top_middle = 0x7f020266;
+        public static final int list_bubble = 0x7f020267;
+        public static final int list_bubble_p = 0x7f020268;
+        public static final int list_dot = 0x7f020269;
+        public static final int list_dot_02 = 0x7f02026a;
+        public static final int list_focused_holo = 0x7f02026b;
+        public static final int list_icon_compress = 0x7f02026c;
+        public static final int list_icon_compress_dim = 0x7f02026d;
+        public static final int list_icon_doc = 0x7f02026e;
+        public static final int list_icon_doc_dim = 0x7f02026f;
+        public static final int list_icon_email = 0x7f020270;
+        public static final int list_icon_email_dim = 0x7f020271;
+        public static final int list_icon_etc = 0x7f020272;
+        public static final int list_icon_etc_dim = 0x7f020273;
+        public static final int list_icon_folder_backup = 0x7f020274;
+        public static final int list_icon_folder_download = 0x7f020275;
+        public static final int list_icon_folder_newlesson = 0x7f020276;
+        public static final int list_icon_html = 0x7f020277;
+        public static final int list_icon_html_dim = 0x7f020278;
+        public static final int list_icon_hwp = 0x7f020279;
+        public static final int list_icon_hwp_dim = 0x7f02027a;
+        public static final int list_icon_images = 0x7f02027b;
+        public static final int list_icon_images_dim = 0x7f02027c;
+        public static final int list_icon_jungeum_global = 0x7f02027d;
+        public static final int list_icon_jungeum_global_dim = 0x7f02027e;
+        public static final int list_icon_memo = 0x7f02027f;
+        public static final int list_icon_memo_dim = 0x7f020280;
+        public static final int list_icon_memo_penless = 0x7f020281;
+        public static final int list_icon_memo_penless_dim = 0x7f020282;
+        public static final int list_icon_mp4 = 0x7f020283;
+        public static final int list_icon_mp4_dim = 0x7f020284;
+        public static final int list_icon_music = 0x7f020285;
+        public static final int list_icon_music_dim = 0x7f020286;
+        public static final int list_icon_pdf = 0x7f020287;
+        public static final int list_icon_pdf_dim = 0x7f020288;
+        public static final int list_icon_ppt = 0x7f020289;
+        public static final int list_icon_ppt_dim = 0x7f02028a;
+        public static final int list_icon_rtf = 0x7f02028b;
+        public static final int list_icon_rtf_dim = 0x7f02028c;
+        public static final int list_icon_smemo = 0x7f02028d;
+        public static final int list_icon_smemo_dim = 0x7f02028e;
+        public static final int list_icon_smemo_penless = 0x7f02028f;
+        public static final int list_icon_smemo_penless_dim = 0x7f020290;
+        public static final int list_icon_theme = 0x7f020291;
+        public static final int list_icon_theme_dim = 0x7f020292;
+        public static final int list_icon_txt = 0x7f020293;
+        public static final int list_icon_txt_dim = 0x7f020294;
+        public static final int list_icon_vcalendar = 0x7f020295;
+        public static final int list_icon_vcalendar_dim = 0x7f020296;
+        public static final int list_icon_vcard = 0x7f020297;
+        public static final int list_icon_vcard_dim = 0x7f020298;
+        public static final int list_icon_video = 0x7f020299;
+        public static final int list_icon_video_dim = 0x7f02029a;
+        public static final int list_icon_xls = 0x7f02029b;
+        public static final int list_icon_xls_dim = 0x7f02029c;
+        public static final int list_longpressed_holo = 0x7f02029d;
+        public static final int list_pressed_holo_light = 0x7f02029e;
+        public static final int list_selector_background_transition_holo_light = 0x7f02029f;
+        public static final int list_selector_disabled_holo_light = 0x7f0202a0;
+        public static final int list_selector_holo_light = 0x7f0202a1;
+        public static final int list_selector_holo_light_quizlist = 0x7f0202a2;
+        public static final int list_selector_row_item = 0x7f0202a3;
+        public static final int list_tumbnail_default01 = 0x7f0202a4;
+        public static final int listitem_background_inbox_style01 = 0x7f0202a5;
+        public static final int listitem_background_sentbox_style01 = 0x7f0202a6;
+
+        public static final int lms_actionbar_icon_download = 0x7f0202a7;
+        public static final int lms_actionbar_icon_download_dim = 0x7f0202a8;
+        public static final int lms_actionbar_icon_download_press = 0x7f0202a9;
+        public static final int lms_actionbar_icon_rename = 0x7f0202aa;
+        public static final int lms_actionbar_icon_rename_dim = 0x7f0202ab;
+        public static final int lms_actionbar_icon_rename_press = 0x7f0202ac;
+        public static final int lms_actionbar_icon_select = 0x7f0202ad;
+        public static final int lms_actionbar_icon_select_dim = 0x7f0202ae;
+        public static final int lms_actionbar_icon_select_press = 0x7f0202af;
+        public static final int lms_actionbar_icon_setcourse = 0x7f0202b0;
+        public static final int lms_actionbar_icon_setcourse_dim = 0x7f0202b1;
+        public static final int lms_actionbar_icon_setcourse_press = 0x7f0202b2;
+        public static final int lms_actionbar_icon_shortby = 0x7f0202b3;
+        public static final int lms_actionbar_icon_shortby_dim = 0x7f0202b4;
+        public static final int lms_actionbar_icon_shortby_press = 0x7f0202b5;
+        public static final int lms_actionbar_item_divider = 0x7f0202b6;
+        public static final int lms_actionbar_item_selector = 0x7f0202b7;
+        public static final int lms_basic_list_pressed_bg = 0x7f0202b8;
+        public static final int lms_board_selector_list_bubble = 0x7f0202b9;
+        public static final int lms_bottom_bg = 0x7f0202ba;
+        public static final int lms_btn_action_item_selector = 0x7f0202bb;
+        public static final int lms_btn_icon_del = 0x7f0202bc;
+        public static final int lms_btn_icon_send_comment = 0x7f0202bd;
+        public static final int lms_btn_list_contents_menu_arrow_down = 0x7f0202be;
+        public static final int lms_btn_list_contents_menu_arrow_up = 0x7f0202bf;
+        public static final int lms_btn_popup_assign = 0x7f0202c0;
+        public static final int lms_btn_popup_assign_dim = 0x7f0202c1;
+        public static final int lms_btn_popup_assign_press = 0x7f0202c2;
+        public static final int lms_btn_popup_assign_select = 0x7f0202c3;
+        public static final int lms_btn_quiz_list_contents_menu_arrow_down = 0x7f0202c4;
+        public static final int lms_btn_quiz_list_contents_menu_arrow_up = 0x7f0202c5;
+
+        // action button selectors
+        public static final int lms_btn_selector_action_add = 0x7f0202c6;
+        public static final int lms_btn_selector_action_cancel = 0x7f0202c7;
+        public static final int lms_btn_selector_action_copy = 0x7f0202c8;
+        public static final int lms_btn_selector_action_create = 0x7f0202c9;
+        public static final int lms_btn_selector_action_create_folder = 0x7f0202ca;
+        public static final int lms_btn_selector_action_cut = 0x7f0202cb;
+        public static final int lms_btn_selector_action_delete = 0x7f0202cc;
+        public static final int lms_btn_selector_action_done = 0x7f0202cd;
+        public static final int lms_btn_selector_action_download = 0x7f0202ce;
+        public static final int lms_btn_selector_action_list_view = 0x7f0202cf;
+        public static final int lms_btn_selector_action_paste = 0x7f0202d0;
+        public static final int lms_btn_selector_action_rename = 0x7f0202d1;
+        public static final int lms_btn_selector_action_save = 0x7f0202d2;
+        public static final int lms_btn_selector_action_save_and_start = 0x7f0202d3;
+        public static final int lms_btn_selector_action_search = 0x7f0202d4;
+        public static final int lms_btn_selector_action_select = 0x7f0202d5;
+        public static final int lms_btn_selector_action_set = 0x7f0202d6;
+        public static final int lms_btn_selector_action_setcourse = 0x7f0202d7;
+        public static final int lms_btn_selector_action_share = 0x7f0202d8;
+        public static final int lms_btn_selector_action_thumnail_view = 0x7f0202d9;
+        public static final int lms_btn_selector_action_time_view = 0x7f0202da;
+        public static final int lms_btn_selector_action_upload = 0x7f0202db;
+
+        public static final int lms_btn_selector_attachment = 0x7f0202dc;
+        public static final int lms_btn_selector_basic = 0x7f0202dd;
+        public static final int lms_btn_selector_close = 0x7f0202de;
+        public static final int lms_btn_selector_common_navigation_list_arrow = 0x7f0202df;
+        public static final int lms_btn_selector_common_navigation_list_no_arrow = 0x7f0202e0;
+        public static final int lms_btn_selector_common_navigation_list_no_arrow_default = 0x7f0202e1;
+        public static final int lms_btn_selector_contents_arrow_bottom = 0x7f0202e2;
+        public static final int lms_btn_selector_contents_arrow_down = 0x7f0202e3;
+        public static final int lms_btn_selector_contents_arrow_top = 0x7f0202e4;
+        public static final int lms_btn_selector_contents_arrow_up = 0x7f0202e5;
+
+        // Course detail
+        public static final int lms_btn_selector_course_detail_contents_bg = 0x7f0202e6;
+        public static final int lms_btn_selector_course_detail_download_cancel = 0x7f0202e7;
+        public static final int lms_btn_selector_course_detail_module_add = 0x7f0202e8;
+        public static final int lms_btn_selector_course_detail_reorder = 0x7f0202e9;
+        public static final int lms_btn_selector_course_detail_report_btn = 0x7f0202ea;
+        public static final int lms_btn_selector_course_detail_start_course_big = 0x7f0202eb;
+        public static final int lms_btn_selector_course_detail_start_course_small = 0x7f0202ec;
+        public static final int lms_btn_selector_course_detail_toggle = 0x7f0202ed;
+
+        public static final int lms_btn_selector_drawingpad_redo = 0x7f0202ee;
+        public static final int lms_btn_selector_drawingpad_undo = 0x7f0202ef;
+        public static final int lms_btn_selector_edit_btn = 0x7f0202f0;
+        public static final int lms_btn_selector_gridview_foreground = 0x7f0202f1;
+
+        public static final int lms_btn_selector_group_addgroup2 = 0x7f0202f2;
+        public static final int lms_btn_selector_group_message = 0x7f0202f3;
+        public static final int lms_btn_selector_launcher_notice_board = 0x7f0202f4;
+
+        public static final int lms_btn_selector_library_search_btn = 0x7f0202f5;
+        public static final int lms_btn_selector_login = 0x7f0202f6;
+        public static final int lms_btn_selector_quizbank_arrow_down = 0x7f0202f7;
+        public static final int lms_btn_selector_quizbank_arrow_up = 0x7f0202f8;
+        public static final int lms_btn_selector_select_list_header = 0x7f0202f9;
+        public static final int lms_btn_selector_students_add_category = 0x7f0202fa;
+        public static final int lms_btn_selector_students_create_student = 0x7f0202fb;
+        public static final int lms_btn_selector_students_delete_student = 0x7f0202fc;
+        public static final int lms_btn_selector_students_edit_category = 0x7f0202fd;
+
+        public static final int lms_color_selector_course_detail_assignments_list_count = 0x7f0202fe;
+        public static final int lms_color_selector_course_detail_assignments_list_date = 0x7f0202ff;
+        public static final int lms_color_selector_course_detail_assignments_list_title = 0x7f020300;
+        public static final int lms_common_btn_bg = 0x7f020301;
+        public static final int lms_common_dialog_btn_bg = 0x7f020302;
+        public static final int lms_common_left_btn_bg = 0x7f020303;
+        public static final int lms_common_right_btn_bg = 0x7f020304;
+        public static final int lms_course_detail_image_border = 0x7f020305;
+        public static final int lms_dotted_line = 0x7f020306;
+        public static final int lms_duplicate_image_boarder = 0x7f020307;
+        public static final int lms_edit_category_add_members = 0x7f020308;
+        public static final int lms_edit_category_title_bg = 0x7f020309;
+        public static final int lms_file_download_progressbar = 0x7f02030a;
+        public static final int lms_home_help_selector = 0x7f02030b;
+        public static final int lms_icon_reorder = 0x7f02030c;
+        public static final int lms_icon_reorder_01 = 0x7f02030d;
+        public static final int lms_icon_reorder_01_press = 0x7f02030e;
+        public static final int lms_icon_reorder_02 = 0x7f02030f;
+        public static final int lms_icon_reorder_02_press = 0x7f020310;
+        public static final int lms_image_border = 0x7f020311;
+        public static final int lms_input_field_selector = 0x7f020312;
+        public static final int lms_layout_selector_board = 0x7f020313;
+        public static final int lms_list_bubble = 0x7f020314;
+        public static final int lms_list_popup_bg = 0x7f020315;
+        public static final int lms_list_selector_drawer_title = 0x7f020316;
+        public static final int lms_member_profile_image_border = 0x7f020317;
+        public static final int lms_mini_popup_list_pressed = 0x7f020318;
+        public static final int lms_module_add_bg = 0x7f020319;
+        public static final int lms_module_bg_normal = 0x7f02031a;
+        public static final int lms_module_bg_normal_b = 0x7f02031b;
+        public static final int lms_module_bg_normal_b_02 = 0x7f02031c;
+        public static final int lms_module_bg_normal_m = 0x7f02031d;
+        public static final int lms_module_bg_normal_t = 0x7f02031e;
+        public static final int lms_module_bg_overview = 0x7f02031f;
+        public static final int lms_module_bg_overview_b = 0x7f020320;
+        public static final int lms_module_bg_overview_b_02 = 0x7f020321;
+        public static final int lms_module_bg_overview_m = 0x7f020322;
+        public static final int lms_module_bg_overview_t = 0x7f020323;
+        public static final int lms_module_bg_reoder = 0x7f020324;
+        public static final int lms_module_report_btn = 0x7f020325;
+        public static final int lms_module_report_btn_press = 0x7f020326;
+
+        // Create student popup
+        public static final int lms_popup_create_student_btn = 0x7f020327;
+        public static final int lms_popup_create_student_no_picture = 0x7f020328;
+
+        public static final int lms_popup_help_image = 0x7f020329;
+        public static final int lms_popup_no_picture = 0x7f02032a;
+
+        // Recorder files
+        public static final int lms_recorder_file_bg_01 = 0x7f02032b;
+        public static final int lms_recorder_file_bg_02 = 0x7f02032c;
+        public static final int lms_recorder_file_icon_01 = 0x7f02032d;
+        public static final int lms_recorder_file_icon_02 = 0x7f02032e;
+
+        // Report buttons
+        public static final int lms_report_button_attach_n = 0x7f02032f;
+        public static final int lms_report_button_attach_p = 0x7f020330;
+        public static final int lms_report_button_cancel_n = 0x7f020331;
+		public static final int lms_report_button_cancel_p = 0x7f020332;
+
+		public static final int lms_report_button_check_n = 0x7f020333;
+
+		public static final int lms_report_icon_add = 0x7f020334;
+
+		public static final int lms_report_icon_cancel = 0x7f020335;
+
+		public static final int lms_selector_assignments_group_row_expand = 0x7f020336;
+
+		public static final int lms_selector_checkbox = 0x7f020337;
+
+		public static final int lms_selector_checkbox_group_leader = 0x7f020338;
+
+		public static final int lms_selector_checkbox_login = 0x7f020339;
+
+		public static final int lms_selector_icon_cancel = 0x7f02033a;
+
+		public static final int lms_selector_icon_delete = 0x7f02033b;
+
+		public static final int lms_selector_icon_edit = 0x7f02033c;
+
+		public static final int lms_selector_icon_save = 0x7f02033d;
+
+		public static final int lms_shape_launcher_notice_board_background = 0x7f02033e;
+
+		public static final int lms_spinner_actionbar = 0x7f02033f;
+
+		public static final int lms_spinner_selector = 0x7f020340;
+
+		public static final int lms_student_image_border = 0x7f020341;
+
+		public static final int lms_students_edit_group_frame = 0x7f020342;
+
+		public static final int lms_table_top_bg = 0x7f020343;
+
+		public static final int lms_text_selector_group_addgroup = 0x7f020344;
+
+		public static final int lms_textfield_search_selector = 0x7f020345;
+
+		public static final int lms_textfield_selector = 0x7f020346;
+
+		public static final int loading_img_20x20 = 0x7f020347;
+
+		public static final int loading_img_48x48 = 0x7f020348;
+
+		public static final int loading_toast_popup_bg = 0x7f020349;
+
+		public static final int locallibrary_icon_folder = 0x7f02034a;
+
+		public static final int main_class_bg_white = 0x7f02034b;
+
+		public static final int main_class_icon_shortcuts = 0x7f02034c;
+
+		public static final int mainmenu_icon_72 = 0x7f02034d;
+
+		public static final int menu_arrow_down = 0x7f02034e;
+
+		public static final int menu_arrow_down_p = 0x7f02034f;
+
+		public static final int menu_arrow_up = 0x7f020350;
+
+		public static final int menu_arrow_up_p = 0x7f020351;
+
+		public static final int menu_dropdown_panel = 0x7f020352;
+
+		public static final int message_bubble_receivedmessage_01 = 0x7f020353;
+
+		public static final int message_bubble_receivedmessage_01_focus = 0x7f020354;
+
+		public static final int message_bubble_receivedmessage_01_press = 0x7f020355;
+
+		public static final int message_bubble_sentmessage_01 = 0x7f020356;
+
+		public static final int message_bubble_sentmessage_01_focus = 0x7f020357;
+
+		public static final int message_bubble_sentmessage_01_press = 0x7f020358;
+
+		public static final int message_list_selector = 0x7f020359;
+
+		public static final int message_recipient_selector = 0x7f02035a;
+
+		public static final int message_selector_menu_apply = 0x7f02035b;
+
+		public static final int message_selector_menu_create = 0x7f02035c;
+
+		public static final int message_selector_menu_delete = 0x7f02035d;
+
+		public static final int message_selector_menu_send = 0x7f02035e;
+
+		public static final int message_send_btn_selector = 0x7f02035f;
+
+		public static final int mms_list_numberbox = 0x7f020360;
+
+		public static final int modul_icon_essential = 0x7f020361;
+
+		public static final int move_bg_text = 0x7f020362;
+
+		public static final int move_icon = 0x7f020363;
+
+		public static final int msg_btn_default = 0x7f020364;
+
+		public static final int msg_btn_disabled = 0x7f020365;
+
+		public static final int msg_btn_pressed = 0x7f020366;
+
+		public static final int msg_more_icon_selector = 0x7f020367;
+
+		public static final int no_check_icon_n = 0x7f020368;
+
+		public static final int no_item_contents = 0x7f020369;
+
+		public static final int no_item_launcher = 0x7f02036a;
+
+		public static final int no_item_quiz = 0x7f02036b;
+
+		public static final int no_item_reports = 0x7f02036c;
+
+		public static final int no_item_search = 0x7f02036d;
+
+		public static final int no_item_students = 0x7f02036e;
+
+		public static final int no_photo_student = 0x7f02036f;
+
+		public static final int no_photo_student_list = 0x7f020370;
+
+		public static final int pointer01 = 0x7f020371;
+
+		public static final int pointer05 = 0x7f020372;
+
+		public static final int pointer_ic_split02 = 0x7f020373;
+
+		public static final int popup_add_nor = 0x7f020374;
+
+		public static final int popup_add_pic = 0x7f020375;
+
+		public static final int popup_add_pic_tou = 0x7f020376;
+
+		public static final int popup_bg_middle = 0x7f020377;
+
+		public static final int popup_bg_softkey = 0x7f020378;
+
+		public static final int popup_bg_top = 0x7f020379;
+
+		public static final int popup_close_nor = 0x7f02037a;
+
+		public static final int popup_drawingpad_redo_nor = 0x7f02037b;
+
+		public static final int popup_drawingpad_redo_press = 0x7f02037c;
+
+		public static final int popup_drawingpad_undo_nor = 0x7f02037d;
+
+		public static final int popup_drawingpad_undo_press = 0x7f02037e;
+
+		public static final int popup_ic_cancel = 0x7f02037f;
+
+		public static final int popup_ic_done = 0x7f020380;
+
+		public static final int popup_ic_done_dim = 0x7f020381;
+
+		public static final int preference_title_bar_shadow = 0x7f020382;
+
+		public static final int progress_indeterminate_horizontal = 0x7f020383;
+
+		public static final int progress_rotate_20_20 = 0x7f020384;
+
+		public static final int progress_rotate_48_48 = 0x7f020385;
+
+		public static final int quickpanel_download_anim0 = 0x7f020386;
+
+		public static final int quickpanel_download_anim1 = 0x7f020387;
+
+		public static final int quickpanel_download_anim2 = 0x7f020388;
+
+		public static final int quickpanel_download_anim3 = 0x7f020389;
+
+		public static final int quickpanel_download_anim4 = 0x7f02038a;
+
+		public static final int quickpanel_download_anim5 = 0x7f02038b;
+
+		public static final int quickpanel_icon_samsungschool = 0x7f02038c;
+
+		public static final int quiz_actionbar_icon_viewbybar = 0x7f02038d;
+
+		public static final int quiz_actionbar_icon_viewdetail = 0x7f02038e;
+
+		public static final int quiz_actionbar_icon_viewfolder = 0x7f02038f;
+
+		public static final int quiz_bank_icon_quiz = 0x7f020390;
+
+		public static final int quiz_button_icon_addfromquizbank = 0x7f020391;
+
+		public static final int quiz_color_poll_box = 0x7f020392;
+
+		public static final int quiz_create_start_color_press = 0x7f020393;
+
+		public static final int quiz_create_start_color_select = 0x7f020394;
+
+		public static final int quiz_create_text = 0x7f020395;
+
+		public static final int quiz_graph_bg = 0x7f020396;
+
+		public static final int quiz_list_icon_01 = 0x7f020397;
+
+		public static final int quiz_list_icon_02 = 0x7f020398;
+
+		public static final int quiz_subject_icon = 0x7f020399;
+
+		public static final int quiz_subject_icon_down = 0x7f02039a;
+
+		public static final int quiz_subject_icon_down_press = 0x7f02039b;
+
+		public static final int quiz_subject_icon_up = 0x7f02039c;
+
+		public static final int quiz_subject_icon_up_press = 0x7f02039d;
+
+		public static final int quiz_subject_list_bg = 0x7f02039e;
+
+		public static final int quiz_subject_list_title_bg = 0x7f02039f;
+
+		public static final int quiz_subject_list_title_div = 0x7f0203a0;
+
+		public static final int quiz_submitted_list_icon_o = 0x7f0203a1;
+
+		public static final int quiz_submitted_list_icon_x = 0x7f0203a2;
+
+		public static final int quiz_subtitle_icon_01 = 0x7f0203a3;
+
+		public static final int quiz_subtitle_icon_02 = 0x7f0203a4;
+
+		public static final int recipient_select_tab_bg_selector = 0x7f0203a5;
+
+		public static final int recipient_select_tab_text_selector = 0x7f0203a6;
+
+		public static final int rte_ab_transparent = 0x7f0203a7;
+
+		public static final int rte_assign_toolbar_bg_tool_normal_01 = 0x7f0203a8;
+
+		public static final int rte_assign_toolbar_bg_tool_normal_02 = 0x7f0203a9;
+
+		public static final int rte_assign_toolbar_bg_tool_normal_03 = 0x7f0203aa;
+
+		public static final int rte_assign_toolbar_bg_tool_press_01 = 0x7f0203ab;
+
+		public static final int rte_assign_toolbar_bg_tool_press_02 = 0x7f0203ac;
+
+		public static final int rte_assign_toolbar_bg_tool_press_03 = 0x7f0203ad;
+
+		public static final int rte_attach_audio = 0x7f0203ae;
+
+		public static final int rte_attach_images = 0x7f0203af;
+
+		public static final int rte_attach_my_files = 0x7f0203b0;
+
+		public static final int rte_attach_myfiles = 0x7f0203b1;
+
+		public static final int rte_attach_penmemo = 0x7f0203b2;
+
+		public static final int rte_attach_pictures = 0x7f0203b3;
+
+		public static final int rte_btn_selector_drawingpad_redo = 0x7f0203b4;
+
+		public static final int rte_btn_selector_drawingpad_undo = 0x7f0203b5;
+
+		public static final int rte_btn_selector_launcher_notice_board = 0x7f0203b6;
+
+		public static final int rte_contents_list_bg = 0x7f0203b7;
+
+		public static final int rte_ic_toolbar_bgtext = 0x7f0203b8;
+
+		public static final int rte_ic_toolbar_bgtext_press = 0x7f0203b9;
+
+		public static final int rte_ic_toolbar_bold = 0x7f0203ba;
+
+		public static final int rte_ic_toolbar_bold_press = 0x7f0203bb;
+
+		public static final int rte_ic_toolbar_italic = 0x7f0203bc;
+
+		public static final int rte_ic_toolbar_italic_press = 0x7f0203bd;
+
+		public static final int rte_message_compose_text_color_000000_to_ffffff = 0x7f0203be;
+
+		public static final int rte_message_composer_font_bg_color = 0x7f0203bf;
+
+		public static final int rte_pen_color_focus_02 = 0x7f0203c0;
+
+		public static final int rte_popup_bg_middle = 0x7f0203c1;
+
+		public static final int rte_popup_drawingpad_redo_nor = 0x7f0203c2;
+
+		public static final int rte_popup_drawingpad_redo_press = 0x7f0203c3;
+
+		public static final int rte_popup_drawingpad_undo_nor = 0x7f0203c4;
+
+		public static final int rte_popup_drawingpad_undo_press = 0x7f0203c5;
+
+		public static final int rte_popup_ic_cancel = 0x7f0203c6;
+
+		public static final int rte_popup_ic_done = 0x7f0203c7;
+
+		public static final int rte_shape_launcher_notice_board_background = 0x7f0203c8;
+
+		public static final int rte_text_color_btn_general = 0x7f0203c9;
+
+		public static final int rte_toolbar_bg_tool_active_02 = 0x7f0203ca;
+
+		public static final int rte_toolbar_center_selector = 0x7f0203cb;
+
+		public static final int rte_toolbar_ic_bold_selector = 0x7f0203cc;
+
+		public static final int rte_toolbar_ic_italic_selector = 0x7f0203cd;
+
+		public static final int rte_toolbar_ic_textinput_selector = 0x7f0203ce;
+
+		public static final int rte_toolbar_left_selector = 0x7f0203cf;
+
+		public static final int rte_toolbar_right_selector = 0x7f0203d0;
+
+		public static final int rte_toolbar_selector_insert = 0x7f0203d1;
+
+		public static final int rte_topic_snote_title_bottom = 0x7f0203d2;
+
+		public static final int rte_webview = 0x7f0203d3;
+
+		public static final int sangsung_school_logo01 = 0x7f0203d4;
+
+		public static final int sangsung_school_logo_mark = 0x7f0203d5;
+
+		public static final int search_filed_cancel_n = 0x7f0203d6;
+
+		public static final int search_filed_cancel_press = 0x7f0203d7;
+
+		public static final int selector_select_all_bg = 0x7f0203d8;
+
+		public static final int set_course_default_art_01 = 0x7f0203d9;
+
+		public static final int set_course_default_art_02 = 0x7f0203da;
+
+		public static final int set_course_default_art_03 = 0x7f0203db;
+
+		public static final int set_course_default_art_04 = 0x7f0203dc;
+
+		public static final int set_course_default_bell = 0x7f0203dd;
+
+		public static final int set_course_default_book = 0x7f0203de;
+
+		public static final int set_course_default_compose = 0x7f0203df;
+
+		public static final int set_course_default_flag = 0x7f0203e0;
+
+		public static final int set_course_default_geography_01 = 0x7f0203e1;
+
+		public static final int set_course_default_geography_02 = 0x7f0203e2;
+
+		public static final int set_course_default_geography_03 = 0x7f0203e3;
+
+		public static final int set_course_default_geography_04 = 0x7f0203e4;
+
+		public static final int set_course_default_graduation = 0x7f0203e5;
+
+		public static final int set_course_default_graduationcap = 0x7f0203e6;
+
+		public static final int set_course_default_history_01 = 0x7f0203e7;
+
+		public static final int set_course_default_history_02 = 0x7f0203e8;
+
+		public static final int set_course_default_history_03 = 0x7f0203e9;
+
+		public static final int set_course_default_history_04 = 0x7f0203ea;
+
+		public static final int set_course_default_ink = 0x7f0203eb;
+
+		public static final int set_course_default_language_01 = 0x7f0203ec;
+
+		public static final int set_course_default_language_02 = 0x7f0203ed;
+
+		public static final int set_course_default_language_03 = 0x7f0203ee;
+
+		public static final int set_course_default_language_04 = 0x7f0203ef;
+
+		public static final int set_course_default_math_01 = 0x7f0203f0;
+
+		public static final int set_course_default_math_02 = 0x7f0203f1;
+
+		public static final int set_course_default_math_03 = 0x7f0203f2;
+
+		public static final int set_course_default_math_04 = 0x7f0203f3;
+
+		public static final int set_course_default_medal = 0x7f0203f4;
+
+		public static final int set_course_default_music_01 = 0x7f0203f5;
+
+		public static final int set_course_default_music_02 = 0x7f0203f6;
+
+		public static final int set_course_default_music_03 = 0x7f0203f7;
+
+		public static final int set_course_default_music_04 = 0x7f0203f8;
+
+		public static final int set_course_default_pencilbox = 0x7f0203f9;
+
+		public static final int set_course_default_physical_01 = 0x7f0203fa;
+
+		public static final int set_course_default_physical_02 = 0x7f0203fb;
+
+		public static final int set_course_default_physical_03 = 0x7f0203fc;
+
+		public static final int set_course_default_physical_04 = 0x7f0203fd;
+
+		public static final int set_course_default_school = 0x7f0203fe;
+
+		public static final int set_course_default_schoolbus = 0x7f0203ff;
+
+		public static final int set_course_default_science_01 = 0x7f020400;
+
+		public static final int set_course_default_science_02 = 0x7f020401;
+
+		public static final int set_course_default_science_03 = 0x7f020402;
+
+		public static final int set_course_default_science_04 = 0x7f020403;
+
+		public static final int set_course_default_socialstudies_01 = 0x7f020404;
+
+		public static final int set_course_default_socialstudies_02 = 0x7f020405;
+
+		public static final int set_course_default_socialstudies_03 = 0x7f020406;
+
+		public static final int set_course_default_socialstudies_04 = 0x7f020407;
+
+		public static final int set_course_default_technology_01 = 0x7f020408;
+
+		public static final int set_course_default_technology_02 = 0x7f020409;
+
+		public static final int set_course_default_technology_03 = 0x7f02040a;
+
+		public static final int set_course_default_technology_04 = 0x7f02040b;
+
+		public static final int set_course_default_whiteboard = 0x7f02040c;
+
+		public static final int set_course_image = 0x7f02040d;
+
+		public static final int set_course_press_bg = 0x7f02040e;
+
+		public static final int sign_in_setting_nor = 0x7f02040f;
+
+		public static final int sign_in_setting_press = 0x7f020410;
+
+		public static final int sign_in_setting_selector = 0x7f020411;
+
+		public static final int small_play_btn = 0x7f020412;
+
+		public static final int small_play_btn_dim = 0x7f020413;
+
+		public static final int small_play_btn_press = 0x7f020414;
+
+		public static final int small_play_dim = 0x7f020415;
+
+		public static final int small_play_normal = 0x7f020416;
+
+		public static final int small_play_press = 0x7f020417;
+
+		public static final int smartschool_actionbar_divide = 0x7f020418;
+
+		public static final int smartschool_actionbar_menu_select = 0x7f020419;
+
+		public static final int smartschool_actionbar_press_bg = 0x7f02041a;
+
+		public static final int smartschool_logo = 0x7f02041b;
+
+		public static final int snote_color_select_box = 0x7f02041c;
+
+		public static final int snote_colorchip_shadow = 0x7f02041d;
+
+		public static final int snote_option_in_bg = 0x7f02041e;
+
+		public static final int spinner_activated = 0x7f02041f;
+
+		public static final int spinner_default = 0x7f020420;
+
+		public static final int spinner_disabled = 0x7f020421;
+
+		public static final int spinner_focused = 0x7f020422;
+
+		public static final int spinner_pressed = 0x7f020423;
+
+		public static final int splash_bg_image = 0x7f020424;
+
+		public static final int splash_btn_login_nor = 0x7f020425;
+
+		public static final int splash_btn_login_press = 0x7f020426;
+
+		public static final int splash_login_bg_translucency = 0x7f020427;
+
+		public static final int stat_notify_chat = 0x7f020428;
+
+		public static final int students_group_edit_input_close_nor = 0x7f020429;
+
+		public static final int students_group_edit_input_close_press = 0x7f02042a;
+
+		public static final int students_new_group_list_add_bg = 0x7f02042b;
+
+		public static final int sub_group_add_btn_selector_3_1 = 0x7f02042c;
+
+		public static final int sub_group_add_btn_selector_4_1 = 0x7f02042d;
+
+		public static final int sub_group_add_btn_selector_5_1 = 0x7f02042e;
+
+		public static final int sub_group_add_btn_selector_5_2 = 0x7f02042f;
+
+		public static final int test_image = 0x7f020430;
+
+		public static final int text_color_black = 0x7f0204b2;
+
+		public static final int text_color_btn_general = 0x7f020431;
+
+		public static final int textfield_ab_search_default = 0x7f020432;
+
+		public static final int textfield_ab_search_selected = 0x7f020433;
+
+		public static final int textfield_activated = 0x7f020434;
+
+		public static final int textfield_default = 0x7f020435;
+
+		public static final int textfield_disabled = 0x7f020436;
+
+		public static final int textfield_disabled_focused = 0x7f020437;
+
+		public static final int textfield_focused = 0x7f020438;
+
+		public static final int textfield_pressed = 0x7f020439;
+
+		public static final int textfield_selected = 0x7f02043a;
+
+		public static final int title_bg = 0x7f02043b;
+
+		public static final int title_icon = 0x7f02043c;
+
+		public static final int title_icon_1 = 0x7f02043d;
+
+		public static final int title_icon_small = 0x7f02043e;
+
+		public static final int title_option_menu_bg = 0x7f02043f;
+
+		public static final int toolbar_bg_div = 0x7f020440;
+
+		public static final int toolbar_tool_bg = 0x7f020441;
+
+		public static final int topic_snote_title = 0x7f020442;
+
+		public static final int topic_snote_title_button_cancle = 0x7f020443;
+
+		public static final int topic_snote_title_divider = 0x7f020444;
+
+		public static final int tw_btn_add = 0x7f020445;
+
+		public static final int tw_btn_add_focused = 0x7f020446;
+
+		public static final int tw_btn_add_pressed = 0x7f020447;
+
+		public static final int tw_btn_check_off = 0x7f020448;
+
+		public static final int tw_btn_check_off_disabled = 0x7f020449;
+
+		public static final int tw_btn_check_off_disabled_focused = 0x7f02044a;
+
+		public static final int tw_btn_check_off_focused = 0x7f02044b;
+
+		public static final int tw_btn_check_off_pressed = 0x7f02044c;
+
+		public static final int tw_btn_check_on = 0x7f02044d;
+
+		public static final int tw_btn_check_on_disabled = 0x7f02044e;
+
+		public static final int tw_btn_check_on_disabled_focused = 0x7f02044f;
+
+		public static final int tw_btn_check_on_focused = 0x7f020450;
+
+		public static final int tw_btn_check_on_pressed = 0x7f020451;
+
+		public static final int tw_btn_default_normal_holo_light = 0x7f020452;
+
+		public static final int tw_btn_default_pressed_holo_light = 0x7f020453;
+
+		public static final int tw_btn_delete = 0x7f020454;
+
+		public static final int tw_btn_delete_disabled = 0x7f020455;
+
+		public static final int tw_btn_delete_disabled_focused = 0x7f020456;
+
+		public static final int tw_btn_delete_focused = 0x7f020457;
+
+		public static final int tw_btn_delete_pressed = 0x7f020458;
+
+		public static final int tw_btn_expander_max = 0x7f020459;
+
+		public static final int tw_btn_expander_max_pressed = 0x7f02045a;
+
+		public static final int tw_btn_expander_min = 0x7f02045b;
+
+		public static final int tw_btn_expander_min_disabled = 0x7f02045c;
+
+		public static final int tw_btn_expander_min_disabled_focused = 0x7f02045d;
+
+		public static final int tw_btn_expander_min_focused = 0x7f02045e;
+
+		public static final int tw_btn_expander_min_pressed = 0x7f02045f;
+
+		public static final int tw_btn_next_depth = 0x7f020460;
+
+		public static final int tw_btn_next_depth_pressed = 0x7f020461;
+
+		public static final int tw_btn_next_disabled = 0x7f020462;
+
+		public static final int tw_btn_next_disabled_holo_light = 0x7f020463;
+
+		public static final int tw_btn_next_focused_holo_light = 0x7f020464;
+
+		public static final int tw_btn_next_normal_holo_light = 0x7f020465;
+
+		public static final int tw_btn_next_pressed_holo_light = 0x7f020466;
+
+		public static final int tw_btn_next_selected_holo_light = 0x7f020467;
+
+		public static final int tw_btn_previous_disabled = 0x7f020468;
+
+		public static final int tw_btn_previous_disabled_holo_light = 0x7f020469;
+
+		public static final int tw_btn_previous_focused_holo_light = 0x7f02046a;
+
+		public static final int tw_btn_previous_normal_holo_light = 0x7f02046b;
+
+		public static final int tw_btn_previous_pressed_holo_light = 0x7f02046c;
+
+		public static final int tw_btn_previous_selected_holo_light = 0x7f02046d;
+
+		public static final int tw_btn_radio_off = 0x7f02046e;
+
+		public static final int tw_btn_radio_off_disabled = 0x7f02046f;
+
+		public static final int tw_btn_radio_off_pressed = 0x7f020470;
+
+		public static final int tw_btn_radio_on = 0x7f020471;
+
+		public static final int tw_btn_radio_on_disabled = 0x7f020472;
+
+		public static final int tw_btn_radio_on_pressed = 0x7f020473;
+
+		public static final int tw_btn_reorder_disabled_focused_holo_light = 0x7f020474;
+
+		public static final int tw_btn_reorder_disabled_holo_light = 0x7f020475;
+
+		public static final int tw_btn_reorder_focused_holo_light = 0x7f020476;
+
+		public static final int tw_btn_reorder_holo_light = 0x7f020477;
+
+		public static final int tw_btn_reorder_pressed_holo_light = 0x7f020478;
+
+		public static final int tw_btn_thumb_delete = 0x7f020479;
+
+		public static final int tw_btn_thumb_delete_pressed = 0x7f02047a;
+
+		public static final int tw_buttonbarbutton_selector_default = 0x7f02047b;
+
+		public static final int tw_buttonbarbutton_selector_default_holo_light = 0x7f02047c;
+
+		public static final int tw_buttonbarbutton_selector_disabled = 0x7f02047d;
+
+		public static final int tw_buttonbarbutton_selector_disabled_focused = 0x7f02047e;
+
+		public static final int tw_buttonbarbutton_selector_disabled_focused_holo_light = 0x7f02047f;
+
+		public static final int tw_buttonbarbutton_selector_disabled_holo_light = 0x7f020480;
+
+		public static final int tw_buttonbarbutton_selector_focused = 0x7f020481;
+
+		public static final int tw_buttonbarbutton_selector_focused_holo_light = 0x7f020482;
+
+		public static final int tw_buttonbarbutton_selector_pressed = 0x7f020483;
+
+		public static final int tw_buttonbarbutton_selector_pressed_holo_light = 0x7f020484;
+
+		public static final int tw_buttonbarbutton_selector_selected = 0x7f020485;
+
+		public static final int tw_buttonbarbutton_selector_selected_holo_light = 0x7f020486;
+
+		public static final int tw_dialog_full_holo_light = 0x7f020487;
+
+		public static final int tw_expandable_line_normal = 0x7f020488;
+
+		public static final int tw_group_list_icon_down_holo_light = 0x7f020489;
+
+		public static final int tw_group_list_icon_down_pressed_holo_light = 0x7f02048a;
+
+		public static final int tw_group_list_icon_up_holo_light = 0x7f02048b;
+
+		public static final int tw_group_list_icon_up_holo_pressed_light = 0x7f02048c;
+
+		public static final int tw_ic_ab_back = 0x7f02048d;
+
+		public static final int tw_ic_ab_drawer = 0x7f02048e;
+
+		public static final int tw_list_header_bg_normal = 0x7f02048f;
+
+		public static final int tw_list_header_bg_pressed = 0x7f020490;
+
+		public static final int tw_list_longpressed_holo_light = 0x7f020491;
+
+		public static final int tw_list_pressed_holo_light = 0x7f020492;
+
+		public static final int tw_numberpicker_down_disabled_focused_holo_light = 0x7f020493;
+
+		public static final int tw_numberpicker_down_disabled_holo_light = 0x7f020494;
+
+		public static final int tw_numberpicker_down_focused_holo_light = 0x7f020495;
+
+		public static final int tw_numberpicker_down_normal_holo_light = 0x7f020496;
+
+		public static final int tw_numberpicker_down_pressed_holo_light = 0x7f020497;
+
+		public static final int tw_numberpicker_up_disabled_focused_holo_light = 0x7f020498;
+
+		public static final int tw_numberpicker_up_disabled_holo_light = 0x7f020499;
+
+		public static final int tw_numberpicker_up_focused_holo_light = 0x7f02049a;
+
+		public static final int tw_numberpicker_up_normal_holo_light = 0x7f02049b;
+
+		public static final int tw_numberpicker_up_pressed_holo_light = 0x7f02049c;
+
+		public static final int tw_preference_contents_list_arrow = 0x7f02049d;
+
+		public static final int tw_preference_contents_list_arrow_pressed = 0x7f02049e;
+
+		public static final int tw_preference_contents_list_no_arrow_left = 0x7f02049f;
+        public static final int tw_preference_contents_list_no_arrow_left_pressed=0x7f0204a0;
+        public static final int tw_preference_contents_list_no_arrow_left_split_default=0x7f0204a1;
+        public static final int tw_preference_contents_list_no_arrow_left_split_pressed=0x7f0204a2;
+        public static final int tw_preference_contents_list_scrollbar_handle=0x7f0204a3;
+        public static final int tw_preference_list_no_arrow_right=0x7f0204a4;
+        public static final int tw_progress_bg_holo_light=0x7f0204a5;
+        public static final int tw_progress_primary_holo_light=0x7f0204a6;
+        public static final int tw_progressbar_indeterminate1_light=0x7f0204a7;
+        public static final int tw_progressbar_indeterminate2_light=0x7f0204a8;
+        public static final int tw_progressbar_indeterminate3_light=0x7f0204a9;
+        public static final int tw_progressbar_indeterminate4_light=0x7f0204aa;
+        public static final int tw_scroll_popup_bg_holo_light=0x7f0204ab;
+        public static final int tw_scrollbar_handle=0x7f0204ac;
+        public static final int tw_toast_frame_holo_light=0x7f0204ad;
+        public static final int view_graph_bg=0x7f0204ae;
+        public static final int wifi=0x7f0204af;
+        public static final int wifi_on=0x7f0204b0;
+        public static final int wizard_box_bg_01=0x7f0204b1;
+    }
+    public static final class id {
+        public static final int Library_contents_linear_no_item_contents_image=0x7f0d04a1;
+        public static final int SnoteImage=0x7f0d0618;
+        public static final int SnoteText=0x7f0d0619;
+        public static final int Spinner01=0x7f0d05e3;
+        public static final int TextView01=0x7f0d00d5;
+        public static final int TextView02=0x7f0d00d7;
+        public static final int action_open=0x7f0d06ae;
+        public static final int action_pass=0x7f0d06af;
+        public static final int actionbar_delete_btn=0x7f0d0027;
+        public static final int actionbar_edit_btn=0x7f0d0026;
+        public static final int actionbar_search_spinner=0x7f0d01bf;
+        public static final int actionbar_title=0x7f0d0025;
+        public static final int activity_root=0x7f0d014d;
+        public static final int add_comment_btn=0x7f0d005f;
+        public static final int add_comment_comment_count=0x7f0d005c;
+        public static final int add_comment_editor=0x7f0d005e;
+        public static final int add_comment_full_layout=0x7f0d0057;
+        public static final int add_comment_writer_name=0x7f0d005a;
+        public static final int add_comment_writer_photo=0x7f0d0059;
+        public static final int add_comment_writer_photo_layout=0x7f0d0058;
+        public static final int animation_frame=0x7f0d00ec;
+        public static final int appbody=0x7f0d0102;
+        public static final int apps_frame_navigation=0x7f0d04ff;
+        public static final int apps_imageView1=0x7f0d01d8;
+        public static final int apps_navigation_list=0x7f0d01d5;
+        public static final int apps_navigation_list_linear_main=0x7f0d01d4;
+        public static final int apps_navigation_list_linear_no_data=0x7f0d0507;
+        public static final int apps_public_box_btn_selectAll=0x7f0d0504;
+        public static final int apps_public_box_layout_content=0x7f0d0503;
+        public static final int apps_public_box_linear_main=0x7f0d0502;
+        public static final int apps_public_box_text_selectAll=0x7f0d0505;
+        public static final int arrow_off_layout=0x7f0d012a;
+        public static final int arrow_on_layout=0x7f0d0129;
+        public static final int assignGroupMebmer_item_checkbox=0x7f0d0147;
+        public static final int attach_btn_in_editor=0x7f0d0061;
+        public static final int attach_btn_in_editor_layout=0x7f0d0060;
+        public static final int attachment=0x7f0d01bc;
+        public static final int attachment_comment_layout=0x7f0d01b8;
+        public static final int attachment_comment_time_layout=0x7f0d01b7;
+        public static final int attachment_list_div=0x7f0d0048;
+        public static final int attachment_list_download_btn=0x7f0d0047;
+        public static final int attachment_list_name_size_text=0x7f0d0046;
+        public static final int attachment_list_progress_layout=0x7f0d0049;
+        public static final int attachment_list_progressbar=0x7f0d004a;
+        public static final int attachment_list_progressbar_cancel=0x7f0d004b;
+        public static final int attachment_list_type_image=0x7f0d0045;
+        public static final int attachment_multi_collapse_image=0x7f0d0043;
+        public static final int attachment_multi_download_all_btn=0x7f0d0041;
+        public static final int attachment_multi_expand_image=0x7f0d0042;
+        public static final int attachment_multi_list=0x7f0d0044;
+        public static final int attachment_multi_title=0x7f0d0040;
+        public static final int attachment_multiple_layout=0x7f0d003e;
+        public static final int attachment_one_content_name=0x7f0d0037;
+        public static final int attachment_one_content_size=0x7f0d0038;
+        public static final int attachment_one_content_type_image=0x7f0d0036;
+        public static final int attachment_one_content_view_layout=0x7f0d0035;
+        public static final int attachment_one_div=0x7f0d0039;
+        public static final int attachment_one_download_btn=0x7f0d003a;
+        public static final int attachment_one_layout=0x7f0d0034;
+        public static final int attachment_one_progress_layout=0x7f0d003b;
+        public static final int attachment_one_progressbar=0x7f0d003c;
+        public static final int attachment_one_progressbar_cancel=0x7f0d003d;
+        public static final int attachment_title_tv=0x7f0d003f;
+        public static final int available_wifi_list=0x7f0d0175;
+        public static final int backbtnCancel=0x7f0d0023;
+        public static final int backbtnok=0x7f0d0024;
+        public static final int board_search_linear_layout=0x7f0d01c0;
+        public static final int board_title=0x7f0d01a2;
+        public static final int body_editor=0x7f0d05ee;
+        public static final int body_layout=0x7f0d05ed;
+        public static final int bold=0x7f0d0628;
+        public static final int bottom=0x7f0d0105;
+        public static final int bottom_panel=0x7f0d0104;
+        public static final int boundary_line=0x7f0d02f6;
+        public static final int bt_cancel=0x7f0d0180;
+        public static final int bt_ok=0x7f0d0181;
+        public static final int bt_retry=0x7f0d01cc;
+        public static final int btnCancel=0x7f0d0088;
+        public static final int btnLogin=0x7f0d000c;
+        public static final int btnOk=0x7f0d0089;
+        public static final int btnOk_Type0=0x7f0d008b;
+        public static final int btn_01=0x7f0d008d;
+        public static final int btn_02=0x7f0d008e;
+        public static final int btn_03=0x7f0d008f;
+        public static final int btn_apply=0x7f0d014f;
+        public static final int btn_cancel=0x7f0d007e;
+        public static final int btn_change_later=0x7f0d0092;
+        public static final int btn_change_now=0x7f0d0091;
+        public static final int btn_ok=0x7f0d007f;
+        public static final int bubble_layout_in=0x7f0d05b2;
+        public static final int bubble_layout_out=0x7f0d05b8;
+        public static final int calendar_btn_cancel=0x7f0d0075;
+        public static final int calendar_btn_hospitalization=0x7f0d0070;
+        public static final int calendar_btn_nextmonth=0x7f0d006e;
+        public static final int calendar_btn_ok=0x7f0d0076;
+        public static final int calendar_btn_prevmonth=0x7f0d006c;
+        public static final int calendar_btn_today=0x7f0d006f;
+        public static final int calendar_datePicker=0x7f0d0069;
+        public static final int calendar_flipper_content=0x7f0d0073;
+        public static final int calendar_frame_content=0x7f0d0072;
+        public static final int calendar_frame_header=0x7f0d0071;
+        public static final int calendar_frame_title=0x7f0d0065;
+        public static final int calendar_frame_widget=0x7f0d0068;
+        public static final int calendar_linear_main=0x7f0d0064;
+        public static final int calendar_linear_select=0x7f0d0074;
+        public static final int calendar_linear_widget=0x7f0d006a;
+        public static final int calendar_selectmonth=0x7f0d006b;
+        public static final int calendar_text_month=0x7f0d006d;
+        public static final int calendar_text_title=0x7f0d0066;
+        public static final int cancel=0x7f0d06e6;
+        public static final int categoryText=0x7f0d0610;
+        public static final int categoryimage=0x7f0d060f;
+        public static final int change_icon_list_item=0x7f0d03a6;
+        public static final int change_icon_listview_option=0x7f0d01ec;
+        public static final int channel_frequency=0x7f0d001b;
+        public static final int channel_label=0x7f0d0019;
+        public static final int channel_value=0x7f0d001a;
+        public static final int chbutton_in=0x7f0d05b5;
+        public static final int chbutton_out=0x7f0d05bb;
+        public static final int check_lecture_checkbox=0x7f0d0508;
+        public static final int checkbox=0x7f0d01b6;
+        public static final int checkbox1=0x7f0d0128;
+        public static final int checkbox_layout=0x7f0d0127;
+        public static final int chk_all_sslog=0x7f0d0156;
+        public static final int chk_debug=0x7f0d0152;
+        public static final int chk_error=0x7f0d0151;
+        public static final int chk_info=0x7f0d0150;
+        public static final int chk_sslog=0x7f0d0155;
+        public static final int chk_verbose=0x7f0d0153;
+        public static final int chk_warning=0x7f0d0154;
+        public static final int chkboxSaveId=0x7f0d000b;
+        public static final int color_font_bg_color=0x7f0d0635;
+        public static final int color_font_color=0x7f0d0630;
+        public static final int color_gradience=0x7f0d05fc;
+        public static final int color_pad_bg_cancel_btn=0x7f0d05fe;
+        public static final int color_pad_bg_divider1=0x7f0d05fd;
+        public static final int color_pad_bg_divider2=0x7f0d05ff;
+        public static final int color_pad_bg_done_btn=0x7f0d0600;
+        public static final int color_pad_cancel_btn=0x7f0d05f9;
+        public static final int color_pad_done_btn=0x7f0d05fa;
+        public static final int color_pad_title=0x7f0d05f7;
+        public static final int color_tile=0x7f0d05fb;
+        public static final int comment_attachment_image=0x7f0d0052;
+        public static final int comment_attachment_name=0x7f0d0053;
+        public static final int comment_attachment_save_btn=0x7f0d0055;
+        public static final int comment_attachment_size=0x7f0d0054;
+        public static final int comment_date=0x7f0d004f;
+        public static final int comment_delete_btn=0x7f0d0050;
+        public static final int comment_image=0x7f0d01ba;
+        public static final int comment_layout=0x7f0d01b9;
+        public static final int comment_list=0x7f0d0063;
+        public static final int comment_root_layout=0x7f0d0056;
+        public static final int comment_text=0x7f0d0051;
+        public static final int comment_text_layout=0x7f0d01bb;
+        public static final int comment_view_close_layout=0x7f0d005d;
+        public static final int comment_write_photo_layout=0x7f0d004c;
+        public static final int comment_writer_name=0x7f0d004e;
+        public static final int comment_writer_photo=0x7f0d004d;
+        public static final int comments_full_layout=0x7f0d0062;
+        public static final int common_apply_cancel_apply=0x7f0d06ee;
+        public static final int common_apply_cancel_cancel=0x7f0d06ed;
+        public static final int common_arrow=0x7f0d03da;
+        public static final int common_arrow_layout=0x7f0d035a;
+        public static final int common_arrow_line=0x7f0d04c1;
+        public static final int common_arrow_line_default=0x7f0d04c2;
+        public static final int common_arrow_no_line=0x7f0d03d9;
+        public static final int common_content=0x7f0d0358;
+        public static final int common_group_editor_menu_apply=0x7f0d0680;
+        public static final int common_group_editor_menu_cancel=0x7f0d067e;
+        public static final int common_group_editor_menu_reset=0x7f0d067f;
+        public static final int common_group_view_viewer_fragment_progressContent=0x7f0d0000;
+        public static final int common_icon=0x7f0d03d7;
+        public static final int common_line=0x7f0d012b;
+        public static final int common_list_arrow=0x7f0d035b;
+        public static final int common_list_arrow_line=0x7f0d0359;
+        public static final int common_network_download_chunk=0x7f0d00d8;
+        public static final int common_network_upload_chunk=0x7f0d00d6;
+        public static final int common_no_drop_icon=0x7f0d03d8;
+        public static final int common_popup_new_group_btns_linear=0x7f0d0143;
+        public static final int common_popup_new_group_contents_linear=0x7f0d013e;
+        public static final int common_popup_new_group_title=0x7f0d013d;
+        public static final int common_popup_new_group_title_linear=0x7f0d013c;
+        public static final int common_toast_txt=0x7f0d01c4;
+        public static final int common_ungroup_edit_list_cbox=0x7f0d00eb;
+        public static final int common_ungroup_edit_list_txt_count_drag=0x7f0d00e4;
+        public static final int common_ungroup_eidt_list_btn_dummy=0x7f0d00e7;
+        public static final int common_ungroup_eidt_list_img_thumbnail=0x7f0d00e9;
+        public static final int common_ungroup_eidt_list_img_thumbnail_drag=0x7f0d00e1;
+        public static final int common_ungroup_eidt_list_linear_category=0x7f0d00e5;
+        public static final int common_ungroup_eidt_list_linear_contents=0x7f0d00e8;
+        public static final int common_ungroup_eidt_list_linear_drag=0x7f0d00df;
+        public static final int common_ungroup_eidt_list_linear_drag_multiple=0x7f0d00e3;
+        public static final int common_ungroup_eidt_list_linear_drag_single=0x7f0d00e0;
+        public static final int common_ungroup_eidt_list_txt_category=0x7f0d00e6;
+        public static final int common_ungroup_eidt_list_txt_name=0x7f0d00ea;
+        public static final int common_ungroup_eidt_list_txt_name_drag=0x7f0d00e2;
+        public static final int composer=0x7f0d0103;
+        public static final int composer_edit_tool_bar=0x7f0d01a5;
+        public static final int confirm_password_edit=0x7f0d007d;
+        public static final int connected_image=0x7f0d0164;
+        public static final int connected_layout=0x7f0d0163;
+        public static final int connected_to_id=0x7f0d0167;
+        public static final int connected_to_label=0x7f0d0165;
+        public static final int connected_to_text_view=0x7f0d0166;
+        public static final int content_full_layout=0x7f0d0032;
+        public static final int content_tab_group=0x7f0d05d3;
+        public static final int content_tab_students=0x7f0d05c9;
+        public static final int contents_dialog_fail_all_check=0x7f0d01ca;
+        public static final int contents_dialog_fail_selectAll=0x7f0d01c8;
+        public static final int contents_dialog_fail_seleteAll_textView=0x7f0d01c9;
+        public static final int contents_dialog_fail_text=0x7f0d01c7;
+        public static final int converation_list_screen_fragment_list=0x7f0d0119;
+        public static final int converation_list_screen_fragment_root=0x7f0d0110;
+        public static final int converation_list_screen_fragment_sub=0x7f0d0118;
+        public static final int conversation_common_arrow_line=0x7f0d0112;
+        public static final int conversation_common_arrow_line_default=0x7f0d0113;
+        public static final int conversation_list_frame_screen=0x7f0d0111;
+        public static final int conversation_select_all=0x7f0d0114;
+        public static final int conversation_select_all_chbutton=0x7f0d0115;
+        public static final int conversationlist_item_root=0x7f0d011b;
+        public static final int coures_detail_modules_elist=0x7f0d0332;
+        public static final int coures_detail_modules_main=0x7f0d0331;
+        public static final int course_assignments_attach_expand_image=0x7f0d02b9;
+        public static final int course_assignments_attach_linear_attach_save_all=0x7f0d02b7;
+        public static final int course_assignments_attach_save_btn=0x7f0d02b8;
+        public static final int course_assignments_attached_layout_header=0x7f0d02b6;
+        public static final int course_assignments_attachment_layout=0x7f0d02ba;
+        public static final int course_assignments_report_attach_expand_image=0x7f0d0239;
+        public static final int course_assignments_report_attach_linear_attach_save_all=0x7f0d0237;
+        public static final int course_assignments_report_attach_save_btn=0x7f0d0238;
+        public static final int course_assignments_report_attached_end_layout_divider=0x7f0d02bb;
+        public static final int course_assignments_report_attached_layout_divider=0x7f0d0235;
+        public static final int course_assignments_report_attached_layout_header=0x7f0d0236;
+        public static final int course_assignments_report_attached_layout_round_box=0x7f0d0234;
+        public static final int course_assignments_report_attachment_layout=0x7f0d023a;
+        public static final int course_assignments_report_result_attach_expand_image=0x7f0d0244;
+        public static final int course_assignments_report_result_attach_save_all=0x7f0d0242;
+        public static final int course_assignments_report_result_attach_save_btn=0x7f0d0243;
+        public static final int course_assignments_report_result_attached_layout_divider=0x7f0d0240;
+        public static final int course_assignments_report_result_attached_layout_header=0x7f0d0241;
+        public static final int course_assignments_report_result_attached_layout_round_box=0x7f0d023f;
+        public static final int course_assignments_report_result_attachment_layout=0x7f0d0245;
+        public static final int course_assignments_report_result_contents=0x7f0d022e;
+        public static final int course_assignments_report_result_due_date=0x7f0d0231;
+        public static final int course_assignments_report_result_err=0x7f0d0247;
+        public static final int course_assignments_report_result_feedback_txt=0x7f0d0230;
+        public static final int course_assignments_report_result_progressbar=0x7f0d0246;
+        public static final int course_assignments_report_result_submit_date=0x7f0d023d;
+        public static final int course_assignments_report_result_submit_report_name_txt=0x7f0d023b;
+        public static final int course_assignments_report_result_txt_description=0x7f0d0233;
+        public static final int course_assignments_report_result_txt_duedate=0x7f0d0232;
+        public static final int course_assignments_report_result_txt_score=0x7f0d022f;
+        public static final int course_assignments_report_result_txt_submission=0x7f0d023c;
+        public static final int course_assignments_report_result_txt_submit_description=0x7f0d023e;
+        public static final int course_assignments_submitted_quiz_bar_chart_layout=0x7f0d01da;
+        public static final int course_assignments_submitted_quiz_bar_chart_spinner=0x7f0d01d9;
+        public static final int course_board__read_attached_filelist_row_Interminate_progressbar=0x7f0d01ea;
+        public static final int course_board__read_attached_filelist_row_download_completed=0x7f0d01e8;
+        public static final int course_board__read_attached_filelist_row_progress_layout=0x7f0d01e6;
+        public static final int course_board__read_attached_filelist_row_progressbar=0x7f0d01e9;
+        public static final int course_board__read_attached_filelist_row_progressbar_cancel=0x7f0d01e7;
+        public static final int course_board__read_attached_filelist_row_save_item_btn=0x7f0d01e5;
+        public static final int course_board__read_attached_filelist_row_save_item_linear=0x7f0d01e4;
+        public static final int course_board__read_attached_filelist_row_txt=0x7f0d01e3;
+        public static final int course_board_add_attachment_delete_row=0x7f0d01dc;
+        public static final int course_board_add_attachment_filename_row=0x7f0d01db;
+        public static final int course_board_attachlist=0x7f0d01df;
+        public static final int course_board_attachlist_layout=0x7f0d01dd;
+        public static final int course_board_attachlist_row_img=0x7f0d01e0;
+        public static final int course_board_attachlist_row_txt=0x7f0d01e1;
+        public static final int course_board_attachlist_title_txt=0x7f0d01de;
+        public static final int course_board_read_attached_filelist_row_image=0x7f0d01e2;
+        public static final int course_common_arrow_line=0x7f0d01d2;
+        public static final int course_common_arrow_line_default=0x7f0d01d3;
+        public static final int course_contents_upload_cell_frame_layout=0x7f0d01ee;
+        public static final int course_contents_upload_cell_grid_btn_delete=0x7f0d01f2;
+        public static final int course_contents_upload_cell_grid_imgfilename=0x7f0d01f0;
+        public static final int course_contents_upload_cell_grid_txtfileName=0x7f0d01f3;
+        public static final int course_contents_upload_cell_layout_main=0x7f0d01ed;
+        public static final int course_contents_upload_drag_list_count_txt=0x7f0d037e;
+        public static final int course_contents_upload_drag_list_frame_layout=0x7f0d0378;
+        public static final int course_contents_upload_drag_list_frame_multiple=0x7f0d037d;
+        public static final int course_contents_upload_drag_list_frame_single=0x7f0d0379;
+        public static final int course_contents_upload_drag_list_image=0x7f0d037b;
+        public static final int course_contents_upload_drag_list_text=0x7f0d037c;
+        public static final int course_contents_upload_etc_tab=0x7f0d035d;
+        public static final int course_contents_upload_local_listview=0x7f0d0375;
+        public static final int course_contents_upload_local_tab=0x7f0d035e;
+        public static final int course_contents_upload_other_listview=0x7f0d0377;
+        public static final int course_contents_upload_others_icon=0x7f0d0131;
+        public static final int course_contents_upload_others_name=0x7f0d0132;
+        public static final int course_contents_upload_server_listview=0x7f0d036c;
+        public static final int course_contents_upload_server_tab=0x7f0d0381;
+        public static final int course_contents_upload_tab=0x7f0d012d;
+        public static final int course_copy_to_quizbank_cb_selectall=0x7f0d02c6;
+        public static final int course_copy_to_quizbank_frame_selectall=0x7f0d02c5;
+        public static final int course_copy_to_quizbank_list=0x7f0d02c7;
+        public static final int course_copy_to_quizbank_list_row_cb=0x7f0d02ca;
+        public static final int course_copy_to_quizbank_list_row_img=0x7f0d02cb;
+        public static final int course_copy_to_quizbank_list_row_main=0x7f0d02c9;
+        public static final int course_copy_to_quizbank_list_row_txt_date=0x7f0d02ce;
+        public static final int course_copy_to_quizbank_list_row_txt_submitcount=0x7f0d02cd;
+        public static final int course_copy_to_quizbank_list_row_txt_title=0x7f0d02cc;
+        public static final int course_copy_to_quizbank_no_data=0x7f0d02c8;
+        public static final int course_coursefiles_fragment_frame=0x7f0d02d4;
+        public static final int course_coursefiles_reorder_contents_main=0x7f0d02dd;
+        public static final int course_coursefiles_reorder_grid=0x7f0d02de;
+        public static final int course_coursefiles_select_cb_selectall=0x7f0d02e7;
+        public static final int course_coursefiles_select_frame_selectall=0x7f0d02e6;
+        public static final int course_coursefiles_select_grid=0x7f0d02e8;
+        public static final int course_create_group_btn_cancel=0x7f0d0144;
+        public static final int course_create_group_btn_decrease=0x7f0d0142;
+        public static final int course_create_group_btn_increase=0x7f0d0140;
+        public static final int course_create_group_btn_ok=0x7f0d0145;
+        public static final int course_create_group_listview=0x7f0d0146;
+        public static final int course_detail_assignments_confirm_password_btn_Cancel=0x7f0d0213;
+        public static final int course_detail_assignments_confirm_password_btn_Ok=0x7f0d0214;
+        public static final int course_detail_assignments_confirm_password_edit_pw=0x7f0d0212;
+        public static final int course_detail_assignments_confirm_password_linear_question=0x7f0d0210;
+        public static final int course_detail_assignments_confirm_password_linear_title=0x7f0d020e;
+        public static final int course_detail_assignments_confirm_password_txt_question=0x7f0d0211;
+        public static final int course_detail_assignments_confirm_password_txt_title=0x7f0d020f;
+        public static final int course_detail_assignments_create_add_attachment_file_summary=0x7f0d01a9;
+        public static final int course_detail_assignments_create_report_add_attachment_btn=0x7f0d0219;
+        public static final int course_detail_assignments_create_report_add_attachment_fold_btn=0x7f0d01ad;
+        public static final int course_detail_assignments_create_report_add_attachment_item_layout=0x7f0d01ae;
+        public static final int course_detail_assignments_create_report_add_attachment_layout=0x7f0d01a7;
+        public static final int course_detail_assignments_create_report_add_attachment_list_deleteall_btn=0x7f0d01ab;
+        public static final int course_detail_assignments_create_report_add_attachment_list_deleteall_tv=0x7f0d01ac;
+        public static final int course_detail_assignments_create_report_add_attachment_list_linear_deleteall=0x7f0d01aa;
+        public static final int course_detail_assignments_create_report_btn_date_from=0x7f0d0216;
+        public static final int course_detail_assignments_create_report_btn_date_to=0x7f0d0217;
+        public static final int course_detail_assignments_create_report_composer_edit_tool_bar=0x7f0d0218;
+        public static final int course_detail_assignments_create_report_instruction=0x7f0d021a;
+        public static final int course_detail_assignments_create_report_title=0x7f0d0215;
+        public static final int course_detail_assignments_create_report_title_length=0x7f0d01a3;
+        public static final int course_detail_assignments_quiz_submitted_list_menu_graph=0x7f0d06f1;
+        public static final int course_detail_assignments_quiz_submitted_list_menu_list=0x7f0d06f0;
+        public static final int course_detail_assignments_quiz_submitted_list_menu_viewResult=0x7f0d06ef;
+        public static final int course_detail_assignments_report_detail_attach_expand_image=0x7f0d022b;
+        public static final int course_detail_assignments_report_detail_attach_save_btn=0x7f0d022a;
+        public static final int course_detail_assignments_report_detail_attached_layout=0x7f0d022c;
+        public static final int course_detail_assignments_report_detail_attached_layout_divider=0x7f0d0225;
+        public static final int course_detail_assignments_report_detail_attached_layout_header=0x7f0d0226;
+        public static final int course_detail_assignments_report_detail_attached_layout_round_box=0x7f0d0224;
+        public static final int course_detail_assignments_report_detail_attachment_title=0x7f0d0227;
+        public static final int course_detail_assignments_report_detail_content_layout=0x7f0d0220;
+        public static final int course_detail_assignments_report_detail_content_progressbar=0x7f0d022d;
+		    public static final int course_details = 2131558913;
+		    public static final int course_detil_assignments_submit_add_attachment_item_layout = 2131559036;
+		    public static final int course_progressbar = 2131558865;
+		    public static final int course_selected_contents = 2131558700;
+		    public static final int course_selected_contents_upload = 2131558905;
+		    public static final int course_selected_contents_upload_frame_divider = 2131558909;
+		    public static final int course_selected_contents_upload_grid_frame = 2131558910;
+		    public static final int course_selected_contents_upload_linear_network_error = 2131558904;
+		    public static final int course_selected_contents_upload_linear_no_data = 2131558901;
+		    public static final int course_selected_contents_upload_listview = 2131558912;
+		    public static final int course_selected_contents_upload_no_data_image = 2131558902;
+		    public static final int course_selected_contents_upload_no_data_txt = 2131558903;
+		    public static final int course_selected_contents_upload_path_layout = 2131558906;
+		    public static final int course_selected_contents_upload_progress_bar = 2131558900;
+		    public static final int course_selected_contents_upload_select_category_layout = 2131558908;
+		    public static final int course_selected_contents_upload_select_main_layout = 2131558907;
+		    public static final int course_selected_contents_upload_thumnail_gridview = 2131558911;
+		    public static final int course_student_create_group_txt_number = 2131558721;
+		    public static final int course_students_frame_viewer = 2131559260;
+
+
+		    public static final int course_upload_etc_tab = 2131559286;
+		    public static final int course_upload_loca_tab_progressContent = 2131559283;
+		    public static final int course_upload_local_contents_select_all = 2131559278;
+		    public static final int course_upload_local_contents_select_all_check = 2131559279;
+		    public static final int course_upload_local_contents_select_category_icon = 2131559280;
+		    public static final int course_upload_local_contents_select_category_layout = 2131559281;
+		    public static final int course_upload_local_tab = 2131559277;
+		    public static final int course_upload_local_tab_linear_no_data = 2131559284;
+		    public static final int course_upload_local_tab_progress = 2131559282;
+		    public static final int course_upload_server_contents_check_select = 2131558709;
+		    public static final int course_upload_server_contents_dim = 2131558714;
+		    public static final int course_upload_server_contents_dummy = 2131558715;
+		    public static final int course_upload_server_contents_file_icon = 2131558712;
+		    public static final int course_upload_server_contents_file_name = 2131558713;
+		    public static final int course_upload_server_contents_image_icon = 2131558711;
+		    public static final int course_upload_server_contents_linear_layout = 2131558710;
+		    public static final int course_upload_server_contents_main_linear_layout = 2131558707;
+		    public static final int course_upload_server_contents_name_linear_layout = 2131558708;
+		    public static final int course_upload_server_contents_select_all = 2131559268;
+		    public static final int course_upload_server_contents_select_all_check = 2131559269;
+		    public static final int course_upload_server_contents_select_category_icon = 2131559270;
+		    public static final int course_upload_server_contents_select_category_layout = 2131559271;
+		    public static final int course_upload_server_line = 2131559272;
+		    public static final int course_upload_server_tab = 2131559267;
+
+		    public static final int course_upload_server_tab_linear_no_data = 2131559275;
+		    public static final int course_upload_server_tab_progress = 2131559273;
+		    public static final int course_upload_server_tab_progressContent = 2131559274;
+		    public static final int course_upload_upper_line = 2131559266;
+
+
+		    	public static final int course_fragme_fragment = 2131559680;
+
+		    public static final int create = 2131560164;
+		    public static final int create_course_added_student_number = 2131559331;
+		    public static final int create_course_btn_add_student = 2131559330;
+
+
+			    public static final int course_detail_assignments_report_detail_linear_attach_save_all = 2131558952;
+			    public static final int course_detail_assignments_report_detail_student_menu_cancel = 2131560178;
+			    public static final int course_detail_assignments_report_detail_student_menu_close = 2131560180;
+			    public static final int course_detail_assignments_report_detail_student_menu_done = 2131560179;
+			    public static final int course_detail_assignments_report_detail_txt_duration = 2131558946;
+			    public static final int course_detail_assignments_report_detail_txt_title = 2131558945;
+			    public static final int course_detail_assignments_report_detail_webView_description = 2131558947;
+			    public static final int course_detail_assignments_report_list_baseline = 2131559100;
+			    public static final int course_detail_assignments_report_list_btn_sort_date = 2131559104;
+			    public static final int course_detail_assignments_report_list_btn_sort_score = 2131559102;
+			    public static final int course_detail_assignments_report_list_btn_sort_student = 2131559108;
+			    public static final int course_detail_assignments_report_list_btn_sort_submitted = 2131559106;
+			    public static final int course_detail_assignments_report_list_frame_webView = 2131559092;
+			    public static final int course_detail_assignments_report_list_linear_date = 2131559103;
+			    public static final int course_detail_assignments_report_list_linear_network_error = 2131559089;
+			    public static final int course_detail_assignments_report_list_linear_no_data = 2131559088;
+			    public static final int course_detail_assignments_report_list_linear_score = 2131559101;
+			    public static final int course_detail_assignments_report_list_linear_student = 2131559107;
+			    public static final int course_detail_assignments_report_list_linear_submitted = 2131559105;
+			    public static final int course_detail_assignments_report_list_progressbar = 2131559087;
+			    public static final int course_detail_assignments_report_list_submitted_list = 2131559086;
+			    public static final int course_detail_assignments_report_list_txt_duration = 2131559091;
+			    public static final int course_detail_assignments_report_list_txt_title = 2131559090;
+			    public static final int course_detail_assignments_report_list_webView_description = 2131559093;
+			    public static final int course_detail_assignments_report_ongoing_menu_complete = 2131560182;
+			    public static final int course_detail_assignments_report_ongoing_menu_delete = 2131560185;
+			    public static final int course_detail_assignments_report_ongoing_menu_edit = 2131560184;
+			    public static final int course_detail_assignments_report_ongoing_menu_finish = 2131560181;
+			    public static final int course_detail_assignments_report_ongoing_menu_start = 2131560183;
+			    public static final int course_detail_assignments_report_quiz_list_linear_student = 2131559068;
+			    public static final int course_detail_assignments_report_quiz_list_linear_submitted = 2131559066;
+			    public static final int course_detail_assignments_student_report_detail_attach_save_btn = 2131558997;
+			    public static final int course_detail_assignments_student_report_detail_attached_layout = 2131558998;
+			    public static final int course_detail_assignments_student_report_detail_attached_layout_divider = 2131558994;
+			    public static final int course_detail_assignments_student_report_detail_attached_layout_header = 2131558995;
+			    public static final int course_detail_assignments_student_report_detail_attached_layout_round_box = 2131558993;
+			    public static final int course_detail_assignments_student_report_detail_authorImg = 2131558988;
+			    public static final int course_detail_assignments_student_report_detail_authorName = 2131558990;
+			    public static final int course_detail_assignments_student_report_detail_author_layout = 2131558987;
+			    public static final int course_detail_assignments_student_report_detail_btn_layout = 2131559012;
+			    public static final int course_detail_assignments_student_report_detail_btn_next = 2131559014;
+			    public static final int course_detail_assignments_student_report_detail_btn_prev = 2131559013;
+			    public static final int course_detail_assignments_student_report_detail_complete_comment_layout = 2131559009;
+			    public static final int course_detail_assignments_student_report_detail_complete_edit_comment = 2131559011;
+			    public static final int course_detail_assignments_student_report_detail_complete_edit_score = 2131559010;
+			    public static final int course_detail_assignments_student_report_detail_complete_txt_comment = 2131559008;
+			    public static final int course_detail_assignments_student_report_detail_complete_txt_score = 2131559007;
+			    public static final int course_detail_assignments_student_report_detail_content_layout = 2131558986;
+			    public static final int course_detail_assignments_student_report_detail_content_progressbar = 2131558985;
+			    public static final int course_detail_assignments_student_report_detail_contents = 2131558992;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_comment_layout = 2131559003;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_edit_comment = 2131559005;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_edit_score = 2131559002;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_layout = 2131558999;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_txt_comment = 2131559004;
+			    public static final int course_detail_assignments_student_report_detail_evaluation_txt_score = 2131559001;
+			    public static final int course_detail_assignments_student_report_detail_linear_attach_save_all = 2131558996;
+			    public static final int course_detail_assignments_student_report_detail_linear_complete_score = 2131559006;
+			    public static final int course_detail_assignments_student_report_detail_linear_evaluation_score = 2131559000;
+			    public static final int course_detail_assignments_student_report_detail_submited_date = 2131558991;
+			    public static final int course_detail_assignments_student_report_detail_submited_title = 2131558989;
+
+			    public static final int course_detail_assignments_submit_add_attachment_file_summary = 2131559031;
+			    public static final int course_detail_assignments_submit_add_attachment_fold_btn = 2131559035;
+			    public static final int course_detail_assignments_submit_add_attachment_layout = 2131559030;
+			    public static final int course_detail_assignments_submit_add_attachment_list_deleteall_btn = 2131559033;
+			    public static final int course_detail_assignments_submit_add_attachment_list_deleteall_txt = 2131559034;
+			    public static final int course_detail_assignments_submit_add_attachment_list_linear_deleteall = 2131559032;
+			    public static final int course_detail_assignments_submit_attach_linear_save_all = 2131559022;
+			    public static final int course_detail_assignments_submit_attach_save_btn = 2131559023;
+			    public static final int course_detail_assignments_submit_attached_layout = 2131559024;
+			    public static final int course_detail_assignments_submit_attached_layout_divider = 2131559020;
+			    public static final int course_detail_assignments_submit_attached_layout_header = 2131559021;
+			    public static final int course_detail_assignments_submit_attached_layout_round_box = 2131559019;
+			    public static final int course_detail_assignments_submit_btn_attachment = 2131559029;
+			    public static final int course_detail_assignments_submit_content_layout = 2131559038;
+			    public static final int course_detail_assignments_submit_description = 2131559028;
+			    public static final int course_detail_assignments_submit_description_txt = 2131559018;
+			    public static final int course_detail_assignments_submit_dialog_attach_expand_image = 2131559047;
+
+			    public static final int course_detail_assignments_submit_dialog_attach_linear_attach_save_all = 2131559045;
+			    public static final int course_detail_assignments_submit_dialog_attach_save_btn = 2131559046;
+			    public static final int course_detail_assignments_submit_dialog_attach_save_btn_submitted = 2131559057;
+			    public static final int course_detail_assignments_submit_dialog_attached_expand_image = 2131559058;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout = 2131559048;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_divider = 2131559043;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_divider_submitted = 2131559054;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_header = 2131559044;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_header_submitted = 2131559055;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_round_box = 2131559042;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_round_box_submitted = 2131559053;
+			    public static final int course_detail_assignments_submit_dialog_attached_layout_submitted = 2131559059;
+			    public static final int course_detail_assignments_submit_dialog_date_txt = 2131559040;
+			    public static final int course_detail_assignments_submit_dialog_description = 2131559052;
+			    public static final int course_detail_assignments_submit_dialog_img = 2131559049;
+			    public static final int course_detail_assignments_submit_dialog_linear_attach_save_all = 2131559056;
+			    public static final int course_detail_assignments_submit_dialog_name = 2131559050;
+			    public static final int course_detail_assignments_submit_dialog_report_description_txt = 2131559041;
+			    public static final int course_detail_assignments_submit_dialog_title = 2131559051;
+			    public static final int course_detail_assignments_submit_dialog_title_txt = 2131559039;
+			    public static final int course_detail_assignments_submit_img = 2131559025;
+			    public static final int course_detail_assignments_submit_name = 2131559026;
+			    public static final int course_detail_assignments_submit_progressbar_layout = 2131559037;
+			    public static final int course_detail_assignments_submit_scrollview_main = 2131559015;
+			    public static final int course_detail_assignments_submit_title = 2131559027;
+			    public static final int course_detail_assignments_submit_txt_duration = 2131559017;
+			    public static final int course_detail_assignments_submit_txt_title = 2131559016;
+			    public static final int course_detail_assignments_submitted_list_baseline = 2131559076;
+			    public static final int course_detail_assignments_submitted_list_row_date = 2131559080;
+			    public static final int course_detail_assignments_submitted_list_row_issubmitted_icon = 2131559082;
+			    public static final int course_detail_assignments_submitted_list_row_linear_date = 2131559079;
+			    public static final int course_detail_assignments_submitted_list_row_linear_score = 2131559077;
+			    public static final int course_detail_assignments_submitted_list_row_linear_student = 2131559083;
+			    public static final int course_detail_assignments_submitted_list_row_linear_submitted = 2131559081;
+			    public static final int course_detail_assignments_submitted_list_row_name_txt = 2131559085;
+			    public static final int course_detail_assignments_submitted_list_row_score_txt = 2131559078;
+			    public static final int course_detail_assignments_submitted_list_row_thumb = 2131559084;
+			    public static final int course_detail_assignments_submitted_quiz_list = 2131559071;
+			    public static final int course_detail_assignments_submitted_quiz_list_baseline = 2131559062;
+			    public static final int course_detail_assignments_submitted_quiz_list_btn_score = 2131559064;
+			    public static final int course_detail_assignments_submitted_quiz_list_btn_student = 2131559070;
+			    public static final int course_detail_assignments_submitted_quiz_list_btn_submitted = 2131559067;
+			    public static final int course_detail_assignments_submitted_quiz_list_description = 2131559061;
+			    public static final int course_detail_assignments_submitted_quiz_list_frame_chart = 2131559075;
+			    public static final int course_detail_assignments_submitted_quiz_list_linear_date = 2131559065;
+			    public static final int course_detail_assignments_submitted_quiz_list_linear_list = 2131559060;
+			    public static final int course_detail_assignments_submitted_quiz_list_network_error = 2131559074;
+			    public static final int course_detail_assignments_submitted_quiz_list_no_data = 2131559073;
+			    public static final int course_detail_assignments_submitted_quiz_list_progressbar = 2131559072;
+			    public static final int course_detail_assignments_submitted_quiz_list_row_linear_score = 2131559063;
+			    public static final int course_detail_assignments_submitted_quiz_list_title_txt = 2131559069;
+			    public static final int course_detail_course_list_network_error = 2131559123;
+			    public static final int course_detail_course_list_no_data = 2131559122;
+			    public static final int course_detail_course_list_progress = 2131559121;
+			    public static final int course_detail_course_list_spinner = 2131559120;
+			    public static final int course_detail_course_list_title = 2131559119;
+			    public static final int course_detail_coursefiles_reorder_btn_reorder = 2131559126;
+			    public static final int course_detail_coursefiles_reorder_drag_btn_reorder = 2131559130;
+			    public static final int course_detail_coursefiles_reorder_drag_frame = 2131559129;
+			    public static final int course_detail_coursefiles_reorder_drag_img_thumb = 2131559131;
+			    public static final int course_detail_coursefiles_reorder_drag_txt_filename = 2131559132;
+			    public static final int course_detail_coursefiles_reorder_grid_cell_img_thumb = 2131559127;
+			    public static final int course_detail_coursefiles_reorder_grid_cell_layout = 2131559125;
+			    public static final int course_detail_coursefiles_reorder_grid_cell_txt_filename = 2131559128;
+			    public static final int course_detail_coursefiles_select_cell_txt_filename = 2131559137;
+
+			    public static final int course_detail_coursefiles_select_img_thumb = 2131559136;
+			    public static final int course_detail_edit_module_desc_etxt = 2131559152;
+			    public static final int course_detail_edit_module_name_etxt = 2131559151;
+			    public static final int course_detail_frame_modules = 2131558914;
+
+			    public static final int course_detail_frame_overview = 2131558915;
+			    public static final int course_detail_join_button_frame_layout = 2131559182;
+			    public static final int course_detail_modules_assignments_grid_cell_btn_report_state = 2131559157;
+			    public static final int course_detail_modules_assignments_grid_cell_txt_date = 2131559156;
+			    public static final int course_detail_modules_assignments_grid_cell_txt_name = 2131559154;
+			    public static final int course_detail_modules_assignments_grid_cell_txt_submitCount = 2131559155;
+			    public static final int course_detail_modules_coursefiles_grid_cell_download_cancel = 2131559164;
+			    public static final int course_detail_modules_coursefiles_grid_cell_download_completed = 2131559163;
+			    public static final int course_detail_modules_coursefiles_grid_cell_download_interminate_progressbar = 2131559162;
+			    public static final int course_detail_modules_coursefiles_grid_cell_download_progressbar = 2131559161;
+			    public static final int course_detail_modules_coursefiles_grid_cell_img_thumb = 2131559159;
+			    public static final int course_detail_modules_coursefiles_grid_cell_txt_filename = 2131559160;
+			    public static final int course_detail_modules_coursefiles_select_cell_checkbox = 2131559135;
+			    public static final int course_detail_modules_coursefiles_select_cell_download_cancel = 2131559141;
+			    public static final int course_detail_modules_coursefiles_select_cell_download_completed = 2131559140;
+			    public static final int course_detail_modules_coursefiles_select_download_interminate_progressbar = 2131559139;
+			    public static final int course_detail_modules_coursefiles_select_download_progressbar = 2131559138;
+			    public static final int course_detail_modules_elist_child_add_image = 2131559173;
+			    public static final int course_detail_modules_elist_child_assignments_contents_grid = 2131559166;
+			    public static final int course_detail_modules_elist_child_assignments_contents_main = 2131559165;
+			    public static final int course_detail_modules_elist_child_coursefiles_contents_grid = 2131559168;
+			    public static final int course_detail_modules_elist_child_coursefiles_contents_main = 2131559167;
+			    public static final int course_detail_modules_elist_child_dummy_bg = 2131559169;
+			    public static final int course_detail_modules_elist_child_dummy_ring_bottom_left = 2131559170;
+			    public static final int course_detail_modules_elist_child_dummy_ring_bottom_right = 2131559171;
+			    public static final int course_detail_modules_elist_child_frame_bg = 2131559172;
+			    public static final int course_detail_modules_elist_child_txt_description = 2131559174;
+			    public static final int course_detail_modules_elist_footer_frame_contents = 2131559175;
+			    public static final int course_detail_modules_elist_footer_ring_top_left = 2131559178;
+			    public static final int course_detail_modules_elist_footer_ring_top_left_middle = 2131559176;
+			    public static final int course_detail_modules_elist_footer_ring_top_right = 2131559179;
+			    public static final int course_detail_modules_elist_footer_ring_top_right_middle = 2131559177;
+			    public static final int course_detail_modules_elist_footer_txt_add = 2131559180;
+			    public static final int course_detail_modules_elist_group_btn_edit = 2131559187;
+			    public static final int course_detail_modules_elist_group_btn_play = 2131559183;
+			    public static final int course_detail_modules_elist_group_btn_play_small = 2131559200;
+			    public static final int course_detail_modules_elist_group_btn_play_very_small = 2131559184;
+			    public static final int course_detail_modules_elist_group_btn_reorder = 2131559202;
+			    public static final int course_detail_modules_elist_group_cb_activiate = 2131559185;
+			    public static final int course_detail_modules_elist_group_collapse_b_image = 2131559199;
+			    public static final int course_detail_modules_elist_group_collapse_m_image = 2131559198;
+			    public static final int course_detail_modules_elist_group_collapse_ring_top_left_middle = 2131559203;
+			    public static final int course_detail_modules_elist_group_collapse_ring_top_right_middle = 2131559204;
+			    public static final int course_detail_modules_elist_group_collapse_t_image = 2131559197;
+
+			    public static final int course_detail_modules_elist_group_frame_contents = 2131559181;
+			    public static final int course_detail_modules_elist_group_frame_contents_ring = 2131559193;
+			    public static final int course_detail_modules_elist_group_ring_bottom_left = 2131559205;
+			    public static final int course_detail_modules_elist_group_ring_bottom_right = 2131559206;
+			    public static final int course_detail_modules_elist_group_ring_top_left = 2131559190;
+			    public static final int course_detail_modules_elist_group_ring_top_left_middle = 2131559189;
+			    public static final int course_detail_modules_elist_group_ring_top_right = 2131559192;
+			    public static final int course_detail_modules_elist_group_ring_top_right_middle = 2131559191;
+			    public static final int course_detail_modules_elist_group_txt_module_description = 2131559188;
+			    public static final int course_detail_modules_elist_group_txt_module_endTime = 2131559201;
+
+
+			    public static final int course_detail_modules_elist_group_txt_module_name = 2131559186;
+
+
+			    public static final int course_detail_modules_elist_header_cb_selectall = 2131559210;
+			    public static final int course_detail_modules_elist_header_contents_main = 2131559207;
+			    public static final int course_detail_modules_elist_header_contents_top_space = 2131559208;
+			    public static final int course_detail_modules_elist_header_frame_selectall = 2131559209;
+
+
+			    public static final int course_detail_modules_eslit_group_checkbox = 2131559195;
+			    public static final int course_detail_modules_eslit_group_dummsy = 2131559196;
+			    public static final int course_detail_modules_eslit_group_dummy = 2131559194;
+
+			    public static final int course_detail_modules_shadow_btn_play = 2131559212;
+			    public static final int course_detail_modules_shadow_btn_play_small = 2131559213;
+			    public static final int course_detail_modules_shadow_btn_reorder = 2131559216;
+			    public static final int course_detail_modules_shadow_frame_contents = 2131559211;
+			    public static final int course_detail_modules_shadow_txt_module_endTime = 2131559215;
+			    public static final int course_detail_modules_shadow_txt_module_name = 2131559214;
+
+
+
+			    public static final int course_detail_overview_row_assignment_add = 2131559232;
+			    public static final int course_detail_overview_row_assignment_delete = 2131559234;
+			    public static final int course_detail_overview_row_assignment_progress = 2131559231;
+			    public static final int course_detail_overview_row_assignment_send_quizbank = 2131559233;
+			    public static final int course_detail_overview_row_assignment_title = 2131559230;
+			    public static final int course_detail_overview_row_coursefiles_delete = 2131559239;
+			    public static final int course_detail_overview_row_coursefiles_download = 2131559238;
+			    public static final int course_detail_overview_row_coursefiles_progress = 2131559236;
+			    public static final int course_detail_overview_row_coursefiles_reorder = 2131559240;
+			    public static final int course_detail_overview_row_coursefiles_title = 2131559235;
+			    public static final int course_detail_overview_row_coursefiles_upload = 2131559237;
+			    public static final int course_detail_progress = 2131558916;
+			    public static final int course_detail_search_linear_content = 2131559245;
+			    public static final int course_detail_search_linear_network_error = 2131559244;
+			    public static final int course_detail_search_linear_no_data = 2131559242;
+			    public static final int course_detail_search_linear_no_data_txt = 2131559243;
+			    public static final int course_detail_search_listview = 2131559246;
+			    public static final int course_detail_search_progress_bar = 2131559241;
+
+			    public static final int course_image_txt_question = 2131558529;
+				public static final int course_image_txt1 = 2131558531;
+				public static final int course_image_txt2 = 2131558532;
+				public static final int course_image_view = 2131558528;
+		//library
+		public static final int library_rootview = 2131559539;
+		public static final int library_frame_navigation = 2131559540;
+		public static final int library_frame_content = 2131559541;
+		public static final int library_frame_background=2131559542;
+		public static final int library_frame_contents_box = 2131559543;
+		public static final int library_frame_quiz_bank_box = 2131559544;
+		public static final int library_frame_split_bar = 2131559545;
+		public static final int library_split_bar = 2131559546;
+
+		public static final int library_contents_linear_main = 2131559554;
+		public static final int library_contents_thumnail_layout_content = 2131559555;
+		public static final int library_contents_upper_select_main_layout = 2131559556;
+		public static final int library_contents_thumnail_btn_selectAll = 2131559557;
+		public static final int library_contents_upper_select_category_icon = 2131559558;
+		public static final int library_contents_upper_scrollview = 2131559560;
+		public static final int library_contents_thumnail_sort_spinner = 2131559561;
+		public static final int library_contents_grid_frame = 2131559563;
+		public static final int library_contents_thumnail_gridview = 2131559564;
+		public static final int library_contents_list_frame = 2131559565;
+		public static final int library_contents_list_filename = 2131559607;
+		public static final int library_contents_listview = 2131559566;
+		public static final int library_contents_progress_bar = 2131559583;
+		public static final int library_contents_linear_no_data = 2131559584;
+		public static final int library_contents_linear_network_error = 2131559586;
+		public static final int library_contents_layout_frame = 2131559587;
+		public static final int library_contents_layout_main = 2131559588;
+		public static final int library_contents_grid_imgfilename = 2131559590;
+		public static final int library_contents_grid_txtfileName = 2131559595;
+		public static final int library_contents_grid_file_count = 2131559596;
+		public static final int library_contents_grid_file_ProgressBar = 2131559597;
+		public static final int library_contents_grid_interminate_file_ProgressBar = 2131559598;
+		public static final int library_contents_linear_layout = 2131559603;
+		public static final int library_contents_list_one_progress_layout = 2131559609;
+		public static final int library_contents_list_one_progressbar = 2131559610;
+		public static final int library_contents_list_one_Interminate_progressbar = 2131559611;
+		public static final int library_contents_list_one_progressbar_cancel = 2131559612;
+		public static final int library_contents_list_one_progressbar_completed = 2131559613;
+		public static final int library_contents_list_size = 2131559614;
+		public static final int library_contents_selectall = 2131559602;
+
+		public static final int library_quizbank_upper_select_category_icon = 2131559302;
+		public static final int library_quizbank_upper_scrollview = 2131559303;
+
+		public static final int library_drag_list_linear_layout = 2131559580;
+		public static final int library_drag_list_frame_layout = 2131559578;
+		public static final int library_drag_list_frame_single = 2131559579;
+		public static final int library_drag_list_image = 2131559581;
+		public static final int library_drag_list_text = 2131559582;
+
+		public static final int library_drag_grid_frame_single = 2131559568;
+		public static final int library_drag_image = 2131559569;
+		public static final int library_drag_grid_frame_multiple = 2131559570;
+		public static final int library_drag_multiple_count_txt = 2131559571;
+		public static final int library_drag_grid_frame_folder = 2131559572;
+		public static final int library_contents_grid_drag_folder_background_image = 2131559573;
+		public static final int library_contents_grid_drag_folder_cabinet_image = 2131559574;
+		public static final int library_contents_grid_drag_file_count = 2131559577;
+		public static final int library_drag_frame_layout = 2131559567;
+		public static final int library_contents_grid_folder_background_image = 2131558895;
+		public static final int library_contents_grid_folder_cabinet_image = 2131558897;
+
+		public static final int library_navigation_list_linear_main = 2131559619;
+		public static final int library_navigation_progress_bar = 2131559616;
+		public static final int library_navigation_list = 2131559620;
+		public static final int library_navigation_list_linear_no_data = 2131559621;
+		public static final int library_navigation_list_linear_network_error = 2131559622;
+		public static final int library_navigation_search_linear_layout = 2131559654;
+		public static final int lms_library_quizbank_linear_main = 2131559298;
+		public static final int lms_library_quizbank_list_frame = 2131559299;
+		public static final int lms_library_quizbank_in_list_layout = 2131559305;
+
+		public static final int lms_library_quizbank_in_progress_bar = 2131559307;
+		public static final int lms_library_quizbank_listview = 2131559306;
+		public static final int lms_library_quizbank_in_linear_no_data_1 = 2131559308;
+		public static final int lms_library_quizbank_in_linear_network_error = 2131559309;
+		public static final int lms_library_quizbank_drag_list_frame_layout = 2131559310;
+		public static final int lms_library_quizbank_drag_list_frame_single = 2131559311;
+		public static final int lms_library_quizbank_drag_list_linear_layout = 2131559312;
+		public static final int lms_library_quizbank_drag_list_image = 2131559313;
+		public static final int lms_library_quizbank_drag_list_text = 2131559314;
+		public static final int lms_library_quizbank_list_drag_count_txt = 2131559316;
+		public static final int lms_library_quizbank_drag_list_frame_multiple = 2131559315;
+		public static final int lms_library_quizbank_upper_select_category_frame_layout = 2131559645;
+		public static final int lms_library_quizbank_upper_local_scroll_view = 2131559646;
+		public static final int lms_library_quizbank_upper_server_scroll_view = 2131559648;
+		public static final int lms_library_quizbank_linear_no_data = 2131559651;
+		public static final int lms_library_quizbank_progress_bar = 2131559650;
+		public static final int lms_library_quizbank_linear_network_error = 2131559652;
+		public static final int library_quizbank_server_upper_select_category_layout = 2131559649;
+		public static final int lms_library_quizbank_upper_select_main_layout = 2131559300;
+		public static final int lms_library_quizbank_icon = 2131559320;
+		public static final int library_quizbank_local_upper_select_category_layout = 2131559647;
+		public static final int lms_library_quizbank_folder_name = 2131559325;
+		public static final int lms_library_quizbank_txt_layout = 2131559321;
+		public static final int lms_library_quizbank_folder_name_layout = 2131559324;
+		public static final int lms_library_quizbank_question_image = 2131559641;
+		public static final int lms_library_quizbank_description_contents = 2131559323;
+		public static final int lms_library_quizbank_form_name = 2131559322;
+		public static final int lms_library_quizbank_dummy = 2131559643;
+		public static final int lms_library_quizbank_frame = 2131559644;
+		public static final int lms_library_quizbank_select_all_check = 2131559301;
+		public static final int lms_library_quizbank_elist_folder_layout = 2131559623;
+		public static final int lms_library_quizbank_elist_folder_check_box = 2131559624;
+		public static final int lms_library_quizbank_elist_folder_icon = 2131559625;
+		public static final int lms_library_quizbank_elist_folder_name = 2131559626;
+		public static final int lms_library_quizbank_elist_group_layout = 2131559627;
+		public static final int lms_library_quizbank_elist_group_img = 2131559628;
+		public static final int lms_library_quizbank_elist_group_checkbox = 2131559629;
+		public static final int lms_library_quizbank_elist_group_icon = 2131559630;
+		public static final int lms_library_quizbank_elist_group_title = 2131559631;
+		public static final int lms_library_quizbank_elist_group_dim = 2131559632;
+		public static final int lms_library_quizbank_txt_frame_layout = 2131559634;
+		public static final int lms_library_quizbank_file_size = 2131559635;
+		public static final int lms_library_quizbank_file_progress_layout = 2131559636;
+		public static final int lms_library_quizbank_file_ProgressBar = 2131559637;
+		public static final int lms_library_quizbank_interminate_file_ProgressBar = 2131559638;
+		public static final int lms_library_quizbank_download_cancel = 2131559639;
+		public static final int lms_library_quizbank_download_completed = 2131559640;
+		public static final int lms_library_quizbank_dim = 2131559642;
+		public static final int lms_library_quizbank_checkbox = 2131559633;
+
+		public static final int library_contextual_list = 2131559615;
+		public static final int library_search_contents_layout = 2131559664;
+		public static final int library_search_edit = 2131559655;
+		public static final int library_search_progress_bar = 2131559656;
+		public static final int library_search_spinner = 2131559653;
+		public static final int library_search_linear_no_data = 2131559657;
+		public static final int library_search_linear_no_data_txt = 2131559658;
+		public static final int library_search_linear_network_error = 2131559659;
+		public static final int library_search_linear_content = 2131559660;
+		public static final int library_search_listview = 2131559661;
+		public static final int library_search_title_layout = 2131559662;
+		public static final int library_search_type_title = 2131559663;
+		public static final int library_search_icon = 2131559665;
+		public static final int library_search_text_layout = 2131559666;
+		public static final int library_search_name = 2131559667;
+		public static final int library_search_category = 2131559668;
+		public static final int library_search_quizbank_text_layout = 2131559669;
+		public static final int library_quizbank_search_name = 2131559670;
+		public static final int library_quizbank_search_description = 2131559671;
+		public static final int library_quizbank_search_category = 2131559672;
+		public static final int library_search_file_size = 2131559673;
+		public static final int lms_list_scroll_hover_img = 2131559675;
+
+
+		//LMS
+		public static final int linearLayout1 = 2131558407;
+		public static final int linearLayout2 = 2131558408;
+		public static final int linear_layout_date = 2131558692;
+		public static final int linearlayout1 = 2131558689;
+		public static final int linearlayout2 = 2131558654;
+		public static final int linearlayout3 = 2131558688;
+		public static final int linearlayout5 = 2131558685;
+		public static final int linearlayout_rootview = 2131558669;
+		public static final int list_item_layout = 2131558684;
+		public static final int list_layout = 2131558803;
+		public static final int list_underline = 2131558807;
+		public static final int listitem_name = 2131559925;
+		public static final int listview = 2131558809;
+		public static final int lms_2depth_btn_layout = 2131558793;
+		public static final int lms_2depth_icon = 2131558795;
+		public static final int lms_2depth_indicator = 2131558794;
+		public static final int lms_2depth_title = 2131558796;
+		public static final int lms_add_url_dialog_add = 2131558801;
+		public static final int lms_add_url_dialog_cancel = 2131558800;
+		public static final int lms_add_url_edit_Name = 2131558799;
+		public static final int lms_add_url_edit_address = 2131558798;
+		public static final int lms_board_new_attachment = 2131558822;
+		public static final int lms_content_download_delete_check_select = 2131558864;
+		public static final int lms_content_download_delete_file_name = 2131558863;
+		public static final int lms_content_download_delete_main_linear_layout = 2131558861;
+		public static final int lms_content_download_delete_name_linear_layout = 2131558862;
+		public static final int lms_course_change_icon_title = 2131558891;
+		public static final int lms_course_contents_upload_module_frame_content = 2131559263;
+		public static final int lms_course_contents_upload_module_linear_network_error = 2131559296;
+		public static final int lms_course_contents_upload_module_quiz_elist_layout = 2131559295;
+		public static final int lms_course_contents_upload_module_tabhost = 2131559264;
+
+		public static final int lms_drawer_linear_logo = 2131559348;
+		public static final int lms_drawer_txt_logo = 2131559349;
+		public static final int lms_drawer_elist = 2131559350;
+		public static final int lms_drawer_menu_row_img_icon = 2131559351;
+		public static final int lms_drawer_menu_row_txt_menu = 2131559352;
+		public static final int lms_drawer_menu_row_txt_message_bubble = 2131559353;
+		public static final int lms_drawer_title_row_linear_content = 2131559354;
+		public static final int lms_drawer_title_row_txt_title = 2131559355;
+		public static final int lms_drawer_title_row_progressbar = 2131559356;
+		public static final int lms_drawer_title_row_frame_indicator = 2131559357;
+		public static final int lms_drawer_title_row_btn_dummy = 2131559358;
+		public static final int lms_drawer_title_row_btn_indicator = 2131559359;
+		public static final int lms_course_assignments_report_add_done_cancel_divider = 2131559363;
+
+		public static final int lms_duplicate_course_icon_image = 2131559372;
+		public static final int lms_duplicate_course_icon_preset = 2131559373;
+		public static final int lms_duplicate_course_etxt_course_name = 2131559374;
+		public static final int lms_duplicate_course_btn_add_student = 2131559375;
+		public static final int lms_duplicate_course_added_student_number = 2131559376;
+		public static final int lms_duplicate_course_student_added_linear = 2131559377;
+		public static final int lms_course_detail_search_content_icon = 2131559247;
+		public static final int lms_course_detail_search_course_text_layout = 2131559248;
+		public static final int lms_course_detail_search_content_name = 2131559249;
+		public static final int lms_course_detail_search_content_file_size = 2131559250;
+		public static final int lms_course_detail_search_module_name_layout = 2131559251;
+		public static final int lms_course_detail_search_content_module_name = 2131559252;
+		public static final int lms_course_detail_search_content_file_name = 2131559253;
+		public static final int lms_course_detail_search_group_layout = 2131559254;
+		public static final int lms_course_detail_search_type_text = 2131559255;
+		public static final int lms_course_upload_quiz_title_layout = 2131559317;
+		public static final int lms_course_upload_quiz_search_type_title = 2131559318;
+		public static final int lms_course_upload_quiz_layout = 2131559319;
+		public static final int lms_course_upload_quiz_remove = 2131559326;
+		public static final int lms_file_check_dialog_title = 2131559387;
+		public static final int lms_file_check_dialog_cancel = 2131559388;
+		public static final int lms_file_check_dialog_overwrite = 2131559389;
+		public static final int lms_file_check_dialog_saveas = 2131559390;
+		public static final int lms_file_download_dialog_title = 2131559391;
+		public static final int lms_file_download_dialog_name = 2131559392;
+		public static final int lms_file_download_dialog_cancel = 2131559393;
+		public static final int lms_file_download_dialog_saverun = 2131559394;
+		public static final int lms_file_download_dialog_run = 2131559395;
+		public static final int lms_file_rename_txt_title = 2131559396;
+		public static final int lms_file_rename_edit = 2131559397;
+		public static final int lms_file_rename_txt_cancel = 2131559398;
+		public static final int lms_file_rename_txt_done = 2131559399;
+
+		public static final int lms_home_help_agreement_popup_home_btn = 2131559475;
+		public static final int lms_home_help_agreement_popup_close_btn = 2131559476;
+		public static final int lms_home_help_agreement_body_txt = 2131559477;
+		public static final int lms_home_help_agreement_switch = 2131559478;
+		public static final int lms_home_help_agreement_rg_group = 2131559479;
+		public static final int lms_home_help_agreement_rb_agree = 2131559480;
+		public static final int lms_home_help_agreement_rb_disagree = 2131559481;
+		public static final int lms_home_help_img_logo = 2131559482;
+		public static final int lms_home_help_version_title = 2131559483;
+		public static final int lms_home_help_version_value = 2131559484;
+		public static final int lms_home_help_about_us = 2131559485;
+		public static final int lms_home_help_license_txt = 2131559486;
+		public static final int lms_home_help_agreement_txt = 2131559487;
+		public static final int lms_makelesson_compatible_layout = 2131559488;
+		public static final int lms_makelesson_compatible = 2131559489;
+		public static final int lms_makelesson_compatible_text = 2131559490;
+		public static final int lms_home_help_license_popup_home_btn = 2131559491;
+		public static final int lms_home_help_license_popup_close_btn = 2131559492;
+		public static final int lms_help_license_body_txt = 2131559493;
+
+		public static final int lms_students_member_home_btn_layout = 2131559496;
+		public static final int lms_students_member_btn_pre = 2131559497;
+		public static final int lms_students_member_img_icon = 2131559498;
+
+		public static final int lms_home_notify_default_password_dialog_title_frame = 2131559510;
+		public static final int lms_home_notify_default_password_dialog_title_txt = 2131559511;
+		public static final int lms_home_notify_default_password_dialog_btn_change_later = 2131559512;
+		public static final int lms_home_notify_default_password_dialog_btn_change_now = 2131559513;
+		public static final int lms_students_joinlesson_txt_title = 2131559514;
+		public static final int lms_students_joinlesson_txt_pwd = 2131559515;
+		public static final int lms_students_joinlesson_edit_pwd = 2131559516;
+		public static final int lms_students_joinlesson_cancel = 2131559518;
+		public static final int lms_students_joinlesson_done = 2131559519;
+		public static final int lms_students_joinlesson_list_txt_title = 2131559520;
+		public static final int lms_students_joinlesson_linear_main = 2131559521;
+		public static final int lms_students_joinlesson_list = 2131559522;
+		public static final int lms_students_joinlesson_progressContent = 2131559524;
+		public static final int lms_students_joinlesson_linear_progress = 2131559523;
+		public static final int lms_students_joinlesson_linear_no_data = 2131559525;
+		public static final int lms_students_joinlesson_linear_network_error = 2131559526;
+		public static final int lms_students_joinlesson_list_cancel = 2131559528;
+
+		public static final int lms_join_lesson_row_lock = 2131559756;
+		public static final int lms_join_lesson_row_name = 2131559757;
+		public static final int lms_join_lesson_row_teacher_name = 2131559758;
+		public static final int lms_notification_icon = 2131559676;
+		public static final int lms_notification_title = 2131559677;
+		public static final int lms_notification_text = 2131559678;
+		public static final int lms_overview_home_btn_layout = 2131559219;
+		public static final int lms_set_course_navigation_list_linear_network_error = 2131558871;
+		public static final int lms_set_course_navigation_list_linear_no_data = 2131558870;
+
+		public static final int lms_sms_progress_bar = 2131559712;
+		public static final int lms_sms_no_data = 2131559713;
+		public static final int lms_sms_no_data_no_student = 2131559714;
+		public static final int lms_sms_no_data_add_student_btn = 2131559715;
+		public static final int lms_sms_no_data_add_student_txt = 2131559716;
+		public static final int lms_sms_network_error = 2131559717;
+		public static final int lms_sms_linear_main = 2131559718;
+		public static final int lms_sms_search_main_layout = 2131559719;
+		public static final int lms_sms_search_linear_layout = 2131559720;
+		public static final int lms_sms_search_edit = 2131559721;
+		public static final int lms_sms_search_cancel_btn = 2131559722;
+		public static final int lms_sms_search_hint_text = 2131559723;
+		public static final int lms_sms_select_all_layout = 2131559724;
+		public static final int lms_sms_check_box = 2131559725;
+		public static final int lms_sms_check_box_select_all_txt = 2131559726;
+		public static final int lms_sms_member_count = 2131559727;
+		public static final int lms_sms_edit_mode_layout = 2131559728;
+		public static final int lms_sms_edit_mode_category_info = 2131559729;
+		public static final int lms_sms_edit_title = 2131559730;
+		public static final int lms_sms_edit_mode_remove_members = 2131559731;
+		public static final int lms_sms_edit_mode_add_members = 2131559732;
+		public static final int lms_sms_grid_divider = 2131559733;
+		public static final int lms_sms_thumnail_gridview = 2131559734;
+		public static final int lms_sms_search_no_data = 2131559735;
+		public static final int lms_sms_category_network_error = 2131559736;
+		public static final int lms_sms_progress_layout = 2131559767;
+
+		public static final int lms_student_info_memo_title = 2131559780;
+		public static final int lms_student_info_delete = 2131559781;
+		public static final int lms_student_info_reset_pwd = 2131559782;
+		public static final int lms_students_member_info_progress_layout = 2131559783;
+		public static final int lms_students_add_members_layout = 2131559753;
+		public static final int lms_students_add_members_btn = 2131559754;
+
+		public static final int lms_students_create_student_save = 2131559692;
+		public static final int lms_students_create_student_divider = 2131559693;
+		public static final int lms_students_create_student_cancel = 2131559694;
+		public static final int lms_students_create_student_divider1 = 2131559695;
+		public static final int lms_students_create_student_home_btn_layout = 2131559696;
+		public static final int lms_students_create_students_btn_pre = 2131559697;
+		public static final int lms_students_create_student_img_logo = 2131559698;
+		public static final int lms_students_create_student_txt_title = 2131559699;
+		public static final int lms_students_create_layout = 2131559700;
+		public static final int lms_students_create_student_image_layout = 2131559701;
+		public static final int lms_students_create_student_image = 2131559702;
+		public static final int lms_students_create_student_delete_image = 2131559703;
+		public static final int lms_students_create_student_new_id = 2131559704;
+		public static final int lms_students_create_student_update_id = 2131559705;
+		public static final int lms_students_create_student_check_id = 2131559706;
+		public static final int lms_students_create_student_new_name = 2131559707;
+		public static final int lms_students_create_student_new_memo = 2131559708;
+		public static final int lms_students_create_student_category_name = 2131559709;
+		public static final int lms_students_craete_students_select_category_btn = 2131559710;
+
+		public static final int lms_students_add_my_category_save = 2131559786;
+		public static final int lms_students_add_my_category_divider = 2131559787;
+		public static final int lms_students_add_my_category_cancel = 2131559788;
+		public static final int lms_students_add_my_category_divider1 = 2131559789;
+		public static final int lms_students_create_category_home_btn_layout = 2131559790;
+		public static final int lms_students_create_category_btn_pre = 2131559791;
+		public static final int lms_students_add_my_category_img_icon = 2131559792;
+		public static final int lms_students_add_my_category_txt_title = 2131559793;
+		public static final int lms_students_add_my_category_new_category_name = 2131559795;
+		public static final int lms_students_add_my_category_add_member_layout = 2131559796;
+		public static final int lms_students_add_my_category_image = 2131559797;
+		public static final int lms_students_add_my_category_students_count = 2131559798;
+		public static final int lms_students_category_progress_layout = 2131559799;
+		public static final int lms_students_category_progress_bar = 2131559800;
+		public static final int lms_students_category_name = 2131559814;
+		public static final int lms_students_category_count = 2131559815;
+		public static final int lms_students_category_arrow_no_line = 2131559820;
+		public static final int lms_students_category_arrow_layout = 2131559819;
+		public static final int lms_students_category_arrow = 2131559821;
+		public static final int lms_students_category_delete_layout = 2131559822;
+		public static final int lms_students_category_delete_btn = 2131559823;
+		public static final int lms_students_delete_category_txt_title = 2131559824;
+		public static final int lms_student_select_category_middle_layout = 2131559826;
+		public static final int lms_students_delete_category_list_view = 2131559831;
+
+		public static final int lms_students_edit_category_row = 2131559742;
+		public static final int lms_students_edit_category_back_imgStudents = 2131559743;
+		public static final int lms_students_edit_category_row_imgStudents = 2131559744;
+		public static final int lms_students_edit_category_name = 2131559817;
+		public static final int lms_students_edit_category_count = 2131559818;
+		public static final int lms_students_edit_category_divider1 = 2131559774;
+		public static final int lms_students_close_category_divider = 2131559772;
+		public static final int lms_students_delete_category_divider = 2131559770;
+		public static final int lms_students_info_backkey_layout = 2131559768;
+
+		public static final int lms_students_member_txt_done_layout = 2131559759;
+		public static final int lms_students_member_txt_done = 2131559760;
+		public static final int lms_students_member_txt_delete_students = 2131559761;
+		public static final int lms_students_member_divider = 2131559762;
+		public static final int lms_students_member_txt_cancel = 2131559763;
+		public static final int lms_students_member_divider1 = 2131559764;
+		public static final int lms_students_member_layout = 2131559766;
+        public static final int tablecell_text=0x7f0d065f;
+        public static final int tablecell_today=0x7f0d065a;
+        public static final int tablecell_today_f=0x7f0d065b;
+        public static final int tablecell_view_today=0x7f0d0660;
+        public static final int text_edit_icon_bold=0x7f0d0629;
+        public static final int text_edit_icon_do=0x7f0d061e;
+        public static final int text_edit_icon_font_bg_color_image_layout=0x7f0d0633;
+        public static final int text_edit_icon_font_bg_color_layout=0x7f0d0634;
+        public static final int text_edit_icon_font_color_image_layout=0x7f0d062e;
+        public static final int text_edit_icon_font_color_layout=0x7f0d062f;
+        public static final int text_edit_icon_fontsize=0x7f0d0626;
+        public static final int text_edit_icon_italic=0x7f0d062c;
+        public static final int text_edit_icon_redo=0x7f0d061d;
+        public static final int text_edit_icon_undo=0x7f0d061c;
+        public static final int text_view_in=0x7f0d05b3;
+        public static final int text_view_out=0x7f0d05b9;
+        public static final int textsize_row=0x7f0d0603;
+        public static final int thread_photo=0x7f0d011f;
+        public static final int time=0x7f0d01bd;
+        public static final int time_view_in=0x7f0d05b4;
+        public static final int time_view_out=0x7f0d05b7;
+        public static final int timetable_rootview=0x7f0d0093;
+        public static final int timetable_set_course_icon_gridview=0x7f0d03ac;
+        public static final int title=0x7f0d01b4;
+        public static final int title_laytout=0x7f0d03c0;
+        public static final int title_laytout1=0x7f0d05f6;
+        public static final int tooltip=0x7f0d04fa;
+        public static final int toplayout=0x7f0d00ed;
+        public static final int tv_dialog_title=0x7f0d018d;
+        public static final int tv_owner=0x7f0d05ac;
+        public static final int tv_reason=0x7f0d05aa;
+        public static final int tv_solution=0x7f0d05ab;
+        public static final int tv_status=0x7f0d05a9;
+        public static final int two_point_five_ghz=0x7f0d015b;
+        public static final int txtVersionInfo=0x7f0d000f;
+        public static final int ungroup_edit_list=0x7f0d00dd;
+        public static final int ungroup_edit_list_frame_content=0x7f0d00dc;
+        public static final int ungroup_edit_list_text_empty=0x7f0d00de;
+        public static final int unread_count=0x7f0d0125;
+        public static final int view1=0x7f0d0229;
+        public static final int view2=0x7f0d0624;
+        public static final int view3=0x7f0d0627;
+        public static final int view4=0x7f0d062a;
+        public static final int view5=0x7f0d062d;
+        public static final int view6=0x7f0d0632;
+        public static final int view7=0x7f0d0637;
+        public static final int wait_progress_bar=0x7f0d021e;
+        public static final int webview1=0x7f0d0033;
+        public static final int wifi_symbol=0x7f0d0018;
+        public static final int wizard_agreement_close_button=0x7f0d0668;
+        public static final int wizard_agreement_close_divider=0x7f0d0667;
+        public static final int wizard_agreement_consent_collection=0x7f0d066c;
+        public static final int wizard_agreement_divider=0x7f0d066d;
+        public static final int wizard_agreement_done_button=0x7f0d066a;
+        public static final int wizard_agreement_done_divider=0x7f0d0669;
+        public static final int wizard_agreement_image=0x7f0d0666;
+        public static final int wizard_agreement_license_agreement=0x7f0d0674;
+        public static final int wizard_agreement_middle=0x7f0d066b;
+        public static final int wizard_agreement_radio_button=0x7f0d0672;
+        public static final int wizard_agreement_radio_group=0x7f0d0671;
+        public static final int wizard_disagreement_radio_button=0x7f0d0673;
+        public static final int wizard_setup_gathering_data_scrollview=0x7f0d066f;
+        public static final int wizard_setup_gathering_data_title=0x7f0d066e;
+        public static final int wizard_setup_gathering_usage_agreement_message=0x7f0d0670;
+        public static final int wizard_setup_license_agreement_checkbox=0x7f0d0676;
+        public static final int wizard_setup_license_agreement_message=0x7f0d0678;
+        public static final int wizard_setup_license_agreement_scrollview=0x7f0d0677;
+        public static final int wizard_setup_license_agreement_title=0x7f0d0675;
+        public static final int create_course_etxt_course_name=0x7f0d0001;
+        public static final int create_course_etxt_overview=0x7f0d0002;
+        public static final int create_course_icon_image=0x7f0d0003;
+        public static final int create_course_icon_preset=0x7f0d0004;
+        public static final int create_course_student_added_linear=0x7f0d0005;
+        public static final int crm_analyzer_action_export=0x7f0d0006;
+        public static final int crm_analyzer_action_start=0x7f0d0009;
+        public static final int crm_analyzer_choose_list=0x7f0d000a;
+        public static final int crm_frag_logcat=0x7f0d000d;
+        public static final int crm_logcat_list=0x7f0d000e;
+        public static final int crm_tv_appname=0x7f0d0010;
+        public static final int crm_tv_datetime=0x7f0d0011;
+        public static final int crm_tv_level=0x7f0d0012;
+        public static final int crm_tv_tag=0x7f0d0013;
+        public static final int crm_tv_text=0x7f0d0014;
+        public static final int crm_viewlog=0x7f0d0015;
+        public static final int current_password_edit=0x7f0d0016;
+        public static final int current_password_linear=0x7f0d0017;
+        public static final int date=0x7f0d001c;
+        public static final int delete=0x7f0d001d;
+        public static final int delete_content_select_list=0x7f0d001e;
+        public static final int dialog_body_title=0x7f0d001f;
+        public static final int dialog_checkBox_do_not_show_again=0x7f0d0020;
+        public static final int dialog_dialog_size=0x7f0d0021;
+        public static final int dialog_edit_txt=0x7f0d0022;
+        public static final int dialog_file_name=0x7f0d0028;
+        public static final int dialog_format=0x7f0d0029;
+        public static final int dialog_linear_btnSet_change_now_or_later=0x7f0d002a;
+        public static final int dialog_linear_btnSet_ok=0x7f0d002b;
+        public static final int dialog_linear_btnSet_ok_cancel=0x7f0d002c;
+        public static final int dialog_linear_btnSet_vertical3=0x7f0d002d;
+        public static final int dialog_linear_title=0x7f0d002e;
+        public static final int dialog_modified_time=0x7f0d002f;
+        public static final int dialog_txt_question=0x7f0d0030;
+        public static final int dialog_txt_title=0x7f0d0031;
+        public static final int dns1_value=0x7f0d005b;
+        public static final int dns2_value=0x7f0d0067;
+        public static final int done=0x7f0d0077;
+        public static final int downlaoding_progressBar=0x7f0d0078;
+        public static final int download_fileName=0x7f0d0079;
+        public static final int download_percent=0x7f0d007a;
+        public static final int download_progressBar=0x7f0d007b;
+        public static final int download_size=0x7f0d007c;
+        public static final int downloading_progress_cancel=0x7f0d0082;
+        public static final int downloading_progress_message=0x7f0d0085;
+        public static final int downloading_progress_percent=0x7f0d0086;
+        public static final int downloading_progress_state=0x7f0d0087;
+        public static final int downloading_progress_title=0x7f0d008a;
+        public static final int drawer_layout=0x7f0d008c;
+        public static final int drawing_pad_cancel_btn=0x7f0d0090;
+        public static final int drawing_pad_canvas_container=0x7f0d0094;
+        public static final int drawing_pad_done_btn=0x7f0d0095;
+        public static final int drawing_pad_eraser_btn=0x7f0d0096;
+        public static final int drawing_pad_home=0x7f0d0097;
+        public static final int drawing_pad_insert_image_btn=0x7f0d0098;
+        public static final int drawing_pad_layout_container=0x7f0d0099;
+        public static final int drawing_pad_pen_btn=0x7f0d009a;
+        public static final int drawing_pad_redo_btn=0x7f0d009b;
+        public static final int drawing_pad_setting_btn=0x7f0d009c;
+        public static final int drawing_pad_undo_btn=0x7f0d009d;
+        public static final int dropdown_text=0x7f0d009e;
+        public static final int duplicate_course_assignments_checkbox=0x7f0d009f;
+        public static final int duplicate_course_coursefiles_checkbox=0x7f0d00a0;
+        public static final int duplicate_course_desc=0x7f0d00a1;
+        public static final int ed_conf_password=0x7f0d00a2;
+        public static final int ed_pass=0x7f0d00a3;
+        public static final int editId=0x7f0d00a4;
+        public static final int editPassword=0x7f0d00a5;
+        public static final int empty_screen=0x7f0d00a6;
+        public static final int et_filtername=0x7f0d00a7;
+        public static final int file_edit_dialog_title=0x7f0d00a8;
+        public static final int file_progressBar_horizontal=0x7f0d00a9;
+        public static final int file_progressBar_percent=0x7f0d00aa;
+        public static final int file_progress_file_count=0x7f0d00ab;
+        public static final int file_progress_filename=0x7f0d00ac;
+        public static final int file_progress_status_text=0x7f0d00ad;
+        public static final int five_ghz=0x7f0d00ae;
+        public static final int font_size_list=0x7f0d00af;
+        public static final int fontsize_radio_btn=0x7f0d00b0;
+        public static final int from=0x7f0d00b1;
+        public static final int gateway_value=0x7f0d00b2;
+        public static final int graph_view_five_ghz=0x7f0d00b3;
+        public static final int graph_view_two_point_five_ghz=0x7f0d00b4;
+        public static final int group_check_box=0x7f0d00b5;
+        public static final int group_collapse_btn_layout=0x7f0d00b6;
+        public static final int group_dialog_listview=0x7f0d00b7;
+        public static final int group_edit_btn_done=0x7f0d00b8;
+        public static final int group_edit_text_result=0x7f0d00b9;
+        public static final int group_editor_frame_editlist=0x7f0d00ba;
+        public static final int group_editor_frame_edittable=0x7f0d00bb;
+        public static final int group_expand_btn_layout=0x7f0d00bc;
+        public static final int group_member_editable_view_check_leader=0x7f0d00bd;
+        public static final int group_member_editable_view_check_leader_drag=0x7f0d00be;
+        public static final int group_member_editable_view_img_IDPicture=0x7f0d00bf;
+        public static final int group_member_editable_view_img_IDPicture_drag=0x7f0d00c0;
+        public static final int group_member_editable_view_linear_drag=0x7f0d00c1;
+        public static final int group_member_editable_view_text_name=0x7f0d00c2;
+        public static final int group_member_editable_view_text_name_drag=0x7f0d00c3;
+        public static final int group_member_viewer_view_btn_message=0x7f0d00c4;
+        public static final int group_member_viewer_view_check_delete=0x7f0d00c5;
+        public static final int group_member_viewer_view_check_leader=0x7f0d00c6;
+        public static final int group_member_viewer_view_img_IDPicture=0x7f0d00c7;
+        public static final int group_member_viewer_view_liner_message=0x7f0d00c8;
+        public static final int group_member_viewer_view_text_name=0x7f0d00c9;
+        public static final int group_name=0x7f0d00ca;
+        public static final int group_selectall_checkbox=0x7f0d00cb;
+        public static final int group_selectall_layout=0x7f0d00cc;
+        public static final int group_student_name=0x7f0d00cd;
+        public static final int group_student_photo=0x7f0d00ce;
+        public static final int group_students_delete_dialog_checkBox_selectAll=0x7f0d00cf;
+        public static final int group_students_delete_dialog_frame_content_grid=0x7f0d00d0;
+        public static final int group_students_delete_dialog_linear_main=0x7f0d00d1;
+        public static final int group_students_delete_dialog_progressContent=0x7f0d00d2;
+        public static final int group_students_delete_dialog_spinner_viewer_mode=0x7f0d00d3;
+        public static final int group_view_button_delete=0x7f0d00d4;
+        public static final int group_view_edit_groupname=0x7f0d00d9;
+        public static final int group_view_edit_table_frame_content=0x7f0d00da;
+        public static final int group_view_edit_table_linear_insertgroup=0x7f0d00db;
+        public static final int group_view_edit_table_list=0x7f0d00ee;
+        public static final int group_view_edit_table_progress_content=0x7f0d00ef;
+        public static final int group_view_edit_table_scroll_content=0x7f0d00f0;
+        public static final int group_view_edit_table_tablelayout_edittable=0x7f0d00f1;
+        public static final int group_view_edit_table_tablerow_initrow=0x7f0d00f2;
+        public static final int group_view_rootview=0x7f0d00f3;
+        public static final int group_view_tablelayout_grouptable=0x7f0d00f4;
+        public static final int group_view_text_groupname=0x7f0d00f5;
+        public static final int group_view_viewer_frame_content=0x7f0d00f6;
+        public static final int group_view_viewer_frame_content_grid=0x7f0d00f7;
+        public static final int group_view_viewer_frame_content_table=0x7f0d00f8;
+        public static final int group_view_viewer_grid_cell_btnMessage=0x7f0d00f9;
+        public static final int group_view_viewer_grid_cell_btn_dummy=0x7f0d00fa;
+        public static final int group_view_viewer_grid_cell_delete_check=0x7f0d00fb;
+        public static final int group_view_viewer_grid_cell_imgStudents=0x7f0d00fc;
+        public static final int group_view_viewer_grid_cell_linear_message=0x7f0d00fd;
+        public static final int group_view_viewer_grid_cell_txtNumber=0x7f0d00ff;
+        public static final int group_view_viewer_grid_cell_txtStudents=0x7f0d0100;
+        public static final int group_view_viewer_grid_cell_txtStudentsId=0x7f0d0101;
+        public static final int group_view_viewer_gridview_students=0x7f0d0106;
+        public static final int group_view_viewer_linear_network_error=0x7f0d0107;
+        public static final int group_view_viewer_linear_no_data=0x7f0d0108;
+        public static final int group_view_viewer_list=0x7f0d0109;
+        public static final int group_view_viewer_table_frame_ungrouptable=0x7f0d010a;
+        public static final int group_view_viewer_table_tablelayout_grouptable=0x7f0d010b;
+        public static final int group_view_viewer_txt_no_students_description=0x7f0d010c;
+        public static final int header_photo_image=0x7f0d010e;
+        public static final int header_text_comment_count=0x7f0d010f;
+        public static final int header_text_comment_count_layout=0x7f0d0116;
+        public static final int header_text_date=0x7f0d0117;
+        public static final int header_text_title=0x7f0d011a;
+        public static final int header_text_writer=0x7f0d011e;
+        public static final int home_add_course_module_btn_home=0x7f0d0122;
+        public static final int home_add_course_module_btn_pre=0x7f0d0123;
+        public static final int home_add_course_module_cancel=0x7f0d0126;
+        public static final int home_add_course_module_etxt_description=0x7f0d012e;
+        public static final int home_add_course_module_etxt_name=0x7f0d012f;
+        public static final int home_add_course_module_save=0x7f0d0130;
+        public static final int home_common_member_info_layout=0x7f0d013f;
+        public static final int home_common_studentinfo_close=0x7f0d0148;
+        public static final int home_common_studentinfo_delete=0x7f0d0149;
+        public static final int home_common_studentinfo_edit=0x7f0d014a;
+        public static final int home_common_studentinfo_message=0x7f0d014b;
+        public static final int home_common_teacherinfo_admin_category=0x7f0d014c;
+        public static final int home_common_teacherinfo_change_pw=0x7f0d014e;
+        public static final int home_common_teacherinfo_close=0x7f0d0157;
+        public static final int home_common_teacherinfo_edit=0x7f0d0158;
+        public static final int home_common_teacherinfo_id=0x7f0d0159;
+        public static final int home_common_teacherinfo_img=0x7f0d015a;
+        public static final int home_common_teacherinfo_linear=0x7f0d015c;
+        public static final int home_common_teacherinfo_memo=0x7f0d015d;
+        public static final int home_common_teacherinfo_my_category=0x7f0d015e;
+        public static final int home_common_teacherinfo_name=0x7f0d015f;
+        public static final int home_common_teacherinfo_network_error=0x7f0d0160;
+        public static final int home_common_teacherinfo_progress_bar=0x7f0d0161;
+        public static final int home_common_teacherinfo_title=0x7f0d0162;
+        public static final int home_course_empty_btn=0x7f0d0168;
+        public static final int home_course_grid_cell_btn_add=0x7f0d0169;
+        public static final int home_course_grid_cell_btn_frame=0x7f0d016a;
+        public static final int home_course_grid_cell_courseinfo_icon_frame=0x7f0d016b;
+        public static final int home_course_grid_cell_courseinfo_img=0x7f0d016c;
+        public static final int home_course_grid_cell_courseinfo_img_frame=0x7f0d016d;
+        public static final int home_course_grid_cell_courseinfo_img_icon=0x7f0d016e;
+        public static final int home_course_grid_cell_courseinfo_img_new=0x7f0d016f;
+        public static final int home_course_grid_cell_courseinfo_linear_contents=0x7f0d0170;
+        public static final int home_course_grid_cell_courseinfo_module_name=0x7f0d0171;
+        public static final int home_course_grid_cell_courseinfo_student_frame=0x7f0d0172;
+        public static final int home_course_grid_cell_courseinfo_teacher_frame=0x7f0d0173;
+        public static final int home_course_grid_cell_courseinfo_txt_for_student_course_name=0x7f0d0174;
+        public static final int home_course_grid_cell_courseinfo_txt_for_student_module_name=0x7f0d0176;
+        public static final int home_course_grid_cell_courseinfo_txt_for_student_teacher_name=0x7f0d0177;
+        public static final int home_course_grid_cell_courseinfo_txt_module=0x7f0d0178;
+        public static final int home_course_grid_cell_courseinfo_txt_name=0x7f0d0179;
+        public static final int home_course_grid_cell_memberInfo_main=0x7f0d017a;
+        public static final int home_course_grid_cell_memberInfo_name=0x7f0d017b;
+        public static final int home_course_grid_cell_memberInfo_pic=0x7f0d017c;
+        public static final int home_course_grid_cell_memberinfo_btn_temp_course=0x7f0d017d;
+        public static final int home_course_grid_cell_memberinfo_frame=0x7f0d017e;
+        public static final int home_course_grid_cell_no_activated_course=0x7f0d017f;
+        public static final int home_course_grid_fragment_gridview=0x7f0d0182;
+        public static final int home_course_grid_fragment_networkError=0x7f0d0183;
+        public static final int home_course_grid_fragment_progressbar=0x7f0d0184;
+        public static final int home_course_grid_view_container=0x7f0d0185;
+        public static final int home_course_manage_contents_grid_courseName=0x7f0d0186;
+        public static final int home_course_manage_grid_checkbox_activated=0x7f0d0187;
+        public static final int home_course_manage_grid_checkbox_selected=0x7f0d0188;
+        public static final int home_course_manage_grid_icon_img=0x7f0d0192;
+        public static final int home_course_manage_grid_icon_preset=0x7f0d0194;
+        public static final int home_course_manage_grid_img_frame=0x7f0d0195;
+        public static final int home_course_memberinfo_btn_close_teacher=0x7f0d0196;
+        public static final int home_course_memberinfo_btn_continue_student=0x7f0d0198;
+        public static final int home_course_memberinfo_btn_continue_teacher=0x7f0d019a;
+        public static final int home_course_memberinfo_frame_during_course_student=0x7f0d019b;
+        public static final int home_course_memberinfo_frame_temp_course=0x7f0d019c;
+        public static final int home_course_memberinfo_linear_during_course_teacher=0x7f0d019d;
+        public static final int home_course_memberinfo_temp_course_play_img=0x7f0d019e;
+        public static final int home_course_pager_courseinfo_btn_finish_course=0x7f0d019f;
+        public static final int home_course_pager_courseinfo_btn_start_course=0x7f0d01a0;
+        public static final int home_course_pager_courseinfo_frame_start_course=0x7f0d01a1;
+        public static final int home_course_pager_courseinfo_student_continue_frame=0x7f0d01a4;
+        public static final int home_course_pager_courseinfo_student_frame=0x7f0d01a8;
+        public static final int home_course_pager_courseinfo_teacher_continue_frame=0x7f0d01af;
+        public static final int home_course_pager_courseinfo_teacher_linear=0x7f0d01b0;
+        public static final int home_edit_myprofile_add_photo=0x7f0d01b1;
+        public static final int home_edit_myprofile_cancel=0x7f0d01b2;
+        public static final int home_edit_myprofile_etxt_memo=0x7f0d01b3;
+        public static final int home_edit_myprofile_etxt_name=0x7f0d01b5;
+        public static final int home_edit_myprofile_logo=0x7f0d01be;
+        public static final int home_edit_myprofile_photo=0x7f0d01c1;
+        public static final int home_edit_myprofile_pre=0x7f0d01c2;
+        public static final int home_edit_myprofile_save=0x7f0d01c3;
+        public static final int home_edit_myprofile_txt_id=0x7f0d01c5;
+        public static final int i_drawing=0x7f0d01c6;
+        public static final int i_fl_send_contents_drag_drop_message=0x7f0d01cb;
+        public static final int i_ib_note_eraser=0x7f0d0205;
+        public static final int i_toolbar_note_eraser=0x7f0d0206;
+        public static final int i_tv_send_contents_drag_drop_message=0x7f0d0207;
+        public static final int image_font_bg_color=0x7f0d0208;
+        public static final int image_font_color=0x7f0d0209;
+        public static final int ims_common_toast_txt=0x7f0d020a;
+        public static final int ip_value=0x7f0d020b;
+        public static final int iv_error=0x7f0d020c;
+        public static final int layout_message_checkbox_out=0x7f0d020d;
+        public static final int library_contens_upper_select_category_layout=0x7f0d021b;
+        public static final int library_content_device_tab=0x7f0d021c;
+        public static final int library_content_device_tab_text_label=0x7f0d021d;
+        public static final int library_content_server_tab=0x7f0d021f;
+        public static final int library_content_server_tab_text_label=0x7f0d0248;
+        public static final int library_contents_adapter_layout=0x7f0d02e9;
+        public static final int library_contents_adapter_layout_main=0x7f0d02ea;
+        public static final int library_contents_adapter_name_layout=0x7f0d02eb;
+        public static final int library_contents_attendance_Lessons_line=0x7f0d02ec;
+        public static final int library_contents_contens_time=0x7f0d02ed;
+        public static final int library_contents_cotent_path_layout=0x7f0d02ee;
+        public static final int library_contents_drag_folder_icon=0x7f0d02f1;
+        public static final int library_contents_filename_icon=0x7f0d0334;
+        public static final int library_contents_folder_icon=0x7f0d0335;
+        public static final int library_contents_grid_chkbox_selected=0x7f0d0336;
+        public static final int library_contents_grid_download_cancel=0x7f0d0337;
+        public static final int library_contents_grid_download_completed=0x7f0d0338;
+        public static final int library_contents_grid_drag__txtfileName=0x7f0d0339;
+        public static final int lms_students_member_txt_title=0x7f0d033a;
+        public static final int lms_students_my_category_main_layout=0x7f0d033b;
+        public static final int lms_students_navigation_category_title=0x7f0d033c;
+        public static final int lms_students_navigation_category_title_frame_layout=0x7f0d033d;
+        public static final int lms_students_navigation_category_txt_layout=0x7f0d0361;
+        public static final int lms_students_navigation_edit_category_txt_layout=0x7f0d037a;
+        public static final int lms_students_navigation_frame_layout=0x7f0d0388;
+        public static final int lms_students_normal_category_back_imgStudents=0x7f0d039f;
+        public static final int lms_students_normal_category_row=0x7f0d03a0;
+        public static final int lms_students_progress_layout=0x7f0d03a1;
+        public static final int lms_students_row_txt_layout=0x7f0d03a4;
+        public static final int lms_students_select_category_main_layout=0x7f0d03a5;
+        public static final int lms_students_select_category_row_category_name=0x7f0d03a7;
+        public static final int lms_students_select_category_row_check_box=0x7f0d03a8;
+        public static final int lms_students_select_category_row_radio_btn=0x7f0d03a9;
+        public static final int lms_students_select_create_category=0x7f0d03aa;
+        public static final int lms_students_select_create_category_cancel=0x7f0d03ab;
+        public static final int lms_students_select_create_category_ok=0x7f0d03ad;
+        public static final int lms_students_show_password=0x7f0d03ae;
+        public static final int lms_students_simple_create_cancel=0x7f0d03af;
+        public static final int lms_students_simple_create_done=0x7f0d03b0;
+        public static final int lms_students_simple_create_edit=0x7f0d03b1;
+        public static final int lms_students_simple_create_edit_progress_bar=0x7f0d03b2;
+        public static final int lms_students_simple_create_txt_title=0x7f0d03b3;
+        public static final int lms_studtnes_select_category_network_error=0x7f0d03c1;
+        public static final int lms_studtnes_select_category_no_data=0x7f0d03c2;
+        public static final int lms_studtnes_select_category_progress=0x7f0d03c4;
+        public static final int lms_teacher_start_new_lesson_cancel=0x7f0d03c5;
+        public static final int lms_teacher_start_new_lesson_done=0x7f0d03c6;
+        public static final int lms_teacher_start_new_lesson_edit=0x7f0d03c7;
+        public static final int lms_teacher_start_new_lesson_edit_pwd=0x7f0d03c8;
+        public static final int lms_teacher_start_new_linear_main=0x7f0d03c9;
+        public static final int lms_teacher_start_new_linear_progress=0x7f0d03ca;
+        public static final int loadMoreProgressLayout=0x7f0d03cb;
+        public static final int loginComment1=0x7f0d03d2;
+        public static final int loginIcon=0x7f0d03d3;
+        public static final int loginScroll=0x7f0d03d4;
+        public static final int login_activity_root=0x7f0d03d5;
+        public static final int login_setting=0x7f0d03d6;
+        public static final int low_progressbar=0x7f0d03e8;
+        public static final int lv_error=0x7f0d03e9;
+        public static final int ly_tbl_legend_five_ghz=0x7f0d03ea;
+        public static final int ly_tbl_legend_two_point_five_ghz=0x7f0d03eb;
+        public static final int menu_article_detail_delete=0x7f0d03ec;
+        public static final int menu_article_detail_edit=0x7f0d03ed;
+        public static final int menu_cancel=0x7f0d03ee;
+        public static final int menu_common_group_edit_group=0x7f0d03ef;
+        public static final int menu_common_group_new_group=0x7f0d03f0;
+        public static final int menu_common_group_students_add=0x7f0d03f1;
+        public static final int menu_common_group_students_delete=0x7f0d03f2;
+        public static final int menu_common_group_students_search=0x7f0d03f3;
+        public static final int menu_common_group_students_view_mode_group=0x7f0d03f4;
+        public static final int menu_common_group_students_view_mode_thumbnail=0x7f0d03f5;
+        public static final int menu_create_course_cancel=0x7f0d03f6;
+        public static final int menu_create_course_done=0x7f0d03f7;
+        public static final int menu_create_course_save_and_start=0x7f0d03f8;
+        public static final int menu_done=0x7f0d03f9;
+        public static final int menu_duplicate_course_cancel=0x7f0d03fa;
+        public static final int menu_duplicate_course_done=0x7f0d03fb;
+        public static final int menu_library_contents_add_message=0x7f0d03fc;
+        public static final int menu_library_contents_cancel=0x7f0d03fd;
+        public static final int menu_library_contents_copy=0x7f0d03fe;
+        public static final int menu_library_contents_create=0x7f0d03ff;
+        public static final int menu_library_contents_cut=0x7f0d0400;
+        public static final int menu_library_contents_delete=0x7f0d0401;
+        public static final int menu_library_contents_done=0x7f0d0402;
+        public static final int menu_library_contents_download=0x7f0d0403;
+        public static final int menu_library_contents_edit_mode=0x7f0d0404;
+        public static final int menu_library_contents_edit_mode_cancel=0x7f0d0405;
+        public static final int menu_library_contents_paste=0x7f0d0406;
+        public static final int menu_library_contents_rename=0x7f0d0407;
+        public static final int menu_library_contents_set_course=0x7f0d0408;
+        public static final int menu_library_contents_share=0x7f0d0409;
+        public static final int menu_library_contents_upload=0x7f0d040a;
+        public static final int menu_library_contents_viewchange_Thumnail=0x7f0d040b;
+        public static final int menu_library_contents_viewchange_Time=0x7f0d040c;
+        public static final int menu_library_contents_viewchange_list=0x7f0d040d;
+        public static final int menu_library_quiz_bank_add=0x7f0d040e;
+        public static final int menu_library_quiz_bank_cancel=0x7f0d040f;
+        public static final int menu_library_quiz_bank_copy=0x7f0d0410;
+        public static final int menu_library_quiz_bank_create=0x7f0d0411;
+        public static final int menu_library_quiz_bank_create_folder=0x7f0d0412;
+        public static final int menu_library_quiz_bank_cut=0x7f0d0413;
+        public static final int menu_library_quiz_bank_delete=0x7f0d0414;
+        public static final int menu_library_quiz_bank_done=0x7f0d0415;
+        public static final int menu_library_quiz_bank_download=0x7f0d0416;
+        public static final int menu_library_quiz_bank_edit_mode=0x7f0d0417;
+        public static final int menu_library_quiz_bank_edit_mode_cancel=0x7f0d0418;
+        public static final int menu_library_quiz_bank_paste=0x7f0d0419;
+        public static final int menu_library_quiz_bank_raneme=0x7f0d041a;
+        public static final int menu_library_quiz_bank_set=0x7f0d041b;
+        public static final int menu_library_quiz_bank_set_course=0x7f0d041c;
+        public static final int menu_library_quiz_bank_sub_drawing_poll=0x7f0d041d;
+        public static final int menu_library_quiz_bank_sub_poll=0x7f0d041e;
+        public static final int menu_library_quiz_bank_sub_question=0x7f0d041f;
+        public static final int menu_library_quiz_bank_sub_quiz=0x7f0d0420;
+        public static final int menu_library_quiz_bank_upload=0x7f0d0421;
+        public static final int menu_library_search_btn=0x7f0d0422;
+        public static final int menu_library_send_contents_cancel=0x7f0d0423;
+        public static final int menu_library_send_contents_done=0x7f0d0424;
+        public static final int menu_quizbank_search_btn=0x7f0d0425;
+        public static final int menu_students_add_to_my_category=0x7f0d0426;
+        public static final int menu_students_cancel=0x7f0d0427;
+        public static final int menu_students_create_student=0x7f0d0428;
+        public static final int menu_students_delete_members=0x7f0d0429;
+        public static final int menu_students_delete_students=0x7f0d042a;
+        public static final int menu_students_done=0x7f0d042b;
+        public static final int menu_students_edit_category=0x7f0d042c;
+        public static final int menu_students_edit_category_done=0x7f0d042d;
+        public static final int menu_students_remove_members=0x7f0d042e;
+        public static final int menu_students_search_result_add_to_my_category=0x7f0d042f;
+        public static final int menu_students_search_result_cancel=0x7f0d0430;
+        public static final int message_delete_cancel_btn=0x7f0d0431;
+        public static final int message_delete_delete_btn=0x7f0d0432;
+        public static final int message_editor=0x7f0d0446;
+        public static final int message_list=0x7f0d0447;
+        public static final int message_menu_cancel=0x7f0d044b;
+        public static final int message_menu_done=0x7f0d044c;
+        public static final int message_menu_send=0x7f0d044d;
+        public static final int message_recipients_name_text=0x7f0d044e;
+        public static final int message_select_all=0x7f0d044f;
+        public static final int message_select_all_chbutton=0x7f0d0450;
+        public static final int message_text_select_all=0x7f0d0451;
+        public static final int message_title_btn_delete=0x7f0d0452;
+        public static final int message_title_delete_layout=0x7f0d0453;
+        public static final int message_title_layout=0x7f0d0454;
+        public static final int message_title_message_delete_button_layout=0x7f0d0455;
+        public static final int message_title_message_delete_count_textview=0x7f0d045d;
+        public static final int message_title_message_delete_layout=0x7f0d0467;
+        public static final int message_title_name=0x7f0d0469;
+        public static final int message_title_normal_layout=0x7f0d046a;
+        public static final int message_title_photo=0x7f0d046b;
+        public static final int module_edit_dialog_cancel=0x7f0d046c;
+        public static final int module_edit_dialog_delete=0x7f0d046d;
+        public static final int module_edit_dialog_home_btn=0x7f0d046e;
+        public static final int module_edit_dialog_pre_btn=0x7f0d046f;
+        public static final int module_edit_dialog_save=0x7f0d0470;
+        public static final int more_btn=0x7f0d0471;
+        public static final int msg_list_date_seperator_layout=0x7f0d0472;
+        public static final int msg_list_date_seperator_text=0x7f0d047b;
+        public static final int msg_list_delete_line=0x7f0d047c;
+        public static final int msg_list_item_layout_in=0x7f0d047d;
+        public static final int msg_list_item_layout_out=0x7f0d047e;
+        public static final int msg_list_linear_layout=0x7f0d047f;
+        public static final int myprofile_set_photo_list=0x7f0d0480;
+        public static final int name=0x7f0d0481;
+        public static final int name_and_more_layout=0x7f0d0487;
+        public static final int netmask_value=0x7f0d048a;
+        public static final int networkerror_layout=0x7f0d0497;
+        public static final int new_password_edit=0x7f0d0498;
+        public static final int no_view_text_view=0x7f0d04a5;
+        public static final int nodata_layout=0x7f0d04a7;
+        public static final int nostudentText=0x7f0d04a8;
+        public static final int notice_list_icon=0x7f0d04a9;
+        public static final int options_layout=0x7f0d04aa;
+        public static final int overview_edit_dialog_cancel=0x7f0d04af;
+        public static final int overview_edit_dialog_course_icon=0x7f0d04b0;
+        public static final int overview_edit_dialog_course_name_etxt=0x7f0d04b1;
+        public static final int overview_edit_dialog_desc_etxt=0x7f0d04b4;
+        public static final int overview_edit_dialog_home_btn=0x7f0d04b5;
+        public static final int overview_edit_dialog_pre_btn=0x7f0d04b6;
+        public static final int overview_edit_dialog_save=0x7f0d04b8;
+        public static final int overview_edit_dialog_title=0x7f0d0501;
+        public static final int pager=0x7f0d0506;
+        public static final int password_hint=0x7f0d0509;
+        public static final int pen_color=0x7f0d050a;
+        public static final int pendrawing=0x7f0d050b;
+        public static final int photo=0x7f0d051f;
+        public static final int progressbar_layout=0x7f0d0539;
+        public static final int quickpandel_txt_description=0x7f0d053a;
+        public static final int quickpandel_txt_notification=0x7f0d053b;
+        public static final int quickpandel_txt_time=0x7f0d053c;
+        public static final int radio_frequency=0x7f0d053d;
+        public static final int recipient_dropdown_list=0x7f0d0541;
+        public static final int recipient_dropdown_root_layout=0x7f0d0542;
+        public static final int recipient_group_empty_screen=0x7f0d0543;
+        public static final int recipient_group_full_screen=0x7f0d0544;
+        public static final int recipient_group_listview=0x7f0d0545;
+        public static final int recipient_student_empty_screen=0x7f0d0546;
+        public static final int recipient_student_full_screen=0x7f0d0547;
+        public static final int recipient_student_listview=0x7f0d0548;
+        public static final int rootView=0x7f0d054b;
+        public static final int rootView2=0x7f0d0555;
+        public static final int scroll_view=0x7f0d0559;
+        public static final int search=0x7f0d055b;
+        public static final int search_cancel_btn=0x7f0d055d;
+        public static final int search_edit=0x7f0d055f;
+        public static final int search_hint_text=0x7f0d0560;
+        public static final int section=0x7f0d0561;
+        public static final int section_layout=0x7f0d0562;
+        public static final int selectall_arrowline=0x7f0d0563;
+        public static final int selectall_arrowline_default=0x7f0d0568;
+        public static final int selectall_checkbox=0x7f0d0569;
+        public static final int selectall_layout=0x7f0d0572;
+        public static final int send_button=0x7f0d0579;
+        public static final int server_ip_value=0x7f0d057a;
+        public static final int set_course_icon_dialog_title_cancel_btn=0x7f0d057b;
+        public static final int set_course_icon_dialog_title_logo_btn=0x7f0d057c;
+        public static final int set_course_icon_dialog_title_pre_btn=0x7f0d057d;
+        public static final int set_course_icon_dialog_title_txt=0x7f0d057e;
+        public static final int signal_id=0x7f0d057f;
+        public static final int signal_name=0x7f0d0580;
+        public static final int signal_strength_progress_bar=0x7f0d0581;
+        public static final int signal_strength_value=0x7f0d0582;
+        public static final int signal_type=0x7f0d0583;
+        public static final int sort=0x7f0d0584;
+        public static final int sort_by_comments=0x7f0d0585;
+        public static final int sort_by_time=0x7f0d0588;
+        public static final int sort_by_title=0x7f0d0591;
+        public static final int sort_by_writer=0x7f0d0593;
+        public static final int spinner_text=0x7f0d0594;
+        public static final int stand_alone_test=0x7f0d0595;
+        public static final int student_check_box=0x7f0d0596;
+        public static final int student_selectall_checkbox=0x7f0d0598;
+        public static final int student_selectall_layout=0x7f0d0599;
+        public static final int students_frame_generalinfo=0x7f0d059a;
+        public static final int students_frame_navigation=0x7f0d059b;
+        public static final int students_generalinfo_LayoutMain=0x7f0d059c;
+        public static final int students_generalinfo_btnMessage=0x7f0d059d;
+        public static final int students_generalinfo_checkbox_delete=0x7f0d059e;
+        public static final int students_generalinfo_delete_student_btn=0x7f0d059f;
+        public static final int students_generalinfo_gray_out_view=0x7f0d05a0;
+        public static final int students_generalinfo_imgStudents=0x7f0d05a1;
+        public static final int students_generalinfo_txtStudents=0x7f0d05a2;
+        public static final int students_generalinfo_txtStudents_dl=0x7f0d05a3;
+        public static final int students_generalinfo_txtStudents_dummy=0x7f0d05a4;
+        public static final int students_generalinfo_txtStudents_id=0x7f0d05a5;
+        public static final int students_generalinfo_txtStudents_space=0x7f0d05a6;
+        public static final int students_generalinfo_with_msg_layout=0x7f0d05a7;
+        public static final int students_navigation_list=0x7f0d05a8;
+        public static final int students_navigation_list_linear_network_error=0x7f0d05ad;
+        public static final int students_navigation_list_linear_no_data=0x7f0d05ae;
+        public static final int students_navigation_list_main_layout=0x7f0d05af;
+        public static final int students_navigation_no_category_bottom_btn_layout=0x7f0d05b0;
+        public static final int students_navigation_no_category_create_category_btn=0x7f0d05b1;
+        public static final int studtnes_navigation_progress=0x7f0d05b6;
+        public static final int sub_group_dummy_space_0=0x7f0d05ba;
+        public static final int sub_group_dummy_space_1=0x7f0d05bc;
+        public static final int sub_group_footer_0_3=0x7f0d05bd;
+        public static final int sub_group_footer_1_3=0x7f0d05be;
+        public static final int sub_group_frame_add_btn=0x7f0d05bf;
+        public static final int sub_group_header_0_1=0x7f0d05c0;
+        public static final int sub_group_header_1_1=0x7f0d05c1;
+        public static final int sub_group_header_button_delete=0x7f0d05c2;
+        public static final int sub_group_header_edit_groupname=0x7f0d05c3;
+        public static final int sub_group_header_view_groupname=0x7f0d05c4;
+        public static final int sub_group_member_0_2=0x7f0d05c5;
+        public static final int sub_group_member_1_2=0x7f0d05c6;
+        public static final int sub_group_member_btn_message1=0x7f0d05c7;
+        public static final int sub_group_member_btn_message2=0x7f0d05c8;
+        public static final int sub_group_member_check_leader1=0x7f0d05ca;
+        public static final int sub_group_member_check_leader2=0x7f0d05cb;
+        public static final int sub_group_member_img_IDPicture1=0x7f0d05cc;
+        public static final int sub_group_member_img_IDPicture2=0x7f0d05cd;
+        public static final int sub_group_member_init_background_view_text_name1=0x7f0d05ce;
+        public static final int sub_group_member_init_background_view_text_name2=0x7f0d05cf;
+        public static final int sub_group_member_txt_name1=0x7f0d05d0;
+        public static final int sub_group_member_txt_name2=0x7f0d05d1;
+        public static final int sub_group_viewer_footer_0_3=0x7f0d05d2;
+        public static final int sub_group_viewer_footer_1_3=0x7f0d05d4;
+        public static final int sub_group_viewer_header_0_1=0x7f0d05d5;
+        public static final int sub_group_viewer_header_1_1=0x7f0d05d6;
+        public static final int sub_group_viewer_member_0_2=0x7f0d05d7;
+        public static final int sub_group_viewer_member_1_2=0x7f0d05d8;
+        public static final int subject=0x7f0d05d9;
+        public static final int tabhost=0x7f0d05da;
+        public static final int tablecell_btn=0x7f0d05db;
+        public static final int tablecell_data=0x7f0d05dc;
+        public static final int tablecell_select=0x7f0d05dd;
+    }
+    public static final class integer {
+        public static final int COLOR_BLACK=0x7f080007;
+        public static final int COLOR_GREEN=0x7f080008;
+        public static final int check_bold=0x7f08000f;
+        public static final int check_italic=0x7f08000d;
+        public static final int check_redo=0x7f080011;
+        public static final int check_undo=0x7f080010;
+        public static final int color_picker_color_tile_height_size=0x7f08000a;
+        public static final int color_picker_color_tile_width_size=0x7f080009;
+        public static final int color_picker_interval_between_tile=0x7f08000b;
+        public static final int drawing_pad_mSpenNoteDoc_eraser=0x7f080022;
+        public static final int drawing_pad_mSpenNoteDoc_pen=0x7f080021;
+        public static final int drawing_pad_mSpenNoteDoc_width=0x7f08001f;
+        public static final int drawing_pad_mSpenNoteDoc_width_height=0x7f080020;
+        public static final int font_size_1=0x7f080014;
+        public static final int font_size_2=0x7f080015;
+        public static final int font_size_3=0x7f080016;
+        public static final int font_size_4=0x7f080017;
+        public static final int font_size_5=0x7f080018;
+        public static final int font_size_6=0x7f080019;
+        public static final int font_size_7=0x7f08001a;
+        public static final int lms_course_assignment_report_score_max_length=0x7f080006;
+        public static final int lms_course_board_attachment_resourseid_obj_used_tag=0x7f080002;
+        public static final int lms_course_board_attachment_resourseid_pos_used_tag=0x7f080003;
+        public static final int lms_course_board_write_title_max_length=0x7f080001;
+        public static final int lms_course_name_max_length=0x7f080004;
+        public static final int rte_bold=0x7f08000e;
+        public static final int rte_italic=0x7f08000c;
+        public static final int spaceKeyHandliing_Bold_Italic=0x7f08001d;
+        public static final int spaceKeyHandliing_Bold_unsetItalic=0x7f08001b;
+        public static final int spaceKeyHandliing_UNBold_Italic=0x7f08001e;
+        public static final int spaceKeyHandliing_UNBold_unsetItalic=0x7f08001c;
+        public static final int student_myinfo_prize_demerit_add_comment_max_length=0x7f080005;
+        public static final int timer_max_hour=0x7f080000;
+        public static final int ycoordinates=0x7f080012;
+        public static final int ycoordinates_down=0x7f080013;
+        public static final int ycoordinates_undo_redo=0x7f080023;
+    }
+    public static final class layout {
+        public static final int activity_login=0x7f030000;
+        public static final int activity_login_h800dp=0x7f030001;
+        public static final int activity_main=0x7f030002;
+        public static final int availablewificonnections_layout=0x7f030003;
+        public static final int back_up_activity=0x7f030004;
+        public static final int back_up_dialog_layout=0x7f030005;
+        public static final int back_up_warning_dialog=0x7f030006;
+        public static final int board_detail_actionbar=0x7f030007;
+        public static final int board_detail_activity=0x7f030008;
+        public static final int board_detail_attachment_list_item=0x7f030009;
+        public static final int board_detail_comment_list_item=0x7f03000a;
+        public static final int board_detail_comments=0x7f03000b;
+        public static final int calendar_widget=0x7f03000c;
+        public static final int change_password_dialog=0x7f03000d;
+        public static final int common_dialog=0x7f03000e;
+        public static final int common_group_editor_activity=0x7f03000f;
+        public static final int common_group_member_editable_view=0x7f030010;
+        public static final int common_group_member_init_background_view=0x7f030011;
+        public static final int common_group_member_viewer_view=0x7f030012;
+        public static final int common_group_students_delete_dialog=0x7f030013;
+        public static final int common_group_view=0x7f030014;
+        public static final int common_group_view_edit_table_fragment=0x7f030015;
+        public static final int common_group_view_viewer_fragment=0x7f030016;
+        public static final int common_group_view_viewer_grid_cell=0x7f030017;
+        public static final int common_group_view_viewer_grid_fragment=0x7f030018;
+        public static final int common_group_view_viewer_table_fragment=0x7f030019;
+        public static final int common_network_option=0x7f03001a;
+        public static final int common_spinner=0x7f03001b;
+        public static final int common_spinner_item_dropdown_style=0x7f03001c;
+        public static final int common_spinner_item_style=0x7f03001d;
+        public static final int common_ungroup_edit_list_fragment=0x7f03001e;
+        public static final int common_ungroup_edit_list_row=0x7f03001f;
+        public static final int compose_message_fragment=0x7f030020;
+        public static final int conversation_composer=0x7f030021;
+        public static final int conversation_list_fragment=0x7f030022;
+        public static final int conversation_list_item=0x7f030023;
+        public static final int course_contents_upload=0x7f030024;
+        public static final int course_contents_upload_others=0x7f030025;
+        public static final int course_contents_upload_server_list=0x7f030026;
+        public static final int course_students_new_group_dialog=0x7f030027;
+        public static final int course_students_new_group_dialog_listview_row=0x7f030028;
+        public static final int crm_logcat_table=0x7f030029;
+        public static final int crm_logcat_table_header=0x7f03002a;
+        public static final int fg_logcat=0x7f03002b;
+        public static final int fg_wifi_graph=0x7f03002c;
+        public static final int fg_wifi_summary=0x7f03002d;
+        public static final int file_prograssbar_layout=0x7f03002e;
+        public static final int ims_common_toast_layout=0x7f03002f;
+        public static final int ims_dialog_monitoring_selection=0x7f030030;
+        public static final int ims_standalone_main_activity_layout=0x7f030031;
+        public static final int library_contents_create_folder=0x7f030032;
+        public static final int library_contents_delete_warning=0x7f030033;
+        public static final int library_contents_overwrite_warning=0x7f030034;
+        public static final int library_contents_time_details_view=0x7f030035;
+        public static final int library_search_spinner_drop_down=0x7f030036;
+        public static final int library_search_spinner_row=0x7f030037;
+        public static final int lms_2_depth_actionbar=0x7f030038;
+        public static final int lms_add_url_dialog=0x7f030039;
+        public static final int lms_bar_chart_sort_spinner_row=0x7f03003a;
+        public static final int lms_board_list_layout=0x7f03003b;
+        public static final int lms_board_new_layout=0x7f03003c;
+        public static final int lms_board_row_layout=0x7f03003d;
+        public static final int lms_board_search_layout=0x7f03003e;
+        public static final int lms_board_search_spinner_row=0x7f03003f;
+        public static final int lms_common_toast_layout=0x7f030040;
+        public static final int lms_common_wait_progress_dialog=0x7f030041;
+        public static final int lms_contents_delete_progress_dialog=0x7f030042;
+        public static final int lms_contents_download_deletedialog=0x7f030043;
+        public static final int lms_contents_download_deletedialog_cell=0x7f030044;
+        public static final int lms_course_add_list_fragment=0x7f030045;
+        public static final int lms_course_assignments_submitted_quiz_bar_chart=0x7f030046;
+        public static final int lms_course_board_add_attachmentlist_row=0x7f030047;
+        public static final int lms_course_board_attachlist_dialog=0x7f030048;
+        public static final int lms_course_board_attachlist_row=0x7f030049;
+        public static final int lms_course_board_read_attached_filelist_row=0x7f03004a;
+        public static final int lms_course_change_icon_dialog=0x7f03004b;
+        public static final int lms_course_contents_upload_view_cell=0x7f03004c;
+        public static final int lms_course_contents_upload_view_fragment=0x7f03004d;
+        public static final int lms_course_contents_upload_view_fragment_footer=0x7f03004e;
+        public static final int lms_course_detail_activity=0x7f03004f;
+        public static final int lms_course_detail_add_course_module_dialog=0x7f030050;
+        public static final int lms_course_detail_assignments_confirm_password_dialog=0x7f030051;
+        public static final int lms_course_detail_assignments_report_add_activity=0x7f030052;
+        public static final int lms_course_detail_assignments_report_detail_activity=0x7f030053;
+        public static final int lms_course_detail_assignments_report_result_activity=0x7f030054;
+        public static final int lms_course_detail_assignments_student_report_detail_activity=0x7f030055;
+        public static final int lms_course_detail_assignments_submit_activity=0x7f030056;
+        public static final int lms_course_detail_assignments_submited_activity=0x7f030057;
+        public static final int lms_course_detail_assignments_submitted_quiz_list_activity=0x7f030058;
+        public static final int lms_course_detail_assignments_submitted_quiz_list_row=0x7f030059;
+        public static final int lms_course_detail_assignments_submitted_report_list_activity=0x7f03005a;
+        public static final int lms_course_detail_assignments_submitted_report_list_header=0x7f03005b;
+        public static final int lms_course_detail_assignments_submitted_report_list_row=0x7f03005c;
+        public static final int lms_course_detail_copy_to_quizbank_activity=0x7f03005d;
+        public static final int lms_course_detail_copy_to_quizbank_list_row=0x7f03005e;
+        public static final int lms_course_detail_course_list=0x7f03005f;
+        public static final int lms_course_detail_coursefiles_controller_activity=0x7f030060;
+        public static final int lms_course_detail_coursefiles_reorder_contents_cell=0x7f030061;
+        public static final int lms_course_detail_coursefiles_reorder_contents_drag_view=0x7f030062;
+        public static final int lms_course_detail_coursefiles_reorder_contents_fragment=0x7f030063;
+        public static final int lms_course_detail_coursefiles_select_contents_cell=0x7f030064;
+        public static final int lms_course_detail_coursefiles_select_contents_fragment=0x7f030065;
+        public static final int lms_course_detail_module_edit_dialog=0x7f030066;
+        public static final int lms_course_detail_modules_assignments_grid_cell=0x7f030067;
+        public static final int lms_course_detail_modules_coursefiles_grid_cell=0x7f030068;
+        public static final int lms_course_detail_modules_elist_child_assignments_contents=0x7f030069;
+        public static final int lms_course_detail_modules_elist_child_coursefiles_contents=0x7f03006a;
+        public static final int lms_course_detail_modules_elist_child_dummy=0x7f03006b;
+        public static final int lms_course_detail_modules_elist_child_dummy_h800dp=0x7f03006c;
+        public static final int lms_course_detail_modules_elist_child_empty=0x7f03006d;
+        public static final int lms_course_detail_modules_elist_footer=0x7f03006e;
+        public static final int lms_course_detail_modules_elist_footer_h800dp=0x7f03006f;
+        public static final int lms_course_detail_modules_elist_group=0x7f030070;
+        public static final int lms_course_detail_modules_elist_group_collapse=0x7f030071;
+        public static final int lms_course_detail_modules_elist_group_collapse_h800dp=0x7f030072;
+        public static final int lms_course_detail_modules_elist_group_h800dp=0x7f030073;
+        public static final int lms_course_detail_modules_elist_header=0x7f030074;
+        public static final int lms_course_detail_modules_elist_shadow=0x7f030075;
+        public static final int lms_course_detail_modules_fragment=0x7f030076;
+        public static final int lms_course_detail_overview_edit_dialog=0x7f030077;
+        public static final int lms_course_detail_overview_group_assignments=0x7f030078;
+        public static final int lms_course_detail_overview_group_coursefiles=0x7f030079;
+        public static final int lms_course_detail_search_result_activity=0x7f03007a;
+        public static final int lms_course_detail_search_result_elist_child=0x7f03007b;
+        public static final int lms_course_detail_search_result_elist_group=0x7f03007c;
+        public static final int lms_course_list_row=0x7f03007d;
+        public static final int lms_course_progress_dialog=0x7f03007e;
+        public static final int lms_course_students_activity=0x7f03007f;
+        public static final int lms_course_upload_contents_etc_tab_name=0x7f030080;
+        public static final int lms_course_upload_contents_local_tab_name=0x7f030081;
+        public static final int lms_course_upload_contents_module=0x7f030082;
+        public static final int lms_course_upload_contents_server_tab_name=0x7f030083;
+        public static final int lms_course_upload_quiz_fragment=0x7f030084;
+        public static final int lms_course_upload_quiz_selected_view_row=0x7f030085;
+        public static final int lms_create_course_activity=0x7f030086;
+        public static final int lms_create_course_change_icon_list_row=0x7f030087;
+        public static final int lms_create_course_set_course_icon_from_preset_activity=0x7f030088;
+        public static final int lms_create_course_set_course_icon_gridview_item=0x7f030089;
+        public static final int lms_downloading_progress_dialog=0x7f03008a;
+        public static final int lms_drawer_layout=0x7f03008b;
+        public static final int lms_drawer_menu_row=0x7f03008c;
+        public static final int lms_drawer_title_row=0x7f03008d;
+        public static final int lms_drawing_pad=0x7f03008e;
+        public static final int lms_duplicate_course_activity=0x7f03008f;
+        public static final int lms_expandable_common_navigation_list_row=0x7f030090;
+        public static final int lms_file_check_dialog=0x7f030091;
+        public static final int lms_file_download_dialog=0x7f030092;
+        public static final int lms_file_rename_daialog=0x7f030093;
+        public static final int lms_home_activity=0x7f030094;
+        public static final int lms_home_course_empty_cell=0x7f030095;
+        public static final int lms_home_course_grid_cell_add=0x7f030096;
+        public static final int lms_home_course_grid_cell_add_h800dp=0x7f030097;
+        public static final int lms_home_course_grid_cell_course_info=0x7f030098;
+        public static final int lms_home_course_grid_cell_course_info_h800dp=0x7f030099;
+        public static final int lms_home_course_grid_cell_edit_courses=0x7f03009a;
+        public static final int lms_home_course_grid_cell_edit_courses_h800dp=0x7f03009b;
+        public static final int lms_home_course_grid_cell_member_info=0x7f03009c;
+        public static final int lms_home_course_grid_cell_member_info_h800dp=0x7f03009d;
+        public static final int lms_home_course_grid_cell_no_course_student=0x7f03009e;
+        public static final int lms_home_course_grid_cell_no_course_student_h800dp=0x7f03009f;
+        public static final int lms_home_course_grid_fragment=0x7f0300a0;
+        public static final int lms_home_course_manage_activity=0x7f0300a1;
+        public static final int lms_home_course_manage_grid_cell=0x7f0300a2;
+        public static final int lms_home_edit_myprofile_dialog=0x7f0300a3;
+        public static final int lms_home_edit_myprofile_set_photo_dialog=0x7f0300a4;
+        public static final int lms_home_edit_myprofile_set_photo_row=0x7f0300a5;
+        public static final int lms_home_help_agreement_dialog=0x7f0300a6;
+        public static final int lms_home_help_dialog=0x7f0300a7;
+        public static final int lms_home_help_license_dialog=0x7f0300a8;
+        public static final int lms_home_member_profile=0x7f0300a9;
+        public static final int lms_home_notify_default_password_dialog=0x7f0300aa;
+        public static final int lms_home_students_joinlesson_pwd_dialog=0x7f0300ab;
+        public static final int lms_home_students_lesson_list=0x7f0300ac;
+        public static final int lms_home_teacher_start_new_lesson=0x7f0300ad;
+        public static final int lms_library_activity=0x7f0300ae;
+        public static final int lms_library_actonbar=0x7f0300af;
+        public static final int lms_library_content_tab=0x7f0300b0;
+        public static final int lms_library_contents_fragment=0x7f0300b1;
+        public static final int lms_library_contents_grid_cell=0x7f0300b2;
+        public static final int lms_library_contents_list_row=0x7f0300b3;
+        public static final int lms_library_contextual_dialog=0x7f0300b4;
+        public static final int lms_library_navigation_list_fragment=0x7f0300b5;
+        public static final int lms_library_quiz_bank_elist_group_row=0x7f0300b6;
+        public static final int lms_library_quiz_bank_list_row=0x7f0300b7;
+        public static final int lms_library_quizbank_fragment=0x7f0300b8;
+        public static final int lms_library_search_layout=0x7f0300b9;
+        public static final int lms_library_search_result_fragment=0x7f0300ba;
+        public static final int lms_library_search_result_list_row=0x7f0300bb;
+        public static final int lms_list_scroll_hover_item=0x7f0300bc;
+        public static final int lms_login_progress_dialog=0x7f0300bd;
+        public static final int lms_message_notification=0x7f0300be;
+        public static final int lms_select_course=0x7f0300bf;
+        public static final int lms_selectcourse_lecutre_list_fragment=0x7f0300c0;
+        public static final int lms_selected_course_list_row=0x7f0300c1;
+        public static final int lms_students_activity=0x7f0300c2;
+        public static final int lms_students_create_student=0x7f0300c3;
+        public static final int lms_students_grid_fragment=0x7f0300c4;
+        public static final int lms_students_grid_row=0x7f0300c5;
+        public static final int lms_students_joinlesson_list_row=0x7f0300c6;
+        public static final int lms_students_member=0x7f0300c7;
+        public static final int lms_students_member_info_profile=0x7f0300c8;
+        public static final int lms_students_member_row=0x7f0300c9;
+        public static final int lms_students_my_category=0x7f0300ca;
+        public static final int lms_students_navigation_list_fragment=0x7f0300cb;
+        public static final int lms_students_navigation_list_row=0x7f0300cc;
+        public static final int lms_students_select_category=0x7f0300cd;
+        public static final int lms_students_select_category_row=0x7f0300ce;
+        public static final int lms_students_simple_create_category=0x7f0300cf;
+        public static final int ly_password_change=0x7f0300d0;
+        public static final int ly_trouble_guide=0x7f0300d1;
+        public static final int message_list_item=0x7f0300d2;
+        public static final int message_recipient_select_group_group_item=0x7f0300d3;
+        public static final int message_recipient_select_group_student_item=0x7f0300d4;
+        public static final int message_recipient_select_item=0x7f0300d5;
+        public static final int message_recipient_select_layout=0x7f0300d6;
+        public static final int message_recipient_select_tab_group_layout=0x7f0300d7;
+        public static final int message_recipient_select_tab_student_layout=0x7f0300d8;
+        public static final int message_recipients_more=0x7f0300d9;
+        public static final int message_recipients_search_item=0x7f0300da;
+        public static final int mspinner=0x7f0300db;
+        public static final int mspinnertext=0x7f0300dc;
+        public static final int mspinnertext_tablet=0x7f0300dd;
+        public static final int new_compose_message_activity=0x7f0300de;
+        public static final int new_compose_message_activity_list=0x7f0300df;
+        public static final int quickpanel_notification=0x7f0300e0;
+        public static final int quiz_progress_dialog_save=0x7f0300e1;
+        public static final int recipient_dropdown_item=0x7f0300e2;
+        public static final int rte_color_picker_dialog=0x7f0300e3;
+        public static final int rte_colordialog_bg_title=0x7f0300e4;
+        public static final int rte_course_board_attachlist_dialog=0x7f0300e5;
+        public static final int rte_course_board_attachlist_row=0x7f0300e6;
+        public static final int rte_drawing_pad=0x7f0300e7;
+        public static final int rte_fontsize_dialog_view=0x7f0300e8;
+        public static final int rte_fontsize_list_item=0x7f0300e9;
+        public static final int rte_fontsize_title=0x7f0300ea;
+        public static final int rte_icon_grid_categorycontent=0x7f0300eb;
+        public static final int rte_icon_grid_item=0x7f0300ec;
+        public static final int rte_text_layout=0x7f0300ed;
+        public static final int sub_group_add_btn_3_1=0x7f0300ee;
+        public static final int sub_group_add_btn_4_1=0x7f0300ef;
+        public static final int sub_group_add_btn_4_2=0x7f0300f0;
+        public static final int sub_group_add_btn_5_1=0x7f0300f1;
+        public static final int sub_group_add_btn_5_2=0x7f0300f2;
+        public static final int sub_group_add_btn_5_3=0x7f0300f3;
+        public static final int sub_group_add_btn_footer=0x7f0300f4;
+        public static final int sub_group_add_btn_header=0x7f0300f5;
+        public static final int sub_group_edit_drag_drop_view=0x7f0300f6;
+        public static final int sub_group_list_editable_row=0x7f0300f7;
+        public static final int sub_group_list_viewer_row=0x7f0300f8;
+        public static final int sub_group_view_edit_list_fragment=0x7f0300f9;
+        public static final int sub_group_view_viewer_list_fragment=0x7f0300fa;
+        public static final int sub_group_view_viewer_list_ungroup_footer=0x7f0300fb;
+        public static final int tablecell_calendar=0x7f0300fc;
+        public static final int tablecell_text=0x7f0300fd;
+        public static final int timetable_activity_dropdown_row=0x7f0300fe;
+        public static final int timetable_activity_spinner_row=0x7f0300ff;
+        public static final int upload_progress_bar=0x7f030100;
+        public static final int wizard_agreement_popup_layout=0x7f030101;
+    }
+    public static final class menu {
+        public static final int activity_main=2131492864;
+        public static final int article_detail_menu=2131492865;
+        public static final int common_group_editor_menu=2131492866;
+        public static final int common_group_viewer_menu=2131492867;
+        public static final int course_board_menu=2131492868;
+        public static final int course_contents_upload_menu=2131492869;
+        public static final int course_detail_menu=2131492870;
+        public static final int course_forum_menu=2131492871;
+        public static final int course_manage_menu=2131492872;
+        public static final int course_overview_menu=2131492873;
+        public static final int crashviewer_option_menu=2131492874;
+        public static final int create_course=2131492875;
+        public static final int create_course_set_course_icon_menu=2131492876;
+        public static final int crm_main=2131492877;
+        public static final int duplicate_course=2131492878;
+        public static final int edit_myprofile_menu=2131492879;
+        public static final int home_menu=2131492880;
+        public static final int library_menu=2131492881;
+        public static final int library_quiz_menu=2131492882;
+        public static final int lms_board_menu=2131492883;
+        public static final int lms_common_apply_cancel_menu=2131492884;
+        public static final int lms_course_detail_assignments_quiz_submitted_list_menu=2131492885;
+        public static final int lms_course_detail_assignments_report_detail_student_menu=2131492886;
+        public static final int lms_course_detail_assignments_report_ongoing_menu=2131492887;
+        public static final int lms_course_detail_assignments_report_ready_menu=2131492888;
+        public static final int lms_students_category_menu=2131492889;
+        public static final int lms_students_member_menu=2131492890;
+        public static final int message_create_menu=2131492891;
+        public static final int message_main_menu=2131492892;
+        public static final int notice_activity_menu=2131492893;
+        public static final int notice_detail_activity_menu=2131492894;
+        public static final int student_myinfo_generalinfo_menu=2131492895;
+        public static final int students_generalinfo_delete_menu=2131492896;
+    }
+    public static final class plurals {
+        public static final int message_conversation_count=2131361792;
+    }
+    public static final class string {
+        public static final int actionbar_drawingpad=2131296258;
+        public static final int actionbar_message=2131296259;
+        public static final int actionbar_navigate_up=2131296276;
+        public static final int actionbar_notice_detail_delete=2131296260;
+        public static final int actionbar_notice_detail_edit=2131296261;
+        public static final int actionbar_notices=2131296262;
+        public static final int actionbar_popup_title_add_students=2131296263;
+        public static final int actionbar_popup_title_create_course=2131296264;
+        public static final int actionbar_popup_title_delete_course=2131296265;
+        public static final int actionbar_popup_title_delete_students=2131296266;
+        public static final int actionbar_popup_title_duplicate_course=2131296267;
+        public static final int actionbar_popup_title_set_course_icon=2131296268;
+        public static final int actionbar_select_courses=2131296269;
+        public static final int actionbar_sub_close_course=2131296270;
+        public static final int actionbar_sub_edit_my_courses=2131296271;
+        public static final int actionbar_sub_sign_out=2131296272;
+        public static final int actionbar_title_edit_group=2131296273;
+        public static final int actionbar_view_group=2131296274;
+        public static final int actionbar_view_thumbnail=2131296275;
+        public static final int acra_dialog_agree=2131297138;
+        public static final int acra_dialog_disagree=2131297139;
+        public static final int app_name=2131296256;
+        public static final int app_name_lms=2131296257;
+        public static final int assignment_already_completed_by_teacher=2131296277;
+        public static final int assignment_already_ended_by_teacher=2131296278;
+        public static final int assignment_average=2131296311;
+        public static final int assignment_btn_next=2131296279;
+        public static final int assignment_btn_prev=2131296280;
+        public static final int assignment_comment=2131296281;
+        public static final int assignment_comment_hint=2131296282;
+        public static final int assignment_create_due_date=2131296283;
+        public static final int assignment_create_due_date_title=2131296284;
+        public static final int assignment_create_report_title=2131296285;
+        public static final int assignment_create_select_date=2131296286;
+        public static final int assignment_create_set_due_date=2131296287;
+        public static final int assignment_create_set_start_date=2131296288;
+        public static final int assignment_create_start_date_title=2131296289;
+        public static final int assignment_create_title=2131296290;
+        public static final int assignment_delete_description=2131296291;
+        public static final int assignment_dialog_description_complete=2131296292;
+        public static final int assignment_dialog_description_complete_quiz=2131296293;
+        public static final int assignment_dialog_description_finish=2131296294;
+        public static final int assignment_dialog_description_start=2131296295;
+        public static final int assignment_edit_report_title=2131296296;
+        public static final int assignment_evaluate_score_max_limit=2131296297;
+        public static final int assignment_ims_group_me=2131296298;
+        public static final int assignment_period_error=2131296299;
+        public static final int assignment_quiz_create_instruction_empty=2131296300;
+        public static final int assignment_quiz_create_option_false=2131296301;
+        public static final int assignment_quiz_create_option_true=2131296302;
+        public static final int assignment_quiz_poll_result_NA=2131296303;
+        public static final int assignment_result_comment_title=2131296304;
+        public static final int assignment_result_date=2131296305;
+        public static final int assignment_result_duedate=2131296306;
+        public static final int assignment_result_student_quiz_result=2131296307;
+        public static final int assignment_result_submit_not_result=2131296308;
+        public static final int assignment_result_submitssion_date_title=2131296309;
+        public static final int assignment_score=2131296310;
+        public static final int assignment_score_btn=2131296312;
+        public static final int assignment_score_hint=2131296313;
+        public static final int assignment_selects_action_bar=2131296314;
+        public static final int assignment_submit_description_hint=2131296315;
+        public static final int assignment_submit_title_hint=2131296316;
+        public static final int assignment_submitted_header_title_date=2131296317;
+        public static final int assignment_submitted_header_title_score=2131296318;
+        public static final int assignment_submitted_header_title_student=2131296319;
+        public static final int assignment_submitted_header_title_submitted=2131296320;
+        public static final int assignment_submitted_quiz_bar_chart_txt_sort=2131296321;
+        public static final int back_up_guide=2131296322;
+        public static final int back_up_title=2131296323;
+        public static final int back_up_warning=2131296324;
+        public static final int back_up_warning_guide=2131296325;
+        public static final int board_add_attachlist_cancel_text=2131296326;
+        public static final int board_add_attachlist_title_text=2131296327;
+        public static final int board_add_attachment_btn_text=2131296328;
+        public static final int board_add_attachment_delete_all_btn_text=2131296329;
+        public static final int board_attachment_extension_error=2131296330;
+        public static final int board_attchment_audio=2131296331;
+        public static final int board_attchment_capture_picture=2131296332;
+        public static final int board_attchment_capture_video=2131296333;
+        public static final int board_attchment_drawing_pad=2131296334;
+        public static final int board_attchment_drawing_pad_cancel_message=2131296335;
+        public static final int board_attchment_drawing_pad_insert_image=2131296336;
+        public static final int board_attchment_drawing_pad_preset_delete_message=2131296337;
+        public static final int board_attchment_drawing_pad_preset_empty_message=2131296338;
+        public static final int board_attchment_drawing_pad_preset_exist_message=2131296339;
+        public static final int board_attchment_drawing_pad_preset_max_message=2131296340;
+        public static final int board_attchment_files_summary=2131296341;
+        public static final int board_attchment_myfiles=2131296342;
+        public static final int board_attchment_picture=2131296343;
+        public static final int board_attchment_smemo=2131296344;
+        public static final int board_attchment_snote=2131296345;
+        public static final int board_attchment_video=2131296346;
+        public static final int board_board=2131296347;
+        public static final int board_cancel=2131296348;
+        public static final int board_comment_hint=2131296349;
+        public static final int board_confirm_dialog_title=2131296350;
+        public static final int board_create=2131296351;
+        public static final int board_delete=2131296352;
+        public static final int board_delete_item=2131296353;
+        public static final int board_delete_items=2131296354;
+        public static final int board_delete_popup=2131296356;
+        public static final int board_delete_topic=2131297162;
+        public static final int board_delete_topics=2131296355;
+        public static final int board_deleted=2131296357;
+        public static final int board_done=2131296358;
+        public static final int board_download=2131296359;
+        public static final int board_download_all=2131296360;
+        public static final int board_downloading=2131296361;
+        public static final int board_drawingpad_eraser=2131296362;
+        public static final int board_drawingpad_image=2131296363;
+        public static final int board_drawingpad_option=2131296364;
+        public static final int board_drawingpad_pen=2131296365;
+        public static final int board_files=2131296366;
+        public static final int board_files_attach_exceed=2131296367;
+        public static final int board_forum_comment_delete_permission=2131296368;
+        public static final int board_forum_create=2131296369;
+        public static final int board_forum_delete=2131296371;
+        public static final int board_forum_edit=2131296370;
+        public static final int board_forum_search=2131296372;
+        public static final int board_forums=2131296373;
+        public static final int board_network_error=2131296374;
+        public static final int board_new_post_des_hint=2131296375;
+        public static final int board_new_post_des_hint_forum=2131296376;
+        public static final int board_new_post_des_insert_contents=2131296377;
+        public static final int board_new_post_des_insert_title=2131296378;
+        public static final int board_new_post_title_hint=2131296379;
+        public static final int board_no_data=2131296380;
+        public static final int board_notices=2131296381;
+        public static final int board_search=2131296382;
+        public static final int board_search_item=2131296383;
+        public static final int board_search_items=2131296384;
+        public static final int board_select_all=2131296385;
+        public static final int board_select_item=2131296386;
+        public static final int board_select_items=2131296387;
+        public static final int board_sort=2131296388;
+        public static final int board_sort_comments=2131296389;
+        public static final int board_sort_time=2131296390;
+        public static final int board_sort_title=2131296391;
+        public static final int board_sort_writer=2131296392;
+        public static final int board_title=2131296393;
+        public static final int button_back=2131296914;
+        public static final int common_add=2131296394;
+        public static final int common_add_button=2131296433;
+        public static final int common_all=2131296395;
+        public static final int common_apply=2131296396;
+        public static final int common_attention=2131296397;
+        public static final int common_button_done=2131296398;
+        public static final int common_button_ok=2131296399;
+        public static final int common_calendar_widget_date_setting=2131296401;
+        public static final int common_calendar_widget_today=2131296402;
+        public static final int common_cancel=2131296400;
+        public static final int common_create=2131296403;
+        public static final int common_create_category_button=2131296434;
+        public static final int common_delete=2131296404;
+        public static final int common_done=2131296405;
+        public static final int common_expandable_list_collapse=2131296431;
+        public static final int common_expandable_list_expand=2131296432;
+        public static final int common_invalid_character=2131296406;
+        public static final int common_mandatory_field_flag=2131296407;
+        public static final int common_no_data=2131296408;
+        public static final int common_profile_cancel=2131296409;
+        public static final int common_profile_change_pw=2131296410;
+        public static final int common_profile_edit=2131296411;
+        public static final int common_profile_id=2131296412;
+        public static final int common_profile_image=2131296413;
+        public static final int common_profile_memo=2131296414;
+        public static final int common_profile_name=2131296415;
+        public static final int common_profile_remove=2131296416;
+        public static final int common_profile_reset_pw=2131296417;
+        public static final int common_profile_save=2131296418;
+        public static final int common_profile_set_picture=2131296419;
+        public static final int common_profile_snote=2131296420;
+        public static final int common_profile_take_picture=2131296421;
+        public static final int common_profile_title=2131296422;
+        public static final int common_reset=2131296423;
+        public static final int common_search=2131296424;
+        public static final int common_select_all=2131296425;
+        public static final int common_set=2131296426;
+        public static final int common_settings=2131296435;
+        public static final int common_text_edit_input_hint=2131296427;
+        public static final int common_time_am=2131296428;
+        public static final int common_time_pm=2131296429;
+        public static final int common_toast_message_duplicated_course_name=2131296430;
+        public static final int contents_action_bar=2131296437;
+        public static final int contents_can_not_move=2131296438;
+        public static final int contents_cancel=2131296439;
+        public static final int contents_change_photo_dialog_take_picture=2131296440;
+        public static final int contents_copy_failed=2131296441;
+        public static final int contents_delete_action_bar=2131296442;
+        public static final int contents_delete_fail=2131296443;
+        public static final int contents_delete_failed=2131296444;
+        public static final int contents_delete_ok=2131296445;
+        public static final int contents_download=2131296446;
+        public static final int contents_download_action_bar=2131296447;
+        public static final int contents_download_apps=2131296448;
+        public static final int contents_download_failed=2131296449;
+        public static final int contents_download_network_error=2131296450;
+        public static final int contents_download_path=2131296451;
+        public static final int contents_download_path_temp=2131296452;
+        public static final int contents_download_save=2131296453;
+        public static final int contents_download_save_as=2131296454;
+        public static final int contents_edit_action_bar=2131296455;
+        public static final int contents_edit_mode_add=2131296456;
+        public static final int contents_edit_mode_copy=2131296457;
+        public static final int contents_edit_mode_cut=2131296458;
+        public static final int contents_edit_mode_delete=2131296459;
+        public static final int contents_edit_mode_rename=2131296460;
+        public static final int contents_edit_mode_transfer_files=2131296461;
+        public static final int contents_file_download_fail_Item=2131296462;
+        public static final int contents_file_download_run=2131296463;
+        public static final int contents_file_download_saverun=2131296464;
+        public static final int contents_item_copy_action_bar=2131296465;
+        public static final int contents_item_cut_action_bar=2131296467;
+        public static final int contents_library_download_path=2131296469;
+        public static final int contents_library_download_path_temp=2131296470;
+        public static final int contents_more=2131296471;
+        public static final int contents_more_assignments=2131296472;
+        public static final int contents_more_files=2131296473;
+        public static final int contents_move_failed=2131296474;
+        public static final int contents_move_nor_drag_drop=2131296475;
+        public static final int contents_my_box_delete_body_text=2131296476;
+        public static final int contents_new_category=2131296477;
+        public static final int contents_no_name=2131296478;
+        public static final int contents_public_box_delete_body_text=2131296479;
+        public static final int contents_quickPanel_download_completed=2131296480;
+        public static final int contents_quickPanel_download_fail=2131296481;
+        public static final int contents_result_error=2131296482;
+        public static final int contents_search_contents=2131296483;
+        public static final int contents_search_hint=2131296484;
+        public static final int contents_select_action_bar=2131296485;
+        public static final int contents_select_one_action_bar=2131296487;
+        public static final int contents_selects_action_bar=2131296486;
+        public static final int contents_send_contents_retry_sending_retry=2131296488;
+        public static final int contents_set_course_action_bar=2131296489;
+        public static final int contents_set_course_cancel=2131296490;
+        public static final int contents_set_course_confirm_popup=2131296491;
+        public static final int contents_set_course_duplicated_files=2131296492;
+        public static final int contents_set_course_fail=2131296493;
+        public static final int contents_set_course_more_module=2131296494;
+        public static final int contents_set_course_no_modules=2131296495;
+        public static final int contents_set_course_ok=2131296496;
+        public static final int contents_set_course_one_module=2131296497;
+        public static final int contents_single_item_copy_action_bar=2131296466;
+        public static final int contents_single_item_cut_action_bar=2131296468;
+        public static final int contents_stop_download=2131296498;
+        public static final int contents_stop_upload=2131296499;
+        public static final int contents_sub_Apps_action_bar=2131296500;
+        public static final int contents_sub_Audio_action_bar=2131296501;
+        public static final int contents_sub_Bookmark_action_bar=2131296502;
+        public static final int contents_sub_Movie_action_bar=2131296504;
+        public static final int contents_sub_Myfiles_action_bar=2131296505;
+        public static final int contents_sub_Photo_action_bar=2131296506;
+        public static final int contents_sub_SNote_action_bar=2131296507;
+        public static final int contents_sub_URL_action_bar=2131296508;
+        public static final int contents_sub_library_action_bar=2131296503;
+        public static final int contents_tab_action_bar=2131296509;
+        public static final int contents_top_category_name=2131296436;
+        public static final int contents_upload=2131296510;
+        public static final int contents_upload_action_bar=2131296511;
+        public static final int contents_upload_course_files=2131296512;
+        public static final int contents_upload_course_files_to_server=2131296513;
+        public static final int contents_upload_drag_drop_guide=2131296514;
+        public static final int contents_upload_drag_drop_message=2131296515;
+        public static final int contents_upload_network_error=2131296516;
+        public static final int contents_upload_unsupported_course_files=2131296517;
+        public static final int course_actionbar_search_edit_hint=2131296518;
+        public static final int course_add_course_module_discard=2131296519;
+        public static final int course_add_course_module_name=2131296520;
+        public static final int course_add_course_module_title=2131296521;
+        public static final int course_add_student_hint=2131296522;
+        public static final int course_apps_detail_description=2131296524;
+        public static final int course_assignment=2131296525;
+        public static final int course_assignments=2131296526;
+        public static final int course_change_course_icon_dialog_title=2131296527;
+        public static final int course_change_course_icon_txt_course_icon=2131296528;
+        public static final int course_change_course_icon_txt_image=2131296529;
+        public static final int course_change_course_icon_txt_snote=2131296530;
+        public static final int course_change_course_icon_txt_take_picture=2131296531;
+        public static final int course_contents=2131296532;
+        public static final int course_course_name=2131296533;
+        public static final int course_course_txt=2131296534;
+        public static final int course_create_course_hint_example=2131296535;
+        public static final int course_create_course_info=2131296536;
+        public static final int course_create_poll=2131296537;
+        public static final int course_detail_add_assignemtns=2131296538;
+        public static final int course_detail_add_files_help_text=2131296539;
+        public static final int course_detail_add_quiz_and_poll_help_text=2131296540;
+        public static final int course_detail_apps_detail_open=2131296541;
+        public static final int course_detail_assignments_btn_state_text_complete=2131296542;
+        public static final int course_detail_assignments_btn_state_text_finish=2131296543;
+        public static final int course_detail_assignments_btn_state_text_start=2131296544;
+        public static final int course_detail_assignments_confirm_password_description=2131296545;
+        public static final int course_detail_assignments_delete=2131296546;
+        public static final int course_detail_assignments_multiple_delete=2131296547;
+        public static final int course_detail_assignments_report_close=2131296548;
+        public static final int course_detail_assignments_report_start=2131296549;
+        public static final int course_detail_assignments_state_text_assessing=2131296550;
+        public static final int course_detail_assignments_state_text_completed=2131296551;
+        public static final int course_detail_contents=2131296552;
+        public static final int course_detail_contents_download_path=2131296553;
+        public static final int course_detail_copy_to_quizbank=2131296554;
+        public static final int course_detail_copy_to_quizbank_multiple_complete=2131296555;
+        public static final int course_detail_copy_to_quizbank_single_complete=2131296556;
+        public static final int course_detail_coursefiles_multiple_delete=2131296557;
+        public static final int course_detail_create_drawing_poll=2131296558;
+        public static final int course_detail_create_quiz=2131296559;
+        public static final int course_detail_dialog_body_complete_delete_multiple_assignments=2131296560;
+        public static final int course_detail_dialog_body_complete_delete_multiple_coursefiles=2131296561;
+        public static final int course_detail_dialog_body_complete_delete_multiple_module=2131296562;
+        public static final int course_detail_dialog_body_complete_delete_single_module=2131296563;
+        public static final int course_detail_dialog_body_complete_upload_multiple_coursefiles=2131296564;
+        public static final int course_detail_dialog_body_complete_upload_single_coursefile=2131296565;
+        public static final int course_detail_dialog_body_confirm_delete_multiple_module=2131296566;
+        public static final int course_detail_dialog_body_confirm_delete_single_module=2131296567;
+        public static final int course_detail_dialog_hint_description=2131296568;
+        public static final int course_detail_dialog_title_delete_module=2131296569;
+        public static final int course_detail_download_to_device=2131296570;
+        public static final int course_detail_edit_module_dialog_title=2131296571;
+        public static final int course_detail_edit_overview_dialog_title=2131296572;
+        public static final int course_detail_module_delete=2131296573;
+        public static final int course_detail_no_assignment=2131296574;
+        public static final int course_detail_no_assignment_description=2131296575;
+        public static final int course_detail_no_course_files=2131296576;
+        public static final int course_detail_no_files=2131296577;
+        public static final int course_detail_no_files_description=2131296578;
+        public static final int course_detail_no_files_students=2131296579;
+        public static final int course_detail_overview_assignments=2131296580;
+        public static final int course_detail_overview_assignments_count=2131296581;
+        public static final int course_detail_overview_coursefiles=2131296582;
+        public static final int course_detail_overview_coursefiles_count=2131296583;
+        public static final int course_detail_overview_download=2131296584;
+        public static final int course_detail_overview_edit=2131296585;
+        public static final int course_detail_overview_edit_description=2131296587;
+        public static final int course_detail_overview_existing_course_file=2131296586;
+        public static final int course_detail_overview_title=2131296588;
+        public static final int course_detail_quiz_poll_empty=2131296589;
+        public static final int course_detail_quiz_poll_saved_to_server=2131296590;
+        public static final int course_detail_quiz_poll_score=2131296591;
+        public static final int course_detail_reorder_coursefiles=2131296592;
+        public static final int course_detail_reorder_coursefiles_complete=2131296593;
+        public static final int course_detail_reorder_coursefiles_description=2131296594;
+        public static final int course_detail_reorder_coursefiles_title=2131296595;
+        public static final int course_detail_submitted_count=2131296596;
+        public static final int course_detail_toast_duplicated=2131296597;
+        public static final int course_edit_student_hint=2131296523;
+        public static final int course_files_sort_date=2131296598;
+        public static final int course_files_sort_name=2131296599;
+        public static final int course_files_sort_size=2131296600;
+        public static final int course_files_sort_time=2131296601;
+        public static final int course_files_sort_type=2131296602;
+        public static final int course_forums=2131296603;
+        public static final int course_module_add=2131296604;
+        public static final int course_module_add_description=2131296605;
+        public static final int course_module_change_order=2131296606;
+        public static final int course_module_course_students=2131296607;
+        public static final int course_module_delete=2131296608;
+        public static final int course_overview=2131296609;
+        public static final int course_overview_create_add_from_quiz_bank=2131296610;
+        public static final int course_overview_delete_course_delete2=2131296611;
+        public static final int course_overview_delete_course_deleted=2131296612;
+		public static final int dialog_view_create_folder = 0x7f0901d3;
+		public static final int dialog_view_detail = 0x7f0901d4;
+		public static final int dialog_view_graph = 0x7f0901d5;
+		public static final int dialog_view_list = 0x7f0901d6;
+		public static final int drawer_Home = 0x7f0901da;
+		public static final int drawer_about = 0x7f0901d9;
+		public static final int drawer_menu_close = 0x7f0901df;
+		public static final int drawer_menu_open = 0x7f0901de;
+		public static final int course_overview_delete_course_duplicate = 0x7f090165;
+		public static final int course_overview_delete_course_edit = 0x7f090166;
+		public static final int course_overview_delete_dialog_question = 0x7f090167;
+		public static final int course_overview_hint = 0x7f090168;
+		public static final int course_selected_students = 0x7f090169;
+		public static final int course_student = 0x7f09016a;
+		public static final int course_students = 0x7f09016b;
+		public static final int course_teacher_tab_contents = 0x7f09016c;
+		public static final int course_wait = 0x7f09016d;
+		public static final int crash_dialog_comment_prompt = 0x7f090371;
+		public static final int crash_dialog_text  = 0x7f090370;
+		public static final int crash_dialog_title  = 0x7f09036f;
+		public static final int crm_all_sslog_text = 0x7f09016e;
+		public static final int crm_app_name = 0x7f09016f;
+		public static final int crm_apply_button_string = 0x7f090170;
+		public static final int crm_cancel = 0x7f090171;
+		public static final int crm_change = 0x7f090172;
+		public static final int crm_clear = 0x7f090173;
+		public static final int crm_conf_pass = 0x7f090174;
+		public static final int crm_date = 0x7f090175;
+		public static final int crm_debug_text = 0x7f090176;
+		public static final int crm_drawer_error = 0x7f090177;
+		public static final int crm_error_text = 0x7f090178;
+		public static final int crm_file_export_success = 0x7f090179;
+		public static final int crm_filter_name_et_string = 0x7f09017a;
+		public static final int crm_five_ghz = 0x7f09017b;
+		public static final int crm_info_text = 0x7f09017c;
+		public static final int crm_information = 0x7f09017d;
+		public static final int crm_level = 0x7f09017e;
+		public static final int crm_login_pass = 0x7f09017f;
+		public static final int crm_menu_choose = 0x7f090180;
+		public static final int crm_menu_export = 0x7f090181;
+		public static final int crm_menu_open = 0x7f090182;
+		public static final int crm_menu_settings = 0x7f090183;
+		public static final int crm_noview = 0x7f090184;
+		public static final int crm_owner = 0x7f090185;
+		public static final int crm_pass_length_error = 0x7f090186;
+		public static final int crm_password_error = 0x7f090187;
+		public static final int crm_reading_logs = 0x7f090188;
+		public static final int crm_reason = 0x7f090189;
+		public static final int crm_reset_password = 0x7f09018a;
+		public static final int crm_school = 0x7f09018b;
+		public static final int crm_select_db_line_limit = 0x7f09018c;
+		public static final int crm_solution = 0x7f09018d;
+		public static final int crm_sslog_text = 0x7f09018e;
+		public static final int crm_status = 0x7f09018f;
+		public static final int crm_success_pass_update = 0x7f090190;
+		public static final int crm_tab_logcat = 0x7f090191;
+		public static final int crm_tab_network = 0x7f090192;
+		public static final int crm_tag = 0x7f090193;
+		public static final int crm_text = 0x7f090194;
+		public static final int crm_title = 0x7f090195;
+		public static final int crm_touble_guide = 0x7f090196;
+		public static final int crm_two_point_five_ghz = 0x7f090197;
+		public static final int crm_verbose_text = 0x7f090198;
+		public static final int crm_warning_text = 0x7f090199;
+		public static final int dialog_add_url_dialog_Add = 0x7f09019a;
+		public static final int dialog_add_url_dialog_Address = 0x7f09019b;
+		public static final int dialog_add_url_dialog_Address_hint = 0x7f09019c;
+		public static final int dialog_add_url_dialog_Name = 0x7f09019d;
+		public static final int dialog_add_url_dialog_Name_hint = 0x7f09019e;
+		public static final int dialog_add_url_dialog_title = 0x7f09019f;
+		public static final int dialog_attachment = 0x7f0901a0;
+		public static final int dialog_attachment_multi = 0x7f0901a1;
+		public static final int dialog_attention = 0x7f0901a2;
+		public static final int dialog_attention_default_password = 0x7f0901a3;
+		public static final int dialog_attention_new_current_password = 0x7f0901a4;
+		public static final int dialog_attention_new_password = 0x7f0901a5;
+		public static final int dialog_cancel = 0x7f0901a6;
+		public static final int dialog_change_later = 0x7f0901a7;
+		public static final int dialog_change_now = 0x7f0901a8;
+		public static final int dialog_close = 0x7f0901a9;
+		public static final int dialog_close_course_ask_save_txt = 0x7f0901aa;
+		public static final int dialog_close_finish = 0x7f0901ab;
+		public static final int dialog_complete = 0x7f0901ac;
+		public static final int dialog_delete = 0x7f0901ad;
+		public static final int dialog_discard = 0x7f0901ae;
+		public static final int dialog_do_you_want_to_sign_out = 0x7f0901af;
+		public static final int dialog_done = 0x7f0901b0;
+		public static final int dialog_downloading_progress_dialog_basic_format = 0x7f0901b1;
+		public static final int dialog_downloading_progress_dialog_percent = 0x7f0901b2;
+		public static final int dialog_edit = 0x7f0901b3;
+		public static final int dialog_end = 0x7f0901b4;
+		public static final int dialog_error_app_file_is_not_support = 0x7f0901b5;
+		public static final int dialog_error_file_excute_is_not_support = 0x7f0901b6;
+		public static final int dialog_error_file_is_exist = 0x7f0901b7;
+		public static final int dialog_error_not_install_learninghub = 0x7f0901b8;
+		public static final int dialog_error_not_installed_snote = 0x7f0901b9;
+		public static final int dialog_error_not_selected_file = 0x7f0901ba;
+		public static final int dialog_error_not_valid_url = 0x7f0901bb;
+		public static final int dialog_error_password_empty = 0x7f0901bc;
+		public static final int dialog_error_password_invalid_hint = 0x7f0901bd;
+		public static final int dialog_error_password_invalid_size = 0x7f0901be;
+		public static final int dialog_error_password_not_match = 0x7f0901bf;
+		public static final int dialog_file_check_dialog_name = 0x7f0901c0;
+		public static final int dialog_file_check_dialog_overwrite = 0x7f0901c1;
+		public static final int dialog_file_check_dialog_saveas = 0x7f0901c2;
+		public static final int dialog_file_check_dialog_title = 0x7f0901c3;
+		public static final int dialog_home_teacher_info_Password_Changed = 0x7f0901c4;
+		public static final int dialog_information = 0x7f0901c5;
+		public static final int dialog_ok = 0x7f0901c6;
+		public static final int dialog_progress_content_cancel = 0x7f0901c7;
+		public static final int dialog_progress_content_counts = 0x7f0901c8;
+		public static final int dialog_progress_content_download_new_version = 0x7f0901c9;
+		public static final int dialog_progress_content_download_title = 0x7f0901ca;
+		public static final int dialog_progress_content_file_downloading = 0x7f0901cb;
+		public static final int dialog_progress_content_file_uploading = 0x7f0901cc;
+		public static final int dialog_progress_content_files_downloading = 0x7f0901cd;
+		public static final int dialog_progress_content_files_uploading = 0x7f0901ce;
+		public static final int dialog_progress_content_upload_title = 0x7f0901cf;
+		public static final int dialog_save = 0x7f0901d0;
+		public static final int dialog_save_and_start = 0x7f0901d1;
+		public static final int dialog_start = 0x7f0901d2;
+		public static final int drawer_my_courses = 0x7f0901db;
+		public static final int drawer_others = 0x7f0901dc;
+		public static final int drawer_tools = 0x7f0901dd;
+		public static final int dialog_view_thumbnail = 0x7f0901d7;
+		public static final int dialog_view_time = 0x7f0901d8;
+		public static final int group_add_student_name  = 0x7f0901e0;
+        public static final int group_dialog_delete  = 0x7f0901e1;
+        public static final int group_editor_can_not_add_member  = 0x7f0901e2;
+        public static final int group_editor_not_assign_students  = 0x7f0901e3;
+        public static final int group_group  = 0x7f0901e4;
+        public static final int group_group_view_hint  = 0x7f0901e5;
+        public static final int group_init_txt  = 0x7f0901e6;
+        public static final int group_name_new_group  = 0x7f0901e7;
+        public static final int group_new_group  = 0x7f0901e8;
+        public static final int group_new_group_assign  = 0x7f0901e9;
+        public static final int group_new_group_dialog  = 0x7f0901ea;
+        public static final int group_new_group_member_assign  = 0x7f0901eb;
+        public static final int group_new_group_member_number  = 0x7f0901ec;
+        public static final int group_new_group_random  = 0x7f0901ed;
+        public static final int group_no_student  = 0x7f0901ee;
+        public static final int group_remove_student  = 0x7f0901ef;
+		public static final int info_error_become_server_license_expire_date = 0x7f0901f0;
+		public static final int info_error_client_data_parsing = 0x7f0901f1;
+		public static final int info_error_client_network_error = 0x7f0901f2;
+		public static final int info_error_connection_failed = 0x7f0901f3;
+		public static final int info_error_exceed_client_count = 0x7f0901f4;
+		public static final int info_error_expired_client_license = 0x7f0901f5;
+		public static final int info_error_expired_trial_license = 0x7f0901f6;
+		public static final int info_error_incorrect_id = 0x7f0901f7;
+		public static final int info_error_incorrect_password = 0x7f0901f8;
+		public static final int info_error_internal_server = 0x7f0901f9;
+		public static final int info_error_license_expired_attention_message = 0x7f0901fa;
+		public static final int info_error_license_expired_notification_message = 0x7f0901fb;
+		public static final int info_error_network_timeout = 0x7f0901fc;
+		public static final int info_error_not_allow_user_info = 0x7f0901fd;
+		public static final int info_error_not_availiable_network = 0x7f0901fe;
+		public static final int info_error_not_exist_user_id = 0x7f0901ff;
+		public static final int info_error_not_exist_user_pwd = 0x7f090200;
+		public static final int info_error_not_found_content = 0x7f090201;
+		public static final int info_error_not_found_data = 0x7f090202;
+		public static final int info_error_not_found_semester_info = 0x7f090203;
+		public static final int info_error_not_support_type = 0x7f090204;
+		public static final int info_error_not_supporting_function_in_plugin_mode = 0x7f090205;
+		public static final int info_error_require_parameter = 0x7f090206;
+		public static final int info_error_server_internal_database = 0x7f090207;
+		public static final int info_error_server_not_connect_database = 0x7f090208;
+		public static final int info_error_server_response_4xx = 0x7f090209;
+		public static final int info_error_server_response_5xx = 0x7f09020a;
+		public static final int info_error_server_response_712 = 0x7f09020b;
+		public static final int info_error_session_timeout = 0x7f09020c;
+		public static final int info_error_temporary_content_transfer = 0x7f09020d;
+		public static final int info_error_trial_license_expired_notification_message = 0x7f09020e;
+		public static final int info_upgrade_already_downloading = 0x7f09020f;
+		public static final int info_upgrade_already_dwonloading_file = 0x7f090210;
+		public static final int info_upgrade_description = 0x7f090211;
+		public static final int info_upgrade_download_cancel = 0x7f090212;
+		public static final int info_upgrade_download_finish = 0x7f090213;
+		public static final int info_upgrade_download_finish_with_fail = 0x7f090214;
+		public static final int info_upgrade_download_ing = 0x7f090215;
+		public static final int info_upgrade_download_no_file_url = 0x7f090216;
+		public static final int info_upgrade_download_path = 0x7f090217;
+		public static final int info_upgrade_install_cancel = 0x7f090218;
+		public static final int info_upgrade_install_ok = 0x7f090219;
+		public static final int info_upgrade_n_files_download_finish = 0x7f09021a;
+		public static final int info_upgrade_one_files_download_finish = 0x7f09021b;
+		public static final int info_upgrade_title = 0x7f09021c;
+		public static final int info_warning_delete_content = 0x7f09021d;
+		public static final int info_warning_not_assign_content = 0x7f09021e;
+		public static final int info_warning_quiz_poll_loading_failed_data = 0x7f09021f;
+		public static final int info_warning_quiz_poll_loading_failed_network = 0x7f090220;
+		public static final int i_startclass_error_join_invalid_param = 0x7f090221;
+		public static final int ims_standalone_sign_in_activity_license_is_not_valid = 0x7f090383;
+		public static final int launcher_imsi_lesson = 0x7f090239;
+		public static final int launcher_hint_lesson = 0x7f09023a;
+		public static final int ims_standalone_lesson_qr_not_opened = 0x7f090222;
+		public static final int launcher_add_course_shortcuts = 0x7f090223;
+		public static final int launcher_continuecourse = 0x7f090224;
+		public static final int launcher_create_new_course = 0x7f090225;
+		public static final int launcher_failed_match_password = 0x7f090226;
+		public static final int launcher_finish_class_question = 0x7f090227;
+		public static final int launcher_help_agreement_gathering_usage_message = 0x7f090228;
+		public static final int launcher_help_agreement_off = 0x7f090229;
+		public static final int launcher_help_agreement_on = 0x7f09022a;
+		public static final int launcher_help_agreement_title = 0x7f09022b;
+		public static final int launcher_help_license_title = 0x7f09022c;
+		public static final int launcher_help_usage_title = 0x7f09022d;
+		public static final int launcher_home_help_cancel = 0x7f09022e;
+		public static final int launcher_home_help_close = 0x7f09022f;
+		public static final int launcher_home_help_file_load_error = 0x7f090230;
+		public static final int launcher_home_help_introduction = 0x7f090231;
+		public static final int launcher_home_help_title = 0x7f090232;
+		public static final int launcher_home_help_version = 0x7f090233;
+		public static final int launcher_imsi_class_empty = 0x7f090234;
+		public static final int launcher_imsi_class_progress = 0x7f090235;
+		public static final int launcher_imsi_edit_lesson_hint = 0x7f090236;
+		public static final int launcher_imsi_edit_pwd_hint = 0x7f090237;
+		public static final int launcher_imsi_join_lesson = 0x7f090238;
+		public static final int launcher_imsi_lesson_name = 0x7f09023b;
+		public static final int launcher_imsi_show_password = 0x7f09023c;
+		public static final int launcher_imsi_start_lesson = 0x7f09023d;
+		public static final int launcher_imsi_start_new_lesson = 0x7f09023e;
+		public static final int launcher_info_lesson_simultaneously_participate = 0x7f09023f;
+		public static final int launcher_joincourse = 0x7f090240;
+		public static final int launcher_library = 0x7f090241;
+		public static final int launcher_no_activated_course = 0x7f090242;
+		public static final int launcher_no_course = 0x7f090243;
+		public static final int launcher_no_courses_for_student = 0x7f090244;
+		public static final int launcher_no_courses_yet = 0x7f090245;
+		public static final int launcher_overview = 0x7f090246;
+		public static final int launcher_startcourse = 0x7f090247;
+		public static final int launcher_startquickcourse = 0x7f090248;
+		public static final int launcher_student_find_quick_course = 0x7f090249;
+		public static final int launcher_temp_course_lesson = 0x7f09024a;
+		public static final int launcher_title = 0x7f09024b;
+		public static final int launcher_tooltip_attention = 0x7f09024c;
+		public static final int launcher_tooltip_attention_body = 0x7f09024d;
+		public static final int launcher_twice_back_key_finish = 0x7f09024e;
+		public static final int launcher_view_all_course_delete_description = 0x7f09024f;
+		public static final int launcher_view_all_courses_delete_all_courses_desc = 0x7f090250;
+		public static final int launcher_view_all_courses_description = 0x7f090251;
+		public static final int ldap_authentication_error = 0x7f090380;
+		public static final int ldap_server_error = 0x7f09037f;
+		public static final int library_apps_edit_action_bar = 0x7f090252;
+		public static final int library_apps_paste_action_bar = 0x7f090253;
+		public static final int library_apps_set_course_action_bar = 0x7f090254;
+		public static final int library_contents_search = 0x7f090255;
+		public static final int library_contents_share = 0x7f090256;
+		public static final int library_contents_sharevia = 0x7f090257;
+		public static final int library_copy_complete = 0x7f090258;
+		public static final int library_copying = 0x7f090259;
+		public static final int library_delete_title = 0x7f09025a;
+		public static final int library_error_data_load_failed = 0x7f09025b;
+		public static final int library_error_file_exist = 0x7f09025c;
+		public static final int library_error_file_format = 0x7f09025d;
+		public static final int library_error_path_exist = 0x7f09025e;
+		public static final int library_file_copy_completed = 0x7f09025f;
+		public static final int library_file_copy_subfolder_warning = 0x7f090260;
+		public static final int library_file_copying = 0x7f090261;
+		public static final int library_file_count_label = 0x7f090262;
+		public static final int library_file_created = 0x7f090263;
+		public static final int library_file_cut_completed = 0x7f090264;
+		public static final int library_file_cut_folder_warning = 0x7f090265;
+		public static final int library_file_cuts_completed = 0x7f090266;
+		public static final int library_file_delete_body = 0x7f090267;
+		public static final int library_file_delete_single = 0x7f090268;
+		public static final int library_file_deleted_completed = 0x7f090269;
+		public static final int library_file_duplicated = 0x7f09026a;
+		public static final int library_file_edit_path_label = 0x7f09026b;
+		public static final int library_file_one_delete_body = 0x7f09026c;
+		public static final int library_file_rename_warning = 0x7f09026d;
+		public static final int library_file_transferring = 0x7f09026e;
+		public static final int library_file_view_details = 0x7f09026f;
+		public static final int library_file_view_details_dialog_body = 0x7f090270;
+		public static final int library_file_view_details_dialog_title = 0x7f090271;
+		public static final int library_file_view_details_file_format = 0x7f090272;
+		public static final int library_file_view_details_file_modified_time = 0x7f090273;
+		public static final int library_file_view_details_file_move_positions = 0x7f090274;
+		public static final int library_file_view_details_file_name = 0x7f090275;
+		public static final int library_file_view_details_file_size = 0x7f090276;
+		public static final int library_files_copy_completed = 0x7f090277;
+		public static final int library_files_count_label = 0x7f090278;
+		public static final int library_files_deleted_completed = 0x7f090279;
+		public static final int library_folder_count_label = 0x7f09027a;
+		public static final int library_folders_count_label = 0x7f09027b;
+		public static final int library_item_count_label = 0x7f09027c;
+		public static final int library_items_count_label = 0x7f09027d;
+		public static final int library_lms_atttendance_update_dialog = 0x7f09027e;
+		public static final int library_local_files = 0x7f09027f;
+		public static final int library_local_library = 0x7f090280;
+		public static final int library_move_complete = 0x7f090281;
+		public static final int library_n_items_copy_complete = 0x7f090282;
+		public static final int library_no_course_files = 0x7f090283;
+		public static final int library_no_input_search = 0x7f090284;
+		public static final int library_overwrite_title = 0x7f090285;
+		public static final int library_private_folder = 0x7f090286;
+		public static final int library_public_box = 0x7f090287;
+		public static final int library_sdcard_mounted = 0x7f090288;
+		public static final int library_sdcard_unmounted = 0x7f090289;
+		public static final int library_search_result = 0x7f09028a;
+		public static final int library_search_result_single_file = 0x7f09028c;
+		public static final int library_search_title = 0x7f09028b;
+		public static final int library_selecte_folder_help = 0x7f09028d;
+		public static final int library_server_files = 0x7f09028e;
+		public static final int library_server_library = 0x7f09028f;
+		public static final int library_timeview_days = 0x7f090290;
+		public static final int library_timeview_year = 0x7f090291;
+		public static final int lms_compatible_dialog = 0x7f090382;
+		public static final int lms_makelesson_compatible = 0x7f090381;
+		public static final int login_blocking_teacher_tab3 = 0x7f090293;
+		public static final int login_comment1 = 0x7f090294;
+		public static final int login_comment2 = 0x7f090295;
+		public static final int login_copyright = 0x7f090296;
+		public static final int login_failed = 0x7f090297;
+		public static final int login_id_hint = 0x7f090298;
+		public static final int login_license_trial_remain_days_message = 0x7f090299;
+		public static final int login_loading = 0x7f09029a;
+		public static final int login_pw_hint = 0x7f09029b;
+		public static final int login_request_failed = 0x7f09029c;
+		public static final int login_save_id = 0x7f09029d;
+		public static final int login_sign_in = 0x7f09029e;
+		public static final int logout_no_input_data = 0x7f09029f;
+		public static final int logout_request_failed = 0x7f0902a0;
+		public static final int message_add_recipient_hint = 0x7f0902a1;
+		public static final int message_anonymous_recipient = 0x7f09038b;
+		public static final int message_confirm_delete_all_dialog_title = 0x7f0902a2;
+		public static final int message_confirm_delete_recipent = 0x7f0902a3;
+		public static final int message_conversation_count_zero = 0x7f0902a4;
+		public static final int message_count_zero = 0x7f0902a5;
+		public static final int message_delete_count = 0x7f0902a6;
+		public static final int message_delete_message = 0x7f0902a7;
+		public static final int message_delete_messages = 0x7f0902a8;
+		public static final int message_delete_protected_message = 0x7f0902a9;
+		public static final int message_delete_received = 0x7f0902aa;
+		public static final int message_delete_sent = 0x7f0902ab;
+		public static final int message_delete_threads = 0x7f0902ac;
+		public static final int message_delete_threads_msg = 0x7f0902ad;
+		public static final int message_empty = 0x7f0902ae;
+		public static final int message_new_multiple = 0x7f0902b0;
+		public static final int message_no_studentlist = 0x7f0902af;
+		public static final int message_open_file = 0x7f0902b1;
+		public static final int message_phone_book_button_description = 0x7f0902b2;
+		public static final int message_recipents_already_register = 0x7f0902b3;
+		public static final int message_recipient_groups = 0x7f0902b4;
+		public static final int message_recipient_list = 0x7f0902b5;
+		public static final int message_recipient_more = 0x7f0902b6;
+		public static final int message_recipient_select_title_student = 0x7f0902b7;
+		public static final int message_recipient_select_title_teacher = 0x7f0902b8;
+		public static final int message_recipient_students = 0x7f0902b9;
+		public static final int message_recipient_teachers = 0x7f0902ba;
+		public static final int message_recipients_search_not_found = 0x7f0902bb;
+		public static final int message_send = 0x7f0902bc;
+		public static final int message_title = 0x7f0902bd;
+		public static final int message_to = 0x7f0902be;
+		public static final int network_error_network = 0x7f0902bf;
+		public static final int network_error_server = 0x7f0902c0;
+		public static final int network_error_server_not_set = 0x7f0902c1;
+		public static final int quizbank_add_question_action_bar = 0x7f0902c2;
+		public static final int quizbank_can_not_delete_quiz = 0x7f0902c3;
+		public static final int quizbank_create = 0x7f0902c4;
+		public static final int quizbank_download_quiz_poll = 0x7f0902c5;
+		public static final int quizbank_drawing_poll = 0x7f0902c6;
+		public static final int quizbank_export = 0x7f0902c7;
+		public static final int quizbank_import = 0x7f0902c8;
+		public static final int quizbank_no_category = 0x7f0902c9;
+		public static final int quizbank_no_quiz = 0x7f0902ca;
+		public static final int quizbank_no_quiz_data = 0x7f0902cb;
+		public static final int quizbank_poll = 0x7f0902cc;
+		public static final int quizbank_question = 0x7f0902cd;
+		public static final int quizbank_question_create_title = 0x7f0902ce;
+		public static final int quizbank_quiz = 0x7f0902cf;
+		public static final int quizbank_saving_drawing_poll = 0x7f0902d0;
+		public static final int quizbank_search_hint = 0x7f0902d1;
+		public static final int quizbank_tab_action_bar = 0x7f0902d2;
+		public static final int quizbank_upload_drag_drop_message = 0x7f0902d4;
+		public static final int quizbank_upload_quiz_poll = 0x7f0902d3;
+		public static final int rte_bgColor = 0x7f0902d5;
+		public static final int rte_bold = 0x7f0902d6;
+		public static final int rte_cancel = 0x7f0902d7;
+		public static final int rte_cancel_action = 0x7f0902d8;
+		public static final int rte_clear_all = 0x7f0902d9;
+		public static final int rte_composer_bg_color = 0x7f0902da;
+		public static final int rte_drawingMode = 0x7f0902db;
+		public static final int rte_eraser_settings = 0x7f0902dc;
+		public static final int rte_file = 0x7f0902dd;
+		public static final int rte_files = 0x7f0902de;
+		public static final int rte_filling_settings = 0x7f0902df;
+		public static final int rte_font_applemint = 0x7f0902e0;
+		public static final int rte_font_chococooky = 0x7f0902e1;
+		public static final int rte_font_cooljazz = 0x7f0902e2;
+		public static final int rte_font_helvetica = 0x7f0902e3;
+		public static final int rte_font_rosemary = 0x7f0902e4;
+		public static final int rte_font_size_action = 0x7f0902e5;
+		public static final int rte_fontBGColor = 0x7f0902e6;
+		public static final int rte_fontColor = 0x7f0902e7;
+		public static final int rte_html = 0x7f090374;
+		public static final int rte_image = 0x7f0902e8;
+		public static final int rte_insert = 0x7f0902e9;
+		public static final int rte_italic = 0x7f0902ea;
+		public static final int rte_loading_message = 0x7f0902eb;
+		public static final int rte_note_eraser = 0x7f0902ec;
+		public static final int rte_note_pen = 0x7f0902ed;
+		public static final int rte_note_redo = 0x7f0902ee;
+		public static final int rte_note_undo = 0x7f0902ef;
+		public static final int rte_pen_settings = 0x7f0902f0;
+		public static final int rte_pen_settings_preset_delete_msg = 0x7f0902f1;
+		public static final int rte_pen_settings_preset_delete_title = 0x7f0902f2;
+		public static final int rte_pen_settings_preset_empty = 0x7f0902f3;
+		public static final int rte_pen_settings_preset_exist = 0x7f0902f4;
+		public static final int servertime_setting_error = 0x7f0902f5;
+		public static final int students_add_create_enter_category_name = 0x7f0902f6;
+		public static final int students_add_member_result_fail_text = 0x7f0902f7;
+		public static final int students_add_member_result_text = 0x7f0902f8;
+		public static final int students_add_members = 0x7f0902f9;
+		public static final int students_add_my_category = 0x7f0902fa;
+		public static final int students_add_student = 0x7f0902fb;
+		public static final int students_add_student_result_text = 0x7f0902fc;
+		public static final int students_add_to_my_category = 0x7f0902fd;
+		public static final int students_admin_category = 0x7f0902fe;
+		public static final int students_all_already_added = 0x7f0902ff;
+		public static final int students_all_category = 0x7f090300;
+		public static final int students_create_category = 0x7f090301;
+		public static final int students_create_student_id_hint = 0x7f090302;
+		public static final int students_create_student_long_name = 0x7f090303;
+		public static final int students_create_student_short_id = 0x7f090304;
+		public static final int students_delete_category_body_text = 0x7f090305;
+		public static final int students_delete_category_result_fail_text = 0x7f090306;
+		public static final int students_delete_category_result_text = 0x7f090307;
+		public static final int students_delete_member_result_text = 0x7f090308;
+		public static final int students_delete_student_body_text = 0x7f090309;
+		public static final int students_delete_student_result_fail_text = 0x7f09030a;
+		public static final int students_delete_student_result_text = 0x7f09030b;
+		public static final int students_delete_students = 0x7f09030c;
+		public static final int students_delete_students_body_text = 0x7f09030d;
+		public static final int students_edit_category = 0x7f09030e;
+		public static final int students_edit_category_name = 0x7f09030f;
+		public static final int students_edit_my_category = 0x7f090310;
+		public static final int students_edit_student = 0x7f090311;
+		public static final int students_edit_title = 0x7f090312;
+		public static final int students_general_info_dialog_idcheck_not_available = 0x7f090313;
+		public static final int students_general_info_enter_current_password = 0x7f090314;
+		public static final int students_general_info_not_assigned = 0x7f090315;
+		public static final int students_my_category = 0x7f090316;
+		public static final int students_new_category_hint = 0x7f090317;
+		public static final int students_no_member = 0x7f090318;
+		public static final int students_not_assigned_category = 0x7f090319;
+		public static final int students_remove_member = 0x7f09031a;
+		public static final int students_remove_member_result_text = 0x7f09031b;
+		public static final int students_remove_student_body_text = 0x7f09031c;
+		public static final int students_remove_student_result_fail_text = 0x7f09031d;
+		public static final int students_remove_student_result_text = 0x7f09031e;
+		public static final int students_rename_category = 0x7f09031f;
+		public static final int students_reset_password_body = 0x7f090320;
+		public static final int students_reset_password_result = 0x7f090321;
+		public static final int students_select_students = 0x7f090322;
+		public static final int students_set_profile_photo = 0x7f090323;
+		public static final int students_set_profile_photo_default_image = 0x7f090324;
+		public static final int students_set_profile_photo_default_image_title = 0x7f090325;
+		public static final int students_set_profile_photo_remove = 0x7f090326;
+		public static final int students_some_already_added = 0x7f090327;
+		public static final int students_tab_students = 0x7f090328;
+		public static final int wizard_setup_agreement_gathering_usage_message = 0x7f090329;
+		public static final int wizard_setup_agreement_license_message = 0x7f09032a;
+    }
+    public static final class style {
+        public static final int SamsungSchoolTheme=0x7f0e0000;
+        public static final int SamsungSchoolTheme_WithDrawer=0x7f0e0001;
     }
 }

@@ -54,7 +54,7 @@ import org.json.JSONArray;
  */
 public class SendContentsDialogView extends CustomPopup implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, View.OnClickListener,
-        SendContentsFileBrowserAdapter.IsItemCheckedListener, SendContentsLeftView.IDragDone {
+        SendContentsFileBrowserAdapter.IsItemCheckedListener, IDragDone {
 
     private Button mBackButton;
     private Button mCancelButton;

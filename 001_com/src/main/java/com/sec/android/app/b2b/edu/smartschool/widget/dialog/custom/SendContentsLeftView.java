@@ -676,8 +676,4 @@ public class SendContentsLeftView extends LinearLayout implements OnTabChangeLis
 	public void registerDragDoneListener(IDragDone listener) {
 		this.doneListener = listener;
 	}
-	
-	public interface IDragDone {
-		public void hideActionViews();
-	}
 }
