@@ -77,7 +77,7 @@ public class PieChart extends RoundChart {
 			mPieMapper.clearPieSegments();
 		}
 
-		pieImageLabelAreas = new ArrayList<RectF>();
+		pieImageLabelAreas = new ArrayList<ClickableArea>();
 		float shortRadius = radius * 0.7f;
 		float longRadius = radius * 1.1f;
 		RectF oval = new RectF(mCenterX - radius, mCenterY - radius, mCenterX
