@@ -646,17 +646,15 @@ public class QuizServer {
 		params.addParam("questionType", questionType+"");
 		
 		// At most one answer parameter is sent. Type 4 sends shortAnswer. Any other type with an
-		// answer sends exampleId, only when its id is not null. With no answer, only type 1 sends
+		// answer sends exampleId. With no answer, only type 1 sends
 		// trueOrFalse, and only when that is not null. quizId is optional, while x_axis and y_axis
 		// are always sent.
 		if(answer != null){		
 			if( questionType == 4){
 				params.addParam("shortAnswer", answer.getAnswer());
 			}else {
-				if(answer.getId() != null){
-					examId = answer.getId();
-					params.addParam("exampleId", examId+"");
-				}
+				examId = answer.getId();
+				params.addParam("exampleId", examId+"");
 			}
 		}
 		else if(questionType == 1)
