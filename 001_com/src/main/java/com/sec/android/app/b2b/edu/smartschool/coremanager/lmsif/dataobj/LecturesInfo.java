@@ -1,5 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj;
 
+import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.contents.ContentsInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

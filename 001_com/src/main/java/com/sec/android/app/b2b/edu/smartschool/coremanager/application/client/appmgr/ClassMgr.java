@@ -36,7 +36,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsSt
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.IImsServerInterface;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.ImsResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.LmsInterfaceManager;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.ContentsInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.contents.ContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.LecturesInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.RequestGroups;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.RequestStudents;
@@ -1288,7 +1288,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 					int contentCount = 0 ;
 					for (ContentsInfo contentInfo : contents) {
 						if (contentInfo == null) continue ;
-						String id = String.valueOf(contentInfo.getContentId()) ;
+						String id = String.valueOf(contentInfo.getID()) ;
 						String name 		= null ;
 						String nnameFull	= null ;
 						String fileUrl = null;
@@ -1312,7 +1312,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 							}
 							else {
 								name = contentInfo.getFileName() ;
-								fileUrl = contentInfo.getFileUrl();
+								fileUrl = contentInfo.getFilePath();
 							}
 							
 							nnameFull = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + name ;

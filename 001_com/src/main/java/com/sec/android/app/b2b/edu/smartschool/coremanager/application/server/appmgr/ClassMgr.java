@@ -36,7 +36,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.IImsRequestResu
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.IImsServerInterface;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.ImsResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.LmsInterfaceManager;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.ContentsInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.contents.ContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.LecturesInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.RequestGroups;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.lmsif.dataobj.RequestStudents;
@@ -1791,7 +1791,7 @@ public final class ClassMgr extends ServerCoreApplicationBase implements IServer
                                 int j = 0;
                                 for(ContentsInfo contentInfo : contentList) {
 									if (contentInfo != null) {
-										String id = String.valueOf(contentInfo.getContentId());
+										String id = String.valueOf(contentInfo.getID());
 										String name = null;
 										String fileName = null;
 										String fileUrl = null;
@@ -1815,7 +1815,7 @@ public final class ClassMgr extends ServerCoreApplicationBase implements IServer
                                                 fileUrl = contentInfo.getBookmarkUrl();
                                             } else {
                                                 name = contentInfo.getFileName();
-                                                fileUrl = contentInfo.getFileUrl();
+                                                fileUrl = contentInfo.getFilePath();
 
                                             }
 											fileName = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + name;
