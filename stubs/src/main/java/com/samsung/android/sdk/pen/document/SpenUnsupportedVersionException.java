@@ -1,0 +1,13 @@
+// Stand-in for the vendor pen SDK (no registry serves it): written from the project's callers.
+package com.samsung.android.sdk.pen.document;
+
+/**
+ * Thrown by SpenNoteDoc when a note file cannot be opened.
+ */
+public class SpenUnsupportedVersionException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public SpenUnsupportedVersionException(String message) {
+		super(message);
+	}
+}
