@@ -19,13 +19,15 @@ public class ICONDecoder {
 	 */
 	static
 	{
-		System.loadLibrary("ICONDecoder");
+		// libICONDecoder is not available here; LibICONDecoder stands in for it.
 	}
 
-	public native int NativeCreateDecoder(int width, int height);
-	public native Bitmap NativeDecodePicture(byte[] imageInputData, int imageInputSize, int jpegQuality);
-	public native int releaseDecoder();
-	public static native Bitmap NativeDecodeOnePicture(byte[] imageInputData, int imageInputSize, int jpegQuality);
+	private final LibICONDecoder lib = new LibICONDecoder();
+
+	public int NativeCreateDecoder(int width, int height) { return lib.createDecoder(width, height); }
+	public Bitmap NativeDecodePicture(byte[] imageInputData, int imageInputSize, int jpegQuality) { return lib.decodePicture(imageInputData, imageInputSize, jpegQuality); }
+	public int releaseDecoder() { return lib.releaseDecoder(); }
+	public static Bitmap NativeDecodeOnePicture(byte[] imageInputData, int imageInputSize, int jpegQuality) { return LibICONDecoder.decodeOne(imageInputData, imageInputSize, jpegQuality); }
 
 	/*
 	 * Bitmap Formats

@@ -9,10 +9,12 @@ public class ICONEncoder {
 	 */
 	static
 	{
-		System.loadLibrary("ICONEncoder");
+		// libICONEncoder is not available here; LibICONEncoder stands in for it.
 	}
 
-	public native int createEncoder( int inputWidth, int inputHeight, int clipWidth, int clipHeight, int crop_X, int crop_Y, int videoWidth );
-	public native int encodePicture( int inputWidth, int inputHeight, int cropX, int cropY, Bitmap bufImg, byte[] encodeImg );
-	public native int releaseEncoder();
+	private final LibICONEncoder lib = new LibICONEncoder();
+
+	public int createEncoder( int inputWidth, int inputHeight, int clipWidth, int clipHeight, int crop_X, int crop_Y, int videoWidth ) { return lib.createEncoder(inputWidth, inputHeight, clipWidth, clipHeight, crop_X, crop_Y, videoWidth); }
+	public int encodePicture( int inputWidth, int inputHeight, int cropX, int cropY, Bitmap bufImg, byte[] encodeImg ) { return lib.encodePicture(inputWidth, inputHeight, cropX, cropY, bufImg, encodeImg); }
+	public int releaseEncoder() { return lib.releaseEncoder(); }
 }

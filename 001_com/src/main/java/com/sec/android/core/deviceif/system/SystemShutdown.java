@@ -13,9 +13,9 @@ class SystemShutdown implements ISystemShutdown {
 		// The delegate is chosen by API level, with the legacy one below 16. prepare runs once, at
 		// construction.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			delegate = new LegacyShutdownDelegate(this, (byte) 0);
+			delegate = new LegacyShutdownDelegate(this);
 		} else {
-			delegate = new ModernShutdownDelegate(this, (byte) 0);
+			delegate = new ModernShutdownDelegate(this);
 		}
 		
 		delegate.prepare();
