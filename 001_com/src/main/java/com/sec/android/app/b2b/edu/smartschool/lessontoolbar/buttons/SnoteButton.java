@@ -70,7 +70,7 @@ public class SnoteButton extends ButtonInfo {
         MLog.d("[CourseFragment] actionButtonSelect_MiniMemo");
 
         ImsPreferences imsPref = ImsPreferences.getInstance(mContext);
-        String AllowedPackages = imsPref.getAllowedPackage();
+        String AllowedPackages = String.valueOf(imsPref.getAllowedPackage());
 
         // S Note launches only when its package name appears in the allowed-package string. This
         // is a substring match, so any entry containing that name passes.

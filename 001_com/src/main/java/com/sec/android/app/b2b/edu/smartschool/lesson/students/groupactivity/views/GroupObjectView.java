@@ -280,6 +280,8 @@ public abstract class GroupObjectView extends FrameLayout {
 
     public abstract void recvCompletePieceFromMember(GroupActivityStudentInfo childMemberInfo);
 
+    public abstract void receiveFinalResult(GroupActivityStudentInfo groupActivityStudentInfo);
+
     protected FrameLayout getGroupCanvasContainer() {
         return mGroupCanvasContainer;
     }
