@@ -130,6 +130,10 @@ public class LibraryInterfaceManager {
         public void requestCategoryTimeList(String strLocalCategoryPath, int id, int cateType);
     }
 
+    public interface IQuizBankPreview {
+        public void sendpreviewQuiz(String quizJson);
+    }
+
     public interface ILocalQuizBankItem {
         public void updateQuizItem(List<LocalQuizInfo> list);
     }
