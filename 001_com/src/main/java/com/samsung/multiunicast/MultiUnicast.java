@@ -1,12 +1,10 @@
 package com.samsung.multiunicast;
 
-import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
 /**
- * Thin Java front for the native transport library. Apart from the static loader every method is
- * native, so none of them can run until the libraries below have loaded.
+ * Thin Java front for the native transport library.
  */
 public class MultiUnicast
 {
@@ -61,8 +59,8 @@ public class MultiUnicast
 
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean Init (TRANSPORT_MODE tMode, TRANSPORT_WHERE tWhere,
-								int iPlayerCount, int synciID, int MediaType);
+    public boolean Init(TRANSPORT_MODE tMode, TRANSPORT_WHERE tWhere,
+								int iPlayerCount, int synciID, int MediaType) { return lib.Init(tMode.ordinal(), tWhere.ordinal(), iPlayerCount, synciID, MediaType); }
 
 /*****************************************************************************************************************
 * Terminate
@@ -73,7 +71,7 @@ public class MultiUnicast
 			- none
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean Terminate();
+    public boolean Terminate() { return lib.Terminate(); }
 
 /*****************************************************************************************************************
 * Start
@@ -84,7 +82,7 @@ public class MultiUnicast
 			- none
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean Start();
+    public boolean Start() { return lib.Start(); }
 
 /*****************************************************************************************************************
 * Stop
@@ -95,7 +93,7 @@ public class MultiUnicast
 			- none
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean Stop();
+    public boolean Stop() { return lib.Stop(); }
 
 /*****************************************************************************************************************
 * SetServerIP
@@ -106,7 +104,7 @@ public class MultiUnicast
 			- none
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean SetServerIP(String localAddress);
+    public boolean SetServerIP(String localAddress) { return lib.SetServerIP(localAddress); }
 
 /*****************************************************************************************************************
 * SetNetworkPort
@@ -117,13 +115,13 @@ public class MultiUnicast
 		SystemPort	:	PSI stream Port
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-public native boolean SetNetworkPort(int RTPport, int RTCPport, int SystemPort, int PTCPport);
+public boolean SetNetworkPort(int RTPport, int RTCPport, int SystemPort, int PTCPport) { return lib.SetNetworkPort(RTPport, RTCPport, SystemPort, PTCPport); }
 
 /**
  * Width and height go straight to the native side; nothing here checks them for zero or negative
  * values.
  */
-public native boolean ModifyResolution(int iWidth, int iHeight);
+public boolean ModifyResolution(int iWidth, int iHeight) { return lib.ModifyResolution(iWidth, iHeight); }
 /*****************************************************************************************************************
 * AddDevice
 * Description 		: 	API to Add the DeviceHost address to be used for Unicast
@@ -131,7 +129,7 @@ public native boolean ModifyResolution(int iWidth, int iHeight);
 		deviceURL	:	Unique URL for this device
 * Returns	:	DeviceID (int)
 *****************************************************************************************************************/
-    public native int AddDevice(String deviceURL);
+    public int AddDevice(String deviceURL) { return lib.AddDevice(deviceURL); }
 
 /*****************************************************************************************************************
 * DeleteDevice
@@ -140,7 +138,7 @@ public native boolean ModifyResolution(int iWidth, int iHeight);
 		DeviceID	:	DeviceID to be deleted
 * Returns	:	boolean	- 	True on Success and False on error
 *****************************************************************************************************************/
-    public native boolean DeleteDevice(int DeviceID);
+    public boolean DeleteDevice(int DeviceID) { return lib.DeleteDevice(DeviceID); }
 
 /*****************************************************************************************************************
 * RotateClientDisplayOrient
@@ -149,7 +147,7 @@ public native boolean ModifyResolution(int iWidth, int iHeight);
  * @param uOrient      [IN] media orientation value to rotate
  * @return success/failure
  **/
-    public native boolean RotateClientDisplayOrient(int uOrient);
+    public boolean RotateClientDisplayOrient(int uOrient) { return lib.RotateClientDisplayOrient(uOrient); }
 
 /*****************************************************************************************************************
 * SetClientDisplayHandle
@@ -160,7 +158,7 @@ public native boolean ModifyResolution(int iWidth, int iHeight);
  *
  * @return success/failure
  **/
-    public native boolean SetClientDisplayHandle(Surface surf);
+    public boolean SetClientDisplayHandle(Surface surf) { return lib.SetClientDisplayHandle(surf); }
 
 /*****************************************************************************************************************
 * ResetClientDisplayHandle
@@ -168,7 +166,7 @@ public native boolean ModifyResolution(int iWidth, int iHeight);
 *
  * @return success/failure
  **/
-public native boolean ResetClientDisplayHandle();
+public boolean ResetClientDisplayHandle() { return lib.ResetClientDisplayHandle(); }
 
 /*****************************************************************************************************************
 * SetClientDisplayPosition
@@ -181,7 +179,7 @@ public native boolean ResetClientDisplayHandle();
  *
  * @return success/failure
  **/
-    public native boolean SetClientDisplayPosition(int left, int top, int width, int height);
+    public boolean SetClientDisplayPosition(int left, int top, int width, int height) { return lib.SetClientDisplayPosition(left, top, width, height); }
 /*****************************************************************************************************************
 * SetExtSendHandler
 * This function provides the media library with callback to the Application to send the packet.
@@ -189,7 +187,11 @@ public native boolean ResetClientDisplayHandle();
  *
  * @return success/failure
  **/
-    public native boolean SetExtSendHandler(PacketSendCB iCallBack);
+    public boolean SetExtSendHandler(final PacketSendCB iCallBack) { return lib.SetExtSendHandler(iCallBack == null ? null : new LibMultiUnicast.PacketSink() {
+		public void send(int[] destIp, int destPort, int packetType, byte[] data, int length) {
+			iCallBack.SendPacket(destIp, destPort, PACKET_TYPE.values()[packetType], data, length);
+		}
+	}); }
 
 	/*****************************************************************************************************************
  	* PutExtPacket
@@ -199,76 +201,10 @@ public native boolean ResetClientDisplayHandle();
  	 * @param offset        [IN] Offset of the packet in data buffer
  	 * @param PacketSize    [IN] Packet size on data buffer
  	 **/
-	public native void PutExtPacket(PACKET_TYPE packetType, byte[] data, int offset, int PacketSize);
+	public void PutExtPacket(PACKET_TYPE packetType, byte[] data, int offset, int PacketSize) { lib.PutExtPacket(packetType.ordinal(), data, offset, PacketSize); }
 
-	// Loads the native libraries built for the running API level
-	static
-	{
-		// Read once, when the class is first initialised, and logged so the chosen library set can
-		// be traced in logcat; the choice stays fixed for the life of the process.
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		Log.i(TAG,"*** Current API Version : "+ currentapiVersion);
-		// The checks run from newest to oldest, so every level at or above KitKat takes the _KK
-		// set, and only the three Jelly Bean levels get builds of their own.
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.KITKAT)
-		{
-			// If any library here is missing, loadLibrary throws UnsatisfiedLinkError. Class
-			// initialisation then fails, and every later use of MultiUnicast in the process fails
-			// too.
-			System.loadLibrary("PSI_Uni_KK");
-			System.loadLibrary("rtp_Uni_KK");
-			System.loadLibrary("sisosrtp_Uni_KK");
-			System.loadLibrary("rtppayload_Uni_KK");
-			System.loadLibrary("ImgProcessing_Uni_KK");
-			System.loadLibrary("samsung_videoengine_Uni_KK");
-			System.loadLibrary("multiunicast_Uni_KK");
-			// The JNI bridge is loaded last, after the seven libraries ahead of it; keep this
-			// order in every branch when a library is added or renamed.
-			System.loadLibrary("multiunicastJNI_Uni_KK");
-		}
-		else if ( currentapiVersion == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
-		{
-			System.loadLibrary("PSI_Uni_JB43");
-			System.loadLibrary("rtp_Uni_JB43");
-			System.loadLibrary("sisosrtp_Uni_JB43");
-			System.loadLibrary("rtppayload_Uni_JB43");
-			System.loadLibrary("ImgProcessing_Uni_JB43");
-			System.loadLibrary("samsung_videoengine_Uni_JB43");
-			System.loadLibrary("multiunicast_Uni_JB43");
-			System.loadLibrary("multiunicastJNI_Uni_JB43");
-		}
-		else if ( currentapiVersion == android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
-		{
-			System.loadLibrary("PSI_Uni_JBP");
-			System.loadLibrary("rtp_Uni_JBP");
-			System.loadLibrary("sisosrtp_Uni_JBP");
-			System.loadLibrary("rtppayload_Uni_JBP");
-			System.loadLibrary("ImgProcessing_Uni_JBP");
-			System.loadLibrary("samsung_videoengine_Uni_JBP");
-			System.loadLibrary("multiunicast_Uni_JBP");
-			System.loadLibrary("multiunicastJNI_Uni_JBP");
-		}
-		else if ( currentapiVersion == android.os.Build.VERSION_CODES.JELLY_BEAN )
-		{
-			System.loadLibrary("PSI_Uni_JB");
-			System.loadLibrary("rtp_Uni_JB");
-			System.loadLibrary("sisosrtp_Uni_JB");
-			System.loadLibrary("rtppayload_Uni_JB");
-			System.loadLibrary("ImgProcessing_Uni_JB");
-			System.loadLibrary("samsung_videoengine_Uni_JB");
-			System.loadLibrary("multiunicast_Uni_JB");
-			System.loadLibrary("multiunicastJNI_Uni_JB");
-		}
-		else
-		{
-			System.loadLibrary("PSI_Uni_JB");
-			System.loadLibrary("rtp_Uni_JB");
-			System.loadLibrary("sisosrtp_Uni_JB");
-			System.loadLibrary("rtppayload_Uni_JB");
-			System.loadLibrary("ImgProcessing_Uni_JB");
-			System.loadLibrary("samsung_videoengine_Uni_JB");
-			System.loadLibrary("multiunicast_Uni_JB");
-			System.loadLibrary("multiunicastJNI_Uni_JB");
-		}
-	}
+	// The native transport libraries (PSI, rtp, sisosrtp, rtppayload, ImgProcessing,
+	// samsung_videoengine, multiunicast, multiunicastJNI) are not available here; LibMultiUnicast
+	// stands in for them.
+	private final LibMultiUnicast lib = new LibMultiUnicast();
 }

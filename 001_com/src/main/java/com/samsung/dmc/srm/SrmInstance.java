@@ -1,56 +1,13 @@
 package com.samsung.dmc.srm;
 
-import android.os.Build;
 import android.util.Log;
 
 import java.util.concurrent.BlockingQueue;
 
 public class SrmInstance {
-	// Loads the native libraries matching the CPU ABI and SDK level
-	static {
-		String strCPUinfo = Build.CPU_ABI;
-		int sdkV = Build.VERSION.SDK_INT;
-		Log.d("SrmInterface", "######## CPU info is " + strCPUinfo);
-
-		// On x86, every library carries the _x86 suffix and the SDK level is not checked.
-		if (strCPUinfo.equals("x86") == true)
-		{
-			Log.d("SrmInterface", "Loading library for X86");
-			System.loadLibrary("PSI_x86");
-			System.loadLibrary("rtp_x86");
-			System.loadLibrary("sisosrtp_x86");
-			System.loadLibrary("rtppayload_x86");
-			System.loadLibrary("ImgProcessing_x86");
-			System.loadLibrary("samsung_videoengine_x86");
-			System.loadLibrary("Srm_x86");
-			System.loadLibrary("SrmApi_x86");
-			System.loadLibrary("SrmJni_x86");
-		}
-		else
-		{
-			Log.d("SrmInterface", "Loading library for ARM");
-			System.loadLibrary("PSI");
-			System.loadLibrary("rtp");
-			System.loadLibrary("sisosrtp");
-			System.loadLibrary("rtppayload");
-			System.loadLibrary("ImgProcessing");
-			System.loadLibrary("Srm");
-			// SDK 16 and above use the plain builds. Levels 15 and below load the _ics builds of
-			// the last three libraries.
-			if (sdkV > 15)
-			{
-				System.loadLibrary("samsung_videoengine");
-				System.loadLibrary("SrmApi");
-				System.loadLibrary("SrmJni");
-			}
-			else
-			{
-				System.loadLibrary("samsung_videoengine_ics");
-				System.loadLibrary("SrmApi_ics");
-				System.loadLibrary("SrmJni_ics");
-			}
-		}
-	}
+	// The native SRM libraries (PSI, rtp, sisosrtp, rtppayload, ImgProcessing, samsung_videoengine,
+	// Srm, SrmApi, SrmJni) are not available here; LibSrm stands in for them.
+	private final LibSrm lib = new LibSrm(this);
 
 	private boolean mQuit = false;
 	private CaptureThread mCaptureThread;
@@ -67,27 +24,27 @@ public class SrmInstance {
 	/*
 	 *  Native Functions
 	 */
-	public native boolean SrmCreateInstance(int auth);
-	public native boolean SrmDestroyInstance();
+	public boolean SrmCreateInstance(int auth) { return lib.SrmCreateInstance(auth); }
+	public boolean SrmDestroyInstance() { return lib.SrmDestroyInstance(); }
 
-	public native boolean SrmSetParams(int sessionID, int key, double min, double max, boolean monitoring);
-	public native int     SrmCreateSession(String localIP, String remoteIP, int port);
-	public native boolean SrmCloseSession(int session);
-	public native boolean SrmStart(int session);
-	public native boolean SrmStop(int session);
-	public native boolean SrmAddAckingReceivers(int session, String clientIP);
-	public native boolean SrmRemoveAckingReceivers(int session);
-	public native boolean SrmRemoveAckingReceiversWithIp(int session, String ip);
+	public boolean SrmSetParams(int sessionID, int key, double min, double max, boolean monitoring) { return lib.SrmSetParams(sessionID, key, min, max, monitoring); }
+	public int SrmCreateSession(String localIP, String remoteIP, int port) { return lib.SrmCreateSession(localIP, remoteIP, port); }
+	public boolean SrmCloseSession(int session) { return lib.SrmCloseSession(session); }
+	public boolean SrmStart(int session) { return lib.SrmStart(session); }
+	public boolean SrmStop(int session) { return lib.SrmStop(session); }
+	public boolean SrmAddAckingReceivers(int session, String clientIP) { return lib.SrmAddAckingReceivers(session, clientIP); }
+	public boolean SrmRemoveAckingReceivers(int session) { return lib.SrmRemoveAckingReceivers(session); }
+	public boolean SrmRemoveAckingReceiversWithIp(int session, String ip) { return lib.SrmRemoveAckingReceiversWithIp(session, ip); }
 
-	public native boolean SrmWrite(int session, byte[] header, byte[] data, boolean isAcking);
+	public boolean SrmWrite(int session, byte[] header, byte[] data, boolean isAcking) { return lib.SrmWrite(session, header, data, isAcking); }
 
-	public native int SrmWriteFile(int session, Object objInst, Object objMetaData, Object pjobId, int flag);
+	public int SrmWriteFile(int session, Object objInst, Object objMetaData, Object pjobId, int flag) { return lib.SrmWriteFile(session, objInst, objMetaData, pjobId, flag); }
 
-	public native boolean         SrmTransmissionCancel(int session, int jobIndex);
-	public native boolean         SrmPushExtCaptureData(int session, byte[] data, long len, int format);
-	public native boolean         SrmStartScreenShareNative(int session, int mode, Object surface, int width, int height, int cropWidth, int cropHeight);
-	public native boolean		 SrmStartScreenShareParamNative(int session, int mode, Object surface, int width, int height, int cropWidth, int cropHeight, int fps, int bitrate, int gopLength);
-	public native boolean         SrmStopScreenShareNative(int session);
+	public boolean SrmTransmissionCancel(int session, int jobIndex) { return lib.SrmTransmissionCancel(session, jobIndex); }
+	public boolean SrmPushExtCaptureData(int session, byte[] data, long len, int format) { return lib.SrmPushExtCaptureData(session, data, len, format); }
+	public boolean SrmStartScreenShareNative(int session, int mode, Object surface, int width, int height, int cropWidth, int cropHeight) { return lib.SrmStartScreenShareNative(session, mode, surface, width, height, cropWidth, cropHeight); }
+	public boolean SrmStartScreenShareParamNative(int session, int mode, Object surface, int width, int height, int cropWidth, int cropHeight, int fps, int bitrate, int gopLength) { return lib.SrmStartScreenShareParamNative(session, mode, surface, width, height, cropWidth, cropHeight, fps, bitrate, gopLength); }
+	public boolean SrmStopScreenShareNative(int session) { return lib.SrmStopScreenShareNative(session); }
 
 
 	/*	 
