@@ -91,6 +91,7 @@ public class ScreenCasterStub implements IImsNetCallback {
 			if (mScreenBroadcaster == null) {
 				Intent intent = new Intent();
 				intent.setAction("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE");
+				intent.setClass(mContext, ScreenBroadcaster.class);
 				mContext.bindService(intent, mScreenBroadcastServiceConnection,
 						Context.BIND_AUTO_CREATE);
 			}
