@@ -209,7 +209,7 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
                 // entry is cropped.
                 if (data.hasExtra(Intent.EXTRA_STREAM)) {
                     @SuppressWarnings("unchecked")
-                    ArrayList<Uri> extra = (ArrayList<Uri>) data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                    ArrayList<Uri> extra = data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     Uri snoteImageUri = (Uri) extra.get(0);
                     if (snoteImageUri != null) {
                         doCropImage(snoteImageUri);
