@@ -175,6 +175,8 @@ public class ActivationKeyVerify {
 			throw new ActivationKeyVerifyException(4021, e.getMessage(), e);
 		} catch (InvalidAlgorithmParameterException e) {
 			 throw new ActivationKeyVerifyException(4021, e.getMessage(), e);
+		} catch (IllegalArgumentException e) { // key material left out of this copy: no usable AES key
+			throw new ActivationKeyVerifyException(4021, e.getMessage(), e);
 		}
 		//AES Decode END
 	

@@ -35,7 +35,13 @@ public class SLMUtils {
     Context mContext;
     File licenseFile;
     String licenseFilePath = "";
-    final String connectionDomain = "v3.activation.example";
+    /**
+     * Setting for runs on this machine: the system property "slm.server" = "127.0.0.1:port" sends
+     * every licence request to that server over plain HTTP instead of the fixed domain.
+     */
+    static final String SERVER_PROPERTY = "slm.server";
+    final String connectionDomain = System.getProperty(SERVER_PROPERTY, "v3.activation.example");
+    final boolean useSSL = System.getProperty(SERVER_PROPERTY) == null;
     final int timeout = 5000;
 
     String licenseEndDate = "";
@@ -64,7 +70,7 @@ public class SLMUtils {
         inputLiceneseKey = inputLiceneseKey.toUpperCase();
         int iRtn;
         ActivationKeyRequestManager actMgr = new ActivationKeyRequestManager(connectionDomain);
-        actMgr.setIsSSL(true);
+        actMgr.setIsSSL(useSSL);
         actMgr.setTimeout(timeout);
         Object[] data = actMgr.requestGetActivation(inputLiceneseKey, inputHWUniqueKey );
         if(data != null && data.length == 2 && (int)data[0] == 0) {
@@ -237,7 +243,7 @@ public class SLMUtils {
     SiteInformation requestSiteInformation(String licenseKey) {
         SiteInformation siteInfo = null;
         ActivationKeyRequestManager actMgr = new ActivationKeyRequestManager(connectionDomain);
-        actMgr.setIsSSL(true);
+        actMgr.setIsSSL(useSSL);
         Object[] datas = actMgr.getSiteInformation(timeout, licenseKey);
         if((int)datas[0] == 0) {
             siteInfo = (SiteInformation)datas[1];
@@ -257,7 +263,7 @@ public class SLMUtils {
     String requestGetServerTime() {
         String rtn = "";
         GetServerTimeRequestManager gtManager = new GetServerTimeRequestManager(connectionDomain);
-        gtManager.setIsSSL(true);
+        gtManager.setIsSSL(useSSL);
         // This uses a 3000 ms timeout, shorter than the 5000 ms used for the activation requests.
         gtManager.setTimeout(3000);
         Object[] datas = gtManager.requestGetServerTime();
@@ -281,7 +287,7 @@ public class SLMUtils {
      */
     Object[] getActivationCount(String licensekey) {
         ActivationKeyRequestManager actMgr = new ActivationKeyRequestManager(connectionDomain);
-        actMgr.setIsSSL(true);
+        actMgr.setIsSSL(useSSL);
         Object[] datas = actMgr.getActivationCount(timeout , licensekey);
         if((int)datas[0] == 0) {
             MLog.i("SLMUtils Available Activation Count :" + datas[1]);

@@ -31,6 +31,7 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.utils.ImageUtil;
 import com.sec.android.app.b2b.edu.smartschool.quiz.dialog.InsertImagePopup;
 import com.sec.android.app.b2b.edu.smartschool.quiz.view.QuestionViewBase;
 import com.sec.android.app.b2b.edu.smartschool.quiz.view.QuestionViewBaseFactory;
+import com.sec.android.app.b2b.edu.smartschool.quiz.view.QuizPollSpinnerListAdapter;
 import com.sec.android.app.b2b.edu.smartschool.quiz.view.ViewInterfaceMgr;
 import com.sec.android.app.b2b.edu.smartschool.utils.RecycleUtils;
 import com.sec.android.b2b.crm.eventlogger.Event;

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.sec.android.app.b2b.edu.smartschool.crm.analyzer.parser.Log.LogLevel;
+import com.sec.android.b2b.crm.crashlogger.logreader.Log.LogLevel;
 import com.sec.android.app.b2b.edu.smartschool.crm.analyzer.parser.LogcatInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 

@@ -1,5 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.crm.analyzer.parser;
 
+import com.sec.android.b2b.crm.crashlogger.logreader.Log;
+
 /**
  * Fields are fixed at construction except the app name, which setAppName sets later.
  */

@@ -1,0 +1,40 @@
+package com.sec.gsbn.lms.ag.common.protocols;
+
+import com.sec.gsbn.lms.ag.common.protocols.message.ResponseMessage;
+
+/**
+ * The server's answer to a GCNT request, parsed from its "NAME=value&..." body.
+ */
+public class ResponseActivationCount extends ResponseMessage {
+
+	/**
+	 * @param rspMsg the reply body
+	 * @throws UnHandleCommandException when the reply carries a response command other than GCNT
+	 */
+	public ResponseActivationCount(String rspMsg) throws UnHandleCommandException {
+		super(rspMsg);
+		if(!RESPONSE_GETACTIVATION_COUNT_COMMAND.equals(super.getResponseCommand())) {
+			throw new UnHandleCommandException(4305, "Unexpected response command: " + super.getResponseCommand(), null);
+		}
+	}
+
+	@Override
+	public String getStatus() {
+		return super.getStatus();
+	}
+
+	@Override
+	public String getAvailableActivationCount() {
+		return super.getAvailableActivationCount();
+	}
+
+	@Override
+	public String getTotalActivationCount() {
+		return super.getTotalActivationCount();
+	}
+
+	@Override
+	public String getErrorCode() {
+		return super.getErrorCode();
+	}
+}

@@ -1,0 +1,50 @@
+package com.sec.gsbn.lms.ag.common.protocols;
+
+import com.sec.gsbn.lms.ag.common.protocols.message.ResponseMessage;
+
+/**
+ * The server's answer to a CKUP request, parsed from its "NAME=value&..." body.
+ */
+public class ResponseCheckVersion extends ResponseMessage {
+
+	/**
+	 * @param rspMsg the reply body
+	 * @throws UnHandleCommandException when the reply carries a response command other than CKUP
+	 */
+	public ResponseCheckVersion(String rspMsg) throws UnHandleCommandException {
+		super(rspMsg);
+		if(!RESPONSE_CHECK_UPDATE_COMMAND.equals(super.getResponseCommand())) {
+			throw new UnHandleCommandException(4305, "Unexpected response command: " + super.getResponseCommand(), null);
+		}
+	}
+
+	@Override
+	public String getStatus() {
+		return super.getStatus();
+	}
+
+	@Override
+	public String getErrorCode() {
+		return super.getErrorCode();
+	}
+
+	@Override
+	public String getErrorMessage() {
+		return super.getErrorMessage();
+	}
+
+	@Override
+	public String getProductVersion() {
+		return super.getProductVersion();
+	}
+
+	@Override
+	public String getDownLoadURL() {
+		return super.getDownLoadURL();
+	}
+
+	@Override
+	public String getDownLoadFileSize() {
+		return super.getDownLoadFileSize();
+	}
+}
