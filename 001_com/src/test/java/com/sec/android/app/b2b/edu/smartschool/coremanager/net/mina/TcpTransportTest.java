@@ -16,11 +16,9 @@ import org.apache.mina.core.session.IoSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A student's connector sends classroom frames to the teacher's acceptor over loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TcpTransportTest {
 
     private static byte[] frame(int cmd, byte[] payload) {
