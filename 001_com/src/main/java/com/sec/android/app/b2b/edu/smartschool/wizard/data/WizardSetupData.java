@@ -623,9 +623,10 @@ public class WizardSetupData {
 			Date today = mDateFormat.parse(getToday());
 			
 			// Whole days between the stored end date and today. Both are parsed from yyyyMMdd as
-			// midnight, so an end date ten days after today gives 10. Returns 0 if either date
+			// local midnight, so an end date ten days after today gives 10; rounding keeps a
+			// daylight-saving switch (a 23-hour day) from losing a day. Returns 0 if either date
 			// fails to parse.
-			ret = (endDate.getTime() - today.getTime()) / (1000 * 60 * 60 * 24);
+			ret = Math.round((endDate.getTime() - today.getTime()) / (1000.0 * 60 * 60 * 24));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
