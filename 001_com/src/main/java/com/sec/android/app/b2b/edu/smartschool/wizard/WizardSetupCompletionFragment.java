@@ -25,7 +25,7 @@ import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupInfo;
  * WizardSetupCompletionFragment class is SmartSchool initialized complation
  *
  */
-class WizardSetupCompletionFragment extends Fragment implements View.OnClickListener {
+public class WizardSetupCompletionFragment extends Fragment implements View.OnClickListener {
 	private TextView mSchoolName;
 	private TextView mCountryName;
 	private TextView mCategory;

@@ -13,7 +13,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 /**
  * Shows the setup guide in one of two layouts, chosen by the version code passed to showLayout.
  */
-class WizardSetupGuideFragment extends Fragment {
+public class WizardSetupGuideFragment extends Fragment {
 
     View mView;
     LinearLayout mFullLayout;

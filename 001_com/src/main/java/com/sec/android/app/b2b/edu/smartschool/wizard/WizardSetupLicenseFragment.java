@@ -19,7 +19,7 @@ import com.sec.android.app.b2b.edu.smartschool.classmode.license.LicenseFormView
  * Wizard step for the license. It shows either the verified message or the not-valid layout, and
  * hands navigation to the activity.
  */
-class WizardSetupLicenseFragment extends Fragment implements View.OnClickListener {
+public class WizardSetupLicenseFragment extends Fragment implements View.OnClickListener {
     private WizardSetupActivity mWizardSetupActivity = null;
 
     LinearLayout mLicenseLayout = null;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Wizard step for choosing a country and, for teachers only, entering a school name. Both values
  * are written to the wizard data when the user presses next.
  */
-class WizardSetupSchoolInfoFragment extends Fragment implements View.OnClickListener {
+public class WizardSetupSchoolInfoFragment extends Fragment implements View.OnClickListener {
 
     private WizardSetupActivity mWizardSetupActivity;
     private ArrayList<WizardCountryInfo> countryList;

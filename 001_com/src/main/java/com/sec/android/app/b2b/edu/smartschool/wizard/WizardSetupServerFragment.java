@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Wizard step for the server address, port and SSL flag. The fragment is the text watcher for both
  * the address and port fields.
  */
-class WizardSetupServerFragment extends Fragment implements View.OnClickListener, TextWatcher {
+public class WizardSetupServerFragment extends Fragment implements View.OnClickListener, TextWatcher {
 
     private WizardSetupActivity mWizardSetupActivity = null;
     private AutoCompleteTextView mIpEditText = null;

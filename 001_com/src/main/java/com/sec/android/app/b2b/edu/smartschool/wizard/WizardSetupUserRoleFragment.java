@@ -16,7 +16,7 @@ import com.sec.android.core.deviceif.system.SystemManager;
  * Wizard step for choosing teacher or student. Picking either role stores it and advances at once,
  * so there is no separate confirm step.
  */
-class WizardSetupUserRoleFragment extends Fragment implements OnClickListener {
+public class WizardSetupUserRoleFragment extends Fragment implements OnClickListener {
     private WizardSetupActivity mWizardSetupActivity;
     private int mTotalMemorySize;
 	

@@ -20,7 +20,7 @@ import java.util.Collections;
  * Wizard step that chooses full or standalone setup, or skips the remaining steps by scanning a QR
  * code.
  */
-class WizardSetupVersionFragment extends Fragment implements OnClickListener {
+public class WizardSetupVersionFragment extends Fragment implements OnClickListener {
 	private WizardSetupActivity mWizardSetupActivity;
 	
 	@Override

@@ -23,6 +23,12 @@ public class UpdateServerAPI {
 	private static final String UPDATE_SERVER_URL = "http://update.example/ims/update/version";
 	private static final String UPDATE_TEST_SERVER_URL = "http://update-test.example/ims/update/version";
 
+	/**
+	 * Setting for runs on this machine: the system property "update.server" (a full URL such as
+	 * "http://127.0.0.1:port/ims/update/version") replaces both fixed server URLs.
+	 */
+	static final String SERVER_PROPERTY = "update.server";
+
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final int READ_TIMEOUT = 10000;
 
@@ -44,7 +50,7 @@ public class UpdateServerAPI {
 		HttpURLConnection connection = null;
 		InputStream in = null;
 		try {
-			Uri.Builder builder = Uri.parse(mIsTest ? UPDATE_TEST_SERVER_URL : UPDATE_SERVER_URL).buildUpon();
+			Uri.Builder builder = Uri.parse(System.getProperty(SERVER_PROPERTY, mIsTest ? UPDATE_TEST_SERVER_URL : UPDATE_SERVER_URL)).buildUpon();
 			builder.appendQueryParameter("version", mVersionName == null ? "" : mVersionName);
 			builder.appendQueryParameter("locale", mLocaleCode == null ? "" : mLocaleCode);
 			String url = builder.build().toString();

@@ -58,10 +58,15 @@ public class TcpTransportTest {
             assertEquals(0, student.sendData(first, "127.0.0.1"));
             assertEquals(0, student.sendData(second, "127.0.0.1"));
 
-            byte[] got = received.poll(5, TimeUnit.SECONDS);
-            assertNotNull(got);
-            assertArrayEquals(first, got);
-            NetBuffer read = new NetBuffer(received.poll(5, TimeUnit.SECONDS));
+            // The acceptor hands frames to a thread pool, so they may arrive in either order.
+            byte[] a = received.poll(5, TimeUnit.SECONDS);
+            byte[] b = received.poll(5, TimeUnit.SECONDS);
+            assertNotNull(a);
+            assertNotNull(b);
+            byte[] whole = a.length == first.length ? a : b;
+            byte[] empty = whole == a ? b : a;
+            assertArrayEquals(first, whole);
+            NetBuffer read = new NetBuffer(empty);
             assertEquals("AMFM", read.readString(4));
             assertEquals(10, read.readInteger());
             assertEquals(0x102, read.readShort());
