@@ -63,6 +63,7 @@ public class ScreenCasterStub implements IImsNetCallback {
 			if (mIImsRemoteScreenCasterInterface == null) {
 				Intent intent = new Intent();
 				intent.setAction("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREENCAST_SERVICE");
+				intent.setPackage(mContext.getPackageName());
 				if (mContext
 						.bindService(intent, mRemoteServiceConnection,
 								Context.BIND_AUTO_CREATE)) {

@@ -131,7 +131,7 @@ public class FtpServerService extends Service implements Listener, FileObserver 
             userFactory.getAuthorities();
             userFactory.setEnabled(true);
             userFactory.setName("SmartSchool");
-            userFactory.setPassword("<ftp-password>");
+            userFactory.setPassword("FTP_PASSWORD_PLACEHOLDER");
             userFactory.setHomeDirectory(File.separator);
             ListenerFactory factory = new ListenerFactory();
             serverFactory.setUserManager(userMgrFactory.createUserManager());

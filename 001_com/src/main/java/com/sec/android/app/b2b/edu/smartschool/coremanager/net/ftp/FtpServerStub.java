@@ -61,6 +61,7 @@ final class FtpServerStub {
             try{
                 Intent intent = new Intent();
                 intent.setAction( FtpServerService.ACTION_FTPSERVICE );
+                intent.setPackage( mContext.getPackageName() );
                 if( mContext.bindService(intent, mRemoteServiceConnection, Context.BIND_AUTO_CREATE) )
                     ret = 0;
                 else

@@ -160,10 +160,11 @@ public final class ExtCommunicationManager {
 
             };
 
-            // Implicit bind by action only; the service must declare this action in an intent
-            // filter. The application context keeps the binding independent of the caller's
-            // component.
-            mContext.getApplicationContext().bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
+            // Bind by action in the classroom app, which hosts the service; the service must
+            // declare this action in an intent filter. The application context keeps the binding
+            // independent of the caller's component.
+            mContext.getApplicationContext().bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
+                    .setPackage("com.sec.android.app.b2b.edu.smartschool"),
                     serviceConnection, Context.BIND_AUTO_CREATE);
             isBindService = true;
         }

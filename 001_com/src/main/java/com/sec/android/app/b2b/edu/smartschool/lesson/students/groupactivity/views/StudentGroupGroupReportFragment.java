@@ -950,7 +950,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
             try {
                 mFtpClient.setControlEncoding("UTF-8");
                 mFtpClient.connect(ipAddr, 15703);
-                if (mFtpClient.login("SmartSchool", "<ftp-password>")) {
+                if (mFtpClient.login("SmartSchool", "FTP_PASSWORD_PLACEHOLDER")) {
                     mFtpClient.enterLocalPassiveMode();
                     // Binary type keeps the bytes unchanged; ASCII mode would convert line
                     // endings.
