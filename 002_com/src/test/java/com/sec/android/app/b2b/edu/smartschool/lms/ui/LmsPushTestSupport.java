@@ -1,0 +1,36 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui;
+
+import android.content.Intent;
+
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** LmsTestSupport for tests outside this package. */
+public final class LmsPushTestSupport {
+
+	private LmsPushTestSupport() {
+	}
+
+	public static void pointAppAt(LmsServer server, String host) throws Exception {
+		LmsTestSupport.pointAppAt(server, host);
+	}
+
+	/** Signs in and opens the home screen with its push service. */
+	public static HomeActivity signInToHome(String id, String password) {
+		LoginActivity login = LmsTestSupport.signIn(id, password);
+		Intent home = LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		LmsTestSupport.providePushService();
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+	}
+
+	public static void endProcess() throws Exception {
+		LmsTestSupport.endProcess();
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		LmsTestSupport.waitFor(condition);
+	}
+}

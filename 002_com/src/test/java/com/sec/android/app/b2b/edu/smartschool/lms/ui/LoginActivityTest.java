@@ -1,0 +1,65 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private LmsServer server;
+	private LmsData.Member teacher;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		LmsTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LmsTestSupport.endProcess();
+		server.stop();
+	}
+
+	@Test
+	public void signInStartsHomeAndKeepsTheSession() throws Exception {
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+
+		LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		assertEquals(1, server.sessionCount());
+		assertEquals(teacher.id, LMSBasicInfo.getId());
+		assertEquals(LmsData.TEACHER, LMSBasicInfo.getUserType());
+		// The session cookie is kept for the classroom app.
+		String cookie = LmsTestSupport.lmsPref().getString("session_id", null);
+		assertTrue(cookie, cookie != null && cookie.startsWith("JSESSIONID="));
+	}
+
+	@Test
+	public void aWrongPasswordOrUnknownIdIsRefused() {
+		for (String[] tried : new String[][] { { "teacher1", "wrong" }, { "nobody", "secret1" } }) {
+			LoginActivity login = LmsTestSupport.signIn(tried[0], tried[1]);
+			EditText password = (EditText) login.findViewById(R.id.editPassword);
+			// A refused sign-in clears the password and stays on this screen.
+			LmsTestSupport.waitFor(() -> password.getText().length() == 0);
+			assertNull(shadowOf(login).getNextStartedActivity());
+			assertEquals(0, server.sessionCount());
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.sec.android.app.b2b.edu.smartschool.lmsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Part of the LMS server stand-in (see LmsServer): members' profiles and passwords.
+ */
+final class MemberRoutes {
+
+	private MemberRoutes() {
+	}
+
+	static void register(final LmsServer server) {
+		final LmsData data = server.data;
+
+		// GET members/updated?updatedTime=<seconds>: the members changed within that many seconds.
+		server.route("GET", "members/updated", req -> {
+			long within = Long.parseLong(req.param("updatedTime") == null ? "0" : req.param("updatedTime"));
+			long since = System.currentTimeMillis() / 1000 - within;
+			JsonArray list = new JsonArray();
+			for (LmsData.Member m : data.members.values()) {
+				if (m.updatedTime >= since) {
+					list.add(m.toJson());
+				}
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("members", list);
+			return reply;
+		});
+
+		// GET members/{id}
+		server.route("GET", "members/{id}", req -> {
+			LmsData.Member m = data.members.get(req.intVar("id"));
+			if (m == null) {
+				throw new LmsServer.Fail(SessionRoutes.INCORRECT_ID, "no such member");
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("member", m.toJson());
+			return reply;
+		});
+
+		// PUT members?jsonString={"member":{memberId,name,memo,...}}, multipart with an optional
+		// imageFile part (the new photo).
+		server.route("PUT", "members", req -> {
+			JsonObject json = req.json();
+			JsonObject m = json == null ? null : json.getAsJsonObject("member");
+			if (m == null) {
+				throw new LmsServer.Fail(300, "no member");
+			}
+			int id = m.has("memberId") ? m.get("memberId").getAsInt() : m.has("id") ? m.get("id").getAsInt() : 0;
+			LmsData.Member target = data.members.get(id);
+			if (target == null) {
+				throw new LmsServer.Fail(SessionRoutes.INCORRECT_ID, "no such member");
+			}
+			if (target.id != req.me().id && !req.me().hasAdminRole) {
+				throw new LmsServer.Fail(403, "not allowed");
+			}
+			if (m.has("name") && !m.get("name").isJsonNull()) {
+				target.name = m.get("name").getAsString();
+			}
+			if (m.has("memo") && !m.get("memo").isJsonNull()) {
+				target.memo = m.get("memo").getAsString();
+			}
+			LmsServer.Part image = req.parts.get("imageFile");
+			if (image != null && image.data.length > 0) {
+				target.imageUrl = "/member/" + target.id + "/" + data.nextId() + ".png";
+				data.files.put(target.imageUrl, image.data);
+			}
+			target.updatedTime = System.currentTimeMillis() / 1000;
+			JsonObject reply = LmsServer.ok();
+			if (target.imageUrl != null) {
+				reply.addProperty("imageUrl", target.imageUrl);
+			}
+			return reply;
+		});
+
+		// PUT members/{id}/password/{newPassword}
+		server.route("PUT", "members/{id}/password/{password}", req -> {
+			LmsData.Member target = data.members.get(req.intVar("id"));
+			if (target == null) {
+				throw new LmsServer.Fail(SessionRoutes.INCORRECT_ID, "no such member");
+			}
+			if (target.id != req.me().id && !req.me().hasAdminRole) {
+				throw new LmsServer.Fail(403, "not allowed");
+			}
+			String password = req.vars.get("password");
+			if (password == null || password.isEmpty()) {
+				throw new LmsServer.Fail(300, "empty password");
+			}
+			target.password = password;
+			target.updatedTime = System.currentTimeMillis() / 1000;
+			return LmsServer.ok();
+		});
+	}
+}
