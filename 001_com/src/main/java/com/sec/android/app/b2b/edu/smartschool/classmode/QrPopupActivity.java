@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.classmode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -10,7 +11,12 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
 import com.sec.android.app.imsutils.MLog;
@@ -79,6 +85,21 @@ public class QrPopupActivity extends Activity implements OnClickListener{
         // Touches outside do not close the popup, so only its own controls can.
         setFinishOnTouchOutside(false);
         setContentView(R.layout.ims_standalone_qr_popup);
+        // The popup shows the "content" extra as a QR code.
+        if (mContent != null) {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(mContent, BarcodeFormat.QR_CODE, 400, 400);
+                Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                    }
+                }
+                ((ImageView) findViewById(R.id.qr_code_view)).setImageBitmap(bitmap);
+            } catch (WriterException e) {
+                MLog.e("Failed to encode the QR code");
+            }
+        }
     }
 
     // response of called activity

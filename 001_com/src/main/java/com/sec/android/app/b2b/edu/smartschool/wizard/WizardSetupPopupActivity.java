@@ -20,6 +20,7 @@ import com.sec.android.app.b2b.edu.smartschool.classmode.license.ILicenseResult;
 import com.sec.android.app.b2b.edu.smartschool.classmode.license.LicenseFormView;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.ImsToast;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupInfo;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 import com.sec.android.app.imsutils.MLog;
 
@@ -133,7 +134,13 @@ public class WizardSetupPopupActivity extends Activity implements View.OnClickLi
             finish();
             break;
         case R.id.wizard_setting_popup_view_qr_code_button:
-            startActivity(new Intent(this, WizardShowQrActivity.class));
+            // The QR screen encodes the stored setup, as the wizard's completion step hands it over.
+            WizardSetupInfo info = mWizardSetupData.isStandAlone()
+                    ? new WizardSetupInfo(mWizardSetupData.getProductKey(), mWizardSetupData.isTeacher(),
+                            mWizardSetupData.getSchoolName(), mWizardSetupData.getCategory(), mWizardSetupData.getCountryCode())
+                    : new WizardSetupInfo(mWizardSetupData.getServerIp(), mWizardSetupData.getServerPort(),
+                            mWizardSetupData.isServerUseSSL());
+            startActivity(new Intent(this, WizardShowQrActivity.class).putExtra("info", info.toString()));
             break;
         case R.id.wizard_setting_popup_cancel_button:
             setResult(RESULT_CANCELED);

@@ -6,13 +6,10 @@ import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -78,15 +75,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        FrameLayout root = new FrameLayout(this);
-        mPreviewView = new SurfaceView(this);
-        root.addView(mPreviewView);
-        TextView hint = new TextView(this);
-        hint.setText(R.string.ims_standalone_student_launcher_activity_scan_qr_code_description);
-        hint.setGravity(Gravity.CENTER);
-        root.addView(hint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setContentView(root);
+        setContentView(R.layout.capture);
+        mPreviewView = (SurfaceView) findViewById(R.id.preview_view);
 
         mReader.setHints(makeHints(getIntent()));
         mPreviewView.getHolder().addCallback(this);
