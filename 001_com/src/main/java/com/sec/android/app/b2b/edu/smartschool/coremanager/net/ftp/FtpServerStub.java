@@ -61,7 +61,7 @@ final class FtpServerStub {
             try{
                 Intent intent = new Intent();
                 intent.setAction( FtpServerService.ACTION_FTPSERVICE );
-                intent.setPackage( mContext.getPackageName() );
+                intent.setClass( mContext, FtpServerService.class );
                 if( mContext.bindService(intent, mRemoteServiceConnection, Context.BIND_AUTO_CREATE) )
                     ret = 0;
                 else

@@ -260,6 +260,17 @@ public final class ClassMgr extends ServerCoreApplicationBase implements IServer
                         networkUtil.sendDataTCPToNet(3, makeJoinFailed(500), ipAddr);
 
                     } else {
+                        // A join for another lecture is refused before the student is looked up
+                        // or added, so it leaves nothing in this lecture's student list.
+                        String myLectureId = StringUtil.replaceNull(mServerCourseInfo.getLectureID());
+                        if (!myLectureId.equalsIgnoreCase(lectureId)) {
+                            MLog.e(RXTAG + " Student join - different teacher(" + myLectureId + ")/student(" + lectureId + ") lecture ID");
+                            ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
+                            networkUtil.sendDataTCPToNet(3, makeJoinFailed(503), ipAddr);
+                            break;
+
+                        }
+
                         ImsStudentInfo studentInfo = mServerCourseInfo.getStudentInfo(studentId);
                         if (studentInfo == null) {
                             if (isRegularLecture()) {
@@ -288,15 +299,6 @@ public final class ClassMgr extends ServerCoreApplicationBase implements IServer
                                     networkUtil.sendDataTCPToNet(8, deleteStudentInfo, studentInfo.getIPAddr());
                                 }
                             }
-                        }
-
-                        String myLectureId = StringUtil.replaceNull(mServerCourseInfo.getLectureID());
-                        if (!myLectureId.equalsIgnoreCase(lectureId)) {
-                            MLog.e(RXTAG + " Student join - different teacher(" + myLectureId + ")/student(" + lectureId + ") lecture ID");
-                            ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-                            networkUtil.sendDataTCPToNet(3, makeJoinFailed(503), ipAddr);
-                            break;
-
                         }
 
                         MLog.i(TAG, "setStudentOnline");
