@@ -122,14 +122,13 @@ public class MiniModeService extends Service
             isExpanded = true;
         }
             
-        // The stack is cleared and set to null only when it holds entries; an empty stack stays as
-        // it is.
+        // The stack is emptied entry by entry, which also puts the current mode back to INVALID, so
+        // the next start of the service begins with no operation running.
         if(ButtonInfo.stackOperation != null)
         {
-            if(!ButtonInfo.stackOperation.isEmpty())
+            while(!ButtonInfo.stackOperation.isEmpty())
             {
-                ButtonInfo.stackOperation.clear();
-                ButtonInfo.stackOperation = null;
+                ButtonInfo.doStackOperation(ButtonInfo.stackOperation.peek(), ButtonInfo.StackOperation.REMOVE_AND_UPDATE);
             }
         }
         
