@@ -66,6 +66,9 @@ public class LmsData {
 		public String moduleName;
 		public int orderNo;
 		public int state;
+		public String description = "";
+		/** The module's course files (courses area). */
+		public final List<ModuleRoutes.Attachment> files = new CopyOnWriteArrayList<ModuleRoutes.Attachment>();
 
 		public JsonObject toJson() {
 			JsonObject o = new JsonObject();
@@ -145,7 +148,7 @@ public class LmsData {
 		}
 	}
 
-	/** A message between two members; only the count of unread ones is served so far. */
+	/** A message between two members. */
 	public static class Message {
 		public int messageId;
 		public int fromId;
@@ -153,6 +156,8 @@ public class LmsData {
 		public String message;
 		public boolean read;
 		public long time = System.currentTimeMillis();
+		/** The members who deleted it: it is gone for them, not for the other one. */
+		public final Set<Integer> deletedFor = ConcurrentHashMap.newKeySet();
 	}
 
 	/** The server licence that sign-in reports (alertType 1 admins, 2 admins and teachers, 3 all). */
@@ -188,6 +193,11 @@ public class LmsData {
 	public final Map<Integer, Member> members = new ConcurrentHashMap<Integer, Member>();
 	public final Map<Integer, Course> courses = new ConcurrentHashMap<Integer, Course>();
 	public final List<Message> messages = new CopyOnWriteArrayList<Message>();
+	/** Report assignments of modules, by id, with their submissions (courses area). */
+	public final Map<Integer, ModuleRoutes.Report> reports = new ConcurrentHashMap<Integer, ModuleRoutes.Report>();
+	/** The school's notices and the course forums' posts (BoardRoutes). */
+	public final List<BoardPost> notices = new CopyOnWriteArrayList<BoardPost>();
+	public final List<BoardPost> forums = new CopyOnWriteArrayList<BoardPost>();
 	/** Files served under /edu-ws, by path ("/upload/logo.png"). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 

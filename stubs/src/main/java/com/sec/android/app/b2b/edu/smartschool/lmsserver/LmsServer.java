@@ -138,6 +138,8 @@ public class LmsServer {
 		MemberRoutes.register(this);
 		CourseRoutes.register(this);
 		MessageRoutes.register(this);
+		ModuleRoutes.register(this);
+		BoardRoutes.register(this);
 	}
 
 	/** Adds an endpoint that needs a signed-in session. */

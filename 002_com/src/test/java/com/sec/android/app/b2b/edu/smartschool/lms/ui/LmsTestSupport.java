@@ -33,25 +33,25 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Points the LMS app at a stand-in server on 127.0.0.1 the way the setup wizard does, and signs in. */
-final class LmsTestSupport {
+public final class LmsTestSupport {
 
-	static final String IMS_PACKAGE = "com.sec.android.app.b2b.edu.smartschool";
+	public static final String IMS_PACKAGE = "com.sec.android.app.b2b.edu.smartschool";
 
 	private LmsTestSupport() {
 	}
 
 	/** The classroom app's LMSPREF, where the wizard keeps the server settings. */
-	static SharedPreferences lmsPref() throws Exception {
+	public static SharedPreferences lmsPref() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		return app.createPackageContext(IMS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY)
 				.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE);
 	}
 
-	static void pointAppAt(LmsServer server) throws Exception {
+	public static void pointAppAt(LmsServer server) throws Exception {
 		pointAppAt(server, "127.0.0.1");
 	}
 
-	static void pointAppAt(LmsServer server, String host) throws Exception {
+	public static void pointAppAt(LmsServer server, String host) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		// The classroom app is installed beside the LMS app and owns LMSPREF.
 		PackageInfo ims = new PackageInfo();
@@ -73,7 +73,7 @@ final class LmsTestSupport {
 	}
 
 	/** Starts the sign-in screen from the launcher and signs in; returns the screen. */
-	static LoginActivity signIn(String id, String password) {
+	public static LoginActivity signIn(String id, String password) {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(Intent.ACTION_MAIN)).setup();
 		LoginActivity login = c.get();
@@ -87,7 +87,7 @@ final class LmsTestSupport {
 	 * Creates the push service as the system would when HomeActivity starts and binds it, and
 	 * hands its binder to the binding. Call after sign-in: the service takes the member id.
 	 */
-	static MqttService providePushService() {
+	public static MqttService providePushService() {
 		Context app = RuntimeEnvironment.getApplication();
 		MqttService service = Robolectric.buildService(MqttService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -99,7 +99,7 @@ final class LmsTestSupport {
 	 * Ends what the app's process would lose when it ends, between tests that share this JVM: the
 	 * request worker of the shared connection manager and its result handler.
 	 */
-	static void endProcess() throws Exception {
+	public static void endProcess() throws Exception {
 		ConnectionManagerFactory.getInstance().stopRunning();
 		Field instance = ConnectionManagerFactory.class.getDeclaredField("sConnectionManagerInstance");
 		instance.setAccessible(true);
@@ -111,7 +111,7 @@ final class LmsTestSupport {
 	}
 
 	/** Waits, running the main looper, until the activity has started one of the given class. */
-	static Intent waitForStarted(Activity activity, Class<?> cls) {
+	public static Intent waitForStarted(Activity activity, Class<?> cls) {
 		final Intent[] found = new Intent[1];
 		waitFor(() -> {
 			Intent i;
@@ -126,7 +126,7 @@ final class LmsTestSupport {
 		return found[0];
 	}
 
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

@@ -11,11 +11,11 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.net.common.NetworkError
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.legacy.AbstractHandler;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.controller.IRequestResult;
-import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.resobject.StudentsResponseObject;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.ResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.NetworkErrorMessage;
 
 /**
- * Parses student data as StudentsResponseObject and reports failures through error dialogs and the
+ * Parses course and module replies as ResponseObject and reports failures through error dialogs and the
  * receiver.
  */
 public class CourseResponseHandler implements IOnResponseListener {
@@ -38,13 +38,13 @@ public class CourseResponseHandler implements IOnResponseListener {
 	@Override
 	public void onResponseReceived(long requestId, int privateId, Object result, Object tag) { 
 		Log.i(TAG, "onResponseReceived. " + requestId + ", " + privateId +", ");
-		StudentsResponseObject rsObject = null;
+		ResponseObject rsObject = null;
 		
 		// Stays 200 unless parsing fails. It then becomes -1 and rsObject is null.
 		int errorCode = 200;
 		
 		try {
-			rsObject = new Gson().fromJson(result.toString(), StudentsResponseObject.class);
+			rsObject = new Gson().fromJson(result.toString(), ResponseObject.class);
 		}
 		catch(Exception e)
 		{

@@ -1,0 +1,200 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.assignments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.DatePickerWidget;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailContextualDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.ModuleRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailAssignmentsReportTest {
+
+	private LmsServer server;
+	private LmsData.Member student;
+	private LmsData.Module cells;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		student = server.data.addMember("student1", "pw", "Sam Student", LmsData.STUDENT);
+		student.licenseAggreed = true;
+		LmsData.Course biology = server.data.addCourse(teacher, "Biology", student);
+		cells = server.data.addModule(biology, "Cells");
+		CourseTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTestSupport.endProcess();
+		server.stop();
+	}
+
+	/** Signs in, opens Biology from the home grid and expands the lesson "Cells". */
+	private CourseDetailActivity openCells(String id, String password) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, CourseTestSupport.signIn(id, password, HomeActivity.class)).setup().get();
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology") != null);
+		CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology").performClick();
+		CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+				CourseTestSupport.waitForStarted(home, CourseDetailActivity.class)).setup().visible().get();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells") != null);
+		CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells").performClick();
+		return detail;
+	}
+
+	private static ModuleRoutes.Report addReport(LmsServer server, LmsData.Module module, String title, int status) {
+		ModuleRoutes.Report r = new ModuleRoutes.Report();
+		r.id = server.data.nextId();
+		r.moduleId = module.moduleId;
+		r.title = title;
+		r.instruction = "<p>Draw a cell.</p>";
+		r.startDate = "2026-01-10";
+		r.dueDate = "2026-01-20";
+		r.status = status;
+		server.data.reports.put(r.id, r);
+		return r;
+	}
+
+	@Test
+	public void teacherCreatesAReportInALesson() {
+		CourseDetailActivity detail = openCells("teacher1", "secret1");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments") != null);
+		CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments").performClick();
+
+		// The add menu offers the kinds of assignment; the teacher picks the report.
+		Intent menuIntent = CourseTestSupport.waitForStarted(detail, CourseDetailContextualDialog.class);
+		CourseDetailContextualDialog menu = Robolectric.buildActivity(CourseDetailContextualDialog.class, menuIntent).setup().visible().get();
+		ListView options = (ListView) menu.findViewById(R.id.change_icon_listview_option);
+		CourseTestSupport.clickItem(CourseTestSupport.find(options, R.id.change_icon_list_item, "Create report"));
+		assertTrue(menu.isFinishing());
+		shadowOf(detail).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+
+		Intent addIntent = CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsReportAddActivity.class);
+		assertEquals(cells.moduleId, addIntent.getIntExtra("moduleId", -1));
+		CourseDetailAssignmentsReportAddActivity add = Robolectric.buildActivity(CourseDetailAssignmentsReportAddActivity.class, addIntent).setup().visible().get();
+		((EditText) add.findViewById(R.id.course_detail_assignments_create_report_title)).setText("Cell drawing");
+		// Typed into the editor at its cursor.
+		EditText instruction = (EditText) add.findViewById(R.id.course_detail_assignments_create_report_instruction);
+		instruction.setSelection(0);
+		instruction.getText().insert(0, "Draw a plant cell.");
+
+		// The start date comes from the date picker; the due date follows as the next day.
+		add.findViewById(R.id.course_detail_assignments_create_report_btn_date_from).performClick();
+		Intent picker = CourseTestSupport.waitForStarted(add, DatePickerWidget.class);
+		shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent()
+				.putExtra(DatePickerWidget.EXTRA_YEAR, 2026).putExtra(DatePickerWidget.EXTRA_MONTH, 2).putExtra(DatePickerWidget.EXTRA_DATE, 10));
+		add.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+
+		CourseTestSupport.waitFor(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals(1, server.data.reports.size());
+		ModuleRoutes.Report report = server.data.reports.values().iterator().next();
+		assertEquals(cells.moduleId, report.moduleId);
+		assertEquals("Cell drawing", report.title);
+		assertEquals("2026-03-10", report.startDate);
+		assertEquals("2026-03-11", report.dueDate);
+		assertTrue(report.instruction.contains("Draw a plant cell."));
+		assertEquals(1, report.status);
+
+		// Back in the lesson, the new report is listed.
+		shadowOf(detail).receiveResult(addIntent, Activity.RESULT_OK, null);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).contains("Cell drawing"));
+	}
+
+	@Test
+	public void studentSubmitsAnOpenedReport() {
+		ModuleRoutes.Report report = addReport(server, cells, "Cell drawing", 2);
+		addReport(server, cells, "Not started yet", 1);
+		CourseDetailActivity detail = openCells("student1", "pw");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		// An opened report is marked as under way; one not started is not shown to students.
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, "Cell drawing (Completed)") != null);
+		assertEquals(1, CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).size());
+
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, "Cell drawing (Completed)"));
+
+		Intent submitIntent = CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsStudentSubmitActivity.class);
+		CourseDetailAssignmentsStudentSubmitActivity submit = Robolectric.buildActivity(CourseDetailAssignmentsStudentSubmitActivity.class, submitIntent).setup().visible().get();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(submit.getWindow().getDecorView(), R.id.course_detail_assignments_submit_txt_title).contains("Cell drawing"));
+		((EditText) submit.findViewById(R.id.course_detail_assignments_submit_title)).setText("My cell");
+		((EditText) submit.findViewById(R.id.course_detail_assignments_submit_description_txt)).setText("Nucleus, membrane and wall.");
+		submit.onOptionsItemSelected(new RoboMenuItem(R.id.course_detail_assignments_report_detail_student_menu_done));
+
+		CourseTestSupport.waitFor(submit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+		ModuleRoutes.Submission s = report.submissions.get(student.id);
+		assertNotNull(s);
+		assertEquals("My cell", s.title);
+		assertEquals("Nucleus, membrane and wall.", s.bodyText);
+	}
+
+	@Test
+	public void teacherScoresASubmission() {
+		ModuleRoutes.Report report = addReport(server, cells, "Cell drawing", 2);
+		ModuleRoutes.Submission answer = new ModuleRoutes.Submission();
+		answer.id = server.data.nextId();
+		answer.studentId = student.id;
+		answer.title = "My cell";
+		answer.bodyText = "Nucleus, membrane and wall.";
+		answer.datetime = "2026-01-12 10:00:00";
+		report.submissions.put(student.id, answer);
+
+		CourseDetailActivity detail = openCells("teacher1", "secret1");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, "Cell drawing (Completed)") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, "Cell drawing (Completed)"));
+
+		// The report's submissions, one row per student of the course.
+		CourseDetailAssignmentsSubmittedReportListActivity submitted = Robolectric.buildActivity(CourseDetailAssignmentsSubmittedReportListActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsSubmittedReportListActivity.class)).setup().visible().get();
+		View rows = submitted.findViewById(R.id.course_detail_assignments_report_list_submitted_list);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(rows, R.id.course_detail_assignments_submitted_list_row_name_txt, "Sam Student") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(rows, R.id.course_detail_assignments_submitted_list_row_name_txt, "Sam Student"));
+
+		CourseDetailAssignmentsStudentReportDetailViewActivity score = Robolectric.buildActivity(CourseDetailAssignmentsStudentReportDetailViewActivity.class,
+				CourseTestSupport.waitForStarted(submitted, CourseDetailAssignmentsStudentReportDetailViewActivity.class)).setup().visible().get();
+		View page = score.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(page, R.id.course_detail_assignments_student_report_detail_submited_title).contains("My cell"));
+		EditText points = (EditText) score.findViewById(R.id.course_detail_assignments_student_report_detail_evaluation_edit_score);
+
+		// A score over 100 is refused before anything is sent.
+		points.setText("120");
+		score.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+		assertEquals(null, answer.score);
+
+		points.setText("87");
+		((EditText) score.findViewById(R.id.course_detail_assignments_student_report_detail_evaluation_edit_comment)).setText("Well drawn");
+		score.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+		CourseTestSupport.waitFor(score::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(score).getResultCode());
+		assertEquals(Integer.valueOf(87), answer.score);
+		assertEquals("Well drawn", answer.comment);
+	}
+}

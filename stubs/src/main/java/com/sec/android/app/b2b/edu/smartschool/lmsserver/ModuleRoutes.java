@@ -1,0 +1,493 @@
+package com.sec.android.app.b2b.edu.smartschool.lmsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Part of the LMS server stand-in (see LmsServer): a course's modules (lessons) with their files
+ * and report assignments, and the students' report submissions with the teacher's scores.
+ * Report states follow the app: 1 ready, 2 opened, 3 closed, 4 evaluated.
+ */
+public final class ModuleRoutes {
+
+	/** A file attached to a module, a report or a submission, served under /edu-ws{fileUrl}. */
+	public static class Attachment {
+		public int id;
+		public String name;
+		public String fileUrl;
+		public int size;
+	}
+
+	/** A student's answer to a report. */
+	public static class Submission {
+		public int id;
+		public int studentId;
+		public String title;
+		public String bodyText;
+		public String datetime;
+		public Integer score;
+		public String comment;
+		public final List<Attachment> attachments = new CopyOnWriteArrayList<Attachment>();
+	}
+
+	/** A report assignment of a module. */
+	public static class Report {
+		public int id;
+		public int moduleId;
+		public String title;
+		public String instruction;
+		public String startDate;
+		public String dueDate;
+		public int status = 1;
+		public final List<Attachment> attachments = new CopyOnWriteArrayList<Attachment>();
+		/** By student id. */
+		public final Map<Integer, Submission> submissions = new ConcurrentHashMap<Integer, Submission>();
+	}
+
+	private ModuleRoutes() {
+	}
+
+	static void register(final LmsServer server) {
+		final LmsData data = server.data;
+
+		// GET courses/{id}/modules?detail=: the course's modules in their order.
+		server.route("GET", "courses/{id}/modules", req -> {
+			LmsData.Course course = memberCourse(data, req, req.intVar("id"));
+			JsonArray list = new JsonArray();
+			for (LmsData.Module m : sorted(course)) {
+				list.add(moduleJson(m));
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("modules", list);
+			return reply;
+		});
+
+		// GET courses/modules/{id}: a module with its files and assignments (teacher's view).
+		server.route("GET", "courses/modules/{id}", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			LmsData.Course course = memberCourse(data, req, m.courseId);
+			JsonObject reply = LmsServer.ok();
+			reply.add("module", detailJson(data, course, m, null));
+			return reply;
+		});
+
+		// GET courses/modules/{id}/students: the same for a student, with the student's own
+		// submission time and score; reports not started yet are left out.
+		server.route("GET", "courses/modules/{id}/students", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			LmsData.Course course = memberCourse(data, req, m.courseId);
+			JsonObject reply = LmsServer.ok();
+			reply.add("module", detailJson(data, course, m, req.me()));
+			return reply;
+		});
+
+		// POST courses/modules {"module":{courseId, moduleName, description, orderNo}}
+		server.route("POST", "courses/modules", req -> {
+			JsonObject m = object(req.json(), "module");
+			LmsData.Course course = teacherCourse(data, req, m.get("courseId").getAsInt());
+			String name = string(m, "moduleName");
+			if (name == null || name.trim().isEmpty()) {
+				throw new LmsServer.Fail(300, "no module name");
+			}
+			LmsData.Module created = data.addModule(course, name);
+			created.description = string(m, "description") == null ? "" : string(m, "description");
+			JsonObject reply = LmsServer.ok();
+			reply.add("module", moduleJson(created));
+			return reply;
+		});
+
+		// PUT courses/modules?jsonString={"moduleUpdate":{...}}, multipart with the files that
+		// addContentsFromUpload names: renames the module, adds uploaded files, removes files and
+		// reports.
+		server.route("PUT", "courses/modules", req -> {
+			JsonObject u = object(req.json(), "moduleUpdate");
+			LmsData.Module m = module(data, u.get("moduleId").getAsInt());
+			teacherCourse(data, req, m.courseId);
+			if (string(u, "moduleName") != null) {
+				m.moduleName = string(u, "moduleName");
+			}
+			if (string(u, "description") != null) {
+				m.description = string(u, "description");
+			}
+			for (JsonElement e : array(u, "addContentsFromUpload")) {
+				String name = LmsServer.decode(e.getAsJsonObject().get("fileName").getAsString());
+				LmsServer.Part part = req.parts.get(name);
+				if (part == null) {
+					throw new LmsServer.Fail(300, "file missing: " + name);
+				}
+				m.files.add(store(data, "module/" + m.moduleId, name, part.data));
+			}
+			for (JsonElement e : array(u, "removeContents")) {
+				int id = e.getAsJsonObject().get("contentId").getAsInt();
+				m.files.removeIf(a -> a.id == id);
+			}
+			for (JsonElement e : array(u, "removeReports")) {
+				int id = e.getAsJsonObject().get("id").getAsInt();
+				Report r = data.reports.get(id);
+				if (r != null && r.moduleId == m.moduleId) {
+					data.reports.remove(id);
+				}
+			}
+			return LmsServer.ok();
+		});
+
+		// DELETE courses/modules?jsonString={"modules":[{moduleId}]}; the overview (order 0) stays.
+		server.route("DELETE", "courses/modules", req -> {
+			JsonObject json = req.json();
+			for (JsonElement e : array(json, "modules")) {
+				LmsData.Module m = module(data, e.getAsJsonObject().get("moduleId").getAsInt());
+				LmsData.Course course = teacherCourse(data, req, m.courseId);
+				if (m.orderNo == 0) {
+					throw new LmsServer.Fail(300, "the overview cannot be deleted");
+				}
+				course.modules.remove(m);
+				data.reports.values().removeIf(r -> r.moduleId == m.moduleId);
+			}
+			return LmsServer.ok();
+		});
+
+		// PUT courses/modules/order {"modules":[{moduleId, orderNo}]}
+		server.route("PUT", "courses/modules/order", req -> {
+			for (JsonElement e : array(req.json(), "modules")) {
+				JsonObject o = e.getAsJsonObject();
+				LmsData.Module m = module(data, o.get("moduleId").getAsInt());
+				teacherCourse(data, req, m.courseId);
+				m.orderNo = o.get("orderNo").getAsInt();
+			}
+			return LmsServer.ok();
+		});
+
+		// POST reports, multipart: part jsonString {"report":{moduleId,title,startDate,dueDate,
+		// instruction}}, then the files as attachments, attachments1, ...
+		server.route("POST", "reports", req -> {
+			JsonObject o = object(req.json(), "report");
+			LmsData.Module m = module(data, o.get("moduleId").getAsInt());
+			teacherCourse(data, req, m.courseId);
+			String title = string(o, "title");
+			if (title == null || title.trim().isEmpty()) {
+				throw new LmsServer.Fail(300, "no title");
+			}
+			Report r = new Report();
+			r.id = data.nextId();
+			r.moduleId = m.moduleId;
+			r.title = title;
+			r.instruction = string(o, "instruction");
+			r.startDate = string(o, "startDate");
+			r.dueDate = string(o, "dueDate");
+			r.attachments.addAll(attachments(data, req, "report/" + r.id));
+			data.reports.put(r.id, r);
+			JsonObject reply = LmsServer.ok();
+			reply.add("report", reportJson(data, r, null));
+			return reply;
+		});
+
+		// GET reports/{id}
+		server.route("GET", "reports/{id}", req -> {
+			Report r = report(data, req.intVar("id"));
+			memberCourse(data, req, module(data, r.moduleId).courseId);
+			JsonObject reply = LmsServer.ok();
+			reply.add("report", reportJson(data, r, req.me().type == LmsData.STUDENT ? req.me() : null));
+			return reply;
+		});
+
+		// PUT reports/state?reportId=&state=: the teacher starts, closes or completes a report.
+		server.route("PUT", "reports/state", req -> {
+			Report r = report(data, Integer.parseInt(req.param("reportId")));
+			teacherCourse(data, req, module(data, r.moduleId).courseId);
+			int state = Integer.parseInt(req.param("state"));
+			if (state < 1 || state > 4) {
+				throw new LmsServer.Fail(300, "no such state");
+			}
+			r.status = state;
+			return LmsServer.ok();
+		});
+
+		// GET reports/{id}/submits: every student of the course with their submission, if any.
+		server.route("GET", "reports/{id}/submits", req -> {
+			Report r = report(data, req.intVar("id"));
+			LmsData.Course course = teacherCourse(data, req, module(data, r.moduleId).courseId);
+			JsonArray list = new JsonArray();
+			int no = 1;
+			for (int studentId : course.studentIds) {
+				Submission s = r.submissions.get(studentId);
+				JsonObject o = s != null ? submissionJson(data, s) : new JsonObject();
+				if (s == null) {
+					o.addProperty("studentId", studentId);
+					o.addProperty("studentName", data.members.get(studentId).name);
+					o.addProperty("submitState", "READY");
+				}
+				o.addProperty("no", no++);
+				list.add(o);
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("report", reportJson(data, r, null));
+			reply.add("reportSubmits", list);
+			return reply;
+		});
+
+		// GET reports/submits/{reportId}?memberId=: one student's submission.
+		server.route("GET", "reports/submits/{id}", req -> {
+			Report r = report(data, req.intVar("id"));
+			LmsData.Course course = memberCourse(data, req, module(data, r.moduleId).courseId);
+			int memberId = req.param("memberId") == null ? req.me().id : Integer.parseInt(req.param("memberId"));
+			if (memberId != req.me().id && course.teacherId != req.me().id) {
+				throw new LmsServer.Fail(403, "not allowed");
+			}
+			Submission s = r.submissions.get(memberId);
+			JsonObject reply = LmsServer.ok();
+			if (s != null) {
+				reply.add("reportSubmit", submissionJson(data, s));
+			}
+			return reply;
+		});
+
+		// POST reports/submits, multipart: part jsonString {"reportSubmit":{reportId,title,
+		// bodyText}}, then the files. A student answers an opened report; a new answer replaces
+		// the earlier one.
+		server.route("POST", "reports/submits", req -> {
+			JsonObject o = object(req.json(), "reportSubmit");
+			Report r = report(data, o.get("reportId").getAsInt());
+			LmsData.Course course = memberCourse(data, req, module(data, r.moduleId).courseId);
+			if (!course.studentIds.contains(req.me().id)) {
+				throw new LmsServer.Fail(403, "only the course's students submit");
+			}
+			if (r.status != 2) {
+				throw new LmsServer.Fail(300, "the report is not open");
+			}
+			Submission old = r.submissions.get(req.me().id);
+			Submission s = new Submission();
+			s.id = old != null ? old.id : data.nextId();
+			s.studentId = req.me().id;
+			s.title = string(o, "title");
+			s.bodyText = string(o, "bodyText");
+			s.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+			s.attachments.addAll(attachments(data, req, "submit/" + s.id));
+			r.submissions.put(s.studentId, s);
+			JsonObject reply = LmsServer.ok();
+			reply.add("reportSubmit", submissionJson(data, s));
+			return reply;
+		});
+
+		// PUT reports/submits/score {"reportSubmit":{id, score, comment}}: the teacher scores it.
+		server.route("PUT", "reports/submits/score", req -> {
+			JsonObject o = object(req.json(), "reportSubmit");
+			int id = o.get("id").getAsInt();
+			for (Report r : data.reports.values()) {
+				for (Submission s : r.submissions.values()) {
+					if (s.id == id) {
+						teacherCourse(data, req, module(data, r.moduleId).courseId);
+						int score = o.get("score").getAsInt();
+						if (score < 0 || score > 100) {
+							throw new LmsServer.Fail(300, "score out of range");
+						}
+						s.score = score;
+						s.comment = string(o, "comment");
+						return LmsServer.ok();
+					}
+				}
+			}
+			throw new LmsServer.Fail(300, "no such submission");
+		});
+	}
+
+	static List<LmsData.Module> sorted(LmsData.Course course) {
+		List<LmsData.Module> list = new ArrayList<LmsData.Module>(course.modules);
+		list.sort((a, b) -> Integer.compare(a.orderNo, b.orderNo));
+		return list;
+	}
+
+	private static JsonObject moduleJson(LmsData.Module m) {
+		JsonObject o = m.toJson();
+		o.addProperty("description", m.description);
+		return o;
+	}
+
+	private static JsonObject detailJson(LmsData data, LmsData.Course course, LmsData.Module m, LmsData.Member student) {
+		JsonObject o = moduleJson(m);
+		JsonArray contents = new JsonArray();
+		int order = 0;
+		for (Attachment a : m.files) {
+			JsonObject c = new JsonObject();
+			c.addProperty("contentId", a.id);
+			c.addProperty("contentType", 1);
+			c.addProperty("fileName", a.name);
+			int dot = a.name.lastIndexOf('.');
+			c.addProperty("extension", dot < 0 ? "" : a.name.substring(dot + 1));
+			c.addProperty("fileSize", a.size);
+			c.addProperty("fileUrl", a.fileUrl);
+			c.addProperty("orderNo", order++);
+			contents.add(c);
+		}
+		o.add("contents", contents);
+		o.add("quizzes", new JsonArray());
+		JsonArray reports = new JsonArray();
+		for (Report r : data.reports.values()) {
+			if (r.moduleId == m.moduleId && (student == null || r.status != 1)) {
+				reports.add(reportJson(data, r, student));
+			}
+		}
+		o.add("reports", reports);
+		return o;
+	}
+
+	private static JsonObject reportJson(LmsData data, Report r, LmsData.Member student) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", r.id);
+		o.addProperty("title", r.title);
+		o.addProperty("instruction", r.instruction);
+		o.addProperty("status", r.status);
+		o.addProperty("startDate", dateTime(r.startDate, "00:00:00"));
+		o.addProperty("dueDate", dateTime(r.dueDate, "23:59:59"));
+		JsonArray files = new JsonArray();
+		for (Attachment a : r.attachments) {
+			JsonObject f = new JsonObject();
+			f.addProperty("id", a.id);
+			f.addProperty("fileName", a.name);
+			f.addProperty("fileUrl", a.fileUrl);
+			f.addProperty("fileSize", a.size);
+			files.add(f);
+		}
+		o.add("attachments", files);
+		if (student != null) {
+			Submission s = r.submissions.get(student.id);
+			if (s != null) {
+				o.addProperty("submitDate", s.datetime);
+				if (s.score != null) {
+					o.addProperty("score", s.score);
+				}
+			}
+		} else {
+			int evaluated = 0;
+			for (Submission s : r.submissions.values()) {
+				if (s.score != null) {
+					evaluated++;
+				}
+			}
+			LmsData.Course course = data.courses.get(module(data, r.moduleId).courseId);
+			o.addProperty("submittedCount", r.submissions.size());
+			o.addProperty("evaluatedCount", evaluated);
+			o.addProperty("totalCount", course.studentIds.size());
+		}
+		return o;
+	}
+
+	/** The app sends days (yyyy-MM-dd) and reads date and time (yyyy-MM-dd HH:mm:ss). */
+	private static String dateTime(String day, String time) {
+		return day == null || day.length() != 10 ? day : day + " " + time;
+	}
+
+	private static JsonObject submissionJson(LmsData data, Submission s) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", s.id);
+		o.addProperty("studentId", s.studentId);
+		o.addProperty("studentName", data.members.get(s.studentId).name);
+		o.addProperty("title", s.title);
+		o.addProperty("bodyText", s.bodyText);
+		o.addProperty("reportDatetime", s.datetime);
+		if (s.score != null) {
+			o.addProperty("score", s.score);
+		}
+		o.addProperty("submitState", "COMPLETE");
+		JsonArray files = new JsonArray();
+		for (Attachment a : s.attachments) {
+			JsonObject f = new JsonObject();
+			f.addProperty("attachmentId", a.id);
+			f.addProperty("attachmentName", a.name);
+			f.addProperty("fileUrl", a.fileUrl);
+			f.addProperty("fileSize", a.size);
+			files.add(f);
+		}
+		o.add("attachments", files);
+		return o;
+	}
+
+	/** The file parts named attachments, attachments1, ... in their order. */
+	private static List<Attachment> attachments(LmsData data, LmsServer.Request req, String folder) {
+		List<Attachment> list = new ArrayList<Attachment>();
+		for (int i = 0; ; i++) {
+			LmsServer.Part p = req.parts.get(i == 0 ? "attachments" : "attachments" + i);
+			if (p == null) {
+				return list;
+			}
+			list.add(store(data, folder, p.fileName == null ? "file" + i : p.fileName, p.data));
+		}
+	}
+
+	private static Attachment store(LmsData data, String folder, String name, byte[] bytes) {
+		Attachment a = new Attachment();
+		a.id = data.nextId();
+		a.name = name;
+		a.size = bytes.length;
+		a.fileUrl = "/upload/" + folder + "/" + a.id + "/" + name;
+		data.files.put(a.fileUrl, bytes);
+		return a;
+	}
+
+	private static LmsData.Module module(LmsData data, int moduleId) {
+		for (LmsData.Course c : data.courses.values()) {
+			for (LmsData.Module m : c.modules) {
+				if (m.moduleId == moduleId) {
+					return m;
+				}
+			}
+		}
+		throw new LmsServer.Fail(300, "no such module");
+	}
+
+	private static Report report(LmsData data, int id) {
+		Report r = data.reports.get(id);
+		if (r == null) {
+			throw new LmsServer.Fail(300, "no such report");
+		}
+		return r;
+	}
+
+	/** The course, when the caller teaches or attends it. */
+	private static LmsData.Course memberCourse(LmsData data, LmsServer.Request req, int courseId) {
+		LmsData.Course c = data.courses.get(courseId);
+		if (c == null) {
+			throw new LmsServer.Fail(300, "no such course");
+		}
+		if (!c.hasMember(req.me().id) && !req.me().hasAdminRole) {
+			throw new LmsServer.Fail(403, "not allowed");
+		}
+		return c;
+	}
+
+	/** The course, when the caller teaches it. */
+	private static LmsData.Course teacherCourse(LmsData data, LmsServer.Request req, int courseId) {
+		LmsData.Course c = memberCourse(data, req, courseId);
+		if (c.teacherId != req.me().id && !req.me().hasAdminRole) {
+			throw new LmsServer.Fail(403, "only the course's teacher");
+		}
+		return c;
+	}
+
+	private static JsonObject object(JsonObject json, String name) {
+		if (json == null || !json.has(name) || !json.get(name).isJsonObject()) {
+			throw new LmsServer.Fail(300, "no " + name);
+		}
+		return json.getAsJsonObject(name);
+	}
+
+	private static JsonArray array(JsonObject json, String name) {
+		if (json == null || !json.has(name) || !json.get(name).isJsonArray()) {
+			return new JsonArray();
+		}
+		return json.getAsJsonArray(name);
+	}
+
+	private static String string(JsonObject o, String name) {
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+	}
+}
