@@ -200,6 +200,8 @@ public class LmsData {
 	public final List<BoardPost> forums = new CopyOnWriteArrayList<BoardPost>();
 	/** Files served under /edu-ws, by path ("/upload/logo.png"). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** The library: box folders, contents, quiz bank, student categories. */
+	public final LibraryData library = new LibraryData(this);
 
 	private final AtomicInteger ids = new AtomicInteger(1000);
 

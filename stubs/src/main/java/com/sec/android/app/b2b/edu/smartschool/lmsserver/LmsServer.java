@@ -135,6 +135,8 @@ public class LmsServer {
 
 	public LmsServer() {
 		SessionRoutes.register(this);
+		// Before MemberRoutes: members/count and members/loginId are not members/{id}.
+		LibraryRoutes.register(this);
 		MemberRoutes.register(this);
 		CourseRoutes.register(this);
 		MessageRoutes.register(this);

@@ -1,0 +1,170 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.LocalLibraryInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The library (drawer item 11): the server's box folders and contents, download, folders, move. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActivityTest {
+
+	private LmsServer server;
+	private LmsData.Member teacher;
+	private LibraryData.Category myBox;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		teacher.usageAggreed = true;
+		LibraryData lib = server.data.library;
+		myBox = lib.root(LibraryData.MY_BOX, LibraryData.CONTENTS, teacher.id);
+		lib.addCategory(myBox, "Lessons");
+		lib.addFile(myBox, "notes.txt", "photosynthesis".getBytes(StandardCharsets.UTF_8));
+		lib.addFile(lib.root(LibraryData.PUBLIC_BOX, LibraryData.CONTENTS, 0), "shared.pdf", new byte[] {1, 2, 3});
+		LmsTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LmsTestSupport.endProcess();
+		server.stop();
+	}
+
+	/** Signs in and opens the library from the home screen's drawer, as the user does. */
+	private LibraryActivity openLibrary() {
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		Intent homeIntent = LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		LmsTestSupport.providePushService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+		LMSDrawerMenuData item = new LMSDrawerMenuData();
+		item.setType(11);
+		home.onMenuClicked(item);
+		Intent library = shadowOf(home).getNextStartedActivity();
+		while (library != null && !"com.sec.android.b2b.edu.smartschool.LAUNCH_LOCAL_LIBRARY".equals(library.getAction())) {
+			library = shadowOf(home).getNextStartedActivity();
+		}
+		assertNotNull(library);
+		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(library, 0);
+		assertEquals(LibraryActivity.class.getName(), target.activityInfo.name);
+		return Robolectric.buildActivity(LibraryActivity.class, library).setup().get();
+	}
+
+	static List<String> texts(View v, int id) {
+		List<String> out = new ArrayList<String>();
+		collect(v, id, out);
+		return out;
+	}
+
+	private static void collect(View v, int id, List<String> out) {
+		if (v.getId() == id && v instanceof TextView && v.isShown()) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	@Test
+	public void listsTheServerBoxesAndDownloadsAFile() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).size() >= 2);
+		List<String> navigation = texts(root, R.id.common_content);
+		assertTrue(navigation.toString(), navigation.contains("My box") && navigation.contains("Public box"));
+		List<String> grid = texts(root, R.id.library_contents_grid_txtfileName);
+		assertTrue(grid.toString(), grid.contains("Lessons") && grid.contains("notes.txt"));
+
+		// Download: the download mode, the file picked, done; the file lands in the device library.
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_download);
+		tap(root, "notes.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_done);
+		File saved = new File(LocalLibraryInfo.TOP_PATH + "/" + LocalLibraryInfo.DOWNLOAD_PATH_NAME + "notes.txt");
+		LmsTestSupport.waitFor(saved::exists);
+		LmsTestSupport.waitFor(() -> saved.length() == "photosynthesis".length());
+	}
+
+	@Test
+	public void createsAFolderAndMovesAFileIntoIt() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+
+		// Create folder: the name typed into the dialog becomes a folder of my box.
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_create);
+		LmsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_txt) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_edit_txt)).setText("Week 1");
+		dialog.findViewById(R.id.btnOk).performClick();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("Week 1"));
+		LibraryData.Category week = null;
+		for (LibraryData.Category c : server.data.library.children(myBox.id)) {
+			if (c.name.equals("Week 1")) {
+				week = c;
+			}
+		}
+		assertNotNull(week);
+
+		// Move: edit mode, the file picked, cut, into the folder, paste.
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_edit_mode);
+		tap(root, "notes.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_cut);
+		tap(root, "Week 1");
+		LmsTestSupport.waitFor(() -> !texts(root, R.id.library_contents_grid_txtfileName).contains("Lessons"));
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_paste);
+		final int weekId = week.id;
+		LmsTestSupport.waitFor(() -> server.data.library.contentsIn(weekId).size() == 1);
+		assertEquals("notes.txt", server.data.library.contentsIn(weekId).get(0).fileName);
+		assertTrue(server.data.library.contentsIn(myBox.id).isEmpty());
+	}
+
+	/** Taps the grid cell that shows the name. */
+	static void tap(View root, String name) {
+		android.widget.GridView grid = (android.widget.GridView) root.findViewById(R.id.library_contents_thumnail_gridview);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			TextView label = (TextView) cell.findViewById(R.id.library_contents_grid_txtfileName);
+			if (label != null && name.contentEquals(label.getText())) {
+				int position = grid.getFirstVisiblePosition() + i;
+				grid.performItemClick(cell, position, grid.getAdapter().getItemId(position));
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + name);
+	}
+}
