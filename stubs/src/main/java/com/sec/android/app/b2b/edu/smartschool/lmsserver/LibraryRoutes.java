@@ -213,7 +213,8 @@ final class LibraryRoutes {
 			return reply;
 		});
 
-		// GET questions?...: the quiz bank keeps no single questions here, so every folder lists none.
+		// GET questions?...: the quiz bank keeps no single questions here, so every folder lists none;
+		// its sub-folders are listed as with quizzes (the app rebuilds its folder rows from either).
 		server.route("GET", "questions", req -> {
 			JsonArray list = new JsonArray();
 			if (req.param("categoryId") != null) {
@@ -221,7 +222,11 @@ final class LibraryRoutes {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", folder.id);
 				o.addProperty("categoryName", folder.name);
-				o.add("childCategories", new JsonArray());
+				JsonArray children = new JsonArray();
+				for (LibraryData.Category child : lib.children(folder.id)) {
+					children.add(child.toChildJson(lib.quizzesIn(child.id).size()));
+				}
+				o.add("childCategories", children);
 				o.add("questions", new JsonArray());
 				o.add("contents", new JsonArray());
 				list.add(o);
@@ -240,13 +245,12 @@ final class LibraryRoutes {
 			return LmsServer.ok();
 		});
 
-		// PUT quizzes/move {quizzes:{newCategory:{categoryId}, quizzes:[{quizId}]}} or the same without
-		// the outer object.
+		// PUT quizzes/move {quizzes:[{categoryId, categoryType, quizId}]}: each quiz into the folder it names.
 		server.route("PUT", "quizzes/move", req -> {
-			JsonObject json = unwrap(req.json(), "quizzes");
-			LibraryData.Category to = folder(lib, req, json.getAsJsonObject("newCategory").get("categoryId").getAsInt());
-			for (JsonElement e : json.getAsJsonArray(json.has("quizzes") ? "quizzes" : "contents")) {
-				LibraryData.Quiz q = quiz(lib, req, quizId(e.getAsJsonObject()));
+			for (JsonElement e : req.json().getAsJsonArray("quizzes")) {
+				JsonObject o = e.getAsJsonObject();
+				LibraryData.Category to = folder(lib, req, o.get("categoryId").getAsInt());
+				LibraryData.Quiz q = quiz(lib, req, quizId(o));
 				q.categoryId = to.id;
 				q.access = to.access;
 			}
@@ -255,10 +259,10 @@ final class LibraryRoutes {
 
 		// POST quizzes/copy: as move, keeping the quizzes where they were and copying them.
 		server.route("POST", "quizzes/copy", req -> {
-			JsonObject json = unwrap(req.json(), "quizzes");
-			LibraryData.Category to = folder(lib, req, json.getAsJsonObject("newCategory").get("categoryId").getAsInt());
-			for (JsonElement e : json.getAsJsonArray(json.has("quizzes") ? "quizzes" : "contents")) {
-				LibraryData.Quiz q = quiz(lib, req, quizId(e.getAsJsonObject()));
+			for (JsonElement e : req.json().getAsJsonArray("quizzes")) {
+				JsonObject o = e.getAsJsonObject();
+				LibraryData.Category to = folder(lib, req, o.get("categoryId").getAsInt());
+				LibraryData.Quiz q = quiz(lib, req, quizId(o));
 				LibraryData.Quiz copy = lib.addQuiz(to, q.title, q.quizForm);
 				copy.introduction = q.introduction;
 				copy.fileUrl = q.fileUrl;
@@ -273,13 +277,6 @@ final class LibraryRoutes {
 			reply.add("quiz", q.toJson());
 			return reply;
 		});
-	}
-
-	private static JsonObject unwrap(JsonObject json, String name) {
-		if (json.has(name) && json.get(name).isJsonObject()) {
-			return json.getAsJsonObject(name);
-		}
-		return json;
 	}
 
 	private static int quizId(JsonObject o) {

@@ -142,6 +142,7 @@ public class LmsServer {
 		MessageRoutes.register(this);
 		ModuleRoutes.register(this);
 		BoardRoutes.register(this);
+		StudentCategoryRoutes.register(this);
 	}
 
 	/** Adds an endpoint that needs a signed-in session. */

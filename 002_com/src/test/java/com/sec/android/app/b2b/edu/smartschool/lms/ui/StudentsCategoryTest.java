@@ -1,0 +1,139 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsCreateCategoryDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsSimpleCreateCategoryDialog;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** My students: a category of my own created, renamed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentsCategoryTest {
+
+	private LmsServer server;
+	private LmsData.Member teacher;
+	private LibraryData.StudentCategory chess;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		teacher.usageAggreed = true;
+		LmsData.Member anna = server.data.addMember("anna01", "pw", "Anna", LmsData.STUDENT);
+		chess = server.data.library.addStudentCategory(teacher, "Chess club", anna);
+		LmsTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LmsTestSupport.endProcess();
+		server.stop();
+	}
+
+	private StudentsActivity openStudents() {
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		Intent homeIntent = LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		LmsTestSupport.providePushService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+		LMSDrawerMenuData item = new LMSDrawerMenuData();
+		item.setType(13);
+		home.onMenuClicked(item);
+		Intent intent = LmsTestSupport.waitForStarted(home, StudentsActivity.class);
+		return Robolectric.buildActivity(StudentsActivity.class, intent).setup().get();
+	}
+
+	private static List<String> categories(View root) {
+		return LibraryActivityTest.texts(root, R.id.lms_students_category_name);
+	}
+
+	private LibraryData.StudentCategory named(String name) {
+		for (LibraryData.StudentCategory c : server.data.library.studentCategories.values()) {
+			if (c.name.equals(name) && c.ownerId == teacher.id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The delete button on the navigation row of the category, in edit mode. */
+	private static View deleteButton(View root, String name) {
+		ListView list = (ListView) root.findViewById(R.id.students_navigation_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (LibraryActivityTest.texts(row, R.id.lms_students_edit_category_name).contains(name)
+					|| LibraryActivityTest.texts(row, R.id.lms_students_category_name).contains(name)) {
+				return row.findViewById(R.id.lms_students_category_delete_btn);
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
+
+	@Test
+	public void createsRenamesAndDeletesAMyCategory() {
+		StudentsActivity students = openStudents();
+		View root = students.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> categories(root).contains("Chess club"));
+
+		// Create: the button under the categories, a name typed and saved.
+		root.findViewById(R.id.students_navigation_no_category_create_category_btn).performClick();
+		Intent create = LmsTestSupport.waitForStarted(students, StudentsCreateCategoryDialog.class);
+		StudentsCreateCategoryDialog dialog = Robolectric.buildActivity(StudentsCreateCategoryDialog.class, create).setup().get();
+		((EditText) dialog.findViewById(R.id.lms_students_add_my_category_new_category_name)).setText("Robotics");
+		dialog.findViewById(R.id.lms_students_add_my_category_save).performClick();
+		LmsTestSupport.waitFor(dialog::isFinishing);
+		LibraryData.StudentCategory robotics = named("Robotics");
+		assertNotNull(robotics);
+		shadowOf(students).receiveResult(create, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		LmsTestSupport.waitFor(() -> categories(root).contains("Robotics"));
+
+		// Rename the new category, which is open now: edit mode, its title button, the new name.
+		LmsTestSupport.waitFor(() -> !root.findViewById(R.id.lms_sms_progress_bar).isShown());
+		shadowOf(students).clickMenuItem(R.id.menu_students_edit_category);
+		root.findViewById(R.id.lms_sms_edit_title).performClick();
+		Intent rename = LmsTestSupport.waitForStarted(students, StudentsSimpleCreateCategoryDialog.class);
+		assertEquals("RenameCategory", rename.getStringExtra("TYPE"));
+		assertEquals(robotics.id, rename.getIntExtra("CategoryId", -1));
+		StudentsSimpleCreateCategoryDialog simple = Robolectric.buildActivity(StudentsSimpleCreateCategoryDialog.class, rename).setup().get();
+		EditText name = (EditText) simple.findViewById(R.id.lms_students_simple_create_edit);
+		name.setText("Robot lab");
+		simple.findViewById(R.id.lms_students_simple_create_done).performClick();
+		LmsTestSupport.waitFor(simple::isFinishing);
+		assertEquals("Robot lab", robotics.name);
+		shadowOf(students).receiveResult(rename, shadowOf(simple).getResultCode(), shadowOf(simple).getResultIntent());
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.lms_students_edit_category_name).contains("Robot lab"));
+
+		// Delete: the category's delete button, confirmed; its student stays in the school.
+		View delete = deleteButton(root, "Robot lab");
+		delete.performClick();
+		Intent ask = LmsTestSupport.waitForStarted(students, CommonDialog.class);
+		shadowOf(students).receiveResult(ask, Activity.RESULT_OK, null);
+		LmsTestSupport.waitFor(() -> !server.data.library.studentCategories.containsKey(robotics.id));
+		assertTrue(server.data.library.studentCategories.containsKey(chess.id));
+		assertNotNull(server.data.memberByLoginId("anna01"));
+		LmsTestSupport.waitFor(() -> !LibraryActivityTest.texts(root, R.id.lms_students_edit_category_name).contains("Robot lab"));
+	}
+}
