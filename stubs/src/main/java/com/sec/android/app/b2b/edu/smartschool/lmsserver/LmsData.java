@@ -67,6 +67,10 @@ public class LmsData {
 		public int orderNo;
 		public int state;
 		public String description = "";
+		/** The running lesson's classroom endpoint "node:ip:port" (LectureRoutes), or null. */
+		public String ip;
+		/** When the running lesson's last beacon came (LectureRoutes). */
+		public long beaconTime;
 		/** The module's course files (courses area). */
 		public final List<ModuleRoutes.Attachment> files = new CopyOnWriteArrayList<ModuleRoutes.Attachment>();
 
@@ -195,6 +199,8 @@ public class LmsData {
 	public final List<Message> messages = new CopyOnWriteArrayList<Message>();
 	/** Report assignments of modules, by id, with their submissions (courses area). */
 	public final Map<Integer, ModuleRoutes.Report> reports = new ConcurrentHashMap<Integer, ModuleRoutes.Report>();
+	/** Quizzes and polls given in modules, by id, with the students' answers (ModuleRoutes). */
+	public final Map<Integer, ModuleRoutes.ModuleQuiz> moduleQuizzes = new ConcurrentHashMap<Integer, ModuleRoutes.ModuleQuiz>();
 	/** The school's notices and the course forums' posts (BoardRoutes). */
 	public final List<BoardPost> notices = new CopyOnWriteArrayList<BoardPost>();
 	public final List<BoardPost> forums = new CopyOnWriteArrayList<BoardPost>();

@@ -140,9 +140,11 @@ public class LmsServer {
 		MemberRoutes.register(this);
 		CourseRoutes.register(this);
 		MessageRoutes.register(this);
+		LectureRoutes.register(this);
 		ModuleRoutes.register(this);
 		BoardRoutes.register(this);
 		StudentCategoryRoutes.register(this);
+		CourseManageRoutes.register(this);
 	}
 
 	/** Adds an endpoint that needs a signed-in session. */

@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lmsserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -44,7 +45,12 @@ final class MemberRoutes {
 		// imageFile part (the new photo).
 		server.route("PUT", "members", req -> {
 			JsonObject json = req.json();
-			JsonObject m = json == null ? null : json.getAsJsonObject("member");
+			JsonElement member = json == null ? null : json.get("member");
+			// The profile editor sends the member's JSON url-encoded inside {"member":...}.
+			if (member != null && member.isJsonPrimitive()) {
+				member = LmsServer.GSON.fromJson(LmsServer.decode(member.getAsString()), JsonObject.class);
+			}
+			JsonObject m = member == null || !member.isJsonObject() ? null : member.getAsJsonObject();
 			if (m == null) {
 				throw new LmsServer.Fail(300, "no member");
 			}

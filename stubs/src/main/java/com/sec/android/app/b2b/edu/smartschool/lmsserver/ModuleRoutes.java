@@ -14,8 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Part of the LMS server stand-in (see LmsServer): a course's modules (lessons) with their files
- * and report assignments, and the students' report submissions with the teacher's scores.
+ * Part of the LMS server stand-in (see LmsServer): a course's modules (lessons) with their files,
+ * quiz, poll and report assignments, the students' quiz answers and report submissions with the
+ * teacher's scores.
  * Report states follow the app: 1 ready, 2 opened, 3 closed, 4 evaluated.
  */
 public final class ModuleRoutes {
@@ -52,6 +53,27 @@ public final class ModuleRoutes {
 		public final List<Attachment> attachments = new CopyOnWriteArrayList<Attachment>();
 		/** By student id. */
 		public final Map<Integer, Submission> submissions = new ConcurrentHashMap<Integer, Submission>();
+	}
+
+	/** A student's answer to a module quiz or poll, with the score the quiz gave. */
+	public static class QuizAnswer {
+		public int id;
+		public int studentId;
+		public Integer score;
+		public String datetime;
+	}
+
+	/** A quiz (form 1) or poll (form 2) given in a module; states as reports (1 ready .. 4 evaluated). */
+	public static class ModuleQuiz {
+		public int id;
+		public int moduleId;
+		public String title;
+		public String introduction = "";
+		public int quizForm = 1;
+		public int state = 1;
+		public String created = LibraryData.now();
+		/** By student id. */
+		public final Map<Integer, QuizAnswer> answers = new ConcurrentHashMap<Integer, QuizAnswer>();
 	}
 
 	private ModuleRoutes() {
@@ -107,8 +129,8 @@ public final class ModuleRoutes {
 		});
 
 		// PUT courses/modules?jsonString={"moduleUpdate":{...}}, multipart with the files that
-		// addContentsFromUpload names: renames the module, adds uploaded files, removes files and
-		// reports.
+		// addContentsFromUpload names: renames the module, adds uploaded files and library files,
+		// reorders and removes files, removes reports.
 		server.route("PUT", "courses/modules", req -> {
 			JsonObject u = object(req.json(), "moduleUpdate");
 			LmsData.Module m = module(data, u.get("moduleId").getAsInt());
@@ -127,9 +149,61 @@ public final class ModuleRoutes {
 				}
 				m.files.add(store(data, "module/" + m.moduleId, name, part.data));
 			}
+			// Library files are added as they are in the box; the module serves the same file.
+			for (JsonElement e : array(u, "addContentsFromBox")) {
+				LibraryData.Content c = data.library.contents.get(e.getAsJsonObject().get("contentId").getAsInt());
+				if (c == null || c.fileUrl == null || !data.library.canUse(data.library.categories.get(c.categoryId), req.me())) {
+					throw new LmsServer.Fail(300, "no such content");
+				}
+				Attachment a = new Attachment();
+				a.id = data.nextId();
+				a.name = c.fileName;
+				a.fileUrl = c.fileUrl;
+				a.size = c.fileSize;
+				m.files.add(a);
+			}
+			// The files in the given order; files not named keep their place after them.
+			List<Attachment> ordered = new ArrayList<Attachment>();
+			for (JsonElement e : array(u, "updateContentsOrder")) {
+				int id = e.getAsJsonObject().get("contentId").getAsInt();
+				for (Attachment a : m.files) {
+					if (a.id == id && !ordered.contains(a)) {
+						ordered.add(a);
+					}
+				}
+			}
+			if (!ordered.isEmpty()) {
+				for (Attachment a : m.files) {
+					if (!ordered.contains(a)) {
+						ordered.add(a);
+					}
+				}
+				m.files.clear();
+				m.files.addAll(ordered);
+			}
 			for (JsonElement e : array(u, "removeContents")) {
 				int id = e.getAsJsonObject().get("contentId").getAsInt();
 				m.files.removeIf(a -> a.id == id);
+			}
+			for (JsonElement e : array(u, "addQuizzesFromBox")) {
+				LibraryData.Quiz q = data.library.quizzes.get(e.getAsJsonObject().get("quizId").getAsInt());
+				if (q == null || !data.library.canUse(data.library.categories.get(q.categoryId), req.me())) {
+					throw new LmsServer.Fail(300, "no such quiz");
+				}
+				ModuleQuiz mq = new ModuleQuiz();
+				mq.id = data.nextId();
+				mq.moduleId = m.moduleId;
+				mq.title = q.title;
+				mq.introduction = q.introduction;
+				mq.quizForm = "2".equals(q.quizForm) ? 2 : 1;
+				data.moduleQuizzes.put(mq.id, mq);
+			}
+			for (JsonElement e : array(u, "removeQuizzes")) {
+				int id = e.getAsJsonObject().get("quizId").getAsInt();
+				ModuleQuiz q = data.moduleQuizzes.get(id);
+				if (q != null && q.moduleId == m.moduleId) {
+					data.moduleQuizzes.remove(id);
+				}
 			}
 			for (JsonElement e : array(u, "removeReports")) {
 				int id = e.getAsJsonObject().get("id").getAsInt();
@@ -152,6 +226,7 @@ public final class ModuleRoutes {
 				}
 				course.modules.remove(m);
 				data.reports.values().removeIf(r -> r.moduleId == m.moduleId);
+				data.moduleQuizzes.values().removeIf(q -> q.moduleId == m.moduleId);
 			}
 			return LmsServer.ok();
 		});
@@ -188,6 +263,46 @@ public final class ModuleRoutes {
 			data.reports.put(r.id, r);
 			JsonObject reply = LmsServer.ok();
 			reply.add("report", reportJson(data, r, null));
+			return reply;
+		});
+
+		// GET quizzes/{id}/quizResults: every student of the course with their answer to a module
+		// quiz or poll, if any, and the average score of the answers.
+		server.route("GET", "quizzes/{id}/quizResults", req -> {
+			ModuleQuiz q = data.moduleQuizzes.get(req.intVar("id"));
+			if (q == null) {
+				throw new LmsServer.Fail(300, "no such quiz");
+			}
+			LmsData.Course course = teacherCourse(data, req, module(data, q.moduleId).courseId);
+			JsonArray list = new JsonArray();
+			int sum = 0;
+			int scored = 0;
+			for (int studentId : course.studentIds) {
+				LmsData.Member s = data.members.get(studentId);
+				QuizAnswer a = q.answers.get(studentId);
+				JsonObject o = new JsonObject();
+				o.addProperty("studentId", studentId);
+				o.addProperty("studentName", s.name);
+				o.addProperty("loginId", s.loginId);
+				o.addProperty("moduleId", q.moduleId);
+				o.addProperty("quizTitle", q.title);
+				o.addProperty("quizForm", String.valueOf(q.quizForm));
+				o.addProperty("isSubmitted", a != null);
+				if (a != null) {
+					o.addProperty("quizResultId", a.id);
+					o.addProperty("submitDatetime", a.datetime);
+					if (a.score != null) {
+						o.addProperty("score", a.score);
+						sum += a.score;
+						scored++;
+					}
+				}
+				list.add(o);
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("quizResults", list);
+			reply.addProperty("totalStudentCount", course.studentIds.size());
+			reply.addProperty("average", scored == 0 ? 0 : Math.round((float) sum / scored));
 			return reply;
 		});
 
@@ -329,7 +444,32 @@ public final class ModuleRoutes {
 			contents.add(c);
 		}
 		o.add("contents", contents);
-		o.add("quizzes", new JsonArray());
+		JsonArray quizzes = new JsonArray();
+		for (ModuleQuiz q : data.moduleQuizzes.values()) {
+			if (q.moduleId == m.moduleId && (student == null || q.state != 1)) {
+				JsonObject j = new JsonObject();
+				j.addProperty("quizId", q.id);
+				j.addProperty("quizForm", q.quizForm);
+				j.addProperty("quizState", q.state);
+				j.addProperty("title", q.title);
+				j.addProperty("introduction", q.introduction);
+				j.addProperty("createDatetime", q.created);
+				if (student != null) {
+					QuizAnswer a = q.answers.get(student.id);
+					if (a != null) {
+						j.addProperty("submitDatetime", a.datetime);
+						if (a.score != null) {
+							j.addProperty("resultScore", a.score);
+						}
+					}
+				} else {
+					j.addProperty("totalCount", course.studentIds.size());
+					j.addProperty("submittedCount", q.answers.size());
+				}
+				quizzes.add(j);
+			}
+		}
+		o.add("quizzes", quizzes);
 		JsonArray reports = new JsonArray();
 		for (Report r : data.reports.values()) {
 			if (r.moduleId == m.moduleId && (student == null || r.status != 1)) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -183,11 +185,34 @@ public  class Whiteboard implements ISoftKeyboardListener, IObjDimChangedListene
                 mNoteButton.setVisibility(View.GONE);
                 mNoteButton.invalidate();
             }
-            mImage = Screenshot.getScreenShot(mContext, false, false);
+            mImage = drawBoardOver(Screenshot.getScreenShot(mContext, false, false));
             mwindowManager.addView(mNoteButton, LayoutManager.getToolBarPanelLayoutParams(mwindowManager, mIsVertical));
             PanelManager.getInstance(mContext).addLayout();
         }
         return mImage;
+    }
+
+    /**
+     * The screen capture draws the app's own activity only, not the board's overlay window: the
+     * board is drawn over it where it lies on the screen, over white when no screen of the app is
+     * in front.
+     */
+    private Bitmap drawBoardOver(Bitmap screen) {
+        if (mWhiteboardView == null || mWhiteboardView.getWidth() == 0 || mWhiteboardView.getHeight() == 0) {
+            return screen;
+        }
+        if (screen == null) {
+            screen = Bitmap.createBitmap(mWhiteboardView.getWidth(), mWhiteboardView.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.eraseColor(Color.WHITE);
+        } else if (!screen.isMutable()) {
+            screen = screen.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        int[] at = new int[2];
+        mWhiteboardView.getLocationOnScreen(at);
+        Canvas canvas = new Canvas(screen);
+        canvas.translate(at[0], at[1]);
+        mWhiteboardView.draw(canvas);
+        return screen;
     }
 
     public void rotateCanvas(boolean isLandscape) {

@@ -238,6 +238,8 @@ public class ChordServiceStub extends IChordService.Stub {
 				notifyEvent(ChordUDM.CHORD_NET_CONNECTED, name, ip, null);
 				byte[] port = String.valueOf(mChordManager.getDiscoveryPortNumber()).getBytes(Charset.forName("UTF-8"));
 				notifyEvent(ChordUDM.CHORD_NET_IP_RECONFIGURED, name, ip, port);
+				// This node is back: the cores take it (own IP) as the start of their recovery.
+				notifyEvent(ChordUDM.CHORD_NODE_RECONNECTED, name, ip, null);
 			} else {
 				notifyEvent(ChordUDM.CHORD_SERVICE_STARTED, name, ip, null);
 			}

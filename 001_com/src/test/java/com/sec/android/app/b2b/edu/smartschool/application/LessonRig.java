@@ -1,0 +1,125 @@
+package com.sec.android.app.b2b.edu.smartschool.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationService;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ScreenH264Service;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ftp.FtpServerService;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.interaction.ChordService;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentService;
+import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
+import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.startprogress.LessonStartProgressService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the lesson tests share: this device's classroom node on 127.0.0.2 (the other device's on
+ * 127.0.0.1), the services the lesson binds reaching real instances, the main looper run while
+ * waiting, and the LMS app's hand-over in school mode (its server settings and session in LMSPREF).
+ */
+final class LessonRig {
+    final Application app;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    LessonRig(Application app) {
+        this.app = app;
+        System.setProperty("chord.interface.address", "127.0.0.2");
+        System.setProperty("chord.interface.name", "wlan0");
+        ShadowBuild.setManufacturer("samsung");
+    }
+
+    /** Each bind the lesson makes reaches a real instance of the bound service. */
+    void bindLessonServices() {
+        bindReal(ExtCommunicationService.class, new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
+                .setPackage(app.getPackageName()));
+        bindReal(ChordService.class, new Intent("com.sec.android.app.b2b.edu.smartschool.chord.BIND_ACTION"));
+        bindReal(FtpServerService.class, new Intent(FtpServerService.ACTION_FTPSERVICE));
+        bindReal(ContentService.class, new Intent(ContentsManager.CONTENT_SERVICE).putExtra("type", "polaris"));
+        bindReal(LessonStartProgressService.class, new Intent());
+        bindReal(ScreenH264Service.class, new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE"));
+    }
+
+    private void bindReal(Class<? extends Service> cls, Intent intent) {
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent.getPackage() == null ? intent.setClass(app, cls) : intent).create();
+        services.add(service);
+        IBinder binder = service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+    }
+
+    /** As the LMS app leaves them after its sign-in: the server's address and the session. */
+    void signedInAtLms(LmsServer server, LmsData.Member member) {
+        app.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE).edit()
+                .putString("ip_pref", "127.0.0.1")
+                .putInt("port_pref", server.getPort())
+                .putBoolean("use_http", false)
+                .putString("session_id", "JSESSIONID=" + server.openSession(member))
+                .commit();
+    }
+
+    /** The LMS app's start of a regular lesson: the prepare broadcast, then the start one. */
+    void startRegularLesson(boolean teacher, LmsData.Member me, LmsData.Course course, LmsData.Module module)
+            throws InterruptedException {
+        Intent prepare = new Intent("com.sec.android.app.b2b.edu.smartschool.prepare_lesson");
+        prepare.putExtra("user_type", teacher ? "teacher" : "student");
+        app.sendBroadcast(prepare);
+        idleFor(200);
+        Intent launch = new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_LAUNCH_IMS_CLASS");
+        launch.putExtra(teacher ? "isTeacher" : "isStudent", true);
+        launch.putExtra("extRootDirPath", app.getExternalFilesDir(null).getPath());
+        launch.putExtra("userId", me.loginId);
+        launch.putExtra("id", String.valueOf(me.id));
+        launch.putExtra("courseId", String.valueOf(course.courseId));
+        launch.putExtra("moduleId", String.valueOf(module.moduleId));
+        launch.putExtra("moduleName", module.moduleName);
+        launch.putExtra("courseName", course.courseName);
+        launch.putExtra("name", me.name);
+        launch.putExtra("courseIconIdx", 1);
+        launch.putExtra("courseIconPath", "");
+        app.sendBroadcast(launch);
+        idleFor(200);
+    }
+
+    void idleFor(long ms) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition gives a value or 20 s have passed. */
+    <T> T waitFor(Callable<T> condition) throws Exception {
+        long until = System.currentTimeMillis() + 20000;
+        T value = condition.call();
+        while (value == null && System.currentTimeMillis() < until) {
+            idleFor(50);
+            value = condition.call();
+        }
+        return value;
+    }
+
+    void tearDown() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        System.clearProperty("chord.interface.address");
+        System.clearProperty("chord.interface.name");
+    }
+}

@@ -1,0 +1,138 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.coursefiles.CourseDetailCoursefilesControllerActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryUtils;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
+public class CourseFilesTest {
+
+	private static final byte[] WORKSHEET = "cell worksheet, page 1".getBytes(StandardCharsets.UTF_8);
+
+	private LmsServer server;
+	private LmsData.Module cells;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		LmsData.Course biology = server.data.addCourse(teacher, "Biology");
+		cells = server.data.addModule(biology, "Cells");
+		LibraryData lib = server.data.library;
+		lib.addFile(lib.root(LibraryData.MY_BOX, LibraryData.CONTENTS, teacher.id), "worksheet.pdf", WORKSHEET);
+		CourseTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTestSupport.endProcess();
+		server.stop();
+	}
+
+	/** Signs in, opens Biology from the home grid and expands the lesson "Cells". */
+	private CourseDetailActivity openCells() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+				CourseTestSupport.signIn("teacher1", "secret1", HomeActivity.class)).setup().get();
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology") != null);
+		CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology").performClick();
+		CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+				CourseTestSupport.waitForStarted(home, CourseDetailActivity.class)).setup().visible().get();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells") != null);
+		CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells").performClick();
+		return detail;
+	}
+
+	private static View shown(View root, int id) {
+		List<View> found = new ArrayList<View>();
+		collect(root, id, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id && v.isShown()) {
+			out.add(v);
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	@Test
+	public void teacherAddsALibraryFileToALessonAndDownloadsIt() throws Exception {
+		CourseDetailActivity detail = openCells();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> shown(list, R.id.course_detail_overview_row_coursefiles_upload) != null);
+		shown(list, R.id.course_detail_overview_row_coursefiles_upload).performClick();
+
+		// The upload screen lists the boxes of the server library; the teacher opens My box and
+		// taps the file, which goes to the chosen side.
+		Intent uploadIntent = CourseTestSupport.waitForStarted(detail, CourseContentsUploadActivity.class);
+		assertEquals("course", uploadIntent.getStringExtra("IsFromFragment"));
+		CourseContentsUploadActivity upload = Robolectric.buildActivity(CourseContentsUploadActivity.class, uploadIntent).setup().visible().get();
+		View boxes = upload.findViewById(R.id.course_contents_upload_server_listview);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "My box") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "My box"));
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "worksheet.pdf") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "worksheet.pdf"));
+		shadowOf(upload).clickMenuItem(R.id.menu_done);
+		assertTrue(upload.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+		// Back in the lesson the module update goes to the server and the file is listed.
+		shadowOf(detail).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+		CourseTestSupport.waitFor(() -> cells.files.size() == 1);
+		assertEquals("worksheet.pdf", cells.files.get(0).name);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_coursefiles_grid_cell_txt_filename).contains("worksheet.pdf"));
+
+		// Download: the teacher picks the file on the download screen and applies.
+		shown(list, R.id.course_detail_overview_row_coursefiles_download).performClick();
+		Intent pickIntent = CourseTestSupport.waitForStarted(detail, CourseDetailCoursefilesControllerActivity.class);
+		assertEquals(1, pickIntent.getIntExtra("form", -1));
+		CourseDetailCoursefilesControllerActivity pick = Robolectric.buildActivity(CourseDetailCoursefilesControllerActivity.class, pickIntent).setup().visible().get();
+		View files = pick.findViewById(R.id.course_coursefiles_select_grid);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(files, R.id.course_detail_coursefiles_select_cell_txt_filename, "worksheet.pdf") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(files, R.id.course_detail_coursefiles_select_cell_txt_filename, "worksheet.pdf"));
+		shadowOf(pick).clickMenuItem(R.id.common_apply_cancel_apply);
+		assertTrue(pick.isFinishing());
+		shadowOf(detail).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+
+		File saved = LibraryUtils.getInstnace().getStrLocalFileLocation("worksheet.pdf", "course", "Biology");
+		CourseTestSupport.waitFor(() -> saved.exists() && saved.length() == WORKSHEET.length);
+		assertArrayEquals(WORKSHEET, Files.readAllBytes(saved.toPath()));
+	}
+}

@@ -1,0 +1,134 @@
+package com.sec.android.app.b2b.edu.smartschool.lmsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Part of the LMS server stand-in (see LmsServer): a running lesson as the classroom app reports
+ * it. The teacher's device publishes its classroom endpoint ("node:ip:port") for the module it
+ * starts, sends a beacon while it runs and takes the endpoint back when it stops; students and a
+ * second teacher device read it to join. The course's students come as course groups (students
+ * in no group: groupId -1).
+ */
+final class LectureRoutes {
+
+	private LectureRoutes() {
+	}
+
+	static void register(final LmsServer server) {
+		final LmsData data = server.data;
+
+		// POST courses/modules/{id}/ip?ip=node:ip:port: the course's teacher opens the lesson.
+		server.route("POST", "courses/modules/{id}/ip", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			LmsData.Course course = course(data, req, m.courseId);
+			if (course.teacherId != req.me().id) {
+				throw new LmsServer.Fail(403, "only the course's teacher");
+			}
+			String ip = req.param("ip");
+			if (ip == null || ip.split(":").length != 3) {
+				throw new LmsServer.Fail(300, "no node:ip:port");
+			}
+			for (LmsData.Module other : course.modules) {
+				if (other != m && other.state == 1) {
+					other.state = 2;
+					other.ip = null;
+				}
+			}
+			m.ip = ip;
+			m.state = 1;
+			m.beaconTime = System.currentTimeMillis();
+			course.isDuringLesson = true;
+			return LmsServer.ok();
+		});
+
+		// PUT courses/modules/{id}/ip?isPausing=: the teacher stops the lesson; a finished one
+		// (isPausing=false) gives its endpoint up.
+		server.route("PUT", "courses/modules/{id}/ip", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			LmsData.Course course = course(data, req, m.courseId);
+			if (course.teacherId != req.me().id) {
+				throw new LmsServer.Fail(403, "only the course's teacher");
+			}
+			m.state = 2;
+			if (!"true".equals(req.param("isPausing"))) {
+				m.ip = null;
+			}
+			course.isDuringLesson = false;
+			return LmsServer.ok();
+		});
+
+		// GET courses/modules/{id}/ip: {ip, state} for the course's members.
+		server.route("GET", "courses/modules/{id}/ip", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			course(data, req, m.courseId);
+			JsonObject reply = LmsServer.ok();
+			if (m.ip != null) {
+				reply.addProperty("ip", m.ip);
+			}
+			reply.addProperty("state", m.state);
+			return reply;
+		});
+
+		// POST courses/modules/{id}: the running lesson's beacon.
+		server.route("POST", "courses/modules/{id}", req -> {
+			LmsData.Module m = module(data, req.intVar("id"));
+			course(data, req, m.courseId);
+			if (m.state != 1) {
+				throw new LmsServer.Fail(300, "the lesson is not running");
+			}
+			m.beaconTime = System.currentTimeMillis();
+			return LmsServer.ok();
+		});
+
+		// GET courses/{id}/groups: the course's students by group.
+		server.route("GET", "courses/{id}/groups", req -> {
+			LmsData.Course course = course(data, req, req.intVar("id"));
+			JsonArray students = new JsonArray();
+			for (int id : course.studentIds) {
+				LmsData.Member s = data.members.get(id);
+				JsonObject o = new JsonObject();
+				o.addProperty("memberId", s.id);
+				o.addProperty("loginId", s.loginId);
+				o.addProperty("memberName", s.name);
+				o.addProperty("isLeader", false);
+				if (s.imageUrl != null) {
+					o.addProperty("imageUrl", s.imageUrl);
+				}
+				students.add(o);
+			}
+			JsonObject group = new JsonObject();
+			group.addProperty("groupId", -1);
+			group.addProperty("studentCount", students.size());
+			group.add("courseStudents", students);
+			JsonArray groups = new JsonArray();
+			groups.add(group);
+			JsonObject reply = LmsServer.ok();
+			reply.add("courseGroups", groups);
+			return reply;
+		});
+	}
+
+	private static LmsData.Module module(LmsData data, int moduleId) {
+		for (LmsData.Course c : data.courses.values()) {
+			for (LmsData.Module m : c.modules) {
+				if (m.moduleId == moduleId) {
+					return m;
+				}
+			}
+		}
+		throw new LmsServer.Fail(300, "no such module");
+	}
+
+	/** The course, when the caller teaches or attends it. */
+	private static LmsData.Course course(LmsData data, LmsServer.Request req, int courseId) {
+		LmsData.Course c = data.courses.get(courseId);
+		if (c == null) {
+			throw new LmsServer.Fail(300, "no such course");
+		}
+		if (!c.hasMember(req.me().id)) {
+			throw new LmsServer.Fail(403, "not allowed");
+		}
+		return c;
+	}
+}
