@@ -109,13 +109,27 @@ final class LanPeer {
     }
 
     boolean send(String node, int cmd, JSONObject json) {
-        byte[] payload = json.toString().getBytes(UTF8);
+        return send(node, cmd, json.toString().getBytes(UTF8));
+    }
+
+    /** Sends a frame with a binary payload (an image, a file). */
+    boolean send(String node, int cmd, byte[] payload) {
         NetBuffer buffer = new NetBuffer(10 + payload.length);
         buffer.reset();
         buffer.writeString("AMFM");
         buffer.writeInteger(10 + payload.length);
         buffer.writeShort(cmd);
         buffer.writeBytes(payload);
+        return agent.sendData("Chord", node, "IMS", new byte[][] { buffer.bytes });
+    }
+
+    /** Sends a command frame with no payload (the header alone). */
+    boolean send(String node, int cmd) {
+        NetBuffer buffer = new NetBuffer(10);
+        buffer.reset();
+        buffer.writeString("AMFM");
+        buffer.writeInteger(10);
+        buffer.writeShort(cmd);
         return agent.sendData("Chord", node, "IMS", new byte[][] { buffer.bytes });
     }
 

@@ -78,7 +78,7 @@ public final class FileShareManager {
 	private final long TIME_SEC = 1000L;
 	
 	private Context mContext = null;
-	private boolean mStarted = false;
+	private volatile boolean mStarted = false;
 
     private ArrayList<Object> mChangeNotifiers = null;	
     private NotificationManager mNotiMgr = null;

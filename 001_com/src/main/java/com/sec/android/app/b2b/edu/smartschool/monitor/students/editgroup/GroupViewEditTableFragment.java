@@ -39,7 +39,7 @@ import java.util.List;
  * Edits student groups as a grid of GroupViews, mInitEditTableWidthCount per TableRow, with the
  * insert button always in the slot right after the last group.
  */
-class GroupViewEditTableFragment extends Fragment
+public class GroupViewEditTableFragment extends Fragment
         implements IGroupViewEditTable, IOnGroupClickedListener,ILessonInfoChangedListener {
 
 	private final String TAG = GroupViewEditTableFragment.class.getSimpleName() + " @@@@@ ";

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Lists the students with no group, sorted by name, and accepts group members dropped onto it.
  */
-class UnGroupEditListFragment extends Fragment  implements IUnGroupEditList, ILessonInfoChangedListener {
+public class UnGroupEditListFragment extends Fragment  implements IUnGroupEditList, ILessonInfoChangedListener {
 
     private Context                         mContext                         = null;
     private LessonManager                   mLessonManager                   = null;

@@ -231,16 +231,16 @@ public class ServerDevControlMgr extends ServerCoreApplicationBase implements IS
 		return RESULT_FAIL;
 	}
 
+	/**
+	 * A null or empty target list powers off every online student (the monitor's and the
+	 * toolbar's power off pass null).
+	 */
 	@Override
 	public int sysdownDevice(List<String> targetIps) {
-		if (isEmpty(targetIps)) {
-			MLog.w(TAG + " sysdownDevice - no target");
-			return RESULT_FAIL;
-		}
 		try {
 			JSONObject json = new JSONObject();
 			json.put("shutdown", true);
-			return sendCommand(111, json, targetIps);
+			return sendCommand(111, json, isEmpty(targetIps) ? targetsOrOnline(new ArrayList<String>()) : targetIps);
 		} catch (Exception e) {
 			MLog.e(e);
 		}
