@@ -22,6 +22,7 @@ final class LibraryRoutes {
 	static void register(final LmsServer server) {
 		final LibraryData lib = server.data.library;
 		StudentRoutes.register(server);
+		StudentMemberRoutes.register(server);
 
 		// GET boxcategories/access/{access}/type/{type}: every folder of the box, the root first
 		// (parent -1), each with its depth.

@@ -37,7 +37,7 @@ final class MemberRoutes {
 				throw new LmsServer.Fail(SessionRoutes.INCORRECT_ID, "no such member");
 			}
 			JsonObject reply = LmsServer.ok();
-			reply.add("member", m.toJson());
+			reply.add("member", StudentMemberRoutes.memberJson(data, m, req.member));
 			return reply;
 		});
 

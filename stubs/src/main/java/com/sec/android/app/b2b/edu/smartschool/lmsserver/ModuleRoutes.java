@@ -131,7 +131,7 @@ public final class ModuleRoutes {
 		// PUT courses/modules?jsonString={"moduleUpdate":{...}}, multipart with the files that
 		// addContentsFromUpload names: renames the module, adds uploaded files and library files,
 		// reorders and removes files, removes reports.
-		server.route("PUT", "courses/modules", req -> {
+		final LmsServer.Handler updateModule = req -> {
 			JsonObject u = object(req.json(), "moduleUpdate");
 			LmsData.Module m = module(data, u.get("moduleId").getAsInt());
 			teacherCourse(data, req, m.courseId);
@@ -211,6 +211,21 @@ public final class ModuleRoutes {
 				if (r != null && r.moduleId == m.moduleId) {
 					data.reports.remove(id);
 				}
+			}
+			return LmsServer.ok();
+		};
+		// The library's "set to course" names several modules at once ({courseId, moduleIds}):
+		// each of them gets the update.
+		server.route("PUT", "courses/modules", req -> {
+			JsonObject json = req.json();
+			JsonObject u = object(json, "moduleUpdate");
+			if (u.has("moduleId") || !u.has("moduleIds")) {
+				return updateModule.handle(req);
+			}
+			for (JsonElement id : array(u, "moduleIds")) {
+				u.addProperty("moduleId", id.getAsInt());
+				req.params.put("jsonString", json.toString());
+				updateModule.handle(req);
 			}
 			return LmsServer.ok();
 		});

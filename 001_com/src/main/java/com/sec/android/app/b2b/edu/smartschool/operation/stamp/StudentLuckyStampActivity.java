@@ -2,8 +2,10 @@ package com.sec.android.app.b2b.edu.smartschool.operation.stamp;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import android.widget.Toast;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.IScreenShotListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.ILessonStatusListener;
@@ -100,8 +103,17 @@ public class StudentLuckyStampActivity extends Activity implements ILessonStatus
 			mLessonManager.registerILessonStatusListener(this);
 			loadLayout();
 			restartTimer();
+			// The teacher's close (352) reaches this screen as the close broadcast.
+			registerReceiver(mCloseReceiver, new IntentFilter(ImsCommonUDM.ACTION.ACTION_LUCKYSTAMP_CLOSE), Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
+
+	private final BroadcastReceiver mCloseReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			stopActivity();
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
@@ -110,6 +122,7 @@ public class StudentLuckyStampActivity extends Activity implements ILessonStatus
 		// succeeds.
 		if (mLessonManager != null) {
 			mLessonManager.unregisterILessonStatusListener(this);
+			unregisterReceiver(mCloseReceiver);
 		}
 		stopTimer();
 		super.onDestroy();

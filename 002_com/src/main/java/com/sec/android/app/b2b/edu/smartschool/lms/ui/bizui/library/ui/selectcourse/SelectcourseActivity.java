@@ -19,7 +19,6 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.module.ModuleLis
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,13 +81,13 @@ public class SelectcourseActivity extends BaseActivity implements SelectCourseMa
 			finish();
 			return true;
 		case R.id.common_apply_cancel_apply:
+			// The first entry is the course on display; the rest are the checked modules. The
+			// library fragments read it the same way, so the array goes back whole.
 			int[] ids = mCourseListFragment.requestAddContents();
-			// The first entry is the course on display; the rest are the checked modules.
-			int[] moduleIds = ids.length > 1 ? Arrays.copyOfRange(ids, 1, ids.length) : new int[0];
 			Intent data = new Intent();
-			data.putExtra("ModuleId", moduleIds);
+			data.putExtra("ModuleId", ids);
 			data.putExtra("ModuleName", mCourseListFragment.requestModuleName());
-			data.putExtra("ModuleCount", moduleIds.length);
+			data.putExtra("ModuleCount", ids.length - 1);
 			setResult(RESULT_OK, data);
 			finish();
 			return true;
