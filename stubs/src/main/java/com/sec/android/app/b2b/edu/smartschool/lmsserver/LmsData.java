@@ -204,6 +204,8 @@ public class LmsData {
 	/** The school's notices and the course forums' posts (BoardRoutes). */
 	public final List<BoardPost> notices = new CopyOnWriteArrayList<BoardPost>();
 	public final List<BoardPost> forums = new CopyOnWriteArrayList<BoardPost>();
+	/** Open quick (temporary) lessons, by id (TempModuleRoutes). */
+	public final Map<Integer, TempModuleRoutes.TempModule> tempModules = new ConcurrentHashMap<Integer, TempModuleRoutes.TempModule>();
 	/** Files served under /edu-ws, by path ("/upload/logo.png"). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** The library: box folders, contents, quiz bank, student categories. */

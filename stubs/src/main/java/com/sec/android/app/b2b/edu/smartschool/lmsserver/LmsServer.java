@@ -145,6 +145,8 @@ public class LmsServer {
 		BoardRoutes.register(this);
 		StudentCategoryRoutes.register(this);
 		CourseManageRoutes.register(this);
+		TempModuleRoutes.register(this);
+		ReportEditRoutes.register(this);
 	}
 
 	/** Adds an endpoint that needs a signed-in session. */
@@ -467,7 +469,8 @@ public class LmsServer {
 
 	private static JsonObject tryParse(String text) {
 		try {
-			return GSON.fromJson(text, JsonObject.class);
+			// Strict: a url-encoded object inside the JSON ({"moduleUpdate":%7B...%7D}) is decoded.
+			return GSON.getAdapter(JsonObject.class).fromJson(text);
 		} catch (Exception e) {
 			return null;
 		}

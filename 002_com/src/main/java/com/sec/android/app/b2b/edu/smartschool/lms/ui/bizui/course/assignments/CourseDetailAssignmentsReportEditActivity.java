@@ -363,7 +363,10 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
     
     private void setEnableDoneBtn(){
         
-        
+        // The report can load before the action bar has built the menu.
+        if (done == null) {
+            return;
+        }
         // Done is enabled only when the title has at least one non-whitespace character.
         if ( (mTitleEdit.getText().toString()).trim().length() > 0
                 

@@ -1,0 +1,113 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.assignments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailContextualDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.ModuleRoutes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** G3: the teacher edits a report from its menu in the lesson. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailAssignmentsReportEditTest {
+
+	private LmsServer server;
+	private LmsData.Module cells;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		LmsData.Member student = server.data.addMember("student1", "pw", "Sam Student", LmsData.STUDENT);
+		LmsData.Course biology = server.data.addCourse(teacher, "Biology", student);
+		cells = server.data.addModule(biology, "Cells");
+		CourseTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTestSupport.endProcess();
+		server.stop();
+	}
+
+	@Test
+	public void teacherRenamesAReportNotYetStarted() {
+		ModuleRoutes.Report report = new ModuleRoutes.Report();
+		report.id = server.data.nextId();
+		report.moduleId = cells.moduleId;
+		report.title = "Cell drawing";
+		report.instruction = "<p>Draw a cell.</p>";
+		report.startDate = "2026-01-10";
+		report.dueDate = "2026-01-20";
+		server.data.reports.put(report.id, report);
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, CourseTestSupport.signIn("teacher1", "secret1", HomeActivity.class)).setup().get();
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology") != null);
+		CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Biology").performClick();
+		CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+				CourseTestSupport.waitForStarted(home, CourseDetailActivity.class)).setup().visible().get();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells") != null);
+		CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Cells").performClick();
+		final String[] label = new String[1];
+		CourseTestSupport.waitFor(() -> {
+			for (String t : CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name)) {
+				if (t.startsWith("Cell drawing")) {
+					label[0] = t;
+				}
+			}
+			return label[0] != null;
+		});
+		// A long press on the report offers Edit and Delete; the teacher picks Edit.
+		View row = CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, label[0]);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> cells = (AdapterView<?>) row.getParent();
+		int position = cells.getPositionForView(row);
+		cells.getOnItemLongClickListener().onItemLongClick(cells, row, position, cells.getItemIdAtPosition(position));
+		Intent menuIntent = CourseTestSupport.waitForStarted(detail, CourseDetailContextualDialog.class);
+		CourseDetailContextualDialog menu = Robolectric.buildActivity(CourseDetailContextualDialog.class, menuIntent).setup().visible().get();
+		ListView options = (ListView) menu.findViewById(R.id.change_icon_listview_option);
+		CourseTestSupport.clickItem(CourseTestSupport.find(options, R.id.change_icon_list_item, "Edit"));
+		shadowOf(detail).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+
+		Intent editIntent = CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsReportEditActivity.class);
+		CourseDetailAssignmentsReportEditActivity edit = Robolectric.buildActivity(CourseDetailAssignmentsReportEditActivity.class, editIntent).setup().visible().get();
+		EditText title = (EditText) edit.findViewById(R.id.course_detail_assignments_create_report_title);
+		CourseTestSupport.waitFor(() -> "Cell drawing".equals(title.getText().toString()));
+		title.setText("Plant cell drawing");
+		edit.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+
+		CourseTestSupport.waitFor(edit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("Plant cell drawing", report.title);
+		assertEquals("2026-01-10", report.startDate);
+		assertEquals("2026-01-20", report.dueDate);
+		assertTrue(report.instruction, report.instruction.contains("Draw a cell."));
+		assertEquals(1, report.status);
+	}
+}
