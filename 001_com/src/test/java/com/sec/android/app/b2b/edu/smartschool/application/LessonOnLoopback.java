@@ -6,108 +6,75 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationService;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ScreenH264Service;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneDiscoveryInfo;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ftp.FtpServerService;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.net.interaction.ChordService;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
-import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentService;
-import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
-import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.startprogress.LessonStartProgressService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * A stand-alone class running on loopback, started the way TeacherLessonTest and StudentLessonTest
- * start it: this device's Chord node on 127.0.0.2, the other device (a {@link LanPeer}) on
- * 127.0.0.1, the services the lesson binds bound to real instances.
+ * A stand-alone class running on loopback, started the way the lesson tests start it: this device's
+ * Chord node on 127.0.0.2, the other device (a {@link LanPeer}) on 127.0.0.1, the services the lesson
+ * binds bound to real instances (through a {@link LessonRig}).
  */
 final class LessonOnLoopback {
 
     final Application app = RuntimeEnvironment.getApplication();
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The loopback LAN, the bound services and the main looper. */
+    final LessonRig rig;
     /** The lesson screen, once open. */
     ActivityController<LessonMainActivity> lesson;
     /** The other device. */
     LanPeer peer;
     /** The app's node, as the peer knows it. */
     String appNode;
+    /** The start screen, up until the lesson screen opens. */
+    ActivityController<SSImsActivity> starting;
+    /** The lesson screen the app started, not yet opened. */
+    Intent lessonIntent;
+    /** As a student: the join the app sent the peer. */
+    LanPeer.Frame studentJoin;
 
+    /** The lesson's services bound now; the main looper's clock keeps pace with the real one. */
     LessonOnLoopback() {
-        System.setProperty("chord.interface.address", "127.0.0.2");
-        System.setProperty("chord.interface.name", "wlan0");
-        ShadowBuild.setManufacturer("samsung");
-        bindReal(ExtCommunicationService.class, new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
-                .setPackage(app.getPackageName()));
-        bindReal(ChordService.class, new Intent("com.sec.android.app.b2b.edu.smartschool.chord.BIND_ACTION"));
-        bindReal(FtpServerService.class, new Intent(FtpServerService.ACTION_FTPSERVICE));
-        bindReal(ContentService.class, new Intent(ContentsManager.CONTENT_SERVICE).putExtra("type", "polaris"));
-        bindReal(LessonStartProgressService.class, new Intent());
-        bindReal(ScreenH264Service.class, new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE"));
+        this(true);
+        rig.bindLessonServices();
+    }
+
+    /** Nothing bound yet (see {@link LessonRig#bindLessonServices}); the clock mode as given. */
+    LessonOnLoopback(boolean advanceClock) {
+        rig = new LessonRig(app, advanceClock);
     }
 
     void stop() {
         if (peer != null) {
             peer.stop();
         }
-        for (ServiceController<? extends Service> service : services) {
-            service.destroy();
-        }
-        System.clearProperty("chord.interface.address");
-        System.clearProperty("chord.interface.name");
-    }
-
-    private void bindReal(Class<? extends Service> cls, Intent intent) {
-        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent.getPackage() == null ? intent.setClass(app, cls) : intent).create();
-        services.add(service);
-        IBinder binder = service.get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+        rig.tearDown();
     }
 
     /** Runs the main looper for about the given time, its clock keeping pace with the real one. */
     static void idleFor(long ms) throws InterruptedException {
-        long until = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        LessonRig.idleFor(ms, true);
     }
 
-    /** Runs the main looper until the condition gives a value or 20 s have passed. */
+    /** Runs the main looper (its clock keeping pace) until the condition gives a value or 20 s have passed. */
     static <T> T waitFor(Callable<T> condition) throws Exception {
-        long until = System.currentTimeMillis() + 20000;
-        T value = condition.call();
-        while (value == null && System.currentTimeMillis() < until) {
-            idleFor(50);
-            value = condition.call();
-        }
-        return value;
+        return LessonRig.waitFor(condition, true);
     }
 
     /** The next activity the app started, waiting for it. */
     Intent nextStarted() throws Exception {
-        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+        return rig.waitFor(() -> shadowOf(app).getNextStartedActivity());
     }
 
     private static Intent launchIntent(ImsStandAloneData data, ImsStandAloneDiscoveryInfo info, boolean teacher,
@@ -135,14 +102,41 @@ final class LessonOnLoopback {
         prepare.putExtra("user_type", userType);
         prepare.putExtra("ss_mode", "class_mode");
         app.sendBroadcast(prepare);
-        idleFor(200);
+        rig.idleFor(200);
+    }
+
+    /** The start screen the launch broadcast started, set up. */
+    private void openStarting() throws InterruptedException {
+        rig.idleFor(200);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SSImsActivity.class.getName(), started.getComponent().getClassName());
+        starting = Robolectric.buildActivity(SSImsActivity.class, started).setup();
+    }
+
+    /** The lesson screen the app started opens, the start screen goes, then the looper runs settleMs. */
+    void openLesson(long settleMs) throws InterruptedException {
+        lesson = Robolectric.buildActivity(LessonMainActivity.class, lessonIntent).setup();
+        starting.pause().stop().destroy();
+        rig.idleFor(settleMs);
     }
 
     /** Student Minji joins Ms Kim's class "Science" that the peer holds; returns the lecture frame. */
     JSONObject joinAsStudent() throws Exception {
+        JSONObject lecture = admitAsStudent();
+        openLesson(500);
+        return lecture;
+    }
+
+    /**
+     * Student Minji asks to join Ms Kim's class "Science" that the peer holds and the peer lets her
+     * in; the app has started the lesson screen ({@link #lessonIntent}), not yet opened. Returns the
+     * lecture frame.
+     */
+    JSONObject admitAsStudent() throws Exception {
         peer = new LanPeer(new File(app.getCacheDir(), "peer"));
         assertTrue(peer.start());
-        assertNotNull(waitFor(() -> peer.name()));
+        assertNotNull(rig.waitFor(() -> peer.name()));
         JSONObject announced = new JSONObject();
         announced.put("name", "Ms Kim");
         announced.put("courseName", "Science");
@@ -161,12 +155,9 @@ final class LessonOnLoopback {
         data.signIn("Minji", false);
         data.joinClass(info);
         app.sendBroadcast(launchIntent(data, info, false, "7", "Minji"));
-        idleFor(200);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SSImsActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<SSImsActivity> starting = Robolectric.buildActivity(SSImsActivity.class, started).setup();
+        openStarting();
 
-        appNode = waitFor(() -> peer.joinedNode());
+        appNode = rig.waitFor(() -> peer.joinedNode());
         assertNotNull(appNode);
         JSONObject lecture = new JSONObject();
         lecture.put("teacherId", "Ms Kim");
@@ -179,25 +170,54 @@ final class LessonOnLoopback {
         lecture.put("ipAddr", peer.ip());
         lecture.put("port", String.valueOf(peer.port()));
         assertTrue(peer.send(appNode, 1, lecture));
-        LanPeer.Frame join = waitFor(() -> peer.poll(2));
-        assertNotNull(join);
+        studentJoin = rig.waitFor(() -> peer.poll(2));
+        assertNotNull(studentJoin);
         JSONObject answer = new JSONObject();
         answer.put("code", 0);
-        answer.put("loginId", join.json.getString("studentId"));
+        answer.put("loginId", studentJoin.json.getString("studentId"));
         answer.put("loginIp", "127.0.0.2");
         answer.put("monitoring", 2);
         assertTrue(peer.send(appNode, 3, answer));
 
-        Intent main = nextStarted();
-        assertEquals(LessonMainActivity.class.getName(), main.getComponent().getClassName());
-        lesson = Robolectric.buildActivity(LessonMainActivity.class, main).setup();
-        starting.pause().stop().destroy();
-        idleFor(500);
+        lessonIntent = nextStarted();
+        assertNotNull(lessonIntent);
+        assertEquals(LessonMainActivity.class.getName(), lessonIntent.getComponent().getClassName());
         return lecture;
     }
 
     /** Ms Kim starts her class "Science"; the peer joins it as student Minji (id kid-7). */
     ImsStandAloneDiscoveryInfo startAsTeacher() throws Exception {
+        return startAsTeacher(500);
+    }
+
+    /** As {@link #startAsTeacher()}, the looper run settleMs once the lesson screen is open. */
+    ImsStandAloneDiscoveryInfo startAsTeacher(long settleMs) throws Exception {
+        ImsStandAloneDiscoveryInfo info = launchAsTeacher();
+        ImsCoreServerMgr server = ImsCoreServerMgr.getInstance(app);
+        peer = new LanPeer(new File(app.getCacheDir(), "peer"));
+        assertTrue(peer.start());
+        peer.connect(server.getLocalIpAddress(), Integer.parseInt(server.getLocalPort()));
+        appNode = rig.waitFor(() -> peer.joinedNode());
+        assertNotNull(appNode);
+        LanPeer.Frame announce = rig.waitFor(() -> peer.poll(1));
+        assertNotNull(announce);
+        JSONObject join = new JSONObject();
+        join.put("studentId", "kid-7");
+        join.put("lectureId", announce.json.getString("lectureId"));
+        join.put("name", "Minji");
+        join.put("lmsId", "7");
+        assertTrue(peer.send(appNode, 2, join));
+        assertEquals(0, rig.waitFor(() -> peer.poll(3)).json.getInt("code"));
+
+        openLesson(settleMs);
+        return info;
+    }
+
+    /**
+     * Ms Kim launches her class "Science" from her course screen: the start screen is up and the app
+     * has started the lesson screen ({@link #lessonIntent}), not yet opened; no student yet.
+     */
+    ImsStandAloneDiscoveryInfo launchAsTeacher() throws Exception {
         prepare("teacher");
         ImsStandAloneData data = ImsStandAloneData.getInstance(app);
         data.signIn("Ms Kim", false);
@@ -206,32 +226,10 @@ final class LessonOnLoopback {
         data.addClassHistory(info);
         data.setLastOpenedClassInfo(info);
         app.sendBroadcast(launchIntent(data, info, true, "0", "Ms Kim"));
-        idleFor(200);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SSImsActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<SSImsActivity> starting = Robolectric.buildActivity(SSImsActivity.class, started).setup();
-        Intent main = nextStarted();
-        assertEquals(LessonMainActivity.class.getName(), main.getComponent().getClassName());
-
-        ImsCoreServerMgr server = ImsCoreServerMgr.getInstance(app);
-        peer = new LanPeer(new File(app.getCacheDir(), "peer"));
-        assertTrue(peer.start());
-        peer.connect(server.getLocalIpAddress(), Integer.parseInt(server.getLocalPort()));
-        appNode = waitFor(() -> peer.joinedNode());
-        assertNotNull(appNode);
-        LanPeer.Frame announce = waitFor(() -> peer.poll(1));
-        assertNotNull(announce);
-        JSONObject join = new JSONObject();
-        join.put("studentId", "kid-7");
-        join.put("lectureId", announce.json.getString("lectureId"));
-        join.put("name", "Minji");
-        join.put("lmsId", "7");
-        assertTrue(peer.send(appNode, 2, join));
-        assertEquals(0, waitFor(() -> peer.poll(3)).json.getInt("code"));
-
-        lesson = Robolectric.buildActivity(LessonMainActivity.class, main).setup();
-        starting.pause().stop().destroy();
-        idleFor(500);
+        openStarting();
+        lessonIntent = nextStarted();
+        assertNotNull(lessonIntent);
+        assertEquals(LessonMainActivity.class.getName(), lessonIntent.getComponent().getClassName());
         return info;
     }
 }

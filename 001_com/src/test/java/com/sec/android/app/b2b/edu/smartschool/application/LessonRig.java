@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,9 +38,16 @@ import java.util.concurrent.Callable;
 final class LessonRig {
     final Application app;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** Whether idling moves the main looper's clock along with the real one (else only what is due runs). */
+    private final boolean advanceClock;
 
     LessonRig(Application app) {
+        this(app, false);
+    }
+
+    LessonRig(Application app, boolean advanceClock) {
         this.app = app;
+        this.advanceClock = advanceClock;
         System.setProperty("chord.interface.address", "127.0.0.2");
         System.setProperty("chord.interface.name", "wlan0");
         ShadowBuild.setManufacturer("samsung");
@@ -96,20 +104,38 @@ final class LessonRig {
         idleFor(200);
     }
 
+    /** Runs the main looper for about ms of real time, in this rig's clock mode. */
     void idleFor(long ms) throws InterruptedException {
+        idleFor(ms, advanceClock);
+    }
+
+    /** Runs the main looper until the condition gives a value or 20 s have passed, in this rig's clock mode. */
+    <T> T waitFor(Callable<T> condition) throws Exception {
+        return waitFor(condition, advanceClock);
+    }
+
+    /**
+     * Runs the main looper for about ms of real time: with advanceClock its clock keeps pace with the
+     * real one, so delayed work comes due as on a device; without, only what is due now runs.
+     */
+    static void idleFor(long ms, boolean advanceClock) throws InterruptedException {
         long until = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (advanceClock) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(20);
         }
     }
 
     /** Runs the main looper until the condition gives a value or 20 s have passed. */
-    <T> T waitFor(Callable<T> condition) throws Exception {
+    static <T> T waitFor(Callable<T> condition, boolean advanceClock) throws Exception {
         long until = System.currentTimeMillis() + 20000;
         T value = condition.call();
         while (value == null && System.currentTimeMillis() < until) {
-            idleFor(50);
+            idleFor(50, advanceClock);
             value = condition.call();
         }
         return value;
