@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

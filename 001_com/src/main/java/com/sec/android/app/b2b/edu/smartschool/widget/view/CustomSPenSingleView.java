@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

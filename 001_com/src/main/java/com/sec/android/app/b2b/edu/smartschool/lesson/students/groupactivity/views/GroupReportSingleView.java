@@ -25,7 +25,7 @@ import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IBackgro
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.toolbar.FlexableToolbar;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.CustomSPenSingleView;
-import com.sec.android.app.b2b.edu.smartschool.widget.view.SPenSettingView;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.ViewCommonConstants;
 
 import java.io.File;
