@@ -12,6 +12,7 @@ import com.sec.android.app.imsutils.MLog;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -19,6 +20,7 @@ import org.apache.ftpserver.DataConnectionConfiguration;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpFile;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.FileObserver;
@@ -31,6 +33,7 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfiguration;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.UserFactory;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.mina.filter.firewall.Subnet;
 
 public class FtpServerService extends Service implements Listener, FileObserver {
@@ -128,7 +131,7 @@ public class FtpServerService extends Service implements Listener, FileObserver 
             FtpServerFactory serverFactory = new FtpServerFactory();
             UserFactory userFactory = new UserFactory();
             userFactory.createUser();
-            userFactory.getAuthorities();
+            userFactory.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
             userFactory.setEnabled(true);
             userFactory.setName("SmartSchool");
             userFactory.setPassword("FTP_PASSWORD_PLACEHOLDER");
