@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -27,10 +28,13 @@ final class LanPeer {
     static final class Frame {
         final int cmd;
         final JSONObject json;
+        /** The payload after the header, as sent (binary frames have no JSON). */
+        final byte[] payload;
 
-        Frame(int cmd, JSONObject json) {
+        Frame(int cmd, JSONObject json, byte[] payload) {
             this.cmd = cmd;
             this.json = json;
+            this.payload = payload;
         }
     }
 
@@ -62,7 +66,7 @@ final class LanPeer {
                     } catch (Exception e) {
                         // not a JSON payload
                     }
-                    frames.add(new Frame(cmd, json));
+                    frames.add(new Frame(cmd, json, Arrays.copyOfRange(data, 10, data.length)));
                 }
             }
         });
