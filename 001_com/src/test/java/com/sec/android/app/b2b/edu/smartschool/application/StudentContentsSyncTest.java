@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +37,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The teacher (a raw peer) syncs her whiteboard: the student fetches the board file from the
  * teacher's FTP server, the synced board opens on the student's screen and shows the teacher's
- * stroke; made presenter, the student writes on it and the stroke goes to the class.
+ * stroke; made presenter, the student writes on it and the stroke goes to the class; when the
+ * teacher ends the sync the student is told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -125,5 +128,12 @@ public class StudentContentsSyncTest {
         pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 260, 0));
         assertEquals(2, whiteboard.getObjectCount(true));
         assertNotNull(classroom.rig.waitFor(() -> teacher.poll(203)));
+
+        // The teacher ends the sync: the student is told (the board she wrote on then goes to
+        // the office engine to be kept).
+        assertTrue(teacher.send(classroom.appNode, 202));
+        String ended = classroom.app.getString(R.string.i_whiteboardshare_teacher_stop);
+        assertNotNull(classroom.rig.waitFor(() -> ShadowToast.getLatestToast() != null && ended.equals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(R.id.ims_common_toast_txt)).getText().toString()) ? ended : null));
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The teacher syncs her whiteboard with the class: the share progress dialog opens, the board goes
  * to the student device (a raw peer) as a file, and once it has arrived the share starts there;
- * the sync help opens; then she assigns the student as presenter, which the student is told.
+ * the sync help opens; then she assigns the student as presenter, which the student is told, and
+ * ends the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -86,6 +87,11 @@ public class TeacherContentsSyncTest {
         assertNotNull(writer);
         assertTrue(writer.json.getBoolean("studentWrite"));
         assertEquals("kid-7", writer.json.getString("writerID"));
+
+        // End sync: the share ends at the student too.
+        shadowOf(lesson).getOptionsMenu().findItem(R.id.ims_teacher_lesson_fragment_layout_menu_endcontentssync)
+                .getActionView().performClick();
+        assertNotNull(classroom.rig.waitFor(() -> student.poll(202)));
     }
 
     private static String latestToast() {
