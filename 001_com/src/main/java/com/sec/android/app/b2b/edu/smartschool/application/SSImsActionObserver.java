@@ -301,7 +301,6 @@ class SSImsActionObserver {
                     mTimerServiceConnection = new TimerServiceConnection();
                     Intent intent = new Intent();
                     intent.setAction("com.sec.android.app.b2b.edu.smartschool.service.timer.student.TIMER_BIND");
-                    intent.setPackage(mContext.getPackageName());
                     mContext.bindService(intent, mTimerServiceConnection, Context.BIND_AUTO_CREATE);
                 } catch (Exception e) {
                     MLog.e("StartTimer activity invoke exception", e);

@@ -55,17 +55,17 @@ final class LessonRig {
 
     /** Each bind the lesson makes reaches a real instance of the bound service. */
     void bindLessonServices() {
-        bindReal(ExtCommunicationService.class, new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
-                .setPackage(app.getPackageName()));
+        bindReal(ExtCommunicationService.class, new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND));
         bindReal(ChordService.class, new Intent("com.sec.android.app.b2b.edu.smartschool.chord.BIND_ACTION"));
         bindReal(FtpServerService.class, new Intent(FtpServerService.ACTION_FTPSERVICE));
         bindReal(ContentService.class, new Intent(ContentsManager.CONTENT_SERVICE).putExtra("type", "polaris"));
-        bindReal(LessonStartProgressService.class, new Intent());
+        bindReal(LessonStartProgressService.class, new Intent(app, LessonStartProgressService.class));
         bindReal(ScreenH264Service.class, new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE"));
     }
 
+    /** The intent as the app binds it: by action alone, or by class where the app names one. */
     private void bindReal(Class<? extends Service> cls, Intent intent) {
-        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent.getPackage() == null ? intent.setClass(app, cls) : intent).create();
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, new Intent(intent).setClass(app, cls)).create();
         services.add(service);
         IBinder binder = service.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);

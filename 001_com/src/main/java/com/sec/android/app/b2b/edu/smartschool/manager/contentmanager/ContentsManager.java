@@ -301,7 +301,6 @@ public class ContentsManager {
 
         Intent intent = new Intent(CONTENT_SERVICE);
         intent.putExtra("type", service);
-        intent.setClass(mContext, ContentService.class);
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 

@@ -15,7 +15,7 @@ public class CommonPreference {
  public CommonPreference(Context context, String name){
   try {
    Context otherContext = context.createPackageContext(IMS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
-   pref = otherContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+   pref = otherContext.getSharedPreferences(name, Context.MODE_WORLD_READABLE);
   } catch (PackageManager.NameNotFoundException e) {
    e.printStackTrace();
   }
@@ -24,7 +24,7 @@ public class CommonPreference {
  public CommonPreference(Context context, String name, int mode){
   try {
    Context otherContext = context.createPackageContext(IMS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
-   pref = otherContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+   pref = otherContext.getSharedPreferences(name, Context.MODE_WORLD_READABLE);
   } catch (PackageManager.NameNotFoundException e) {
    e.printStackTrace();
   }

@@ -58,6 +58,7 @@ public final class LmsTestSupport {
 		ims.packageName = IMS_PACKAGE;
 		ims.applicationInfo = new ApplicationInfo();
 		ims.applicationInfo.packageName = IMS_PACKAGE;
+		ims.applicationInfo.targetSdkVersion = 19; // as its manifest targets: it shares LMSPREF world-readable
 		ims.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), IMS_PACKAGE).getPath();
 		shadowOf(app.getPackageManager()).installPackage(ims);
 		lmsPref().edit().putString("ip_pref", host).putInt("port_pref", server.getPort())

@@ -121,7 +121,6 @@ public final class FileShareManager {
 			mSrmServiceConnection = new SrmServiceConnection();
 			Intent intent = new Intent();
 			intent.setAction("com.sec.android.app.b2b.edu.smartschool.fileshare.SRM_SERVICE_BIND");
-			intent.setPackage(mContext.getPackageName());
 			mContext.bindService(intent, mSrmServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}

@@ -63,7 +63,6 @@ public class ScreenCasterStub implements IImsNetCallback {
 			if (mIImsRemoteScreenCasterInterface == null) {
 				Intent intent = new Intent();
 				intent.setAction("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREENCAST_SERVICE");
-				intent.setPackage(mContext.getPackageName());
 				if (mContext
 						.bindService(intent, mRemoteServiceConnection,
 								Context.BIND_AUTO_CREATE)) {
@@ -92,7 +91,6 @@ public class ScreenCasterStub implements IImsNetCallback {
 			if (mScreenBroadcaster == null) {
 				Intent intent = new Intent();
 				intent.setAction("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE");
-				intent.setClass(mContext, ScreenBroadcaster.class);
 				mContext.bindService(intent, mScreenBroadcastServiceConnection,
 						Context.BIND_AUTO_CREATE);
 			}

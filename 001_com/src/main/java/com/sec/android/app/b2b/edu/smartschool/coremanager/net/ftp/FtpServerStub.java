@@ -61,7 +61,6 @@ final class FtpServerStub {
             try{
                 Intent intent = new Intent();
                 intent.setAction( FtpServerService.ACTION_FTPSERVICE );
-                intent.setClass( mContext, FtpServerService.class );
                 if( mContext.bindService(intent, mRemoteServiceConnection, Context.BIND_AUTO_CREATE) )
                     ret = 0;
                 else

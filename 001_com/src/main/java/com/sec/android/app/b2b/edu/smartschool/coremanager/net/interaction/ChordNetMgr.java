@@ -44,7 +44,6 @@ public class ChordNetMgr extends InteractionBuilder {
 			// the service. Returns true even if binding fails.
 			if (mChordService == null) {
 				Intent bindIntent = new Intent(CHORD_SERVICE_BIND);
-				bindIntent.setClass(mContext, ChordService.class);
 				mContext.bindService(bindIntent, mChordServiceConnection, Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception e) {

@@ -69,8 +69,7 @@ public class ExtCommunicationServiceTest {
 
         // the LMS process binds the same action
         final IBinder[] bound = new IBinder[1];
-        assertTrue(app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
-                .setPackage("com.sec.android.app.b2b.edu.smartschool"), new ServiceConnection() {
+        assertTrue(app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND), new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder service) { bound[0] = service; }
             public void onServiceDisconnected(ComponentName name) { }
         }, Context.BIND_AUTO_CREATE));

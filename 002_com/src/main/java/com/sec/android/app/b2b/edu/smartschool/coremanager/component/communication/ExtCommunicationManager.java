@@ -160,11 +160,10 @@ public final class ExtCommunicationManager {
 
             };
 
-            // Bind by action in the classroom app, which hosts the service; the service must
-            // declare this action in an intent filter. The application context keeps the binding
-            // independent of the caller's component.
-            mContext.getApplicationContext().bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND)
-                    .setPackage("com.sec.android.app.b2b.edu.smartschool"),
+            // Implicit bind by action only; the service must declare this action in an intent
+            // filter. The application context keeps the binding independent of the caller's
+            // component.
+            mContext.getApplicationContext().bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
                     serviceConnection, Context.BIND_AUTO_CREATE);
             isBindService = true;
         }

@@ -91,7 +91,6 @@ public class ClientScreenH264Mgr extends ClientCoreApplicationBase implements IC
     public void onStart() {
         Intent intent = new Intent();
         intent.setAction("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE");
-        intent.setClass(mContext, com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ScreenH264Service.class);
         myIp =  mCoreMediator.getLocalIpAddr();
         // The service reference arrives later, in onServiceConnected, so mScreenH264Service stays
         // null until then.

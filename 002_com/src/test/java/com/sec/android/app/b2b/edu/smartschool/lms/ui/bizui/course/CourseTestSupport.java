@@ -54,6 +54,7 @@ public final class CourseTestSupport {
 		ims.packageName = IMS_PACKAGE;
 		ims.applicationInfo = new ApplicationInfo();
 		ims.applicationInfo.packageName = IMS_PACKAGE;
+		ims.applicationInfo.targetSdkVersion = 19; // as its manifest targets: it shares LMSPREF world-readable
 		ims.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), IMS_PACKAGE).getPath();
 		shadowOf(app.getPackageManager()).installPackage(ims);
 		app.createPackageContext(IMS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY).getSharedPreferences("LMSPREF", Context.MODE_PRIVATE)
