@@ -1,14 +1,20 @@
 package com.sec.android.app.b2b.edu.smartschool.lmsserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Part of the LMS server stand-in (see LmsServer): a running lesson as the classroom app reports
  * it. The teacher's device publishes its classroom endpoint ("node:ip:port") for the module it
  * starts, sends a beacon while it runs and takes the endpoint back when it stops; students and a
- * second teacher device read it to join. The course's students come as course groups (students
- * in no group: groupId -1).
+ * second teacher device read it to join. The course's students come as course groups, as the
+ * teacher saved them (students in no group: groupId -1).
  */
 final class LectureRoutes {
 
@@ -81,32 +87,99 @@ final class LectureRoutes {
 			return LmsServer.ok();
 		});
 
-		// GET courses/{id}/groups: the course's students by group.
+		// GET courses/{id}/groups: the course's students by the groups saved last, then those in
+		// no group (groupId -1).
 		server.route("GET", "courses/{id}/groups", req -> {
 			LmsData.Course course = course(data, req, req.intVar("id"));
-			JsonArray students = new JsonArray();
-			for (int id : course.studentIds) {
-				LmsData.Member s = data.members.get(id);
-				JsonObject o = new JsonObject();
-				o.addProperty("memberId", s.id);
-				o.addProperty("loginId", s.loginId);
-				o.addProperty("memberName", s.name);
-				o.addProperty("isLeader", false);
-				if (s.imageUrl != null) {
-					o.addProperty("imageUrl", s.imageUrl);
-				}
-				students.add(o);
-			}
-			JsonObject group = new JsonObject();
-			group.addProperty("groupId", -1);
-			group.addProperty("studentCount", students.size());
-			group.add("courseStudents", students);
-			JsonArray groups = new JsonArray();
-			groups.add(group);
 			JsonObject reply = LmsServer.ok();
-			reply.add("courseGroups", groups);
+			reply.add("courseGroups", groupsJson(data, course));
 			return reply;
 		});
+
+		// POST courses/groups {courseId, courseGroups:[{groupId, groupName, studentCount,
+		// courseStudents:[{memberId, isLeader}]}]}: the course's teacher saves the grouping; it
+		// takes the place of the one saved before, each group with a new id.
+		server.route("POST", "courses/groups", req -> {
+			JsonObject json = req.json();
+			LmsData.Course course = course(data, req, json.get("courseId").getAsInt());
+			if (course.teacherId != req.me().id) {
+				throw new LmsServer.Fail(403, "only the course's teacher");
+			}
+			List<LmsData.Group> groups = new ArrayList<LmsData.Group>();
+			JsonArray sent = json.has("courseGroups") && json.get("courseGroups").isJsonArray()
+					? json.getAsJsonArray("courseGroups") : new JsonArray();
+			for (JsonElement e : sent) {
+				JsonObject o = e.getAsJsonObject();
+				LmsData.Group g = new LmsData.Group();
+				g.groupId = data.nextId();
+				g.groupName = o.has("groupName") && !o.get("groupName").isJsonNull() ? o.get("groupName").getAsString() : "";
+				JsonArray students = o.has("courseStudents") && o.get("courseStudents").isJsonArray()
+						? o.getAsJsonArray("courseStudents") : new JsonArray();
+				for (JsonElement se : students) {
+					JsonObject so = se.getAsJsonObject();
+					int id = so.get("memberId").getAsInt();
+					if (!course.studentIds.contains(id)) {
+						throw new LmsServer.Fail(300, "not a student of the course: " + id);
+					}
+					g.studentIds.add(id);
+					if (so.has("isLeader") && so.get("isLeader").getAsBoolean()) {
+						g.leaderIds.add(id);
+					}
+				}
+				groups.add(g);
+			}
+			course.groups.clear();
+			course.groups.addAll(groups);
+			JsonObject reply = LmsServer.ok();
+			reply.add("courseGroups", groupsJson(data, course));
+			return reply;
+		});
+	}
+
+	/** The saved groups, then the students in none of them as group -1. */
+	private static JsonArray groupsJson(LmsData data, LmsData.Course course) {
+		JsonArray groups = new JsonArray();
+		Set<Integer> grouped = new HashSet<Integer>();
+		for (LmsData.Group g : course.groups) {
+			JsonArray students = new JsonArray();
+			for (int id : g.studentIds) {
+				if (course.studentIds.contains(id) && data.members.containsKey(id)) {
+					students.add(studentJson(data.members.get(id), g.leaderIds.contains(id)));
+					grouped.add(id);
+				}
+			}
+			JsonObject group = new JsonObject();
+			group.addProperty("groupId", g.groupId);
+			group.addProperty("courseId", course.courseId);
+			group.addProperty("groupName", g.groupName);
+			group.addProperty("studentCount", students.size());
+			group.add("courseStudents", students);
+			groups.add(group);
+		}
+		JsonArray students = new JsonArray();
+		for (int id : course.studentIds) {
+			if (!grouped.contains(id)) {
+				students.add(studentJson(data.members.get(id), false));
+			}
+		}
+		JsonObject group = new JsonObject();
+		group.addProperty("groupId", -1);
+		group.addProperty("studentCount", students.size());
+		group.add("courseStudents", students);
+		groups.add(group);
+		return groups;
+	}
+
+	private static JsonObject studentJson(LmsData.Member s, boolean leader) {
+		JsonObject o = new JsonObject();
+		o.addProperty("memberId", s.id);
+		o.addProperty("loginId", s.loginId);
+		o.addProperty("memberName", s.name);
+		o.addProperty("isLeader", leader);
+		if (s.imageUrl != null) {
+			o.addProperty("imageUrl", s.imageUrl);
+		}
+		return o;
 	}
 
 	private static LmsData.Module module(LmsData data, int moduleId) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -13,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Part of the LMS server stand-in (see LmsServer): the library's data, kept in memory. Box folders
  * (my box per member, access 1; the shared public box, access 2) of two kinds (type 1 contents,
- * type 2 quiz bank), the contents in them, the quizzes and polls of the quiz bank, and the
- * teachers' student categories.
+ * type 2 quiz bank), the contents in them, the quizzes, polls and single questions of the quiz
+ * bank, the school's LTI links, and the teachers' student categories.
  */
 public class LibraryData {
 
@@ -59,7 +60,11 @@ public class LibraryData {
 		}
 	}
 
-	/** A file (contentType 1) or a bookmark (2) in a contents folder; files are served at fileUrl. */
+	/**
+	 * A file (contentType 1), a bookmark (2), an app (3, its apk at fileUrl and its icon at
+	 * thumbnailUrl) or an LTI link (51, its LtiLink id as bookmarkUrl) in a contents folder; files
+	 * are served at fileUrl.
+	 */
 	public static class Content {
 		public int id;
 		public int categoryId;
@@ -70,6 +75,7 @@ public class LibraryData {
 		public String fileUrl;
 		public String bookmarkName;
 		public String bookmarkUrl;
+		public String thumbnailUrl;
 		public String created = now();
 
 		public JsonObject toJson() {
@@ -86,6 +92,12 @@ public class LibraryData {
 			if (bookmarkUrl != null) {
 				o.addProperty("bookmarkName", bookmarkName);
 				o.addProperty("bookmarkUrl", bookmarkUrl);
+			}
+			if (contentType == 3) {
+				JsonObject app = new JsonObject();
+				app.addProperty("thumbnailImageUrl", thumbnailUrl);
+				app.addProperty("thumbnailUrl", thumbnailUrl);
+				o.add("app", app);
 			}
 			return o;
 		}
@@ -107,6 +119,7 @@ public class LibraryData {
 		public JsonObject toJson() {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", id);
+			o.addProperty("quizId", id);
 			o.addProperty("title", title);
 			o.addProperty("quizTitle", title);
 			o.addProperty("quizForm", quizForm);
@@ -124,6 +137,57 @@ public class LibraryData {
 		}
 	}
 
+	/**
+	 * A single question of the quiz bank, kept as a package (Question.json with its images) served
+	 * at fileUrl; form 2 quiz, 3 poll, questionType its template (1 true/false .. 4 short answer).
+	 */
+	public static class Question {
+		public int id;
+		public int categoryId;
+		public int access;
+		public String title = "";
+		public String bodyText = "";
+		public String comments = "";
+		public int questionForm = 2;
+		public int questionType = 1;
+		public String fileUrl;
+		public int fileSize;
+		public String created = now();
+
+		/** As a quiz bank list shows it (QuestionList). */
+		public JsonObject toJson() {
+			JsonObject o = new JsonObject();
+			o.addProperty("questionId", id);
+			o.addProperty("categoryId", categoryId);
+			o.addProperty("categoryType", access);
+			o.addProperty("questionForm", questionForm);
+			o.addProperty("questionType", questionType);
+			o.addProperty("title", title);
+			o.addProperty("bodyText", bodyText);
+			o.addProperty("comments", comments);
+			if (fileUrl != null) {
+				o.addProperty("fileUrl", fileUrl);
+			}
+			o.addProperty("fileSize", fileSize);
+			o.addProperty("createDatetime", created);
+			o.addProperty("updateDateTime", created);
+			return o;
+		}
+	}
+
+	/**
+	 * An LTI tool link the school set up: where the tool's launch goes, the key and secret the
+	 * launch is signed with (OAuth 1.0, HMAC-SHA1), and custom launch parameters (LtiRoutes).
+	 */
+	public static class LtiLink {
+		public int id;
+		public String title;
+		public String launchUrl;
+		public String consumerKey;
+		public String secret;
+		public final Map<String, String> custom = new LinkedHashMap<String, String>();
+	}
+
 	/** A category of students: a teacher's own (categoryType 1) or the school's, made by an admin (2). */
 	public static class StudentCategory {
 		public int id;
@@ -136,7 +200,9 @@ public class LibraryData {
 	public final Map<Integer, Category> categories = new ConcurrentHashMap<Integer, Category>();
 	public final Map<Integer, Content> contents = new ConcurrentHashMap<Integer, Content>();
 	public final Map<Integer, Quiz> quizzes = new ConcurrentHashMap<Integer, Quiz>();
+	public final Map<Integer, Question> questions = new ConcurrentHashMap<Integer, Question>();
 	public final Map<Integer, StudentCategory> studentCategories = new ConcurrentHashMap<Integer, StudentCategory>();
+	public final Map<Integer, LtiLink> ltiLinks = new ConcurrentHashMap<Integer, LtiLink>();
 
 	private final LmsData data;
 
@@ -193,6 +259,27 @@ public class LibraryData {
 		return c;
 	}
 
+	/** Adds an LTI link to the school and lists it in the folder (contentType 51). */
+	public LtiLink addLtiLink(Category folder, String title, String launchUrl, String consumerKey, String secret) {
+		LtiLink l = new LtiLink();
+		l.id = data.nextId();
+		l.title = title;
+		l.launchUrl = launchUrl;
+		l.consumerKey = consumerKey;
+		l.secret = secret;
+		ltiLinks.put(l.id, l);
+		Content c = new Content();
+		c.id = data.nextId();
+		c.categoryId = folder.id;
+		c.contentType = 51;
+		c.fileName = title;
+		c.extension = "";
+		c.bookmarkName = title;
+		c.bookmarkUrl = String.valueOf(l.id);
+		contents.put(c.id, c);
+		return l;
+	}
+
 	public Quiz addQuiz(Category folder, String title, String quizForm) {
 		Quiz q = new Quiz();
 		q.id = data.nextId();
@@ -238,6 +325,17 @@ public class LibraryData {
 		return list;
 	}
 
+	public List<Question> questionsIn(int categoryId) {
+		List<Question> list = new ArrayList<Question>();
+		for (Question q : questions.values()) {
+			if (q.categoryId == categoryId) {
+				list.add(q);
+			}
+		}
+		list.sort((a, b) -> Integer.compare(a.id, b.id));
+		return list;
+	}
+
 	public List<Quiz> quizzesIn(int categoryId) {
 		List<Quiz> list = new ArrayList<Quiz>();
 		for (Quiz q : quizzes.values()) {
@@ -249,7 +347,7 @@ public class LibraryData {
 		return list;
 	}
 
-	/** Deletes a folder with its sub-folders, contents and quizzes. */
+	/** Deletes a folder with its sub-folders, contents, quizzes and questions. */
 	public void deleteCategory(int id) {
 		for (Category child : children(id)) {
 			deleteCategory(child.id);
@@ -260,6 +358,9 @@ public class LibraryData {
 		}
 		for (Quiz q : quizzesIn(id)) {
 			quizzes.remove(q.id);
+		}
+		for (Question q : questionsIn(id)) {
+			questions.remove(q.id);
 		}
 		categories.remove(id);
 	}

@@ -11,8 +11,8 @@ import java.util.Locale;
 /**
  * Part of the LMS server stand-in (see LmsServer): the library. Box folders (boxcategories), the
  * contents in them (contents, copy, move, delete, file upload, bookmarks) and the quiz bank
- * (quizzes). Folders of a my box are only seen and changed by their member; the public box is
- * shared.
+ * (quizzes and questions; their packages in QuizRoutes). Folders of a my box are only seen and
+ * changed by their member; the public box is shared.
  */
 final class LibraryRoutes {
 
@@ -169,6 +169,53 @@ final class LibraryRoutes {
 			return reply;
 		});
 
+		// POST contents/bookmark {category:{categoryId, categoryType}, content:{bookmarkName,
+		// bookmarkUrl}}: a URL bookmark in the folder (categoryId 0 or less: the box's root).
+		server.route("POST", "contents/bookmark", req -> {
+			JsonObject json = req.json();
+			LibraryData.Category to = contentsFolder(lib, req, json.getAsJsonObject("category"));
+			JsonObject c = json.getAsJsonObject("content");
+			String url = c.has("bookmarkUrl") && !c.get("bookmarkUrl").isJsonNull() ? c.get("bookmarkUrl").getAsString().trim() : "";
+			if (url.isEmpty()) {
+				throw new LmsServer.Fail(300, "no bookmark url");
+			}
+			LibraryData.Content made = new LibraryData.Content();
+			made.id = server.data.nextId();
+			made.categoryId = to.id;
+			made.contentType = 2;
+			made.bookmarkUrl = url;
+			made.bookmarkName = c.has("bookmarkName") && !c.get("bookmarkName").isJsonNull()
+					&& !c.get("bookmarkName").getAsString().trim().isEmpty() ? c.get("bookmarkName").getAsString() : url;
+			made.fileName = made.bookmarkName;
+			made.extension = "";
+			lib.contents.put(made.id, made);
+			JsonObject reply = LmsServer.ok();
+			reply.add("content", made.toJson());
+			return reply;
+		});
+
+		// POST contents/app?jsonString={category:{categoryId, categoryType}, content:{app:{appName,
+		// description, version}}}, multipart with the apk as "attachment" and its icon as
+		// "thumbnail": an app in the folder.
+		server.route("POST", "contents/app", req -> {
+			JsonObject json = req.json();
+			LibraryData.Category to = contentsFolder(lib, req, json.getAsJsonObject("category"));
+			LmsServer.Part apk = req.parts.get("attachment");
+			if (apk == null || apk.fileName == null) {
+				throw new LmsServer.Fail(300, "no file");
+			}
+			LibraryData.Content made = lib.addFile(to, apk.fileName, apk.data);
+			made.contentType = 3;
+			LmsServer.Part icon = req.parts.get("thumbnail");
+			if (icon != null && icon.fileName != null) {
+				made.thumbnailUrl = "/library/" + made.id + "/thumbnail/" + icon.fileName;
+				server.data.files.put(made.thumbnailUrl, icon.data);
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("content", made.toJson());
+			return reply;
+		});
+
 		// GET quizzes?categoryType&categoryId[&quizForm] or ?searchText[&categoryType][&quizForm]
 		server.route("GET", "quizzes", req -> {
 			String form = req.param("quizForm");
@@ -214,21 +261,44 @@ final class LibraryRoutes {
 			return reply;
 		});
 
-		// GET questions?...: the quiz bank keeps no single questions here, so every folder lists none;
-		// its sub-folders are listed as with quizzes (the app rebuilds its folder rows from either).
+		// GET questions?categoryType&categoryId[&questionForm] or ?searchText[&categoryType]: the
+		// single questions of the quiz bank (QuizRoutes), by folder as with quizzes.
 		server.route("GET", "questions", req -> {
+			String form = req.param("questionForm");
+			String text = req.param("searchText");
+			List<LibraryData.Category> folders = new ArrayList<LibraryData.Category>();
+			if (text != null) {
+				int[] boxes = req.param("categoryType") != null
+						? new int[] {Integer.parseInt(req.param("categoryType"))}
+						: new int[] {LibraryData.MY_BOX, LibraryData.PUBLIC_BOX};
+				for (int access : boxes) {
+					collect(lib, lib.root(access, LibraryData.QUIZ_BANK, req.me().id), folders);
+				}
+			} else if (req.param("categoryId") != null) {
+				folders.add(folder(lib, req, Integer.parseInt(req.param("categoryId"))));
+			}
 			JsonArray list = new JsonArray();
-			if (req.param("categoryId") != null) {
-				LibraryData.Category folder = folder(lib, req, Integer.parseInt(req.param("categoryId")));
+			for (LibraryData.Category folder : folders) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", folder.id);
+				o.addProperty("parentCategoryId", folder.parentId);
 				o.addProperty("categoryName", folder.name);
+				o.addProperty("categoryType", folder.access);
 				JsonArray children = new JsonArray();
-				for (LibraryData.Category child : lib.children(folder.id)) {
-					children.add(child.toChildJson(lib.quizzesIn(child.id).size()));
+				if (text == null) {
+					for (LibraryData.Category child : lib.children(folder.id)) {
+						children.add(child.toChildJson(lib.quizzesIn(child.id).size() + lib.questionsIn(child.id).size()));
+					}
 				}
 				o.add("childCategories", children);
-				o.add("questions", new JsonArray());
+				JsonArray items = new JsonArray();
+				for (LibraryData.Question q : lib.questionsIn(folder.id)) {
+					if ((form == null || form.equals(String.valueOf(q.questionForm)))
+							&& (text == null || QuizRoutes.holds(q.title, text) || QuizRoutes.holds(q.bodyText, text))) {
+						items.add(q.toJson());
+					}
+				}
+				o.add("questions", items);
 				o.add("contents", new JsonArray());
 				list.add(o);
 			}
@@ -237,11 +307,31 @@ final class LibraryRoutes {
 			return reply;
 		});
 
-		// DELETE quizzes?jsonString={quizzes:[{quizId}]}
+		// DELETE quizzes?jsonString={quizzes:[{quizId}], password}: quizzes of the quiz bank, or
+		// quizzes given in a module (QuizRoutes), the opened or closed ones only with the teacher's
+		// password.
 		server.route("DELETE", "quizzes", req -> {
-			for (JsonElement e : req.json().getAsJsonArray("quizzes")) {
-				LibraryData.Quiz q = quiz(lib, req, e.getAsJsonObject().get("quizId").getAsInt());
-				lib.quizzes.remove(q.id);
+			JsonObject json = req.json();
+			List<Integer> bank = new ArrayList<Integer>();
+			List<Integer> given = new ArrayList<Integer>();
+			for (JsonElement e : json.getAsJsonArray("quizzes")) {
+				int id = e.getAsJsonObject().get("quizId").getAsInt();
+				if (!lib.quizzes.containsKey(id) && server.data.moduleQuizzes.containsKey(id)) {
+					ModuleRoutes.ModuleQuiz q = QuizRoutes.ownModuleQuiz(server.data, req, id);
+					if ((q.state == 2 || q.state == 3) && !(json.has("password")
+							&& req.me().password.equals(json.get("password").getAsString()))) {
+						throw new LmsServer.Fail(SessionRoutes.INCORRECT_PASSWORD, "incorrect password");
+					}
+					given.add(id);
+				} else {
+					bank.add(quiz(lib, req, id).id);
+				}
+			}
+			for (int id : bank) {
+				lib.quizzes.remove(id);
+			}
+			for (int id : given) {
+				server.data.moduleQuizzes.remove(id);
 			}
 			return LmsServer.ok();
 		});
@@ -258,23 +348,51 @@ final class LibraryRoutes {
 			return LmsServer.ok();
 		});
 
-		// POST quizzes/copy: as move, keeping the quizzes where they were and copying them.
+		// POST quizzes/copy: as move, keeping the quizzes where they were and copying them. A quiz
+		// given in a module is copied into the quiz bank as well; a folder id of 0 or none is the
+		// root of the box the categoryType names (none: the member's my box). The reply lists the
+		// copies (quizzes), the last also as quiz.
 		server.route("POST", "quizzes/copy", req -> {
+			JsonObject reply = LmsServer.ok();
+			JsonArray copies = new JsonArray();
 			for (JsonElement e : req.json().getAsJsonArray("quizzes")) {
 				JsonObject o = e.getAsJsonObject();
-				LibraryData.Category to = folder(lib, req, o.get("categoryId").getAsInt());
-				LibraryData.Quiz q = quiz(lib, req, quizId(o));
-				LibraryData.Quiz copy = lib.addQuiz(to, q.title, q.quizForm);
-				copy.introduction = q.introduction;
-				copy.fileUrl = q.fileUrl;
+				LibraryData.Category to = QuizRoutes.boxFolder(lib, req, QuizRoutes.intOf(o, "categoryType", LibraryData.MY_BOX),
+						QuizRoutes.intOf(o, "categoryId", 0), LibraryData.QUIZ_BANK);
+				int id = quizId(o);
+				LibraryData.Quiz copy;
+				if (!lib.quizzes.containsKey(id) && server.data.moduleQuizzes.containsKey(id)) {
+					ModuleRoutes.ModuleQuiz q = server.data.moduleQuizzes.get(id);
+					ModuleRoutes.memberCourse(server.data, req, ModuleRoutes.module(server.data, q.moduleId).courseId);
+					copy = lib.addQuiz(to, q.title, String.valueOf(q.quizForm));
+					copy.introduction = q.introduction;
+					copy.fileUrl = QuizRoutes.copyPackage(server.data, q.fileUrl, copy.id);
+				} else {
+					LibraryData.Quiz q = quiz(lib, req, id);
+					copy = lib.addQuiz(to, q.title, q.quizForm);
+					copy.introduction = q.introduction;
+					copy.score = q.score;
+					copy.timeLimit = q.timeLimit;
+					copy.fileUrl = QuizRoutes.copyPackage(server.data, q.fileUrl, copy.id);
+				}
+				copies.add(copy.toJson());
+				reply.add("quiz", copy.toJson());
 			}
-			return LmsServer.ok();
+			reply.add("quizzes", copies);
+			return reply;
 		});
 
-		// GET quizzes/{id}
+		// GET quizzes/{id}: a quiz of the quiz bank or one given in a module (QuizRoutes).
 		server.route("GET", "quizzes/{id}", req -> {
-			LibraryData.Quiz q = quiz(lib, req, req.intVar("id"));
+			int id = req.intVar("id");
 			JsonObject reply = LmsServer.ok();
+			if (!lib.quizzes.containsKey(id) && server.data.moduleQuizzes.containsKey(id)) {
+				ModuleRoutes.ModuleQuiz q = server.data.moduleQuizzes.get(id);
+				ModuleRoutes.memberCourse(server.data, req, ModuleRoutes.module(server.data, q.moduleId).courseId);
+				reply.add("quiz", QuizRoutes.moduleQuizJson(server.data, q));
+				return reply;
+			}
+			LibraryData.Quiz q = quiz(lib, req, id);
 			reply.add("quiz", q.toJson());
 			return reply;
 		});
@@ -306,6 +424,16 @@ final class LibraryRoutes {
 			list.addAll(lib.contentsIn(f.id));
 		}
 		return list;
+	}
+
+	/**
+	 * The contents folder a request names ({categoryId, categoryType}): the given one, or for an
+	 * id of 0 or less the root of the box the type names (2 the public box, else the member's).
+	 */
+	private static LibraryData.Category contentsFolder(LibraryData lib, LmsServer.Request req, JsonObject category) {
+		int id = category != null && category.has("categoryId") ? category.get("categoryId").getAsInt() : 0;
+		int access = category != null && category.has("categoryType") ? category.get("categoryType").getAsInt() : LibraryData.MY_BOX;
+		return QuizRoutes.boxFolder(lib, req, access, id, LibraryData.CONTENTS);
 	}
 
 	/** The folder, if the signed-in member may use it; else the request fails with 404. */

@@ -33,6 +33,8 @@ public class LmsData {
 		public String imageUrl;
 		public int type;
 		public boolean hasAdminRole;
+		/** The teacher who made this student (POST members), or 0. */
+		public int createdBy;
 		public boolean licenseAggreed;
 		public boolean usageAggreed;
 		public String language = "en";
@@ -85,7 +87,15 @@ public class LmsData {
 		}
 	}
 
-	/** A course: its teacher, its students and its modules. */
+	/** A group of a course's students, with their leaders, as the teacher saved it. */
+	public static class Group {
+		public int groupId;
+		public String groupName;
+		public final List<Integer> studentIds = new CopyOnWriteArrayList<Integer>();
+		public final Set<Integer> leaderIds = new LinkedHashSet<Integer>();
+	}
+
+	/** A course: its teacher, its students, its modules and its saved groups. */
 	public static class Course {
 		public int courseId;
 		public String courseName;
@@ -96,6 +106,7 @@ public class LmsData {
 		public int teacherId;
 		public final Set<Integer> studentIds = new LinkedHashSet<Integer>();
 		public final List<Module> modules = new CopyOnWriteArrayList<Module>();
+		public final List<Group> groups = new CopyOnWriteArrayList<Group>();
 		public boolean isActivate = true;
 		public boolean isDuringLesson;
 		public boolean isNew;

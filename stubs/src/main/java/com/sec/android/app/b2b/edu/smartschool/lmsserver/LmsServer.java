@@ -147,6 +147,8 @@ public class LmsServer {
 		CourseManageRoutes.register(this);
 		TempModuleRoutes.register(this);
 		ReportEditRoutes.register(this);
+		QuizRoutes.register(this);
+		LtiRoutes.register(this);
 	}
 
 	/** Adds an endpoint that needs a signed-in session. */
@@ -299,13 +301,17 @@ public class LmsServer {
 		readParams(req, query);
 		readBodyParams(req);
 		readSession(req);
+		// A client that asks to close gets told so, or it keeps the socket for its next request.
+		Map<String, String> headers = new LinkedHashMap<String, String>();
+		if ("close".equalsIgnoreCase(req.headers.get("connection"))) {
+			headers.put("Connection", "close");
+		}
 
 		if (path.startsWith("edu-ws/rest/") || path.equals("edu-ws/rest")) {
 			req.path = path.length() > 12 ? path.substring(12) : "";
 			JsonObject reply = dispatch(req);
 			String sid = req.sessionId;
 			byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-			Map<String, String> headers = new LinkedHashMap<String, String>();
 			headers.put("Content-Type", "application/json;charset=UTF-8");
 			if (reply.has("sessionId") && sid != null) {
 				headers.put("Set-Cookie", "JSESSIONID=" + sid + "; Path=/edu-ws");
@@ -313,7 +319,6 @@ public class LmsServer {
 			write(out, 200, headers, body);
 		} else if (path.startsWith("edu-ws/")) {
 			byte[] file = data.files.get("/" + path.substring(7));
-			Map<String, String> headers = new LinkedHashMap<String, String>();
 			if (file == null) {
 				headers.put("Content-Type", "text/plain;charset=UTF-8");
 				write(out, 404, headers, "not found".getBytes(StandardCharsets.UTF_8));
@@ -322,7 +327,6 @@ public class LmsServer {
 				write(out, 200, headers, req.method.equals("HEAD") ? new byte[0] : file);
 			}
 		} else {
-			Map<String, String> headers = new LinkedHashMap<String, String>();
 			headers.put("Content-Type", "text/plain;charset=UTF-8");
 			write(out, 404, headers, "not found".getBytes(StandardCharsets.UTF_8));
 		}
@@ -370,10 +374,12 @@ public class LmsServer {
 		return result(404, "no such api: " + req.method + " " + req.path);
 	}
 
+	/** A failed request's reply; the apps read its responseId when they log the failure. */
 	public static JsonObject result(int code, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("resultCode", code);
 		o.addProperty("resultMessage", message);
+		o.addProperty("responseId", UUID.randomUUID().toString());
 		return o;
 	}
 

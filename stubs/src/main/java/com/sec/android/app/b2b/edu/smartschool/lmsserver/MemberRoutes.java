@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * Part of the LMS server stand-in (see LmsServer): members' profiles and passwords.
+ * Part of the LMS server stand-in (see LmsServer): members' profiles and passwords. A member
+ * changes their own; a teacher also their own students' (see teaches).
  */
 final class MemberRoutes {
 
@@ -59,7 +63,9 @@ final class MemberRoutes {
 			if (target == null) {
 				throw new LmsServer.Fail(SessionRoutes.INCORRECT_ID, "no such member");
 			}
-			if (target.id != req.me().id && !req.me().hasAdminRole) {
+			LmsData.Member me = req.me();
+			boolean ownStudent = me.type == LmsData.TEACHER && target.type == LmsData.STUDENT && teaches(data, me, target);
+			if (target.id != me.id && !me.hasAdminRole && !ownStudent) {
 				throw new LmsServer.Fail(403, "not allowed");
 			}
 			if (m.has("name") && !m.get("name").isJsonNull()) {
@@ -68,6 +74,22 @@ final class MemberRoutes {
 			if (m.has("memo") && !m.get("memo").isJsonNull()) {
 				target.memo = m.get("memo").getAsString();
 			}
+			// A teacher's student editor sends the student's categories: of the teacher's own,
+			// the student is in just those listed.
+			if (ownStudent && m.has("studentCategorys") && m.get("studentCategorys").isJsonArray()) {
+				Set<Integer> listed = new HashSet<Integer>();
+				for (JsonElement e : m.getAsJsonArray("studentCategorys")) {
+					listed.add(e.getAsJsonObject().get("categoryId").getAsInt());
+				}
+				for (LibraryData.StudentCategory c : data.library.studentCategories.values()) {
+					if (c.ownerId == me.id) {
+						c.memberIds.remove(Integer.valueOf(target.id));
+						if (listed.contains(c.id)) {
+							c.memberIds.add(target.id);
+						}
+					}
+				}
+			}
 			LmsServer.Part image = req.parts.get("imageFile");
 			if (image != null && image.data.length > 0) {
 				target.imageUrl = "/member/" + target.id + "/" + data.nextId() + ".png";
@@ -75,6 +97,7 @@ final class MemberRoutes {
 			}
 			target.updatedTime = System.currentTimeMillis() / 1000;
 			JsonObject reply = LmsServer.ok();
+			reply.addProperty("memberId", target.id);
 			if (target.imageUrl != null) {
 				reply.addProperty("imageUrl", target.imageUrl);
 			}
@@ -98,5 +121,26 @@ final class MemberRoutes {
 			target.updatedTime = System.currentTimeMillis() / 1000;
 			return LmsServer.ok();
 		});
+	}
+
+	/**
+	 * Whether the student is the teacher's: one the teacher made, or one in a course the teacher
+	 * teaches or in a category of the teacher's own.
+	 */
+	static boolean teaches(LmsData data, LmsData.Member teacher, LmsData.Member student) {
+		if (student.createdBy == teacher.id) {
+			return true;
+		}
+		for (LmsData.Course c : data.courses.values()) {
+			if (c.teacherId == teacher.id && c.studentIds.contains(student.id)) {
+				return true;
+			}
+		}
+		for (LibraryData.StudentCategory c : data.library.studentCategories.values()) {
+			if (c.ownerId == teacher.id && c.memberIds.contains(student.id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

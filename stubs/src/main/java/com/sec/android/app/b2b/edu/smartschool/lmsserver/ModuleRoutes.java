@@ -61,6 +61,8 @@ public final class ModuleRoutes {
 		public int studentId;
 		public Integer score;
 		public String datetime;
+		/** Per question: questionId, the answer given, isCorrect, resultScore (QuizRoutes). */
+		public final JsonArray questionResults = new JsonArray();
 	}
 
 	/** A quiz (form 1) or poll (form 2) given in a module; states as reports (1 ready .. 4 evaluated). */
@@ -71,6 +73,8 @@ public final class ModuleRoutes {
 		public String introduction = "";
 		public int quizForm = 1;
 		public int state = 1;
+		/** Its package (Quiz.json with the images) under /edu-ws, or null (QuizRoutes). */
+		public String fileUrl;
 		public String created = LibraryData.now();
 		/** By student id. */
 		public final Map<Integer, QuizAnswer> answers = new ConcurrentHashMap<Integer, QuizAnswer>();
@@ -82,12 +86,16 @@ public final class ModuleRoutes {
 	static void register(final LmsServer server) {
 		final LmsData data = server.data;
 
-		// GET courses/{id}/modules?detail=: the course's modules in their order.
+		// GET courses/{id}/modules?detail=: the course's modules in their order; with detail=1 each
+		// with its files, quizzes and reports as the module's own view gives them (a student's
+		// with the student's submissions, the started ones only).
 		server.route("GET", "courses/{id}/modules", req -> {
 			LmsData.Course course = memberCourse(data, req, req.intVar("id"));
+			boolean detail = "1".equals(req.param("detail"));
+			LmsData.Member student = course.studentIds.contains(req.me().id) ? req.me() : null;
 			JsonArray list = new JsonArray();
 			for (LmsData.Module m : sorted(course)) {
-				list.add(moduleJson(m));
+				list.add(detail ? detailJson(data, course, m, student) : moduleJson(m));
 			}
 			JsonObject reply = LmsServer.ok();
 			reply.add("modules", list);
@@ -130,11 +138,25 @@ public final class ModuleRoutes {
 
 		// PUT courses/modules?jsonString={"moduleUpdate":{...}}, multipart with the files that
 		// addContentsFromUpload names: renames the module, adds uploaded files and library files,
-		// reorders and removes files, removes reports.
+		// reorders and removes files, adds quizzes from the quiz bank, removes quizzes and reports
+		// (opened or closed ones with the teacher's memberPassword).
 		final LmsServer.Handler updateModule = req -> {
 			JsonObject u = object(req.json(), "moduleUpdate");
 			LmsData.Module m = module(data, u.get("moduleId").getAsInt());
 			teacherCourse(data, req, m.courseId);
+			// An opened or closed assignment goes only with the teacher's password (memberPassword).
+			boolean running = false;
+			for (JsonElement e : array(u, "removeQuizzes")) {
+				ModuleQuiz q = data.moduleQuizzes.get(e.getAsJsonObject().get("quizId").getAsInt());
+				running |= q != null && q.moduleId == m.moduleId && (q.state == 2 || q.state == 3);
+			}
+			for (JsonElement e : array(u, "removeReports")) {
+				Report r = data.reports.get(e.getAsJsonObject().get("id").getAsInt());
+				running |= r != null && r.moduleId == m.moduleId && (r.status == 2 || r.status == 3);
+			}
+			if (running && !req.me().password.equals(string(u, "memberPassword"))) {
+				throw new LmsServer.Fail(SessionRoutes.INCORRECT_PASSWORD, "incorrect password");
+			}
 			if (string(u, "moduleName") != null) {
 				m.moduleName = string(u, "moduleName");
 			}
@@ -196,6 +218,7 @@ public final class ModuleRoutes {
 				mq.title = q.title;
 				mq.introduction = q.introduction;
 				mq.quizForm = "2".equals(q.quizForm) ? 2 : 1;
+				mq.fileUrl = QuizRoutes.copyPackage(data, q.fileUrl, mq.id);
 				data.moduleQuizzes.put(mq.id, mq);
 			}
 			for (JsonElement e : array(u, "removeQuizzes")) {
@@ -330,14 +353,20 @@ public final class ModuleRoutes {
 			return reply;
 		});
 
-		// PUT reports/state?reportId=&state=: the teacher starts, closes or completes a report.
+		// PUT reports/state?reportId=&state=: the teacher starts, closes or completes a report, or
+		// a quiz or poll given in the module (the course screen sends its id as reportId too).
 		server.route("PUT", "reports/state", req -> {
-			Report r = report(data, Integer.parseInt(req.param("reportId")));
-			teacherCourse(data, req, module(data, r.moduleId).courseId);
+			int id = Integer.parseInt(req.param("reportId"));
 			int state = Integer.parseInt(req.param("state"));
 			if (state < 1 || state > 4) {
 				throw new LmsServer.Fail(300, "no such state");
 			}
+			if (!data.reports.containsKey(id) && data.moduleQuizzes.containsKey(id)) {
+				QuizRoutes.ownModuleQuiz(data, req, id).state = state;
+				return LmsServer.ok();
+			}
+			Report r = report(data, id);
+			teacherCourse(data, req, module(data, r.moduleId).courseId);
 			r.status = state;
 			return LmsServer.ok();
 		});
@@ -442,7 +471,7 @@ public final class ModuleRoutes {
 		return o;
 	}
 
-	private static JsonObject detailJson(LmsData data, LmsData.Course course, LmsData.Module m, LmsData.Member student) {
+	static JsonObject detailJson(LmsData data, LmsData.Course course, LmsData.Module m, LmsData.Member student) {
 		JsonObject o = moduleJson(m);
 		JsonArray contents = new JsonArray();
 		int order = 0;
@@ -588,7 +617,7 @@ public final class ModuleRoutes {
 		return a;
 	}
 
-	private static LmsData.Module module(LmsData data, int moduleId) {
+	static LmsData.Module module(LmsData data, int moduleId) {
 		for (LmsData.Course c : data.courses.values()) {
 			for (LmsData.Module m : c.modules) {
 				if (m.moduleId == moduleId) {
@@ -608,7 +637,7 @@ public final class ModuleRoutes {
 	}
 
 	/** The course, when the caller teaches or attends it. */
-	private static LmsData.Course memberCourse(LmsData data, LmsServer.Request req, int courseId) {
+	static LmsData.Course memberCourse(LmsData data, LmsServer.Request req, int courseId) {
 		LmsData.Course c = data.courses.get(courseId);
 		if (c == null) {
 			throw new LmsServer.Fail(300, "no such course");
@@ -620,7 +649,7 @@ public final class ModuleRoutes {
 	}
 
 	/** The course, when the caller teaches it. */
-	private static LmsData.Course teacherCourse(LmsData data, LmsServer.Request req, int courseId) {
+	static LmsData.Course teacherCourse(LmsData data, LmsServer.Request req, int courseId) {
 		LmsData.Course c = memberCourse(data, req, courseId);
 		if (c.teacherId != req.me().id && !req.me().hasAdminRole) {
 			throw new LmsServer.Fail(403, "only the course's teacher");

@@ -116,6 +116,7 @@ final class StudentRoutes {
 			}
 			int type = m.has("memberType") ? m.get("memberType").getAsInt() : LmsData.STUDENT;
 			LmsData.Member made = data.addMember(loginId, loginId, m.get("name").getAsString(), type);
+			made.createdBy = req.me().id;
 			if (m.has("memo") && !m.get("memo").isJsonNull()) {
 				made.memo = m.get("memo").getAsString();
 			}

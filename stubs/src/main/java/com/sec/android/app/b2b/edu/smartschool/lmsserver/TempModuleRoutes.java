@@ -81,7 +81,8 @@ public final class TempModuleRoutes {
 			return reply;
 		});
 
-		// DELETE tempModules?jsonString={"tempModules":[{id} or {moduleId}]}: the teacher's own go.
+		// DELETE tempModules?jsonString={"tempModules":[{tempModuleId}, {id} or {moduleId}]}: the
+		// teacher's own go. The classroom app names each by tempModuleId when its lesson ends.
 		server.route("DELETE", "tempModules", req -> {
 			JsonObject json = req.json();
 			if (json == null || !json.has("tempModules") || !json.get("tempModules").isJsonArray()) {
@@ -102,6 +103,9 @@ public final class TempModuleRoutes {
 	}
 
 	private static int id(JsonObject o) {
+		if (o.has("tempModuleId") && !o.get("tempModuleId").isJsonNull()) {
+			return o.get("tempModuleId").getAsInt();
+		}
 		if (o.has("moduleId") && !o.get("moduleId").isJsonNull()) {
 			return o.get("moduleId").getAsInt();
 		}
