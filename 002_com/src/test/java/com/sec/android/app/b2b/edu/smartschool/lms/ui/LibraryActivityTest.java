@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.LocalLibraryInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
@@ -32,10 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The library (drawer item 11): the server's box folders and contents, download, folders, move. */
+/** The library (drawer item 11): the server's box folders and contents, download, folders, move, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
 
@@ -151,6 +154,60 @@ public class LibraryActivityTest {
 		LmsTestSupport.waitFor(() -> server.data.library.contentsIn(weekId).size() == 1);
 		assertEquals("notes.txt", server.data.library.contentsIn(weekId).get(0).fileName);
 		assertTrue(server.data.library.contentsIn(myBox.id).isEmpty());
+	}
+
+	@Test
+	public void downloadingOntoAFileOnTheDeviceAsksFirst() throws Exception {
+		File saved = new File(LocalLibraryInfo.TOP_PATH + "/" + LocalLibraryInfo.DOWNLOAD_PATH_NAME + "notes.txt");
+		assertTrue(saved.getParentFile().mkdirs());
+		Files.write(saved.toPath(), "an older note".getBytes(StandardCharsets.UTF_8));
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_download);
+		tap(root, "notes.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_done);
+		// The device has the file: the download waits for the user's answer.
+		Intent check = LmsTestSupport.waitForStarted(library, FileCheckDialog.class);
+		FileCheckDialog ask = Robolectric.buildActivity(FileCheckDialog.class, check).setup().get();
+		assertEquals("notes.txt", ((TextView) ask.findViewById(R.id.lms_file_check_dialog_title)).getText().toString());
+		assertEquals("an older note", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		ask.findViewById(R.id.lms_file_check_dialog_overwrite).performClick();
+		assertTrue(ask.isFinishing());
+		shadowOf(library).receiveResult(check, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+		LmsTestSupport.waitFor(() -> saved.length() == "photosynthesis".length());
+		assertEquals("photosynthesis", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void deletesAFolderOnlyWhenConfirmed() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("Lessons"));
+		LibraryData.Category lessons = server.data.library.children(myBox.id).get(0);
+
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_edit_mode);
+		tap(root, "Lessons");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_delete);
+		Dialog ask = deleteWarning();
+		assertEquals("Delete Lessons?", ((TextView) ask.findViewById(R.id.dialog_body_title)).getText().toString());
+		ask.findViewById(R.id.btnCancel).performClick();
+		assertTrue(server.data.library.categories.containsKey(lessons.id));
+
+		// The user's next tap comes after the dialog has gone.
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_delete);
+		deleteWarning().findViewById(R.id.btnOk).performClick();
+		LmsTestSupport.waitFor(() -> !server.data.library.categories.containsKey(lessons.id));
+		LmsTestSupport.waitFor(() -> !texts(root, R.id.library_contents_grid_txtfileName).contains("Lessons"));
+		assertTrue(texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+	}
+
+	private static Dialog deleteWarning() {
+		LmsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_title) != null);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Taps the grid cell that shows the name. */

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -137,6 +139,35 @@ public final class LmsTestSupport {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/**
+	 * Puts the shared storage where the apps expect a device to have it: they cut its paths at the
+	 * device's mount root (/storage or /mnt). A folder of the test's own, reached from /mnt. Call
+	 * before the device library is first used; returns the shared storage.
+	 */
+	public static File deviceStorage() throws Exception {
+		File shared = new File("/mnt/.." + RuntimeEnvironment.getTempDirectory().create("device").toFile().getAbsolutePath());
+		assertTrue(shared.isDirectory());
+		ShadowEnvironment.setExternalStorageDirectory(shared.toPath());
+		return shared;
+	}
+
+	/**
+	 * A result as the system hands it to the caller: through a parcel, read back with the app's
+	 * class loader (Robolectric hands over the very object).
+	 */
+	public static Intent delivered(Intent result) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			result.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(parcel);
+			copy.setExtrasClassLoader(LmsTestSupport.class.getClassLoader());
+			return copy;
+		} finally {
+			parcel.recycle();
 		}
 	}
 }

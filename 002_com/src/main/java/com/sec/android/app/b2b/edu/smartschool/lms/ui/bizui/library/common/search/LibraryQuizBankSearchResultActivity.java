@@ -197,6 +197,8 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
         categoryType =  LibraryActivity.Library.mQuizBankLastCategoryType;
         waitResult();
         searchResultSize = 0;
+        hasQuizData = false;
+        hasQuestionData = false;
 
         // The list object given to the adapter in makeList is cleared in place, not replaced.
         if (arrSearchDataList != null && arrSearchDataList.size() > 0) {
@@ -475,7 +477,8 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
     }
 
     /**
-     * Side effect: hasQuizData holds the outcome of the most recent list checked. The
+     * Side effect: a list with items sets hasQuizData, which stays set for the rest of the search
+     * (initAction clears it), so an empty folder checked later does not hide earlier hits. The
      * RESULT_SEARCH_LIST branch reads this flag.
      */
     public boolean searchDataValidCheck(List<LmsQuizPollListItem> searchquizPollResult) {
@@ -483,20 +486,18 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
             hasQuizData = true;
             return true;
         } else {
-            hasQuizData = false;
             return false;
         }
     }
 
     /**
-     * Side effect: hasQuestionData holds the outcome of the most recent list checked.
+     * Side effect: a list with items sets hasQuestionData for the rest of the search.
      */
     public boolean searchQuestionDataValidCheck(List<QuestionList> searchQuestionResult) {
         if (searchQuestionResult != null && !searchQuestionResult.isEmpty()) {
             hasQuestionData = true;
             return true;
         } else {
-            hasQuestionData = false;
             return false;
         }
     }
@@ -731,8 +732,8 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
                     break;
 
                 // Runs once per reply, so the screen refreshes after each server answer and shows
-                // the rows gathered so far. The empty view depends only on the flags left by the
-                // latest validity checks.
+                // the rows gathered so far. The empty view shows only while no reply of this
+                // search has brought a hit.
                 case RESULT_SEARCH_LIST:
                     count++;
                     if (count > 0) {

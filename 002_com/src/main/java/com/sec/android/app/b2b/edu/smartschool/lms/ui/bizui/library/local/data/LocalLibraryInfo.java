@@ -46,5 +46,5 @@ public class LocalLibraryInfo {
 
     public static String PRE_VERSION_PATH = Environment.getExternalStorageDirectory() + "/" + PRE_VERSION_FOLDER_NAME;
     public static String PRE_VERSION_PATH2 = Environment.getExternalStorageDirectory() + "/" + PRE_VERSION_FOLDER_NAME2;
-    public static String Current_VERSION_PATH = Environment.getExternalStorageDirectory() + "/" + TOP_PATH_NAME + "/" + BACK_UP_FOLDER;
+    public static String Current_VERSION_PATH = BACK_UP_FOLDER;
 }

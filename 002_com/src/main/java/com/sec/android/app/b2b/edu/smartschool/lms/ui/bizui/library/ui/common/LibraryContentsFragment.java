@@ -1162,14 +1162,13 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             return;
         }
 
-        // When bookmarks are present, only they are uploaded, and the files in mUploadSendData are
-        // not sent in this call.
+        // Holds the number of files chosen for upload; the file names are collected in the same
+        // order. When bookmarks are present, only they are sent in this call, and the files follow
+        // once the last bookmark reply has come (handler case 107, which reads this count).
+        mCourseFileSelectedToAdd = mUploadSendData.getUploadContentsInfo().size();
         if (mUploadSendData.getBookMarkInfo().size() > 0) {
             executeUploadBookmark();
         } else {
-            // Holds the number of files chosen for upload; the file names are collected in the
-            // same order.
-            mCourseFileSelectedToAdd = mUploadSendData.getUploadContentsInfo().size();
             if (mCourseFileSelectedToAdd > 0) {
                 sendUploadFilelist = new ArrayList<String>();
                 for (int i = 0; i < mCourseFileSelectedToAdd; i++) {
