@@ -23,13 +23,19 @@ final class StudentRoutes {
 		final LibraryData lib = data.library;
 
 		// GET studentsCategory?searchType: the member's own categories, the school's, and the
-		// not-assigned row, each with its member count.
+		// not-assigned row, each with its member count; searchType 1 (the pickers of "add to my
+		// category") asks for the member's own categories alone.
 		server.route("GET", "studentsCategory", req -> {
+			boolean mineOnly = "1".equals(req.param("searchType"));
 			JsonArray list = new JsonArray();
 			for (LibraryData.StudentCategory c : visibleCategories(lib, req.me())) {
-				list.add(category(c.id, c.categoryType, c.name, c.memberIds.size()));
+				if (!mineOnly || c.ownerId == req.me().id) {
+					list.add(category(c.id, c.categoryType, c.name, c.memberIds.size()));
+				}
 			}
-			list.add(category(-1, 2, "", notAssigned(data).size()));
+			if (!mineOnly) {
+				list.add(category(-1, 2, "", notAssigned(data).size()));
+			}
 			JsonObject reply = LmsServer.ok();
 			reply.add("studentCategorys", list);
 			return reply;

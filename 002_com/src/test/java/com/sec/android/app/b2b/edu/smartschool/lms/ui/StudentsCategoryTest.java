@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsCreateCategoryDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsMemberDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsSelectCategoryDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsSimpleCreateCategoryDialog;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
@@ -27,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** My students: a category of my own created, renamed and deleted. */
+/** My students: a category of my own created, renamed and deleted; a student added to another. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsCategoryTest {
 
@@ -135,5 +141,47 @@ public class StudentsCategoryTest {
 		assertTrue(server.data.library.studentCategories.containsKey(chess.id));
 		assertNotNull(server.data.memberByLoginId("anna01"));
 		LmsTestSupport.waitFor(() -> !LibraryActivityTest.texts(root, R.id.lms_students_edit_category_name).contains("Robot lab"));
+	}
+
+	@Test
+	public void addsAStudentOfOneCategoryToAnother() {
+		LibraryData.StudentCategory robotics = server.data.library.addStudentCategory(teacher, "Robotics");
+		LmsData.Member anna = server.data.memberByLoginId("anna01");
+		StudentsActivity students = openStudents();
+		View root = students.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.students_generalinfo_txtStudents).contains("Anna"));
+
+		// Add to my category: the students of the open category to pick from.
+		shadowOf(students).clickMenuItem(R.id.menu_students_add_to_my_category);
+		Intent pick = LmsTestSupport.waitForStarted(students, StudentsMemberDialog.class);
+		assertEquals("AddToMyCategory", pick.getStringExtra("TYPE"));
+		StudentsMemberDialog members = Robolectric.buildActivity(StudentsMemberDialog.class, pick).setup().get();
+		View list = members.getWindow().getDecorView();
+		View done = list.findViewById(R.id.lms_students_member_txt_done);
+		assertFalse(done.isEnabled());
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.students_generalinfo_txtStudents_dl, "Anna"));
+		assertTrue(done.isEnabled());
+		done.performClick();
+
+		// The category to add them to: only my own categories are offered.
+		Intent choose = LmsTestSupport.waitForStarted(members, StudentsSelectCategoryDialog.class);
+		StudentsSelectCategoryDialog select = Robolectric.buildActivity(StudentsSelectCategoryDialog.class, choose).setup().get();
+		View rows = select.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(rows, R.id.lms_students_select_category_row_category_name).size() == 2);
+		assertEquals(Arrays.asList("Chess club (1)", "Robotics (0)"),
+				LibraryActivityTest.texts(rows, R.id.lms_students_select_category_row_category_name));
+		CourseTestSupport.clickItem(CourseTestSupport.find(rows, R.id.lms_students_select_category_row_category_name, "Robotics (0)"));
+		select.findViewById(R.id.lms_students_select_create_category_ok).performClick();
+		assertTrue(select.isFinishing());
+		shadowOf(members).receiveResult(choose, shadowOf(select).getResultCode(), LmsTestSupport.delivered(shadowOf(select).getResultIntent()));
+
+		LmsTestSupport.waitFor(members::isFinishing);
+		assertEquals(Arrays.asList(anna.id), robotics.memberIds);
+		assertEquals(Arrays.asList(anna.id), chess.memberIds);
+		shadowOf(students).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		LmsTestSupport.waitFor(() -> {
+			View count = CourseTestSupport.find(root, R.id.lms_students_category_count, "Robotics");
+			return count != null && "(1)".contentEquals(((TextView) count).getText());
+		});
 	}
 }
