@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.search.LibraryQuizBankSearchResultActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
@@ -27,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The teacher's quiz bank (drawer item 12): the quizzes and polls of a box, and deleting one. */
+/** The teacher's quiz bank (drawer item 12): the quizzes and polls of a box, deleting one, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryQuizBankTest {
 
 	private LmsServer server;
 	private LibraryData.Quiz cells;
 	private LibraryData.Quiz poll;
+	private LibraryData.Category myBox;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,7 +47,7 @@ public class LibraryQuizBankTest {
 		teacher.licenseAggreed = true;
 		teacher.usageAggreed = true;
 		LibraryData lib = server.data.library;
-		LibraryData.Category myBox = lib.root(LibraryData.MY_BOX, LibraryData.QUIZ_BANK, teacher.id);
+		myBox = lib.root(LibraryData.MY_BOX, LibraryData.QUIZ_BANK, teacher.id);
 		cells = lib.addQuiz(myBox, "Cells quiz", "1");
 		poll = lib.addQuiz(myBox, "Lunch poll", "2");
 		lib.addQuiz(lib.root(LibraryData.MY_BOX, LibraryData.QUIZ_BANK, teacher.id + 1000), "Someone else's", "1");
@@ -79,6 +84,13 @@ public class LibraryQuizBankTest {
 		return list;
 	}
 
+	/** The titles a search result shows, with a description beside them or alone. */
+	private static List<String> found(View list) {
+		List<String> names = LibraryActivityTest.texts(list, R.id.library_quizbank_search_name);
+		names.addAll(LibraryActivityTest.texts(list, R.id.library_search_name));
+		return names;
+	}
+
 	private static void tapQuiz(View root, String title) {
 		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.lms_library_quizbank_listview);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -110,5 +122,29 @@ public class LibraryQuizBankTest {
 		LmsTestSupport.waitFor(() -> !server.data.library.quizzes.containsKey(cells.id));
 		assertTrue(server.data.library.quizzes.containsKey(poll.id));
 		LmsTestSupport.waitFor(() -> !titles(root).contains("Cells quiz"));
+	}
+
+	@Test
+	public void searchShowsTheQuizzesOfEveryFolderThatHasThem() {
+		server.data.library.addQuiz(server.data.library.addCategory(myBox, "Unit 1"), "Cell division quiz", "1");
+		server.data.library.addCategory(myBox, "Unit 2");
+		LibraryActivity bank = openQuizBank();
+		View root = bank.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> titles(root).contains("Cells quiz"));
+
+		// The search button opens the field in the action bar; the search key sends the words.
+		shadowOf(bank).clickMenuItem(R.id.menu_quizbank_search_btn);
+		EditText field = (EditText) bank.getActionBar().getCustomView().findViewById(R.id.library_search_edit);
+		field.setText("cell");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent search = LmsTestSupport.waitForStarted(bank, LibraryQuizBankSearchResultActivity.class);
+		LibraryQuizBankSearchResultActivity result = Robolectric.buildActivity(LibraryQuizBankSearchResultActivity.class, search).setup().get();
+		View list = result.getWindow().getDecorView();
+		// Every folder answers, the empty ones last: the hits of the others stay shown.
+		LmsTestSupport.waitFor(() -> found(list).size() >= 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> found = found(list);
+		assertTrue(found.toString(), found.contains("Cells quiz") && found.contains("Cell division quiz"));
+		assertFalse(found.contains("Lunch poll"));
 	}
 }
