@@ -272,10 +272,22 @@ public class ChordAgent {
 		ip = null;
 	}
 
-	/** 1 takes the network down (the channels stay), 0 brings it back up. */
+	/**
+	 * 1 takes the network down (the channels stay), 0 brings it back up. A loss of this node's
+	 * interface is reported as such (3001), not as the other nodes leaving: they are dropped
+	 * without a 3102 and meet this node again (3101) once the network is back.
+	 */
 	public synchronized void setConnectivityState(int state) {
 		if (state != 0 && running) {
+			List<Peer> lost = peerList();
+			synchronized (peers) {
+				peers.clear();
+			}
 			closeNetwork(false);
+			for (Peer p : lost) {
+				p.close();
+				failTransfers(p);
+			}
 			disconnected = true;
 			post(3001, null);
 		} else if (state == 0 && disconnected) {
@@ -888,6 +900,10 @@ public class ChordAgent {
 		for (String ch : p.channels) {
 			nodeLeft(p, ch, reason);
 		}
+		failTransfers(p);
+	}
+
+	private void failTransfers(Peer p) {
 		List<Transfer> lost = new ArrayList<Transfer>();
 		synchronized (transfers) {
 			for (Transfer t : transfers.values()) {

@@ -97,7 +97,8 @@ final class LessonOnLoopback {
         return launch;
     }
 
-    private void prepare(String userType) throws InterruptedException {
+    /** As the sign-in does before a launcher opens: the lesson prepared for the given user type. */
+    void prepare(String userType) throws InterruptedException {
         Intent prepare = new Intent("com.sec.android.app.b2b.edu.smartschool.prepare_lesson");
         prepare.putExtra("user_type", userType);
         prepare.putExtra("ss_mode", "class_mode");
@@ -106,7 +107,7 @@ final class LessonOnLoopback {
     }
 
     /** The start screen the launch broadcast started, set up. */
-    private void openStarting() throws InterruptedException {
+    void openStarting() throws InterruptedException {
         rig.idleFor(200);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
@@ -134,6 +135,18 @@ final class LessonOnLoopback {
      * lecture frame.
      */
     JSONObject admitAsStudent() throws Exception {
+        ImsStandAloneDiscoveryInfo info = new ImsStandAloneDiscoveryInfo(startTeacherPeer().toString());
+
+        prepare("student");
+        ImsStandAloneData data = ImsStandAloneData.getInstance(app);
+        data.signIn("Minji", false);
+        data.joinClass(info);
+        app.sendBroadcast(launchIntent(data, info, false, "7", "Minji"));
+        return letStudentIn();
+    }
+
+    /** The peer starts as Ms Kim's device holding her class "Science" (password 1234); returns the class as announced. */
+    JSONObject startTeacherPeer() throws Exception {
         peer = new LanPeer(new File(app.getCacheDir(), "peer"));
         assertTrue(peer.start());
         assertNotNull(rig.waitFor(() -> peer.name()));
@@ -148,13 +161,15 @@ final class LessonOnLoopback {
         announced.put("nodeName", peer.name());
         announced.put("lectureId", "lecture-42");
         announced.put("schoolName", "Hanbit");
-        ImsStandAloneDiscoveryInfo info = new ImsStandAloneDiscoveryInfo(announced.toString());
+        return announced;
+    }
 
-        prepare("student");
-        ImsStandAloneData data = ImsStandAloneData.getInstance(app);
-        data.signIn("Minji", false);
-        data.joinClass(info);
-        app.sendBroadcast(launchIntent(data, info, false, "7", "Minji"));
+    /**
+     * After the student's start broadcast: the app's node connects to the peer's, which announces
+     * the lecture and lets the student in; the app has started the lesson screen
+     * ({@link #lessonIntent}), not yet opened. Returns the lecture frame.
+     */
+    JSONObject letStudentIn() throws Exception {
         openStarting();
 
         appNode = rig.waitFor(() -> peer.joinedNode());
@@ -193,6 +208,13 @@ final class LessonOnLoopback {
     /** As {@link #startAsTeacher()}, the looper run settleMs once the lesson screen is open. */
     ImsStandAloneDiscoveryInfo startAsTeacher(long settleMs) throws Exception {
         ImsStandAloneDiscoveryInfo info = launchAsTeacher();
+        studentJoins();
+        openLesson(settleMs);
+        return info;
+    }
+
+    /** The peer, as student Minji (id kid-7), meets the teacher's node and joins the class it announces. */
+    void studentJoins() throws Exception {
         ImsCoreServerMgr server = ImsCoreServerMgr.getInstance(app);
         peer = new LanPeer(new File(app.getCacheDir(), "peer"));
         assertTrue(peer.start());
@@ -208,9 +230,6 @@ final class LessonOnLoopback {
         join.put("lmsId", "7");
         assertTrue(peer.send(appNode, 2, join));
         assertEquals(0, rig.waitFor(() -> peer.poll(3)).json.getInt("code"));
-
-        openLesson(settleMs);
-        return info;
     }
 
     /**

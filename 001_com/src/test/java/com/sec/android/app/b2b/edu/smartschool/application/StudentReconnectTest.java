@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,8 @@ public class StudentReconnectTest {
             assertEquals(reconnected, rig.waitFor(() ->
                     reconnected.equals(text.getText().toString()) ? reconnected : null));
             assertEquals(ImsCoreUDM.CORE_STATE.STARTED, client.getClientCoreState());
+            // The teacher's device was out of reach, not gone: the lesson goes on.
+            assertFalse(lesson.get().isFinishing());
             screen.pause().stop().destroy();
             lesson.pause().stop().destroy();
         } finally {
