@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
@@ -65,6 +67,7 @@ public class SchoolLessonTeacherTest {
         lms.data.addMember("other", "pw", "Other", LmsData.STUDENT);
         LmsData.Course course = lms.data.addCourse(teacher, "Science", minji, jun);
         LmsData.Module module = lms.data.addModule(course, "Plants");
+        lms.data.addModule(course, "Animals");
 
         rig.bindLessonServices();
         rig.signedInAtLms(lms, teacher);
@@ -123,13 +126,21 @@ public class SchoolLessonTeacherTest {
             assertEquals(0, rig.waitFor(() -> device.poll(3)).json.getInt("code"));
             assertTrue(server.getServerCourseInfo().getStudentInfo("minji").isOnline());
 
-            // The teacher ends the lesson: the LMS no longer points devices at it.
+            // The teacher ends the lesson and, the course having two lessons, finishes this one:
+            // the LMS no longer points devices at it.
             shadowOf(lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_moremenu_sub_end_lesson);
-            ShadowDialog.getLatestDialog().findViewById(R.id.bt_close).performClick();
+            Dialog end = ShadowDialog.getLatestDialog();
+            ListView choice = end.findViewById(R.id.close_course_select_list);
+            shadowOf(choice).populateItems();
+            assertEquals(rig.app.getString(R.string.i_dialog_course_end_this_module),
+                    ((TextView) choice.getChildAt(1).findViewById(R.id.ims_select_module_item_text)).getText().toString());
+            shadowOf(choice).performItemClick(1);
+            end.findViewById(R.id.bt_close).performClick();
             assertEquals(Boolean.TRUE, rig.waitFor(() -> lesson.get().isFinishing() ? Boolean.TRUE : null));
             lesson.pause().stop().destroy();
             assertEquals(Integer.valueOf(2), rig.waitFor(() -> module.state == 2 ? 2 : null));
             assertFalse(course.isDuringLesson);
+            assertNull(module.ip);
         } finally {
             device.stop();
         }

@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.app.Application;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.core.deviceif.system.ISystemMemoryUsageObserver;
+import com.sec.android.core.deviceif.system.SystemManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,12 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * A student device joins a class that a teacher device (a raw peer on loopback) holds, opens the
  * student lesson screen, and leaves when the teacher ends the lecture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
+@Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class, ProcessAsOnDevice.class})
 public class StudentLessonTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,9 +54,25 @@ public class StudentLessonTest {
         assertEquals("lecture-42", join.json.getString("lectureId"));
         assertEquals("Minji", join.json.getString("name"));
 
-        // The student lesson screen opens.
+        // The student lesson screen opens; while the lesson runs her device watches its memory.
         final ImsCoreClientMgr client = ImsCoreClientMgr.getInstance(app);
         assertEquals(ImsCoreUDM.CORE_STATE.STARTED, client.getClientCoreState());
+        final List<Integer> memoryUsage = new CopyOnWriteArrayList<>();
+        SystemManager.getInstance(app).registerMemoryUsageObserver(new ISystemMemoryUsageObserver() {
+            public void onNotifyCurrentUsage(int current) {
+                memoryUsage.add(current);
+            }
+
+            public void onNotifyLowMemory(int levelRequested) {
+            }
+
+            public void addKeepApplication(String pkgName) {
+            }
+
+            public void trimMemory() {
+            }
+        });
+        assertNotNull(rig.waitFor(() -> memoryUsage.isEmpty() ? null : memoryUsage.get(0)));
         classroom.openLesson(1000);
         ActivityController<LessonMainActivity> lesson = classroom.lesson;
 

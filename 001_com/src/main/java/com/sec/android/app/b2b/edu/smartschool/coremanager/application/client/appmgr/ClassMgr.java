@@ -115,6 +115,9 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 		mRecoveryState = CORE_RECOVERY_STATE.STOPPED ;
 		mStartedGroupActive = false ;
 
+		// The memory watch made in the constructor runs while the lesson does.
+		SystemManager.getInstance(mContext).startSystemMonitoring(true) ;
+
 		if (mRecoveryEventListeners == null) {
 			mRecoveryEventListeners = new ArrayList<IClientRecoveryEventListener>() ;
 		} else {
@@ -140,6 +143,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 		mRecoveryState = CORE_RECOVERY_STATE.STOPPED ;
 		mRecoveryStartupListener = null ;
 		mStartedGroupActive = false ;
+		SystemManager.getInstance(mContext).startSystemMonitoring(false) ;
 		
 		if (mRecoveryEventListeners != null) {
 			mRecoveryEventListeners.clear() ;
