@@ -64,7 +64,8 @@ final class LessonRig {
         bindReal(ScreenH264Service.class, new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_SCREEN_BROADCASTER_SERVICE"));
     }
 
-    private void bindReal(Class<? extends Service> cls, Intent intent) {
+    /** The app's binds matching the intent reach a real instance of the service. */
+    void bindReal(Class<? extends Service> cls, Intent intent) {
         ServiceController<? extends Service> service = Robolectric.buildService(cls, intent.getPackage() == null ? intent.setClass(app, cls) : intent).create();
         services.add(service);
         IBinder binder = service.get().onBind(intent);
