@@ -64,7 +64,7 @@ public class TeacherSendFilesOverSrmTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".HiddenSrm.Enable.TRUE").createNewFile());
         assertTrue(FSConstants.IS_USE_SRM);
         rig.bindLessonServices();
-        rig.bindReal(SrmService.class, new Intent(FSConstants.SRM_SERVICE_BIND_ACTION).setPackage(app.getPackageName()));
+        rig.bindReal(SrmService.class, new Intent(FSConstants.SRM_SERVICE_BIND_ACTION));
         classroom.startAsTeacher(500);
         ActivityController<LessonMainActivity> lesson = classroom.lesson;
 
