@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.LayoutManager;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
@@ -30,8 +32,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Host activity that only shows the add dialog. It finishes on dismiss, on back, on the home key,
- * or on the stop broadcast.
+ * Host activity of the add-app and add-URL shortcuts: its two buttons open the add dialog in APP or
+ * URL mode. It finishes on dismiss, on back, on the home key, or on the stop broadcast.
  */
 public class AddAppUrlActivity extends Activity{
 	private static final String TAG = AddAppUrlActivity.class.getSimpleName();
@@ -66,7 +68,22 @@ public class AddAppUrlActivity extends Activity{
 				registerReceiver(mCloseAppUrlActivityReceiver,mFilter);
 			}
 			registerHomeKeyPress();
-			startAddAppUrlDialog("APP");
+			// The window offers the two shortcuts; each opens its add dialog over it.
+			setContentView(R.layout.sc_add_app_url);
+			addApp = (Button) findViewById(R.id.sc_add_app);
+			addUrl = (Button) findViewById(R.id.sc_add_url);
+			addApp.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startAddAppUrlDialog("APP");
+				}
+			});
+			addUrl.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startAddAppUrlDialog("URL");
+				}
+			});
 			EventLog.addEvent(Event.Module.IMS, Event.Events.LT_CREATE_APP_SHORTCUT);
 		}else{
 			MLog.e(TAG+"Window  should not be null");

@@ -52,6 +52,7 @@ import com.sec.android.app.b2b.edu.smartschool.widget.view.ImsToast;
 import com.sec.android.app.imsutils.MLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -567,7 +568,8 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 				Intent deRegisterIntent = new Intent("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.SHARING_RECEIVER_DEREGISTER");
 				mContext.sendBroadcast(deRegisterIntent);
 			}
-			for (ButtonInfo.SControllerMode i : ButtonInfo.stackOperation) {
+			// A copy is walked: closing screen share below takes its entry off the stack itself.
+			for (ButtonInfo.SControllerMode i : new ArrayList<ButtonInfo.SControllerMode>(ButtonInfo.stackOperation)) {
 				Intent intent = new Intent();
 				switch (i) {
 				case MONITORING:

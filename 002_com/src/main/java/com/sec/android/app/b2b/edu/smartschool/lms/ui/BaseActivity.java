@@ -565,6 +565,8 @@ public abstract class BaseActivity extends Activity implements IMessageNotificat
 	private void initMessageNotificationListener() {
 		mPushMessageEventReceiver = new PushMessageEventReceiver();
 		mPushMessageEventReceiver.setMessageNotificationListener(this);
+		// A message push shows its notification through the screen in front.
+		PushMQTTAL.getInstance().setMessageNotificationChangeListener(mPushMessageEventReceiver);
 
 	}
 

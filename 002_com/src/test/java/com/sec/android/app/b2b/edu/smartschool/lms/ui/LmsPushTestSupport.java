@@ -18,15 +18,20 @@ public final class LmsPushTestSupport {
 		LmsTestSupport.pointAppAt(server, host);
 	}
 
-	/** Signs in and opens the home screen with its push service. */
+	/**
+	 * Signs in and opens the home screen, which starts and binds its push service as on a device:
+	 * the service is created by the bind, after the home screen listens for its "Connected" status
+	 * (a service made earlier can connect before anyone listens, and then never subscribes).
+	 */
 	public static HomeActivity signInToHome(String id, String password) {
 		LoginActivity login = LmsTestSupport.signIn(id, password);
 		Intent home = LmsTestSupport.waitForStarted(login, HomeActivity.class);
-		LmsTestSupport.providePushService();
+		System.setProperty("robolectric.bindRealServices", "true");
 		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 	}
 
 	public static void endProcess() throws Exception {
+		System.clearProperty("robolectric.bindRealServices");
 		LmsTestSupport.endProcess();
 	}
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManager;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManagerFactory;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.wrapper.PushMQTTAL;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.MqttService;
@@ -39,6 +40,9 @@ public final class LmsTestSupport {
 
 	private LmsTestSupport() {
 	}
+
+	/** The classroom app's communication service, as the LMS app binds it (see pointAppAt). */
+	public static ClassroomAppSide classroom;
 
 	/** The classroom app's LMSPREF, where the wizard keeps the server settings. */
 	public static SharedPreferences lmsPref() throws Exception {
@@ -62,6 +66,7 @@ public final class LmsTestSupport {
 		shadowOf(app.getPackageManager()).installPackage(ims);
 		lmsPref().edit().putString("ip_pref", host).putInt("port_pref", server.getPort())
 				.putBoolean("use_http", false).commit();
+		classroom = ClassroomAppSide.install();
 
 		// The launcher's task, with the sign-in screen at its root.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -97,9 +102,13 @@ public final class LmsTestSupport {
 
 	/**
 	 * Ends what the app's process would lose when it ends, between tests that share this JVM: the
-	 * request worker of the shared connection manager and its result handler.
+	 * request worker of the shared connection manager and its result handler, and the link to the
+	 * classroom app.
 	 */
 	public static void endProcess() throws Exception {
+		Field ext = ExtCommunicationManager.class.getDeclaredField("mInstance");
+		ext.setAccessible(true);
+		ext.set(null, null);
 		ConnectionManagerFactory.getInstance().stopRunning();
 		Field instance = ConnectionManagerFactory.class.getDeclaredField("sConnectionManagerInstance");
 		instance.setAccessible(true);

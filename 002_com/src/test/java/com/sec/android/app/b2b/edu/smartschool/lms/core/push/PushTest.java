@@ -1,8 +1,11 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.core.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -28,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Properties;
 import java.util.Random;
 
-/** Push (MQTT): the app's client subscribes to its member id on the LMS host's broker, port 1883. */
+/**
+ * Push (MQTT): the app's client subscribes to its member id on the LMS host's broker, port 1883; a
+ * course start makes a student join the lesson, a message posts a notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -36,18 +42,20 @@ public class PushTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String AUTOJOIN = "com.sec.android.app.b2b.edu.smartschool.lms.ui.common.autojoin.AUTOJOIN_MESSAGE";
+	private static final String LAUNCH_IMS_CLASS = "com.sec.android.app.b2b.edu.smartschool.ACTION_LAUNCH_IMS_CLASS";
 
 	/** The broker's port is fixed (1883), so each run takes its own loopback address. */
 	private final String host = "127.0.0." + (2 + new Random().nextInt(250));
 	private LmsServer server;
 	private Server broker;
+	private LmsData.Member teacher;
 	private LmsData.Member student;
 	private LmsData.Course course;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new LmsServer().start(host, 0);
-		LmsData.Member teacher = server.data.addMember("teacher1", "pw", "Ms Teacher", LmsData.TEACHER);
+		teacher = server.data.addMember("teacher1", "pw", "Ms Teacher", LmsData.TEACHER);
 		student = server.data.addMember("student1", "pw", "Sam Student", LmsData.STUDENT);
 		student.licenseAggreed = true;
 		course = server.data.addCourse(teacher, "Biology", student);
@@ -70,8 +78,22 @@ public class PushTest {
 		server.stop();
 	}
 
+	/** The last broadcast of the given action, waiting for one. */
+	private static Intent broadcast(String action) {
+		final Intent[] got = new Intent[1];
+		LmsPushTestSupport.waitFor(() -> {
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+				if (action.equals(i.getAction())) {
+					got[0] = i;
+				}
+			}
+			return got[0] != null;
+		});
+		return got[0];
+	}
+
 	@Test
-	public void aCourseStartPushReachesTheAutoJoin() throws Exception {
+	public void pushesMakeTheStudentJoinAndPostMessages() throws Exception {
 		LmsPushTestSupport.signInToHome("student1", "pw");
 		// The client connects and subscribes to the member's id.
 		SharedPreferences state = RuntimeEnvironment.getApplication().getSharedPreferences(MqttService.MYPREFS, 0);
@@ -82,20 +104,27 @@ public class PushTest {
 		String push = "{\"messageType\":\"courseStart\",\"courseId\":\"" + course.courseId
 				+ "\",\"courseName\":\"Biology\",\"teacherName\":\"Ms Teacher\",\"moduleId\":\"7\",\"ModuleName\":\"Cells\"}";
 		lms.publish(String.valueOf(student.id), new MqttMessage(push.getBytes("UTF-8")));
+
+		// The course start reaches the auto-join, and the student joins the lesson.
+		Intent autojoin = broadcast(AUTOJOIN);
+		assertEquals(String.valueOf(course.courseId), autojoin.getStringExtra("courseId"));
+		assertEquals("Cells", autojoin.getStringExtra("moduleName"));
+		Intent join = broadcast(LAUNCH_IMS_CLASS);
+		assertTrue(join.getBooleanExtra("isStudent", false));
+		assertEquals(String.valueOf(course.courseId), join.getStringExtra("courseId"));
+		assertEquals("7", join.getStringExtra("moduleId"));
+
+		// A message push posts a notification naming its sender and text.
+		String message = "{\"messageType\":\"notification\",\"fromId\":\"" + teacher.id
+				+ "\",\"fromName\":\"Ms Teacher\",\"message\":\"Read page 12\"}";
+		lms.publish(String.valueOf(student.id), new MqttMessage(message.getBytes("UTF-8")));
 		lms.disconnect();
 		lms.close();
-
-		final Intent[] got = new Intent[1];
-		LmsPushTestSupport.waitFor(() -> {
-			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				if (AUTOJOIN.equals(i.getAction())) {
-					got[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		assertEquals(String.valueOf(course.courseId), got[0].getStringExtra("courseId"));
-		assertEquals("Cells", got[0].getStringExtra("moduleName"));
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		LmsPushTestSupport.waitFor(() -> shadowOf(notifications).getNotification(4104) != null);
+		String text = shadowOf(notifications).getNotification(4104).tickerText + " "
+				+ shadowOf(shadowOf(notifications).getNotification(4104)).getContentText();
+		assertTrue(text, text.contains("Ms Teacher") && text.contains("Read page 12"));
 	}
 }
