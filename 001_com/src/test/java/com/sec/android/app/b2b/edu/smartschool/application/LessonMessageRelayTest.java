@@ -69,7 +69,7 @@ public class LessonMessageRelayTest {
 
         // The LMS app binds the communication service and asks for the lesson's messages.
         final IBinder[] bound = new IBinder[1];
-        classroom.app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND).setPackage(classroom.app.getPackageName()),
+        classroom.app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
                 new ServiceConnection() {
                     public void onServiceConnected(ComponentName name, IBinder service) { bound[0] = service; }
                     public void onServiceDisconnected(ComponentName name) { }

@@ -43,7 +43,7 @@ public final class ClassroomAppSide extends IExtCommunicationInterface.Stub {
 	static ClassroomAppSide install() {
 		ClassroomAppSide side = new ClassroomAppSide();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND).setPackage(LmsTestSupport.IMS_PACKAGE),
+				new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
 				new ComponentName(LmsTestSupport.IMS_PACKAGE, LmsTestSupport.IMS_PACKAGE
 						+ ".coremanager.component.communication.ExtCommunicationService"), side);
 		return side;
