@@ -1,6 +1,7 @@
-package com.sec.android.app.b2b.edu.smartschool.widget.view;
+package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -16,7 +17,6 @@ import com.samsung.android.sdk.pen.settingui.SpenSettingPenLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingRemoverLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingSelectionLayout;
 import com.samsung.android.sdk.pen.settingui.SpenSettingTextLayout;
-import com.sec.android.app.imsutils.MLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -421,12 +421,12 @@ public class SPenSettingView extends FrameLayout {
 		// caller is not told the setting failed.
 		try {
 			if ((settingInfo != null) && (mPenSettingView != null)) {
-				MLog.i("SPenSettingView: setSpenPenInfo: settingInfo.name: " + settingInfo.name);
-				MLog.i("SPenSettingView: setSpenPenInfo: settingInfo.color: " + settingInfo.color);
+				Log.i("SPenSettingView", "setSpenPenInfo: settingInfo.name: " + settingInfo.name);
+				Log.i("SPenSettingView", "setSpenPenInfo: settingInfo.color: " + settingInfo.color);
 				mPenSettingView.setInfo(settingInfo);
 			}
 		} catch (Exception e) {
-			MLog.i("SPenSettingView: setSpenPenInfo: Exception: " + e);
+			Log.i("SPenSettingView", "setSpenPenInfo: Exception: " + e);
 		}
 
 	}
