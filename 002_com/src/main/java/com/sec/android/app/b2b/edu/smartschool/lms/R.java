@@ -3561,6 +3561,9 @@ public final class R {
         public static final int tablecell_btn=0x7f0d05db;
         public static final int tablecell_data=0x7f0d05dc;
         public static final int tablecell_select=0x7f0d05dd;
+        public static final int course_detail_menu_students=0x7f0d06c4;
+        public static final int course_detail_menu_forum=0x7f0d06c5;
+        public static final int course_detail_menu_duplicate=0x7f0d06c6;
     }
     public static final class integer {
         public static final int COLOR_BLACK=0x7f080007;

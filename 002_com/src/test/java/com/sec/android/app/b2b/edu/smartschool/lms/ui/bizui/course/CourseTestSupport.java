@@ -79,6 +79,21 @@ public final class CourseTestSupport {
 		return intent;
 	}
 
+	/** Signs in, waits for the course's tile on the home grid and opens the course from it. */
+	public static CourseDetailActivity openCourse(String id, String password, String courseName) {
+		com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity home = Robolectric.buildActivity(
+				com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity.class,
+				signIn(id, password, com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity.class)).setup().get();
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		waitFor(() -> find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, courseName) != null);
+		find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, courseName).performClick();
+		CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+				waitForStarted(home, CourseDetailActivity.class)).setup().visible().get();
+		waitFor(() -> !texts(detail.findViewById(R.id.coures_detail_modules_elist),
+				R.id.course_detail_modules_elist_group_txt_module_name).isEmpty());
+		return detail;
+	}
+
 	/** Ends what the app's process would lose when it ends, between tests in one JVM. */
 	public static void endProcess() throws Exception {
 		ConnectionManagerFactory.getInstance().stopRunning();

@@ -199,20 +199,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
         mContentsFileManager = new ContentsFileManager(this);
         mContentsFileManager.setParentHandler(handler);
         
-        // Attachments already on the server become entries marked prevUploaded. They carry only an
-        // id, name and size, with no File, so later code branches on isPrevUploaded for size and
-        // name.
-        if(mReceivedEditData!=null && mReceivedEditData.getFileInfos().size()>0){
-            for(int i=0; i<mReceivedEditData.getFileInfos().size(); i++){
-                AttachFileInfo afInfo = mReceivedEditData.getFileInfos().get(i);
-                ReceivedFileInfo rf = new ReceivedFileInfo();
-                rf.setPrevUploaded(true);
-                rf.setFileId(afInfo.getFileId());
-                rf.setFilename(afInfo.getFilename());
-                rf.setFileSize(afInfo.getFileSize());
-                mSelectedAttachlist.add(rf);
-            }
-        }
+        addPrevUploadedAttachments();
         // This holds the ids of server attachments removed on this screen. It is sent as
         // deleteAttachments only when not empty.
         mDeleteAttachmentsIdArray = new ArrayList<AttachmentsOnlyId>();
@@ -228,6 +215,25 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
         
     }
     
+    /**
+     * Attachments already on the server become entries marked prevUploaded. They carry only an
+     * id, name and size, with no File, so later code branches on isPrevUploaded for size and
+     * name.
+     */
+    private void addPrevUploadedAttachments() {
+        if(mReceivedEditData!=null && mReceivedEditData.getFileInfos().size()>0){
+            for(int i=0; i<mReceivedEditData.getFileInfos().size(); i++){
+                AttachFileInfo afInfo = mReceivedEditData.getFileInfos().get(i);
+                ReceivedFileInfo rf = new ReceivedFileInfo();
+                rf.setPrevUploaded(true);
+                rf.setFileId(afInfo.getFileId());
+                rf.setFilename(afInfo.getFilename());
+                rf.setFileSize(afInfo.getFileSize());
+                mSelectedAttachlist.add(rf);
+            }
+        }
+    }
+
     private void doRteTask() {
         
         activity = this;
@@ -782,8 +788,11 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
             }
             mReceivedEditData.setFileInfos(fileInfos);
             // mReceivedEditData is now set, so setInitData fills the views instead of requesting
-            // again.
+            // again, and the report's attachments are listed so that they can be removed.
             setInitData();
+            addPrevUploadedAttachments();
+            addAttachedFileLayout(mAttachlistItemLayout);
+            switchAttachListView();
         }else{
             
             setResult(RESULT_OK);

@@ -76,9 +76,9 @@ public class CourseDetailAssignmentsSubmittedQuizListAdapter extends BaseAdapter
 			holder.date = (TextView) convertView.findViewById(R.id.course_detail_assignments_submitted_list_row_date);
 			holder.scoreLayout = convertView.findViewById(R.id.course_detail_assignments_submitted_list_row_linear_score);
 			holder.score = (TextView) convertView.findViewById(R.id.course_detail_assignments_submitted_list_row_score_txt);
-			convertView.setTag(holder);
+			convertView.setTag(R.id.course_detail_assignments_submitted_list_row_thumb, holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag(R.id.course_detail_assignments_submitted_list_row_thumb);
 		}
 
 		QuizResultsList item = mData.get(position);
@@ -102,6 +102,8 @@ public class CourseDetailAssignmentsSubmittedQuizListAdapter extends BaseAdapter
 		} else {
 			holder.scoreLayout.setVisibility(View.GONE);
 		}
+		// The screen's row tap reads the student's result from the row's tag.
+		convertView.setTag(item);
 		return convertView;
 	}
 
