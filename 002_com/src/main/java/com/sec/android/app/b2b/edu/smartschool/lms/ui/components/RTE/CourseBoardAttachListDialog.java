@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.FileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.DrawingPadDialog;
 
@@ -203,6 +205,42 @@ public class CourseBoardAttachListDialog extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled or empty pick leaves the list open. A pick goes back to the composer as
+		// the "selected_attachmentList" paths, as BoardAttachListDialog hands them on.
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		String[] files = null;
+		switch (requestCode) {
+		case DRAWING_PAD:
+			files = new String[] { data.getStringExtra("FILE") };
+			break;
+		case MY_FILES:
+		case AUDIO:
+			files = (String[]) data.getExtras().get("FILE");
+			break;
+		case PICTURE:
+		case CAPTURE_PICTURE:
+		case VIDEO:
+		case CAPTURE_VIDEO:
+			Uri uri = data.getData();
+			files = new String[] { uri != null ? FileManager.getLocalImgFilePathToInnerUri(uri)
+					: FileManager.getLatestImgFileAbsolutePath() };
+			break;
+		case S_NOTE:
+			ArrayList<Uri> pages = (ArrayList<Uri>) data.getExtras().get(Intent.EXTRA_STREAM);
+			files = new String[pages.size()];
+			for (int i = 0; i < pages.size(); i++) {
+				files[i] = pages.get(i).getPath();
+			}
+			break;
+		default:
+			break;
+		}
+		Intent result = new Intent();
+		result.putExtra("selected_attachmentList", files);
+		setResult(RESULT_OK, result);
+		finish();
 	}
 
 	@Override

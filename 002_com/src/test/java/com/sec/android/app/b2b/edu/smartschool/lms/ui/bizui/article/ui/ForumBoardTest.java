@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.LmsTestSupport;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.LoginActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.DrawingPadDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.components.RTE.CourseBoardAttachListDialog;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.BoardPost;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
@@ -53,16 +60,21 @@ public class ForumBoardTest {
 		server.stop();
 	}
 
-	private static void signIn(String id, String password) {
-		LoginActivity login = LmsTestSupport.signIn(id, password);
-		LmsTestSupport.waitForStarted(login, HomeActivity.class);
+	/** Signs in and opens the course's forum from the course screen's menu. */
+	private static BoardListActivity openForum(String id, String password) {
+		CourseDetailActivity detail = CourseTestSupport.openCourse(id, password, "Biology");
+		shadowOf(detail).clickMenuItem(R.id.course_detail_menu_forum);
+		Intent forum = LmsTestSupport.waitForStarted(detail, BoardListActivity.class);
+		return Robolectric.buildActivity(BoardListActivity.class, forum).setup().visible().get();
 	}
 
-	/** The course's forum, as the course screen opens it: not the notices, with the course id. */
-	private BoardListActivity openForum() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoardListActivity.class)
-				.putExtra("isNotice", false).putExtra("courseId", course.courseId);
-		return Robolectric.buildActivity(BoardListActivity.class, intent).setup().get();
+	private static BoardPost post(LmsData.Member author, LmsData.Course course, String title) {
+		BoardPost p = new BoardPost();
+		p.courseId = course.courseId;
+		p.title = title;
+		p.bodyText = title;
+		p.creatorId = author.id;
+		return p;
 	}
 
 	private static PopupWindow latestPopup() {
@@ -74,9 +86,8 @@ public class ForumBoardTest {
 	}
 
 	@Test
-	public void aStudentsForumPostIsReadAndCommentedByTheTeacher() throws Exception {
-		signIn("student1", "secret2");
-		BoardListActivity board = openForum();
+	public void aStudentsForumPostWithADrawingIsReadAndCommentedByTheTeacher() throws Exception {
+		BoardListActivity board = openForum("student1", "secret2");
 		LmsTestSupport.waitFor(() -> board.findViewById(R.id.nodata_layout).isShown());
 		shadowOf(board).clickMenuItem(R.id.create);
 		Intent write = LmsTestSupport.waitForStarted(board, NewBoardActivity.class);
@@ -84,6 +95,26 @@ public class ForumBoardTest {
 		((EditText) composer.findViewById(R.id.board_title)).setText("Leaf samples");
 		EditText body = (EditText) composer.findViewById(R.id.body_editor);
 		body.getText().insert(body.getSelectionStart(), "Where do we hand them in?");
+
+		// The student attaches a drawing: the attach list offers the drawing pad first.
+		composer.findViewById(R.id.lms_board_new_attachment).performClick();
+		Intent attach = LmsTestSupport.waitForStarted(composer, CourseBoardAttachListDialog.class);
+		CourseBoardAttachListDialog attachList = Robolectric.buildActivity(CourseBoardAttachListDialog.class, attach).setup().visible().get();
+		GridView items = (GridView) attachList.findViewById(R.id.course_board_attachlist);
+		assertEquals("Drawing pad", ((TextView) items.getChildAt(0).findViewById(R.id.course_board_attachlist_row_txt)).getText().toString());
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		Intent padIntent = LmsTestSupport.waitForStarted(attachList, DrawingPadDialog.class);
+		DrawingPadDialog pad = Robolectric.buildActivity(DrawingPadDialog.class, padIntent).setup().visible().get();
+		View canvas = ((ViewGroup) pad.findViewById(R.id.drawing_pad_canvas_container)).getChildAt(0);
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+		pad.findViewById(R.id.drawing_pad_done_btn).performClick();
+		assertTrue(pad.isFinishing());
+		shadowOf(attachList).receiveResult(padIntent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+		assertTrue(attachList.isFinishing());
+		shadowOf(composer).receiveResult(attach, Activity.RESULT_OK, shadowOf(attachList).getResultIntent());
+
 		shadowOf(composer).clickMenuItem(R.id.done);
 		LmsTestSupport.waitFor(composer::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(composer).getResultCode());
@@ -92,11 +123,12 @@ public class ForumBoardTest {
 		assertEquals(course.courseId, post.courseId);
 		assertEquals("Leaf samples", post.title);
 		assertEquals(student.id, post.creatorId);
+		assertEquals(1, post.attachments.size());
+		assertTrue(post.attachments.get(0).fileName.endsWith(".png"));
 
 		// The teacher finds it in the course forum, opens it and answers in the comments.
-		LmsTestSupport.endProcess();
-		signIn("teacher1", "secret1");
-		BoardListActivity teacherBoard = openForum();
+		CourseTestSupport.endProcess();
+		BoardListActivity teacherBoard = openForum("teacher1", "secret1");
 		ListView list = (ListView) teacherBoard.findViewById(R.id.listview);
 		LmsTestSupport.waitFor(() -> list.isShown() && list.getChildCount() == 1);
 		assertEquals("Sam Student", text(list.getChildAt(0), R.id.name));
@@ -120,5 +152,26 @@ public class ForumBoardTest {
 		LmsTestSupport.waitFor(() -> commentList.getAdapter() != null && commentList.getAdapter().getCount() == 1);
 		LmsTestSupport.waitFor(() -> text(page, R.id.header_text_comment_count).equals("1"));
 		assertTrue(comments.isShowing());
+	}
+
+	@Test
+	public void theForumIsSearchedByTitle() {
+		server.data.forums.add(post(student, course, "Leaf samples"));
+		server.data.forums.add(post(teacher, course, "Cell walls"));
+		server.data.forums.add(post(student, course, "Leaf colours"));
+		BoardListActivity board = openForum("teacher1", "secret1");
+		ListView list = (ListView) board.findViewById(R.id.listview);
+		LmsTestSupport.waitFor(() -> list.isShown() && list.getChildCount() == 3);
+
+		shadowOf(board).clickMenuItem(R.id.search);
+		EditText field = (EditText) board.getActionBar().getCustomView().findViewById(R.id.search_edit);
+		// The search bar is laid out, and its title/author choice set, on the next frame.
+		shadowOf(Looper.getMainLooper()).idle();
+		field.setText("leaf");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		LmsTestSupport.waitFor(() -> list.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(text(list.getChildAt(i), R.id.title).startsWith("Leaf"));
+		}
 	}
 }

@@ -126,6 +126,13 @@ public class CourseDetailAssignmentsQuizResultsTest {
 		assertTrue(CourseTestSupport.texts(rows, R.id.course_detail_assignments_submitted_list_row_score_txt).contains("80"));
 		assertTrue(CourseTestSupport.texts(rows, R.id.course_detail_assignments_submitted_list_row_score_txt).contains("60"));
 
+		// A student's row opens that student's result in the classroom app.
+		CourseTestSupport.clickItem(CourseTestSupport.find(rows, R.id.course_detail_assignments_submitted_list_row_name_txt, "Ben"));
+		Intent brief = shadowOf(results).getNextStartedActivity();
+		assertEquals("com.sec.android.b2b.edu.smartschool.ACTION_VIEW_QUIZ_BRIEF_RESULT_STUDENT", brief.getAction());
+		assertEquals(Integer.valueOf(students.get(1).id), brief.getExtras().get("studentId"));
+		assertEquals("Ben", brief.getStringExtra("studentName"));
+
 		// The graph view shows the bar chart drawn from the same scores.
 		shadowOf(results).clickMenuItem(R.id.course_detail_assignments_quiz_submitted_list_menu_graph);
 		View chartFrame = results.findViewById(R.id.course_detail_assignments_submitted_quiz_list_frame_chart);
