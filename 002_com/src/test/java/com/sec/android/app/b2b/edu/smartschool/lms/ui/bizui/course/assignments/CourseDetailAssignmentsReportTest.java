@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.DatePickerWidget;
@@ -28,6 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailAssignmentsReportTest {
@@ -81,8 +91,22 @@ public class CourseDetailAssignmentsReportTest {
 		return r;
 	}
 
+	/** The day buttons of the shown month, in screen order. */
+	private static List<View> buttons(View root) {
+		List<View> out = new ArrayList<View>();
+		if (root.getId() == R.id.tablecell_btn && root.isShown()) {
+			out.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(buttons(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
 	@Test
-	public void teacherCreatesAReportInALesson() {
+	public void teacherCreatesAReportInALesson() throws Exception {
 		CourseDetailActivity detail = openCells("teacher1", "secret1");
 		View list = detail.findViewById(R.id.coures_detail_modules_elist);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments") != null);
@@ -105,11 +129,35 @@ public class CourseDetailAssignmentsReportTest {
 		instruction.setSelection(0);
 		instruction.getText().insert(0, "Draw a plant cell.");
 
-		// The start date comes from the date picker; the due date follows as the next day.
+		// The start date is the 10th of this month, tapped in the date picker; the due date
+		// follows as the next day.
 		add.findViewById(R.id.course_detail_assignments_create_report_btn_date_from).performClick();
-		Intent picker = CourseTestSupport.waitForStarted(add, DatePickerWidget.class);
-		shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent()
-				.putExtra(DatePickerWidget.EXTRA_YEAR, 2026).putExtra(DatePickerWidget.EXTRA_MONTH, 2).putExtra(DatePickerWidget.EXTRA_DATE, 10));
+		Intent pickerIntent = CourseTestSupport.waitForStarted(add, DatePickerWidget.class);
+		DatePickerWidget picker = Robolectric.buildActivity(DatePickerWidget.class, pickerIntent).setup().visible().get();
+		View days = picker.findViewById(R.id.calendar_flipper_content);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(days, R.id.tablecell_btn).contains("10"));
+		for (View day : buttons(days)) {
+			if ("10".equals(((TextView) day).getText().toString())) {
+				day.performClick();
+				break;
+			}
+		}
+		picker.findViewById(R.id.calendar_btn_ok).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(add).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		// A file from My files is attached.
+		add.findViewById(R.id.course_detail_assignments_create_report_add_attachment_btn).performClick();
+		Intent attachIntent = CourseTestSupport.waitForStarted(add, CourseDetailAssignmentsAttachListDialog.class);
+		CourseDetailAssignmentsAttachListDialog attach = Robolectric.buildActivity(CourseDetailAssignmentsAttachListDialog.class, attachIntent).setup().visible().get();
+		View kinds = attach.findViewById(R.id.course_board_attachlist);
+		CourseTestSupport.clickItem(CourseTestSupport.find(kinds, R.id.course_board_attachlist_row_txt, "My files"));
+		Intent myFiles = shadowOf(attach).getNextStartedActivity();
+		assertEquals("com.sec.android.app.myfiles.PICK_DATA_MULTIPLE", myFiles.getAction());
+		File sheet = new File(attach.getFilesDir(), "cell-sheet.txt");
+		Files.write(sheet.toPath(), "Label the nucleus.".getBytes());
+		shadowOf(attach).receiveResult(myFiles, Activity.RESULT_OK, new Intent().putExtra("FILE", new String[] { sheet.getPath() }));
+		shadowOf(add).receiveResult(attachIntent, Activity.RESULT_OK, shadowOf(attach).getResultIntent());
 		add.onOptionsItemSelected(new RoboMenuItem(R.id.done));
 
 		CourseTestSupport.waitFor(add::isFinishing);
@@ -118,8 +166,12 @@ public class CourseDetailAssignmentsReportTest {
 		ModuleRoutes.Report report = server.data.reports.values().iterator().next();
 		assertEquals(cells.moduleId, report.moduleId);
 		assertEquals("Cell drawing", report.title);
-		assertEquals("2026-03-10", report.startDate);
-		assertEquals("2026-03-11", report.dueDate);
+		Calendar tenth = Calendar.getInstance();
+		tenth.set(Calendar.DATE, 10);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tenth.getTime()), report.startDate);
+		tenth.add(Calendar.DATE, 1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tenth.getTime()), report.dueDate);
+		assertEquals("cell-sheet.txt", report.attachments.get(0).name);
 		assertTrue(report.instruction.contains("Draw a plant cell."));
 		assertEquals(1, report.status);
 
