@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
@@ -52,8 +54,17 @@ public class CourseDetailAssignmentsReportEditTest {
 		server.stop();
 	}
 
+	private ModuleRoutes.Attachment attachment(String name) {
+		ModuleRoutes.Attachment a = new ModuleRoutes.Attachment();
+		a.id = server.data.nextId();
+		a.name = name;
+		a.size = 2048;
+		a.fileUrl = "/upload/report/" + a.id + "/" + name;
+		return a;
+	}
+
 	@Test
-	public void teacherRenamesAReportNotYetStarted() {
+	public void teacherRenamesAReportNotYetStartedAndRemovesAnAttachment() {
 		ModuleRoutes.Report report = new ModuleRoutes.Report();
 		report.id = server.data.nextId();
 		report.moduleId = cells.moduleId;
@@ -61,6 +72,8 @@ public class CourseDetailAssignmentsReportEditTest {
 		report.instruction = "<p>Draw a cell.</p>";
 		report.startDate = "2026-01-10";
 		report.dueDate = "2026-01-20";
+		report.attachments.add(attachment("cell-sheet.pdf"));
+		report.attachments.add(attachment("old-diagram.png"));
 		server.data.reports.put(report.id, report);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, CourseTestSupport.signIn("teacher1", "secret1", HomeActivity.class)).setup().get();
@@ -100,6 +113,13 @@ public class CourseDetailAssignmentsReportEditTest {
 		EditText title = (EditText) edit.findViewById(R.id.course_detail_assignments_create_report_title);
 		CourseTestSupport.waitFor(() -> "Cell drawing".equals(title.getText().toString()));
 		title.setText("Plant cell drawing");
+		// The report's files are listed with their remove buttons; the teacher removes one.
+		ViewGroup files = (ViewGroup) edit.findViewById(R.id.course_detail_assignments_create_report_add_attachment_item_layout);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(files, R.id.course_board_add_attachment_filename_row).size() == 2);
+		View second = files.getChildAt(1);
+		assertTrue(((TextView) second.findViewById(R.id.course_board_add_attachment_filename_row)).getText().toString().startsWith("old-diagram.png"));
+		second.findViewById(R.id.course_board_add_attachment_delete_row).performClick();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(files, R.id.course_board_add_attachment_filename_row).size() == 1);
 		edit.onOptionsItemSelected(new RoboMenuItem(R.id.done));
 
 		CourseTestSupport.waitFor(edit::isFinishing);
@@ -109,5 +129,7 @@ public class CourseDetailAssignmentsReportEditTest {
 		assertEquals("2026-01-20", report.dueDate);
 		assertTrue(report.instruction, report.instruction.contains("Draw a cell."));
 		assertEquals(1, report.status);
+		assertEquals(1, report.attachments.size());
+		assertEquals("cell-sheet.pdf", report.attachments.get(0).name);
 	}
 }
