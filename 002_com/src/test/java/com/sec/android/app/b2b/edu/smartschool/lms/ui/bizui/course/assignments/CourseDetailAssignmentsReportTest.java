@@ -208,6 +208,46 @@ public class CourseDetailAssignmentsReportTest {
 	}
 
 	@Test
+	public void studentReadsTheReportTheyHandedIn() {
+		ModuleRoutes.Report report = addReport(server, cells, "Cell drawing", 3);
+		ModuleRoutes.Submission answer = new ModuleRoutes.Submission();
+		answer.id = server.data.nextId();
+		answer.studentId = student.id;
+		answer.title = "My cell";
+		answer.bodyText = "Nucleus, membrane and wall.";
+		answer.datetime = "2026-01-12 10:00:00";
+		ModuleRoutes.Attachment photo = new ModuleRoutes.Attachment();
+		photo.id = server.data.nextId();
+		photo.name = "my-cell.png";
+		photo.size = 2048;
+		photo.fileUrl = "/upload/submit/" + photo.id + "/my-cell.png";
+		answer.attachments.add(photo);
+		report.submissions.put(student.id, answer);
+
+		CourseDetailActivity detail = openCells("student1", "pw");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		final String[] label = new String[1];
+		CourseTestSupport.waitFor(() -> {
+			for (String t : CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name)) {
+				if (t.startsWith("Cell drawing")) {
+					label[0] = t;
+				}
+			}
+			return label[0] != null;
+		});
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.course_detail_modules_assignments_grid_cell_txt_name, label[0]));
+
+		// The closed report with the student's own answer and its file.
+		CourseDetailAssignmentsStudentSubmitedActivity handedIn = Robolectric.buildActivity(CourseDetailAssignmentsStudentSubmitedActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsStudentSubmitedActivity.class)).setup().visible().get();
+		View page = handedIn.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(page, R.id.course_detail_assignments_submit_dialog_title).contains("My cell"));
+		assertEquals("Cell drawing", CourseTestSupport.texts(page, R.id.course_detail_assignments_submit_dialog_title_txt).get(0));
+		assertEquals("Nucleus, membrane and wall.", CourseTestSupport.texts(page, R.id.course_detail_assignments_submit_dialog_description).get(0));
+		assertTrue(CourseTestSupport.texts(page, R.id.course_board__read_attached_filelist_row_txt).get(0).startsWith("my-cell.png"));
+	}
+
+	@Test
 	public void teacherScoresASubmission() {
 		ModuleRoutes.Report report = addReport(server, cells, "Cell drawing", 2);
 		ModuleRoutes.Submission answer = new ModuleRoutes.Submission();
