@@ -1,0 +1,95 @@
+package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.students.CourseStudentsActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.GroupEditorActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.GroupStudentNewGroupDialog;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** F11, F12: the teacher opens a course's students and splits them into groups. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseStudentsTest {
+
+	private LmsServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new LmsServer().start(0);
+		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
+		teacher.licenseAggreed = true;
+		server.data.addCourse(teacher, "Biology", server.data.addMember("ann", "pw", "Ann", LmsData.STUDENT),
+				server.data.addMember("ben", "pw", "Ben", LmsData.STUDENT), server.data.addMember("cy", "pw", "Cy", LmsData.STUDENT),
+				server.data.addMember("dee", "pw", "Dee", LmsData.STUDENT));
+		CourseTestSupport.pointAppAt(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CourseTestSupport.endProcess();
+		server.stop();
+	}
+
+	/** The member names that the editor's group rows show. */
+	private static Set<String> names(View groups) {
+		Set<String> names = new HashSet<String>(CourseTestSupport.texts(groups, R.id.sub_group_member_txt_name1));
+		names.addAll(CourseTestSupport.texts(groups, R.id.sub_group_member_txt_name2));
+		names.remove("");
+		return names;
+	}
+
+	@Test
+	public void teacherSplitsTheCoursesStudentsIntoGroups() {
+		CourseDetailActivity detail = CourseTestSupport.openCourse("teacher1", "secret1", "Biology");
+		shadowOf(detail).clickMenuItem(R.id.course_detail_menu_students);
+		CourseStudentsActivity roster = Robolectric.buildActivity(CourseStudentsActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseStudentsActivity.class)).setup().visible().get();
+		View page = roster.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(page, R.id.group_view_viewer_grid_cell_txtStudents).size() == 4);
+		assertEquals(new HashSet<String>(Arrays.asList("Ann", "Ben", "Cy", "Dee")),
+				new HashSet<String>(CourseTestSupport.texts(page, R.id.group_view_viewer_grid_cell_txtStudents)));
+
+		// New groups of two, members drawn at random.
+		shadowOf(roster).clickMenuItem(R.id.menu_common_group_new_group);
+		Intent askIntent = CourseTestSupport.waitForStarted(roster, GroupStudentNewGroupDialog.class);
+		GroupStudentNewGroupDialog ask = Robolectric.buildActivity(GroupStudentNewGroupDialog.class, askIntent).setup().visible().get();
+		ask.findViewById(R.id.course_create_group_btn_decrease).performClick();
+		ask.findViewById(R.id.course_create_group_btn_decrease).performClick();
+		ask.findViewById(R.id.course_create_group_btn_ok).performClick();
+		assertTrue(ask.isFinishing());
+		shadowOf(roster).receiveResult(askIntent, Activity.RESULT_OK, shadowOf(ask).getResultIntent());
+
+		Intent editIntent = CourseTestSupport.waitForStarted(roster, GroupEditorActivity.class);
+		GroupEditorActivity editor = Robolectric.buildActivity(GroupEditorActivity.class, editIntent).setup().visible().get();
+		View groups = editor.findViewById(R.id.group_view_edit_table_list);
+		CourseTestSupport.waitFor(() -> names(groups).size() == 4);
+		shadowOf(editor).clickMenuItem(R.id.common_group_editor_menu_apply);
+		CourseTestSupport.waitFor(editor::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+		// The roster shows the two groups saved on the server.
+		shadowOf(roster).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		View list = roster.findViewById(R.id.group_view_viewer_list);
+		CourseTestSupport.waitFor(() -> list.isShown() && CourseTestSupport.texts(list, R.id.sub_group_header_view_groupname).size() == 2);
+	}
+}
