@@ -21,6 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ModuleRoutes {
 
+	/** The answer to a wrong or missing memberPassword (the apps log it as SERVER_MEMBERPASSWORD_INVALID_OR_NULL). */
+	static final int MEMBER_PASSWORD_INVALID = 704;
+
 	/** A file attached to a module, a report or a submission, served under /edu-ws{fileUrl}. */
 	public static class Attachment {
 		public int id;
@@ -155,7 +158,7 @@ public final class ModuleRoutes {
 				running |= r != null && r.moduleId == m.moduleId && (r.status == 2 || r.status == 3);
 			}
 			if (running && !req.me().password.equals(string(u, "memberPassword"))) {
-				throw new LmsServer.Fail(SessionRoutes.INCORRECT_PASSWORD, "incorrect password");
+				throw new LmsServer.Fail(MEMBER_PASSWORD_INVALID, "memberPassword invalid or null");
 			}
 			if (string(u, "moduleName") != null) {
 				m.moduleName = string(u, "moduleName");
