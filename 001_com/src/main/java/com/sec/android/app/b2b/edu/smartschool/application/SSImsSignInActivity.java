@@ -213,6 +213,10 @@ public class SSImsSignInActivity extends Activity implements View.OnClickListene
                 return false;
             }
         });
+        // A student picks the category of the class to join; the teacher's category is set in the wizard.
+        if (!mWizardSetupData.isTeacher()) {
+            initCategory();
+        }
         initSmartUpdate();
 
         final View activityRootView = findViewById(R.id.ims_standalone_signin_activity_root);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -12,12 +13,16 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.FileUtil;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.CourseIcon;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneDiscoveryInfo;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonUDM;
@@ -26,6 +31,8 @@ import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,13 +43,18 @@ import java.util.Set;
  * The stand-alone teacher's class list: the classes opened before by this teacher, newest first,
  * and a button that creates a new class (name and password). Tapping a class starts it: it becomes
  * the last opened class and ACTION_START_LESSON is broadcast with the teacher's extras. A long
- * press asks (DeleteCourseAskPopupActivity) and removes the class from the list.
+ * press asks (DeleteCourseAskPopupActivity) and removes the class from the list. Each class shows
+ * its icon; tapping the icon chooses another (ContextMenuPopupActivity and its icon choosers).
  */
 public class TeacherCourseActivity extends Activity {
 
     private static final String TAG = "TeacherCourseActivity";
+    private static final String COURSE_ICON_TAG = "course_icon";
+    /** Where ChooseCourseIconPopupActivity leaves a cropped picture, in the app's data folder. */
+    private static final String TEMP_CROP_COURSE_ICON_FILE = "tempIconImage.jpg";
 
     private static final int RESULT_DELETE_COURSE = 1;
+    private static final int RESULT_COURSE_ICON = 2;
 
     private ImsStandAloneData mData;
     private WizardSetupData mWizardSetupData;
@@ -52,6 +64,7 @@ public class TeacherCourseActivity extends Activity {
     private ArrayAdapter<ImsStandAloneDiscoveryInfo> mCourseListAdapter;
     private final ArrayList<ImsStandAloneDiscoveryInfo> mCourseList = new ArrayList<ImsStandAloneDiscoveryInfo>();
     private ImsStandAloneDiscoveryInfo mDeleteCandidate;
+    private ImsStandAloneDiscoveryInfo mIconCandidate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,11 +94,42 @@ public class TeacherCourseActivity extends Activity {
         mCourseListAdapter = new ArrayAdapter<ImsStandAloneDiscoveryInfo>(this,
                 android.R.layout.simple_list_item_2, android.R.id.text1, mCourseList) {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
+            public View getView(final int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ImsStandAloneDiscoveryInfo info = getItem(position);
+                final ImsStandAloneDiscoveryInfo info = getItem(position);
                 ((TextView) v.findViewById(android.R.id.text1)).setText(info.getCourseName());
                 ((TextView) v.findViewById(android.R.id.text2)).setText(info.getCategory());
+                // The class's icon, at the row's end; tapping it opens the icon menu (ContextMenuPopupActivity).
+                ImageView icon = (ImageView) v.findViewWithTag(COURSE_ICON_TAG);
+                if (icon == null) {
+                    icon = new ImageView(TeacherCourseActivity.this);
+                    icon.setTag(COURSE_ICON_TAG);
+                    icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    int size = (int) (48 * getResources().getDisplayMetrics().density);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    ((ViewGroup) v).addView(icon, lp);
+                }
+                // A preset icon on its background, else the class's own picture.
+                CourseIcon preset = info.getCouresIcon();
+                if (preset != null) {
+                    icon.setImageResource(preset.getSquareIconResId());
+                    icon.setBackgroundResource(preset.getSquareBgResId());
+                } else {
+                    icon.setImageBitmap(BitmapFactory.decodeFile(info.getIconFile().getAbsolutePath()));
+                    icon.setBackground(null);
+                }
+                icon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mIconCandidate = info;
+                        Intent intent = new Intent(TeacherCourseActivity.this, ContextMenuPopupActivity.class);
+                        intent.putExtra("popup_mode", ContextMenuPopupActivity.POPUP_MODE_CHANGE_COURSE_ICON_POPUP);
+                        intent.putExtra("position", position);
+                        intent.putExtra("popup_title", info.getCourseName());
+                        startActivityForResult(intent, RESULT_COURSE_ICON);
+                    }
+                });
                 return v;
             }
         };
@@ -215,11 +259,42 @@ public class TeacherCourseActivity extends Activity {
         sendBroadcast(intent);
     }
 
+    /**
+     * The icon chosen for the class: a preset index, or (no result data) the cropped picture that
+     * the chooser left in the app's data folder, which becomes the class's icon file. The students
+     * get the index with the class and ask the teacher for the file.
+     */
+    private void setCourseIcon(ImsStandAloneDiscoveryInfo info, Intent data) {
+        int index = -1;
+        if (data != null) {
+            index = data.getIntExtra("courseIconIndex", -1);
+            if (index < 0) {
+                return;
+            }
+            info.getIconFile().delete();
+        } else {
+            try {
+                info.makeCourseDirs();
+                FileUtil.copyFile(new File(mData.getAppDataPath(), TEMP_CROP_COURSE_ICON_FILE), info.getIconFile());
+            } catch (IOException e) {
+                MLog.e(e);
+                return;
+            }
+        }
+        info.setCourseIconIdx(index);
+        mData.changeClassHistoryIcon(info);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RESULT_DELETE_COURSE && resultCode == RESULT_OK && mDeleteCandidate != null) {
             mData.removeClassHistory(mDeleteCandidate);
             mDeleteCandidate = null;
+            refreshCourseList();
+        }
+        if (requestCode == RESULT_COURSE_ICON && resultCode == RESULT_OK && mIconCandidate != null) {
+            setCourseIcon(mIconCandidate, data);
+            mIconCandidate = null;
             refreshCourseList();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -175,7 +175,7 @@ public class WizardSetupPopupActivity extends Activity implements View.OnClickLi
                     portNumber = -1;
                 }
                 if (portNumber <= 0 || portNumber > 65535) {
-                    ImsToast.show(this, R.string.wizard_setup_setting_completion_port, Toast.LENGTH_SHORT);
+                    ImsToast.show(this, R.string.wizard_setup_setting_completion_port, Toast.LENGTH_SHORT, port);
                     return;
                 }
             }

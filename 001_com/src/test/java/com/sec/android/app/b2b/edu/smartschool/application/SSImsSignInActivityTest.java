@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
@@ -37,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -93,6 +98,13 @@ public class SSImsSignInActivityTest {
         }
     }
 
+    private static int indexOf(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) return i;
+        }
+        return -1;
+    }
+
     @Test
     public void studentSignsInToTheStudentLauncher() throws Exception {
         new WizardSetupData(RuntimeEnvironment.getApplication()).setUserType(256);
@@ -102,12 +114,30 @@ public class SSImsSignInActivityTest {
         assertTrue(updateQueries.get(0), updateQueries.get(0).contains("locale=de-DE"));
 
         ((EditText) activity.findViewById(R.id.ims_standalone_sign_in_name_edittext)).setText("Mina");
+        // a teacher's class announced on the LAN offers its category; the student picks it
+        Spinner categories = (Spinner) activity.findViewById(R.id.ims_standalone_sign_in_category_spinner);
+        assertTrue(categories.isShown());
+        String announce = "{\"name\":\"Mr Park\",\"ipAddr\":\"127.0.0.1\",\"port\":\"9006\",\"nodeName\":\"node-1\","
+                + "\"lectureId\":\"lecture-1\",\"courseName\":\"Science\",\"tempPassword\":\"\",\"category\":\"Grade 5\",\"isOnClass\":true}";
+        try (DatagramSocket lan = new DatagramSocket()) {
+            byte[] beacon = announce.getBytes(StandardCharsets.UTF_8);
+            waitFor(() -> {
+                try {
+                    lan.send(new DatagramPacket(beacon, beacon.length, InetAddress.getLoopbackAddress(), 49000));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return indexOf(categories, "Grade 5") >= 0;
+            });
+        }
+        categories.setSelection(indexOf(categories, "Grade 5"));
         activity.findViewById(R.id.ims_standalone_sign_in_activity_login_btn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StudentLauncherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Mina", next.getStringExtra("name"));
+        assertEquals("Grade 5", ImsStandAloneData.getInstance(activity).getCategoryPref("Mina"));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent prepare = null;
         for (Intent i : sent) {
@@ -169,7 +199,14 @@ public class SSImsSignInActivityTest {
         WizardSetupPopupActivity popup = Robolectric.buildActivity(WizardSetupPopupActivity.class, request.intent).setup().get();
         popup.findViewById(R.id.wizard_setting_popup_full_version_button).performClick();
         ((EditText) popup.findViewById(R.id.wizard_setting_popup_server_ip_edittext)).setText("127.0.0.1");
-        ((EditText) popup.findViewById(R.id.wizard_setting_popup_server_port_edittext)).setText("8443");
+        EditText port = (EditText) popup.findViewById(R.id.wizard_setting_popup_server_port_edittext);
+        // a port out of range is named in a message and the popup stays open
+        port.setText("70000");
+        popup.findViewById(R.id.wizard_setting_popup_done_button).performClick();
+        assertFalse(popup.isFinishing());
+        assertEquals(popup.getString(R.string.wizard_setup_setting_completion_port, "70000"),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ims_common_toast_txt)).getText().toString());
+        port.setText("8443");
         popup.findViewById(R.id.wizard_setting_popup_done_button).performClick();
         assertTrue(popup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());

@@ -2,6 +2,7 @@ package com.sec.android.app.b2b.edu.smartschool.classmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class TeacherLauncherActivityTest {
         list.getChildAt(2).performClick();
         Intent consent = shadowOf(popup).getNextStartedActivity();
         assertEquals(AgreementDialog.class.getName(), consent.getComponent().getClassName());
+        assertNotNull(popup.getPackageManager().resolveActivity(consent, 0)); // declared, so the system starts it
         AgreementDialog agreement = Robolectric.buildActivity(AgreementDialog.class, consent).setup().get();
         Switch toggle = (Switch) agreement.findViewById(R.id.lms_home_help_agreement_switch);
         assertFalse(toggle.isChecked());

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
@@ -17,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -49,6 +55,28 @@ public class LoginActivityTest {
 		// The session cookie is kept for the classroom app.
 		String cookie = LmsTestSupport.lmsPref().getString("session_id", null);
 		assertTrue(cookie, cookie != null && cookie.startsWith("JSESSIONID="));
+	}
+
+	@Test
+	public void theClassroomAppHandsSignInOverAndOpensTheLibrary() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		// the classroom app's launcher on a school-mode device, and its local-library buttons
+		Intent handOff = new Intent("com.sec.android.b2b.edu.smartschool.LAUNCH_LMS_LOGIN").putExtra("CallLoginView", true);
+		ActivityInfo login = pm.resolveActivity(handOff, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		assertEquals(LoginActivity.class.getName(), login.name);
+		assertTrue(login.exported);
+		ActivityInfo library = pm.resolveActivity(new Intent("com.sec.android.b2b.edu.smartschool.LAUNCH_LOCAL_LIBRARY"),
+				PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		assertEquals(LibraryActivity.class.getName(), library.name);
+		assertTrue(library.exported);
+
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class,
+				handOff.setClassName(login.packageName, login.name)).setup().get();
+		((EditText) screen.findViewById(R.id.editId)).setText("teacher1");
+		((EditText) screen.findViewById(R.id.editPassword)).setText("secret1");
+		screen.findViewById(R.id.btnLogin).performClick();
+		LmsTestSupport.waitForStarted(screen, HomeActivity.class);
+		assertEquals(teacher.id, LMSBasicInfo.getId());
 	}
 
 	@Test

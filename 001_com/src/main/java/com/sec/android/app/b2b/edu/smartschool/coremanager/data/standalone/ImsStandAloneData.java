@@ -431,7 +431,8 @@ public class ImsStandAloneData implements ImsStandAloneDiscoveryReceiver {
 
     private ImsStandAloneDiscoveryInfo checkifCourseExixtsInHistorySet(String courseName) {
         ImsStandAloneDiscoveryInfo courseInfo = null;
-        if (courseName != null) {
+        // No history before anyone signs in (the sign-in screen already hears announced classes).
+        if (courseName != null && getClassHistorySet() != null) {
             Iterator<ImsStandAloneDiscoveryInfo> classHistorySetIterator = getClassHistorySet().iterator();
             while (classHistorySetIterator.hasNext()) {
                 ImsStandAloneDiscoveryInfo imsStandAloneDiscoveryInfo = classHistorySetIterator.next();
