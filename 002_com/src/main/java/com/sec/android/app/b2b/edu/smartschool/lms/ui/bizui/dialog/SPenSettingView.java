@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * SPen Setting View for Pen, Text, Eraser, Cutter and Selection (shared by both apps; the classroom
- * app's widget.view.SPenSettingView is the same view)
+ * SPen Setting View for Pen, Text, Eraser, Cutter and Selection
  */
 
 public class SPenSettingView extends FrameLayout {
