@@ -64,7 +64,7 @@ final class LessonRig {
     }
 
     /** The intent as the app binds it: by action alone, or by class where the app names one. */
-    private void bindReal(Class<? extends Service> cls, Intent intent) {
+    void bindReal(Class<? extends Service> cls, Intent intent) {
         ServiceController<? extends Service> service = Robolectric.buildService(cls, new Intent(intent).setClass(app, cls)).create();
         services.add(service);
         IBinder binder = service.get().onBind(intent);
