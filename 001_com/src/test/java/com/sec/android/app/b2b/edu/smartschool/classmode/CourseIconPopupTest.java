@@ -1,19 +1,27 @@
 package com.sec.android.app.b2b.edu.smartschool.classmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneDiscoveryInfo;
+import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonUDM;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +34,23 @@ import org.robolectric.shadows.ShadowActivity;
 public class CourseIconPopupTest {
 
     @Test
-    public void presetIconChosenThroughTheContextMenuReachesTheCaller() {
-        Intent menu = new Intent(RuntimeEnvironment.getApplication(), ContextMenuPopupActivity.class)
-                .putExtra("popup_mode", ContextMenuPopupActivity.POPUP_MODE_CHANGE_COURSE_ICON_POPUP)
-                .putExtra("popup_title", "Maths 5A").putExtra("position", 0);
-        ContextMenuPopupActivity contextMenu = Robolectric.buildActivity(ContextMenuPopupActivity.class, menu).setup().get();
+    public void teacherChoosesAPresetIconForAClassAndStartsItWithThatIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        new WizardSetupData(app).setUserType(512);
+        ImsStandAloneData data = ImsStandAloneData.getInstance(app);
+        data.signIn("Mr Park", false);
+        data.addClassHistory(new ImsStandAloneDiscoveryInfo("Maths 5A", "", "Mr Park", "1234", 0));
+        TeacherCourseActivity classes = Robolectric.buildActivity(TeacherCourseActivity.class,
+                new Intent().putExtra("name", "Mr Park")).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) classes.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        shadowOf(list).populateItems();
+        ImageView rowIcon = (ImageView) list.getChildAt(0).findViewWithTag("course_icon");
+        Drawable before = rowIcon.getDrawable();
+
+        // the class's icon opens its menu, titled with the class
+        rowIcon.performClick();
+        ShadowActivity.IntentForResult menu = shadowOf(classes).getNextStartedActivityForResult();
+        ContextMenuPopupActivity contextMenu = Robolectric.buildActivity(ContextMenuPopupActivity.class, menu.intent).setup().get();
         assertEquals("Maths 5A", ((TextView) contextMenu.findViewById(R.id.ims_standalone_context_menu_popup_title_textview)).getText().toString());
         ListView items = (ListView) contextMenu.findViewById(R.id.ims_standalone_context_menu_popup_listview);
         shadowOf(items).populateItems();
@@ -53,13 +73,21 @@ public class CourseIconPopupTest {
         assertTrue(shown.getWidth() > 0);
         grid.getChildAt(13).findViewById(R.id.ims_standalone_launcher_preset_course_item_layout).performClick();
         assertTrue(presets.isFinishing());
-        assertEquals(111, shadowOf(presets).getResultIntent().getIntExtra("courseIconIndex", -1));
 
         shadowOf(chooser).receiveResult(preset.intent, Activity.RESULT_OK, shadowOf(presets).getResultIntent());
         assertTrue(chooser.isFinishing());
         shadowOf(contextMenu).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertTrue(contextMenu.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(contextMenu).getResultCode());
-        assertEquals(111, shadowOf(contextMenu).getResultIntent().getIntExtra("courseIconIndex", -1));
+        shadowOf(classes).receiveResult(menu.intent, shadowOf(contextMenu).getResultCode(), shadowOf(contextMenu).getResultIntent());
+
+        // the class keeps the icon and shows it; started, it hands the icon to the lesson and its students
+        ImsStandAloneDiscoveryInfo kept = data.getClassHistorySet().iterator().next();
+        assertEquals(111, kept.getCourseIconIdx());
+        shadowOf(list).populateItems();
+        assertNotSame(before, ((ImageView) list.getChildAt(0).findViewWithTag("course_icon")).getDrawable());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent start = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> LessonUDM.COMMAND.ACTION_START_LESSON.equals(i.getAction())).findFirst().get();
+        assertEquals(111, start.getIntExtra("courseIconIdx", -1));
     }
 }
