@@ -84,6 +84,7 @@ public class StampAniconSelectDialogActivity extends AniconSelectDialogActivity 
 			mImsPreferences.setStampAnicon(item.aniconId);
 			mImsPreferences.setStampSententce(msg);
 			mCoreMgr.presentLuckyStamp(idset, item.aniconId, msg);
+			TeacherLuckyStampActivity.imsStartActivity(this, mIdSets, item.aniconId, msg, mIsLaunchedFromSc);
 			if (mIdSets.size() == 1) {
 				ImsCoreServerMgr coreServerMgr = ImsCoreServerMgr.getInstance(getApplicationContext());
 				ImsStudentInfo karInfo = coreServerMgr.getStudentInfo(mIdSets.get(0));

@@ -407,16 +407,14 @@ public class ClientScreenH264Mgr extends ClientCoreApplicationBase implements IC
                                         Toast.LENGTH_LONG);
                             }
 
-                            // A mode 2 stop only shows the recall toast; the sender and session
-                            // stay as they are.
-                            if (mode != 2) {
-                                if (mRemoteInfo != null && mRemoteInfo.isSender()) {
-                                    mScreenH264Service.resetDevice(mRemoteInfo.getTargetIpSet());
-                                } else {
-                                    mScreenH264Service.stopScreenSend();
-                                }
-                                mCurrInfo.clean(data);
+                            // Every stop of this device's sending, a recalled presentation (mode
+                            // 2) too, ends the sender and the session.
+                            if (mRemoteInfo != null && mRemoteInfo.isSender()) {
+                                mScreenH264Service.resetDevice(mRemoteInfo.getTargetIpSet());
+                            } else {
+                                mScreenH264Service.stopScreenSend();
                             }
+                            mCurrInfo.clean(data);
                         } else {
                             if(mode == 1) {
                                 ImsToast.showRunnable(mContext, R.string.i_teacher_screenshare_finished, Toast.LENGTH_LONG);
