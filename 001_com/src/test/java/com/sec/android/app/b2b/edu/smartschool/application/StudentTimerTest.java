@@ -60,7 +60,7 @@ public class StudentTimerTest {
     @Test
     public void teachersTimerShowsFollowsThePauseAndGoes() throws Exception {
         // The timer service the student's observer binds, as the system would start it.
-        Intent bind = new Intent(ImsStudentTimerService.BIND_ACTION).setPackage(lesson.app.getPackageName());
+        Intent bind = new Intent(ImsStudentTimerService.BIND_ACTION);
         ServiceController<ImsStudentTimerService> service = Robolectric.buildService(ImsStudentTimerService.class, bind).create();
         shadowOf(lesson.app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(lesson.app, ImsStudentTimerService.class), service.get().onBind(bind));
