@@ -124,20 +124,19 @@ abstract class SpenCanvasView extends SurfaceView implements SpenSettingViewInte
 	}
 
 	/**
-	 * Shows the page after a page change in a direction; the page effect listener hears when it
-	 * is done.
+	 * Shows the page after a page change in a direction; the page effect listener set when the
+	 * effect ends (a listener set right after this call included) hears that it is done.
 	 */
 	public boolean setPageDoc(SpenPageDoc page, int direction, int type, float centerY) {
 		setPageDoc(page, true);
-		if (mPageEffectListener != null) {
-			final SpenPageEffectListener listener = mPageEffectListener;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onFinish();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (mPageEffectListener != null) {
+					mPageEffectListener.onFinish();
 				}
-			});
-		}
+			}
+		});
 		return true;
 	}
 

@@ -66,9 +66,11 @@ public class WritingBoardTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.ims_common_toast_txt)).getText().toString();
     }
 
-    @Test
-    public void writingButtonOpensTheBoardAndAStrokeIsSavedAsAPicture() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /**
+     * A teacher's lesson runs with its toolbar; she leaves the lesson screen and taps Writing on
+     * the panel: the board, open over the screen with its floating toolbar.
+     */
+    static SCCustomSpenView openBoard(Application app) throws Exception {
         MiniModeServiceTest.teacherLessonRuns(app);
         // the lesson's folders, as LessonManager.readyToStartLesson and ContentsManager.initialized make them
         ImsCommonUDM.FILE_SHARE_CONFIG.updateStaticPath(Environment.getExternalStorageDirectory().getAbsolutePath(), "Maths");
@@ -97,6 +99,14 @@ public class WritingBoardTest {
         assertEquals(View.VISIBLE, board.getVisibility());
         FloatingToolBar toolbar = FloatingToolBar.getInstance();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+        return board;
+    }
+
+    @Test
+    public void writingButtonOpensTheBoardAndAStrokeIsSavedAsAPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SCCustomSpenView board = openBoard(app);
+        FloatingToolBar toolbar = FloatingToolBar.getInstance();
 
         // pen, then a line drawn with the finger
         toolbar.findViewById(R.id.i_ib_note_pen_sc).performClick();
