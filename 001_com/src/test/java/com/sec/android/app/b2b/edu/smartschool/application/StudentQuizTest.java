@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
+import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CourseScheduleStudentQuizResultActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsStudentQuizPollPlayingActivity;
 
 import org.json.JSONArray;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +39,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * A student in a running class gets the teacher's quiz (the teacher is a raw peer on loopback):
  * the quiz screen opens, the quiz package comes by file sharing, the teacher starts the quiz, the
- * student picks an answer and submits, and the answer reaches the teacher.
+ * student picks an answer and submits, and the answer reaches the teacher; when the teacher ends
+ * the quiz the student's result screen shows the score against the class average.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -45,6 +51,12 @@ public class StudentQuizTest {
             + "{\"id\":1,\"questionId\":310,\"orderNo\":1,\"isCorrect\":false,\"description\":\"Mars\"},"
             + "{\"id\":2,\"questionId\":310,\"orderNo\":2,\"isCorrect\":true,\"description\":\"Jupiter\"},"
             + "{\"id\":3,\"questionId\":310,\"orderNo\":3,\"isCorrect\":false,\"description\":\"Venus\"}]}]}";
+
+    /** The teacher's statistics of QUIZ answered by Minji alone, as its finish frame carries them. */
+    private static final String STATISTICS = "{'mQuizId':31,'mNoOfStudentsAttended':1,'mNoOfStudentsSubmitted':1,"
+            + "'mQuizResultStatisticsQuestionResults':[{'correctAnsweredCount':1,'wrongtAnsweredCount':0,'notAnsweredCount':0,"
+            + "'answers':[{'exampleId':1,'count':0},{'exampleId':2,'count':1},{'exampleId':3,'count':0}],'questionForm':3,'questionType':2}],"
+            + "'correctStudentsList':[[{'name':'Minji','memberId':7}]]}";
 
     private final LessonOnLoopback lesson = new LessonOnLoopback();
 
@@ -134,7 +146,7 @@ public class StudentQuizTest {
 
         // The teacher ends the quiz with the scores: the student's result screen opens.
         JSONObject finish = new JSONObject("{\"answerCount\":1,\"totalNum\":1,\"1\":0,\"2\":1,\"3\":0,"
-                + "\"quizResultStatistics\":\"{}\",\"averageScore\":100,"
+                + "\"quizResultStatistics\":\"" + STATISTICS + "\",\"averageScore\":100,"
                 + "\"score\":[{\"studentId\":7,\"studentName\":\"Minji\",\"score\":100}]}");
         assertTrue(teacher.send(lesson.appNode, 1009, finish));
         Intent scores = lesson.nextStarted();
@@ -143,6 +155,20 @@ public class StudentQuizTest {
         assertEquals(100, scores.getIntExtra("Score", -1));
         assertEquals(100, scores.getIntExtra("Average", -1));
         assertTrue(activity.isFinishing());
+
+        // There, "My score" shows the student's score against the class average.
+        CourseScheduleStudentQuizResultActivity resultScreen =
+                Robolectric.buildActivity(CourseScheduleStudentQuizResultActivity.class, scores).setup().visible().get();
+        MenuItem myScore = waitFor(() -> {
+            MenuItem item = shadowOf(resultScreen).getOptionsMenu().findItem(R.id.course_schedule_quiz_result_view_myscore);
+            return item.isEnabled() ? item : null;
+        });
+        assertNotNull(myScore);
+        shadowOf(resultScreen).clickMenuItem(R.id.course_schedule_quiz_result_view_myscore);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Minji's score", ((TextView) dialog.findViewById(R.id.create_create_btn)).getText().toString());
+        assertEquals("Minji : 100", ((TextView) dialog.findViewById(R.id.quiz_progress_you_text)).getText().toString());
+        assertEquals("Average : 100", ((TextView) dialog.findViewById(R.id.quiz_progress_avg_text)).getText().toString());
     }
 
     /** The clickable view that shows the text, or null. */

@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.application;
 import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.idleFor;
 import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileUtil;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizModel;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CreatePollActivityNew;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsTeacherQuizPollPreviewActivity;
 
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * A teacher in a running class makes a true or false poll from the quiz list: it is saved in the
- * class's quiz folder and shows in the list.
+ * class's quiz folder and shows in the list; deleted from the list, its package goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -85,5 +87,13 @@ public class TeacherCreatesPollTest {
 
         shadowOf(list.get()).receiveResult(create, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertListed("Lunch");
+
+        // Deleted again: Delete, select all, Delete, and Delete in the dialog.
+        shadowOf(list.get()).clickMenuItem(R.id.quiz_poll_preview_multiple_delete);
+        list.get().findViewById(R.id.select_all_cb).performClick();
+        shadowOf(list.get()).clickMenuItem(R.id.i_action_delete_quiz_poll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok_btn).performClick();
+        assertFalse(new File(quizFolder(), "Lunch.spl").exists());
+        assertEquals(0, QuizModel.getInstance().getQuizListSize());
     }
 }

@@ -112,8 +112,10 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
 
         Intent intent = getIntent();
 
-        quizId = intent.getIntExtra("quizId", 0);
-        studentId = intent.getIntExtra("studentId", 0);
+        // The course's assignment results send "QuizID" and "StudentID", the submitted lists
+        // "quizId" and "studentId".
+        quizId = intent.getIntExtra("quizId", intent.getIntExtra("QuizID", 0));
+        studentId = intent.getIntExtra("studentId", intent.getIntExtra("StudentID", 0));
         studentName = intent.getStringExtra("studentName");
 
         // This title is the one later passed on to the detail screen. The action bar itself is
