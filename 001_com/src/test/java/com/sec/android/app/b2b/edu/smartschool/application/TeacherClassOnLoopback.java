@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.monitor.MonitorMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.monitor.students.editgroup.GroupStudentNewGroupDialog;
+import com.sec.android.app.b2b.edu.smartschool.monitor.students.editgroup.StudentsGroupEditorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -61,5 +66,32 @@ final class TeacherClassOnLoopback {
         monitor.windowFocusChanged(true); // the window manager gives the new screen focus
         idleFor(300);
         return monitor;
+    }
+
+    /**
+     * Monitor > Groups: new groups at random, applied in the editor, and the group activity
+     * started; returns once the student has the start (4).
+     */
+    void startGroupActivity(MonitorMainActivity monitor) throws Exception {
+        ShadowActivity monitorShadow = shadowOf(monitor);
+        monitorShadow.clickMenuItem(R.id.i_action_view_group);
+        idleFor(300);
+        monitor.findViewById(R.id.i_new_group_btn).performClick();
+        Intent newGroup = monitorShadow.getNextStartedActivity();
+        ActivityController<GroupStudentNewGroupDialog> dialog = Robolectric.buildActivity(GroupStudentNewGroupDialog.class, newGroup).setup();
+        ListView modes = dialog.get().findViewById(R.id.ims_group_dialog_listview);
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        dialog.get().findViewById(R.id.ims_course_create_group_btn_ok).performClick();
+        monitorShadow.receiveResult(newGroup, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
+        Intent editorIntent = monitorShadow.getNextStartedActivity();
+        ActivityController<StudentsGroupEditorActivity> editor = Robolectric.buildActivity(StudentsGroupEditorActivity.class, editorIntent).setup();
+        idleFor(1000);
+        shadowOf(editor.get()).clickMenuItem(R.id.students_group_editor_menu_apply);
+        waitFor(() -> editor.get().isFinishing() ? true : null);
+        monitorShadow.receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(editor.get()).getResultIntent());
+        editor.pause().stop().destroy();
+        idleFor(300);
+        monitor.findViewById(R.id.i_start_group_btn).performClick();
+        assertNotNull(waitFor(() -> student.poll(4)));
     }
 }
