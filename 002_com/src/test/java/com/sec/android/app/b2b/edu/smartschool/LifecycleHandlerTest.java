@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationUtils;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeHelpLicenseDialog;
 
@@ -62,6 +65,10 @@ public class LifecycleHandlerTest {
 		other.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
 		shadowOf(am).setTasks(Collections.singletonList(other));
 		screen.pause().stop();
+		// leaving, the screen fades out
+		int fade = shadowOf(screen.get()).getPendingTransitionExitAnimationResourceId();
+		assertEquals(com.sec.android.app.b2b.edu.smartschool.lms.R.anim.controller_anim, fade);
+		assertTrue(AnimationUtils.loadAnimation(app, fade) instanceof AlphaAnimation);
 		assertEquals(1, sentActions().size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(java.util.Arrays.asList("LMS_ACTIVITY_SHOWN_IN_FULL_MODE", "LMS_IMS_APK_BROUGHT_TO_BACKGROUND"),

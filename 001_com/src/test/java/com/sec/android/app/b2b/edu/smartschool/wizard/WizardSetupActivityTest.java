@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,8 +93,14 @@ public class WizardSetupActivityTest {
     }
     @Test
     public void schoolModeSetupStoresTheLmsServer() {
+        new WizardSetupData(RuntimeEnvironment.getApplication()).addServerAddress("lms.school.test");
         click(R.id.wizard_setup_version_full_layout);
-        ((EditText) activity.findViewById(R.id.wizard_setup_server_ip_edittext)).setText("127.0.0.1");
+        // a server set up before is offered as the address is typed
+        AutoCompleteTextView ip = (AutoCompleteTextView) activity.findViewById(R.id.wizard_setup_server_ip_edittext);
+        ip.setText("lms");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("lms.school.test", ip.getAdapter().getItem(0));
+        ip.setText("127.0.0.1");
         ((EditText) activity.findViewById(R.id.wizard_setup_server_port_edittext)).setText("8080");
         click(R.id.wizard_setup_server_button);
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -77,16 +78,27 @@ public class WizardShowQrActivityTest {
         assertEquals("DE", code.getString("countryCode"));
         assertEquals("Germany", ((TextView) activity.findViewById(R.id.wizard_show_qr_completion_classmode_country_name_textview)).getText().toString());
 
-        // edit: a student changes the class; the stored setup and the code follow
+        // edit: a student changes the class and the country; the stored setup and the code follow
         activity.findViewById(R.id.wizard_show_qr_edit_info_button).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, edit.findViewById(R.id.wizard_edit_info_school_name_edittext).getVisibility());
         ((EditText) edit.findViewById(R.id.wizard_edit_info_category_name_edittext)).setText("6B");
+        edit.findViewById(R.id.wizard_edit_info_country_imageview).performClick();
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.wizard_select_country_listview);
+        shadowOf(countries).populateItems();
+        for (int i = 0; i < countries.getChildCount(); i++) {
+            if (((TextView) countries.getChildAt(i).findViewById(R.id.wizard_select_country_name)).getText().toString().startsWith("Korea")) {
+                countries.getChildAt(i).performClick();
+            }
+        }
         edit.findViewById(R.id.wizard_edit_info_register_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(edit.isShowing());
         assertEquals("6B", data.getCategory());
-        assertEquals("6B", readQr(activity).getString("category"));
+        JSONObject edited = readQr(activity);
+        assertEquals("6B", edited.getString("category"));
+        assertEquals("KR", edited.getString("countryCode"));
+        assertEquals("Korea, Republic of", ((TextView) activity.findViewById(R.id.wizard_show_qr_completion_classmode_country_name_textview)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.wizard_qr_code_action_bar_menu_save);
         assertTrue(new WizardSetupInfo().saveQRCode().length() > 0);

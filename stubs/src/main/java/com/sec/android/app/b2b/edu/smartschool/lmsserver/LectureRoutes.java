@@ -4,9 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -59,6 +62,7 @@ final class LectureRoutes {
 			m.state = 2;
 			if (!"true".equals(req.param("isPausing"))) {
 				m.ip = null;
+				m.endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 			}
 			course.isDuringLesson = false;
 			return LmsServer.ok();

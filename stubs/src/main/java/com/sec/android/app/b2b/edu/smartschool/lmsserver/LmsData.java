@@ -73,6 +73,8 @@ public class LmsData {
 		public String ip;
 		/** When the running lesson's last beacon came (LectureRoutes). */
 		public long beaconTime;
+		/** When its last lesson ended, "yyyy-MM-dd HH:mm:ss" (LectureRoutes), or null. */
+		public String endTime;
 		/** The module's course files (courses area). */
 		public final List<ModuleRoutes.Attachment> files = new CopyOnWriteArrayList<ModuleRoutes.Attachment>();
 
@@ -83,6 +85,9 @@ public class LmsData {
 			o.addProperty("moduleName", moduleName);
 			o.addProperty("orderNo", orderNo);
 			o.addProperty("state", state);
+			if (endTime != null) {
+				o.addProperty("endTime", endTime);
+			}
 			return o;
 		}
 	}
