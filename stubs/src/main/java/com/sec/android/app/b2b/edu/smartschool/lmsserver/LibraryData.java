@@ -38,6 +38,8 @@ public class LibraryData {
 		public JsonObject toJson(int depth) {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", id);
+			// The classroom app reads the box's folders by categoryId (its save to the my box).
+			o.addProperty("categoryId", id);
 			o.addProperty("parentCategoryId", parentId);
 			o.addProperty("categoryName", name);
 			o.addProperty("categoryType", access);

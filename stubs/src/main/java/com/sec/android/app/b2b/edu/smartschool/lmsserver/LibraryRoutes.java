@@ -154,10 +154,12 @@ final class LibraryRoutes {
 			return LmsServer.ok();
 		});
 
-		// POST contents/file?jsonString={category:{categoryId}} multipart with the attachment part.
+		// POST contents/file?jsonString={category:{categoryId}} multipart with the attachment part
+		// (the classroom app's save to the my box wraps it as {content:{categoryId, categoryType}}).
 		server.route("POST", "contents/file", req -> {
 			JsonObject json = req.json();
-			JsonObject c = json.has("category") ? json.getAsJsonObject("category") : json;
+			JsonObject c = json.has("category") ? json.getAsJsonObject("category")
+					: json.has("content") ? json.getAsJsonObject("content") : json;
 			LibraryData.Category to = folder(lib, req, c.get("categoryId").getAsInt());
 			LmsServer.Part file = req.parts.get("attachment");
 			if (file == null || file.fileName == null) {
