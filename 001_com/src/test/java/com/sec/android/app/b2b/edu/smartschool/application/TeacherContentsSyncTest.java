@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -25,11 +26,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 /**
  * The teacher syncs her whiteboard with the class: the share progress dialog opens, the board goes
  * to the student device (a raw peer) as a file, and once it has arrived the share starts there;
- * the sync help opens; then she assigns the student as presenter, which the student is told, and
- * ends the sync.
+ * the sync help opens; a text file she adds stays closed while the sync runs; then she assigns
+ * the student as presenter, which the student is told, and ends the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -75,6 +80,22 @@ public class TeacherContentsSyncTest {
         Intent help = classroom.nextStarted();
         assertEquals(ContentsSyncHelpPopupActivity.class.getName(), help.getComponent().getClassName());
         assertNotNull(classroom.app.getPackageManager().resolveActivity(help, 0));
+
+        // While the sync runs, a file that the shared view can't show stays closed.
+        File notes = new File(classroom.app.getExternalFilesDir(null), "notes.txt");
+        Files.write(notes.toPath(), "Leaves".getBytes("UTF-8"));
+        ((TabHost) lesson.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        lesson.findViewById(R.id.i_t_bt_open_file).performClick();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(notes.getPath());
+        shadowOf(lesson).receiveResult(classroom.nextStarted(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("isStandAlone_local_send_contents", picked));
+        ExpandableListView contents = lesson.findViewById(R.id.i_t_lv_course_contents);
+        assertNotNull(classroom.rig.waitFor(() -> contents.getExpandableListAdapter().getGroupCount() == 1 ? 1 : null));
+        classroom.rig.idleFor(300);
+        contents.performItemClick(contents.getChildAt(1), 1, contents.getItemIdAtPosition(1));
+        assertEquals(classroom.app.getString(R.string.toast_unable_to_open_this_file_during_content_share), latestToast());
+        ((TabHost) lesson.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
         // Students tab > Assign presenter: tick Minji, Assign.
         lesson.findViewById(R.id.i_t_bt_assign_presenter).performClick();
