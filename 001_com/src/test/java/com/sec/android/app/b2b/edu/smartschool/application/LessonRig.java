@@ -98,7 +98,8 @@ final class LessonRig {
         launch.putExtra("moduleName", module.moduleName);
         launch.putExtra("courseName", course.courseName);
         launch.putExtra("name", me.name);
-        launch.putExtra("courseIconIdx", 1);
+        // The course's preset icon, as the LMS app hands it over (1 where the course has none).
+        launch.putExtra("courseIconIdx", course.iconId == null ? 1 : course.iconId.intValue());
         launch.putExtra("courseIconPath", "");
         app.sendBroadcast(launch);
         idleFor(200);

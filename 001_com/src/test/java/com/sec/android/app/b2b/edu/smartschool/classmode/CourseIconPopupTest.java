@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -69,8 +67,7 @@ public class CourseIconPopupTest {
         assertEquals(48, grid.getAdapter().getCount());
         // the cell shows its icon; cell 13 is the second math icon, server index 111
         ImageView icon = (ImageView) grid.getChildAt(13).findViewById(R.id.ims_standalone_launcher_preset_course_icon_imageview);
-        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        assertTrue(shown.getWidth() > 0);
+        assertEquals(R.drawable.set_course_icon_math_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
         grid.getChildAt(13).findViewById(R.id.ims_standalone_launcher_preset_course_item_layout).performClick();
         assertTrue(presets.isFinishing());
 
@@ -84,7 +81,9 @@ public class CourseIconPopupTest {
         ImsStandAloneDiscoveryInfo kept = data.getClassHistorySet().iterator().next();
         assertEquals(111, kept.getCourseIconIdx());
         shadowOf(list).populateItems();
-        assertNotSame(before, ((ImageView) list.getChildAt(0).findViewWithTag("course_icon")).getDrawable());
+        Drawable after = ((ImageView) list.getChildAt(0).findViewWithTag("course_icon")).getDrawable();
+        assertNotSame(before, after);
+        assertEquals(R.drawable.set_course_icon_math_02, shadowOf(after).getCreatedFromResId());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent start = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> LessonUDM.COMMAND.ACTION_START_LESSON.equals(i.getAction())).findFirst().get();

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
@@ -112,6 +114,23 @@ public class CourseCreateCourseActivityTest {
 		// Home reloads its grid when the create screen ends with OK.
 		shadowOf(home).receiveResult(new Intent(home, CourseCreateCourseActivity.class), Activity.RESULT_OK, null);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(grid(home), R.id.home_course_grid_cell_courseinfo_txt_name).contains("Chemistry"));
+		assertShows(R.drawable.set_course_default_art_02,
+				CourseTestSupport.find(grid(home), R.id.home_course_grid_cell_courseinfo_img_icon, "Chemistry"));
+
+		// The drawer, opened from the app icon, lists the course under My courses with its icon.
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		View drawer = home.getWindow().getDecorView().findViewById(R.id.lms_drawer_elist);
+		CourseTestSupport.waitFor(() -> drawer.findViewById(R.id.lms_drawer_title_row_linear_content) != null);
+		drawer.findViewById(R.id.lms_drawer_title_row_linear_content).performClick();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, "Chemistry") != null);
+		assertShows(R.drawable.launcher_drawer_icon_art_02,
+				CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, "Chemistry"));
+	}
+
+	private static void assertShows(int resId, View image) {
+		Drawable shown = ((ImageView) image).getDrawable();
+		assertNotNull("an icon is shown", shown);
+		assertEquals(resId, shadowOf(shown).getCreatedFromResId());
 	}
 
 	@Test
