@@ -10,6 +10,9 @@ import com.google.gson.JsonObject;
  */
 final class StudentCategoryRoutes {
 
+	/** Result code of a request that lacks what it needs: a category without a name. */
+	static final int LESS_INFORMATION = 405;
+
 	private StudentCategoryRoutes() {
 	}
 
@@ -21,7 +24,7 @@ final class StudentCategoryRoutes {
 			JsonObject c = req.json().getAsJsonObject("studentCategory");
 			String name = c.get("name").getAsString().trim();
 			if (name.isEmpty()) {
-				throw new LmsServer.Fail(300, "empty name");
+				throw new LmsServer.Fail(LESS_INFORMATION, "empty name");
 			}
 			LibraryData.StudentCategory made = lib.addStudentCategory(req.me(), name);
 			JsonObject reply = LmsServer.ok();
@@ -35,7 +38,7 @@ final class StudentCategoryRoutes {
 			LibraryData.StudentCategory target = own(lib, req, c.get("categoryId").getAsInt());
 			String name = c.get("name").getAsString().trim();
 			if (name.isEmpty()) {
-				throw new LmsServer.Fail(300, "empty name");
+				throw new LmsServer.Fail(LESS_INFORMATION, "empty name");
 			}
 			target.name = name;
 			return LmsServer.ok();

@@ -15,6 +15,9 @@ import java.util.Locale;
  */
 final class StudentRoutes {
 
+	/** Result code of a login id that another member already has. */
+	static final int DUPLICATE_LOGIN_ID = 602;
+
 	private StudentRoutes() {
 	}
 
@@ -94,14 +97,14 @@ final class StudentRoutes {
 			return reply;
 		});
 
-		// GET members/loginId?loginId: 200 while the id is free, 701 when it is taken.
+		// GET members/loginId?loginId: 200 while the id is free, 602 when it is taken.
 		server.route("GET", "members/loginId", req -> {
 			String loginId = req.param("loginId");
 			if (loginId == null || loginId.trim().isEmpty()) {
 				throw new LmsServer.Fail(300, "no login id");
 			}
 			if (data.memberByLoginId(loginId) != null) {
-				throw new LmsServer.Fail(701, "login id in use");
+				throw new LmsServer.Fail(DUPLICATE_LOGIN_ID, "login id in use");
 			}
 			return LmsServer.ok();
 		});
@@ -118,7 +121,7 @@ final class StudentRoutes {
 					: LmsServer.GSON.fromJson(LmsServer.decode(member.getAsString()), JsonObject.class);
 			String loginId = m.get("loginId").getAsString();
 			if (data.memberByLoginId(loginId) != null) {
-				throw new LmsServer.Fail(701, "login id in use");
+				throw new LmsServer.Fail(DUPLICATE_LOGIN_ID, "login id in use");
 			}
 			int type = m.has("memberType") ? m.get("memberType").getAsInt() : LmsData.STUDENT;
 			LmsData.Member made = data.addMember(loginId, loginId, m.get("name").getAsString(), type);

@@ -12,11 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.ContentsFileManagerDeleteDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryContextualDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.LocalLibraryInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The library (drawer item 11): the server's box folders and contents, download, folders, move, delete. */
@@ -159,7 +164,7 @@ public class LibraryActivityTest {
 	@Test
 	public void downloadingOntoAFileOnTheDeviceAsksFirst() throws Exception {
 		File saved = new File(LocalLibraryInfo.TOP_PATH + "/" + LocalLibraryInfo.DOWNLOAD_PATH_NAME + "notes.txt");
-		assertTrue(saved.getParentFile().mkdirs());
+		assertTrue(saved.getParentFile().isDirectory() || saved.getParentFile().mkdirs());
 		Files.write(saved.toPath(), "an older note".getBytes(StandardCharsets.UTF_8));
 		LibraryActivity library = openLibrary();
 		View root = library.getWindow().getDecorView();
@@ -202,6 +207,83 @@ public class LibraryActivityTest {
 		LmsTestSupport.waitFor(() -> !server.data.library.categories.containsKey(lessons.id));
 		LmsTestSupport.waitFor(() -> !texts(root, R.id.library_contents_grid_txtfileName).contains("Lessons"));
 		assertTrue(texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+	}
+
+	@Test
+	public void opensAFileNotOnTheDeviceOnceSaved() {
+		server.data.library.addFile(myBox, "leaf.txt", "chlorophyll".getBytes(StandardCharsets.UTF_8));
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("leaf.txt"));
+
+		// A tap on a file the device lacks asks how to open it.
+		tap(root, "leaf.txt");
+		Intent askIntent = LmsTestSupport.waitForStarted(library, FiledownloadDialog.class);
+		FiledownloadDialog ask = Robolectric.buildActivity(FiledownloadDialog.class, askIntent).setup().get();
+		assertEquals("leaf.txt", ((TextView) ask.findViewById(R.id.lms_file_download_dialog_name)).getText().toString());
+		ask.findViewById(R.id.lms_file_download_dialog_saverun).performClick();
+		shadowOf(library).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+
+		// Saved into the device library, then handed to the app that opens it.
+		File saved = new File(LocalLibraryInfo.TOP_PATH + "/" + LocalLibraryInfo.DOWNLOAD_PATH_NAME + "leaf.txt");
+		Intent[] view = new Intent[1];
+		LmsTestSupport.waitFor(() -> (view[0] = shadowOf(library).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(view[0].getAction()));
+		assertEquals(saved.getAbsolutePath(), view[0].getData().getPath());
+		assertEquals("chlorophyll".length(), saved.length());
+	}
+
+	@Test
+	public void aDownloadTheServerNoLongerHasIsOfferedAgain() {
+		LibraryData.Content plan = server.data.library.addFile(myBox, "plan.pdf", new byte[] {1, 2, 3});
+		server.data.library.addFile(myBox, "map.txt", new byte[] {4});
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("plan.pdf"));
+		byte[] gone = server.data.files.remove(plan.fileUrl);
+
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_download);
+		tap(root, "plan.pdf");
+		tap(root, "map.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_done);
+		// The batch ends with the failed file listed, to try again.
+		Intent failedIntent = LmsTestSupport.waitForStarted(library, ContentsFileManagerDeleteDialog.class);
+		ContentsFileManagerDeleteDialog failed = Robolectric.buildActivity(ContentsFileManagerDeleteDialog.class, failedIntent).setup().get();
+		assertEquals("1 downloaded, 1 failed", ((TextView) failed.findViewById(R.id.contents_dialog_fail_text)).getText().toString());
+		ListView rows = (ListView) failed.findViewById(R.id.delete_content_select_list);
+		LmsTestSupport.waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("plan.pdf", ((TextView) rows.getChildAt(0).findViewById(R.id.lms_content_download_delete_file_name)).getText().toString());
+
+		server.data.files.put(plan.fileUrl, gone);
+		rows.getChildAt(0).findViewById(R.id.lms_content_download_delete_check_select).performClick();
+		failed.findViewById(R.id.bt_retry).performClick();
+		File saved = new File(LocalLibraryInfo.TOP_PATH + "/" + LocalLibraryInfo.DOWNLOAD_PATH_NAME + "plan.pdf");
+		LmsTestSupport.waitFor(() -> saved.length() == 3);
+	}
+
+	@Test
+	public void aLongPressOnAFolderRenamesIt() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		ListView tree = (ListView) root.findViewById(R.id.library_navigation_list);
+		LmsTestSupport.waitFor(() -> texts(tree, R.id.common_content).equals(Arrays.asList("My box", "Lessons", "Public box")));
+
+		tree.getOnItemLongClickListener().onItemLongClick(tree, tree.getChildAt(1), 1, tree.getItemIdAtPosition(1));
+		Intent menuIntent = LmsTestSupport.waitForStarted(library, LibraryContextualDialog.class);
+		LibraryContextualDialog menu = Robolectric.buildActivity(LibraryContextualDialog.class, menuIntent).setup().get();
+		ListView items = (ListView) menu.findViewById(R.id.library_contextual_list);
+		assertEquals(Arrays.asList("Lessons", menu.getString(R.string.students_rename_category)), texts(items, android.R.id.text1));
+		items.performItemClick(items.getChildAt(1), 1, 0);
+		shadowOf(library).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+
+		LmsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_txt) != null);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		assertEquals("Lessons", ((EditText) rename.findViewById(R.id.dialog_edit_txt)).getText().toString());
+		((EditText) rename.findViewById(R.id.dialog_edit_txt)).setText("Week 2");
+		rename.findViewById(R.id.btnOk).performClick();
+		LmsTestSupport.waitFor(() -> texts(tree, R.id.common_content).contains("Week 2"));
+		assertEquals("Week 2", server.data.library.children(myBox.id).get(0).name);
 	}
 
 	private static Dialog deleteWarning() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,8 +128,10 @@ public class StudentsActivityTest {
 		((EditText) dialog.findViewById(R.id.lms_students_create_student_new_id)).setText("anna01");
 		((EditText) dialog.findViewById(R.id.lms_students_create_student_new_name)).setText("Another Anna");
 		dialog.findViewById(R.id.lms_students_create_student_save).performClick();
-		// The form comes back for another id; the server keeps its one Anna.
+		// The form comes back for another id, saying why; the server keeps its one Anna.
 		LmsTestSupport.waitFor(() -> dialog.findViewById(R.id.lms_students_create_layout).isShown());
+		assertEquals(dialog.getString(R.string.students_general_info_dialog_idcheck_not_available),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_txt)).getText().toString());
 		assertTrue(!dialog.isFinishing());
 		assertEquals("Anna", server.data.memberByLoginId("anna01").name);
 		assertEquals(4, server.data.members.size());

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -183,5 +184,22 @@ public class StudentsCategoryTest {
 			View count = CourseTestSupport.find(root, R.id.lms_students_category_count, "Robotics");
 			return count != null && "(1)".contentEquals(((TextView) count).getText());
 		});
+	}
+
+	@Test
+	public void aNameOfSpacesMakesNoCategory() {
+		StudentsActivity students = openStudents();
+		View root = students.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> categories(root).contains("Chess club"));
+		root.findViewById(R.id.students_navigation_no_category_create_category_btn).performClick();
+		Intent create = LmsTestSupport.waitForStarted(students, StudentsCreateCategoryDialog.class);
+		StudentsCreateCategoryDialog dialog = Robolectric.buildActivity(StudentsCreateCategoryDialog.class, create).setup().get();
+		((EditText) dialog.findViewById(R.id.lms_students_add_my_category_new_category_name)).setText("   ");
+		dialog.findViewById(R.id.lms_students_add_my_category_save).performClick();
+		// The server refuses it; the dialog says what is missing.
+		LmsTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(dialog.getString(R.string.students_add_create_enter_category_name),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_txt)).getText().toString());
+		assertEquals(1, server.data.library.studentCategories.size());
 	}
 }

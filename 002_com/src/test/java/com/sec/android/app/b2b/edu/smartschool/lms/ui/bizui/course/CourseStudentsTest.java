@@ -1,12 +1,17 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -91,5 +98,57 @@ public class CourseStudentsTest {
 		shadowOf(roster).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		View list = roster.findViewById(R.id.group_view_viewer_list);
 		CourseTestSupport.waitFor(() -> list.isShown() && CourseTestSupport.texts(list, R.id.sub_group_header_view_groupname).size() == 2);
+	}
+
+	private static MotionEvent hover(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		event.setSource(InputDevice.SOURCE_STYLUS);
+		return event;
+	}
+
+	@Test
+	public void aPenHoveringAtTheFootOfTheGroupListScrollsIt() {
+		// Eight groups of two: more rows than the screen shows.
+		LmsData.Course course = server.data.courses.values().iterator().next();
+		for (int g = 1; g <= 8; g++) {
+			LmsData.Group group = new LmsData.Group();
+			group.groupId = server.data.nextId();
+			group.groupName = "Group " + g;
+			for (int m = 0; m < 2; m++) {
+				LmsData.Member student = server.data.addMember("g" + g + "m" + m, "pw", "Member " + g + m, LmsData.STUDENT);
+				course.studentIds.add(student.id);
+				group.studentIds.add(student.id);
+			}
+			course.groups.add(group);
+		}
+		CourseDetailActivity detail = CourseTestSupport.openCourse("teacher1", "secret1", "Biology");
+		shadowOf(detail).clickMenuItem(R.id.course_detail_menu_students);
+		CourseStudentsActivity roster = Robolectric.buildActivity(CourseStudentsActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseStudentsActivity.class)).setup().visible().get();
+		ListView list = (ListView) roster.findViewById(R.id.group_view_viewer_list);
+		CourseTestSupport.waitFor(() -> list.isShown() && list.getChildCount() > 1);
+		assertEquals(0, list.getFirstVisiblePosition());
+
+		// The pen held near the list's foot shows the scroll-down pointer, and the list scrolls on.
+		int[] at = new int[2];
+		list.getLocationOnScreen(at);
+		float x = at[0] + list.getWidth() / 2f;
+		float y = at[1] + list.getHeight() - 20;
+		View window = roster.getWindow().getDecorView();
+		window.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_ENTER, x, y));
+		ShadowWindowManagerImpl windows = Shadow.extract(roster.getWindowManager());
+		View pointer = windows.getViews().get(windows.getViews().size() - 1);
+		ImageView image = (ImageView) pointer.findViewById(R.id.lms_list_scroll_hover_img);
+		assertEquals(R.drawable.pointer05, shadowOf(image.getDrawable()).getCreatedFromResId());
+		CourseTestSupport.waitFor(() -> {
+			window.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_MOVE, x, y));
+			return list.getFirstVisiblePosition() > 0;
+		});
+		assertTrue(pointer.isShown());
+
+		// The pen lifted away: the pointer goes.
+		window.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_EXIT, x, y));
+		assertFalse(pointer.isAttachedToWindow());
 	}
 }

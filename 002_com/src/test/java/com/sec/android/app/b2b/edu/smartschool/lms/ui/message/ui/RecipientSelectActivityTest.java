@@ -59,8 +59,8 @@ public class RecipientSelectActivityTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void aMessageComposedToTwoPickedStudentsReachesBoth() {
+	/** Signs in as the teacher, opens the messages and picks Amy and Ben in "New message"; returns the message screen. */
+	private static MessageMainActivity composeToAmyAndBen() {
 		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
 		LmsTestSupport.waitForStarted(login, HomeActivity.class);
 		MessageMainActivity messages = Robolectric.buildActivity(MessageMainActivity.class,
@@ -83,6 +83,12 @@ public class RecipientSelectActivityTest {
 		shadowOf(picker).clickMenuItem(R.id.message_menu_done);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		shadowOf(messages).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		return messages;
+	}
+
+	@Test
+	public void aMessageComposedToTwoPickedStudentsReachesBoth() {
+		MessageMainActivity messages = composeToAmyAndBen();
 
 		// One thread for both opens; what is sent there goes to each.
 		View compose = messages.findViewById(R.id.message_editor).getRootView();
@@ -98,5 +104,21 @@ public class RecipientSelectActivityTest {
 		}
 		to.sort(null);
 		assertEquals(Arrays.asList(Math.min(amy.id, ben.id), Math.max(amy.id, ben.id)), to);
+	}
+
+	@Test
+	public void theMoreButtonOfAThreadToTwoListsThemBoth() {
+		MessageMainActivity messages = composeToAmyAndBen();
+		View compose = messages.findViewById(R.id.message_editor).getRootView();
+		LmsTestSupport.waitFor(() -> text(compose, R.id.message_title_name).equals("Amy and 1 more"));
+
+		// The title's more button drops the list of the thread's recipients down.
+		compose.findViewById(R.id.more_btn).performClick();
+		Intent more = shadowOf(messages).getNextStartedActivityForResult().intent;
+		RecipientMorePopup popup = Robolectric.buildActivity(RecipientMorePopup.class, more).setup().get();
+		ListView list = (ListView) popup.findViewById(R.id.recipient_dropdown_list);
+		LmsTestSupport.waitFor(() -> list.getChildCount() == 2);
+		assertEquals("Amy", text(list.getChildAt(0), R.id.listitem_name));
+		assertEquals("Ben", text(list.getChildAt(1), R.id.listitem_name));
 	}
 }

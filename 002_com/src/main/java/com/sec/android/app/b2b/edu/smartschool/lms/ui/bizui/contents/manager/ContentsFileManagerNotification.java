@@ -35,8 +35,9 @@ public class ContentsFileManagerNotification
 	}
 
 	/**
-	 * registQuickPanelProgress must run before the other methods, because it sets
-	 * notificationManager and notification.
+	 * registQuickPanelProgress must run before the progress and completion notices, because it
+	 * sets notificationManager and notification. A failure notice can come first (a download
+	 * refused before it starts) and fetches the manager itself.
 	 */
 	public static ContentsFileManagerNotification getInstnace()
 	{
@@ -138,7 +139,7 @@ public class ContentsFileManagerNotification
 
 	public void notificationDownloadFailed(Context context, String fileName)
 	{
-	
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Calendar calendar = Calendar.getInstance();
 		int mHourofDay = calendar.get(Calendar.HOUR_OF_DAY);
 

@@ -841,6 +841,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             }
         });
 
+        mLibraryListView.setOnItemLongClickListener(new LibraryNavigationListLongClickListener());
         registerDragListener();
 
         mLibraryListView.setAdapter(mAdapter);
