@@ -147,4 +147,41 @@ public class LibraryQuizBankTest {
 		assertTrue(found.toString(), found.contains("Cells quiz") && found.contains("Cell division quiz"));
 		assertFalse(found.contains("Lunch poll"));
 	}
+
+	/** Waits for the next screen the quiz bank asks of the classroom app by the action. */
+	private static Intent waitForAction(Activity activity, String action) {
+		Intent[] started = new Intent[1];
+		LmsTestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+				&& action.equals(started[0].getAction()));
+		return started[0];
+	}
+
+	@Test
+	public void aTappedQuizOpensInTheClassroomAppsOverview() {
+		LibraryActivity bank = openQuizBank();
+		View root = bank.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> titles(root).contains("Cells quiz"));
+		tapQuiz(root, "Cells quiz");
+		Intent overview = waitForAction(bank, "com.sec.android.b2b.edu.smartschool.ACTION_OVERVIEW_QUIZ");
+		assertEquals(cells.id, overview.getIntExtra("quizId", -1));
+		assertEquals("Cells quiz", overview.getStringExtra("quizTitle"));
+	}
+
+	@Test
+	public void aNewQuizIsWrittenInTheClassroomAppAndListed() {
+		LibraryActivity bank = openQuizBank();
+		View root = bank.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> titles(root).contains("Cells quiz"));
+		shadowOf(bank).clickMenuItem(R.id.menu_library_quiz_bank_create);
+		shadowOf(bank).clickMenuItem(R.id.menu_library_quiz_bank_sub_quiz);
+		// The classroom app's editor gets the open folder and the next free number.
+		Intent create = waitForAction(bank, "com.sec.android.b2b.edu.smartschool.ACTION_CREATE_QUIZ");
+		assertEquals(myBox.id, create.getIntExtra("categoryId", -1));
+		assertEquals(1, create.getIntExtra("newQuizNumber", -1));
+
+		// It saves "Quiz 1" into that folder on the server and comes back.
+		server.data.library.addQuiz(myBox, "Quiz 1", "1");
+		shadowOf(bank).receiveResult(create, Activity.RESULT_OK, null);
+		LmsTestSupport.waitFor(() -> titles(root).contains("Quiz 1"));
+	}
 }

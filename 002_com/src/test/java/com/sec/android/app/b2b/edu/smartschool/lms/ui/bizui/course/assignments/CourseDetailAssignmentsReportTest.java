@@ -91,6 +91,41 @@ public class CourseDetailAssignmentsReportTest {
 		return r;
 	}
 
+	private ModuleRoutes.ModuleQuiz addQuiz(String title) {
+		ModuleRoutes.ModuleQuiz quiz = new ModuleRoutes.ModuleQuiz();
+		quiz.id = server.data.nextId();
+		quiz.moduleId = cells.moduleId;
+		quiz.title = title;
+		server.data.moduleQuizzes.put(quiz.id, quiz);
+		return quiz;
+	}
+
+	@Test
+	public void teacherHasTheClassroomAppWriteTheLessonsNextQuiz() {
+		addQuiz("Quiz 1");
+		CourseDetailActivity detail = openCells("teacher1", "secret1");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).contains("Quiz 1"));
+		CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments").performClick();
+		Intent menuIntent = CourseTestSupport.waitForStarted(detail, CourseDetailContextualDialog.class);
+		CourseDetailContextualDialog menu = Robolectric.buildActivity(CourseDetailContextualDialog.class, menuIntent).setup().visible().get();
+		CourseTestSupport.clickItem(CourseTestSupport.find((ListView) menu.findViewById(R.id.change_icon_listview_option),
+				R.id.change_icon_list_item, menu.getString(R.string.course_detail_create_quiz)));
+		shadowOf(detail).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+
+		// The classroom app's quiz editor is asked for the lesson's next quiz number.
+		Intent[] create = new Intent[1];
+		CourseTestSupport.waitFor(() -> (create[0] = shadowOf(detail).getNextStartedActivity()) != null
+				&& "com.sec.android.b2b.edu.smartschool.ACTION_CREATE_QUIZ".equals(create[0].getAction()));
+		assertEquals(cells.moduleId, create[0].getIntExtra("moduleId", -1));
+		assertEquals(2, create[0].getIntExtra("newQuizNumber", -1));
+
+		// It saves "Quiz 2" into the lesson through the server and comes back: the lesson shows it.
+		addQuiz("Quiz 2");
+		shadowOf(detail).receiveResult(create[0], Activity.RESULT_OK, null);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).contains("Quiz 2"));
+	}
+
 	/** The day buttons of the shown month, in screen order. */
 	private static List<View> buttons(View root) {
 		List<View> out = new ArrayList<View>();
