@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.createcourse.CourseChangeIconDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsCreateStudentDialog;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,5 +141,45 @@ public class StudentsActivityTest {
 		assertTrue(!dialog.isFinishing());
 		assertEquals("Anna", server.data.memberByLoginId("anna01").name);
 		assertEquals(4, server.data.members.size());
+	}
+
+	@Test
+	public void aNewStudentGetsAPhotoFromTheGallery() throws Exception {
+		LmsTestSupport.deviceStorage();
+		StudentsActivity students = openStudents();
+		LmsTestSupport.waitFor(() -> names(students.getWindow().getDecorView()).size() == 1);
+		shadowOf(students).clickMenuItem(R.id.menu_students_create_student);
+		Intent create = LmsTestSupport.waitForStarted(students, StudentsCreateStudentDialog.class);
+		StudentsCreateStudentDialog dialog = Robolectric.buildActivity(StudentsCreateStudentDialog.class, create).setup().get();
+
+		// The photo: its options, then an image from the gallery, cropped square into the file the app names.
+		dialog.findViewById(R.id.lms_students_create_student_image).performClick();
+		Intent options = LmsTestSupport.waitForStarted(dialog, CourseChangeIconDialog.class);
+		CourseChangeIconDialog photo = Robolectric.buildActivity(CourseChangeIconDialog.class, options).setup().get();
+		assertEquals(photo.getString(R.string.students_set_profile_photo),
+				((TextView) photo.findViewById(R.id.lms_course_change_icon_title)).getText().toString());
+		CourseTestSupport.clickItem(CourseTestSupport.find(photo.findViewById(R.id.change_icon_listview_option),
+				R.id.change_icon_list_item, photo.getString(R.string.course_change_course_icon_txt_image)));
+		Intent gallery = shadowOf(photo).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		assertEquals(1, gallery.getIntExtra("aspectY", 0));
+		// The gallery saves its crop there.
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+		File crop = new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(crop.getParentFile().isDirectory() || crop.getParentFile().mkdirs());
+		try (FileOutputStream out = new FileOutputStream(crop)) {
+			out.write(png);
+		}
+		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+		assertTrue(photo.isFinishing());
+		shadowOf(dialog).receiveResult(options, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+
+		((EditText) dialog.findViewById(R.id.lms_students_create_student_new_id)).setText("dora04");
+		((EditText) dialog.findViewById(R.id.lms_students_create_student_new_name)).setText("Dora");
+		dialog.findViewById(R.id.lms_students_create_student_save).performClick();
+		LmsTestSupport.waitFor(dialog::isFinishing);
+		LmsData.Member dora = server.data.memberByLoginId("dora04");
+		assertNotNull(dora.imageUrl);
+		assertTrue(Arrays.equals(png, server.data.files.get(dora.imageUrl)));
 	}
 }
