@@ -85,7 +85,7 @@ public class TeacherQuizTest {
         return sqz;
     }
 
-    private static void collect(View view, List<GraphicalView> charts) {
+    static void collect(View view, List<GraphicalView> charts) {
         if (view instanceof GraphicalView) {
             charts.add((GraphicalView) view);
         } else if (view instanceof ViewGroup) {
@@ -96,7 +96,7 @@ public class TeacherQuizTest {
     }
 
     /** The sweep angles of the arcs the chart draws. */
-    private static List<Float> arcs(View chart) {
+    static List<Float> arcs(View chart) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 400, 400);
