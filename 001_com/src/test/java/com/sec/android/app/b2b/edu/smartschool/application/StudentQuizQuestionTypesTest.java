@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,36 +68,7 @@ public class StudentQuizQuestionTypesTest {
         assertNotNull(waitFor(() -> teacher.poll(1007)));
         ActivityController<ImsStudentQuizPollPlayingActivity> screen =
                 Robolectric.buildActivity(ImsStudentQuizPollPlayingActivity.class, play).setup().visible();
-        assertNotNull(waitFor(() -> {
-            try (Socket probe = new Socket()) {
-                probe.connect(new InetSocketAddress(teacher.ip(), 15703), 500);
-                return Boolean.TRUE;
-            } catch (IOException e) {
-                return null;
-            }
-        }));
-        File dir = new File(lesson.app.getCacheDir(), "teacher");
-        dir.mkdirs();
-        File sqz = new File(dir, "Sky.sqz");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(sqz))) {
-            zip.putNextEntry(new ZipEntry("Quiz.json"));
-            zip.write(QUIZ.getBytes("UTF-8"));
-            zip.closeEntry();
-        }
-        JSONObject share = new JSONObject();
-        share.put(FSConstants.JSON_TAG_APP_ID, 11);
-        share.put(FSConstants.JSON_TAG_CONTENT_ID, "QUIZPOLLCONTENT");
-        share.put(FSConstants.JSON_TAG_TYPE_SEND, FSConstants.TYPE_SEND.FTP.ordinal());
-        share.put(FSConstants.JSON_TAG_TRAN_ID, 1);
-        share.put(FSConstants.JSON_TAG_REC_ID, 1);
-        share.put(FSConstants.JSON_TAG_MGR_IP, teacher.ip());
-        share.put(FSConstants.JSON_TAG_SRC_IP, teacher.ip());
-        share.put(FSConstants.JSON_TAG_SRC_FILE, sqz.getAbsolutePath());
-        share.put(FSConstants.JSON_TAG_FILE_SIZE, sqz.length());
-        share.put(FSConstants.JSON_TAG_FILE_NAME, sqz.getName());
-        share.put(FSConstants.JSON_TAG_DST_FILE, "/storage/sdcard0/Samsung School/Science Grade 5/" + sqz.getName());
-        share.put(FSConstants.JSON_TAG_DST_IP, "127.0.0.2");
-        assertTrue(teacher.send(lesson.appNode, 401, share));
+        sharePackage(lesson, teacher, "Sky.sqz", QUIZ);
         assertNotNull(waitFor(() -> teacher.poll(1005)));
 
         // The teacher starts the quiz: the student ticks True on the first question.
@@ -130,6 +104,58 @@ public class StudentQuizQuestionTypesTest {
                 assertEquals("Mars", question.getJSONObject("answer").getString("shortAnswer"));
             }
         }
+    }
+
+    /**
+     * Shares a quiz package (Quiz.json and the given files) from the teacher peer by FTP, as the
+     * teacher's quiz screen does once the student's quiz screen has opened.
+     */
+    static void sharePackage(LessonOnLoopback lesson, LanPeer teacher, String name, String quiz, String... files)
+            throws Exception {
+        assertNotNull(waitFor(() -> {
+            try (Socket probe = new Socket()) {
+                probe.connect(new InetSocketAddress(teacher.ip(), 15703), 500);
+                return Boolean.TRUE;
+            } catch (IOException e) {
+                return null;
+            }
+        }));
+        File dir = new File(lesson.app.getCacheDir(), "teacher");
+        dir.mkdirs();
+        File sqz = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(sqz))) {
+            zip.putNextEntry(new ZipEntry("Quiz.json"));
+            zip.write(quiz.getBytes("UTF-8"));
+            zip.closeEntry();
+            for (String file : files) {
+                zip.putNextEntry(new ZipEntry(file));
+                zip.write(png());
+                zip.closeEntry();
+            }
+        }
+        JSONObject share = new JSONObject();
+        share.put(FSConstants.JSON_TAG_APP_ID, 11);
+        share.put(FSConstants.JSON_TAG_CONTENT_ID, "QUIZPOLLCONTENT");
+        share.put(FSConstants.JSON_TAG_TYPE_SEND, FSConstants.TYPE_SEND.FTP.ordinal());
+        share.put(FSConstants.JSON_TAG_TRAN_ID, 1);
+        share.put(FSConstants.JSON_TAG_REC_ID, 1);
+        share.put(FSConstants.JSON_TAG_MGR_IP, teacher.ip());
+        share.put(FSConstants.JSON_TAG_SRC_IP, teacher.ip());
+        share.put(FSConstants.JSON_TAG_SRC_FILE, sqz.getAbsolutePath());
+        share.put(FSConstants.JSON_TAG_FILE_SIZE, sqz.length());
+        share.put(FSConstants.JSON_TAG_FILE_NAME, sqz.getName());
+        share.put(FSConstants.JSON_TAG_DST_FILE, "/storage/sdcard0/Samsung School/Science Grade 5/" + sqz.getName());
+        share.put(FSConstants.JSON_TAG_DST_IP, "127.0.0.2");
+        assertTrue(teacher.send(lesson.appNode, 401, share));
+    }
+
+    /** A small drawing, as PNG bytes. */
+    private static byte[] png() {
+        Bitmap drawing = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        drawing.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        drawing.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The first shown view with the text that takes clicks (or its clickable parent), or null. */
