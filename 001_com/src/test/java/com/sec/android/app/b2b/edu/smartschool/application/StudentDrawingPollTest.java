@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CourseSchedulePollResultActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsStudentQuizPollPlayingActivity;
 
 import org.json.JSONObject;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
 /**
  * A student in a running class gets the teacher's drawing poll of three drawings (the teacher is a
  * raw peer on loopback): the package comes by file sharing, the drawings show, the student picks
- * the second and the pick reaches the teacher.
+ * the second and the pick reaches the teacher; when the teacher ends the poll, the student's result
+ * screen shows the drawings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -37,6 +39,13 @@ public class StudentDrawingPollTest {
             + "{\"orderNo\":1,\"imageUrl\":\"/images/drawingpoll_0.png\",\"description\":\"\"},"
             + "{\"orderNo\":2,\"imageUrl\":\"/images/drawingpoll_1.png\",\"description\":\"\"},"
             + "{\"orderNo\":3,\"imageUrl\":\"/images/drawingpoll_2.png\",\"description\":\"\"}]}]}";
+
+    /** The teacher's counts of POLL with Minji on the second drawing, as its finish frame carries them. */
+    private static final String STATISTICS = "{'mQuizId':41,'mNoOfStudentsAttended':1,'mNoOfStudentsSubmitted':1,"
+            + "'mQuizResultStatisticsQuestionResults':[{'correctAnsweredCount':0,'wrongtAnsweredCount':0,'notAnsweredCount':0,"
+            + "'answers':[{'exampleId':0,'count':0},{'exampleId':0,'count':1},{'exampleId':0,'count':0}],'questionForm':2,'questionType':5,"
+            + "'examples':[{'orderNo':1},{'orderNo':2},{'orderNo':3}]}],"
+            + "'correctStudentsList':[]}";
 
     private final LessonOnLoopback lesson = new LessonOnLoopback();
 
@@ -77,5 +86,19 @@ public class StudentDrawingPollTest {
         JSONObject pick = answer.json.getJSONObject("quizResult").getJSONArray("questionResults").getJSONObject(0);
         assertEquals(5, pick.getInt("questionType"));
         assertEquals(2, pick.getJSONObject("answer").getInt("orderNo"));
+
+        // The teacher ends the poll: the student's result screen shows the drawings.
+        JSONObject finish = new JSONObject("{\"answerCount\":1,\"totalNum\":1,\"quizResultStatistics\":\"" + STATISTICS + "\"}");
+        assertTrue(teacher.send(lesson.appNode, 1009, finish));
+        Intent results = lesson.nextStarted();
+        assertNotNull(results);
+        assertEquals("com.sec.android.b2b.edu.smartschool.ACTION_VIEW_POLL_RESULT", results.getAction());
+        CourseSchedulePollResultActivity resultScreen =
+                Robolectric.buildActivity(CourseSchedulePollResultActivity.class, results).setup().visible().get();
+        LessonOnLoopback.idleFor(500);
+        ImageButton shown = waitFor(() -> (ImageButton) resultScreen.findViewById(R.id.imageButton2));
+        assertNotNull(shown);
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
+        assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 }
