@@ -28,13 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * A student in a running class gets the teacher's quiz (the teacher is a raw peer on loopback):
@@ -65,19 +58,6 @@ public class StudentQuizTest {
         lesson.stop();
     }
 
-    /** The quiz package as the teacher's device keeps it: a zip holding Quiz.json. */
-    private File quizPackage() throws Exception {
-        File dir = new File(lesson.app.getCacheDir(), "teacher");
-        dir.mkdirs();
-        File sqz = new File(dir, "Planets.sqz");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(sqz))) {
-            zip.putNextEntry(new ZipEntry("Quiz.json"));
-            zip.write(QUIZ.getBytes("UTF-8"));
-            zip.closeEntry();
-        }
-        return sqz;
-    }
-
     @Test
     public void studentAnswersTheTeachersQuiz() throws Exception {
         lesson.joinAsStudent();
@@ -94,29 +74,7 @@ public class StudentQuizTest {
 
         // The teacher shares the quiz package (file sharing over the FTP server on this machine,
         // once it is up); when it is unpacked the student tells the teacher it has the quiz.
-        assertNotNull(waitFor(() -> {
-            try (Socket probe = new Socket()) {
-                probe.connect(new InetSocketAddress(teacher.ip(), 15703), 500);
-                return Boolean.TRUE;
-            } catch (IOException e) {
-                return null;
-            }
-        }));
-        File sqz = quizPackage();
-        JSONObject share = new JSONObject();
-        share.put(FSConstants.JSON_TAG_APP_ID, 11);
-        share.put(FSConstants.JSON_TAG_CONTENT_ID, "QUIZPOLLCONTENT");
-        share.put(FSConstants.JSON_TAG_TYPE_SEND, FSConstants.TYPE_SEND.FTP.ordinal());
-        share.put(FSConstants.JSON_TAG_TRAN_ID, 1);
-        share.put(FSConstants.JSON_TAG_REC_ID, 1);
-        share.put(FSConstants.JSON_TAG_MGR_IP, teacher.ip());
-        share.put(FSConstants.JSON_TAG_SRC_IP, teacher.ip());
-        share.put(FSConstants.JSON_TAG_SRC_FILE, sqz.getAbsolutePath());
-        share.put(FSConstants.JSON_TAG_FILE_SIZE, sqz.length());
-        share.put(FSConstants.JSON_TAG_FILE_NAME, sqz.getName());
-        share.put(FSConstants.JSON_TAG_DST_FILE, "/storage/sdcard0/Samsung School/Science Grade 5/" + sqz.getName());
-        share.put(FSConstants.JSON_TAG_DST_IP, "127.0.0.2");
-        assertTrue(teacher.send(lesson.appNode, 401, share));
+        StudentQuizQuestionTypesTest.sharePackage(lesson, teacher, "Planets.sqz", QUIZ);
         // Progress reports (707) come before the end of the download (0).
         LanPeer.Frame sent = waitFor(() -> {
             LanPeer.Frame f = teacher.poll(402);

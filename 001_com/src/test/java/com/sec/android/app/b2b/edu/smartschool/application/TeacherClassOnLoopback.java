@@ -68,11 +68,8 @@ final class TeacherClassOnLoopback {
         return monitor;
     }
 
-    /**
-     * Monitor > Groups: new groups at random, applied in the editor, and the group activity
-     * started; returns once the student has the start (4).
-     */
-    void startGroupActivity(MonitorMainActivity monitor) throws Exception {
+    /** Monitor > Groups > new groups, members at random, OK: returns the editor's intent. */
+    Intent newGroupsAtRandom(MonitorMainActivity monitor) throws Exception {
         ShadowActivity monitorShadow = shadowOf(monitor);
         monitorShadow.clickMenuItem(R.id.i_action_view_group);
         idleFor(300);
@@ -83,7 +80,16 @@ final class TeacherClassOnLoopback {
         modes.performItemClick(modes.getChildAt(1), 1, 1);
         dialog.get().findViewById(R.id.ims_course_create_group_btn_ok).performClick();
         monitorShadow.receiveResult(newGroup, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
-        Intent editorIntent = monitorShadow.getNextStartedActivity();
+        return monitorShadow.getNextStartedActivity();
+    }
+
+    /**
+     * Monitor > Groups: new groups at random, applied in the editor, and the group activity
+     * started; returns once the student has the start (4).
+     */
+    void startGroupActivity(MonitorMainActivity monitor) throws Exception {
+        ShadowActivity monitorShadow = shadowOf(monitor);
+        Intent editorIntent = newGroupsAtRandom(monitor);
         ActivityController<StudentsGroupEditorActivity> editor = Robolectric.buildActivity(StudentsGroupEditorActivity.class, editorIntent).setup();
         idleFor(1000);
         shadowOf(editor.get()).clickMenuItem(R.id.students_group_editor_menu_apply);

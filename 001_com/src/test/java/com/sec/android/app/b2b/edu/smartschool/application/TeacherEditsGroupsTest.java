@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.monitor.MonitorMainActivity;
-import com.sec.android.app.b2b.edu.smartschool.monitor.students.editgroup.GroupStudentNewGroupDialog;
 import com.sec.android.app.b2b.edu.smartschool.monitor.students.editgroup.StudentsGroupEditorActivity;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -72,17 +69,7 @@ public class TeacherEditsGroupsTest {
     public void teacherDeletesAGroupThenCancelsTheEditor() throws Exception {
         ActivityController<LessonMainActivity> lesson = classroom.startClassWithStudent();
         ActivityController<MonitorMainActivity> monitor = classroom.openMonitoring(lesson);
-        ShadowActivity monitorShadow = shadowOf(monitor.get());
-        monitorShadow.clickMenuItem(R.id.i_action_view_group);
-        classroom.idleFor(300);
-        monitor.get().findViewById(R.id.i_new_group_btn).performClick();
-        Intent newGroup = monitorShadow.getNextStartedActivity();
-        ActivityController<GroupStudentNewGroupDialog> dialog = Robolectric.buildActivity(GroupStudentNewGroupDialog.class, newGroup).setup();
-        ListView modes = dialog.get().findViewById(R.id.ims_group_dialog_listview);
-        modes.performItemClick(modes.getChildAt(1), 1, 1);
-        dialog.get().findViewById(R.id.ims_course_create_group_btn_ok).performClick();
-        monitorShadow.receiveResult(newGroup, Activity.RESULT_OK, shadowOf(dialog.get()).getResultIntent());
-        Intent editorIntent = monitorShadow.getNextStartedActivity();
+        Intent editorIntent = classroom.newGroupsAtRandom(monitor.get());
         StudentsGroupEditorActivity editor = Robolectric.buildActivity(StudentsGroupEditorActivity.class, editorIntent).setup().visible().get();
         classroom.idleFor(1000);
 
