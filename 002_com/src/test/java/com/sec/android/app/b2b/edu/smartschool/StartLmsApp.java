@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.ClassroomAppSide;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
@@ -76,6 +77,7 @@ public class StartLmsApp {
         try {
             schoolAccounts(server.data);
             setUpByTheClassroomApp(server);
+            ClassroomAppSide.install(); // the classroom app's communication service, which Home binds
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String signin = System.getProperty("signin");
             while (next != null) {

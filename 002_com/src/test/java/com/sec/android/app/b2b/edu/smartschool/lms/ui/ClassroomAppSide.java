@@ -40,7 +40,7 @@ public final class ClassroomAppSide extends IExtCommunicationInterface.Stub {
 	private volatile IExtCommunicationInterfaceCallback callback;
 
 	/** Makes the LMS app's binds of the classroom app's communication service reach a new side. */
-	static ClassroomAppSide install() {
+	public static ClassroomAppSide install() {
 		ClassroomAppSide side = new ClassroomAppSide();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
