@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -103,6 +104,29 @@ public class HomeActivityTest {
 		Intent login = LmsTestSupport.waitForStarted(home, LoginActivity.class);
 		assertTrue(login.getBooleanExtra(LoginActivity.CALL_LOGIN, false));
 		LmsTestSupport.waitFor(() -> server.sessionCount() == 0);
+	}
+
+	@Test
+	public void backAsksFirstThenEndsTheSessionAndClosesHome() {
+		HomeActivity home = signInToHome();
+		// On the first start the drawer is open; a Back closes it, the next one asks.
+		Intent[] ask = new Intent[1];
+		LmsTestSupport.waitFor(() -> {
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+				if (i.getComponent() != null && CommonDialog.class.getName().equals(i.getComponent().getClassName())) {
+					ask[0] = i;
+				}
+			}
+			return ask[0] != null;
+		});
+		assertEquals(R.string.launcher_finish_class_question, ask[0].getIntExtra("question", 0));
+		assertFalse(home.isFinishing());
+		assertEquals(1, server.sessionCount());
+
+		shadowOf(home).receiveResult(ask[0], Activity.RESULT_OK, null);
+		LmsTestSupport.waitFor(() -> home.isFinishing() && server.sessionCount() == 0);
 	}
 
 	@Test

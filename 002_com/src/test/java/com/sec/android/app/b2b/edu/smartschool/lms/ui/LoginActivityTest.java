@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,17 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.btnLogin).performClick();
 		LmsTestSupport.waitForStarted(screen, HomeActivity.class);
 		assertEquals(teacher.id, LMSBasicInfo.getId());
+	}
+
+	@Test
+	public void theStandAloneButtonOpensTheClassroomAppsSetupWizardWhenNotSetUp() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		login.findViewById(R.id.stand_alone_test).performClick();
+		Intent wizard = shadowOf(login).getNextStartedActivity();
+		// The classroom app's activity, reached by its action.
+		assertEquals("com.sec.android.b2b.edu.smartschool.LAUNCH_SETUP_WIZARD", wizard.getAction());
+		assertNull(wizard.getComponent());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
