@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.article.ui.BoardListActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.message.ui.MessageMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DrawerNavigationTest {
 
 	private LmsServer server;
+	private LmsData.Course biology;
 
 	@Before
 	public void setUp() throws Exception {
@@ -35,7 +37,7 @@ public class DrawerNavigationTest {
 		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
 		LmsData.Member student = server.data.addMember("student1", "secret2", "Sam Student", LmsData.STUDENT);
 		student.licenseAggreed = true;
-		server.data.addCourse(teacher, "Biology", student);
+		biology = server.data.addCourse(teacher, "Biology", student);
 		LmsData.Message m = new LmsData.Message();
 		m.messageId = server.data.nextId();
 		m.fromId = teacher.id;
@@ -98,5 +100,22 @@ public class DrawerNavigationTest {
 		assertEquals(MessageMainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(messages, 0).activityInfo.name);
 		assertEquals("lmsmsg", messages.getData().getScheme());
+	}
+
+	@Test
+	public void aCourseUnderMyCoursesOpensItsDetail() {
+		LoginActivity login = LmsTestSupport.signIn("student1", "secret2");
+		Intent homeIntent = LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		LmsTestSupport.providePushService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+
+		ExpandableListView drawer = (ExpandableListView) home.getWindow().getDecorView().findViewById(R.id.lms_drawer_elist);
+		// "My courses" opens under its title row.
+		LmsTestSupport.waitFor(() -> drawer.findViewById(R.id.lms_drawer_title_row_linear_content) != null);
+		drawer.findViewById(R.id.lms_drawer_title_row_linear_content).performClick();
+		LmsTestSupport.waitFor(() -> row(drawer, "Biology") != null);
+		click(drawer, "Biology");
+		Intent detail = LmsTestSupport.waitForStarted(home, CourseDetailActivity.class);
+		assertEquals(biology.courseId, detail.getIntExtra("courseId", -1));
 	}
 }

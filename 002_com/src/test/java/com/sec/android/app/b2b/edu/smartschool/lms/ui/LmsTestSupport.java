@@ -23,6 +23,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communicati
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.wrapper.PushMQTTAL;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.MqttService;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
 import org.robolectric.Robolectric;
@@ -105,8 +106,8 @@ public final class LmsTestSupport {
 
 	/**
 	 * Ends what the app's process would lose when it ends, between tests that share this JVM: the
-	 * request worker of the shared connection manager and its result handler, and the link to the
-	 * classroom app.
+	 * request worker of the shared connection manager and its result handler, the link to the
+	 * classroom app, and the drawer's open course list.
 	 */
 	public static void endProcess() throws Exception {
 		Field ext = ExtCommunicationManager.class.getDeclaredField("mInstance");
@@ -120,6 +121,7 @@ public final class LmsTestSupport {
 		handler.setAccessible(true);
 		handler.set(null, new Handler(Looper.getMainLooper()));
 		PushMQTTAL.pushMQTTALObj = null;
+		LMSBasicInfo.setDrawerCoursesOpen(false);
 	}
 
 	/** Waits, running the main looper, until the activity has started one of the given class. */
