@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.core.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.message.ui.MessageMainActivity;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.LmsPushTestSupport;
@@ -25,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,5 +133,41 @@ public class PushTest {
 		String text = shadowOf(notifications).getNotification(4104).tickerText + " "
 				+ shadowOf(shadowOf(notifications).getNotification(4104)).getContentText();
 		assertTrue(text, text.contains("Ms Teacher") && text.contains("Read page 12"));
+	}
+
+	private LmsData.Message message(LmsData.Member from, String text) {
+		LmsData.Message m = new LmsData.Message();
+		m.messageId = server.data.nextId();
+		m.fromId = from.id;
+		m.toId = student.id;
+		m.message = text;
+		server.data.messages.add(m);
+		return m;
+	}
+
+	@Test
+	public void aMessagePushWhileTheMessageScreenIsOpenListsTheNewThread() throws Exception {
+		message(server.data.addMember("teacher2", "pw", "Mr Other", LmsData.TEACHER), "Hello");
+		LmsPushTestSupport.signInToHome("student1", "pw");
+		SharedPreferences state = RuntimeEnvironment.getApplication().getSharedPreferences(MqttService.MYPREFS, 0);
+		LmsPushTestSupport.waitFor(() -> state.getBoolean("isSubscribed", false));
+		MessageMainActivity screen = Robolectric.buildActivity(MessageMainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromParts("lmsmsg", "0", "lmsmsg"))).setup().visible().get();
+		ListView threads = (ListView) screen.findViewById(R.id.converation_list_screen_fragment_list);
+		LmsPushTestSupport.waitFor(() -> threads.getChildCount() == 1);
+
+		// The teacher's message is on the server; its push refreshes the open screen.
+		message(teacher, "Read page 12");
+		MqttClient lms = new MqttClient("tcp://" + host + ":1883", "lms-server", null);
+		lms.connect();
+		String push = "{\"messageType\":\"notification\",\"fromId\":\"" + teacher.id
+				+ "\",\"fromName\":\"Ms Teacher\",\"message\":\"Read page 12\"}";
+		lms.publish(String.valueOf(student.id), new MqttMessage(push.getBytes("UTF-8")));
+		lms.disconnect();
+		lms.close();
+		LmsPushTestSupport.waitFor(() -> threads.getChildCount() == 2);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull("no notification while the screen shows it", shadowOf(notifications).getNotification(4104));
 	}
 }

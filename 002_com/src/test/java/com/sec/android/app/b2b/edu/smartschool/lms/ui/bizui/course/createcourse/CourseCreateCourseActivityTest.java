@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.createcourse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseCreateCourseActivityTest {
@@ -131,6 +138,38 @@ public class CourseCreateCourseActivityTest {
 		Drawable shown = ((ImageView) image).getDrawable();
 		assertNotNull("an icon is shown", shown);
 		assertEquals(resId, shadowOf(shown).getCreatedFromResId());
+	}
+
+	@Test
+	public void aGalleryIconIsCroppedUploadedAndBecomesTheCourseIcon() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+				CourseTestSupport.signIn("teacher1", "secret1", HomeActivity.class)).setup().visible().get();
+		CourseCreateCourseActivity create = openCreateFromHome(home);
+		((EditText) create.findViewById(R.id.create_course_etxt_course_name)).setText("Chemistry");
+
+		// Icon: the option list, then "Image": the gallery crops into the file it is given.
+		create.findViewById(R.id.create_course_icon_preset).performClick();
+		Intent options = CourseTestSupport.waitForStarted(create, CourseChangeIconDialog.class);
+		CourseChangeIconDialog dialog = Robolectric.buildActivity(CourseChangeIconDialog.class, options).setup().get();
+		AdapterView<?> list = (AdapterView<?>) dialog.findViewById(R.id.change_icon_listview_option);
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		Intent gallery = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		File cropped = new File(((Uri) gallery.getParcelableExtra("output")).getPath());
+		cropped.getParentFile().mkdirs();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Files.write(cropped.toPath(), png.toByteArray());
+		shadowOf(dialog).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+		assertTrue(dialog.isFinishing());
+		shadowOf(create).receiveResult(options, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+		shadowOf(create).clickMenuItem(R.id.menu_create_course_done);
+		CourseTestSupport.waitForStarted(create, CourseDetailActivity.class);
+		LmsData.Course made = courseNamed(server, "Chemistry");
+		assertNotNull("the server has the course", made);
+		assertNotNull("the course has an image icon", made.iconImageUrl);
+		assertArrayEquals(png.toByteArray(), server.data.files.get(made.iconImageUrl));
 	}
 
 	@Test
