@@ -16,7 +16,9 @@ import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.students.CourseStudentsActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.GroupEditorActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.GroupStudentsDeleteDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.GroupStudentNewGroupDialog;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
@@ -34,18 +36,19 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** F11, F12: the teacher opens a course's students and splits them into groups. */
+/** F11, F12: the teacher opens a course's students, adds and removes some, and splits them into groups. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudentsTest {
 
 	private LmsServer server;
+	private LmsData.Course biology;
 
 	@Before
 	public void setUp() throws Exception {
 		server = new LmsServer().start(0);
 		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
 		teacher.licenseAggreed = true;
-		server.data.addCourse(teacher, "Biology", server.data.addMember("ann", "pw", "Ann", LmsData.STUDENT),
+		biology = server.data.addCourse(teacher, "Biology", server.data.addMember("ann", "pw", "Ann", LmsData.STUDENT),
 				server.data.addMember("ben", "pw", "Ben", LmsData.STUDENT), server.data.addMember("cy", "pw", "Cy", LmsData.STUDENT),
 				server.data.addMember("dee", "pw", "Dee", LmsData.STUDENT));
 		CourseTestSupport.pointAppAt(server);
@@ -98,6 +101,48 @@ public class CourseStudentsTest {
 		shadowOf(roster).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		View list = roster.findViewById(R.id.group_view_viewer_list);
 		CourseTestSupport.waitFor(() -> list.isShown() && CourseTestSupport.texts(list, R.id.sub_group_header_view_groupname).size() == 2);
+	}
+
+	private static Set<String> roster(View page) {
+		return new HashSet<String>(CourseTestSupport.texts(page, R.id.group_view_viewer_grid_cell_txtStudents));
+	}
+
+	@Test
+	public void teacherAddsAStudentAndRemovesOneAndTheRosterFollows() {
+		LmsData.Member eve = server.data.addMember("eve", "pw", "Eve", LmsData.STUDENT);
+		CourseDetailActivity detail = CourseTestSupport.openCourse("teacher1", "secret1", "Biology");
+		shadowOf(detail).clickMenuItem(R.id.course_detail_menu_students);
+		CourseStudentsActivity roster = Robolectric.buildActivity(CourseStudentsActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseStudentsActivity.class)).setup().visible().get();
+		View page = roster.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> roster(page).size() == 4);
+
+		// Add: the school's students to pick from; Eve is taken.
+		shadowOf(roster).clickMenuItem(R.id.menu_common_group_students_add);
+		Intent pickIntent = CourseTestSupport.waitForStarted(roster, StudentsActivity.class);
+		StudentsActivity pick = Robolectric.buildActivity(StudentsActivity.class, pickIntent).setup().visible().get();
+		View school = pick.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(school, R.id.students_generalinfo_txtStudents, "Eve") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(school, R.id.students_generalinfo_txtStudents, "Eve"));
+		shadowOf(pick).clickMenuItem(R.id.menu_students_done);
+		assertTrue(pick.isFinishing());
+		shadowOf(roster).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		CourseTestSupport.waitFor(() -> biology.studentIds.contains(eve.id) && roster(page).contains("Eve"));
+		assertEquals(5, roster(page).size());
+
+		// Remove: Ann is ticked in the removal dialog.
+		shadowOf(roster).clickMenuItem(R.id.menu_common_group_students_delete);
+		Intent removeIntent = CourseTestSupport.waitForStarted(roster, GroupStudentsDeleteDialog.class);
+		GroupStudentsDeleteDialog remove = Robolectric.buildActivity(GroupStudentsDeleteDialog.class, removeIntent).setup().visible().get();
+		View dialog = remove.getWindow().getDecorView();
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(dialog, R.id.group_view_viewer_grid_cell_txtStudents, "Ann") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(dialog, R.id.group_view_viewer_grid_cell_txtStudents, "Ann"));
+		shadowOf(remove).clickMenuItem(R.id.menu_done);
+		CourseTestSupport.waitFor(remove::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(remove).getResultCode());
+		assertEquals(4, biology.studentIds.size());
+		shadowOf(roster).receiveResult(removeIntent, Activity.RESULT_OK, null);
+		CourseTestSupport.waitFor(() -> roster(page).equals(new HashSet<String>(Arrays.asList("Ben", "Cy", "Dee", "Eve"))));
 	}
 
 	private static MotionEvent hover(int action, float x, float y) {
