@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.coursefiles.CourseDetailCoursefilesControllerActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
@@ -18,6 +23,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.Li
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LibraryData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
+import com.sec.android.app.b2b.edu.smartschool.lmsserver.ModuleRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +142,86 @@ public class CourseFilesTest {
 		File saved = LibraryUtils.getInstnace().getStrLocalFileLocation("worksheet.pdf", "course", "Biology");
 		CourseTestSupport.waitFor(() -> saved.exists() && saved.length() == WORKSHEET.length);
 		assertArrayEquals(WORKSHEET, Files.readAllBytes(saved.toPath()));
+	}
+
+	private List<String> serverFiles() {
+		List<String> names = new ArrayList<String>();
+		for (ModuleRoutes.Attachment a : cells.files) {
+			names.add(a.name);
+		}
+		return names;
+	}
+
+	/** The grid's cell that shows the file. */
+	private static View cell(View grid, int nameId, String name) {
+		View v = CourseTestSupport.find(grid, nameId, name);
+		while (v.getParent() != grid) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static void dragOver(ViewGroup grid, int action, View cell) {
+		grid.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(cell.getLeft() + cell.getWidth() / 2f)
+				.setY(cell.getTop() + cell.getHeight() / 2f).setLocalState(cell).build());
+	}
+
+	@Test
+	public void teacherReordersAndRemovesALessonsFiles() {
+		for (String name : new String[] { "a.pdf", "b.pdf", "c.pdf" }) {
+			ModuleRoutes.Attachment a = new ModuleRoutes.Attachment();
+			a.id = server.data.nextId();
+			a.name = name;
+			a.fileUrl = "/upload/module/" + cells.moduleId + "/" + a.id + "/" + name;
+			a.size = WORKSHEET.length;
+			server.data.files.put(a.fileUrl, WORKSHEET);
+			cells.files.add(a);
+		}
+		CourseDetailActivity detail = openCells();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		int lessonName = R.id.course_detail_modules_coursefiles_grid_cell_txt_filename;
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, lessonName).equals(Arrays.asList("a.pdf", "b.pdf", "c.pdf")));
+
+		// Reorder: a.pdf is dragged onto c.pdf's place and applied.
+		shown(list, R.id.course_detail_overview_row_coursefiles_reorder).performClick();
+		Intent reorderIntent = CourseTestSupport.waitForStarted(detail, CourseDetailCoursefilesControllerActivity.class);
+		CourseDetailCoursefilesControllerActivity reorder = Robolectric.buildActivity(CourseDetailCoursefilesControllerActivity.class,
+				reorderIntent).setup().visible().get();
+		ViewGroup grid = (ViewGroup) reorder.findViewById(R.id.course_coursefiles_reorder_grid);
+		int cellName = R.id.course_detail_coursefiles_reorder_grid_cell_txt_filename;
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(grid, cellName).size() == 3);
+		long now = SystemClock.uptimeMillis();
+		CourseTestSupport.find(grid, R.id.course_detail_coursefiles_reorder_grid_cell_layout, "a.pdf")
+				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		View from = cell(grid, cellName, "a.pdf");
+		View to = cell(grid, cellName, "c.pdf");
+		dragOver(grid, DragEvent.ACTION_DRAG_STARTED, from);
+		dragOver(grid, DragEvent.ACTION_DRAG_LOCATION, from);
+		dragOver(grid, DragEvent.ACTION_DRAG_LOCATION, to);
+		dragOver(grid, DragEvent.ACTION_DROP, to);
+		shadowOf(reorder).clickMenuItem(R.id.common_apply_cancel_apply);
+		CourseTestSupport.waitFor(reorder::isFinishing);
+		assertEquals(Arrays.asList("b.pdf", "c.pdf", "a.pdf"), serverFiles());
+		shadowOf(detail).receiveResult(reorderIntent, shadowOf(reorder).getResultCode(), null);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, lessonName).equals(Arrays.asList("b.pdf", "c.pdf", "a.pdf")));
+
+		// Remove: two files picked, then confirmed.
+		shown(list, R.id.course_detail_overview_row_coursefiles_delete).performClick();
+		Intent removeIntent = CourseTestSupport.waitForStarted(detail, CourseDetailCoursefilesControllerActivity.class);
+		assertEquals(2, removeIntent.getIntExtra("form", -1));
+		CourseDetailCoursefilesControllerActivity remove = Robolectric.buildActivity(CourseDetailCoursefilesControllerActivity.class,
+				removeIntent).setup().visible().get();
+		View files = remove.findViewById(R.id.course_coursefiles_select_grid);
+		int pickName = R.id.course_detail_coursefiles_select_cell_txt_filename;
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(files, pickName).size() == 3);
+		CourseTestSupport.clickItem(CourseTestSupport.find(files, pickName, "b.pdf"));
+		CourseTestSupport.clickItem(CourseTestSupport.find(files, pickName, "a.pdf"));
+		shadowOf(remove).clickMenuItem(R.id.common_apply_cancel_apply);
+		Intent ask = CourseTestSupport.waitForStarted(remove, CommonDialog.class);
+		shadowOf(remove).receiveResult(ask, Activity.RESULT_OK, null);
+		CourseTestSupport.waitFor(remove::isFinishing);
+		assertEquals(Arrays.asList("c.pdf"), serverFiles());
+		shadowOf(detail).receiveResult(removeIntent, shadowOf(remove).getResultCode(), null);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, lessonName).equals(Arrays.asList("c.pdf")));
 	}
 }
