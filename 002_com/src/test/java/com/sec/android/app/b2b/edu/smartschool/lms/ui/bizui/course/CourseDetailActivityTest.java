@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
@@ -23,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +97,69 @@ public class CourseDetailActivityTest {
 		shadowOf(detail).receiveResult(add, Activity.RESULT_OK, null);
 		CourseTestSupport.waitFor(() -> moduleNames(detail).size() == 3);
 		assertEquals("Photosynthesis", moduleNames(detail).get(2));
+	}
+
+	/** The server's lesson names in their order. */
+	private List<String> serverOrder() {
+		List<LmsData.Module> modules = new ArrayList<LmsData.Module>(biology.modules);
+		modules.sort(Comparator.comparingInt(m -> m.orderNo));
+		List<String> names = new ArrayList<String>();
+		for (LmsData.Module m : modules) {
+			names.add(m.moduleName);
+		}
+		return names;
+	}
+
+	/** The list's row that shows the lesson. */
+	private static View lessonRow(View list, String name) {
+		View v = CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_txt_module_name, name);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static void dragOver(ViewGroup list, int action, View row) {
+		list.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(row.getLeft() + row.getWidth() / 2f)
+				.setY(row.getTop() + row.getHeight() / 2f).setLocalState(row).build());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land") // a tablet, whose list shows every lesson
+	public void teacherReordersLessonsByDragAndDeletesSeveral() {
+		server.data.addModule(biology, "Genes");
+		server.data.addModule(biology, "Plants");
+		CourseDetailActivity detail = openCourseFromHome();
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> moduleNames(detail).size() == 4);
+
+		// Reorder: Cells is dragged by its handle onto the last lesson's place.
+		shadowOf(detail).clickMenuItem(R.id.sort);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_btn_reorder, "Cells") != null);
+		View handle = CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_btn_reorder, "Cells");
+		long now = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		View from = lessonRow(list, "Cells");
+		View to = lessonRow(list, "Plants");
+		dragOver(list, DragEvent.ACTION_DRAG_STARTED, from);
+		dragOver(list, DragEvent.ACTION_DRAG_LOCATION, from);
+		dragOver(list, DragEvent.ACTION_DRAG_LOCATION, to);
+		dragOver(list, DragEvent.ACTION_DROP, to);
+		CourseTestSupport.waitFor(() -> moduleNames(detail).equals(Arrays.asList("Biology overview", "Genes", "Plants", "Cells")));
+		shadowOf(detail).clickMenuItem(R.id.done);
+		CourseTestSupport.waitFor(() -> serverOrder().equals(Arrays.asList("Overview", "Genes", "Plants", "Cells")));
+
+		// Delete: two lessons ticked, then confirmed.
+		CourseTestSupport.waitFor(() -> shadowOf(detail).getOptionsMenu().findItem(R.id.delete).isVisible());
+		shadowOf(detail).clickMenuItem(R.id.delete);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_modules_eslit_group_checkbox, "Cells") != null);
+		CourseTestSupport.find(list, R.id.course_detail_modules_eslit_group_checkbox, "Genes").performClick();
+		CourseTestSupport.find(list, R.id.course_detail_modules_eslit_group_checkbox, "Cells").performClick();
+		shadowOf(detail).clickMenuItem(R.id.done);
+		Intent ask = CourseTestSupport.waitForStarted(detail, CommonDialog.class);
+		shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
+		CourseTestSupport.waitFor(() -> serverOrder().equals(Arrays.asList("Overview", "Plants")));
+		CourseTestSupport.waitFor(() -> moduleNames(detail).equals(Arrays.asList("Biology overview", "Plants")));
 	}
 
 	@Test
