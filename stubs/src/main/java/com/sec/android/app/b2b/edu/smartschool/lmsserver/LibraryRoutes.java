@@ -384,20 +384,35 @@ final class LibraryRoutes {
 			return reply;
 		});
 
-		// GET quizzes/{id}: a quiz of the quiz bank or one given in a module (QuizRoutes).
+		// GET quizzes/{id}: a quiz of the quiz bank or one given in a module (QuizRoutes), with the
+		// questions of its package (the overview counts them, the previews and editors show them).
 		server.route("GET", "quizzes/{id}", req -> {
 			int id = req.intVar("id");
 			JsonObject reply = LmsServer.ok();
 			if (!lib.quizzes.containsKey(id) && server.data.moduleQuizzes.containsKey(id)) {
 				ModuleRoutes.ModuleQuiz q = server.data.moduleQuizzes.get(id);
 				ModuleRoutes.memberCourse(server.data, req, ModuleRoutes.module(server.data, q.moduleId).courseId);
-				reply.add("quiz", QuizRoutes.moduleQuizJson(server.data, q));
+				reply.add("quiz", withQuestions(server.data, QuizRoutes.moduleQuizJson(server.data, q), q.fileUrl));
 				return reply;
 			}
 			LibraryData.Quiz q = quiz(lib, req, id);
-			reply.add("quiz", q.toJson());
+			reply.add("quiz", withQuestions(server.data, q.toJson(), q.fileUrl));
 			return reply;
 		});
+	}
+
+	private static JsonObject withQuestions(LmsData data, JsonObject quiz, String fileUrl) {
+		if (fileUrl != null && data.files.containsKey(fileUrl)) {
+			try {
+				JsonObject sheet = QuizRoutes.quizOf(QuizRoutes.unzip(data.files.get(fileUrl), QuizRoutes.QUIZ_JSON).json);
+				if (sheet.has("questions")) {
+					quiz.add("questions", sheet.get("questions"));
+				}
+			} catch (java.io.IOException e) {
+				throw new LmsServer.Fail(500, "broken quiz package");
+			}
+		}
+		return quiz;
 	}
 
 	private static int quizId(JsonObject o) {
