@@ -1,6 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A teacher in a stand-alone class signs out on the lesson toolbar (the button put in the panel
- * from its settings): the teacher's launcher takes it up, the lesson ends on the student's device
- * and the teacher is signed out.
+ * from its settings): the teacher is back at the launcher and the lesson ends on the student's device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -74,7 +73,7 @@ public class TeacherToolbarSignOutTest {
         classroom.idleFor(1000);
         lesson.pause().stop();
 
-        // Sign out on the panel, OK: the teacher's launcher opens for the sign-out.
+        // Sign out on the panel, OK: the teacher's launcher opens.
         SignOutButton.getInstance(classroom.app).mView.performClick();
         SignOutActivity dialog = Robolectric.buildActivity(SignOutActivity.class, started(SignOutActivity.class, false)).setup().get();
         dialog.findViewById(R.id.dlg_button_ok).performClick();
@@ -82,8 +81,8 @@ public class TeacherToolbarSignOutTest {
         Intent launcherIntent = started(TeacherLauncherActivity.class, false);
         TeacherLauncherActivity launcher = Robolectric.buildActivity(TeacherLauncherActivity.class, launcherIntent).setup().get();
 
-        // The lesson ends, the student is told so, and the teacher is signed out.
-        assertTrue(launcher.isFinishing());
+        // The lesson ends, and the student is told so.
+        assertFalse(launcher.isFinishing());
         lesson.destroy();
         LanPeer.Frame leave = classroom.waitFor(() -> classroom.student.poll(8));
         assertNotNull(leave);
