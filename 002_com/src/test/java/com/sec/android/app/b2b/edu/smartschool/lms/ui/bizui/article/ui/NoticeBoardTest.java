@@ -118,4 +118,34 @@ public class NoticeBoardTest {
 		assertEquals("Ms Teacher", text(detail.getWindow().getDecorView(), R.id.header_text_writer));
 		assertEquals("consent.txt", text(detail.getWindow().getDecorView(), R.id.attachment_one_content_name));
 	}
+
+	@Test
+	public void aNoticeEditedFromItsPageShowsItsNewTitle() throws Exception {
+		BoardPost notice = new BoardPost();
+		notice.id = server.data.nextId();
+		notice.title = "Field trip";
+		notice.bodyText = "Bring a packed lunch.";
+		notice.creatorId = teacher.id;
+		server.data.notices.add(notice);
+		signIn("teacher1", "secret1");
+		BoardListActivity board = openNotices();
+		ListView list = (ListView) board.findViewById(R.id.listview);
+		LmsTestSupport.waitFor(() -> list.isShown() && list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class,
+				LmsTestSupport.waitForStarted(board, BoardDetailActivity.class)).setup().get();
+		View page = detail.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> text(page, R.id.header_text_title).equals("Field trip"));
+
+		// Edit: the composer comes back and the page shows the post as the server now has it.
+		shadowOf(detail).clickMenuItem(R.id.menu_article_detail_edit);
+		Intent edit = LmsTestSupport.waitForStarted(detail, NewBoardActivity.class);
+		NewBoardActivity composer = Robolectric.buildActivity(NewBoardActivity.class, edit).setup().get();
+		((EditText) composer.findViewById(R.id.board_title)).setText("Field trip moved to Friday");
+		shadowOf(composer).clickMenuItem(R.id.done);
+		LmsTestSupport.waitFor(composer::isFinishing);
+		assertEquals("Field trip moved to Friday", notice.title);
+		shadowOf(detail).receiveResult(edit, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+		LmsTestSupport.waitFor(() -> text(page, R.id.header_text_title).equals("Field trip moved to Friday"));
+	}
 }
