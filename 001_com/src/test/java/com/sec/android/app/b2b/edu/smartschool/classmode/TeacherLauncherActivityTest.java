@@ -89,6 +89,19 @@ public class TeacherLauncherActivityTest {
     }
 
     @Test
+    public void quizBankOpensTheLmsLibrarysDeviceQuizBank() {
+        TeacherLauncherActivity launcher = Robolectric.buildActivity(TeacherLauncherActivity.class).setup().get();
+        StudentLauncherActivityTest.clickEntry(launcher, R.string.ims_standalone_teacher_launcher_activity_quiz_bank);
+        Intent bank = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.sec.android.b2b.edu.smartschool.LAUNCH_LOCAL_LIBRARY", bank.getAction());
+        // The LMS library opens its device quiz bank for these, and its file library for
+        // isStandAlone_local_library whatever else the intent holds.
+        assertEquals("LOCAL_QuizBank", bank.getStringExtra("Library"));
+        assertTrue(bank.getBooleanExtra("isStandAlone_local_bank", false));
+        assertFalse(bank.hasExtra("isStandAlone_local_library"));
+    }
+
+    @Test
     public void noUsageConsentRowWhereCollectingIsNotAllowed() {
         data.setCountryCode("DE");
         SettingPopupActivity popup = Robolectric.buildActivity(SettingPopupActivity.class).setup().get();
