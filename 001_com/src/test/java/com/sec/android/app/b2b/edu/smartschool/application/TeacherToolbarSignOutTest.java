@@ -81,8 +81,9 @@ public class TeacherToolbarSignOutTest {
         Intent launcherIntent = started(TeacherLauncherActivity.class, false);
         TeacherLauncherActivity launcher = Robolectric.buildActivity(TeacherLauncherActivity.class, launcherIntent).setup().get();
 
-        // The lesson ends, and the student is told so.
+        // The lesson ends (its screen closes), and the student is told so.
         assertFalse(launcher.isFinishing());
+        assertNotNull(classroom.waitFor(() -> lesson.get().isFinishing() ? true : null));
         lesson.destroy();
         LanPeer.Frame leave = classroom.waitFor(() -> classroom.student.poll(8));
         assertNotNull(leave);
