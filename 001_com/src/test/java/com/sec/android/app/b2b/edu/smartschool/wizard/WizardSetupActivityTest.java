@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.application.SSMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
+import com.sec.gsbn.lms.ag.stub.RefusingLicenseServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +140,36 @@ public class WizardSetupActivityTest {
         assertEquals("5A", data.getCategory());
         assertEquals("Hillside School", text(R.id.wizard_setup_completion_school_name_textview).getText().toString());
         assertEquals("Germany", text(R.id.wizard_setup_completion_country_name_textview).getText().toString());
+    }
+
+    @Test
+    public void licenceKeyInTheSetupQrCodeIsTriedAndRefused() throws Exception {
+        RefusingLicenseServer server = new RefusingLicenseServer();
+        server.start();
+        System.setProperty("slm.server", server.getDomain());
+        try {
+            // the key is the trial key the join dialog holds; the licence server refuses every key
+            click(R.id.wizard_scan_qr_code_layout);
+            Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+            String code = "{\"discoveryCode\":\"SamsungSchoolWizard\",\"isStandAlone\":true,\"license\":\"001001-R3HM3Y-UZXOFX-BS2X\","
+                    + "\"isTeacher\":true,\"schoolName\":\"Hillside School\",\"countryCode\":\"DE\",\"category\":\"5A\"}";
+            shadowOf(activity).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+            long until = System.currentTimeMillis() + 20000;
+            while ((server.getRequestCommands().isEmpty() || ShadowDialog.getLatestDialog().isShowing())
+                    && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("GACT", server.getRequestCommands().get(0));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // refused: the setup is not finished and no licence is kept
+            WizardSetupData data = new WizardSetupData(RuntimeEnvironment.getApplication());
+            assertFalse(data.isSettingCompletion());
+            assertEquals(4096, data.getLicenseType());
+            assertEquals("", data.getProductKey());
+        } finally {
+            System.clearProperty("slm.server");
+            server.stop();
+        }
     }
 }
