@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+
+import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileUtil;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneDiscoveryInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsTeacherQuizPollPreviewActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -75,6 +80,20 @@ final class LessonOnLoopback {
     /** The next activity the app started, waiting for it. */
     Intent nextStarted() throws Exception {
         return rig.waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The teacher's Quiz menu item on the running lesson: the quiz list that it starts, shown. */
+    ActivityController<ImsTeacherQuizPollPreviewActivity> openQuizList() throws Exception {
+        shadowOf(lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_quiz);
+        ActivityController<ImsTeacherQuizPollPreviewActivity> list =
+                Robolectric.buildActivity(ImsTeacherQuizPollPreviewActivity.class, nextStarted()).setup().visible();
+        idleFor(500);
+        return list;
+    }
+
+    /** The quiz folder of the class that startAsTeacher starts. */
+    static File classQuizFolder() {
+        return new File(Environment.getExternalStorageDirectory() + QuizFileUtil.getQuizFolderPathStandAlone("Science Grade 5"));
     }
 
     private static Intent launchIntent(ImsStandAloneData data, ImsStandAloneDiscoveryInfo info, boolean teacher,

@@ -59,10 +59,7 @@ public class TeacherColorPollTest {
     public void teacherMakesAColourPollAndSeesTheClassesPick() throws Exception {
         lesson.startAsTeacher();
         LanPeer student = lesson.peer;
-        shadowOf(lesson.lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_quiz);
-        ActivityController<ImsTeacherQuizPollPreviewActivity> list =
-                Robolectric.buildActivity(ImsTeacherQuizPollPreviewActivity.class, lesson.nextStarted()).setup().visible();
-        idleFor(500);
+        ActivityController<ImsTeacherQuizPollPreviewActivity> list = lesson.openQuizList();
 
         // Colour poll, in the list: the maker opens with two colours; Add makes three.
         list.get().findViewById(R.id.ims_start_color_poll).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
-import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileUtil;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CreateDrawingPollDialogActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.DrawingPollActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsTeacherQuizPollPreviewActivity;
@@ -54,9 +52,7 @@ public class TeacherCreatesDrawingPollTest {
 
     private void openQuizList() throws Exception {
         lesson.startAsTeacher();
-        shadowOf(lesson.lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_quiz);
-        list = Robolectric.buildActivity(ImsTeacherQuizPollPreviewActivity.class, lesson.nextStarted()).setup().visible();
-        idleFor(500);
+        list = lesson.openQuizList();
     }
 
     private void assertListed(String title) throws Exception {
@@ -65,10 +61,6 @@ public class TeacherCreatesDrawingPollTest {
             list.get().getWindow().getDecorView().findViewsWithText(shown, title, View.FIND_VIEWS_WITH_TEXT);
             return shown.isEmpty() ? null : shown;
         }));
-    }
-
-    private static File quizFolder() {
-        return new File(Environment.getExternalStorageDirectory() + QuizFileUtil.getQuizFolderPathStandAlone("Science Grade 5"));
     }
 
     @Test
@@ -107,7 +99,7 @@ public class TeacherCreatesDrawingPollTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         // One picture an area in the package.
-        try (ZipFile zip = new ZipFile(new File(quizFolder(), "Pets.spl"))) {
+        try (ZipFile zip = new ZipFile(new File(LessonOnLoopback.classQuizFolder(), "Pets.spl"))) {
             assertNotNull(zip.getEntry("Quiz.json"));
             assertEquals(3, zip.size());
         }

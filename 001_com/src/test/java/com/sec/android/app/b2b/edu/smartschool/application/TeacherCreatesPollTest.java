@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
-import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileUtil;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizModel;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CreatePollActivityNew;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsTeacherQuizPollPreviewActivity;
@@ -50,9 +48,7 @@ public class TeacherCreatesPollTest {
 
     private void openQuizList() throws Exception {
         lesson.startAsTeacher();
-        shadowOf(lesson.lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_quiz);
-        list = Robolectric.buildActivity(ImsTeacherQuizPollPreviewActivity.class, lesson.nextStarted()).setup().visible();
-        idleFor(500);
+        list = lesson.openQuizList();
     }
 
     private void assertListed(String title) throws Exception {
@@ -61,10 +57,6 @@ public class TeacherCreatesPollTest {
             list.get().getWindow().getDecorView().findViewsWithText(shown, title, View.FIND_VIEWS_WITH_TEXT);
             return shown.isEmpty() ? null : shown;
         }));
-    }
-
-    private static File quizFolder() {
-        return new File(Environment.getExternalStorageDirectory() + QuizFileUtil.getQuizFolderPathStandAlone("Science Grade 5"));
     }
 
     @Test
@@ -83,7 +75,7 @@ public class TeacherCreatesPollTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertTrue(new File(quizFolder(), "Lunch.spl").isFile());
+        assertTrue(new File(LessonOnLoopback.classQuizFolder(), "Lunch.spl").isFile());
 
         shadowOf(list.get()).receiveResult(create, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertListed("Lunch");
@@ -93,7 +85,7 @@ public class TeacherCreatesPollTest {
         list.get().findViewById(R.id.select_all_cb).performClick();
         shadowOf(list.get()).clickMenuItem(R.id.i_action_delete_quiz_poll);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok_btn).performClick();
-        assertFalse(new File(quizFolder(), "Lunch.spl").exists());
+        assertFalse(new File(LessonOnLoopback.classQuizFolder(), "Lunch.spl").exists());
         assertEquals(0, QuizModel.getInstance().getQuizListSize());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizData;
-import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileUtil;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsCreateQuizActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.ImsTeacherQuizPollPreviewActivity;
@@ -59,10 +57,7 @@ public class TeacherCreatesQuizTest {
     @Test
     public void teacherMakesAQuizWithTwoQuestions() throws Exception {
         lesson.startAsTeacher();
-        shadowOf(lesson.lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_quiz);
-        ActivityController<ImsTeacherQuizPollPreviewActivity> list =
-                Robolectric.buildActivity(ImsTeacherQuizPollPreviewActivity.class, lesson.nextStarted()).setup().visible();
-        idleFor(500);
+        ActivityController<ImsTeacherQuizPollPreviewActivity> list = lesson.openQuizList();
 
         // Create > Quiz opens the editor on the quiz's overview.
         shadowOf(list.get()).clickMenuItem(R.id.quiz_poll_preview_quiz);
@@ -108,8 +103,7 @@ public class TeacherCreatesQuizTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // The package in the class's quiz folder holds both questions.
-        File sqz = new File(Environment.getExternalStorageDirectory()
-                + QuizFileUtil.getQuizFolderPathStandAlone("Science Grade 5"), "Planets.sqz");
+        File sqz = new File(LessonOnLoopback.classQuizFolder(), "Planets.sqz");
         QuizData saved;
         try (ZipFile zip = new ZipFile(sqz)) {
             saved = new Gson().fromJson(new String(zip.getInputStream(zip.getEntry("Quiz.json")).readAllBytes(), "UTF-8"),
