@@ -3,20 +3,10 @@ package com.sec.android.app.b2b.edu.smartschool.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
-import android.os.Process;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationInterface;
-import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationInterfaceCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowProcess;
 
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -41,13 +28,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
 public class LessonMessageRelayTest {
 
-    private static final int LMS_PID = 4242;
-
     private final LessonOnLoopback classroom = new LessonOnLoopback(true);
 
     @After
     public void stop() {
-        ShadowBinder.setCallingIdentityForCurrentThread(null);
         classroom.stop();
     }
 
@@ -58,32 +42,14 @@ public class LessonMessageRelayTest {
 
     @Test
     public void lmsMessagesGoToTheStudentsTabletAndBack() throws Exception {
-        // The system's processes: the classroom app's and the LMS app's.
-        ShadowProcess.setPid(1234);
-        shadowOf((ActivityManager) classroom.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo(classroom.app.getPackageName(), Process.myPid(), null),
-                new ActivityManager.RunningAppProcessInfo(classroom.app.getPackageName() + ".lms", LMS_PID, null)));
+        classroom.rig.lmsAppRuns();
         classroom.rig.bindLessonServices();
         classroom.startAsTeacher(300);
         String studentIp = ImsCoreServerMgr.getInstance(classroom.app).getServerCourseInfo().getStudentInfo("kid-7").getIPAddr();
 
         // The LMS app binds the communication service and asks for the lesson's messages.
-        final IBinder[] bound = new IBinder[1];
-        classroom.app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND),
-                new ServiceConnection() {
-                    public void onServiceConnected(ComponentName name, IBinder service) { bound[0] = service; }
-                    public void onServiceDisconnected(ComponentName name) { }
-                }, Context.BIND_AUTO_CREATE);
-        assertNotNull(classroom.rig.waitFor(() -> bound[0]));
-        ShadowBinder.setCallingIdentityForCurrentThread(
-                ShadowBinder.CallingIdentity.newBuilder().setPid(LMS_PID).setUid(LMS_PID).build());
-        IExtCommunicationInterface lms = IExtCommunicationInterface.Stub.asInterface(bound[0]);
         final BlockingQueue<Object[]> toLms = new LinkedBlockingQueue<Object[]>();
-        lms.initialize(new IExtCommunicationInterfaceCallback.Stub() {
-            public void onReceiveCommunicationMessage(int cmd, byte[] message) {
-                toLms.add(new Object[] {cmd, message});
-            }
-        });
+        IExtCommunicationInterface lms = classroom.rig.bindAsLmsApp(toLms);
         lms.sendCommunicationMessage(ExtCommunicationUDM.CMD.REGISTER_RECEIVE_MESSAGE, null);
 
         // The teacher's message for the student goes to the student's tablet.

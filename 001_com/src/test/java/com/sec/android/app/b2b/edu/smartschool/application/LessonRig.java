@@ -1,17 +1,23 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationService;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationInterface;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationInterfaceCallback;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ScreenH264Service;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ftp.FtpServerService;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.interaction.ChordService;
@@ -23,11 +29,15 @@ import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.startprogre
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,6 +46,7 @@ import java.util.concurrent.Callable;
  * waiting, and the LMS app's hand-over in school mode (its server settings and session in LMSPREF).
  */
 final class LessonRig {
+    private static final int LMS_PID = 4242;
     final Application app;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** Whether idling moves the main looper's clock along with the real one (else only what is due runs). */
@@ -69,6 +80,36 @@ final class LessonRig {
         services.add(service);
         IBinder binder = service.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+    }
+
+    /** The system's processes: this app's (1234) and the LMS app's; set before the lesson starts. */
+    void lmsAppRuns() {
+        ShadowProcess.setPid(1234);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null),
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ".lms", LMS_PID, null)));
+    }
+
+    /**
+     * The LMS app binds the communication service and hands it its callback, which puts each message
+     * ({cmd, bytes}) into toLms; the binder calls on this thread come from the LMS app from now on.
+     */
+    IExtCommunicationInterface bindAsLmsApp(final BlockingQueue<Object[]> toLms) throws Exception {
+        final IBinder[] bound = new IBinder[1];
+        app.bindService(new Intent(ExtCommunicationUDM.ACTION.INTERFACE_BIND), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) { bound[0] = service; }
+            public void onServiceDisconnected(ComponentName name) { }
+        }, Context.BIND_AUTO_CREATE);
+        assertNotNull(waitFor(() -> bound[0]));
+        ShadowBinder.setCallingIdentityForCurrentThread(
+                ShadowBinder.CallingIdentity.newBuilder().setPid(LMS_PID).setUid(LMS_PID).build());
+        IExtCommunicationInterface lms = IExtCommunicationInterface.Stub.asInterface(bound[0]);
+        lms.initialize(new IExtCommunicationInterfaceCallback.Stub() {
+            public void onReceiveCommunicationMessage(int cmd, byte[] message) {
+                toLms.add(new Object[] {cmd, message});
+            }
+        });
+        return lms;
     }
 
     /** As the LMS app leaves them after its sign-in: the server's address and the session. */
@@ -143,6 +184,7 @@ final class LessonRig {
     }
 
     void tearDown() {
+        ShadowBinder.setCallingIdentityForCurrentThread(null);
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }

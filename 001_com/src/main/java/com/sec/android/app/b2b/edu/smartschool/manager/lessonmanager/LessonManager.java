@@ -32,6 +32,8 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communicati
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.Listener.ExtMessageHanlder;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.Listener.ExtNetworkCallbackListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.Listener.ExtRequestListener;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.Listener.ExtStopRequestHub;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.Listener.IExtStopCourseRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM.CORE_STATE;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.CourseIconMap;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsClientCourseInfo;
@@ -60,7 +62,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class LessonManager {
+public class LessonManager implements IExtStopCourseRequestListener {
     private static LessonManager mInstance;
 
     private final boolean DEBUG = Build.TYPE.equals("eng");
@@ -253,6 +255,8 @@ public class LessonManager {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+
+        ExtStopRequestHub.getInstance(mContext).unregisterStopCourseRequestListener(this);
 
         try {
             mContext.unregisterReceiver(mIntentReceiver);
@@ -455,6 +459,7 @@ public class LessonManager {
             // reflects the real role. The early call in initializeLesson sees a blank LessonInfo
             // and passes false.
             startExtCommunicator(false);
+            ExtStopRequestHub.getInstance(mContext).registerStopCourseRequestListener(this);
 
             readyToStart = true;
 
@@ -700,6 +705,12 @@ public class LessonManager {
             MLog.w("Stop lesson finish value is different " + mFinishThisModule + ", "
                     + finishThisModule);
         }
+    }
+
+    // The bridge's stop-course request (12293) ends the lesson as the close_lesson broadcast does.
+    @Override
+    public void stopCourse() {
+        stopLesson(ImsCommonUDM.STOP_CODE.USER_CLOSECOURSE, false);
     }
 
     public synchronized void stopImsCore() {
