@@ -124,6 +124,16 @@ public class LibraryQuizBankTest {
 		LmsTestSupport.waitFor(() -> !titles(root).contains("Cells quiz"));
 	}
 
+	/** The search button opens the field in the action bar; the search key sends the words. */
+	static LibraryQuizBankSearchResultActivity search(LibraryActivity bank, String words) {
+		shadowOf(bank).clickMenuItem(R.id.menu_quizbank_search_btn);
+		EditText field = (EditText) bank.getActionBar().getCustomView().findViewById(R.id.library_search_edit);
+		field.setText(words);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent search = LmsTestSupport.waitForStarted(bank, LibraryQuizBankSearchResultActivity.class);
+		return Robolectric.buildActivity(LibraryQuizBankSearchResultActivity.class, search).setup().get();
+	}
+
 	@Test
 	public void searchShowsTheQuizzesOfEveryFolderThatHasThem() {
 		server.data.library.addQuiz(server.data.library.addCategory(myBox, "Unit 1"), "Cell division quiz", "1");
@@ -132,14 +142,7 @@ public class LibraryQuizBankTest {
 		View root = bank.getWindow().getDecorView();
 		LmsTestSupport.waitFor(() -> titles(root).contains("Cells quiz"));
 
-		// The search button opens the field in the action bar; the search key sends the words.
-		shadowOf(bank).clickMenuItem(R.id.menu_quizbank_search_btn);
-		EditText field = (EditText) bank.getActionBar().getCustomView().findViewById(R.id.library_search_edit);
-		field.setText("cell");
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Intent search = LmsTestSupport.waitForStarted(bank, LibraryQuizBankSearchResultActivity.class);
-		LibraryQuizBankSearchResultActivity result = Robolectric.buildActivity(LibraryQuizBankSearchResultActivity.class, search).setup().get();
-		View list = result.getWindow().getDecorView();
+		View list = search(bank, "cell").getWindow().getDecorView();
 		// Every folder answers, the empty ones last: the hits of the others stay shown.
 		LmsTestSupport.waitFor(() -> found(list).size() >= 2);
 		shadowOf(Looper.getMainLooper()).idle();

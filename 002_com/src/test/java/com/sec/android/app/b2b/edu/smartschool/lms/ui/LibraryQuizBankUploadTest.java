@@ -48,17 +48,7 @@ public class LibraryQuizBankUploadTest {
 	public void setUp() throws Exception {
 		File device = new File(LmsTestSupport.deviceStorage(), "Samsung School");
 		assertTrue(device.mkdirs());
-		ArrayList<ExampleData> planets = new ArrayList<>();
-		planets.add(new ExampleData().setOrderNo(1).setDescription("Mars").setIsCorrect(false));
-		planets.add(new ExampleData().setOrderNo(2).setDescription("Jupiter").setIsCorrect(true));
-		QuizData quiz = new QuizData(7, "Planets", "Our solar system", 5, 0, 1);
-		quiz.addQuestion(new QuestionData(-1, "Largest", "Which planet is the largest?", "", planets, 3, 2));
-		// As the quiz editor keeps it on the device: a package holding Quiz.json.
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(device, "Planets.sqz")))) {
-			zip.putNextEntry(new ZipEntry("Quiz.json"));
-			zip.write(QuizJsonParser.jsonStringForCreateQuizStandAlone(quiz).getBytes("UTF-8"));
-			zip.closeEntry();
-		}
+		deviceQuiz(device, "Planets");
 		server = new LmsServer().start(0);
 		LmsData.Member teacher = server.data.addMember("teacher1", "secret1", "Ms Teacher", LmsData.TEACHER);
 		teacher.licenseAggreed = true;
@@ -66,6 +56,20 @@ public class LibraryQuizBankUploadTest {
 		myBox = server.data.library.root(LibraryData.MY_BOX, LibraryData.QUIZ_BANK, teacher.id);
 		server.data.library.addQuiz(myBox, "Cells quiz", "1");
 		LmsTestSupport.pointAppAt(server);
+	}
+
+	/** A quiz as the quiz editor keeps it on the device: a package holding Quiz.json. */
+	static void deviceQuiz(File folder, String title) throws Exception {
+		ArrayList<ExampleData> planets = new ArrayList<>();
+		planets.add(new ExampleData().setOrderNo(1).setDescription("Mars").setIsCorrect(false));
+		planets.add(new ExampleData().setOrderNo(2).setDescription("Jupiter").setIsCorrect(true));
+		QuizData quiz = new QuizData(7, title, "Our solar system", 5, 0, 1);
+		quiz.addQuestion(new QuestionData(-1, "Largest", "Which planet is the largest?", "", planets, 3, 2));
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, title + ".sqz")))) {
+			zip.putNextEntry(new ZipEntry("Quiz.json"));
+			zip.write(QuizJsonParser.jsonStringForCreateQuizStandAlone(quiz).getBytes("UTF-8"));
+			zip.closeEntry();
+		}
 	}
 
 	@After

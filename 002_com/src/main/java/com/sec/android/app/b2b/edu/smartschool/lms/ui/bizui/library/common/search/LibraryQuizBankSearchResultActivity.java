@@ -808,6 +808,9 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
         mResultTextItem.setVisible(false);
 
         addActionbarTextView();
+        // A device search can end before the menu exists: its count shows now.
+        if (mResultText != null)
+            initActionbarMenu(searchResultSize);
         return true;
     }
 
@@ -828,13 +831,16 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
     }
 
     /**
-     * Needs onCreateOptionsMenu to have created mResultTextItem and mResultTextView first. The
-     * resource string is formatted with count, e.g. 5 results fills in 5.
+     * Before onCreateOptionsMenu has created mResultTextItem and mResultTextView, it only keeps the
+     * text, which the menu shows once made. The resource string is formatted with count, e.g. 5
+     * results fills in 5.
      */
     private void initActionbarMenu(int count) {
         String getResultviewText = mContext.getResources().getString(R.string.library_search_result);
 
         mResultText = String.format(getResultviewText, count);
+        if (mResultTextView == null)
+            return;
         mResultTextView.setText(mResultText);
         mResultTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
         mResultTextItem.setVisible(true);
