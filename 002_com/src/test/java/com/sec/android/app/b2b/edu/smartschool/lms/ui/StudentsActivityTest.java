@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,19 @@ public class StudentsActivityTest {
 
 		shadowOf(students).receiveResult(create, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		LmsTestSupport.waitFor(() -> names(root).equals(Arrays.asList("Anna", "Ben", "Carl")));
+	}
+
+	@Test
+	public void aSearchWithNoHitsSaysSo() {
+		StudentsActivity students = openStudents();
+		View root = students.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> names(root).size() == 1);
+		EditText field = (EditText) root.findViewById(R.id.lms_sms_search_edit);
+		field.setText("Zed");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		LmsTestSupport.waitFor(() -> root.findViewById(R.id.lms_sms_search_no_data).isShown());
+		assertEquals(Arrays.asList(students.getString(R.string.students_no_member)),
+				LibraryActivityTest.texts(root.findViewById(R.id.lms_sms_search_no_data), View.NO_ID));
 	}
 
 	@Test
