@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Part of the LMS server stand-in (see LmsServer): a teacher's own courses. Creating one (with a
  * preset icon or an uploaded image, and its students), duplicating one, changing its name,
@@ -19,19 +22,19 @@ final class CourseManageRoutes {
 
 		// POST courses?jsonString={"course":{teacherId, courseName, description, iconId,
 		// students:[{memberId}]}}, multipart with part "imageFile" for an image icon. The app sends
-		// name and overview url-encoded.
+		// name and overview escaped (\\, \n, \r, punctuation as \\uXXXX), then url-encoded.
 		server.route("POST", "courses", req -> {
 			LmsData.Member me = req.me();
 			if (me.type != LmsData.TEACHER && !me.hasAdminRole) {
 				throw new LmsServer.Fail(403, "only teachers make courses");
 			}
 			JsonObject o = object(req.json(), "course");
-			String name = text(o, "courseName");
+			String name = unescape(text(o, "courseName"));
 			if (name == null || name.trim().isEmpty()) {
 				throw new LmsServer.Fail(300, "no course name");
 			}
 			LmsData.Course c = data.addCourse(me, name);
-			c.description = text(o, "description") == null ? "" : text(o, "description");
+			c.description = text(o, "description") == null ? "" : unescape(text(o, "description"));
 			for (JsonElement e : array(o, "students")) {
 				c.studentIds.add(student(data, e).id);
 			}
@@ -213,6 +216,22 @@ final class CourseManageRoutes {
 			return new JsonArray();
 		}
 		return json.getAsJsonArray(name);
+	}
+
+	/** Undoes the create screen's escape(): \\ \n \r and \\uXXXX back to the characters typed. */
+	private static String unescape(String s) {
+		if (s == null) {
+			return null;
+		}
+		Matcher m = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(s);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			String e = m.group(1);
+			String c = e.length() == 5 ? String.valueOf((char) Integer.parseInt(e.substring(1), 16))
+					: e.equals("n") ? "\n" : e.equals("r") ? "\r" : e;
+			m.appendReplacement(out, Matcher.quoteReplacement(c));
+		}
+		return m.appendTail(out).toString();
 	}
 
 	/** A text field; the app url-encodes names and overviews. */

@@ -79,17 +79,20 @@ public class CourseCreateCourseActivityTest {
 		return null;
 	}
 
+	private static final String CHEMISTRY = "Chemistry, week 1-4 [lab]";
+
 	@Test
 	public void teacherCreatesACourseWithAPresetIconAndSeesItOnHome() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				CourseTestSupport.signIn("teacher1", "secret1", HomeActivity.class)).setup().visible().get();
 		CourseCreateCourseActivity create = openCreateFromHome(home);
 
-		// The name is proposed from the member's name; the teacher types another one and an overview.
+		// The name is proposed from the member's name; the teacher types another one and an overview,
+		// with punctuation (which the app escapes) and a line break.
 		EditText name = (EditText) create.findViewById(R.id.create_course_etxt_course_name);
 		assertEquals("Ms Teacher_Course 01", name.getText().toString());
-		name.setText("Chemistry");
-		((EditText) create.findViewById(R.id.create_course_etxt_overview)).setText("Atoms and bonds");
+		name.setText(CHEMISTRY);
+		((EditText) create.findViewById(R.id.create_course_etxt_overview)).setText("Atoms & bonds: ions; \"covalent\"?\nC:\\lab");
 
 		// Icon: the option list, then the preset grid; the tenth preset is taken.
 		create.findViewById(R.id.create_course_icon_preset).performClick();
@@ -108,10 +111,10 @@ public class CourseCreateCourseActivityTest {
 
 		shadowOf(create).clickMenuItem(R.id.menu_create_course_done);
 		Intent detail = CourseTestSupport.waitForStarted(create, CourseDetailActivity.class);
-		LmsData.Course made = courseNamed(server, "Chemistry");
+		LmsData.Course made = courseNamed(server, CHEMISTRY);
 		assertNotNull("the server has the course", made);
 		assertEquals(teacher.id, made.teacherId);
-		assertEquals("Atoms and bonds", made.description);
+		assertEquals("Atoms & bonds: ions; \"covalent\"?\nC:\\lab", made.description);
 		assertEquals(Integer.valueOf(110), made.iconId);
 		assertEquals(made.courseId, detail.getIntExtra("courseId", -1));
 		assertTrue(detail.getBooleanExtra("isCreated", false));
@@ -120,18 +123,18 @@ public class CourseCreateCourseActivityTest {
 
 		// Home reloads its grid when the create screen ends with OK.
 		shadowOf(home).receiveResult(new Intent(home, CourseCreateCourseActivity.class), Activity.RESULT_OK, null);
-		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(grid(home), R.id.home_course_grid_cell_courseinfo_txt_name).contains("Chemistry"));
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(grid(home), R.id.home_course_grid_cell_courseinfo_txt_name).contains(CHEMISTRY));
 		assertShows(R.drawable.set_course_default_art_02,
-				CourseTestSupport.find(grid(home), R.id.home_course_grid_cell_courseinfo_img_icon, "Chemistry"));
+				CourseTestSupport.find(grid(home), R.id.home_course_grid_cell_courseinfo_img_icon, CHEMISTRY));
 
 		// The drawer, opened from the app icon, lists the course under My courses with its icon.
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		View drawer = home.getWindow().getDecorView().findViewById(R.id.lms_drawer_elist);
 		CourseTestSupport.waitFor(() -> drawer.findViewById(R.id.lms_drawer_title_row_linear_content) != null);
 		drawer.findViewById(R.id.lms_drawer_title_row_linear_content).performClick();
-		CourseTestSupport.waitFor(() -> CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, "Chemistry") != null);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, CHEMISTRY) != null);
 		assertShows(R.drawable.launcher_drawer_icon_art_02,
-				CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, "Chemistry"));
+				CourseTestSupport.find(drawer, R.id.lms_drawer_menu_row_img_icon, CHEMISTRY));
 	}
 
 	private static void assertShows(int resId, View image) {
