@@ -60,10 +60,15 @@ final class LibraryRoutes {
 			return LmsServer.ok();
 		});
 
-		// DELETE boxcategories?jsonString={access, type, categoryInfo:[{categoryId}]}
+		// DELETE boxcategories?jsonString={access, type, categoryInfo:[{categoryId}]}. After deleting
+		// files the app sends their ids here too: ids that name no folder are passed over.
 		server.route("DELETE", "boxcategories", req -> {
 			for (JsonElement e : req.json().getAsJsonArray("categoryInfo")) {
-				LibraryData.Category target = folder(lib, req, e.getAsJsonObject().get("categoryId").getAsInt());
+				int id = e.getAsJsonObject().get("categoryId").getAsInt();
+				if (!lib.categories.containsKey(id)) {
+					continue;
+				}
+				LibraryData.Category target = folder(lib, req, id);
 				if (target.parentId == -1) {
 					throw new LmsServer.Fail(300, "a box root cannot be deleted");
 				}

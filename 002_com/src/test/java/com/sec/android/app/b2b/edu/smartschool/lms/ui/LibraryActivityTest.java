@@ -210,6 +210,31 @@ public class LibraryActivityTest {
 	}
 
 	@Test
+	public void deletesOneFileThenTwo() {
+		server.data.library.addFile(myBox, "plan.pdf", new byte[] {1});
+		server.data.library.addFile(myBox, "map.txt", new byte[] {2});
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("map.txt"));
+
+		// One file, then two: the grid keeps the folder and the files that are left.
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_edit_mode);
+		tap(root, "notes.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_delete);
+		deleteWarning().findViewById(R.id.btnOk).performClick();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).equals(Arrays.asList("Lessons", "map.txt", "plan.pdf")));
+
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_edit_mode);
+		tap(root, "plan.pdf");
+		tap(root, "map.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_delete);
+		deleteWarning().findViewById(R.id.btnOk).performClick();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).equals(Arrays.asList("Lessons")));
+		assertTrue(server.data.library.contentsIn(myBox.id).isEmpty());
+	}
+
+	@Test
 	public void opensAFileNotOnTheDeviceOnceSaved() {
 		server.data.library.addFile(myBox, "leaf.txt", "chlorophyll".getBytes(StandardCharsets.UTF_8));
 		LibraryActivity library = openLibrary();
