@@ -76,6 +76,8 @@ public class StartLmsApp {
         LmsServer server = new LmsServer().start("127.0.0.1", 0);
         try {
             schoolAccounts(server.data);
+            // A school's server answers its app version: here the app's own, so no update is offered.
+            server.data.apkVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
             setUpByTheClassroomApp(server);
             ClassroomAppSide.install(); // the classroom app's communication service, which Home binds
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
