@@ -29,6 +29,9 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.ClassroomAppSide;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Starts the LMS app as a tablet's launcher does, with Robolectric as the host, against the LMS server
@@ -74,6 +78,7 @@ public class StartLmsApp {
     public void start() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         LmsServer server = new LmsServer().start("127.0.0.1", 0);
+        pushBroker(); // the school's push (MQTT) broker, on the server's host: up until the run ends
         try {
             schoolAccounts(server.data);
             // A school's server answers its app version: here the app's own, so no update is offered.
@@ -95,6 +100,16 @@ public class StartLmsApp {
         } finally {
             server.stop();
         }
+    }
+
+    private static void pushBroker() throws Exception {
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", "1883");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("data_path", new File("target/start").getAbsolutePath());
+        new Server().startServer(new MemoryConfig(p));
     }
 
     /** A teacher and two students in a course. */
