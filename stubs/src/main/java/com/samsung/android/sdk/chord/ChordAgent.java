@@ -3,7 +3,8 @@
 // interface address (NetworkInterfaceManager says which), meets other nodes by discoverNode
 // (TCP discovery) or by UDP beacons (UDP discovery: multicast and broadcast, or every
 // 127.0.0.1..16 address when the node sits on a loopback address), and exchanges channel
-// membership, data and files with them over one TCP connection per pair of nodes.
+// membership, data and files with them over one TCP connection per pair of nodes. A node's name
+// begins with the prefix that the device's MAC gives (namePrefix), as the SDK names nodes.
 //
 // Events go to the handler as Message(what, obj) with the codes ChordManager reads:
 // 3000 started (obj node name), 3001 stopped or disconnected, 3005 discoverNode failed
@@ -174,7 +175,7 @@ public class ChordAgent {
 
 	public synchronized boolean ChordStart() {
 		if (name == null) {
-			name = "node_" + Integer.toHexString(random.nextInt() | 0x10000000);
+			name = namePrefix(NetworkInterfaceManager.macOf(interfaceName)) + Integer.toHexString(random.nextInt() | 0x10000000);
 		}
 		if (!openNetwork()) {
 			return false;
@@ -182,6 +183,29 @@ public class ChordAgent {
 		disconnected = false;
 		post(3000, name);
 		return true;
+	}
+
+	/**
+	 * A node is named after this device's MAC, as the SDK names it: each byte gives a letter of the
+	 * first table for its high nibble and one of the second for its low nibble, the prefix that the
+	 * app finds again (CoreAppMediator.makePrefixNodeName); "node_" where the MAC is unknown.
+	 */
+	private static String namePrefix(String mac) {
+		String[] table = {"PLACEHOLDER_SEED", "PLACEHOLDER_SALT"};
+		String[] bytes = (mac == null) ? new String[0] : mac.split(":");
+		if (bytes.length != 6) {
+			return "node_";
+		}
+		StringBuilder prefix = new StringBuilder();
+		try {
+			for (String b : bytes) {
+				int v = Integer.parseInt(b, 16);
+				prefix.append(table[0].charAt((v >> 4) & 0x0f)).append(table[1].charAt(v & 0x0f));
+			}
+		} catch (NumberFormatException e) {
+			return "node_";
+		}
+		return prefix.toString();
 	}
 
 	private boolean openNetwork() {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -27,12 +28,16 @@ public class NetworkInterfaceManager {
 	/** Default interface names for Wi-Fi, Wi-Fi Direct and Wi-Fi AP. */
 	private static final String[] NAMES = {"wlan0", "p2p-wlan0-0", "swlan0"};
 
+	/** The context of the latest manager: where the agent reads the Wi-Fi MAC that the system reports. */
+	private static Context systemContext;
+
 	private final Context context;
 	private InterfaceEventListener listener;
 	private ConnectivityManager.NetworkCallback callback;
 
 	public NetworkInterfaceManager(Context context) {
 		this.context = context;
+		systemContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
 	static String setting(String property, String env) {
@@ -83,6 +88,26 @@ public class NetworkInterfaceManager {
 			Log.w(TAG, "NetworkInterfaceManager : " + interfaceName + " : " + e);
 		}
 		return null;
+	}
+
+	/**
+	 * The MAC of the named interface ("xx:xx:xx:xx:xx:xx"): its hardware address, else (a loopback
+	 * address has none) the Wi-Fi MAC that the system reports, as the app reads it. Null if neither.
+	 */
+	static String macOf(String interfaceName) {
+		try {
+			String address = addressOf(interfaceName);
+			NetworkInterface ni = (address == null) ? null : NetworkInterface.getByInetAddress(InetAddress.getByName(address));
+			byte[] hw = (ni == null) ? null : ni.getHardwareAddress();
+			if (hw != null && hw.length == 6) {
+				return String.format("%02x:%02x:%02x:%02x:%02x:%02x", hw[0], hw[1], hw[2], hw[3], hw[4], hw[5]);
+			}
+			WifiManager wifi = (WifiManager) systemContext.getSystemService(Context.WIFI_SERVICE);
+			return wifi.getConnectionInfo().getMacAddress();
+		} catch (Exception e) {
+			Log.w(TAG, "NetworkInterfaceManager : no MAC for " + interfaceName + " : " + e);
+			return null;
+		}
 	}
 
 	public String getInterfaceName(int type) {

@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,19 +19,24 @@ import com.sec.android.app.b2b.edu.smartschool.classmode.TeacherCourseActivity;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
+import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The teacher's class list (from the teacher launcher's Start a class): a class is created with a
- * name and a password and started, and a student device (a raw peer on loopback) joins it.
+ * name and a password and started, and a student device (a raw peer on loopback) joins it; once
+ * ended, the class starts again from its row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -53,12 +59,13 @@ public class TeacherCourseTest {
     }
 
     @Test
-    public void teacherCreatesAClassStartsItAndAStudentJoins() throws Exception {
+    public void teacherCreatesAClassAStudentJoinsAndItStartsAgainFromItsRow() throws Exception {
         classroom.rig.bindLessonServices();
         classroom.prepare("teacher");
         ImsStandAloneData.getInstance(classroom.app).signIn("Ms Kim", false);
-        TeacherCourseActivity screen = Robolectric.buildActivity(TeacherCourseActivity.class,
-                new Intent().putExtra("name", "Ms Kim")).setup().get();
+        ActivityController<TeacherCourseActivity> course = Robolectric.buildActivity(TeacherCourseActivity.class,
+                new Intent().putExtra("name", "Ms Kim")).setup();
+        TeacherCourseActivity screen = course.get();
         assertEquals(screen.getString(R.string.ims_standalone_teacher_course_activity_start_course), screen.getTitle().toString());
 
         // A class needs a name.
@@ -81,6 +88,20 @@ public class TeacherCourseTest {
         assertTrue(server.getServerCourseInfo().getStudentInfo("kid-7").isOnline());
         ListView students = classroom.lesson.get().findViewById(R.id.i_t_lv_course_students);
         assertEquals("kid-7", ((ImsStudentInfo) students.getAdapter().getItem(0)).getID());
+
+        // Up ends the class; started again from its row in the class list, it runs again.
+        shadowOf(classroom.lesson.get()).clickMenuItem(android.R.id.home);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_close).performClick();
+        classroom.rig.waitFor(() -> classroom.lesson.get().isFinishing() ? true : null);
+        classroom.lesson.pause().stop().destroy();
+        classroom.rig.waitFor(() -> LessonManager.getInstance(classroom.app).isLessonStopProgress() ? null : true);
+        course.pause().resume();
+        ListView classes = (ListView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        classes.performItemClick(null, 0, 0);
+        classroom.openStarting();
+        assertNotNull(classroom.lessonIntent = classroom.nextStarted());
+        assertEquals(LessonMainActivity.class.getName(), classroom.lessonIntent.getComponent().getClassName());
+        classroom.openLesson(500);
         classroom.lesson.pause().stop().destroy();
     }
 }
