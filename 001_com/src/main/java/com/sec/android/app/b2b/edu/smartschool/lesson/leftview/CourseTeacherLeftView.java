@@ -1042,7 +1042,7 @@ public class CourseTeacherLeftView extends LinearLayout implements
                 if (checkedIds != null) {
                     if(checkedIds.length == 1) {
                         ImsStudentInfo studentInfo = (ImsStudentInfo) adapter.getItem((int) checkedIds[0]);
-                        idSet.add(studentInfo.getName());
+                        idSet.add(studentInfo.getID());
                     } else if (checkedIds.length > 1) {
                         for (int i = 0; i < checkedIds.length; i++) {
                             ImsStudentInfo studentInfo = (ImsStudentInfo) adapter.getItem((int) checkedIds[i]);

@@ -87,10 +87,9 @@ public class RemoveStudentHelper {
                     } else {
                         int studentsCount = checkedItems.size();
                         String msgText;
-                        // One student shows the selected item itself in the message, and more than
-                        // one shows the count.
+                        // One student is named in the message, and more than one shows the count.
                         if (studentsCount < 2)
-                            msgText = mFragment.getActivity().getResources().getString(R.string.i_will_be_removed_student, checkedItems.toArray()[0]);
+                            msgText = mFragment.getActivity().getResources().getString(R.string.i_will_be_removed_student, mCoreMgr.getStudentInfo((String) checkedItems.toArray()[0]).getName());
                         else
                             msgText = mFragment.getActivity().getResources().getString(R.string.i_will_be_removed_student_list, studentsCount);
 
