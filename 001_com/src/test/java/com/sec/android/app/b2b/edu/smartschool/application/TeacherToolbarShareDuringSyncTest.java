@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
@@ -27,10 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Share on the lesson toolbar while the whiteboard is synced: once confirmed, the sync gives way to the shared screen. */
+/**
+ * Share on the lesson toolbar while the whiteboard is synced: refused while the board file is still being sent; once
+ * confirmed, the sync gives way to the shared screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
 public class TeacherToolbarShareDuringSyncTest {
@@ -69,6 +74,10 @@ public class TeacherToolbarShareDuringSyncTest {
         shadowOf(lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_showwhiteboard);
         shadowOf(lesson.get()).clickMenuItem(R.id.ims_teacher_lesson_fragment_layout_menu_contentssync);
         LanPeer.Frame board = classroom.waitFor(() -> student.poll(401));
+        // While she has not yet taken it, Share is refused for the file being sent.
+        ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.SCREEN_SHARE).mView.performClick();
+        assertEquals("The screen cannot be shared while files are being sent.", ((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.ims_common_toast_txt)).getText().toString());
         board.json.put(FSConstants.JSON_TAG_SEND_RESULT, 0);
         board.json.put(FSConstants.JSON_TAG_FILE_SENT_SIZE, board.json.getLong(FSConstants.JSON_TAG_FILE_SIZE));
         student.send(classroom.teacherNode, 402, board.json);
