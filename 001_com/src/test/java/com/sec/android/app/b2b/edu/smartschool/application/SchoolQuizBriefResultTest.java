@@ -2,6 +2,7 @@ package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -41,7 +42,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * School mode: the teacher opens a student's brief result of a module quiz from the LMS app's list
  * of submissions; the quiz comes down from the LMS server with the student's answers, and the
- * screen shows her score against the average and which questions she got right.
+ * screen shows her score against the average and which questions she got right, and View details
+ * hands both on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolQuizBriefResultTest {
@@ -121,6 +123,12 @@ public class SchoolQuizBriefResultTest {
         assertEquals("2", ((TextView) screen.findViewById(R.id.TotalQuestionsNumber)).getText().toString());
         TextView second = questions.getAdapter().getView(1, null, questions).findViewById(R.id.result);
         assertEquals(screen.getString(R.string.course_schedule_student_quiz_brief_result_incorrect), second.getText().toString());
+
+        // View details hands her score and the average on to the score-vs-average screen.
+        shadowOf(screen).clickMenuItem(R.id.course_schedule_quiz_brief_result_view_detail);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(5, details.getIntExtra("Score", -1));
+        assertEquals(5, details.getIntExtra("Average", -1));
     }
 
     private static JsonObject result(int orderNo, boolean correct) {

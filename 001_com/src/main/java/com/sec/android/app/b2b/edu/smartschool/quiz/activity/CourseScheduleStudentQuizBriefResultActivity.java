@@ -331,11 +331,13 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
     }
 
     private void setScore(int score) {
+        this.score = score;
         TextView scoreTv = ((TextView) view.findViewById(R.id.ScoreNumber));
         scoreTv.setText(Integer.toString(score));
     }
 
     private void setAverage(int average) {
+        this.average = average;
         TextView averageTv = ((TextView) view.findViewById(R.id.AverageNumber));
         averageTv.setText(Integer.toString(average));
     }
