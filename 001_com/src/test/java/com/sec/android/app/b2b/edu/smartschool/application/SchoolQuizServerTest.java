@@ -61,8 +61,8 @@ public class SchoolQuizServerTest {
     }
 
     /** Quiz.json as the editor writes it for the server, packed as the editor packs it. */
-    private File quizPackage(QuizData quiz, List<Integer> deleted) throws Exception {
-        File zip = new File(rig.app.getCacheDir(), quiz.getTitle() + ".zip");
+    static File quizPackage(QuizData quiz, List<Integer> deleted) throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), quiz.getTitle() + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("Quiz.json"));
             out.write(QuizJsonParser.jsonStringForCreateQuiz(quiz, deleted).getBytes("UTF-8"));
@@ -71,22 +71,24 @@ public class SchoolQuizServerTest {
         return zip;
     }
 
-    private QuizResponseObject answer(java.util.function.Consumer<Requester.IResultHandler> request) throws Exception {
+    /** The server's answer to a request of the app's quiz client. */
+    static QuizResponseObject answer(java.util.function.Consumer<Requester.IResultHandler> request) throws Exception {
         Object[] got = new Object[1];
         request.accept((command, result, tag) -> got[0] = result);
-        Object result = rig.waitFor(() -> got[0]);
+        Object result = LessonRig.waitFor(() -> got[0], false);
         assertTrue(String.valueOf(result), result instanceof QuizResponseObject);
         return (QuizResponseObject) result;
     }
 
-    private String uploaded(java.util.function.Consumer<IOnUploadListener> upload) throws Exception {
+    /** The server's reply to an upload of the app's quiz client. */
+    static String uploaded(java.util.function.Consumer<IOnUploadListener> upload) throws Exception {
         String[] reply = new String[1];
         upload.accept((requestId, type, status, progress, e, tag) -> {
             if (status == IOnUploadListener.Status.DONE || status == IOnUploadListener.Status.STOPPED) {
                 reply[0] = String.valueOf(tag);
             }
         });
-        return rig.waitFor(() -> reply[0]);
+        return LessonRig.waitFor(() -> reply[0], false);
     }
 
     @Test
@@ -156,10 +158,10 @@ public class SchoolQuizServerTest {
     }
 
     /** Downloads and unpacks a quiz's package as the lesson's quiz list does. */
-    private QuizData download(QuizData quiz) throws Exception {
+    static QuizData download(QuizData quiz) throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Samsung School").mkdirs();
         Object[] got = new Object[1];
-        new QuizReceiver(rig.app).downloadQuiz(quiz.getId(), RequestURL.getURL(6409, quiz.getFileUrl()),
+        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quiz.getId(), RequestURL.getURL(6409, quiz.getFileUrl()),
                 new QuizReceiver.IQuizReceiveObserver() {
                     @Override
                     public void quizReceiveFinished(QuizData data) {
@@ -171,7 +173,7 @@ public class SchoolQuizServerTest {
                         got[0] = "failed";
                     }
                 });
-        Object result = rig.waitFor(() -> got[0]);
+        Object result = LessonRig.waitFor(() -> got[0], false);
         assertTrue(String.valueOf(result), result instanceof QuizData);
         return (QuizData) result;
     }

@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.lmsserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -196,6 +197,133 @@ public final class QuizRoutes {
 			JsonObject reply = LmsServer.ok();
 			reply.add("quizResult", result);
 			reply.addProperty("average", scored == 0 ? 0 : Math.round((float) sum / scored));
+			return reply;
+		});
+
+		// POST quizResults/ {"quizResult":{quizId, studentId, moduleId, questionResults:[{questionId,
+		// questionType, answer:{trueOrFalse | exampleId | shortAnswer} or answers:[{exampleId}]}]}}:
+		// the signed-in student's answer to a module quiz or poll, as the quiz screen submits it; a
+		// resend replaces it. Kept with one result a question in the quiz's order; a quiz's are marked
+		// and its score split over its questions as the classroom app splits them (the first ones
+		// take the remainder).
+		server.route("POST", "quizResults", req -> {
+			JsonObject sent = req.json().getAsJsonObject("quizResult");
+			ModuleRoutes.ModuleQuiz q = givenQuiz(data, intOf(sent, "quizId", -1));
+			if (!ModuleRoutes.memberCourse(data, req, ModuleRoutes.module(data, q.moduleId).courseId).studentIds.contains(req.me().id)) {
+				throw new LmsServer.Fail(403, "not allowed");
+			}
+			JsonObject sheet = quizOf(unzip(data.files.get(q.fileUrl), QUIZ_JSON).json);
+			JsonArray questions = array(sheet, "questions");
+			int total = intOf(sheet, "score", 100);
+			ModuleRoutes.QuizAnswer a = new ModuleRoutes.QuizAnswer();
+			a.id = data.nextId();
+			a.studentId = req.me().id;
+			a.datetime = LibraryData.now();
+			a.score = q.quizForm == 1 ? 0 : null;
+			for (int i = 0; i < questions.size(); i++) {
+				JsonObject question = questions.get(i).getAsJsonObject();
+				JsonObject r = new JsonObject();
+				for (JsonElement e : array(sent, "questionResults")) {
+					if (intOf(e.getAsJsonObject(), "questionId", -1) == question.get("questionId").getAsInt()) {
+						r = e.getAsJsonObject().deepCopy();
+					}
+				}
+				r.add("questionId", question.get("questionId"));
+				r.addProperty("orderNo", i + 1);
+				r.addProperty("questionType", intOf(question, "questionType", 1));
+				if (a.score != null) {
+					boolean right = correct(question, r);
+					int point = right ? total / questions.size() + (i < total % questions.size() ? 1 : 0) : 0;
+					r.addProperty("isCorrect", right);
+					r.addProperty("resultScore", point);
+					a.score += point;
+				}
+				a.questionResults.add(r);
+			}
+			q.answers.put(a.studentId, a);
+			return LmsServer.ok();
+		});
+
+		// GET quizzes/{id}/statistics: for the course's members, each question of a module quiz or
+		// poll in its order (as its package holds it) with the count of each answer given (true and
+		// false, each example, each short answer as first written) and of the students who answered
+		// it right, wrong or not at all; with the course's student count and the count of answers.
+		server.route("GET", "quizzes/{id}/statistics", req -> {
+			ModuleRoutes.ModuleQuiz q = givenQuiz(data, req.intVar("id"));
+			LmsData.Course course = ModuleRoutes.memberCourse(data, req, ModuleRoutes.module(data, q.moduleId).courseId);
+			JsonArray list = new JsonArray();
+			for (JsonElement e : array(quizOf(unzip(data.files.get(q.fileUrl), QUIZ_JSON).json), "questions")) {
+				JsonObject s = e.getAsJsonObject().deepCopy();
+				int type = intOf(s, "questionType", 1);
+				Map<String, JsonObject> counts = new LinkedHashMap<String, JsonObject>();
+				if (type == 1) {
+					counts.put("true", answerCount("trueOrFalse", new JsonPrimitive(true)));
+					counts.put("false", answerCount("trueOrFalse", new JsonPrimitive(false)));
+				}
+				for (JsonElement x : type == 1 || type == 4 ? new JsonArray() : array(s, "examples")) {
+					counts.put(x.getAsJsonObject().get("exampleId").getAsString(), answerCount("exampleId", x.getAsJsonObject().get("exampleId")));
+				}
+				int right = 0;
+				int wrong = 0;
+				int none = 0;
+				for (ModuleRoutes.QuizAnswer a : q.answers.values()) {
+					JsonObject r = questionResult(a, s.get("questionId").getAsInt());
+					List<JsonElement> given = new ArrayList<JsonElement>();
+					JsonObject one = r != null && r.has("answer") ? r.getAsJsonObject("answer") : new JsonObject();
+					for (String key : new String[] {"trueOrFalse", "exampleId", "shortAnswer"}) {
+						if (one.has(key) && !string(one, key).trim().isEmpty()) {
+							given.add(one.get(key));
+						}
+					}
+					for (JsonElement x : r == null ? new JsonArray() : array(r, "answers")) {
+						given.add(x.getAsJsonObject().get("exampleId"));
+					}
+					for (JsonElement x : given) {
+						String key = x.getAsString().trim().toLowerCase(Locale.ROOT);
+						if (type == 4 && !counts.containsKey(key)) {
+							counts.put(key, answerCount("shortAnswer", new JsonPrimitive(x.getAsString().trim())));
+						}
+						if (counts.containsKey(key)) {
+							counts.get(key).addProperty("count", counts.get(key).get("count").getAsInt() + 1);
+						}
+					}
+					if (given.isEmpty()) {
+						none++;
+					} else if (r.has("isCorrect") && r.get("isCorrect").getAsBoolean()) {
+						right++;
+					} else {
+						wrong++;
+					}
+				}
+				JsonArray answers = new JsonArray();
+				counts.values().forEach(answers::add);
+				s.add("answers", answers);
+				s.addProperty("correctAnsweredCount", right);
+				s.addProperty("wrongtAnsweredCount", wrong);
+				s.addProperty("notAnsweredCount", none);
+				list.add(s);
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("questionResults", list);
+			reply.addProperty("totalStudentCount", course.studentIds.size());
+			reply.addProperty("totalSubmitStudentCount", q.answers.size());
+			return reply;
+		});
+
+		// GET quizzes/{quizId}/{questionId}: for the course's members, the students whose answer
+		// to the question is right.
+		server.route("GET", "quizzes/{q}/{question}", req -> {
+			ModuleRoutes.ModuleQuiz q = givenQuiz(data, req.intVar("q"));
+			ModuleRoutes.memberCourse(data, req, ModuleRoutes.module(data, q.moduleId).courseId);
+			JsonArray students = new JsonArray();
+			for (ModuleRoutes.QuizAnswer a : q.answers.values()) {
+				JsonObject r = questionResult(a, req.intVar("question"));
+				if (r != null && r.has("isCorrect") && r.get("isCorrect").getAsBoolean()) {
+					students.add(data.members.get(a.studentId).toJson());
+				}
+			}
+			JsonObject reply = LmsServer.ok();
+			reply.add("students", students);
 			return reply;
 		});
 
@@ -406,6 +534,72 @@ public final class QuizRoutes {
 			o.addProperty("fileUrl", q.fileUrl);
 		}
 		return o;
+	}
+
+	/** A module quiz with its package. */
+	private static ModuleRoutes.ModuleQuiz givenQuiz(LmsData data, int id) {
+		ModuleRoutes.ModuleQuiz q = data.moduleQuizzes.get(id);
+		if (q == null || q.fileUrl == null || !data.files.containsKey(q.fileUrl)) {
+			throw new LmsServer.Fail(300, "no such quiz");
+		}
+		return q;
+	}
+
+	/** The student's kept result for the question, or null. */
+	private static JsonObject questionResult(ModuleRoutes.QuizAnswer a, int questionId) {
+		for (JsonElement e : a.questionResults) {
+			if (intOf(e.getAsJsonObject(), "questionId", -1) == questionId) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** One answer of a question's statistics, {key: value, count: 0}. */
+	private static JsonObject answerCount(String key, JsonElement value) {
+		JsonObject o = new JsonObject();
+		o.add(key, value);
+		o.addProperty("count", 0);
+		return o;
+	}
+
+	/**
+	 * Whether a question's result holds the right answer, as the classroom app marks it: true or
+	 * false as the question's example says, the single choice a right example, the multiple choice
+	 * exactly the right examples, the short answer one of the answers (trimmed, any case).
+	 */
+	private static boolean correct(JsonObject question, JsonObject result) {
+		JsonObject answer = result.has("answer") ? result.getAsJsonObject("answer") : new JsonObject();
+		Set<String> right = new HashSet<String>();
+		for (JsonElement e : array(question, "examples")) {
+			JsonObject x = e.getAsJsonObject();
+			if (x.has("isCorrect") && x.get("isCorrect").getAsBoolean()) {
+				right.add(string(x, "exampleId"));
+			}
+		}
+		switch (intOf(question, "questionType", 1)) {
+		case 1:
+			return answer.has("trueOrFalse") && question.has("example")
+					&& answer.get("trueOrFalse").getAsBoolean() == question.getAsJsonObject("example").get("isCorrect").getAsBoolean();
+		case 2:
+			return right.contains(string(answer, "exampleId"));
+		case 3:
+			Set<String> chosen = new HashSet<String>();
+			for (JsonElement e : array(result, "answers")) {
+				chosen.add(string(e.getAsJsonObject(), "exampleId"));
+			}
+			return !chosen.isEmpty() && chosen.equals(right);
+		case 4:
+			for (JsonElement e : array(question, "examples")) {
+				if (!string(answer, "shortAnswer").trim().isEmpty()
+						&& string(answer, "shortAnswer").trim().equalsIgnoreCase(string(e.getAsJsonObject(), "answer"))) {
+					return true;
+				}
+			}
+			return false;
+		default:
+			return false;
+		}
 	}
 
 	/** The module quiz, for the teacher of its course. */
