@@ -84,7 +84,7 @@ public class SchoolQuizBankPreviewTest {
         return new Gson().fromJson(rig.waitFor(() -> reply[0]), QuizResponseObject.class).getQuiz().getId();
     }
 
-    private static TextView textView(View view, String text) {
+    static TextView textView(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -340,7 +340,7 @@ public final class QuizRoutes {
 			for (JsonElement e : sent) {
 				JsonObject q = question(data, e.getAsJsonObject(), null);
 				LibraryData.Question made = addQuestion(data, folder, q, p.entries);
-				reply.add("question", questionJson(made));
+				reply.add("question", questionJson(data, made));
 			}
 			return reply;
 		});
@@ -361,14 +361,14 @@ public final class QuizRoutes {
 			entries.putAll(p.entries);
 			setQuestion(data, q, changed, entries);
 			JsonObject reply = LmsServer.ok();
-			reply.add("question", questionJson(q));
+			reply.add("question", questionJson(data, q));
 			return reply;
 		});
 
-		// GET questions/{id}: a question of the quiz bank, with its package's fileUrl.
+		// GET questions/{id}: a question of the quiz bank as its package holds it, with the package's fileUrl.
 		server.route("GET", "questions/{id}", req -> {
 			JsonObject reply = LmsServer.ok();
-			reply.add("question", questionJson(bankQuestion(lib, req, req.intVar("id"))));
+			reply.add("question", questionJson(data, bankQuestion(lib, req, req.intVar("id"))));
 			return reply;
 		});
 
@@ -666,9 +666,15 @@ public final class QuizRoutes {
 		made.fileSize = data.files.get(made.fileUrl).length;
 	}
 
-	/** A bank question as GET questions/{id} and the uploads answer it (QuestionData). */
-	private static JsonObject questionJson(LibraryData.Question q) {
-		JsonObject o = q.toJson();
+	/**
+	 * A bank question as GET questions/{id} and the uploads answer it (QuestionData): as its
+	 * package holds it (its answers, its image), with the bank's fields.
+	 */
+	private static JsonObject questionJson(LmsData data, LibraryData.Question q) throws IOException {
+		JsonObject o = unzip(data.files.get(q.fileUrl), QUESTION_JSON).json.getAsJsonArray("questions").get(0).getAsJsonObject();
+		for (Map.Entry<String, JsonElement> e : q.toJson().entrySet()) {
+			o.add(e.getKey(), e.getValue());
+		}
 		o.addProperty("id", q.id);
 		return o;
 	}
