@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -101,5 +105,29 @@ public class LoginActivityTest {
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertEquals(0, server.sessionCount());
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet of the README's start command
+	public void theSignInTextsStandOutFromTheScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		int background = ((ColorDrawable) login.findViewById(R.id.login_activity_root).getBackground()).getColor();
+		EditText id = (EditText) login.findViewById(R.id.editId);
+		// the typed id, the fields' hints, "Remember ID" and the welcome line
+		for (int text : new int[] { id.getCurrentTextColor(), id.getCurrentHintTextColor(),
+				((TextView) login.findViewById(R.id.chkboxSaveId)).getCurrentTextColor(),
+				((TextView) login.findViewById(R.id.loginComment1)).getCurrentTextColor() }) {
+			assertTrue(Integer.toHexString(text), contrast(text, background) >= 4.5); // WCAG's least for body text
+		}
+	}
+
+	/** The contrast ratio (WCAG) of a text colour, laid on the background with its alpha, against the background. */
+	private static double contrast(int text, int background) {
+		float a = Color.alpha(text) / 255f;
+		double seen = Color.luminance(Color.rgb(Math.round(Color.red(text) * a + Color.red(background) * (1 - a)),
+				Math.round(Color.green(text) * a + Color.green(background) * (1 - a)),
+				Math.round(Color.blue(text) * a + Color.blue(background) * (1 - a))));
+		double under = Color.luminance(background);
+		return (Math.max(seen, under) + 0.05) / (Math.min(seen, under) + 0.05);
 	}
 }
