@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** D2: a quick (temporary) lesson started or joined from the home screen's member tile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi") // the tablet of the README's start command
 public class HomeQuickLessonTest {
 
 	private static final String LAUNCH_IMS_CLASS = "com.sec.android.app.b2b.edu.smartschool.ACTION_LAUNCH_IMS_CLASS";
@@ -45,6 +51,7 @@ public class HomeQuickLessonTest {
 		LmsData.Member student = server.data.addMember("student1", "pw", "Sam Student", LmsData.STUDENT);
 		student.licenseAggreed = true;
 		server.data.addCourse(teacher, "Biology", student);
+		server.data.addCourse(teacher, "Algebra", student); // the home grid's second row lies below the member tile
 		LmsTestSupport.pointAppAt(server);
 	}
 
@@ -62,6 +69,21 @@ public class HomeQuickLessonTest {
 		LmsTestSupport.waitFor(() -> a.findViewById(R.id.home_course_memberinfo_frame_temp_course) != null
 				&& a.findViewById(R.id.home_course_memberinfo_frame_temp_course).isShown());
 		return a;
+	}
+
+	/** Taps the tile's quick-lesson button at its middle as a finger does: the grid decides which cell gets it. */
+	private static void tapQuickLesson(HomeActivity home) {
+		View button = home.findViewById(R.id.home_course_memberinfo_frame_temp_course);
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		int[] at = new int[2];
+		int[] gridAt = new int[2];
+		button.getLocationInWindow(at);
+		grid.getLocationInWindow(gridAt);
+		float x = at[0] - gridAt[0] + button.getWidth() / 2f;
+		float y = at[1] - gridAt[1] + button.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private TempModuleRoutes.TempModule open(LmsData.Member by, String name, String password, String ip) {
@@ -90,7 +112,7 @@ public class HomeQuickLessonTest {
 		// Another teacher's quick lesson is open; it is not this teacher's to continue.
 		open(server.data.addMember("teacher2", "pw", "Mr Other", LmsData.TEACHER), "Other lesson", "", "node:127.0.0.1:9000");
 		HomeActivity home = signInToHome("teacher1", "secret1");
-		home.findViewById(R.id.home_course_memberinfo_frame_temp_course).performClick();
+		tapQuickLesson(home);
 
 		Intent ask = LmsTestSupport.waitForStarted(home, HomeTeacherStartNewlessonDialog.class);
 		HomeTeacherStartNewlessonDialog dialog = Robolectric.buildActivity(HomeTeacherStartNewlessonDialog.class, ask).setup().get();
@@ -116,7 +138,7 @@ public class HomeQuickLessonTest {
 	public void teacherWithAnOpenQuickLessonMonitorsIt() {
 		TempModuleRoutes.TempModule mine = open(teacher, "Mine", "77", "node:127.0.0.1:9001");
 		HomeActivity home = signInToHome("teacher1", "secret1");
-		home.findViewById(R.id.home_course_memberinfo_frame_temp_course).performClick();
+		tapQuickLesson(home);
 
 		Intent ask = LmsTestSupport.waitForStarted(home, HomeStartTempClassDialog.class);
 		HomeStartTempClassDialog dialog = Robolectric.buildActivity(HomeStartTempClassDialog.class, ask).setup().get();
@@ -134,7 +156,7 @@ public class HomeQuickLessonTest {
 	public void studentPicksALockedQuickLessonAndJoinsWithItsPassword() {
 		TempModuleRoutes.TempModule lesson = open(teacher, "Fractions", "1234", "node:127.0.0.1:9002");
 		HomeActivity home = signInToHome("student1", "pw");
-		home.findViewById(R.id.home_course_memberinfo_frame_temp_course).performClick();
+		tapQuickLesson(home);
 
 		Intent listIntent = LmsTestSupport.waitForStarted(home, HomeStudentsJoinlessonListDialog.class);
 		HomeStudentsJoinlessonListDialog list = Robolectric.buildActivity(HomeStudentsJoinlessonListDialog.class, listIntent)
