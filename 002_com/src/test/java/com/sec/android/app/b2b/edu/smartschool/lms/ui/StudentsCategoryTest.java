@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -184,6 +185,21 @@ public class StudentsCategoryTest {
 			View count = CourseTestSupport.find(root, R.id.lms_students_category_count, "Robotics");
 			return count != null && "(1)".contentEquals(((TextView) count).getText());
 		});
+	}
+
+	@Test
+	public void aMemberSearchWithNoHitsSaysSo() {
+		StudentsActivity students = openStudents();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(students.getWindow().getDecorView(), R.id.students_generalinfo_txtStudents).contains("Anna"));
+		shadowOf(students).clickMenuItem(R.id.menu_students_add_to_my_category);
+		Intent pick = LmsTestSupport.waitForStarted(students, StudentsMemberDialog.class);
+		StudentsMemberDialog members = Robolectric.buildActivity(StudentsMemberDialog.class, pick).setup().get();
+		EditText field = (EditText) members.findViewById(R.id.lms_sms_search_edit);
+		field.setText("Zed");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View empty = members.findViewById(R.id.lms_sms_search_no_data);
+		assertTrue(empty.isShown());
+		assertEquals(Arrays.asList(members.getString(R.string.students_no_member)), LibraryActivityTest.texts(empty, View.NO_ID));
 	}
 
 	@Test
