@@ -218,12 +218,12 @@ final class CourseManageRoutes {
 		return json.getAsJsonArray(name);
 	}
 
-	/** Undoes the create screen's escape(): \\ \n \r and \\uXXXX back to the characters typed. */
+	/** Undoes the create screen's url-encoding and escape(): \\ \n \r and \\uXXXX back to the characters typed. */
 	private static String unescape(String s) {
 		if (s == null) {
 			return null;
 		}
-		Matcher m = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(s);
+		Matcher m = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(LmsServer.decode(s));
 		StringBuffer out = new StringBuffer();
 		while (m.find()) {
 			String e = m.group(1);
@@ -234,8 +234,8 @@ final class CourseManageRoutes {
 		return m.appendTail(out).toString();
 	}
 
-	/** A text field; the app url-encodes names and overviews. */
+	/** A text field as sent; only the create screen encodes its fields (see unescape). */
 	private static String text(JsonObject o, String name) {
-		return o.has(name) && !o.get(name).isJsonNull() ? LmsServer.decode(o.get(name).getAsString()) : null;
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
 	}
 }

@@ -129,14 +129,14 @@ public class CourseDetailEditTest {
 		assertFalse(dialog.isFinishing());
 		assertEquals("Biology", biology.courseName);
 
-		name.setText("Life science");
-		desc.setText("Cells, plants & animals");
+		name.setText("7B + C++");
+		desc.setText("Cells, plants & animals + C++");
 		dialog.findViewById(R.id.overview_edit_dialog_save).performClick();
 		CourseTestSupport.waitFor(dialog::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-		assertEquals("Life science", biology.courseName);
-		assertEquals("Cells, plants & animals", biology.description);
+		assertEquals("7B + C++", biology.courseName);
+		assertEquals("Cells, plants & animals + C++", biology.description);
 		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
-		CourseTestSupport.waitFor(() -> moduleNames(detail).contains("Life science overview"));
+		CourseTestSupport.waitFor(() -> moduleNames(detail).contains("7B + C++ overview"));
 	}
 }

@@ -55,17 +55,19 @@ public class CourseDuplicateCourseTest {
 		TextView students = (TextView) copy.findViewById(R.id.lms_duplicate_course_added_student_number);
 		CourseTestSupport.waitFor(() -> "2 students selected".equals(students.getText().toString()));
 
-		name.setText("Biology 2");
+		name.setText("Biology + 2");
+		((EditText) copy.findViewById(R.id.duplicate_course_desc)).setText("a+b");
 		((CheckBox) copy.findViewById(R.id.duplicate_course_coursefiles_checkbox)).setChecked(true);
 		shadowOf(copy).clickMenuItem(R.id.menu_duplicate_course_done);
 		CourseTestSupport.waitFor(copy::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(copy).getResultCode());
 		LmsData.Course made = null;
 		for (LmsData.Course c : server.data.courses.values()) {
-			if ("Biology 2".equals(c.courseName)) {
+			if ("Biology + 2".equals(c.courseName)) {
 				made = c;
 			}
 		}
+		assertEquals("a+b", made.description);
 		assertEquals(2, made.studentIds.size());
 		assertEquals("Cells", made.modules.get(1).moduleName);
 		int madeId = made.courseId;
