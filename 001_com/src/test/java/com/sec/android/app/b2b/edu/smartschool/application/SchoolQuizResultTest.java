@@ -24,6 +24,7 @@ import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CourseScheduleQuizResultActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CourseScheduleStudentQuizBriefResultActivity;
 import com.sec.android.app.b2b.edu.smartschool.quiz.activity.CourseScheduleStudentQuizResultActivity;
+import com.sec.android.app.b2b.edu.smartschool.quiz.contentview.QuizPollBase;
 import com.sec.b2b.edu.ssep.smartgraph.achartengine.GraphicalView;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,12 +99,14 @@ public class SchoolQuizResultTest {
                 QuizResponseObject.class).getQuiz().getId();
         QuizData given = SchoolQuizServerTest.download(SchoolQuizServerTest.answer(cb -> server.requestGetQuiz(quizId, cb)).getQuiz());
 
-        // Minji answers true, Jun false; both pick Jupiter and Saturn: Minji 20 points, Jun 10.
+        // Minji answers true and picks Jupiter and Saturn: 20 points. Jun answers false and picks
+        // only Jupiter: 0 points.
         String sunAnswer = "{\"questionId\":" + given.getQuestion(0).getQuestionId() + ",\"questionType\":1,\"answer\":{\"trueOrFalse\":";
         String giantsAnswer = ",{\"questionId\":" + given.getQuestion(1).getQuestionId() + ",\"questionType\":3,\"answers\":[{\"exampleId\":"
-                + given.getQuestion(1).getExampleId(1) + "},{\"exampleId\":" + given.getQuestion(1).getExampleId(2) + "}]}]";
-        submits(minji, quizId, module.moduleId, "[" + sunAnswer + "true}}" + giantsAnswer);
-        submits(jun, quizId, module.moduleId, "[" + sunAnswer + "false}}" + giantsAnswer);
+                + given.getQuestion(1).getExampleId(1) + "}";
+        String saturn = ",{\"exampleId\":" + given.getQuestion(1).getExampleId(2) + "}";
+        submits(minji, quizId, module.moduleId, "[" + sunAnswer + "true}}" + giantsAnswer + saturn + "]}]");
+        submits(jun, quizId, module.moduleId, "[" + sunAnswer + "false}}" + giantsAnswer + "]}]");
         ConnectionManagerFactory.getInstance().setSessionCookie("JSESSIONID=" + lms.openSession(teacher));
 
         // The teacher's result screen, as the lesson opens it when the quiz ends: the first
@@ -117,8 +121,12 @@ public class SchoolQuizResultTest {
         });
         assertNotNull(pie);
         assertEquals(Arrays.asList(180f, 180f), TeacherQuizTest.arcs(pie));
+        // The second question, multiple response: 1 of the 2 who submitted got it right.
+        ((QuizPollBase) ReflectionHelpers.getField(chart, "baseView")).navigation.findViewById(1).performClick();
+        assertEquals("1 student answered correctly (50%)",
+                ((TextView) chart.findViewById(R.id.correctly_Answered)).getText().toString());
 
-        // Minji's result, View details, Score: her 20 against the average of 15.
+        // Minji's result, View details, Score: her 20 against the average of 10.
         Intent brief = new Intent("com.sec.android.b2b.edu.smartschool.ACTION_VIEW_QUIZ_BRIEF_RESULT_STUDENT")
                 .putExtra("quizId", quizId).putExtra("studentId", minji.id).putExtra("studentName", "Minji");
         CourseScheduleStudentQuizBriefResultActivity briefScreen =
@@ -135,6 +143,6 @@ public class SchoolQuizResultTest {
         shadowOf(details).clickMenuItem(R.id.course_schedule_quiz_result_view_myscore);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Minji : 20", ((TextView) dialog.findViewById(R.id.quiz_progress_you_text)).getText().toString());
-        assertEquals("Average : 15", ((TextView) dialog.findViewById(R.id.quiz_progress_avg_text)).getText().toString());
+        assertEquals("Average : 10", ((TextView) dialog.findViewById(R.id.quiz_progress_avg_text)).getText().toString());
     }
 }

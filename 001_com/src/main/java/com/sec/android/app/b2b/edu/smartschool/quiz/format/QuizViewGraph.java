@@ -187,8 +187,8 @@ public class QuizViewGraph extends FrameLayout implements
 
 	public void getCorrectAnswerStudentCount(int aCorrectAnsCount,
 			int aTotalAnsCount, List<MemberInfo> CorrectStudentsList) {
-		// mCorrectAns holds the correct count and mValue the total answer count. Both feed the
-		// text in setCorrectAnswer.
+		// mCorrectAns holds the correct count and mValue the share of submitters who got it right
+		// (0-100). Both feed the text in setCorrectAnswer.
 		mCorrectAns = aCorrectAnsCount;
 		mValue = aTotalAnsCount;
 		mCorrectStudentsList = CorrectStudentsList;
@@ -203,8 +203,8 @@ public class QuizViewGraph extends FrameLayout implements
 		if (isVisible) {
 			mCorrectlyAnswered.setVisibility(View.VISIBLE);
 			String correct_answer;
-			// With exactly one correct student the singular string takes only the total. Otherwise
-			// both counts are formatted; 3 correct out of 20 passes (3, 20).
+			// With exactly one correct student the singular string takes only the share. Otherwise
+			// the count and the share are formatted; 3 correct out of 20 passes (3, 15).
 			if (mCorrectAns == 1) {
 				correct_answer = String
 						.format(getResources()
