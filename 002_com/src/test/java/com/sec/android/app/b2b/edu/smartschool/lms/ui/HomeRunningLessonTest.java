@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.controller.ims.ImsProxy;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
@@ -159,5 +162,48 @@ public class HomeRunningLessonTest {
 		classroom.send(ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS, new JSONObject().put("COURSE_STATUS", "STOPPED"));
 		LmsTestSupport.waitFor(() -> shown(grid, R.id.home_course_pager_courseinfo_btn_finish_course) == null
 				&& startOn(grid, "Biology") != null);
+	}
+
+	@Test
+	public void aCourseNamedWithPercentRunsOnItsOverviewAndOpens() throws Exception {
+		LmsData.Course quiz = server.data.addCourse(server.data.memberByLoginId("teacher1"), "Quiz 100% club");
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+				LmsTestSupport.waitForStarted(login, HomeActivity.class)).setup().visible();
+		HomeActivity home = controller.get();
+		LmsTestSupport.waitFor(() -> LmsTestSupport.classroom.poll(ExtCommunicationUDM.CMD.REQUEST_IS_DURING_COURSE) != null);
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		LmsTestSupport.waitFor(() -> startOn(grid, "Quiz 100% club") != null);
+		startOn(grid, "Quiz 100% club").performClick();
+
+		// The lesson runs on the course's overview: the classroom app names no lesson.
+		controller.pause();
+		LmsTestSupport.classroom.send(ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS, new JSONObject().put("COURSE_STATUS", "STARTED"));
+		LmsTestSupport.waitFor(ImsProxy::isDuringCourse);
+		controller.resume();
+		LmsTestSupport.classroom.send(ExtCommunicationUDM.CMD.CALLBACK_MODULE_STATUS,
+				new JSONObject().put("MODULE_ID", quiz.modules.get(0).moduleId).put("MODULE_NAME", ""));
+		LmsTestSupport.waitFor(() -> shown(grid, R.id.home_course_pager_courseinfo_btn_finish_course) != null);
+
+		// The course opens from its tile, its overview first.
+		View tile = CourseTestSupport.find(grid, R.id.home_course_grid_cell_courseinfo_linear_contents, "Quiz 100% club");
+		LmsTestSupport.waitFor(() -> {
+			tile.performClick();
+			return shadowOf(home).peekNextStartedActivity() != null;
+		});
+		CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+				LmsTestSupport.waitForStarted(home, CourseDetailActivity.class)).setup().visible().get();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		LmsTestSupport.waitFor(() -> !CourseTestSupport.texts(list, R.id.course_detail_modules_elist_group_txt_module_name).isEmpty());
+		assertEquals("Quiz 100% club overview",
+				CourseTestSupport.texts(list, R.id.course_detail_modules_elist_group_txt_module_name).get(0));
+		// Folded by a tap, it keeps its title.
+		CourseTestSupport.find(list, R.id.course_detail_modules_elist_group_frame_contents, "Quiz 100% club overview").performClick();
+		LmsTestSupport.waitFor(() -> !((ExpandableListView) list).isGroupExpanded(0));
+		assertEquals("Quiz 100% club overview",
+				CourseTestSupport.texts(list, R.id.course_detail_modules_elist_group_txt_module_name).get(0));
+		// The lesson ends on the classroom app.
+		LmsTestSupport.classroom.send(ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS, new JSONObject().put("COURSE_STATUS", "STOPPED"));
+		LmsTestSupport.waitFor(() -> !ImsProxy.isDuringCourse());
 	}
 }
