@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
@@ -31,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Random;
 
 /** D2: a quick (temporary) lesson started or joined from the home screen's member tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,24 @@ public class HomeQuickLessonTest {
 		assertEquals("-1", launch.getStringExtra("moduleId"));
 		assertEquals("Fractions", launch.getStringExtra("moduleName"));
 		assertEquals("1234", launch.getStringExtra("tempPassword"));
+	}
+
+	@Test
+	public void aTeacherWithALargePhotoStillReachesQuickLesson() throws Exception {
+		new File(LmsTestSupport.deviceStorage(), "Samsung School/.thumbnail").mkdirs(); // as a device that has used the app
+		ByteArrayOutputStream png = new ByteArrayOutputStream(); // a 300x300 photo, noisy as photos are
+		Bitmap.createBitmap(new Random(1).ints(300 * 300).toArray(), 300, 300, Bitmap.Config.ARGB_8888)
+				.compress(Bitmap.CompressFormat.PNG, 100, png);
+		teacher.imageUrl = "/member/" + teacher.id + "/photo.png";
+		server.data.files.put(teacher.imageUrl, png.toByteArray());
+		server.data.addCourse(teacher, "Chemistry");
+		server.data.addCourse(teacher, "Physics"); // a third row, under where a tall member tile ends
+		HomeActivity home = signInToHome("teacher1", "secret1");
+		LmsTestSupport.waitFor(() -> ((ImageView) home.findViewById(R.id.home_course_grid_cell_memberInfo_pic))
+				.getDrawable() instanceof BitmapDrawable b && b.getBitmap().getWidth() == 300
+				&& !home.getWindow().getDecorView().isLayoutRequested()); // and the grid laid out with it
+		tapQuickLesson(home);
+		LmsTestSupport.waitForStarted(home, HomeTeacherStartNewlessonDialog.class);
 	}
 
 	@Test
