@@ -1155,7 +1155,7 @@ View.OnClickListener, IScrollAnimListener {
         // With no running module name, the course name plus the overview string is used with order
         // number 0. Otherwise the order number is -1.
         if(moduleName==null||"".equals(moduleName)){    
-        	moduleName=String.format("%s "+mContext.getResources().getString(R.string.launcher_overview), mCourses.get(0).getCourseName());
+        	moduleName=mCourses.get(0).getCourseName()+" "+mContext.getResources().getString(R.string.launcher_overview);
         	moduleOrderNo = 0;
         }
         

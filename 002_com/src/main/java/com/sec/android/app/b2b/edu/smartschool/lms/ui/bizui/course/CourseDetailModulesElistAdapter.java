@@ -451,8 +451,8 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
         data.setModuleData(mModuleInfo.getCourseModuleDataList().get(groupPosition));
         switch (getGroupType(groupPosition)) {
             case TYPE_GROUP_OVERVIEW_MODULE:
-                txtName.setText(String.format("%s "
-                        + mContext.getResources().getString(R.string.course_detail_overview_title), mModuleInfo.getCourseDataInfo().getCourseName()));
+                txtName.setText(mModuleInfo.getCourseDataInfo().getCourseName() + " "
+                        + mContext.getResources().getString(R.string.course_detail_overview_title));
                 txtDescription.setText(mModuleInfo.getCourseDataInfo().getCourseDescription());
                 cbActivate.setChecked(mModuleInfo.getCourseDataInfo().isActivate());
                 // The overview's expanded state is remembered for the dummy row. This flag
@@ -609,8 +609,8 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
         data.setModuleData(mModuleInfo.getCourseModuleDataList().get(groupPosition));
         switch (getGroupType(groupPosition)) {
             case TYPE_GROUP_OVERVIEW_MODULE:
-                txtName.setText(String.format("%s "
-                        + mContext.getResources().getString(R.string.course_detail_overview_title), mModuleInfo.getCourseDataInfo().getCourseName()));
+                txtName.setText(mModuleInfo.getCourseDataInfo().getCourseName() + " "
+                        + mContext.getResources().getString(R.string.course_detail_overview_title));
                 mBtnReorder.setVisibility(View.INVISIBLE);
                 ringTL.setVisibility(View.GONE);
                 ringTR.setVisibility(View.GONE);
