@@ -52,7 +52,8 @@ public class TeacherFavoriteUrlTest {
         ((EditText) add.findViewById(R.id.ims_favorites_title_edit)).setText("Fractions game");
         ((EditText) add.findViewById(R.id.ims_favorites_url_edit)).setText(" example.org/fractions ");
         add.findViewById(R.id.ims_add_favorites_ok_button).performClick();
-        classroom.idleFor(500);
+        // The add dialog hands the pair on 300 ms (of the looper's clock) after OK.
+        classroom.waitFor(() -> favourites.getCount() == before + 1 ? favourites : null);
         assertEquals(before + 1, favourites.getCount());
         View added = favourites.getAdapter().getView(before, null, favourites);
         assertEquals("Fractions game", ((TextView) added.findViewById(R.id.favorites_site_label_text)).getText().toString());
