@@ -919,6 +919,7 @@ public class ChordManager {
 				stop();
 			} else if (STATE_REQ_RELEASE == state) {
 				// destroy was called while the start was pending, so it is run again now.
+				state = STATE_STARTED;
 				destroy();
 			} else {
 				int startType = IChordManagerListener.STARTED_BY_USER;		
