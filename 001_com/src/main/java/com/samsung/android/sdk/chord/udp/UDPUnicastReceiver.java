@@ -35,6 +35,9 @@ public class UDPUnicastReceiver extends Thread {
 
     } catch (SocketException e) {
       System.out.println("Exception in UDPUnicastReceiver():"+e.getMessage());
+      if (receiveSocket != null) {
+        receiveSocket.close();
+      }
     }
   }
   
