@@ -305,6 +305,7 @@ class SpenNotePadDrawing extends View {
 			// The previous pen is destroyed before its replacement is created.
 			if (mCurrentPen != null) {
 				mPenManager.destroyPen(mCurrentPen);
+				mCurrentPen = null;
 			}
 			mCurrentPen = mPenManager.createPen(info.name);
 		} catch (ClassNotFoundException e) {
@@ -316,6 +317,8 @@ class SpenNotePadDrawing extends View {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (mCurrentPen == null)
+			return;
 		mCurrentPen.setBitmap(mFloatingLayer);
 		mCurrentPen.setColor(info.color);
 		mCurrentPen.setSize(info.size);
@@ -461,7 +464,7 @@ class SpenNotePadDrawing extends View {
 			pc[0].x = event.getHistoricalX(0) * mBoxHeight / (float) mHeight / mRatio;
 			pc[0].y = event.getHistoricalY(0) * mBoxHeight / (float) mHeight / mRatio;
 			pc[0].pressure = event.getHistoricalPressure(0);
-			ev = MotionEvent.obtain(downTime, eventTime, action, 1, pp, pc, metaState, buttonState,
+			ev = MotionEvent.obtain(downTime, event.getHistoricalEventTime(0), action, 1, pp, pc, metaState, buttonState,
 					xPrecision, yPrecision, deviceId, edgeFlags, source, flags);
 			for (int a = 1; a < event.getHistorySize(); a++) {
 				pc[0].pressure = event.getHistoricalPressure(a);
@@ -512,7 +515,8 @@ class SpenNotePadDrawing extends View {
 				// listener has received the finished stroke.
 				mFloatingLayer.eraseColor(Color.TRANSPARENT);
 				invalidate();
-				break;
+				preEvent = null;
+				return true;
 			case MotionEvent.ACTION_MOVE:
 				// A MOVE with no earlier in-bounds event begins a stroke. It is rewritten as DOWN
 				// in both events, so preEvent records a DOWN.
