@@ -216,6 +216,9 @@ public class AgreementDialog extends Activity implements View.OnClickListener,
 
 		findLayout();
 		setEventHandler();
+		setLayout();
+		agreementSwitch.setChecked(wizard.getAgreementValue(
+				ImsStandAloneData.getInstance(this).getName()) == 196608);
 	}
 
 	@Override
