@@ -138,13 +138,13 @@ public class EditProfilePopupActivity extends Activity implements View.OnClickLi
             // profile file is removed.
             case R.id.ims_standalone_launcher_edit_profile_popup_ok_button:
                 setResult(RESULT_OK, null);
-                File profileFile = new File(mProfileImagePath);
+                File profileFile = mProfileImagePath != null ? new File(mProfileImagePath) : null;
                 if (mIsImage) {
-                    if (mTempCropImageFile.exists()) {
+                    if (profileFile != null && mTempCropImageFile.exists()) {
                         mTempCropImageFile.renameTo(profileFile);
                     }
                 } else {
-                    if (profileFile.exists()) {
+                    if (profileFile != null && profileFile.exists()) {
                         profileFile.delete();
                     }
                 }
