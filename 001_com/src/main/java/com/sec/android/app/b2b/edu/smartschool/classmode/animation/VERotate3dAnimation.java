@@ -56,7 +56,7 @@ public class VERotate3dAnimation extends Animation {
       // Columns 0 and 3 also animate left or right padding. Forward goes from 10 to 0 px and
       // backward from 0 to 10 px. The cast truncates, so at t = 0.55 forward gives 10 - 5.5 = 4.5,
       // which becomes 4.
-      switch(this.mPosition % 4) {
+      switch(this.mCurView == null ? -1 : this.mPosition % 4) {
          case 0:
             if(this.mRotateForward) {
                float padding = 10.0f - (AnimConstants.HOME_SCREEN_GRID_PADDING * interpolatedTime);
