@@ -189,6 +189,29 @@ public class SSImsSignInActivityTest {
         assertEquals(activity.getString(R.string.app_name) + ".apk", file.getName());
         assertEquals(apk.length, file.length());
     }
+
+    @Test
+    public void updateServedWithoutALengthIsDownloadedWhole() throws Exception {
+        byte[] apk = new byte[300000];
+        java.util.Arrays.fill(apk, (byte) 7);
+        updateServer.createContext("/ims/update/app.apk", exchange -> {
+            // length 0: the body goes out chunked, so the client sees no content length
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        versionAnswer = "{\"resultCode\":\"0\",\"latestVersion\":\"2.0\",\"isForce\":false,\"downloadUrl\":\"http://127.0.0.1:"
+                + updateServer.getAddress().getPort() + "/ims/update/app.apk\"}";
+        new WizardSetupData(RuntimeEnvironment.getApplication()).setUserType(256);
+        SSImsSignInActivity activity = Robolectric.buildActivity(SSImsSignInActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File file = new File(shadowOf(activity).getNextStartedActivity().getData().getPath());
+        assertEquals(apk.length, file.length());
+    }
+
     @Test
     public void settingsPopupSwitchesTheDeviceToSchoolMode() throws Exception {
         SSImsSignInActivity signIn = Robolectric.buildActivity(SSImsSignInActivity.class).setup().get();

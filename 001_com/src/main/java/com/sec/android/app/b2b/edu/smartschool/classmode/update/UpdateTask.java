@@ -123,7 +123,7 @@ public class UpdateTask  extends AsyncTask<String, Void, Void>{
 				int bufSize = 0;
 				running = true;
 				
-				while( length < contentLength ){
+				while( contentLength < 0 || length < contentLength ){
 					
 					if(running == false){
 						fos.close();
@@ -167,8 +167,10 @@ public class UpdateTask  extends AsyncTask<String, Void, Void>{
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
+			running = false;
 			e.printStackTrace();			
 		} catch (IOException e) {	
+			running = false;
 			e.printStackTrace();
 		}
 		
