@@ -77,5 +77,17 @@ public class StudentGroupActivityTest {
         assertEquals("Minji", ((TextView) row.findViewById(R.id.i_group_tv_student_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.i_s_group_leader_select_layout).getVisibility());
         screen.pause().stop().destroy();
+
+        // Back from a network outage, the teacher's class state (19) says the group activity ended
+        // meanwhile; when the teacher starts it again, the group screen opens again.
+        JSONObject state = new JSONObject();
+        state.put("students", new JSONArray().put(new JSONObject().put("id", me)));
+        state.put("group", new JSONObject().put("isActive", false));
+        assertTrue(teacher.send(lesson.appNode, 19, state));
+        idleFor(500);
+        assertTrue(teacher.send(lesson.appNode, 4));
+        Intent again = lesson.nextStarted();
+        assertNotNull(again);
+        assertEquals(GroupActivityMain.class.getName(), again.getComponent().getClassName());
     }
 }

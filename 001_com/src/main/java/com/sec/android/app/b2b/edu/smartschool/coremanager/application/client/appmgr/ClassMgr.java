@@ -713,6 +713,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 								ImsGroupInfo groupInfo = mClientCourseInfo.getMyGroupInfo() ;
 								if (groupInfo != null) {
 									if (groupInfo.isGroupActive() != isGroupActive && isGroupActive == false) {
+										mStartedGroupActive = false ;
 										groupInfo.setGroupActive(false);
 										Intent intent = new Intent("com.sec.android.app.b2b.edu.smartschool.ims.action.group.activity") ;
 										intent.putExtra("isStarted", false) ;
