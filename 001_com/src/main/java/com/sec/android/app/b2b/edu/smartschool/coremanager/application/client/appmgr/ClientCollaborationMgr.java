@@ -233,6 +233,7 @@ public final class ClientCollaborationMgr extends ClientGroupBaseMgr implements 
         try {
             MLog.i("IMS", "ClientCollaborationMgr initialize mFtpClientIOWorker - " + mFtpClientIOWorker);
             if (mFtpClientIOWorkerThread == null) {
+                mFtpClientIOWorker = new LargeCanvasIOWorker(mLargeCanvasIoTaskQ);
                 mFtpClientIOWorkerThread = new Thread(mFtpClientIOWorker);
                 mFtpClientIOWorkerThread.setDaemon(true);
                 mFtpClientIOWorkerThread.setName("CollaborationIOWorker");
