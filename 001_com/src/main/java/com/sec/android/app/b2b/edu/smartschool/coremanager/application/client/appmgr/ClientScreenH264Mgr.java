@@ -181,7 +181,7 @@ public class ClientScreenH264Mgr extends ClientCoreApplicationBase implements IC
         }
     }
 
-    public void onUpdateInner(final int cmd, final byte[] data, final String ipAddr) {
+    public synchronized void onUpdateInner(final int cmd, final byte[] data, final String ipAddr) {
         MLog.i(RXTAG +"onUpdateInner cmd : " + cmd + " ipAddr : " + ipAddr);
         // Rebinds mCurrInfo and mRemoteInfo to the sender's session before any branch reads them.
         setCurrInfo(ipAddr);
@@ -232,8 +232,8 @@ public class ClientScreenH264Mgr extends ClientCoreApplicationBase implements IC
                                     });
                                     mCurrInfo.clean();
                                 }
-                                mIsProcessing = false;
                             }
+                            mIsProcessing = false;
                         }
                         break;
                     }
@@ -312,6 +312,7 @@ public class ClientScreenH264Mgr extends ClientCoreApplicationBase implements IC
                             List<String> ipList = new ArrayList<>();
                             ipList.add(mRemoteInfo.getCmdIp());
                             mRemoteInfo.resetDevice(ipList);
+                            mScreenH264Service.resetDevice(mRemoteInfo.getTargetIpSet());
                         } else {
                             mScreenH264Service.stopScreenReceive();
                             mOperatingStoredJob.offer(new Runnable() {
