@@ -588,6 +588,9 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 
 						if (classManager.setLmsLectureNetInfo(nodeName, ipAddr, port)) {
 							nextExecute();
+						} else {
+							MLog.e(TAG+" ["+mCurrentJob+"] Setting error - stand-alone lecture network info.");
+							doFailure(15);
 						}					
 					}
 					break;
@@ -612,11 +615,12 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 					}
 				} catch (Exception e) { 
 					// An interrupt from stopLoaderThread ends the thread. Any other exception is
-					// logged and the loop waits for the next job.
+					// logged and reported as a failure, and the loop waits for the next job.
 					if ( e instanceof InterruptedException ) { // stop loader, ex)client stop()
 						return;
 					} else {
 						MLog.e(e);
+						doFailure(100000);
 					}
 				}
 			}
