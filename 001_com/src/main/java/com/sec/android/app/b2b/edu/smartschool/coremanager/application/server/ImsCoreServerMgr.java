@@ -1215,6 +1215,9 @@ public class ImsCoreServerMgr implements IImsPreExecuteControlEvent {
         String result = null;
 
         ArrayList<ImsContentInfo> contentInfoList = getCourseContentsList();
+        if (contentInfoList == null) {
+            return result;
+        }
         long lastOpendTime = 0;
         for (ImsContentInfo contentInfo : contentInfoList) {
             final long openedTime = contentInfo.getLastOpenedTime();
