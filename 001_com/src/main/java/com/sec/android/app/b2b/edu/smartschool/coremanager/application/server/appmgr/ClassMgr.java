@@ -1186,10 +1186,12 @@ public final class ClassMgr extends ServerCoreApplicationBase implements IServer
                 if (courseInfo != null) {
                     String teacherMainIPAddr = courseInfo.getTeacherMainIP();
                     String aTeacherNodeName = appName.substring(0, 11);
+                    String lectureNode = mServerCourseInfo.getLectureNode();
+                    boolean isTeacherNode = lectureNode != null && lectureNode.startsWith(aTeacherNodeName);
                     if (teacherMainIPAddr.equals(addedIp)) {
                         appChangeReconnect(ImsCoreUDM.CORE_RECOVERY_STATE.CONNECTED);
 
-                    } else if (mServerCourseInfo.getReconnectNodeList().contains(aTeacherNodeName)) {
+                    } else if (isTeacherNode) {
                         courseInfo.getTeacherMainInfo().setIPAddr(addedIp);
                         appChangeReconnect(ImsCoreUDM.CORE_RECOVERY_STATE.CONNECTED);
                     }
