@@ -191,9 +191,6 @@ public final class ServerFileShareMgr extends ServerCoreApplicationBase implemen
 			else if (mFileShareMgr != null)
 				mFileShareMgr.onUpdate(updateType, data, senderIp);
 		}
-		if(mFileShareMgr != null) {
-				mFileShareMgr.onUpdate(updateType, data, senderIp);
-		}
 	}
 
 	/**
