@@ -108,8 +108,8 @@ public class ServerGroupReportMgr extends ServerGroupBaseMgr implements IServerG
                         revThumbsPath = ImsFileDirUtil.changeMyFileRootDir(revThumbsPath);
 
                         // '%' is doubled because the toast text below is run through String.format once more
-                        if (revFilePath != null && revFilePath.contains("%")) { revFilePath = revFilePath.replace("%", "%%"); }
-                        if (revThumbsPath != null && revThumbsPath.contains("%")) { revThumbsPath = revThumbsPath.replace("%", "%%"); }
+                        String toastFilePath = revFilePath;
+                        if (toastFilePath != null && toastFilePath.contains("%")) { toastFilePath = toastFilePath.replace("%", "%%"); }
 
                         ImsStudentInfo targetInfo = null;
                         // The toast falls back to the raw leader ID when no student matches it,
@@ -130,7 +130,7 @@ public class ServerGroupReportMgr extends ServerGroupBaseMgr implements IServerG
 
                         mReceiveChangedListener.onStatusChanged(revFilePath, revGroupName);
 
-                        String strToast = String.format(mContext.getResources().getString(R.string.i_send_contents_toast_notice_submit_file, revLeaderName, FileUtil.getFileName(revFilePath)));
+                        String strToast = String.format(mContext.getResources().getString(R.string.i_send_contents_toast_notice_submit_file, revLeaderName, FileUtil.getFileName(toastFilePath)));
                         MLog.i(TAG + " toastString : " + strToast);
                         ImsToast.showRunnable(mContext, strToast, 1);
                     }
