@@ -551,7 +551,8 @@ public class ServerScreenBroadcastMgr extends ServerCoreApplicationBase implemen
 			try {
 				// The broadcast state is checked when the delayed task runs, not when it is
 				// posted. A share stopped within the 10 s delay suppresses the message.
-				if (isScreenBroadcasting()) {
+				String currentId = (mBroadcastId == null) ? mRemoteRequestBroadcastId : mBroadcastId;
+				if (currentId != null && currentId.equals(mJObj.optString("id"))) {
 					ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
 					networkUtil.sendDataTCPToNet(mCmd, mJObj, mIp);
 				}
