@@ -146,7 +146,7 @@ public class ImsLockManager{
 
            List<String> lockList = addLockList(lockedList, selectedList);
            if(lockList.size() > 0){
-               ImsCoreServerMgr.getInstance(mContext).startScreenLock(lockSentence, aniconId, selectedList,false);
+               ImsCoreServerMgr.getInstance(mContext).startScreenLock(lockSentence, aniconId, lockList,false);
            }
            lockedCount = lockList.size();
         }
