@@ -78,12 +78,12 @@ public class ImsApplicationUpdateQueue {
         if(this.currentData != null){
             Log.i(TAG, "-------------Current IP address is: " +  this.currentData);
         }
-        // An update passes through when the queue is started and empty. It also passes when ipAddr
-        // is the same reference as the last replayed sender, because == compares references and
-        // not string contents.
+        // An update passes through when the queue is started and empty. While started, it also
+        // passes when ipAddr is the same reference as the last replayed sender, because == compares
+        // references and not string contents.
         if(this.isStarted && mStoredJob.isEmpty()){
             Log.i(TAG, "-------------isStarted : true and storedJobs queue is empty");
-        }else if(ipAddr == this.currentData){
+        }else if(this.isStarted && ipAddr == this.currentData){
             Log.i(TAG, "-------------IP adderss equals current data");
         }else{
             Log.i(TAG, "-------------put delayed is called: " );
