@@ -57,8 +57,8 @@ public final class PackageConvertMap extends HashMap<String, String> {
         put("com.android.browser", "com.sec.android.app.sbrowser");
         put("com.sec.android.app.sbrowser", "com.android.browser");
 
-        put("com.andoid.mms", "com.sec.minimode.mms");
-        put("com.sec.minimode.mms", "com.andoid.mms");
+        put("com.android.mms", "com.sec.minimode.mms");
+        put("com.sec.minimode.mms", "com.android.mms");
 
         put("com.samsung.everglades.video", "com.sec.android.app.videoplayer");
         put("com.sec.android.app.videoplayer", "com.samsung.everglades.video");
