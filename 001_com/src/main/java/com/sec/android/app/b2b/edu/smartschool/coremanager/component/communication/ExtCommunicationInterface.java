@@ -144,8 +144,9 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 									{
 										IExtCommunicationInterfaceCallback mIntercace =
 												mInterfaceCallbackMap.get(msg.getPid());
-										mIntercace.onReceiveCommunicationMessage(cmd, message.getMessage());
 										iterator.remove();
+										if (mIntercace != null)
+											mIntercace.onReceiveCommunicationMessage(cmd, message.getMessage());
 									}
 								}
 							}
@@ -198,13 +199,10 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		}
 		
 		mMessageQueue.clear();
-		mMessageQueue = null;
 		
 		mInterfaceCallbackMap.clear();
-		mInterfaceCallbackMap = null;
 		
 		mProcessMap.clear();
-		mProcessMap = null;
 	}
 	
 	private void requestUnbindService() {
@@ -247,6 +245,17 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 	@Override
 	public void initialize(IExtCommunicationInterfaceCallback mCallback) throws RemoteException {
 		int pid = getCallingPid();
+		
+		// finalizeInterface stopped the dispatcher and the watcher when the main process stopped,
+		// so they are started again here.
+		if (mThread == null) {
+			mThread = new Thread(new MessageDispatcher(mMessageQueue));
+			mThread.setDaemon(true);
+			mThread.start();
+			mMainProcessWatcher = new Timer();
+			mProcessChecker = new ProcessChecker();
+			mMainProcessWatcher.schedule(mProcessChecker, 1000, 2000);
+		}
 		
 		mInterfaceCallbackMap.put(pid, mCallback); 
 		
