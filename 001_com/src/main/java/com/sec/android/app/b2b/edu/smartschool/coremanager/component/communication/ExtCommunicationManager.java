@@ -92,6 +92,7 @@ public final class ExtCommunicationManager {
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -103,6 +104,7 @@ public final class ExtCommunicationManager {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -120,6 +122,7 @@ public final class ExtCommunicationManager {
 					mCommunicationInterface = IExtCommunicationInterface.Stub.asInterface(service);
 					try {
 						mCommunicationInterface.initialize(mCommunicationInterfaceCallback);
+						isBindService = true;
 					} catch (RemoteException e) {
 						mCommunicationInterface = null;
 						isBindService = false;
@@ -260,6 +263,7 @@ public final class ExtCommunicationManager {
 				e.printStackTrace();
 			} finally {
 				unbindExtCommunicationService();
+				sendMessageThread.interrupt();
 				mInstance = null;
 			}
 		}

@@ -103,6 +103,7 @@ public final class ExtCommunicationManager {
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
@@ -116,6 +117,7 @@ public final class ExtCommunicationManager {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -144,6 +146,7 @@ public final class ExtCommunicationManager {
                         // fails, the connection is treated as unusable and the sender goes back to
                         // polling.
                         mCommunicationInterface.initialize(mCommunicationInterfaceCallback);
+                        isBindService = true;
                     } catch (RemoteException e) {
                         mCommunicationInterface = null;
                         isBindService = false;
@@ -380,6 +383,7 @@ public final class ExtCommunicationManager {
                 e.printStackTrace();
             } finally {
                 unbindExtCommunicationService();
+                sendMessageThread.interrupt();
                 mInstance = null;
             }
         }
