@@ -182,11 +182,14 @@ public class FSConstants {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "5"; // same value as the default FTP_SENDING_MAX
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
-                reader.close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
