@@ -1567,7 +1567,7 @@ public final class FileShareManager {
 	    
 	    public void run() {
 	    	MLog.i(TAG, "FtpCommandDispatcher Thread started");
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                 	if(mCommandQ==null || !mStarted) continue;
                 	
@@ -1823,7 +1823,7 @@ public final class FileShareManager {
 							bis = null;
 
 							if (!mFtpClient.completePendingCommand()) {
-								if (mFtpClient.getReply() == 550) {
+								if (mFtpClient.getReplyCode() == 550) {
 									notifyToManagerByDownloader(this.mCurData, 700);
 									return;
 								}
@@ -1968,7 +1968,7 @@ public final class FileShareManager {
 							return;
 						}
 						mFtpClient.enterLocalPassiveMode();
-						String tmpPath = FileUtil.getFileName(dstFilePath);
+						String tmpPath = ContentsUtils.getParent(dstFilePath);
 						boolean blnCD = mFtpClient.changeWorkingDirectory(tmpPath);
 						if(!blnCD){
 							String tmpParent = "";
@@ -1990,7 +1990,7 @@ public final class FileShareManager {
 							}
 
 							if(blnCD) {
-								mCurData.putOpt(FSConstants.JSON_TAG_DST_FILE, tmpPath+dstFileName);
+								mCurData.putOpt(FSConstants.JSON_TAG_DST_FILE, new File(tmpPath, dstFileName).getPath());
 								MLog.i(TAG, String.format("cddir SDRoot %s", tmpParent));
 								String[] arrPath = tmpPath.replace("/storage/sdcard0","").split("/");
 								if(arrPath !=null && arrPath.length >0){
