@@ -200,6 +200,7 @@ class MultiUnicaster extends MultiUnicast {
         for(Map.Entry<String, Integer> entry : mClientIpMap.entrySet()) {
             if(entry.getValue()!=null) DeleteDevice(entry.getValue());
         }
+        mClientIpMap.clear();
     }
 
     public boolean stop() {
