@@ -73,6 +73,7 @@ public class ScreenCasterStub implements IImsNetCallback {
 			} else {
 				mIImsRemoteScreenCasterInterface.startScreenCasterService();
 				mServiceEnabled = true;
+				return 0;
 			}
 		} catch (Exception ex) {
 			MLog.e(ex);
