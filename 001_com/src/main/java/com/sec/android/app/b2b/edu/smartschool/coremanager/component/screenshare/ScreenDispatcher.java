@@ -375,9 +375,11 @@ public class ScreenDispatcher {
 						}
 					}
 
-					// Paces the loop to at most about 100 fragments a second. A backlog above the
-					// queue limit is cleared on the next pass.
-					Thread.sleep(10);
+					// Waits briefly only while there is no queue, so fragments are taken as they
+					// arrive. A backlog above the queue limit is cleared on the next pass.
+					if (mSplitQ == null) {
+						Thread.sleep(10);
+					}
 
 				} catch (Exception e) {
 					// Only an interrupt ends the thread. Any other exception, such as a fragment
