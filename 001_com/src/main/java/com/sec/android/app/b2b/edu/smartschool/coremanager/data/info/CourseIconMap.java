@@ -36,7 +36,7 @@ public class CourseIconMap extends HashMap<Integer, CourseIcon> {
       super();
       mContext = context;
       initializeMap();
-      DisplayMetrics metric = new DisplayMetrics();
+      DisplayMetrics metric = mContext.getResources().getDisplayMetrics();
       // 320 is the xhdpi density. There both sizes are 24 dp; at other densities they are 32 dp
       // (small) and 60 dp (large).
       if ( metric.densityDpi == 320) {
