@@ -61,10 +61,8 @@ public class ImsStudentSort implements Serializable {
         // no ID tiebreak.
         @Override
         public int compare(ImsStudentInfo student1, ImsStudentInfo student2) {
-            if (student1.isLeader()) {
-                return -1;
-            } else if (student2.isLeader()) {
-                return 1;
+            if (student1.isLeader() != student2.isLeader()) {
+                return student1.isLeader() ? -1 : 1;
             } else {
                 return collator.compare(StringUtil.replaceNull(student1.getName()),
                         StringUtil.replaceNull(student2.getName()));
@@ -77,8 +75,8 @@ public class ImsStudentSort implements Serializable {
 
         @Override
         public int compare(ImsStudentInfo lhs, ImsStudentInfo rhs) {
-            return collator.compare(Integer.toString(lhs.getAssignIdx()),
-                    Integer.toString(rhs.getAssignIdx()));
+            return Integer.valueOf(lhs.getAssignIdx()).compareTo(
+                    Integer.valueOf(rhs.getAssignIdx()));
 
         }
     };
