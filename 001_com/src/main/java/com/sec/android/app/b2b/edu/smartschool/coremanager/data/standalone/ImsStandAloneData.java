@@ -472,7 +472,7 @@ public class ImsStandAloneData implements ImsStandAloneDiscoveryReceiver {
                 notifyDiscoveryInfo(info);
                 needNoti = true;
             }
-            synchronized (info) {
+            synchronized (mDiscoveredInfoSet) {
                 Log.d(TAG, "Ims Stand Alone :[add announced server]  Removing Notifying discovery info"
                         + info);
                 mDiscoveredInfoSet.remove(info);
