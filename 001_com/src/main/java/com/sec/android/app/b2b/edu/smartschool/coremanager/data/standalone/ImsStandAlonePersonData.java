@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public class ImsStandAlonePersonData
 {
-    private HashSet<String> mClassHistorySet;
+    private HashSet<String> mClassHistorySet = new HashSet<String>();
     private HashMap<String, Object> mClassInfoMap;
     private String mName;
 
