@@ -264,6 +264,13 @@ class SamsungLmsRequest implements ILmsRequest {
 		ConnectionManagerFactory.getInstance().cleanupSession();
 	}
 
+	private int trackRequest(Requester requester, long id) {
+		if (id != 0) {
+			requester.mRequestList.add((int) id);
+		}
+		return (int) id;
+	}
+
 	private abstract class Requester {
 		protected ArrayList<Integer> mRequestList = new ArrayList<Integer>();
 
@@ -300,8 +307,8 @@ class SamsungLmsRequest implements ILmsRequest {
 				String tag, String... data) {
 			try {
 				MLog.d(TAG, "Request start, " + methodType);
-				return (int) mConMgr.placeRequest(this, reqId, methodType, requestUrl, param, new ImsResponseListener(
-						callback), tag, "application/x-www-form-urlencoded");
+				return trackRequest(this, mConMgr.placeRequest(this, reqId, methodType, requestUrl, param, new ImsResponseListener(
+						callback), tag, "application/x-www-form-urlencoded"));
 
 			} catch (Exception e) {
 				MLog.w(TAG, e.toString());
@@ -327,11 +334,11 @@ class SamsungLmsRequest implements ILmsRequest {
 
 				MLog.d(TAG, "Request start, POST");
 				if (content == null) {
-					return (int) mConMgr.placeRequest(this, reqId, MethodType.POST, requestUrl, param,
-							new ImsResponseListener(callback), tag, "application/x-www-form-urlencoded");
+					return trackRequest(this, mConMgr.placeRequest(this, reqId, MethodType.POST, requestUrl, param,
+							new ImsResponseListener(callback), tag, "application/x-www-form-urlencoded"));
 				} else {
-					return (int) mConMgr.placeRequest(this, reqId, MethodType.POST, requestUrl, param,
-							content.getBytes(), new ImsResponseListener(callback), tag, "application/json");
+					return trackRequest(this, mConMgr.placeRequest(this, reqId, MethodType.POST, requestUrl, param,
+							content.getBytes(), new ImsResponseListener(callback), tag, "application/json"));
 				}
 			} catch (Exception e) {
 				MLog.w(TAG, e.toString());
@@ -356,11 +363,11 @@ class SamsungLmsRequest implements ILmsRequest {
 				// A PUT without a body is sent with a multipart/form-data content type, unlike the
 				// form-urlencoded POST.
 				if (content == null) {
-					return (int) mConMgr.placeRequest(this, reqId, MethodType.PUT, requestUrl, param,
-							new ImsResponseListener(callback), tag, "multipart/form-data;");
+					return trackRequest(this, mConMgr.placeRequest(this, reqId, MethodType.PUT, requestUrl, param,
+							new ImsResponseListener(callback), tag, "multipart/form-data;"));
 				} else {
-					return (int) mConMgr.placeRequest(this, reqId, MethodType.PUT, requestUrl, param,
-							content.getBytes(), new ImsResponseListener(callback), tag, "application/json");
+					return trackRequest(this, mConMgr.placeRequest(this, reqId, MethodType.PUT, requestUrl, param,
+							content.getBytes(), new ImsResponseListener(callback), tag, "application/json"));
 				}
 			} catch (Exception e) {
 				MLog.w(TAG, e.toString());
