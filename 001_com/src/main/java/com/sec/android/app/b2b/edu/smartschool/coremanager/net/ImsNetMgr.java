@@ -585,7 +585,7 @@ public class ImsNetMgr implements IWifiStateChangeCallback, IImsNetClient,
 	@Override
 	public boolean setDiscoverInfo(String nodeName, String ip, String port) {
 		if (ip == null) {
-			mInteractionBuilder.undiscoverNode(mNodeName);
+			mInteractionBuilder.undiscoverNode(nodeName);
 		} else {
 			try {
 				// A non-numeric port makes this method return false. Every other path returns
