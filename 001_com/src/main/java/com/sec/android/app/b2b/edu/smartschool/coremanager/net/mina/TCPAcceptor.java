@@ -8,6 +8,8 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,6 +18,7 @@ import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.executor.ExecutorFilter;
+import org.apache.mina.filter.executor.OrderedThreadPoolExecutor;
 import org.apache.mina.filter.logging.LoggingFilter;
 import org.apache.mina.transport.socket.SocketAcceptor;
 import org.apache.mina.transport.socket.SocketSessionConfig;
@@ -69,7 +72,7 @@ public class TCPAcceptor extends IoHandlerAdapter {
         this.mMinaNetInternalCallback = null;
         this.mDummyCallback = null;
         this.mExecutor = null;
-        this.mIoSessionMap = new HashMap();
+        this.mIoSessionMap = new ConcurrentHashMap<String, IoSession>();
         this.mDummyCallback = new DummyCallback();
         this.mMinaNetInternalCallback = this.mDummyCallback;
     }
@@ -86,7 +89,7 @@ public class TCPAcceptor extends IoHandlerAdapter {
             // Decoding stays on the I/O thread, and handler callbacks run on the 5-thread pool.
             this.mAcceptor.getFilterChain().addLast("logger", new LoggingFilter());
             this.mAcceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ImsCodecFactory(false)));
-            this.mExecutor = Executors.newFixedThreadPool(5);
+            this.mExecutor = new OrderedThreadPoolExecutor(5);
             this.mAcceptor.getFilterChain().addLast("exceutor", new ExecutorFilter(this.mExecutor));
             this.mAcceptor.getSessionConfig().setReuseAddress(true);
             this.mAcceptor.getSessionConfig().setReceiveBufferSize(65536);
@@ -183,7 +186,7 @@ public class TCPAcceptor extends IoHandlerAdapter {
     }
 
     private IoSession getInteractionApp(String ipAddr) {
-        return (IoSession) this.mIoSessionMap.get(ipAddr);
+        return ipAddr == null ? null : (IoSession) this.mIoSessionMap.get(ipAddr);
     }
 
     private void addIoSessionMap(IoSession session) {
@@ -194,12 +197,12 @@ public class TCPAcceptor extends IoHandlerAdapter {
     }
 
     /**
-     * Removal is by IP only, so it drops whichever session currently holds that key.
+     * Removal is by IP, and only when that key still maps to this session.
      */
     private void removeIoSessionMap(IoSession session) {
         String ipAddr = getRemoteIpAddress(session);
         if (!(StringUtil.isNull(ipAddr) || !this.mIoSessionMap.containsKey(ipAddr))) {
-            this.mIoSessionMap.remove(ipAddr);
+            ((ConcurrentMap<String, IoSession>) this.mIoSessionMap).remove(ipAddr, session);
         }
     }
 
