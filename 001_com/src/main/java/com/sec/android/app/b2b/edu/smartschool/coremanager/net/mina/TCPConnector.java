@@ -6,6 +6,7 @@ import com.sec.android.app.imsutils.StringUtil;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.executor.ExecutorFilter;
+import org.apache.mina.filter.executor.OrderedThreadPoolExecutor;
 import org.apache.mina.filter.logging.LoggingFilter;
 import org.apache.mina.transport.socket.SocketConnector;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
@@ -44,7 +46,7 @@ public class TCPConnector extends IoHandlerAdapter {
 
 	public TCPConnector() {		
 		super();
-		mInteractionTable = new HashMap<String, IoSession>();
+		mInteractionTable = Collections.synchronizedMap(new HashMap<String, IoSession>());
 		mDummyCallback = new DummyCallback();
 		// Starts with the no-op callback, so events that arrive before setRegisterCallback() are
 		// discarded.
@@ -65,7 +67,7 @@ public class TCPConnector extends IoHandlerAdapter {
 
 			// Configure the service.						
 			mConnector.setHandler(this);
-			mExecutor = Executors.newFixedThreadPool(5);
+			mExecutor = new OrderedThreadPoolExecutor(5);
 			// Filters added after the executor run on its 5 threads, so logging, decoding and the
 			// handler callbacks do not run on the I/O processor thread.
 			mConnector.getFilterChain().addLast("exceutor", new ExecutorFilter(mExecutor));
@@ -149,7 +151,7 @@ public class TCPConnector extends IoHandlerAdapter {
 	 * @param ipAddr
 	 * @param port
 	 */
-	public boolean connect(String ipAddr, int port){
+	public boolean connect(final String ipAddr, int port){
 		boolean bRtn = false;
 
 		if (StringUtil.isNull(ipAddr) == false) {
@@ -175,18 +177,18 @@ public class TCPConnector extends IoHandlerAdapter {
 							@Override
 							public void operationComplete(ConnectFuture future) {
 								// 소켓이 Connect 된 다음에 호출됨.
-								IoSession session = future.getSession(); 
 								if(future.isConnected()){  
+									IoSession session = future.getSession(); 
 									// Caches the IP as a session attribute, which
 									// getRemoteIpAddress() prefers over reading the socket
 									// address.
 									setRemoteIpAddress(session);
 									MLog.d("		- IMS network(MINA) TCP Connector session connected, remote IP:" + getRemoteIpAddress(session));
 								} else {  
-									MLog.d("		- IMS network(MINA) TCP Connector session connect failed, remote IP:" + getRemoteIpAddress(session));
+									MLog.d("		- IMS network(MINA) TCP Connector session connect failed, remote IP:" + ipAddr);
 									// A failed attempt is reported to the callback with code 0 and
-									// the session's IP.
-									mMinaNetInternalCallback.onServiceStartError(0, getRemoteIpAddress(session));
+									// the target IP.
+									mMinaNetInternalCallback.onServiceStartError(0, ipAddr);
 								} 
 							}
 
