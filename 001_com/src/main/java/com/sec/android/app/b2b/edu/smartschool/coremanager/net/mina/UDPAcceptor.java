@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,7 @@ public class UDPAcceptor extends IoHandlerAdapter {
 
 	public UDPAcceptor() {
 		super();
-		mIoSessionMap = new HashMap<String, IoSession>();
+		mIoSessionMap = new ConcurrentHashMap<String, IoSession>();
 		mDummyCallback = new DummyCallback();
 		mMinaNetInternalCallback = mDummyCallback;
 	}
@@ -176,8 +177,10 @@ public class UDPAcceptor extends IoHandlerAdapter {
 	private void removeIoSessionMap(IoSession session) {
 		String remoteIpAddress = this.getRemoteIpAddress(session);
 		if (StringUtil.isNull(remoteIpAddress) == false) {
-			if (mIoSessionMap.containsKey(remoteIpAddress)) {
-				mIoSessionMap.remove(remoteIpAddress);
+			synchronized (mIoSessionMap) {
+				if (mIoSessionMap.get(remoteIpAddress) == session) {
+					mIoSessionMap.remove(remoteIpAddress);
+				}
 			}
 		}
 	}
