@@ -186,13 +186,13 @@ public class UDPConnector extends IoHandlerAdapter implements IUDPConnector {
 			successConnect = false;
 		} else {
 			try {
+			    final String targetIP = connectServerIP;
 			    ConnectFuture connFuture = mConnector.connect(new InetSocketAddress(connectServerIP, connectServerPort));
 			    connFuture.addListener(new IoFutureListener<ConnectFuture>() {
 					@Override
 					public void operationComplete(ConnectFuture future) {
-						IoSession newSession = future.getSession();
-
 						if (future.isConnected()) {
+							IoSession newSession = future.getSession();
 							DatagramSessionConfig config = (DatagramSessionConfig)newSession.getConfig();
 							config.setReaderIdleTime(0);
 							config.setWriterIdleTime(0);
@@ -207,9 +207,9 @@ public class UDPConnector extends IoHandlerAdapter implements IUDPConnector {
 							addInteractionApp(getRemoteIpAddress(newSession), newSession);
 
 						} else {
-							MLog.e("\t\t- IMS network(MINA) UDP Connector session connect failed, remote IP:" + getRemoteIpAddress(newSession));
+							MLog.e("\t\t- IMS network(MINA) UDP Connector session connect failed, remote IP:" + targetIP);
 							// A failed connect is reported with type 1.
-							mMinaNetInternalCallback.onServiceStartError(1, getRemoteIpAddress(newSession));
+							mMinaNetInternalCallback.onServiceStartError(1, targetIP);
 						}
 					}			    	
 			    });
