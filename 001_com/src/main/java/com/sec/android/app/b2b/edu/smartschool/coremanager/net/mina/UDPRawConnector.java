@@ -158,7 +158,11 @@ public class UDPRawConnector implements IUDPConnector {
 
 				for (RawSession eachSession : sessionList) {
 					if (eachSession != null) {
-						eachSession.socket.send(packet);
+						try {
+							eachSession.socket.send(packet);
+						} catch (Exception se) {
+							MLog.e(se);
+						}
 						if (delayTime > 0) {
 							// Interrupts are ignored, so the loop keeps sending.
 							try{Thread.sleep(delayTime);} catch (Exception ex) {}
