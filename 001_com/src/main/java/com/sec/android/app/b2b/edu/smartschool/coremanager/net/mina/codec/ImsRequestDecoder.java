@@ -54,9 +54,8 @@ public class ImsRequestDecoder extends CumulativeProtocolDecoder {
 					+ ioBuffer.capacity() + ", pos:" + ioBuffer.position());
 			MLog.w(TAG + "Mark diff. error, mark:" + strMark);
 
-			// Position restore to before
-			ioBuffer.position(pos);
-			return false;
+			// A wrong mark cannot become a frame with more data, so decoding fails here.
+			throw new ProtocolDecoderException("Invalid frame mark: " + strMark);
 		}
 
 		int packetLength = ioBuffer.getInt();
