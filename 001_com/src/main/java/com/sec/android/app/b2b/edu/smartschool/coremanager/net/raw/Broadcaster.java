@@ -10,6 +10,7 @@ import com.sec.android.app.imsutils.NetBuffer;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -50,7 +51,7 @@ public class Broadcaster {
 		// This snapshot is taken once. Datagrams from these addresses count as our own and are
 		// dropped.
 		mLocalAddrs = mImsWifiMgr.getLocalAddresses();
-		// The broadcast address is resolved only here, and close() clears it.
+		// The broadcast address is resolved here and again in open(), and close() clears it.
 		mAddress = getBroadcastAddress();
 	}
 
@@ -103,6 +104,7 @@ public class Broadcaster {
 				// This is set after the thread starts; until then the receiver sleeps in
 				// one-second steps.
 				isAvailable = true;
+				bRtn = true;
 			} else {
 				MLog.e("Multicast socket open error");
 			}
@@ -138,7 +140,8 @@ public class Broadcaster {
 	public boolean open(int port) {
 		boolean bRtn = false;
 		try {
-			// Keeps Wi-Fi awake while the sockets are open; the lock is released in close().
+			// Keeps Wi-Fi awake while the sockets are open; the lock is released in close(), or
+			// below if opening fails.
 			wifiLock = mWifiManager.createWifiLock("IMS" + getClass().getName());
 			wifiLock.acquire();
 
@@ -148,12 +151,19 @@ public class Broadcaster {
 			mRecvSocket.setReuseAddress(true);
 
 			// A second socket on the same port, used only for sending.
-			mSendSocket = new DatagramSocket(port);
+			mSendSocket = new DatagramSocket(null);
+			mSendSocket.setReuseAddress(true);
+			mSendSocket.bind(new InetSocketAddress(port));
 			mSendSocket.setSendBufferSize(256 * 1024);
+			mAddress = getBroadcastAddress();
 			mPort = port;
 			bRtn = true;
 		} catch (Exception e) {
 			MLog.e(e);
+			if (mSendSocket != null) { mSendSocket.close(); mSendSocket = null; }
+			if (mRecvSocket != null) { mRecvSocket.close(); mRecvSocket = null; }
+			if (wifiLock != null && wifiLock.isHeld()) { wifiLock.release(); }
+			wifiLock = null;
 		}
 
 		return bRtn;
