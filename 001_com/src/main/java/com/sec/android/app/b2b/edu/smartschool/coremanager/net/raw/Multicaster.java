@@ -72,6 +72,7 @@ public class Multicaster {
 				// This is set after the thread starts; the receiver sleeps in one-second steps
 				// until then.
 				isAvailable = true;
+				bRtn = true;
 			} else {
 				MLog.e("Multicast socket open error");
 			}
