@@ -332,8 +332,8 @@ public abstract class BaseLessonFragment extends Fragment implements
 				});
 				
 
-				// Any arg1 other than -1 means msg.obj is a content id String to open on start.
-				if (msg.arg1 != -1) {
+				// Any arg1 other than -1 and -2 means msg.obj is a content id String to open on start.
+				if (msg.arg1 != CURRENT_FRAGMENT_IS_STUDENT_GROUP_FRAGMENT && msg.arg1 != CURRENT_FRAGMENT_IS_JOINT_WORK_FRAGMENT) {
 					openContentatStartFragment((String) msg.obj);
 				} else if (msg.arg1 == 0xFFFFFFFF) {
 					selectVisibleLayout(3);
@@ -369,8 +369,8 @@ public abstract class BaseLessonFragment extends Fragment implements
 
 	/**
 	 * Runs on the thread that created this fragment. For MSGID_STARTWHITEBOARDSHARE with exactly
-	 * one of arg1 and arg2 set to 1, it sleeps that thread for 3 s before dismissing the progress
-	 * dialog.
+	 * one of arg1 and arg2 set to 1, it waits 3 s, without blocking that thread, before dismissing
+	 * the progress dialog.
 	 */
 	protected Handler mProgressClosehandler = new Handler() {
 
@@ -378,24 +378,32 @@ public abstract class BaseLessonFragment extends Fragment implements
 			MLog.d("[BaseLessonFragment - mProgressClosehandler] handleMessage - msg.what : " + msg.what);
 			
 			if(msg.what == MSGID_STARTWHITEBOARDSHARE && msg.arg1 == 1 && msg.arg2 == 0) {
-				try {
-					Thread.sleep(3000);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						closeProgress(MSGID_STARTWHITEBOARDSHARE, 1);
+					}
+				}, 3000);
+				return;
 			} else if(msg.what == MSGID_STARTWHITEBOARDSHARE && msg.arg1 == 0 && msg.arg2 == 1) {
-				try {
-					Thread.sleep(3000);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						closeProgress(MSGID_STARTWHITEBOARDSHARE, 0);
+					}
+				}, 3000);
+				return;
 			}
 			
+			closeProgress(msg.what, msg.arg1);
+		}
+
+		private void closeProgress(int what, int arg1) {
 			dismissProgressDialog();
 			
 			// After a share start with arg1 == 1, the sync help popup opens 100 ms later, and only
 			// while the preference reads 0.
-			if(msg.what == MSGID_STARTWHITEBOARDSHARE && msg.arg1 == 1) {
+			if(what == MSGID_STARTWHITEBOARDSHARE && arg1 == 1) {
 				if(mImsPreferences.getShowContentsSyncHelpPopup() == 0) {
 					mProgressClosehandler.postDelayed(new Runnable() {
 						@Override
@@ -471,6 +479,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 		mGoLMSHome = false;
 		// Drops pending CHECK_CONTENTS_OPEN messages so none runs after destroy.
 		mInitializeHandler.removeCallbacksAndMessages(null);
+		mProgressClosehandler.removeCallbacksAndMessages(null);
 		dismissServiceDialog();
 		MLog.i("BaseLessonFragment - Lifecycle onDestroy()");
 	}
@@ -1484,7 +1493,8 @@ public abstract class BaseLessonFragment extends Fragment implements
 		MLog.d(TAG, "actionMenuSelect_CloseCourse - mViewMode : " + mViewMode);
 		mNextStepAfterSaveContent = BaseLessonFragment.NEXTSTEP_CLOSECOURSE;
 		
-		if (isNewSObject(BaseLessonFragment.SAVABLE_CHECK_VIEWMODE_ALL) == true) {
+		if (isNewSObject(BaseLessonFragment.SAVABLE_CHECK_VIEWMODE_ALL) == true
+				|| (this.mGroupWhiteboardView != null && mGroupWhiteboardView.isCanvasChanged())) {
 			if (this.mContentView != null && mContentView.isCanvasChanged() 
 				&& mWhiteboardView != null && mWhiteboardView.isCanvasChanged()) {
 				createSaveAllDialog(isSupportCancel);			
@@ -2270,8 +2280,12 @@ public abstract class BaseLessonFragment extends Fragment implements
 				mContentSaveFileExtention = ".pptx";
 			}
 			mContentSaveFileExtention = FileUtil.getExtension(info.getFileName());
+			mContentSaveFileName = FileUtil.getOnlyFileName(info.getFileName()) + "_" + StringUtil.parseCurrentDateTime();
 		}
-		mSaveStatusInCloseCourse = CLOSECOURSE_NONE;
+		if (mWhiteboardSaveFileName == null) {
+			mWhiteboardSaveFileName = "Whiteboard_" + StringUtil.parseCurrentDateTime();
+		}
+		mSaveStatusInCloseCourse = CLOSECOURSE_ALL_SAVE;
 		
 		if (mSaveStatusInCloseCourse > CLOSECOURSE_NONE) {
 			if(FileUtil.checkFile(ContentsManager.SAVE_FILE_PATH+mContentSaveFileName+mContentSaveFileExtention)){
