@@ -589,7 +589,7 @@ public class CourseStudentLeftView extends LinearLayout implements View.OnClickL
 
                 // After the loops, item is the last child visited, which need not be the match;
                 // hence the check below.
-                if(sContentId.equals(item.getID())) {
+                if(item != null && sContentId.equals(item.getID())) {
                     break;
                 }
             }
