@@ -1153,7 +1153,7 @@ public class CourseTeacherLeftView extends LinearLayout implements
                 }
                 // Stops the outer loop once the inner loop found the id; otherwise item holds the
                 // last child seen.
-                if (sContentId.equals(item.getID())) {
+                if (item != null && sContentId.equals(item.getID())) {
                     break;
                 }
             }
