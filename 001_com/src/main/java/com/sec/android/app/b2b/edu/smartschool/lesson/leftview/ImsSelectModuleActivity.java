@@ -282,7 +282,7 @@ public class ImsSelectModuleActivity extends Activity implements ILessonStatusLi
         dismissPopupWindow();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        // The popup is shown against this freshly inflated view, not the list row.
+        // This freshly inflated view is handed to the popup content; the popup is shown against the list.
         View view = inflater.inflate(R.layout.ims_select_module_list_view, null, true);
 
         Rect parentRect = new Rect();
@@ -313,7 +313,7 @@ public class ImsSelectModuleActivity extends Activity implements ILessonStatusLi
 
         // The flags below are set after the popup is shown, and update() applies them to the
         // visible window.
-        mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, posX, posY);
+        mPopupWindow.showAtLocation(mListView, Gravity.NO_GRAVITY, posX, posY);
 
         mPopupWindow.setAnimationStyle(R.anim.ims_layout_fade_in_fastmode);
         mPopupWindow.setTouchable(true);
