@@ -310,8 +310,8 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						// resolveClass runs for each class descriptor in the stream, so only names
 						// that isNoteDocDataClass accepts can be loaded. Any other name throws
-						// InvalidClassException, which is an IOException, so the catch below ends
-						// onCreate.
+						// InvalidClassException, which is an IOException, so the catch below
+						// leaves the helper unset.
 						if (!isNoteDocDataClass(desc.getName())) {
 							throw new InvalidClassException(desc.getName(), "Unexpected class in note doc data");
 						}
@@ -323,14 +323,13 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 				fileIn.close();
 			} catch (IOException ee) {
 				Log.i("CONTENTSYNCTEST","StudentContentsSyncActivity: onCreate: Exception" + ee.getMessage());
-				// An unreadable file or a rejected class ends onCreate here. The preferences,
-				// whiteboard manager, key requester, toolbar and progress dialog below are then
-				// never set up.
-				return;
+				// An unreadable file or a rejected class leaves the helper unset, and onCreate
+				// goes on with empty maps.
+				cshelper = null;
 			} catch (ClassNotFoundException c) {
 				Log.i("CONTENTSYNCTEST","StudentContentsSyncActivity: onCreate: Exception"+ c );
 				c.printStackTrace();
-				return;
+				cshelper = null;
 			}
 		}
 		else {
@@ -2535,6 +2534,7 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 					Log.i(TAG, "[executeChangeContents] pageNum : " + mContentsInfo.getRecentPage());
 				}
 				else {
+					contentName = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + FileUtil.getFileName(contentName);
 					String fullPathName = contentName;
 					String fileName = FileUtil.getOnlyFileName(fullPathName);
 					String fileNamewithExtension = FileUtil.getFileName(fullPathName);
