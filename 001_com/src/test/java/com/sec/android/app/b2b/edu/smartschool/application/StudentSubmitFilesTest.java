@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,5 +69,23 @@ public class StudentSubmitFilesTest {
         assertEquals(classroom.studentJoin.json.getString("studentId"), notice.json.getString(FSConstants.JSON_TAG_STUDENT_ID));
         File arrived = new File(ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_SUBMIT_DIR_PATH, "essay 2.txt");
         assertArrayEquals(content, Files.readAllBytes(arrived.toPath()));
+        String sent = classroom.app.getString(R.string.i_complete_sendfile);
+        assertNotNull(classroom.rig.waitFor(() -> sent.equals(newToast()) ? sent : null));
+
+        // A picked file that is gone by the time it is sent: she is told it was not sent.
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(lesson).clickMenuItem(R.id.ims_student_lesson_fragment_layout_menu_sendfiles);
+        Intent again = classroom.nextStarted();
+        ArrayList<String> gone = new ArrayList<String>();
+        gone.add(new File(classroom.app.getExternalFilesDir(null), "essay 3.txt").getPath());
+        shadowOf(lesson).receiveResult(again, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("isStandAlone_local_send_contents", gone));
+        assertEquals(classroom.app.getString(R.string.i_send_contents_retry_sending_failed),
+                classroom.rig.waitFor(() -> ShadowToast.shownToastCount() > shown ? newToast() : null));
+    }
+
+    private static String newToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ims_common_toast_txt)).getText().toString();
     }
 }

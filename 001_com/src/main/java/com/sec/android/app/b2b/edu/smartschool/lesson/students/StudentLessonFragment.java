@@ -1877,7 +1877,11 @@ public class StudentLessonFragment extends BaseLessonFragment
 				mFileProcessDlg = null;
 			}
 
-			ImsToast.show(mContext, R.string.i_complete_sendfile, Toast.LENGTH_SHORT);
+			if (result) {
+				ImsToast.show(mContext, R.string.i_complete_sendfile, Toast.LENGTH_SHORT);
+			} else {
+				ImsToast.show(mContext, R.string.i_send_contents_retry_sending_failed, Toast.LENGTH_SHORT);
+			}
 		}
 
 		@Override
@@ -1980,6 +1984,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 		private boolean sendFile(String filePath, String ipAddr, String syncId) {
 			mFtpClient = new FTPClient();
+			boolean result = true;
 
 			try {
 				mFtpClient.setControlEncoding("UTF-8");
@@ -2033,6 +2038,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 						if (isSuccessChangeFolder == false) {
 							MLog.e("[FileSenderInStudentCourse - sendFile] Fail to change Root Path - mReceivePath : " + mReceivePath);
+							result = false;
 						}
 					} else {
 						MLog.i("[FileSenderInStudentCourse - sendFile] changeWorkingDirectory success!! - mReceivePath : " + mReceivePath);
@@ -2074,7 +2080,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 					}
 
-					mFtpClient.completePendingCommand();
+					result = mFtpClient.completePendingCommand() && result;
 
 					try {
 						if (mCancelFlag == true) {
@@ -2100,9 +2106,11 @@ public class StudentLessonFragment extends BaseLessonFragment
 					}
 				} else {
 					MLog.e("[FileSenderInStudentCourse - sendFile] FTP login failed ");
+					result = false;
 				}
 			} catch (Exception e) {
 				MLog.e(e);
+				result = false;
 			} finally {
 				try {
 					if (mFtpClient.isConnected()) {
@@ -2116,7 +2124,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 			mFtpClient = null;
 
-			return true;
+			return result;
 		}
 	}
 }
