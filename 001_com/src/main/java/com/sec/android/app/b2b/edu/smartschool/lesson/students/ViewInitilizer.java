@@ -27,13 +27,13 @@ public class ViewInitilizer {
 	}
 
 	public static ContentMultiView getContentViewInstance() {
-		// When the field is null, a new view is built from the stored context on every call and
-		// never kept, so two calls can return different instances.
-		return mContentMultiView != null ? mContentMultiView : new ContentMultiView(mContext);
+		// When the field is null, a new view is built from the stored context and kept, so later
+		// calls return the same instance.
+		return mContentMultiView != null ? mContentMultiView : (mContentMultiView = new ContentMultiView(mContext));
 	}
 
 	public static WhiteboardMultiView getWhiteBoardMultiViewInstance() {
-		return mWhiteBoardMultiView != null ? mWhiteBoardMultiView : new WhiteboardMultiView(mContext);
+		return mWhiteBoardMultiView != null ? mWhiteBoardMultiView : (mWhiteBoardMultiView = new WhiteboardMultiView(mContext));
 	}
 
 	/**
