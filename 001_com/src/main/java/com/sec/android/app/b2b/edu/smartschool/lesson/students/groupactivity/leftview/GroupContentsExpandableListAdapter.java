@@ -471,8 +471,8 @@ public class GroupContentsExpandableListAdapter extends BaseExpandableListAdapte
     }
 
     public int getChildItemCount() {
-        return mShowAllContentsList ? mModuleOverviewList.size() + mModuleList.size() + mNewList.size() + mReceiveList.size()
-                        : mModuleOverviewImgList.size() + mModuleImgList.size() + mNewImgList.size() + mReceiveImgList.size();
+        return mShowAllContentsList ? mModuleList.size() + mNewList.size() + mReceiveList.size()
+                        : mModuleImgList.size() + mNewImgList.size() + mReceiveImgList.size();
     }
 
     public void addChildItem(ImsContentInfo item) {
