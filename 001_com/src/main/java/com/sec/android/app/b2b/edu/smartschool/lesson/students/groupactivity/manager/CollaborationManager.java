@@ -201,13 +201,21 @@ public class CollaborationManager {
 		for (int i = 0; i < attendMembers.size(); i++) {
 			int idx = rnd.nextInt(getAttendMemberCount()) + 1;
 			ImsStudentInfo isi = attendMembers.get(i);
-			if (isAssignIndex(isi.getID(), idx))
+			if (isIndexTakenBefore(i, idx))
 				i--;
 			else {
 				MLog.d("IMS", "Assign : " + idx);
 				isi.setAssignIdx(idx);
 			}
 		}
+	}
+
+	private boolean isIndexTakenBefore(int count, int idx) {
+		for (int j = 0; j < count; j++) {
+			if (attendMembers.get(j).getAssignIdx() == idx)
+				return true;
+		}
+		return false;
 	}
 
 	public void reserveFinish(boolean isReserve) {
