@@ -49,7 +49,7 @@ public class GroupActivityHelpPopup extends FrameLayout implements PopupWindow.O
         
         initialize(layoutId);
         
-        inflateLayout();
+        setContentLayout(layoutId);
     }
 
     /**
