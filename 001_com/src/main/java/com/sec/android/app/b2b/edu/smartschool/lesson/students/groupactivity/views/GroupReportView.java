@@ -1164,7 +1164,7 @@ public class GroupReportView extends GroupObjectView implements
 		MLog.i(TAG, "=======increaseMemberPage =============srcPage "+srcPage+" targetPage "+targetPage);
 		ImsStudentInfo org = getGroupActivityMgr().getMember(srcPage);
 		int bgType = getPageBgType(org.getAssignIdx());
-		for (int i = targetPage; i < srcPage; i++) {
+		for (int i = srcPage - 1; i >= targetPage; i--) {
 			ImsStudentInfo isi = getGroupActivityMgr().getMember(i);
 			isi.setAssignIdx(i + 1);
 			changePageBG(i,i+1);
@@ -1182,7 +1182,7 @@ public class GroupReportView extends GroupObjectView implements
 		MLog.i(TAG, "=======decreaseMemberPage =============srcPage "+srcPage+" targetPage "+targetPage);
 		ImsStudentInfo org = getGroupActivityMgr().getMember(srcPage);
 		int bgType = getPageBgType(org.getAssignIdx());
-		for (int i = targetPage; i > srcPage; i--) {
+		for (int i = srcPage + 1; i <= targetPage; i++) {
 			ImsStudentInfo isi = getGroupActivityMgr().getMember(i);
 			isi.setAssignIdx(i - 1);
 			changePageBG(i,i-1);
@@ -2149,7 +2149,7 @@ public class GroupReportView extends GroupObjectView implements
 
 
 		MLog.i(TAG,"saveEditSAMM fileName : "+ filePath);
-		if (filePath != null && !studentInfo.getFilePath().equals(filePath)) {
+		if (filePath != null && !filePath.equals(studentInfo.getFilePath())) {
 			studentInfo.setFilePath(filePath);
 			studentInfo.setThumbnailPath(createThumbnailPath(filePath));
 		}
