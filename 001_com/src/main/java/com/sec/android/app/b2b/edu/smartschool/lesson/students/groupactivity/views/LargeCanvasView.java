@@ -365,10 +365,10 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 visibleView = getGroupCanvas();
                 if(getGroupActivityMgr().getResultContent() != null){
                     path = getGroupActivityMgr().getResultContent().getFileFullName();
+                    String teacherFile = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_SUBMIT_DIR_PATH
+                            + File.separator + getGroupActivityMgr().getResultContent().getFileName();
+                    FileUtil.removeFile(teacherFile);
                 }
-                String teacherFile = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_SUBMIT_DIR_PATH
-                        + File.separator + getGroupActivityMgr().getResultContent().getFileName();
-                FileUtil.removeFile(teacherFile);
             }
         }
         setViewModeToggleButton(MODE_NONE, visibleView);
