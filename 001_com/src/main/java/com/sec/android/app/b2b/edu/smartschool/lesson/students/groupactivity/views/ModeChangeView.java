@@ -171,6 +171,7 @@ public class ModeChangeView extends FrameLayout {
      * Frees both stored bitmaps. After this, changeThumbnailMode shows only the white background.
      */
     public void clearData(){
+        thumbNailView.setImageBitmap(null);
         if (groupViewBitmap != null && groupViewBitmap.isRecycled() == false) {
             groupViewBitmap.recycle();
         }
