@@ -2173,7 +2173,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			mContentView.setWritePermission(true);
 			mBackupCanvasInputMode = false;
 		} else {
-			mWhiteboardView.setWritePermission(true);
+			mGroupWhiteboardView.setWritePermission(true);
 			mBackupCanvasInputMode = false;
 		}
 	}
@@ -2210,7 +2210,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			mBackupCanvasInputMode = mContentView.getCanvasInputMode();
 			mContentView.setWritePermission(false);
 		} else {
-			mBackupCanvasInputMode = mWhiteboardView.getCanvasInputMode();
+			mBackupCanvasInputMode = mGroupWhiteboardView.getCanvasInputMode();
 			mGroupWhiteboardView.setWritePermission(false);
 		}
 	}
