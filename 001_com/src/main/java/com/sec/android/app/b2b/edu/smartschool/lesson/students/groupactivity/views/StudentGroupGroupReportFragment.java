@@ -946,6 +946,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
          */
         private boolean sendFile(String filePath, String ipAddr, String syncId) {
             mFtpClient = new FTPClient();
+            boolean sent = false;
 
             try {
                 mFtpClient.setControlEncoding("UTF-8");
@@ -1036,7 +1037,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
                         // storeFileStream leaves the transfer open. The stream must be closed and
                         // completePendingCommand called before the next FTP command is sent.
-                        mFtpClient.completePendingCommand();
+                        sent = mFtpClient.completePendingCommand();
 
                         try {
                             // A cancelled upload deletes the partial file on the receiver and
@@ -1076,7 +1077,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
             }
 
             mFtpClient = null;
-            return true;
+            return sent;
         }
     }
 
