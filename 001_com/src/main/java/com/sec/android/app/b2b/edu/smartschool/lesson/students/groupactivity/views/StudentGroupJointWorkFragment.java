@@ -825,7 +825,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		mJtWorkHelpMenuPopUp.setActionView(mHelpButtonLayout);
 		
 		// When a canvas session already exists, the rebuilt help view is attached to it again.
-		if(mLargeCanvasSingleView != null){
+		if(mLargeCanvasView != null){
 			mLargeCanvasView.setHelpView(mJtWorkHelpMenuPopUp.getActionView());
 		}
 		
@@ -1049,7 +1049,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 
 	@Override
 	protected void showToolbar(boolean show) {
-		if(mLargeCanvasView.mLargeCanvasToolBar != null)	{
+		if(mLargeCanvasView != null && mLargeCanvasView.mLargeCanvasToolBar != null)	{
 			if(show)	{
 				mLargeCanvasView.mLargeCanvasToolBar.setVisibility(View.VISIBLE);
 			}
