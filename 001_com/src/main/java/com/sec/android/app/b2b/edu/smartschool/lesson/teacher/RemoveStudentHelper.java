@@ -218,14 +218,18 @@ public class RemoveStudentHelper {
     private void requestRemoveStudents(Set<String> studentIds, final String resultMsg) {
         mCoreMgr.requestRemoveStudents(studentIds, new IRemoveStudentEventListener() {
             @Override
-            public void onComplete(boolean isSuccess) {
-                // The result appears DELAY_TIME (3000 ms) after completion, with the same message
-                // whether or not isSuccess is true. The progress dialog stays up until then.
+            public void onComplete(final boolean isSuccess) {
+                // The result appears DELAY_TIME (3000 ms) after completion. On failure no removal
+                // message is shown and the remove layout returns. The progress dialog stays up until then.
                 mPostHandler.postDelayed(new Runnable() {
                     public void run() {
                         dismissProgressbar();
-                        ImsToast.show(mFragment.getActivity(), resultMsg, Toast.LENGTH_SHORT);
-                        setLayout(false);
+                        if (isSuccess) {
+                            ImsToast.show(mFragment.getActivity(), resultMsg, Toast.LENGTH_SHORT);
+                            setLayout(false);
+                        } else if (isEnabled()) {
+                            mLeftView.setRemoveStudentLayout(true);
+                        }
                     }
                 }, DELAY_TIME);
             }
