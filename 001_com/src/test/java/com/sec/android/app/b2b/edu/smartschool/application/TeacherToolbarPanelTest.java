@@ -206,4 +206,26 @@ public class TeacherToolbarPanelTest {
 
         lesson.pause().stop().destroy();
     }
+
+    @Test
+    public void autorunWhileSharingTheScreenClosesItsWindow() throws Exception {
+        ActivityController<LessonMainActivity> lesson = classroom.startClassWithStudent();
+        LanPeer student = classroom.student;
+        startToolbar();
+        // The teacher shares her screen from the toolbar.
+        ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.SCREEN_SHARE).mView.performClick();
+        assertNotNull(classroom.waitFor(() -> student.poll(551)));
+
+        // Autorun > URL and Autorun > App are refused while sharing, and their window closes.
+        for (int item : new int[] {R.id.url, R.id.app}) {
+            ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.AUTORUN).mView.performClick();
+            AutorunButton.getInstance(classroom.app).getAutoRunLayout().findViewById(item).performClick();
+            ActivityController<AutoRun> autorun = Robolectric.buildActivity(AutoRun.class, started(AutoRun.class)).setup();
+            assertTrue(autorun.get().isFinishing());
+            autorun.pause().stop().destroy();
+            classroom.idleFor(400);
+        }
+
+        lesson.pause().stop().destroy();
+    }
 }

@@ -141,6 +141,7 @@ public class AutoRun extends Activity {
 					if (ButtonInfo.isScreenShareMode()) {
 						ImsToast.show(mContext, R.string.i_precondition_assing_presenter, 0);
 						closeAutoRunDone(mContext);
+						finish();
 					} else {
 						dialogMode = 1;
 						// Copies the saved URLs into the dialog's initial values in the set's
@@ -159,6 +160,7 @@ public class AutoRun extends Activity {
 					if (ButtonInfo.isScreenShareMode() && !mCoreMgr.isWhiteboardShareEnabled()) {
 						ImsToast.show(mContext, R.string.i_precondition_assing_presenter, 0);
 						closeAutoRunDone(mContext);
+						finish();
 					} else {
 						dialogMode = 2;
 					}
