@@ -305,6 +305,7 @@ public abstract class ButtonInfo {
     public boolean closePreviousOperation(){
         Log.d(TAG, "ButtonInfo - closePreviousOperation");
         boolean result = true;
+        SControllerMode savedMode = mMode;
         // Nothing is running yet. The screen share button pushes CONTENT_SYNC when whiteboard
         // sharing is on, or REMOTE_SHARING_DIALOG when a remote screen is shared. If neither
         // holds, it pushes nothing.
@@ -322,8 +323,8 @@ public abstract class ButtonInfo {
             
         }else if(mcurrentMode != mMode){
 
-            // This rewrites the button's own mMode field and leaves it changed after this call.
-            // Every later check in this method, and later clicks, see CONTENT_SYNC or
+            // This rewrites the button's own mMode field for the rest of this call; it is restored
+            // before returning. Every later check in this method sees CONTENT_SYNC or
             // REMOTE_SHARING_DIALOG instead of SCREEN_SHARE.
             if (mMode == SControllerMode.SCREEN_SHARE && ImsCoreServerMgr.getInstance(mContext).isWhiteboardShareEnabled()) {
                 mMode = SControllerMode.CONTENT_SYNC;
@@ -345,6 +346,7 @@ public abstract class ButtonInfo {
                 // anything.
                 if(mMode != mcurrentMode
                         && doStackOperation(mMode, StackOperation.CHECK_IF_PRESENT)) {
+                    mMode = savedMode;
                     return true;
                 }
                 // this will be fallowup for closing previous operation
@@ -356,9 +358,9 @@ public abstract class ButtonInfo {
                     if (mcurrentMode == SControllerMode.CONTENT_SYNC || 
                                 mcurrentMode == SControllerMode.REMOTE_SHARING_DIALOG) {
                         mActionMap.get(SControllerMode.SCREEN_SHARE).recycleOperation();
-                    } else if(mcurrentMode != SControllerMode.LOCKBUTTON || mMode != SControllerMode.ALLOWEDAPPLIST
-                            || mcurrentMode != SControllerMode.AUTORUN || mMode != SControllerMode.OPENAPP
-                            || mcurrentMode != SControllerMode.AUTORUN || mMode != SControllerMode.OPENURL)
+                    } else if(!((mcurrentMode == SControllerMode.LOCKBUTTON && mMode == SControllerMode.ALLOWEDAPPLIST)
+                            || (mcurrentMode == SControllerMode.AUTORUN && mMode == SControllerMode.OPENAPP)
+                            || (mcurrentMode == SControllerMode.AUTORUN && mMode == SControllerMode.OPENURL)))
                     {
                         mActionMap.get(mcurrentMode).recycleOperation();
                     }
@@ -446,6 +448,7 @@ public abstract class ButtonInfo {
                         doStackOperation(SControllerMode.SCREEN_SHARE,
                                 StackOperation.CHECK_IF_PRESENT)) {
                     ImsToast.show(mContext, R.string.i_cannot_whiteboardhare, Toast.LENGTH_SHORT);
+                    mMode = savedMode;
                     return false;
                 }
                 // Every check has passed, so the incoming mode is pushed and becomes current.
@@ -454,6 +457,7 @@ public abstract class ButtonInfo {
             }
         }
 
+        mMode = savedMode;
         return result;
    }
 
