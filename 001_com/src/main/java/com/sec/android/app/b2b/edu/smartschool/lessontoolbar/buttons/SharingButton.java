@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
@@ -57,7 +58,11 @@ public class SharingButton extends ButtonInfo {
 			filter.addAction("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.CLOSE_CONTENT_SYNC_INFO_ACTIVITY");
 			filter.addAction("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.CLOSE_REMOTE_SHARING_DIALOG_ACTIVITY");
 			filter.addAction("com.sec.android.app.b2b.edu.smartschool.ims.action.screenshare.activity");
-			mContext.registerReceiver(mStartStopSharingReceiver,filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mStartStopSharingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mStartStopSharingReceiver,filter);
+			}
 		}
 	}
 
