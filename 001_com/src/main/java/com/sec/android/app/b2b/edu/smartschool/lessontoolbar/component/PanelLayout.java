@@ -153,6 +153,7 @@ public class PanelLayout {
 
             mChildPanel = (ViewGroup) inflater.inflate(R.layout.controller_panel_minimized, null);
             ViewGroup mHolder = (ViewGroup) mParentPanel.findViewById(R.id.sc_panel_holder_m);
+            mHolder.removeAllViews();
             mHolder.addView(mChildPanel);
         }
         handleDrag(mParentPanel, isVertical);
