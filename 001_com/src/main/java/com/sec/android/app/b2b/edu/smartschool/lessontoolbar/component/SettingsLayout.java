@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,13 +86,21 @@ public class SettingsLayout extends LinearLayout {
         if (mApplicationInfoString == null) {
             mApplicationInfoString = new ApplicationInfoStringReceiver();
             mApplicationFilter = new IntentFilter("APPLICATIONINFOSTRING");
-            mContext.registerReceiver(mApplicationInfoString, mApplicationFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(mApplicationInfoString, mApplicationFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(mApplicationInfoString, mApplicationFilter);
+            }
         }
         // Url info broadcast receiver
         if (mUrlInfoString == null) {
             mUrlInfoString = new UrlInfoStringReceiver();
             mUrlFilter = new IntentFilter("URLINFOSTRING");
-            mContext.registerReceiver(mUrlInfoString, mUrlFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mContext.registerReceiver(mUrlInfoString, mUrlFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(mUrlInfoString, mUrlFilter);
+            }
         }
     }
 
