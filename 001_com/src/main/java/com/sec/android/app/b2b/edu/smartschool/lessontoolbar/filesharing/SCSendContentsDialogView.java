@@ -241,7 +241,9 @@ public class SCSendContentsDialogView extends CustomPopup implements AdapterView
             	mFileProcessDlg=null;
             }
 
-            ImsToast.show(mContext, R.string.i_complete_sendfile, 0);
+            if (success) {
+            	ImsToast.show(mContext, R.string.i_complete_sendfile, 0);
+            }
             
             clearView();
         }
@@ -363,6 +365,7 @@ public class SCSendContentsDialogView extends CustomPopup implements AdapterView
 			
 			OutputStream fileOutStream = null;
 			FileInputStream fileIn = null;
+			boolean result = false;
 			
 			mFtpClient = new FTPClient();
 
@@ -473,7 +476,7 @@ public class SCSendContentsDialogView extends CustomPopup implements AdapterView
 					// storeFileStream leaves the STOR command open. The stream must be closed
 					// first, and this call then reads the final reply before any further FTP
 					// command such as deleteFile.
-					mFtpClient.completePendingCommand();
+					result = mFtpClient.completePendingCommand();
 
 					try {
 						// A cancelled upload leaves a partial remote file, so it is deleted. Only
@@ -517,7 +520,7 @@ public class SCSendContentsDialogView extends CustomPopup implements AdapterView
 		
 			mFtpClient = null;
 			
-			return true;
+			return result;
 		}
 	}
 
