@@ -25,6 +25,7 @@ import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.buttons.AppInfo;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.buttons.ButtonInfo;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.buttons.UrlInfo;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.component.SettingsActivity;
+import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.model.SCDataManager;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCButton;
 
 import org.junit.After;
@@ -173,6 +174,64 @@ public class TeacherToolbarShortcutsTest {
         Intent browser = classroom.waitFor(() -> shadowOf(classroom.app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://example.org/maths", browser.getDataString());
+
+        lesson.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAddedAppThatIsRemovedLeavesTheToolbarSettingsWorking() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = ATLAS;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = ATLAS;
+        info.applicationInfo.nonLocalizedLabel = "Atlas";
+        shadowOf(classroom.app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(ATLAS, ATLAS + ".Atlas");
+        shadowOf(classroom.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(classroom.app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+        ActivityController<LessonMainActivity> lesson = classroom.startClassWithStudent();
+        toolbar = Robolectric.buildService(MiniModeService.class, started(MiniModeService.class, true)).create().startCommand(0, 1);
+        classroom.idleFor(200);
+        assertTrue(ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.LOCK).mView.performLongClick());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                started(SettingsActivity.class, false)).setup();
+        classroom.idleFor(200);
+        View grid = settings.get().getWindow().getDecorView();
+
+        // Add app or URL > Add app: the atlas app goes into the panel and is saved.
+        final ActivityController<AddAppUrlActivity> addApp = addShortcut(grid, R.id.sc_add_app);
+        final GridView apps = ShadowDialog.getLatestDialog().findViewById(R.id.sc_addapp_listview);
+        assertNotNull(classroom.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0 ? apps.getAdapter() : null));
+        int atlas = -1;
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            TextView label = apps.getAdapter().getView(i, null, apps).findViewById(R.id.application_label_text);
+            if ("Atlas".contentEquals(label.getText())) {
+                atlas = i;
+            }
+        }
+        apps.performItemClick(null, atlas, atlas);
+        assertNotNull(classroom.waitFor(() -> addApp.get().isFinishing() ? addApp : null));
+        addApp.pause().stop().destroy();
+        button(grid, b -> b instanceof AppInfo && ATLAS.equals(((AppInfo) b).mPackageName)).performClick();
+        settings.get().findViewById(R.id.sc_settings_save_button).performClick();
+        settings.pause().stop().destroy();
+        classroom.idleFor(1000);
+
+        // The atlas app is uninstalled; the settings are opened and saved again, and its button goes.
+        shadowOf(classroom.app.getPackageManager()).removePackage(ATLAS);
+        shadowOf(classroom.app.getPackageManager()).removeActivity(main);
+        assertTrue(ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.LOCK).mView.performLongClick());
+        settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class, false)).setup();
+        classroom.idleFor(200);
+        settings.get().findViewById(R.id.sc_settings_save_button).performClick();
+        settings.pause().stop().destroy();
+        classroom.idleFor(1000);
+        for (ButtonInfo saved : SCDataManager.getInstance(classroom.app).getButtons()) {
+            assertTrue(!(saved instanceof AppInfo) || !ATLAS.equals(((AppInfo) saved).mPackageName));
+        }
 
         lesson.pause().stop().destroy();
     }

@@ -165,6 +165,9 @@ public class SCDataManager {
             Intent appIntent = new Intent();
             appIntent.setComponent(new ComponentName(pkgName, actName));
             ResolveInfo app = pm.resolveActivity(appIntent, 0);
+            if (app == null) {
+                continue;
+            }
 
             Drawable icon = ButtonInfo.getFullResIcon(app.activityInfo, mContext);
             String appName = app.loadLabel(pm).toString();
@@ -193,7 +196,7 @@ public class SCDataManager {
             }
 
             // Fields are positional: 0 in-panel flag, 1 position, 2 selected flag, 3 url, 4 title.
-            String[] urlBtnInfoArray = buttonInfo.split(STR_SPLITTER);
+            String[] urlBtnInfoArray = buttonInfo.split(STR_SPLITTER, -1);
             // String Format of url button "IsInPanel`position`isSelected`url`urlTitle"
             String url = urlBtnInfoArray[3], urlTitle = urlBtnInfoArray[4];
             // Every URL button shows the same HTML file icon.
