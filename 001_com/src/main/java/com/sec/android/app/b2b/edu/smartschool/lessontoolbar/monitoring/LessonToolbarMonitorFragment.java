@@ -78,6 +78,7 @@ public class LessonToolbarMonitorFragment extends StudentsMonitorFragment
         mThumbUpdateHelper.notifyCreate();
         mStudentGridView.setOnScrollListener(mGridViewOnScrollListener);
 
+        mContext = getActivity();
         ImageView mBackButton = (ImageView)mRootView.findViewById(R.id.monitoring_title_bar_back_button);
         mBackButton.setOnClickListener(new View.OnClickListener() {
 
