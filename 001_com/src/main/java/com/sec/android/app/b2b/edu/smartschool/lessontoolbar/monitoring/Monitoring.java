@@ -170,11 +170,11 @@ public class Monitoring extends Activity
     {
         // Thumbnails stream only while this window has focus. They stop when something covers it
         // and resume when focus returns.
-        if (hasFocus)
+        if (null != mThumbnailShareMgr && hasFocus)
         {
             mThumbnailShareMgr.startThumbnail();
         }
-        else
+        else if (null != mThumbnailShareMgr)
         {
             mThumbnailShareMgr.stopThumbnail();
         }
