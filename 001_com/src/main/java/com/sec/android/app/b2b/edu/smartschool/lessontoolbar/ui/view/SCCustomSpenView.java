@@ -758,9 +758,11 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 
 					saveImageToFile(bitmap, targetFileName);
 
-					Message msg = new Message();
-					msg.obj = fileName + ".jpg";
-					mImageSaved.sendMessage(msg);
+					if (new File(targetFileName).exists()) {
+						Message msg = new Message();
+						msg.obj = fileName + ".jpg";
+						mImageSaved.sendMessage(msg);
+					}
 				}
 			});
 			thread.start();
@@ -789,6 +791,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				saveFile.delete();
 				MLog.e("WhiteboardView", "[saveImageToFile] Save Fail -----");
 			}
 		} else {
