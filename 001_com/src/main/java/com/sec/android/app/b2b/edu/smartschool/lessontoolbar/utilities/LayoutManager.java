@@ -475,12 +475,13 @@ public class LayoutManager {
                         .findViewWithTag("panel_holder");
             }
 
-            // no keeps the count as passed, before -2 is replaced and before the cap of 9. The
+            // no keeps the count after -2 is replaced but before the cap of 9. The
             // button holder is sized from it, so it can be longer than its scroll container.
             int no = noofButtons;
             // -2 means size the panel to the holder's current number of buttons.
             if(noofButtons == -2){
                 noofButtons = buttonHolder.getChildCount();
+                no = noofButtons;
             }
             int extraSize = 0;
             // At most 9 buttons set the panel length. Beyond that, 32dp of extra room is added for
