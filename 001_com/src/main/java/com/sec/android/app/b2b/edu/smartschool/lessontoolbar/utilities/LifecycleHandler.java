@@ -584,7 +584,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 					break;
 				case SCREEN_SHARE:
 					// On full teardown, screen share is only unstacked and its button hidden. The
-					// continue skips the deregister broadcasts below for this entry.
+					// continue moves on to the next stack entry.
 					if (deregisterPersistentReceiver) {
 						hideEndShareButton();
 						ButtonInfo.doStackOperation(ButtonInfo.SControllerMode.SCREEN_SHARE, ButtonInfo.StackOperation.REMOVE_AND_UPDATE);
@@ -688,9 +688,10 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 					MLog.e(TAG, "Invalid item in the usecase stack");
 					break;
 				}
+			}
 
-				// These deregister broadcasts sit inside the loop. They are sent once per stack
-				// entry and never when the stack is empty.
+				// These deregister broadcasts sit after the loop. They are sent once, whatever the
+				// stack holds.
 				if (deregisterPersistentReceiver) {
 					MLog.d(TAG, "sendBroadcasttoCloseSmartCtrlOperation - deregister GroupActivity receiver");
 					final Intent deRegisterIntent = new Intent(
@@ -710,7 +711,6 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 					final Intent deRegisterTimerIntent = new Intent("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.START_TIMER_RECEIVER_DEREGISTER");
 					mContext.sendBroadcast(deRegisterTimerIntent);
 				}
-			}
 			// The intro/help activity is always asked to close, whatever the stack holds.
 			Intent helpCloseIntent = new Intent();
 			helpCloseIntent.setAction("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.STOP_INTRO_INFO_ACTIVITY");
