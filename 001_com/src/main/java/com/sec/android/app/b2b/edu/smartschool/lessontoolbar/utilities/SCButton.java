@@ -511,13 +511,13 @@ public class SCButton extends LinearLayout
 			if (PanelManager.misEditable)
 			{
 				findViewById(R.id.sc_button_container).setBackgroundResource(0);
-				if(mButtonInfo.mIsInPanel)
+				if(mButtonInfo != null && mButtonInfo.mIsInPanel)
 				 setBackgroundResource(R.drawable.mini_mode_item_basic_bg);
 				
 			}
 			else
 			{
-				if (mButtonInfo.mIsInPanel)
+				if (mButtonInfo != null && mButtonInfo.mIsInPanel)
 				{
 					findViewById(R.id.sc_button_container).setBackgroundResource(0);
 					this.setBackgroundResource(R.drawable.smart_controller_bg_press);
