@@ -508,6 +508,7 @@ public class SCButtonManager {
                     // Empty slot holders are removed, animated or at once. Any divider just before
                     // them goes too.
                     if (ll != null && ll.getTag().equals("isSCButton") && ll.getChildCount() <= 0) {
+                        int childCountBefore = buttonView.getChildCount();
 
                         if (withAnimation) {
                             // The animated values run 64 to 0. With mAnimDuration at 0 the
@@ -529,6 +530,8 @@ public class SCButtonManager {
                             buttonView.getChildAt(i - 1).setVisibility(View.GONE);
                             buttonView.removeView(buttonView.getChildAt(i - 1));
                         }
+                        // Step back over children removed at or before this index.
+                        i -= childCountBefore - buttonView.getChildCount();
 
                     }
                     buttonView.invalidate();
