@@ -48,6 +48,7 @@ public class SCSettingsButtonDragListener implements View.OnDragListener {
     private ViewGroup mPlaceHolderView = null;
     private boolean mLastButtonMoving = false;
     View previousView = null;
+    private Handler mLocationHandler = null;
 
     public SCSettingsButtonDragListener() {
     }
@@ -69,7 +70,7 @@ public class SCSettingsButtonDragListener implements View.OnDragListener {
         // Events are handled only for the grid, tagged panel and grid views, and the settings
         // layout, and only while a button drag is in progress. Returning false from
         // ACTION_DRAG_STARTED stops further events for that drag reaching this view.
-        if ((v instanceof SCSettingsGrid || v.getTag().equals("isNotSCButton") || v.getTag().equals(SC_BUTTON_TAG) || v.getTag().equals("panel_holder") || v.getId() == R.id.scGridItem || v
+        if ((v instanceof SCSettingsGrid || "isNotSCButton".equals(v.getTag()) || SC_BUTTON_TAG.equals(v.getTag()) || "panel_holder".equals(v.getTag()) || v.getId() == R.id.scGridItem || v
                 .equals(SettingsLayout.getInstance(mContext)))
                 && SCButton.mdraggedButton != null) {
             int action = event.getAction();
@@ -118,7 +119,7 @@ public class SCSettingsButtonDragListener implements View.OnDragListener {
                     case DragEvent.ACTION_DRAG_LOCATION:
                         if (!(v instanceof SCSettingsGrid) && v.getId() != R.id.scGridItem) {
                             final View tempV = v;
-                            Handler h1 = new Handler();
+                            Handler h1 = mLocationHandler != null ? mLocationHandler : (mLocationHandler = new Handler());
                             h1.removeCallbacksAndMessages(null);
                             h1.postDelayed(new Runnable() {
                                 @Override
@@ -166,6 +167,9 @@ public class SCSettingsButtonDragListener implements View.OnDragListener {
                     // not a drop happened. A divider index of 2 with a live placeholder is handled
                     // as a drop onto the first child of the panel holder.
                     case DragEvent.ACTION_DRAG_ENDED:
+                        if (mLocationHandler != null) {
+                            mLocationHandler.removeCallbacksAndMessages(null);
+                        }
                         if (mDividerIndex == 2 && mPlaceHolderView != null) {
                             ViewGroup buttonholder = (ViewGroup) MiniModePanel.panel.findViewWithTag("panel_holder");
                             handlePanelDragOptions(buttonholder.getChildAt(0), event);
