@@ -77,6 +77,8 @@ public  class Whiteboard implements ISoftKeyboardListener, IObjDimChangedListene
     private BroadcastReceiver mSipReceiver = null;
     //Intent filter for to register AXT9 Broadcast
     private IntentFilter mSipIntentFilter;
+    //True once mSipReceiver has been registered with the mini mode service
+    private boolean mSipReceiverRegistered = false;
 
     /**
      * Handler() binds to the constructing thread's Looper, so the instance must be created on a
@@ -92,8 +94,9 @@ public  class Whiteboard implements ISoftKeyboardListener, IObjDimChangedListene
         // dropped. The next getInstance then builds a fresh one.
         removeWritingBoard(ctx);
 
-        if (mSipReceiver != null) {
+        if (mSipReceiver != null && mSipReceiverRegistered) {
             MiniModeService.getInstance().unregisterReceiver(mSipReceiver);
+            mSipReceiverRegistered = false;
             mSipReceiver = null;
         }
 
@@ -141,6 +144,7 @@ public  class Whiteboard implements ISoftKeyboardListener, IObjDimChangedListene
         // instance gets no keyboard updates.
         if (MiniModeService.getInstance() != null) {
             MiniModeService.getInstance().registerReceiver(mSipReceiver, mSipIntentFilter);
+            mSipReceiverRegistered = true;
         }
     }
 
