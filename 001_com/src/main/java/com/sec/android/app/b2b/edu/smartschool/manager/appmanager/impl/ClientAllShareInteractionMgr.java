@@ -370,7 +370,8 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
 
         	        	//To check WFD connection
                     	if( SDK_VERSION < KITKAT ) {
-                    		state = WFD_MAP.get(SystemProperties.get("wlan.wfd.status", ""));
+                    		Integer mapped = WFD_MAP.get(SystemProperties.get("wlan.wfd.status", ""));
+                    		state = (mapped != null) ? mapped : mMyWfdState;
                     	} else {
                             try {
                     			mWifiDisplayStatus = (WifiDisplayStatus)(DisplayManager.class.getMethod("getWifiDisplayStatus").invoke(mDisplayManager));
@@ -423,11 +424,13 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
     	        			// and the last polled state is reported and adopted.
     	        			if(mTimeoutCounter>0){
     	    	        		mTimeoutCounter -= mWfdCheckPeriod;
-    	        			}else{
+    	        			}else if(mTimeoutCounter != Long.MIN_VALUE || state != mMyWfdState){
     	        				//TimeOut Case
     	        				returnToSamsungSchool();
 	    	        			notifyWfdStateChange(state,mMyMacAddr);
         	        			mMyWfdState = state;
+        	        			mTimeoutCounter = Long.MIN_VALUE;
+        	        			mWfdCheckPeriod = 2000;
     	        			}
     	        			
     	        		}
