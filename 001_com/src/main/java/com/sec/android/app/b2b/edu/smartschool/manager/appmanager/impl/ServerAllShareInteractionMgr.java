@@ -488,7 +488,8 @@ public class ServerAllShareInteractionMgr extends ServerCoreApplicationBase impl
 
                     if (ServerAllShareInteractionMgr.this.SDK_VERSION < KITKAT) {
                         String status = SystemProperties.get("wlan.wfd.status", "");
-                        state = WFD_MAP.get(status);
+                        Integer mapped = WFD_MAP.get(status);
+                        state = (mapped != null) ? mapped : -1;
                     } else {
                         try {
                             mWifiDisplayStatus = (WifiDisplayStatus) DisplayManager.class.getMethod("getWifiDisplayStatus")
