@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
@@ -247,11 +248,19 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
     }
 
     private void registerReceiver() {
-        mContext.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(QUIZ_ACTION_DOWNLOADED));
-        mContext.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(QUIZ_ACTION_DOWNLOAD_FAILED));
-        mContext.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(QUIZ_ACTION_SUBMIT));
-        mContext.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(QUIZ_ACTION_CLOSE));
+        registerAppReceiver(new IntentFilter(QUIZ_ACTION_DOWNLOADED));
+        registerAppReceiver(new IntentFilter(QUIZ_ACTION_DOWNLOAD_FAILED));
+        registerAppReceiver(new IntentFilter(QUIZ_ACTION_SUBMIT));
+        registerAppReceiver(new IntentFilter(QUIZ_ACTION_CLOSE));
 
+    }
+
+    private void registerAppReceiver(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.getApplicationContext().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.getApplicationContext().registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     private void unregisterReceiver() {
