@@ -739,7 +739,7 @@ public class ContentsManager {
             try {
                 // If the query fails the mask stays 0 and every type is rejected.
                 avaliableDocType = mBinder.prepareType();
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1437,6 +1437,7 @@ public class ContentsManager {
                     MLog.i(TAG, "[ThreadContents] Message : " + cmd);
 
                     if (cmd != null) {
+                        try {
                         switch (cmd.what) {
 
                             case MSG_THUMBNAIL_REQUEST: {
@@ -1620,14 +1621,17 @@ public class ContentsManager {
                             }
                             break;
                         }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Each command is followed by a 30 ms pause before the next take().
                     Thread.sleep(30);
                 }
             } catch (Exception e) {
                 // The try wraps the whole loop. interrupt() from unInitialize ends the thread
-                // here, during take() or sleep(). Any other exception thrown while handling a
-                // command also ends the thread.
+                // here, during take() or sleep(). An exception thrown while handling a command is
+                // logged and the loop goes on to the next command.
                 if (e instanceof InterruptedException) {
                     MLog.i(TAG, "ThreadContents stopped");
                 } else
