@@ -1128,9 +1128,13 @@ public class HanCommServiceStub extends IContentService.Stub {
 			
 			int broadcastCnt = mCallbackList.beginBroadcast();
 		       for (int i = 0; i < broadcastCnt; i++) {
-		           IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
-		           if (callback != null) {
-		               callback.onLoadingComplete();
+		           try {
+		               IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
+		               if (callback != null) {
+		                   callback.onLoadingComplete();
+		               }
+		           } catch (Exception e) {
+		               e.printStackTrace();
 		           }
 		       }
 	       mCallbackList.finishBroadcast();
@@ -1161,9 +1165,13 @@ public class HanCommServiceStub extends IContentService.Stub {
 		 try {
 		        int broadcastCnt = mCallbackList.beginBroadcast();
 		           for (int i = 0; i < broadcastCnt; i++) {
-		               IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
-		               if (callback != null) {
-		                   callback.onAvailableDocType(prepared);
+		               try {
+		                   IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
+		                   if (callback != null) {
+		                       callback.onAvailableDocType(prepared);
+		                   }
+		               } catch (Exception e) {
+		                   e.printStackTrace();
 		               }
 		           }
 		       mCallbackList.finishBroadcast();
@@ -1176,9 +1184,13 @@ public class HanCommServiceStub extends IContentService.Stub {
 		 try {
 		        int broadcastCnt = mCallbackList.beginBroadcast();
 		           for (int i = 0; i < broadcastCnt; i++) {
-		               IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
-		               if (callback != null) {
-		                   callback.onSendDocType(docType);
+		               try {
+		                   IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
+		                   if (callback != null) {
+		                       callback.onSendDocType(docType);
+		                   }
+		               } catch (Exception e) {
+		                   e.printStackTrace();
 		               }
 		           }
 		       mCallbackList.finishBroadcast();
@@ -1431,7 +1443,7 @@ public class HanCommServiceStub extends IContentService.Stub {
 				mService.setTotalPageNum(mTotalPage);
 				SenarioStep(SAVE_SENARIO_STEP_PUSH);
 			} else {
-				SenarioStep(SAVE_SENARIO_STEP_FINISH);
+				sendRemoveDialogMessage(MSG_RESULT_SAVE_FAIL);
 			}
 		}
 
@@ -1484,6 +1496,7 @@ public class HanCommServiceStub extends IContentService.Stub {
 					
 					SenarioStep(OPEN_SENARIO_STEP_LOAD);
 				} else {
+					errorOccer = true;
 					SenarioStep(OPEN_SENARIO_STEP_FINISH);
 				}
 			}
@@ -1492,8 +1505,12 @@ public class HanCommServiceStub extends IContentService.Stub {
 		@Override
 		public void onSaveDocument(int isSuccess) {
 			MLog.d(TAG, " onSaveDocument() isSuccess = " + isSuccess);
-			// Any reported result ends the save and sends MSG_RESULT_SAVE_SUCCESS.
-			SenarioStep(SAVE_SENARIO_STEP_FINISH);
+			// A negative result is an engine error and is reported as a save failure.
+			if (isSuccess < 0) {
+				sendRemoveDialogMessage(MSG_RESULT_SAVE_FAIL);
+			} else {
+				SenarioStep(SAVE_SENARIO_STEP_FINISH);
+			}
 		}
 
 		@Override
@@ -1516,9 +1533,12 @@ public class HanCommServiceStub extends IContentService.Stub {
 		@Override
 		public void onInsertImage(int page) {
 			MLog.d(TAG, " onInsertImage() page = " + (page + 1));
-			// A negative page ends the chain here, with nothing saved and nothing reported.
+			// A negative page ends the chain here and reports a save failure.
 			if (page >= 0) {
 				SenarioStep(SAVE_SENARIO_STEP_ADD);
+			} else {
+				mSavingStatus = 0;
+				sendRemoveDialogMessage(MSG_RESULT_SAVE_FAIL);
 			}
 		}
 	};
