@@ -945,9 +945,13 @@ public class PolarisServiceStub extends IContentService.Stub {
 
 			int broadCastItemCount = mCallbackList.beginBroadcast();
 			for (int i = 0; i < broadCastItemCount; i++) {
-				IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
-				if (callback != null) {
-					callback.onLoadingComplete();
+				try {
+					IContentServiceCallback callback = mCallbackList.getBroadcastItem(i);
+					if (callback != null) {
+						callback.onLoadingComplete();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			mCallbackList.finishBroadcast();
