@@ -48,7 +48,7 @@ public class ContentInfo implements Parcelable {
         dest.writeString(mFileRoot);
         dest.writeString(mFilePath);  
         dest.writeString(mFileName);  
-        dest.writeLong(mFileSize);
+        dest.writeLong(mFileSize != null ? mFileSize : 0L);
         dest.writeInt(mStartPage);
         dest.writeString(mStatus);  
         dest.writeInt(mFirstStart);
