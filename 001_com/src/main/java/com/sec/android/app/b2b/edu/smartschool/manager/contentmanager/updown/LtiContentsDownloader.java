@@ -18,6 +18,7 @@ import com.sec.android.app.imsutils.MLog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -105,7 +106,7 @@ public class LtiContentsDownloader {
                         int diffSize;
                         int readReturn;
 
-                        while (currentLength < totalSize) {
+                        while (totalSize < 0 || currentLength < totalSize) {
                             diffSize = 0;
                             do {
                                 readReturn = bufferedInputStream.read(b, diffSize, (bufferSize - diffSize));
@@ -123,12 +124,21 @@ public class LtiContentsDownloader {
                             bundle.putLong("current", currentLength);
                             bundle.putLong("total", totalSize);
                             mLtiHandler.sendMessage(mLtiHandler.obtainMessage(MSG_DOWNLOAD_PROGRESS, bundle));
+                            if (readReturn == -1) {
+                                if (currentLength < totalSize) {
+                                    throw new IOException("Unexpected end of stream");
+                                }
+                                break;
+                            }
                         }
                         mContentInfo.setFileFullName(mDownloadPath+fileName);
-                        mContentInfo.setFileSize(totalSize);
+                        mContentInfo.setFileSize(currentLength);
                         bufferedInputStream.close();
                         fos.close();
                     }
+                } else {
+                    cancel(true);
+                    mExecuteListener.onFailed(false);
                 }
             }catch(Exception e){
                 MLog.e(e.toString());
