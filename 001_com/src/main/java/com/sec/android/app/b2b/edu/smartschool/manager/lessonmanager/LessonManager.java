@@ -390,6 +390,9 @@ public class LessonManager implements IExtStopCourseRequestListener {
             }
 
             initSpen();
+            if (!mIsSpenInitialized) {
+                return readyToStart;
+            }
 
             mSystemManager = SystemManager.getInstance(mContext);
 
