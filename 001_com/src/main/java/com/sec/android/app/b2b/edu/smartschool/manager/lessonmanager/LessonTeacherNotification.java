@@ -66,9 +66,6 @@ import java.util.List;
         String studentsName = "";
 
         int nOfflineStudents = offlineStudentsList.size();
-        // The list holds HashMap values, so which entry comes last follows the map's iteration
-        // order, not the order students went offline.
-        String studentId = offlineStudentsList.get(nOfflineStudents - 1);
 
         // One student shows the name; two or more show only the count. For example, a list of 3
         // formats 3 into the plural string.
@@ -109,11 +106,6 @@ import java.util.List;
         mOfflineNotification.contentView = mOfflineInfoView;
 
         mNotificationManager.notify(NOTIFY_OFFLINE, mOfflineNotification);
-
-        // Report the last listed offline student to the registered listener, if any.
-        if (mILessonStudentStatusChangedListener != null) {
-            mILessonStudentStatusChangedListener.onStudentStatusChanged(studentId, false);
-        }
     }
 
     /**
@@ -137,6 +129,11 @@ import java.util.List;
                 mOfflineStudents.put(studentID, studentInfo.getName());
                 // A copy is passed, so later map changes do not alter the list being shown.
                 notifyOfflineStudentsInfo(new ArrayList<String>(mOfflineStudents.values()));
+
+                // Report the student who went offline to the registered listener, if any.
+                if (mILessonStudentStatusChangedListener != null) {
+                    mILessonStudentStatusChangedListener.onStudentStatusChanged(studentID, false);
+                }
             }
             else if (connectionStatus == ImsStudentInfo.STATUS.STATUS_ONLINE)
             {
