@@ -41,7 +41,7 @@ public final class LessonUDM {
         TEACHER(1),
         STUDENT(2);
 
-        private static Integer id;
+        private Integer id;
         private static HashMap<Integer, USER_TYPE> userTable = new HashMap<Integer, USER_TYPE>();
 
         static
@@ -52,15 +52,15 @@ public final class LessonUDM {
             }
         }
 
-        private static void setUserType(Integer _id) {
+        private void setUserType(Integer _id) {
             id = _id;
         }
 
         private USER_TYPE(Integer id) {
-            USER_TYPE.setUserType(id);
+            setUserType(id);
         }
 
-        public static Integer getId() {
+        public Integer getId() {
             return id;
         }
 
@@ -75,7 +75,7 @@ public final class LessonUDM {
         ERROR(2),
         POST_MESSAGE(3);
 
-        private static Integer id;
+        private Integer id;
         private static HashMap<Integer, LESSON_STATUS> statusTable = new HashMap<Integer, LESSON_STATUS>();
 
         static
@@ -86,15 +86,15 @@ public final class LessonUDM {
             }
         }
 
-        private static void setUserType(Integer _id) {
+        private void setUserType(Integer _id) {
             id = _id;
         }
 
         private LESSON_STATUS(Integer id) {
-            LESSON_STATUS.setUserType(id);
+            setUserType(id);
         }
 
-        public static Integer getId() {
+        public Integer getId() {
             return id;
         }
 
