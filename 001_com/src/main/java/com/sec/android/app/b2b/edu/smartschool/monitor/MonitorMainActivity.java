@@ -218,7 +218,7 @@ public class MonitorMainActivity extends Activity implements ILessonStatusListen
 	       	}
 	       	
 	       	dialogMode = 2;	       	
-			showControlDialog(dialogMode, R.id.i_action_sub_launch_url, initValue);
+			showControlDialog(dialogMode, R.id.i_action_sub_launch_app, initValue);
         	break;
 
         // 'LAUNCH TIMER' option. 

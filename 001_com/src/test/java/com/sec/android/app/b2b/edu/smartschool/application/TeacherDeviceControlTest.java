@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -167,6 +169,26 @@ public class TeacherDeviceControlTest {
         classroom.idleFor(400);
         shadowOf(activity).clickMenuItem(R.id.students_screen_lock_done);
         assertNotNull(classroom.waitFor(() -> student.poll(105)));
+
+        monitor.pause().stop().destroy();
+        lesson.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingTheLaunchAppListAsksTheStudentForThumbnailsAgain() throws Exception {
+        ActivityController<LessonMainActivity> lesson = classroom.startClassWithStudent();
+        LanPeer student = classroom.student;
+        ActivityController<MonitorMainActivity> monitor = classroom.openMonitoring(lesson);
+        assertNotNull(classroom.waitFor(() -> student.poll(601)));
+
+        // Control > Launch app stops the thumbnails while the app list is open; Close starts them again.
+        shadowOf(monitor.get()).clickMenuItem(R.id.i_action_sub_launch_app);
+        assertNotNull(classroom.waitFor(() -> student.poll(603)));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ims_app_launch_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the list closes 300 ms after Close
+        assertTrue(!dialog.isShowing());
+        assertNotNull(classroom.waitFor(() -> student.poll(601)));
 
         monitor.pause().stop().destroy();
         lesson.pause().stop().destroy();
