@@ -546,7 +546,11 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 	};
 
 	private void startTouchGenerator() {
-		// A fresh queue is made on every call, but a thread is started only when none is running.
+		// A fresh queue is made on every call. A thread still running on an older queue is
+		// stopped first, so the new thread always reads the new queue.
+		if (mTouchEventGeneratingThread != null) {
+			stopTouchGenerator();
+		}
 		mTouchEventQ = new LinkedBlockingQueue<MotionEvent>();
 		mTouchEventGenerator = new GeneratingTouchEvent(mTouchEventQ, mGeneratorCallbackHandler);
 		try {
@@ -600,6 +604,25 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 	}
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (mCoreMgr == null) {
+			mContext = activity;
+
+			mCoreMgr = ImsCoreServerMgr.getInstance(mContext);
+			mCourseInfo = mCoreMgr.getServerCourseInfo();
+			mLessonManager = LessonManager.getInstance(mContext);
+			mImsPreferences = ImsPreferences.getInstance(mContext);
+
+			mScreenShareMgr = mCoreMgr.getScreenShareMgr();
+			mLockMgr = ImsLockManager.getInstance(mContext);
+			mAssignAsPresenterListener = new AssignAsPresenterListenerImpl(mContext);
+
+			setHasOptionsMenu(true);
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MLog.d("Fragment Lifecycle onCreateView()");
 		// The whole view tree, listeners, thumbnail helper and controller are built once per view.
@@ -640,6 +663,7 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 		// The result listener and the thumbnail helper are stopped before the views are recycled,
 		// so neither touches a recycled view.
 		mCoreMgr.removeGroupResultEventListener(mIGroupResultEventListener);
+		stopTouchGenerator();
 		if (mThumbUpdateHelper != null) {
 			mThumbUpdateHelper.notifyDestory();
 		}
@@ -657,6 +681,8 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 			}
 		}
 		mRootView = null;
+		mGroupStudentTableRows.clear();
+		mGroupViewTable.clear();
 
 	}
 
