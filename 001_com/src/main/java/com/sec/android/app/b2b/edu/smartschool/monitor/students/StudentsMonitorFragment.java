@@ -205,6 +205,20 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
      */
     public StudentsMonitorFragment(Context context)
     {
+        init(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            init(getActivity());
+        }
+    }
+
+    private void init(Context context)
+    {
         mContext = context;
         mCoreMgr = ImsCoreServerMgr.getInstance(mContext);
         mCourseInfo = mCoreMgr.getServerCourseInfo();
@@ -500,6 +514,7 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
                 mInternalHandler.postDelayed(mLockCancelRunnable, (long)ANIM_DELAY_TIME);
 
                 List<String> studentIds = new ArrayList<String>();
+                boolean allChecked = isAllStudentChecked();
 
                 if (mStudentGridView.getChoiceMode() == AbsListView.CHOICE_MODE_SINGLE || mStudentGridView.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
                     // Checked ids must be read before clearChoices, which empties them. Each id is
@@ -531,15 +546,15 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
                         lockSentence = getString(R.string.ims_client_control_screen_lock_default);
                     }
 
-                    mLockMgr.lockStudentScreen(studentIds, lockSentence, lockAnicon, isAllStudentChecked());
+                    mLockMgr.lockStudentScreen(studentIds, lockSentence, lockAnicon, allChecked);
 
                 } else if (viewStatusId == 2) {
 
-                    mLockMgr.lockStudentInput(studentIds, isAllStudentChecked());
+                    mLockMgr.lockStudentInput(studentIds, allChecked);
                     
                 } else if (viewStatusId == 3) {
 
-                    mLockMgr.lockStudentApplication(studentIds, mImsPreferences.getAllowedPackage(), isAllStudentChecked() );
+                    mLockMgr.lockStudentApplication(studentIds, mImsPreferences.getAllowedPackage(), allChecked );
 
                 }
             
