@@ -96,6 +96,12 @@ public class GroupViewEditTableFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (mLessonManager == null) {
+			mLessonManager = LessonManager.getInstance(mContext);
+		}
 	}
 
 	@Override
