@@ -171,6 +171,15 @@ public class GroupViewResultActivity extends Activity implements IGroupResultEve
 		// The dialog is dismissed here as well, because the activity can be destroyed without
 		// going through imsStopActivity().
 		dismissProgressDlg();
+		try {
+			mCoreMgr.getCollaborationMgr().removeGroupResultEventListener(this);
+			mCoreMgr.getGroupReportMgr().removeGroupResultEventListener(this);
+			if (null != mClassMgr) {
+				mClassMgr.unregistryGroupActiveObserver(mIGroupActiveObserver);
+			}
+		} catch (Exception e) {
+			MLog.e(e);
+		}
 		if (mPostHandler != null) {
 			mPostHandler.removeCallbacksAndMessages(null);
 			// Nulled after clearing pending posts, so no delayed thumbnail update can touch
