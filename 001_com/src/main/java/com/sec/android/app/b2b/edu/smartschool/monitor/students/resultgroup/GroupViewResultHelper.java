@@ -603,8 +603,10 @@ public class GroupViewResultHelper {
 		@Override
 		protected void onPostExecute(Void result) {
 			// Runs on the UI thread with the holder captured at bind time. If the row view has
-			// since been recycled, this draws into whichever item now owns it.
-			showAdapterItem(viewHolder, item);
+			// since been rebound to another item, nothing is drawn.
+			if(viewHolder.stamp.getTag() == item){
+				showAdapterItem(viewHolder, item);
+			}
 		}		
 	}
 }
