@@ -43,8 +43,8 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 
 	private final int CEHCK_TIMER_PERIOD = 2000;
 	/**
-	 * A student still recovering this long after the last poll (65 s) has the lesson stopped with
-	 * the NETWORK code. Teachers never time out.
+	 * A student still recovering this long (65 s) after recovery was first seen running has the
+	 * lesson stopped with the NETWORK code. Teachers never time out.
 	 */
 	private final int CHECK_TIME_OUT = 65000;
 
@@ -62,6 +62,7 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 
 	private Handler mPostHandler = new Handler();
 	private Timer mTimer = null;
+	private boolean mTimeoutPosted = false;
 	/**
 	 * Runs every 2 s on the timer's own thread and posts all view work to mPostHandler. CONNECTED
 	 * or STOPPED shows the reconnected text and closes the dialog 1 s later. CONNECTING or STARTED
@@ -82,6 +83,7 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 								// Recovery is over, so the pending timeout must not stop the
 								// lesson.
 								mPostHandler.removeCallbacks(mTimeoutRun);
+								mTimeoutPosted = false;
 
 								mDialogText.setText(R.string.i_network_reconnected);
 								mProgress.setVisibility(View.GONE);
@@ -96,11 +98,10 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 					mPostHandler.post(new Runnable() {
 						public void run() {
 							try {
-								// Rescheduled on each poll that sees recovery running, so the 65 s
-								// counts from the latest such poll.
-								mPostHandler.removeCallbacks(mTimeoutRun);
-
-								if (!mLessonManager.isTeacher()) {
+								// Posted once when recovery is seen running, so the 65 s counts
+								// from the start of recovery.
+								if (!mLessonManager.isTeacher() && !mTimeoutPosted) {
+									mTimeoutPosted = true;
 									mPostHandler.postDelayed(mTimeoutRun, CHECK_TIME_OUT);
 								}
 
@@ -123,6 +124,7 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 
 		@Override
 		public void run() {
+			mTimeoutPosted = false;
 			mLessonManager.stopLesson(ImsCommonUDM.STOP_CODE.NETWORK, false);
 		}
 	};
@@ -158,7 +160,8 @@ public class NetworkRecoveryActivity extends Activity implements IClientClassMgr
 		showDialog();
 
 		if (!mLessonManager.isTeacher()) {
-			// First deadline. Each poll during recovery replaces it.
+			// First deadline. Later polls during the same recovery keep it.
+			mTimeoutPosted = true;
 			mPostHandler.postDelayed(mTimeoutRun, CHECK_TIME_OUT);
 		}
 	}
