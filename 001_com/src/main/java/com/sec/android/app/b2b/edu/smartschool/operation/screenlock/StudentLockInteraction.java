@@ -146,9 +146,10 @@ public class StudentLockInteraction extends Activity{
         mStatusBarController.disableStatusBarParam(0);
 
         ComponentName compName = this.getComponentName();
-        // Only KEYCODE_CLEAR is released on pause. The other codes requested in onResume stay
-        // requested.
-        mKeyRequester.requestKeyEvent(KeyEvent.KEYCODE_CLEAR, compName, false);
+        // Every key code requested in onResume is released on pause.
+        for (int i = 0; i <= KeyEvent.getMaxKeyCode(); i++){
+            mKeyRequester.requestKeyEvent(i, compName, false);
+        }
         super.onPause();
     }
 }
