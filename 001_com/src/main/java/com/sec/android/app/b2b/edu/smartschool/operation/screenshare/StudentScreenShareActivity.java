@@ -479,7 +479,7 @@ public class StudentScreenShareActivity extends Activity {
 		String name = "";
 		
 		try	{
-			ImsStudentInfo info = mCoreMgr.getStudentInfo(id);
+			ImsStudentInfo info = ImsCoreClientMgr.getInstance(getApplicationContext()).getStudentInfo(id);
 			name = info.getName();
 		} catch (Exception e) {
 			MLog.e(e);
