@@ -170,7 +170,13 @@ class TimerRingtoneView extends LinearLayout{
 			mCursor.close();
 		}
 
-		mRingtoneList.get(mSavedValue).setChecked(true);
+		// A stored index past the end of the current list falls back to the last entry.
+		if (mSavedValue >= mRingtoneList.size()) {
+			mSavedValue = Math.max(0, mRingtoneList.size() - 1);
+		}
+		if (!mRingtoneList.isEmpty()) {
+			mRingtoneList.get(mSavedValue).setChecked(true);
+		}
 		mRingtoneAdapter = new RingtoneAdapter(mContext, mRingtoneList);
 		mListView.setAdapter(mRingtoneAdapter);
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
