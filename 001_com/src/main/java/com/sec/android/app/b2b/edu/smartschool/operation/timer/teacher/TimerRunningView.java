@@ -136,6 +136,10 @@ class TimerRunningView extends LinearLayout {
 			// Fall back to one minute when the given time can't be parsed
 			hour = 0;
 			min = 1;
+			sec = 0;
+			mHourText.setText("00");
+			mMinText.setText("01");
+			mSecText.setText("00");
 		}
 
 		// 01:02:03 gives 3600 + 120 + 3 = 3723 seconds.
@@ -144,7 +148,7 @@ class TimerRunningView extends LinearLayout {
 		// Progress runs on a 0..10000 scale with 5 progress ticks per second (1000 / 200 ms), so
 		// this is the step added per tick between whole seconds. For 60 s it is 2000 / 60 = 33;
 		// above 2000 s the integer division gives 0 and the bar moves only once per second.
-		mProgressValues = (10000/5) / mTotalSeconds;
+		mProgressValues = mTotalSeconds > 0 ? (10000/5) / mTotalSeconds : 0;
 		// Leading fields that are zero use the stand colour and the rest the running colour.
 		if (hour > 0) {
 			mHourText.setTextColor(mRunningColor);
