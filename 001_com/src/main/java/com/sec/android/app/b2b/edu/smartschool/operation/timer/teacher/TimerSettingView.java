@@ -439,7 +439,7 @@ class TimerSettingView extends LinearLayout{
                             // on focus gain relies on this.
                             if (start != end) {
                                 mFocused.setText(String.valueOf(value));
-                                mFocused.setSelection(start + 1);
+                                mFocused.setSelection(String.valueOf(value).length());
                             } else {
                                 // With no selection, a digit is inserted at the caret only while
                                 // the text is not two characters long. So "5" then 3 becomes "53",
