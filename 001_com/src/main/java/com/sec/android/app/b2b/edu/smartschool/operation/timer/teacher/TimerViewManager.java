@@ -318,6 +318,7 @@ class TimerViewManager {
             public void run() {
                 if (mSettingView != null) {
                     mSettingView.setVisibility(View.GONE);
+                    mWindowManager.removeViewImmediate(mSettingView);
                     mSettingView = null;
                 }
                 mWindowManager.addView(mRunningView, mLayoutParam);
