@@ -450,6 +450,7 @@ public class CourseScheduleQuizOverviewActivity extends Activity implements Requ
 		Log.d(TAG,"onActivityResult()"+requestCode+" "+resultCode);
     	if(resultCode == RESULT_OK && requestCode == RESULT_QUIZ_POLL_CREATE_QUIZ) {
     		Toast.makeText(this, getResources().getString(R.string.quiz_poll_save_successfull), Toast.LENGTH_LONG).show();
+    		isEdited = true;
     		if(data != null && data.hasExtra("newQuizPollNumber")) {    			    			
     			QuizServer.getInstance(getApplicationContext()).requestGetQuiz(data.getIntExtra("newQuizPollNumber", -1), this);    			
     		}else if(data != null && data.hasExtra("quizFileName")) {    			
