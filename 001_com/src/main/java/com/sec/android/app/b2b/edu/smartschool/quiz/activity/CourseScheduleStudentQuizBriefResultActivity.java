@@ -95,6 +95,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
             }
             Log.d(TAG, "isImageDownloaded : " + isImageDownloadFinished + ", isStudentInfoReceived : " + isStudentInfoReceived + ", isQuizResultReceived : "
                     + isQuizResultReceived);
+            if (view == null) return;
             view.findViewById(R.id.progressbar).setVisibility(View.GONE);
             view.findViewById(R.id.course_schedule_quiz_brief_result_view).setVisibility(View.VISIBLE);
         }
@@ -185,6 +186,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
     @Override
     public void quizReceiveFinished(QuizData quizData) {
         Log.d(TAG, "quizReceiveFinished!!");
+        if (view == null) return;
         // With no quiz data the result request is never sent, so the list and score stay empty.
         if (quizData == null) {
             Log.d(TAG, "quizData is null. so return!");
@@ -207,6 +209,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
     @Override
     public void updateResult(int command, Object resultObject, Object tag) {
         Log.d(TAG, "updateResult() command : " + command);
+        if (view == null) return;
 
         // A NetException hides the progress bar without showing the result view. A null object or
         // a non-200 code changes nothing on screen.
@@ -355,6 +358,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
     @Override
     public void imageReceiveFinished(int mMemberId) {
         Log.d(TAG, "imageReceiveFinished!! mMemberId : " + mMemberId);
+        if (view == null) return;
         ImageView studentImg = (ImageView) view.findViewById(R.id.student_img);
         bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + QuizFileUtil.getQuizFolderPath() + "image.jpg");
         studentImg.setImageBitmap(bitmap);
