@@ -145,4 +145,49 @@ public class SchoolQuizResultTest {
         assertEquals("Minji : 20", ((TextView) dialog.findViewById(R.id.quiz_progress_you_text)).getText().toString());
         assertEquals("Average : 10", ((TextView) dialog.findViewById(R.id.quiz_progress_avg_text)).getText().toString());
     }
+
+    @Test
+    public void theDetailsOfAStudentWhoSubmittedNothingOpen() throws Exception {
+        lms = new LmsServer().start(0);
+        LmsData.Member teacher = lms.data.addMember("kim", "pw", "Ms Kim", LmsData.TEACHER);
+        LmsData.Member minji = lms.data.addMember("minji", "pw", "Minji", LmsData.STUDENT);
+        LmsData.Member jun = lms.data.addMember("jun", "pw", "Jun", LmsData.STUDENT);
+        LmsData.Module module = lms.data.addModule(lms.data.addCourse(teacher, "Science", minji, jun), "Planets");
+        rig.signedInAtLms(lms, teacher);
+        // The quiz client keeps the server it first read, so a new one reads this server.
+        ReflectionHelpers.setStaticField(QuizServer.class, "sInstance", null);
+
+        // A true or false, then a single choice; Jun answers the single choice, Minji nothing.
+        QuestionData sun = new QuestionData(-1, "Sun", "The sun is a star.", "", null, 3, 1);
+        sun.addBooleanExample();
+        sun.setBooleanExample(true);
+        ArrayList<ExampleData> reds = new ArrayList<>();
+        reds.add(new ExampleData().setOrderNo(1).setDescription("Mars").setIsCorrect(true));
+        reds.add(new ExampleData().setOrderNo(2).setDescription("Venus").setIsCorrect(false));
+        QuizData quiz = new QuizData(-1, "Planets quiz", "", 1, 0, 1);
+        quiz.setScore(20);
+        quiz.addQuestion(sun);
+        quiz.addQuestion(new QuestionData(-1, "Red", "Which planet is red?", "", reds, 3, 2));
+        RequestParam params = new RequestParam();
+        params.addParam("categoryType", "3");
+        params.addParam("moduleId", String.valueOf(module.moduleId));
+        File zip = SchoolQuizServerTest.quizPackage(quiz, null);
+        QuizServer server = QuizServer.getInstance(rig.app);
+        int quizId = new Gson().fromJson(SchoolQuizServerTest.uploaded(listener -> server.requestCreateQuizPoll(zip.getPath(), listener, params)),
+                QuizResponseObject.class).getQuiz().getId();
+        QuizData given = SchoolQuizServerTest.download(SchoolQuizServerTest.answer(cb -> server.requestGetQuiz(quizId, cb)).getQuiz());
+        submits(jun, quizId, module.moduleId, "[{\"questionId\":" + given.getQuestion(1).getQuestionId()
+                + ",\"questionType\":2,\"answer\":{\"exampleId\":" + given.getQuestion(1).getExampleId(0) + "}}]");
+        ConnectionManagerFactory.getInstance().setSessionCookie("JSESSIONID=" + lms.openSession(teacher));
+
+        // Minji's details open on the true or false question and the Score item comes on.
+        Intent details = new Intent("com.sec.android.b2b.edu.smartschool.ACTION_VIEW_QUIZ_RESULT_STUDENT")
+                .putExtra("QuizID", quizId).putExtra("StudentID", minji.id).putExtra("studentName", "Minji");
+        CourseScheduleStudentQuizResultActivity screen =
+                Robolectric.buildActivity(CourseScheduleStudentQuizResultActivity.class, details).setup().visible().get();
+        assertNotNull(rig.waitFor(() -> {
+            MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.course_schedule_quiz_result_view_myscore);
+            return item.isEnabled() ? item : null;
+        }));
+    }
 }

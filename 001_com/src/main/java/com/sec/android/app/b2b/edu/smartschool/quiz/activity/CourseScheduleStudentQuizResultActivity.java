@@ -893,7 +893,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
     // Compute student' answer selection based on the true/false question
     private void getStudentSelectionTrueFalse(QuestionData questionData, QuizResultByStudentId.QuizResultByStudentQuestionResults results) {
 
-        QuizResultByStudentId.QuizResultByStudentAnswer answer = results.getAnswer();
+        QuizResultByStudentId.QuizResultByStudentAnswer answer = results != null ? results.getAnswer() : null;
 
         Log.d(TAG, "Student getStudentSelectionTrueFalse answer " + answer);
 
@@ -1086,6 +1086,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
 
         // Redrawn now that the question count is known, so the question counter becomes visible.
         // The statistics request continues the chain started in onCreateOptionsMenu.
+        this.quizData = quizData;
         makeActionBar(quizData.getTitle());
         QuizServer.getInstance(getApplicationContext()).requestGetQuizResultStatistic(quizId, this);
     }
