@@ -550,7 +550,7 @@ public class CreatePollActivityNew extends Activity implements
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				Log.d(TAG, "[+]  onKeyUp KeyEvent.KEYCODE_BACK");
-				finish();
+				cancelCreatePollAndFinish();
 				handled = true;
 				break;
 			default:
@@ -1418,7 +1418,7 @@ public class CreatePollActivityNew extends Activity implements
 						if (tag != null) {
 							String response = (String) tag;
 							QuizResponseObject res = new Gson().fromJson(response.toString(), QuizResponseObject.class);
-							Log.d(TAG, "Upload Quiz Response =" + res.getResultCode() + "QuizId = " + res.getQuiz().getId());
+							Log.d(TAG, "Upload Quiz Response =" + res.getResultCode() + "QuizId = " + (res.getQuiz() != null ? res.getQuiz().getId() : -1));
 							if (res.getResultCode() == 200) {
 								int newPollId = res.getQuiz().getId();
 								if ((newPollId > 0) && !mIsEditMode) {
@@ -1703,8 +1703,8 @@ public class CreatePollActivityNew extends Activity implements
 				desHeight = java.lang.Math.round(desWidth * ((float)height / (float)width));
 			}else if(height > maxSize)
 			{
-				desWidth = width;
-				desHeight = java.lang.Math.round(maxSize * ((float)width / (float)height));
+				desHeight = maxSize;
+				desWidth = java.lang.Math.round(maxSize * ((float)width / (float)height));
 
 				if(desHeight > height)
 				{
@@ -2043,7 +2043,8 @@ public class CreatePollActivityNew extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		mQuestionBase.recycleImageView();
+		if (mQuestionBase != null)
+			mQuestionBase.recycleImageView();
 		recyleImageBitmap(mQuestionImage);		// Recycle ImageView Bitmap that is used in ImagePreview
 		Log.d(TAG, "[+] onDestroy ");
 		QuizManager.removeSchoolLogoBitmapDrawable();
@@ -2114,7 +2115,7 @@ public class CreatePollActivityNew extends Activity implements
 
 				ArrayList<String> listOfFileName = new ArrayList<String>();
 				for(int i = 0 ; i < quizFiles.length ; i++){
-					listOfFileName.add(quizFiles[i]);
+					listOfFileName.add(quizFiles[i].substring(0, quizFiles[i].lastIndexOf(".")));
 				}
 				int num =  quizFiles.length;
 				if(num >= 1){
