@@ -235,6 +235,9 @@ public class CreateQuestionActivity extends Activity implements View.OnClickList
     }
 
     private void confirmQuestionSave() {
+        if (mImsCreateQuestionFragment == null) {
+            return;
+        }
         ImsCreateQuizActivity.SAVE_STATUS statusCode = mImsCreateQuestionFragment.isQuestionInfoComplete();
         if (statusCode == ImsCreateQuizActivity.SAVE_STATUS.STATUS_CODE_SAVE) {
             saveQuestion();
@@ -512,9 +515,9 @@ public class CreateQuestionActivity extends Activity implements View.OnClickList
      * unpacked again into the base folder.
      */
     private void cancleCreateQuestion(){    
-        // With an empty path nothing is deleted or restored, but the activity still ends as
-        // cancelled.
-        if (!mQuestionFolderPath.isEmpty()) {
+        // With a missing or empty path nothing is deleted or restored, but the activity still
+        // ends as cancelled.
+        if (mQuestionFolderPath != null && !mQuestionFolderPath.isEmpty()) {
             QuizFileRemover.deleteAllWithSubThings(new File(mQuestionFolderPath));
             hideSoftKeyBoard();
             
