@@ -296,7 +296,9 @@ public class CreateQuizOverviewFragment extends Fragment implements
 						quizTimeLimitAdapter.notifyDataSetChanged();
 						// The limit is written to mQuizData on every selection, not only in
 						// saveOverview.
-						mQuizData.setTimeLimit(mTimeLimit);
+						if (mQuizData != null) {
+							mQuizData.setTimeLimit(mTimeLimit);
+						}
 					}
 
 					@Override
