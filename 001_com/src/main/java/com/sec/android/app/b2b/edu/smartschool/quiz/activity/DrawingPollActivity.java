@@ -94,9 +94,10 @@ public class DrawingPollActivity extends Activity implements
 
 	/**
 	 * Static and indexed like the drawing areas: entry i is the default pen colour of area i.
-	 * onDestroy clears it and sets it to null.
+	 * onDestroy clears it and sets it to null when this instance was the last to set it.
 	 */
 	public static ArrayList<Integer> drawingPollColorList = new ArrayList<Integer>();
+	private ArrayList<Integer> mOwnColorList;
 
 	private DrawingArea mCanvas;
 
@@ -249,6 +250,7 @@ public class DrawingPollActivity extends Activity implements
 		// The list must have at least as many entries as there are areas, because
 		// onDrawingAreaClicked reads it by area index.
 		drawingPollColorList = mColorPoolMgr .getDrawingPollColorList(mNumOfDrawingArea);	
+		mOwnColorList = drawingPollColorList;
 		loadDrawingPoll();
 		Log.d(TAG, "[-] onNewIntent");
 	}
@@ -275,6 +277,10 @@ public class DrawingPollActivity extends Activity implements
 		mCanvas = new DrawingArea(this, this, container_setting, this, container , canvasContainer ,mNumOfDrawingArea);
 		mContext = DrawingPollActivity.this;
 		isWaitingForStart = false;	
+		mArea1Clicked = false;
+		mArea2Clicked = false;
+		mArea3Clicked = false;
+		mArea4Clicked = false;
 
 		// The millisecond clock is truncated to an int, printed in decimal, and everything before
 		// index 5 is dropped. For example, 1234567890 gives "67890", and -2147483648 gives
@@ -977,6 +983,7 @@ public class DrawingPollActivity extends Activity implements
                     // The same count as the relaunch, so the pen colour shown matches area 0 of
                     // the new poll.
                     drawingPollColorList = mColorPoolMgr.getDrawingPollColorList(data.getIntExtra("numDrawingArea", 0));
+                    mOwnColorList = drawingPollColorList;
                     mNoteButton.changeViewPenSettingColor(drawingPollColorList.get(0));
 				}
 			}
@@ -1147,7 +1154,7 @@ public class DrawingPollActivity extends Activity implements
 			mNoteButton = null;
 		}
 		// The list is static. The next instance refills it in onNewIntent before using it.
-		if(drawingPollColorList != null){
+		if(drawingPollColorList != null && drawingPollColorList == mOwnColorList){
 			drawingPollColorList.clear();
 			drawingPollColorList = null;
 		}
@@ -1319,7 +1326,7 @@ public class DrawingPollActivity extends Activity implements
 
 		ArrayList<String> listOfFileName = new ArrayList<String>();
 		for (int i = 0; i < quizFiles.length; i++)
-			listOfFileName.add(quizFiles[i]);
+			listOfFileName.add(quizFiles[i].substring(0, quizFiles[i].lastIndexOf('.')));
 
 		int num = quizFiles.length;
 		if (num < 1) {
@@ -1327,7 +1334,7 @@ public class DrawingPollActivity extends Activity implements
 		}
 		
 		// The suffix starts at the match count. Example: "Poll.spl" and "Poll(1).spl" present give
-		// "Poll(2)". The loop compares against full file names, extension included.
+		// "Poll(2)". The loop compares against file names with the extension removed.
 		newFileName = quizTitle + "(" + num + ")";
 		while (listOfFileName.contains(newFileName)) {
 			num++;
