@@ -58,7 +58,7 @@ public class ImageReceiver implements IOnDownloadListener {
 	public void onDownload(long taskIndex, int percent,
 			com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnDownloadListener.Status status,
 			int percentPerSec, NetException exception, Object userData) {
-		if ((String) userData == "DOWNLOAD_IMAGE")
+		if (status == Status.STOPPED && (String) userData == "DOWNLOAD_IMAGE")
 			mImageReceiveObserver.imageReceiveFailed();
 		// DONE notifies the observer. STOPPED shows a network error dialog. Any other status takes
 		// no further action.
