@@ -316,6 +316,9 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                         mCallFromLibrary = true;
                         populateQuizDataForQuizBank();
                         updateQuizLayout();
+                    } else {
+                        finishActivity();
+                        return;
                     }
                     mQuizTitle = mQuizData.getTitle();
                 } else {
@@ -672,7 +675,9 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
     private void deleteQuestion() {
         // The open question is saved before removal so its edits are not lost when it stays in the
         // list.
-        mImsCreateQuestionFragment.saveQuestionInfo();
+        if (mImsCreateQuestionFragment != null) {
+            mImsCreateQuestionFragment.saveQuestionInfo();
+        }
         // Walks from the end so each removal leaves the indexes of entries not yet visited
         // unchanged. Removing front to back would shift them: deleting flags {true, true} at 0 and
         // 1 would remove the items at 0 and 2. The flag array must not be longer than
@@ -917,6 +922,13 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                                            break;
                                        case STOPPED:   
                                            Log.d(TAG,"Stopped");        
+                                           if(!mQuestionStack.isEmpty()){
+                                               QuizServer.getInstance(mContext).requestGetQuestion(mQuestionStack.pop(), mThis);
+                                           } else {
+                                               mHandler.sendMessageDelayed(
+                                                   mHandler.obtainMessage(MESSAGE_ADD_QUESTION_FROM_QUIZ_BANK,
+                                                           mQuestionList), DELAY_WAIT_FOR_UNZIP);
+                                           }
                                            break;
                                    }
                                }
@@ -1363,7 +1375,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                             QuizResponseObject res = new Gson().fromJson(response.toString(),
                                     QuizResponseObject.class);
                             Log.d(TAG, "Upload Quiz Response =" + res.getResultCode()
-                                    + "QuizId = " + res.getQuiz().getId());
+                                    + "QuizId = " + (res.getQuiz() != null ? res.getQuiz().getId() : null));
                             if (res.getResultCode() == 200) {
                                 int newQuizId = res.getQuiz().getId();
                                 // The id from the server is only applied to new quizzes; an edited
