@@ -111,6 +111,8 @@ public class ImsQuizPollListAdapter extends BaseAdapter{
 		    		statusImg.setVisibility(View.VISIBLE);
 		    		statusImg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.course_contents_check_done));
 		    		showResultBtn.setVisibility(View.VISIBLE);
+		    		showResultBtn.setClickable(true);
+		    		showResultBtn.setEnabled(true);
 			    	// The position is stored on the button so the listener reads the row the view
 			    	// shows now, even after the view is recycled.
 			    	showResultBtn.setTag(position);
