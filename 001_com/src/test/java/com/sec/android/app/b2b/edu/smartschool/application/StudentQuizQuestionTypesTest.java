@@ -159,7 +159,7 @@ public class StudentQuizQuestionTypesTest {
     }
 
     /** The first shown view with the text that takes clicks (or its clickable parent), or null. */
-    private static View clickable(View root, String text) {
+    static View clickable(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -176,7 +176,7 @@ public class StudentQuizQuestionTypesTest {
     }
 
     /** The EditText on screen, or null. */
-    private static EditText shownEditText(View view) {
+    static EditText shownEditText(View view) {
         if (view instanceof EditText && view.isShown()) {
             return (EditText) view;
         }

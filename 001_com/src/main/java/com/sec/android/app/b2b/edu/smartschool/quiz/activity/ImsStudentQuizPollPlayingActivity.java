@@ -334,7 +334,7 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
                 if (isColorPoll) {
                     for (int i = 0; i < questionList.size(); i++) {
                         QuestionData questionData = questionList.get(i);
-                        final int questionIndex = questionData.getQuestionId();
+                        final int questionIndex = i;
                         colorView = QuizViewBaseFactory.createView(this, quizData, QuizViewMode.STUDENT_PLAYING_VIEW);
                         setContentView(colorView);
                         colorView.setIAnswerSelectedListener(new IAnswerSelectedListener() {
@@ -1317,6 +1317,10 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
                 Log.e(TAG, "NetException\nHttpResCode : " + exception.getHttpResCode() + "\nErrorCode : " + exception.getCode() + "\nMessage : "
                         + exception.getMessage() + "\nOption : " + exception.getOp());
                 hideDownloadProgressDlg();
+                if (command == 8196) {
+                    sendBroadcast(new Intent(QUIZ_ACTION_DOWNLOAD_FAILED));
+                    finish();
+                }
             } else if (null != obj) {
                 QuizResponseObject response = (QuizResponseObject) obj;
                 if (command == 8196) {
@@ -1436,10 +1440,11 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
 
                     break;
                 case 4:
-                    if (mSelectedAnswerByStudent != null && !mSelectedAnswerByStudent.isEmpty()) {
+                    final String shortAnswer = getShortAnswer(quesIndex);
+                    if (shortAnswer != null && !shortAnswer.isEmpty()) {
                         QuizResultByStudentId.QuizResultByStudentAnswer answer = new QuizResultByStudentId.QuizResultByStudentAnswer();
-                        final String studentAnswer = mSelectedAnswerByStudent.trim();
-                        answer.setShortAnswer(mSelectedAnswerByStudent);
+                        final String studentAnswer = shortAnswer.trim();
+                        answer.setShortAnswer(shortAnswer);
                         questionResult.setIsCorrect(false);
                         questionResult.setAnswer(answer);
                         if (isQuiz) {
@@ -1466,6 +1471,18 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
             results.add(questionResult);
         }
         return quizResults;
+    }
+
+    private String getShortAnswer(int questionIndex) {
+        String result = questionResult.get(questionIndex);
+        if (result == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(result).getJSONObject("answer").optString("shortAnswer");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // /////////////////////////////////////////////////start of
