@@ -39,6 +39,7 @@ public class ImsTeacherQuizPollPlayingActivity extends Activity{
 		View view = inflater.inflate(R.layout.ims_quiz_poll, null);
 		setContentView(view);
 		
+		if (savedInstanceState == null) {
 		int quizPollNum = getIntent().getIntExtra("QuizPollNum", 0);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -47,8 +48,12 @@ public class ImsTeacherQuizPollPlayingActivity extends Activity{
 		ft.add(R.id.ims_quiz_poll, mImsQuizPollStartFragment);
 		ft.addToBackStack(null);
 		ft.commit();
+		}
 		
 		super.onCreate(savedInstanceState);
+		if (mImsQuizPollStartFragment == null) {
+			mImsQuizPollStartFragment = (ImsTeacherQuizPollPlayingFragment) getFragmentManager().findFragmentById(R.id.ims_quiz_poll);
+		}
 
 
 	}
