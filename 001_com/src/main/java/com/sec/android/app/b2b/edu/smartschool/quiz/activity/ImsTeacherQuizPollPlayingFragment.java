@@ -886,7 +886,8 @@ Requester.IResultHandler, QuizPollStartTeacherLeftView.ITeacherLeftViewClickList
                 mWaitAckTimer.cancel();
             hideProgressDlg();
 
-            startPlayingTimer();
+            if (countDownPlayingTimer == null)
+                startPlayingTimer();
         }
 
         QuestionData questionData = quizData.getQuestion(index);
@@ -1694,7 +1695,7 @@ Requester.IResultHandler, QuizPollStartTeacherLeftView.ITeacherLeftViewClickList
                 for (ImsStudentInfo item : imsStudentList) {
                     if (item.getIPAddr().equalsIgnoreCase(ipAddress) && (item.getStatus() != ImsStudentInfo.STATUS.STATUS_OFFLINE)) {
                         ImsServerAppManager.getInstance(getActivity().getApplicationContext()).getServerQuizPollManager().stopPoll();
-                    }else {
+                    } else if (item.getIPAddr().equalsIgnoreCase(ipAddress)) {
                         return;
                     }
                 }
