@@ -39,12 +39,14 @@ public class ImsTeacherQuizPollPreviewActivity extends Activity{
 		setContentView(mQuizPollView);
 		
 
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		mImsQuizPollFragment= new ImsTeacherQuizPollPreviewFragment();
-		ft.add(R.id.ims_quiz_poll, mImsQuizPollFragment);
-		ft.addToBackStack(null);
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			mImsQuizPollFragment= new ImsTeacherQuizPollPreviewFragment();
+			ft.add(R.id.ims_quiz_poll, mImsQuizPollFragment);
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 		
 		DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -54,6 +56,8 @@ public class ImsTeacherQuizPollPreviewActivity extends Activity{
         		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED  , WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mImsQuizPollFragment = (ImsTeacherQuizPollPreviewFragment) getFragmentManager().findFragmentById(R.id.ims_quiz_poll);
 		Log.i(TAG, "[-] onCreate");
 
 	}
