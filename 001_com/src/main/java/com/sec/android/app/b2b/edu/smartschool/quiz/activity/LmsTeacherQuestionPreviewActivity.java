@@ -145,7 +145,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 		}
 
 		// Disabled until questionReceiveFinished enables them.
-		if (courseMode == CourseMode.FULL_VER_REGULAR) {
+		if (courseMode == CourseMode.FULL_VER_REGULAR || questionData == null) {
 			mShowCorrectButton.setEnabled(false);
 			mDeleteBtn.setEnabled(false);
 			mEditBtn.setEnabled(false);
@@ -212,7 +212,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 						if (result == 1) {
 							// File-based modes delete both the hidden unpacked folder ".<name>"
 							// and the zip itself, then report RESULT_OK with no server call.
-							if(courseMode == CourseMode.STANDALONE_VER || courseMode == CourseMode.FULL_VER_TEMP){
+							if(quizFileName != null && (courseMode == CourseMode.STANDALONE_VER || courseMode == CourseMode.FULL_VER_TEMP)){
 								String unzippedFolderName = quizFileName.substring(0 ,quizFileName.indexOf("."));
 								File dirUnzipFile = new File(quizFilePath + "." + unzippedFolderName);
 								QuizFileRemover.deleteAllWithSubThings(dirUnzipFile);
