@@ -304,6 +304,8 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 			}
 			case R.id.quiz_poll_quiz_preview_edit :
 			{
+				if(quizData == null)
+					break;
 				Bundle args = new Bundle();
 				args.putInt("moduleId", moduleId);
 				args.putBoolean("isEditMode", true);
