@@ -493,9 +493,9 @@ public class NoteButton extends LinearLayout implements View.OnClickListener, Vi
             toast.show();
         }
 
-        // Returning false leaves the long press unconsumed, so the framework may still deliver
-        // onClick when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so onClick is not delivered when the finger
+        // lifts.
+        return true;
     }
 
     /**

@@ -187,9 +187,9 @@ public class FlexableToolbar extends FrameLayout{
 				toast.setMargin(0, 0);
 				toast.show();
 			}
-			// Returning false leaves the long press unconsumed, so releasing the finger still
-			// fires onClick and the tool gets selected as well.
-			return false;
+			// Returning true consumes the long press, so onClick is not delivered when the finger
+			// lifts.
+			return true;
 		}
 
 	};

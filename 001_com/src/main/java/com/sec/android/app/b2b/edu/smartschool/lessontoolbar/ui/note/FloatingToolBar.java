@@ -530,8 +530,6 @@ public class FloatingToolBar extends FlexableToolbar implements
             final Toast toast = new Toast(mContext);
             int[] loc = new int[2];
             v.getLocationOnScreen(loc);
-            // Returning false leaves the long press unconsumed, so the platform still delivers
-            // onClick when the finger lifts.
             if (misVertical) {
                 toast.setGravity(Gravity.TOP | Gravity.LEFT, loc[0] + BUTTON_CONTAINER_HEIGHT,
                         loc[1]);
@@ -543,7 +541,9 @@ public class FloatingToolBar extends FlexableToolbar implements
             toast.setView(text);
             toast.show();
         }
-        return false;
+        // Returning true consumes the long press, so onClick is not delivered when the finger
+        // lifts.
+        return true;
     }
 
     private View.OnHoverListener mSPenHoverListener = new View.OnHoverListener() {
