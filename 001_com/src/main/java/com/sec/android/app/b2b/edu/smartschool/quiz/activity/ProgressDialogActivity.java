@@ -13,9 +13,11 @@ import com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic.CustomProgres
 
 public class ProgressDialogActivity extends Activity {
 	
+    private boolean finishQuizReceiverRegistered;
+
     /**
      * Closes this screen when the quiz-finish broadcast arrives. The receiver unregisters itself
-     * first because this is the only place it is unregistered.
+     * first; onDestroy unregisters it if it is still registered.
      */
     private BroadcastReceiver finishQuizReceiver = new BroadcastReceiver() {
 		
@@ -37,13 +39,23 @@ public class ProgressDialogActivity extends Activity {
         CustomProgressDialog dialog = new CustomProgressDialog(this, R.style.Theme_IMS);
         dialog.show(R.string.quiz_in_progress);
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterFinishQuizByOtherTeacherReceiver();
+        super.onDestroy();
+    }
     
     private void registerFinishQuizByOtherTeacherReceiver() {
     	final IntentFilter filter = new IntentFilter("com.sec.android.app.b2b.edu.smartschool.lms.ui.quiz.teacher.NOTI_QUIZ_FINISH");
     	registerReceiver(finishQuizReceiver, filter);
+    	finishQuizReceiverRegistered = true;
     }
     
     private void unregisterFinishQuizByOtherTeacherReceiver() {
-    	unregisterReceiver(finishQuizReceiver);
+    	if (finishQuizReceiverRegistered) {
+    		unregisterReceiver(finishQuizReceiver);
+    		finishQuizReceiverRegistered = false;
+    	}
     }
 }
