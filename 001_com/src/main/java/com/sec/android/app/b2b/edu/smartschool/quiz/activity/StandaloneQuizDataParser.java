@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CreateQuestionExampleDrawing;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CreateQuestionExampleShortAnswer;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CreateQuestionExampleSingleMultiChoice;
@@ -124,6 +125,9 @@ public class StandaloneQuizDataParser extends AsyncTask<Void,Void,Void> {
                         Log.d(TAG, "getQuizListStandAlone jsonData\n" + jsonData);
                         CreateQuizModel quizModel = gson.fromJson(jsonData, CreateQuizModel.class);
                         Log.d(TAG, "getQuizListStandAlone quizModel" + quizModel);
+                        if (quizModel == null) {
+                            continue;
+                        }
                         int quizId;
                         boolean isGenerateJsonForQuizStandalone = false;
                         // The id is an object, so a missing "id" in the JSON shows up as null here
@@ -266,6 +270,8 @@ public class StandaloneQuizDataParser extends AsyncTask<Void,Void,Void> {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     } finally {
                         if (fis != null) {
@@ -416,6 +422,8 @@ public class StandaloneQuizDataParser extends AsyncTask<Void,Void,Void> {
                 QuizResultsData.QuizResultData quizResultData = gson.fromJson(jsonQuizResultString,QuizResultsData.QuizResultData.class);
                 QuizResultsData.getInstance().addQuizResultData(quizResultData);
 
+            } catch (JsonParseException e) {
+                e.printStackTrace();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
