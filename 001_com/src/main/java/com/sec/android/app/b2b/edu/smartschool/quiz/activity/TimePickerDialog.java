@@ -28,16 +28,14 @@ public class TimePickerDialog extends DialogFragment{
 	}
 
 	/**
-	 * Returns one shared instance, created on the first call. Every call gives it a new empty
-	 * Bundle as arguments.
+	 * Returns a new instance on each call, with a new empty Bundle as arguments.
 	 */
 	public static TimePickerDialog newInstance() {
 		
-		if (sInstance == null)
-			sInstance = new TimePickerDialog();
+		TimePickerDialog dialog = new TimePickerDialog();
 		Bundle args = new Bundle();
-		sInstance.setArguments(args);
-		return sInstance;
+		dialog.setArguments(args);
+		return dialog;
 	
 	}
 
