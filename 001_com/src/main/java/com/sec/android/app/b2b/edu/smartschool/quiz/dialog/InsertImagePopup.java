@@ -237,9 +237,10 @@ public class InsertImagePopup extends PopupWindow implements
         public void handleMessage(Message msg) {
             Intent data = (Intent) msg.obj;
             String picturePath = null;
-            // Only an OK result with a non-null Intent is handled. Any other result dismisses the
-            // popup.
-            if (Activity.RESULT_OK == msg.arg1 && data != null) {
+            // Only an OK result with a non-null Intent is handled, except the camera result, which
+            // may come without one. Any other result dismisses the popup.
+            if (Activity.RESULT_OK == msg.arg1
+                    && (data != null || msg.what == ChoiceListItem.ID_TAKE_PHOTO)) {
                 switch (msg.what) {
                 case ChoiceListItem.ID_TAKE_PHOTO:
                     Log.d(TAG,"Updating the image captured and croped from camera. data " + data);
