@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.quiz.format;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -538,6 +539,7 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                                 Log.e(TAG, "NetException\nHttpResCode : " + ne.getHttpResCode()
                                         + "\nErrorCode : " + ne.getCode() + "\nMessage : "
                                         + ne.getMessage() + "\nOption : " + ne.getOp());
+                                return;
                             }
                             QuizResponseObject response = (QuizResponseObject)resultObject;
 
@@ -545,7 +547,7 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                                 List<QuizResponseObject.MemberInfo> Members = response.getMembers();
 
                                 // The dialog opens only when none is showing. The flag is set in
-                                // createDialog and reset only by its OK button.
+                                // createDialog and reset when that dialog is dismissed.
                                 if ((mStudentNames != null) && (Members != null)
                                         && (mIsShowingStudentDialog != true) && (mStudentNames.size() > 0)) {
                                     // Copy the profile image of each matching member
@@ -637,6 +639,7 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                             Log.e(TAG, "NetException\nHttpResCode : " + ne.getHttpResCode()
                                     + "\nErrorCode : " + ne.getCode() + "\nMessage : "
                                     + ne.getMessage() + "\nOption : " + ne.getOp());
+                            return;
                         }
                         QuizResponseObject response = (QuizResponseObject)resultObject;
 
@@ -726,9 +729,14 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                     mIsShowingStudentDialog = false;
                 }
             });
-            // The flag is set before show, and the OK button is the only path shown here that
-            // resets it. A dialog closed any other way leaves it true, and the server path then
-            // opens no further dialogs.
+            dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mIsShowingStudentDialog = false;
+                }
+            });
+            // The flag is set before show, and it is reset whenever the dialog is dismissed,
+            // whether by the OK button, the back key or an outside tap.
             mIsShowingStudentDialog = true;
             dlg.show();
             Log.d(TAG, "[-] createDialog ");
