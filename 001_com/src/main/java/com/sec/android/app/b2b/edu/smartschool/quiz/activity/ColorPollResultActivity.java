@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.quiz.activity;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -813,7 +814,13 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 				mIsShowingStudentDialog = false;				
 			}
 		});
-		// Set before show and cleared only by the OK button. While it is set, server responses
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				mIsShowingStudentDialog = false;
+			}
+		});
+		// Set before show and cleared when the dialog is dismissed. While it is set, server responses
 		// don't open another dialog.
 		mIsShowingStudentDialog = true;
 

@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.quiz.format;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -293,8 +294,14 @@ public class QuizViewGraph extends FrameLayout implements
 					mIsShowingStudentDialog = false;
 				}
 			});
-			// This flag stops the server callbacks from opening a second dialog. It is cleared in
-			// the OK button handler.
+			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					mIsShowingStudentDialog = false;
+				}
+			});
+			// This flag stops the server callbacks from opening a second dialog. It is cleared
+			// whenever the dialog is dismissed.
 			mIsShowingStudentDialog = true;
 			dlg.show();
 			Log.d(TAG, "[-] createDialog ");
