@@ -291,6 +291,7 @@ public class QuizViewNavigation extends FrameLayout {
 	 */
 	public void createQuestionNavigationItems(int count) {
 		questionList.clear();
+		linearLayout.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			QuestionListItem question = new QuestionListItem(context);
 			question.setId(i);
