@@ -125,7 +125,7 @@ public class TrueFalseAnswerView extends QuestionView {
 
     @Override
     public void showStudentAnswers(QuizResultByStudentId.QuizResultByStudentQuestionResults studentResult, boolean isVerifyAnswerStudents) {
-        // The selection, text colors and correct-answer marks are reset first. A null result or a
+        // The selection, text colors and answer marks are reset first. A null result or a
         // null answer leaves both options unchecked.
         mTrueButton.setButtonDrawable(R.drawable.btn_radio_selector);
         mFalseButton.setButtonDrawable(R.drawable.btn_radio_selector);
@@ -139,6 +139,8 @@ public class TrueFalseAnswerView extends QuestionView {
         mFalseButton.setChecked(false);
         mAnswerMarkFalse.setVisibility(View.INVISIBLE);
         mAnswerMarkTrue.setVisibility(View.INVISIBLE);
+        mWrongAnswerMarkFalse.setVisibility(View.INVISIBLE);
+        mWrongAnswerMarkTrue.setVisibility(View.INVISIBLE);
         mFalseTextView.setTextColor(Color.parseColor("#000000"));
         mTrueTextView.setTextColor(Color.parseColor("#000000"));
 
