@@ -92,7 +92,8 @@ public class ColorPollStudentPlayingView extends QuizViewBase
 			}
 		}
 		
-		mExampleList.clear();
+		if (mExampleList != null)
+			mExampleList.clear();
 		mExampleList = null;
 		
 		mColorChangeableViews.clear();

@@ -120,6 +120,10 @@ public class ColorPollTeacherPlayingView extends QuizViewBase {
 			break;
 
 		default:
+			mStub = (ViewStub) mRootView.findViewById(R.id.stub_import_4l);
+			mStub.setLayoutResource(R.layout.color_poll_playing_teacher_four_item);
+			mStub.inflate();
+
 			mColorChangeableViews.add  ((ImageView) mRootView.findViewById(R.id.color_changable_view_one)); 
 			mColorChangeableViews.add  ((ImageView) mRootView.findViewById(R.id.color_changable_view_two));
 			mColorChangeableViews.add  ((ImageView) mRootView.findViewById(R.id.color_changable_view_three));
@@ -130,9 +134,6 @@ public class ColorPollTeacherPlayingView extends QuizViewBase {
 			mColorSelectorViews.add  ((ImageView) mRootView.findViewById(R.id.color_selector_view_three)); 
 			mColorSelectorViews.add  ((ImageView) mRootView.findViewById(R.id.color_selector_view_four));
 
-			mStub = (ViewStub) mRootView.findViewById(R.id.stub_import_4l);
-			mStub.setLayoutResource(R.layout.color_poll_playing_teacher_four_item);
-			mStub.inflate();
 			Log.d(TAG, " stub LAYOUT_4_VIEW init is done for Default.");
 			break;
 		}	
@@ -239,7 +240,8 @@ public class ColorPollTeacherPlayingView extends QuizViewBase {
 
 		mColorSelectorViews.clear();
 		mColorChangeableViews.clear();
-		mExampleList.clear();
+		if (mExampleList != null)
+			mExampleList.clear();
 		mExampleList = null;
 		mColorSelectorViews = null;
 		mColorChangeableViews = null;
