@@ -119,6 +119,11 @@ public class DrawingPollView extends FrameLayout implements View.OnClickListener
 	private ViewGroup mContainer;
 
 	/**
+	 * Layout attached to mContainer by the last inflate, when mContainer is not null.
+	 */
+	private View mAttachedLayout;
+
+	/**
 	 * Constructor with list of params.
 	 * 
 	 * @param container
@@ -160,6 +165,8 @@ public class DrawingPollView extends FrameLayout implements View.OnClickListener
 		// layout comes back unattached and is added to this view.
 		if (container == null)
 			this.addView(mRootView);
+		else
+			mAttachedLayout = container.getChildAt(container.getChildCount() - 1);
 		mQuestionData = qdata;
 		configureImageView(qdata, false);
 		requestLayout();
@@ -264,6 +271,8 @@ public class DrawingPollView extends FrameLayout implements View.OnClickListener
 			// removeView only detaches mRootView when it was added as this view's child, which
 			// happens only when mContainer is null.
 			removeView(mRootView);
+			if (mContainer != null)
+				mContainer.removeView(mAttachedLayout);
 			
 			final LayoutInflater inflater = LayoutInflater.from(mContext);
 			if (mViewMode == TEACHER_LMS_VIEW) {
@@ -279,6 +288,8 @@ public class DrawingPollView extends FrameLayout implements View.OnClickListener
 			}
 			if (mContainer == null)
 				this.addView(mRootView);
+			else
+				mAttachedLayout = mContainer.getChildAt(mContainer.getChildCount() - 1);
 		}
 
 		View importView;
