@@ -176,7 +176,7 @@ public class SingleMultiChoiceExampleView extends FrameLayout implements View.On
 				
 				Log.d(TAG, "mIsDrawingPollEdited : " + mIsDrawingPollEdited);
 				
-				if (mIsDrawingPollEdited) {
+				if (mIsDrawingPollEdited && bmp != null) {
 					// The merged image is also written back over the file at imgPath, so later
 					// loads read the merged result.
 					bmp = mergeDrawingPollBG(bmp, options, imgPath);
@@ -246,9 +246,9 @@ public class SingleMultiChoiceExampleView extends FrameLayout implements View.On
 	
 	public void highlightAnswerBody() {
 		if (mAddImageBtn.isFocused()) {
-			mAnswerBody.setBackgroundColor(android.R.color.holo_blue_bright);
+			mAnswerBody.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_bright));
 		} else {
-			mAnswerBody.setBackgroundColor(android.R.color.holo_purple);
+			mAnswerBody.setBackgroundColor(getResources().getColor(android.R.color.holo_purple));
 		}
 	}
 
