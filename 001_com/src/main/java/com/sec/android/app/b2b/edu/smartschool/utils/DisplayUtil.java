@@ -160,8 +160,10 @@ public class DisplayUtil {
         // lockCanvas returns null if the surface is not ready. Every lock must be paired with
         // unlockCanvasAndPost.
         Canvas canvas = holder.lockCanvas();
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        holder.unlockCanvasAndPost(canvas);
+        if (canvas != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            holder.unlockCanvasAndPost(canvas);
+        }
         
         return bitmap;
     }
