@@ -691,7 +691,10 @@ public class ContentsExpandableListAdapter extends BaseExpandableListAdapter
 			
 			// The list is refilled in place because mChildMap holds this same list object.
 			mModuleList.clear();
-			mModuleList.addAll(moduleContentList);
+			if (moduleContentList != null)
+			{
+				mModuleList.addAll(moduleContentList);
+			}
 			Collections.sort(mModuleList, ImsContentSort.moduleContentSort);
 			
 			// Overview items are appended after the sorted module contents, except when the
