@@ -155,6 +155,8 @@ public class SendContentsGroupListExpandableAdapter extends BaseExpandableListAd
                     str = mContext.getResources().getString(R.string.i_send_contents_files_sent);
                     viewHolder.mFilesSent.setText(String.format(str,count));
                 }
+            } else {
+                viewHolder.mFilesSent.setVisibility(View.GONE);
             }
         }
 
