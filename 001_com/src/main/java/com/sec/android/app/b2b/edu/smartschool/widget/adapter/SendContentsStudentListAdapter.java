@@ -130,6 +130,7 @@ public class SendContentsStudentListAdapter extends BaseAdapter implements ILess
 				convertView.setBackgroundResource(R.drawable.file_move_focus_bg);
 			}
 
+			viewHolder.mFilesSent.setVisibility(View.GONE);
 			if(mFileSentInfo != null) {
 				// Map membership alone turns the label on. The number shown comes from
 				// item.getFileCount(), not from the map value.
