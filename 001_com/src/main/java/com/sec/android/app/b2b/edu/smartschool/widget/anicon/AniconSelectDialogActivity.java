@@ -254,10 +254,10 @@ public abstract class AniconSelectDialogActivity extends Activity {
             // Only the selected item shows its border and animates
             if(mIndex == position) {
                 borderImage.setVisibility(View.VISIBLE);
-                animationDrawable.start();
+                if(animationDrawable != null) animationDrawable.start();
             } else {
                 borderImage.setVisibility(View.GONE);
-                animationDrawable.stop();
+                if(animationDrawable != null) animationDrawable.stop();
             }
             
             return view;
