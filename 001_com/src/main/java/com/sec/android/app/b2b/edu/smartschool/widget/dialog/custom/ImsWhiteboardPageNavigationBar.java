@@ -458,7 +458,7 @@ public class ImsWhiteboardPageNavigationBar extends LinearLayout {
 					
 						// Only scrolls when there are more than 6 pages and the current page is
 						// beyond page 5.
-						if (mPageThumbsList.size() > 6 && mCurrentPageNum> 5) {
+						if (mPageThumbsList != null && mPageThumbsList.size() > 6 && mCurrentPageNum> 5) {
 							ImsWhiteboardPageThumbsView moveView = mPageThumbViewsList.get(mCurrentPageNum);
 							if (moveView != null) {
 								int pageDividerX = mPageDivider[mCurrentPageNum -1].getLeft();
