@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.MiniModeService;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.autopoweroff.AutoPowerOffActivity;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /**
  * A teacher in a running class (the student a raw peer on loopback) puts the lock, allowed-apps and
@@ -116,6 +120,39 @@ public class TeacherToolbarGridTest {
         assertTrue(shutdown.json.getBoolean("shutdown"));
         powerOff.pause().stop().destroy();
 
+        lesson.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapInTheAllowedListAfterEditingLeavesTheEditedList() throws Exception {
+        ActivityController<LessonMainActivity> lesson = classroom.startClassWithStudent();
+        toolbar = Robolectric.buildService(MiniModeService.class, started(MiniModeService.class, true)).create().startCommand(0, 1);
+        classroom.idleFor(200);
+        assertTrue(ButtonInfo.mActionMap.get(ButtonInfo.SControllerMode.LOCK).mView.performLongClick());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                started(SettingsActivity.class, false)).setup();
+        classroom.idleFor(200);
+        AllowedAppList.getInstance(classroom.app).mView.performClick();
+        settings.get().findViewById(R.id.sc_settings_save_button).performClick();
+        settings.pause().stop().destroy();
+        classroom.idleFor(1000);
+
+        // Edit, allow the first entry (the system popup) and Done: the list shows the allowed
+        // entries only. A tap on its row there changes nothing; Done passes the list on.
+        AllowedAppList.getInstance(classroom.app).mView.performClick();
+        ActivityController<AllowedApplicationActivity> allowed = Robolectric.buildActivity(AllowedApplicationActivity.class,
+                started(AllowedApplicationActivity.class, false)).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView apps = dialog.findViewById(R.id.application_mgr_listview);
+        dialog.findViewById(R.id.application_mgr_list_edit_icon).performClick();
+        apps.performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.application_mgr_list_done_icon).performClick();
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.application_mgr_list_done_icon).performClick();
+        classroom.idleFor(500);
+        assertEquals(Collections.singleton("SystemPopup"), ImsPreferences.getInstance(classroom.app).getAllowedPackage());
+        allowed.pause().stop().destroy();
         lesson.pause().stop().destroy();
     }
 }

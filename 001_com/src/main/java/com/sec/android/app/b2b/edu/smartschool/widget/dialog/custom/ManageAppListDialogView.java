@@ -665,6 +665,7 @@ class ManageAppListDialogView extends CustomPopup {
         mListView.setClickable(false);
         mListView.setLongClickable(false);
         mListView.setFocusableInTouchMode(false);
+        mListView.setOnItemClickListener(null);
     }
 
     /**
