@@ -104,7 +104,7 @@ public class ManageRingtoneListDialogView extends CustomPopup {
             // getCursor is called first because RingtoneManager looks up getRingtone positions in
             // its cursor.
             Cursor c = mRingtoneMgr.getCursor();
-            mRingtone = mRingtoneMgr.getRingtone(mSavedValue + 1);
+            mRingtone = mRingtoneMgr.getRingtone(mSavedValue - 1);
             Log.d(TAG, "STUDENT_MONITORING:" + TAG + ": playRingtone(): mRingtone" + mRingtone);
             mRingtone.play();
             c.close();
