@@ -195,7 +195,11 @@ class ShowQRCodeDialogView extends CustomPopup implements View.OnClickListener {
 			// throws.
 			EventLog.addEvent(Event.Module.IMS, Event.Events.SIMS_LESSON_PRINT_QRCODE);
 			
-			mContext.startActivity(i);
+			try {
+				mContext.startActivity(i);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			break;
 			
 		case R.id.qr_code_save_button:
