@@ -262,6 +262,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
             if (!requestUploadContent(mSaveFilePath)) {
                 ImsToast.showRunnable(mContext,
                         R.string.i_error_upload_not_exist_mybox, Toast.LENGTH_SHORT);
+                finishSaveContent(true);
             }
             
             closeProgress();
@@ -727,13 +728,14 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
             String saveFileName = null;
             String extension = null;
             
-            // A name typed in an open save dialog is used as is, with a null extension. Otherwise
+            // A name typed in an open save dialog is used as is, with the dialog's extension. Otherwise
             // the name comes from the current file plus the date and time, with the file's own
             // extension. Upload is off, and any exception finishes the save as failed.
             if (mSaveDialog != null) {
                 EditText tv = (EditText) mSaveDialog.findViewById(R.id.txt_file_name);
 
                 saveFileName = tv.getText().toString();
+                extension = mSaveFileExtention;
 
                 mSaveDialog.dismiss();
                 mSaveDialog = null;
@@ -1780,7 +1782,9 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
 
         if (bitmap != null) {
             Bitmap resized = Bitmap.createScaledBitmap(bitmap, ContentsManager.SEEK_THUMBNAIL_WIDTH, ContentsManager.SEEK_THUMBNAIL_HEIGHT, true);
-            mThumbnailBitmapMap.put(index, resized);
+            synchronized (mThumbnailBitmapMap) {
+                mThumbnailBitmapMap.put(index, resized);
+            }
 
             bitmap.recycle();
         }
@@ -1923,8 +1927,10 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
     private boolean showThumbnailBitmapOnSeekBar(final int currentPageNum) {
         Bitmap thumbnailBitmap = null;
         
-        if (mThumbnailBitmapMap.containsKey(currentPageNum - 1)) {
-            thumbnailBitmap = mThumbnailBitmapMap.get(currentPageNum - 1);
+        synchronized (mThumbnailBitmapMap) {
+            if (mThumbnailBitmapMap.containsKey(currentPageNum - 1)) {
+                thumbnailBitmap = mThumbnailBitmapMap.get(currentPageNum - 1);
+            }
         }
         
         if (thumbnailBitmap != null) {
@@ -1948,7 +1954,9 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                 @Override
                 public void run() {
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, ContentsManager.SEEK_THUMBNAIL_WIDTH, ContentsManager.SEEK_THUMBNAIL_HEIGHT, true);
-                    mThumbnailBitmapMap.put(currentPageNum - 1, resized);
+                    synchronized (mThumbnailBitmapMap) {
+                        mThumbnailBitmapMap.put(currentPageNum - 1, resized);
+                    }
                     
                     Message msg = new Message();
                     msg.what = CHANGE_THUMBNAIL_SEEKBAR;
@@ -2036,7 +2044,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
             @Override
             public void run() {
                 clearThumbnailBitmapMap();
-                Thread thisThread = loadThumbnailThread;
+                Thread thisThread = Thread.currentThread();
                 
                 MLog.i("loadThumbnailBitmap() is Started!!");
                 
@@ -2067,12 +2075,14 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
     
     private void clearThumbnailBitmapMap() {
         if (mThumbnailBitmapMap != null) {
-            for(Bitmap bitmap : mThumbnailBitmapMap.values()) {
-                if(bitmap != null && bitmap.isRecycled() == false) {
-                    bitmap.recycle();
+            synchronized (mThumbnailBitmapMap) {
+                for(Bitmap bitmap : mThumbnailBitmapMap.values()) {
+                    if(bitmap != null && bitmap.isRecycled() == false) {
+                        bitmap.recycle();
+                    }
                 }
+                mThumbnailBitmapMap.clear();
             }
-            mThumbnailBitmapMap.clear();
         }
     }
 
