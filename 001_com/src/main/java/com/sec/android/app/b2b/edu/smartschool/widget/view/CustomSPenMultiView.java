@@ -2291,7 +2291,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			}
 		}
 		
-		mWhiteBoardBGTypeMap.put(getCurrentPageNum(), bgType);
+		mWhiteBoardBGTypeMap.put(pageIndex, bgType);
 		
 		String bgPath = saveBGToFilesDir(id, getResources().getResourceEntryName(id));
 		if (bgPath != null) {
@@ -2950,6 +2950,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 						Log.i("CONTENTSYNCTEST","CustomSPenMultiView: insertSObjectListForWb: mWhiteBoardType:"+mWhiteBoardType);
 					}
 				}
+				mSpenPageDoc = mSpenNoteDoc.getPage(recentPage);
 				
 				updateNotedocWithStrokeDataOfWB();
 				
