@@ -699,6 +699,10 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 				SpenObjectImage imgObj = new SpenObjectImage();
 				Bitmap imageBitmap = BitmapFactory.decodeFile(imgFilePath);
 
+				if (imageBitmap == null) {
+					return;
+				}
+
 				imgObj.setImage(imageBitmap);
 
 				float panX = (float) mSpenSingleView.getPan().x;
