@@ -159,12 +159,12 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                 MLog.i(TAG, "setBackgroundImageforLargeCanvas: Exception in creating bitmap:" + e);
             }
 
-            // Width and height here are the density-scaled size, while the note doc below uses the
-            // fitted size before density scaling. The startPoint is a fresh (0,0), so the returned
+            // Width and height here are the fitted size before density scaling, matching the note
+            // doc below. The startPoint is a fresh (0,0), so the returned
             // rectangle starts at the origin.
             mBGPositionInfo = new ImagePositionInfo();
-            mBGPositionInfo.width = scaledImage.getWidth();
-            mBGPositionInfo.height = scaledImage.getHeight();
+            mBGPositionInfo.width = mOriginalBitmapWidth;
+            mBGPositionInfo.height = mOriginalBitmapHeight;
             MLog.i(TAG, "[setBackgroundImageforLargeCanvas] mBGPositionInfo - Width : " + mBGPositionInfo.width
                     + ", Height : " + mBGPositionInfo.height);
             retRect.left = mBGPositionInfo.startPoint.x;
@@ -358,10 +358,12 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
             // and also when the capture yields nothing.
             if (mBGPositionInfo != null) {
                 Bitmap srcBackgroundImage = null;
+                float captureRatio = 1.0f;
                 // Capture at a larger scale on taller displays
                 if (mDispRect.height() <= CANVAS_HEIGHT) {
                     srcBackgroundImage = mSpenSingleView.capturePage(1.0f);
                 } else {
+                    captureRatio = 2.0f;
                     srcBackgroundImage = mSpenSingleView.capturePage(2.0f);
                 }
                 if (srcBackgroundImage != null) {
@@ -372,9 +374,10 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     MLog.e(TAG, "[getBackgroundImageforLargeCanvas] srcBackgroundImage - Width : "
                             + srcBackgroundImage.getWidth() + ", Height : " + srcBackgroundImage.getHeight());
 
-                    Bitmap retBitmap = Bitmap.createBitmap(srcBackgroundImage, mBGPositionInfo.startPoint.x,
-                            mBGPositionInfo.startPoint.y,
-                            mBGPositionInfo.width, mBGPositionInfo.height);
+                    // The stored size is the page size, so it is scaled like the capture.
+                    Bitmap retBitmap = Bitmap.createBitmap(srcBackgroundImage, (int) (mBGPositionInfo.startPoint.x * captureRatio),
+                            (int) (mBGPositionInfo.startPoint.y * captureRatio),
+                            (int) (mBGPositionInfo.width * captureRatio), (int) (mBGPositionInfo.height * captureRatio));
 
                     if (srcBackgroundImage != null && !srcBackgroundImage.isRecycled()) {
                         srcBackgroundImage.recycle();
