@@ -184,7 +184,7 @@ public class SchoolLogoImage {
                 tempArrowImg.recycle();
             }
 
-            if (tempLogoImg != null && !tempLogoImg.isRecycled()) {
+            if (tempLogoImg != null && !tempLogoImg.isRecycled() && tempLogoImg != ((BitmapDrawable) getLogoImage()).getBitmap()) {
                 tempLogoImg.recycle();
             }
         }
