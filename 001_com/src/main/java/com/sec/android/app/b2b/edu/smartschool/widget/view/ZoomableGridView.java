@@ -209,12 +209,24 @@ public class ZoomableGridView extends GridView {
         }
     };
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTouchEventGeneratingThread == null) {
+            mTouchEventQ = new LinkedBlockingQueue<MotionEvent>();
+            mTouchEventGenerator = new GeneratingTouchEvent(mTouchEventQ, mGeneratorCallbackHandler);
+            mTouchEventGeneratingThread = new Thread(mTouchEventGenerator);
+            mTouchEventGeneratingThread.setDaemon(true);
+            mTouchEventGeneratingThread.setName("ThumbnailView TouchEvent Generator");
+            mTouchEventGeneratingThread.start();
+        }
+    }
+
     /**
-     * The listener is cleared first, so messages still queued in the handler are dropped instead
+     * Messages still queued in the handler are removed first, so they are dropped instead
      * of delivered.
      */
     protected void onDetachedFromWindow() {
-    	mZoomableInterface = null;
+    	mGeneratorCallbackHandler.removeCallbacksAndMessages(null);
         try {
             if (mTouchEventGeneratingThread != null) {
                	mTouchEventGeneratingThread.interrupt();
