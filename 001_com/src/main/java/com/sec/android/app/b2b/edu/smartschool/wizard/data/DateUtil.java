@@ -124,6 +124,9 @@ public class DateUtil {
 		}else if(systemDateFormat().equalsIgnoreCase(sFMT2)){
 			format = sFMT2;
 		}
+		if (format == null) {
+			return DateFormat.getDateFormat(mContext).format(Calendar.getInstance().getTime());
+		}
 		return getTime(format);
 	}
 	
@@ -278,6 +281,9 @@ public class DateUtil {
 				d2 = stringToDate(laterDate, format);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 65530;
+			}
+			if (d1 == null || d2 == null) {
 				return 65530;
 			}
 			// 1000*60*60*24 = 86,400,000 ms per day. Integer division truncates toward zero, so 47
@@ -682,7 +688,8 @@ public class DateUtil {
 			String createDate = DateFormat.getDateFormat(
 					mContext.getApplicationContext()).format(calDate).toString();
 			
-			String dateFormat = Settings.System.getString(mContext.getContentResolver(), Settings.System.DATE_FORMAT).replace("-", "/");
+			String sysFormat = Settings.System.getString(mContext.getContentResolver(), Settings.System.DATE_FORMAT);
+			String dateFormat = sysFormat == null ? null : sysFormat.replace("-", "/");
 			return createDate;
 		} catch (ParseException e) {
 			e.printStackTrace();
