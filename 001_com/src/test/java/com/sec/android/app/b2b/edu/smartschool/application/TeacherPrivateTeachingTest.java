@@ -78,9 +78,8 @@ public class TeacherPrivateTeachingTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = menu.findViewById(R.id.ims_contextual_menu_listview);
         shadowOf(items).performItemClick(4);
-        rig.idleFor(500);
 
-        Intent view = shadowOf(rig.app).getNextStartedActivity();
+        Intent view = rig.waitFor(() -> shadowOf(rig.app).getNextStartedActivity());
         assertNotNull(view);
         assertEquals(TeacherScreenH264ShareActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(4, view.getIntExtra("mode", 0));
