@@ -62,6 +62,10 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		mMainPid = 0;
 		mMainProcessName = mContext.getPackageName();
 		
+		startDispatcherAndWatcher();
+	}
+	
+	private void startDispatcherAndWatcher() {
 		mThread = new Thread(new MessageDispatcher(mMessageQueue));
 		mThread.setDaemon(true);
 		mThread.start();
@@ -249,12 +253,7 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		// finalizeInterface stopped the dispatcher and the watcher when the main process stopped,
 		// so they are started again here.
 		if (mThread == null) {
-			mThread = new Thread(new MessageDispatcher(mMessageQueue));
-			mThread.setDaemon(true);
-			mThread.start();
-			mMainProcessWatcher = new Timer();
-			mProcessChecker = new ProcessChecker();
-			mMainProcessWatcher.schedule(mProcessChecker, 1000, 2000);
+			startDispatcherAndWatcher();
 		}
 		
 		mInterfaceCallbackMap.put(pid, mCallback); 
