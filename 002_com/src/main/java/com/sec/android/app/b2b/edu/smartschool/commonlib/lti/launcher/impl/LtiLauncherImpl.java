@@ -77,14 +77,8 @@ public class LtiLauncherImpl extends LtiLauncher {
 	private void stopThread() {
 		mRunningFlag = false;
 		
-		try {
-			if (mThread != null) {
-				mThread.stopThread();
-				mThread.join();
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			
+		if (mThread != null) {
+			mThread.stopThread();
 			mThread.interrupt();
 		}
 		mThread = null;
