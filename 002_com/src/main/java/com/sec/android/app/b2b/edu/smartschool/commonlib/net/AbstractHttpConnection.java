@@ -204,10 +204,7 @@ abstract class AbstractHttpConnection {
         public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
             this.chain = chain;
-            boolean isIssuerValid = chain[0].getIssuerDN().toString().contains("Example Issuer Corp");
-            if (!isIssuerValid) {
-                tm.checkServerTrusted(chain, authType);
-            }
+            tm.checkServerTrusted(chain, authType);
         }
     }
 
@@ -223,7 +220,7 @@ abstract class AbstractHttpConnection {
             tmf = TrustManagerFactory
                     .getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
-            tmf.init(keyStore);
+            tmf.init((KeyStore) null);
 
             X509TrustManager defaultTrustManager = (X509TrustManager) tmf
                     .getTrustManagers()[0];
@@ -246,7 +243,7 @@ abstract class AbstractHttpConnection {
                 HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return hostname.equals(session.getPeerHost());
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 httpsConn.setHostnameVerifier(hostnameVerifier);
