@@ -378,6 +378,8 @@ public class CacheManager {
 					byte[] keyOfETag = new byte[ETAG_LENGTH];
 					// Payload size is the file length minus the ETag prefix. Example: a 135-byte
 					// file gives 100 data bytes.
+					if (cacheFile.length() < ETAG_LENGTH)
+						throw new IOException();
 					byte[] binaryData = new byte[(int) cacheFile.length() - ETAG_LENGTH];
 					dataByteArray = binaryData;
 					bufferedInputStream.read(keyOfETag, 0, ETAG_LENGTH);
