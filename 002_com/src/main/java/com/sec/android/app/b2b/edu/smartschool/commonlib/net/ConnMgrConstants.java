@@ -84,7 +84,7 @@ public class ConnMgrConstants {
 		if (data != null) {
 			strRet = "--" + ConnMgrConstants.MULTIPART_BOUNDARY + "\r\n";
 			if (fileName != null) {
-				strRet += "Content-Disposition: " + disposition + "; name=\"" + name + "\" filename=\"" + fileName + "\";" + "\r\n";
+				strRet += "Content-Disposition: " + disposition + "; name=\"" + name + "\"; filename=\"" + fileName + "\";" + "\r\n";
 			} else {
 				strRet += "Content-Disposition: " + disposition + "; name=\"" + name + "\"; filename=\"\"" + "\r\n";
 			}
