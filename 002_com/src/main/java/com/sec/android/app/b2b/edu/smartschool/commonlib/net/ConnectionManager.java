@@ -413,7 +413,7 @@ public class ConnectionManager extends Thread
 			while (iterator.hasNext()) {
 				ResponsePair pair = iterator.next();
 				RequestItem item = pair.request;
-				if (item.requester == aObject || (aPrivateId != 0 && aPrivateId == item.privateId)) {
+				if (item.requester == aObject || (aPrivateId != -1 && aPrivateId == item.privateId)) {
 					if (isCallbackNeededForCancellation) {
 						item.isCanceled = true;
 					} else {
@@ -505,12 +505,14 @@ public class ConnectionManager extends Thread
 	
 	private boolean waitForCommand()
 	{
-		// A single wait with no condition. Any wake-up, spurious or not, just makes run() try the
-		// queue again.
+		// Waits only while the queue is empty. Any wake-up, spurious or not, just makes run() try
+		// the queue again.
 		synchronized (this) {
 			MsgLog.d(version + TAG, "Waiting for new a command...");
 			try {
-				this.wait();
+				if (requestQueue.isEmpty()) {
+					this.wait();
+				}
 			} catch (InterruptedException exception) {
 			}
 			MsgLog.d(version + TAG, "Awaken");
@@ -895,6 +897,11 @@ public class ConnectionManager extends Thread
 	public void stopAllDownload() {
 
 		synchronized (downloaderMap) {
+			Downloader current = mCurrentDownloader;
+			if ( current != null ) {
+				current.stopDownload(null);
+			}
+
 			Collection<Downloader> values = downloaderMap.values();
 			for (Iterator<Downloader> iter = values.iterator(); iter.hasNext();) 
 			{
@@ -1105,6 +1112,7 @@ public class ConnectionManager extends Thread
 		private void runDownload() {
 			byte[] chunk = new byte[chunkSize];
 			NetException err = null;
+			long startPos = 0;
 			int retry_count=0;
 			boolean bRetry = false;
 			
@@ -1116,6 +1124,11 @@ public class ConnectionManager extends Thread
 				bRetry = false;
 				downloadedSize = 0;
 				try {
+					if (retry_count == 0) {
+						startPos = fos.getChannel().position();
+					} else {
+						fos.getChannel().truncate(startPos);
+					}
 					totalSize = conn.startDownload(url, type, data, chunkSize,
 								chunk, currentFilePos);
 					triggerListener(IOnDownloadListener.Status.STARTED, totalSize, null);
@@ -1165,6 +1178,7 @@ public class ConnectionManager extends Thread
 					
 					
 				} catch (Exception Ex) {
+					isRunning = false;
 					err = new NetException(HttpURLConnection.HTTP_OK, -11, null, null, Ex);
 				}
 			
@@ -1182,8 +1196,8 @@ public class ConnectionManager extends Thread
 				MsgLog.d(version+TAG, "Exception in fos.flush() and fos.close()");
 			}
 			
-			// isRunning is cleared by stopDownload, by a NetException or by retries running out.
-			// Any of these reports STOPPED instead of DONE.
+			// isRunning is cleared by stopDownload, by a NetException, by any other exception or by
+			// retries running out. Any of these reports STOPPED instead of DONE.
 			if (isRunning) {
 				MsgLog.d(version+TAG, "call callback function that download is done. ");
 				triggerListener(IOnDownloadListener.Status.DONE, (int) downloadedSize, err);
@@ -1230,12 +1244,13 @@ public class ConnectionManager extends Thread
 			boolean bFirst = true;
 			int status = 0;
 			DownloadManager.Query query = new DownloadManager.Query();
-			// Polls every 500 ms until the system reports SUCCESSFUL or FAILED. STARTED is sent
+			// Polls every 500 ms until the system reports SUCCESSFUL or FAILED, the download is
+			// stopped or its entry is gone. STARTED is sent
 			// once a positive total size is known, and only after that are ONGOING updates sent.
 			query.setFilterById(latestId);
 
 			// checking download status
-			while ( bLoop ) {
+			while ( bLoop && isRunning ) {
 				Cursor c = downloadManager.query(query);
 
 				if (c.moveToFirst()) {
@@ -1258,6 +1273,9 @@ public class ConnectionManager extends Thread
 						triggerListener(IOnDownloadListener.Status.ONGOING, (int) downloadedSize, err);
 					}
 				}
+				else {
+					bLoop = false;
+				}
 
 				//keep loop until download success or fail
 				try { sleep(500); } catch (Exception e) { e.printStackTrace(); }
@@ -1271,7 +1289,7 @@ public class ConnectionManager extends Thread
 				triggerListener(IOnDownloadListener.Status.DONE, (int) downloadedSize, err);
 			}
 			// case 2. download fail,
-			else if ( DownloadManager.STATUS_FAILED == status ) {
+			else {
 				MsgLog.i(version+TAG, String.format(">> download failed."));
 				triggerListener(IOnDownloadListener.Status.STOPPED, (int) downloadedSize, err);
 			}
@@ -1592,7 +1610,7 @@ public class ConnectionManager extends Thread
 			this.requestId = requestId;
 			this.privateId = privateId;
 			this.listener = listener;
-			if(apiWithParams.indexOf("http") > 0){
+			if(apiWithParams.indexOf("http") >= 0){
 				url = apiWithParams;
 			} else {
 				url = (isHttpsEnabled?"https":"http") + "://" + addr + ":" + port + "/" + apiWithParams;
@@ -1979,6 +1997,7 @@ public class ConnectionManager extends Thread
 			{
 				try {
 					Downloader downloader = iterator.next();
+					mDownloadStatus = true;
 
 					if ( downloader.getState() != Thread.State.RUNNABLE ) {
 						downloader.start();
