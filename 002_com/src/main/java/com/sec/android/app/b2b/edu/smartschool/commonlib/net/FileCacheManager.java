@@ -28,7 +28,7 @@ public class FileCacheManager {
 
 		public CacheDataInfo(String type, String imageURL) {
 			this.mType = type;
-			this.mImageURL = imageURL;
+			this.mImageURL = new String(imageURL);
 			
 			setImageDrawable();
 		}
