@@ -500,7 +500,9 @@ public class FileManager {
 			if(connManager != null) {
 				connManager.upload(privateID, onUploadListener, fileURL , fis, null, MethodType.POST);
 				try {
-					fis.close();
+					if(fis != null) {
+						fis.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -586,7 +588,9 @@ public class FileManager {
 			// file이 디렉토리일경우에만 접근 
 			if(file.isDirectory()) {
 				File[] listFiles = file.listFiles();
-				absolutePath = listFiles[0].getAbsolutePath();
+				if(listFiles != null && listFiles.length > 0) {
+					absolutePath = listFiles[0].getAbsolutePath();
+				}
 			}
 		}
 		
