@@ -290,6 +290,7 @@ public class HttpConnection extends AbstractHttpConnection {
 			
 			byte[] buf = readBody(skt_in, len);
 			skt_in.close();
+			response.append(new String(buf));
 
 			// insert into cachemanager
 			if (eTag != null && eTag.length() > 0) {
