@@ -205,7 +205,8 @@ public class HttpDownloadConnection extends AbstractHttpConnection {
 		try {
 			if (downloadedByte != downloadContentLength) {
 				if (!downloadStopped) {
-					while (readCount < downloadChunkSize && downloadedByte < downloadContentLength
+					while (readCount < downloadChunkSize
+							&& (downloadContentLength < 0 || downloadedByte < downloadContentLength)
 							&& !downloadStopped) {
 						// read may return fewer bytes than asked for, so the loop keeps reading
 						// until the chunk is full.
