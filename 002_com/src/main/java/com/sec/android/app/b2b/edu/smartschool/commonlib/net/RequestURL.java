@@ -100,10 +100,10 @@ public class RequestURL {
 	public static final int LECTURE_TEMP_DELETE = 0x0618;
 	public static final int LECTURE_TEMP_UPDATE = 0x0619;
 	public static final int LECTURE_TEMP_STATUS = 0x0620;
-	/* Shares its value with MODULE_LIST */
-	public static final int LECTURE_SWAP = 0x0621;
-	/* Shares its value with MODULE_CREATE */
-	public static final int LECTURE_DELETE = 0x0622;
+	/* Distinct from MODULE_LIST */
+	public static final int LECTURE_SWAP = 0x0609;
+	/* Distinct from MODULE_CREATE */
+	public static final int LECTURE_DELETE = 0x0610;
 
 	/* Module */
 	public static final int MODULE_LIST = 0x0621;
@@ -472,7 +472,7 @@ public class RequestURL {
 		urlMap.put(LECTURE_TEMP_STATUS, URL_PREFIX + "tempModules/");
 		
 		
-		/* LECTURE_SWAP and LECTURE_DELETE are overwritten by MODULE_LIST and MODULE_CREATE below */
+		/* LECTURE_SWAP and LECTURE_DELETE keep their own entries, apart from MODULE_LIST and MODULE_CREATE below */
 		urlMap.put(LECTURE_SWAP, URL_PREFIX + "Lecture/Swap/%d/%d");
 		urlMap.put(LECTURE_DELETE, URL_PREFIX + "Lecture/Delete");
 		urlMap.put(LECTURE_CREATE, URL_PREFIX + "Lecture/Create");
@@ -481,11 +481,9 @@ public class RequestURL {
 		
 		/* -- Module -- */
 		urlMap.put(MODULE_LIST, URL_PREFIX + "courses/%d/modules?");
-		// Because LECTURE_DELETE holds the same value, 0x0622, getURL(LECTURE_DELETE) returns this
-		// path from here on, not "Lecture/Delete". In the same way, getURL(LECTURE_SWAP) returns
-		// the MODULE_LIST template. That template has one %d where the swap path had two, and
-		// String.format ignores the extra argument, so a second id passed to it is silently
-		// dropped.
+		// LECTURE_DELETE holds a different value, so getURL(LECTURE_DELETE) still returns
+		// "Lecture/Delete". In the same way, getURL(LECTURE_SWAP) still returns the swap template
+		// with its two %d.
 		urlMap.put(MODULE_CREATE, URL_PREFIX + "courses/modules");
 		urlMap.put(MODULE_INFO, URL_PREFIX + "courses/modules/%d?");		
 		urlMap.put(MODULE_DELETE, URL_PREFIX + "courses/modules?jsonString=");
