@@ -185,10 +185,9 @@ public class CacheDBAdapter extends CacheDBBase {
 
 	public long insertCacheEntry(String url, String eTag, Object value, boolean isByte){
 
-		// Clear a table once it reaches the maximum number of entries
-		if(getCacheDBSize() >= DB_MAX_SIZE){
+		// Clear both tables once either reaches the maximum number of entries
+		if(getCacheDBSize() >= DB_MAX_SIZE || getCacheByteDBSize() >= DB_MAX_SIZE){
 			deleteCacheEntry();
-		}else if(getCacheByteDBSize() >= DB_MAX_SIZE){
 			deleteCacheByteResponseEntry();
 		}
 		
