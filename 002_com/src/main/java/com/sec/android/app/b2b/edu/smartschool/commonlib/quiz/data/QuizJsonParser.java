@@ -553,11 +553,12 @@ public class QuizJsonParser {
 						//O, X
 						if(templateType == 1){
 							JSONObject exampleObj = new JSONObject();
-							// Template 1 needs a boolean example. A null one throws
-							// NullPointerException, which the JSONException handler does not
-							// catch.
-							exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
-							questionObj.put("example", exampleObj);
+							// A template 1 question without a boolean example (a poll) is sent
+							// without an "example" key.
+							if(questionData.getBooleanExample() != null){
+								exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
+								questionObj.put("example", exampleObj);
+							}
 						}
 						//Single, Multi, Pair
 						else if(templateType == 2
@@ -665,8 +666,10 @@ public class QuizJsonParser {
 					//O, X
 					if(templateType == 1){
 						JSONObject exampleObj = new JSONObject();
-						exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
-						questionObj.put("example", exampleObj);
+						if(questionData.getBooleanExample() != null){
+							exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
+							questionObj.put("example", exampleObj);
+						}
 					}
 					//Single, Multi
 					else if(templateType == 2
@@ -764,8 +767,10 @@ public class QuizJsonParser {
 						//O, X
 						if(templateType == 1){
 							JSONObject exampleObj = new JSONObject();
-							exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
-							questionObj.put("example", exampleObj);
+							if(questionData.getBooleanExample() != null){
+								exampleObj.put("isCorrect", questionData.getBooleanExample().isCorrect());
+								questionObj.put("example", exampleObj);
+							}
 						}
 						//Single, Multi, Pair
 						else if(templateType == 2
