@@ -62,6 +62,9 @@ public class Unpackaging {
 		        String path = strWillUnzipFolderName + File.separator + zeReplacedString;
 		        Log.d("test", "path : " + path );
 		        checkEntryPath(strWillUnzipFolderName, path);
+		        if(zeReplacedString.endsWith("/")) {
+		        	continue;
+		        }
 		        int location = zeReplacedString.indexOf("/");
 		        
 		        if(location!=-1){
@@ -223,6 +226,9 @@ public class Unpackaging {
 		        String path = Environment.getExternalStorageDirectory()+quizFolderPath + m_strZipFileName.substring(0, extnIndex) + File.separator + zeReplacedString;
 		        Log.d("test", "path : " + path );
 		        checkEntryPath(strWillUnzipFolderName, path);
+		        if(zeReplacedString.endsWith("/")) {
+		        	continue;
+		        }
 		            File unzipFile = new File(path);
 		            File parent = unzipFile.getParentFile();
 		            if(!parent.exists()) {
@@ -254,10 +260,9 @@ public class Unpackaging {
 			e.printStackTrace();
 		}
 		
-		// Failure reports the same unZipQuestionCompleted as success. Callers cannot tell them
-		// apart.
+		// Failure is reported through error(-1), so callers can tell it apart from success.
 		if(callback != null && !isSuccess) {
-			callback.unZipQuestionCompleted(); 
+			callback.error(-1); 
 		}
 		
 		zis.close();
@@ -315,6 +320,9 @@ public class Unpackaging {
 		        String path = strTargetFullFolderPath + File.separator + zeReplacedString;
 		        Log.d(TAG, "path : " + path);
 		        checkEntryPath(strTargetFullFolderPath, path);
+		        if(zeReplacedString.endsWith("/")) {
+		        	continue;
+		        }
 		        int location = zeReplacedString.indexOf("/");
 		        
 			    if(location!=-1){

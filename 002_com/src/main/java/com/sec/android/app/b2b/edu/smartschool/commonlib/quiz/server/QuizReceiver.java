@@ -395,7 +395,9 @@ public class QuizReceiver implements Unpackaging.IUnZipObserver, IOnDownloadList
 
 	@Override
 	public void error(int error) {
-
+		if (m_strZipFileName.endsWith(".sqt")) {
+			mQuestionReceiveObserver.questionReceiveFailed();
+		}
 	}
 
 	/**
