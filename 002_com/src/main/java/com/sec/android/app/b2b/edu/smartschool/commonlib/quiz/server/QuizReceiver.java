@@ -152,7 +152,7 @@ public class QuizReceiver implements Unpackaging.IUnZipObserver, IOnDownloadList
 	Unpackaging.IUnZipObserver mCustomUnzipListener = new Unpackaging.IUnZipObserver(){
 		@Override
 		public void error(int error) {
-
+			mQuizReceiveObserver.quizReceiveFailed();
 		}
 		@Override
 		public void unZipQuestionCompleted() {
@@ -201,7 +201,7 @@ public class QuizReceiver implements Unpackaging.IUnZipObserver, IOnDownloadList
 
 	/**
 	 * Unpacks into the shared quiz folder and calls back unZipCompleted on this object, which
-	 * parses Quiz.json. On IOException no observer callback is made here.
+	 * parses Quiz.json. On IOException the observer is told that the quiz receive failed.
 	 */
 	public void quizDownloadFinished() {
 		Log.d(TAG, "quizDownloadFinished()!");
@@ -213,6 +213,7 @@ public class QuizReceiver implements Unpackaging.IUnZipObserver, IOnDownloadList
 			unpackage.unZip(zipFile, QuizFileUtil.getQuizFolderPath(), this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mQuizReceiveObserver.quizReceiveFailed();
 		}
 	}
 
@@ -397,6 +398,8 @@ public class QuizReceiver implements Unpackaging.IUnZipObserver, IOnDownloadList
 	public void error(int error) {
 		if (m_strZipFileName.endsWith(".sqt")) {
 			mQuestionReceiveObserver.questionReceiveFailed();
+		} else {
+			mQuizReceiveObserver.quizReceiveFailed();
 		}
 	}
 
