@@ -153,10 +153,10 @@ public class QuizServer {
 			}
 			
 			FileOutputStream fos;
-			// A missing file has just been created above, so this is normally the append branch.
-			// Bytes are written after anything already in the file.
+			// A missing file has just been created above, so this is normally the existing-file branch.
+			// Anything already in the file is replaced by the new bytes.
 			if (file.exists()) {
-				fos = new FileOutputStream(file, true);
+				fos = new FileOutputStream(file, false);
 			} else {
 				fos = new FileOutputStream(file);
 			}
@@ -197,7 +197,7 @@ public class QuizServer {
 				File file = new File(pathToDownload);
 				FileOutputStream fos;
 				if (file.exists()) {
-					fos = new FileOutputStream(file, true);
+					fos = new FileOutputStream(file, false);
 				} else {
 					fos = new FileOutputStream(file);
 				}
@@ -422,7 +422,7 @@ public class QuizServer {
 	}
 	
 	public void registerQuiz(String postParam, String postData, Requester.IResultHandler callback) {
-		String[] apiParam = {postData, postData};
+		String[] apiParam = {postParam, postData};
 		Requester.executeRequest(this, MethodType.PUT, 8209, new RequestParam(), callback, "CREATE_POLL", apiParam);
 	}
 	
