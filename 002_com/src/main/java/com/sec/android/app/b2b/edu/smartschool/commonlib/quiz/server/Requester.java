@@ -139,6 +139,7 @@ public class Requester {
 			}
         }, tag, contentTypeStr);
         
+        mRequestList.add(privateId);
         return privateId;
     }
     /**
@@ -209,6 +210,7 @@ public class Requester {
                         "\ntag: " + arg);
 			}
         }, tag, contentTypeStr);
+        mRequestList.add(privateId);
         }
         
         return privateId;
