@@ -73,6 +73,11 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		// getCallingPid() is only meaningful during the binder call, so it is read before anything
 		// else.
 		int pid = getCallingPid();
+		if (mThread == null) {
+			mThread = new Thread(new MessageDispatcher(mMessageQueue));
+			mThread.setDaemon(true);
+			mThread.start();
+		}
 		mInterfaceCallbackMap.put(pid, callback);
 
 		ActivityManager am = (ActivityManager) mContext
@@ -117,8 +122,8 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		mInterfaceCallbackMap.remove(pid);
 		mProcessMap.remove(pid);
 
-		// When the main process stops, the others are told to unbind and the dispatcher and maps
-		// are released.
+		// When the main process stops, the others are told to unbind, the dispatcher is stopped and
+		// the maps are cleared.
 		if (pid == mMainPid) {
 			requestUnbindService();
 			finalizeInterface();
@@ -143,11 +148,8 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 			mThread = null;
 		}
 		mMessageQueue.clear();
-		mMessageQueue = null;
 		mInterfaceCallbackMap.clear();
-		mInterfaceCallbackMap = null;
 		mProcessMap.clear();
-		mProcessMap = null;
 
 	}
 
@@ -227,11 +229,16 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 								// Waiters match by command only, so one response is delivered to
 								// every process waiting on that command, and each is removed.
 								if (itemCmd == msg.getCmd()) {
+									iter.remove();
 									IExtCommunicationInterfaceCallback cb = mInterfaceCallbackMap
 											.get(nextItem.getPid());
-									cb.onReceiveCommunicationMessage(itemCmd,
-											msg.getMessage());
-									iter.remove();
+									try {
+										cb.onReceiveCommunicationMessage(itemCmd,
+												msg.getMessage());
+									} catch (Exception e) {
+										Log.w(TAG, "Exception while response dispatch : "
+												+ e.toString());
+									}
 								}
 							}
 
