@@ -324,6 +324,15 @@ public class LogcatFragment extends Fragment implements OnDataSetChangedListener
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mLogcat != null) {
+			mLogcat.stop();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.crm_main, menu);
@@ -493,6 +502,7 @@ public class LogcatFragment extends Fragment implements OnDataSetChangedListener
 		}
 		mPlay = true;
 		mLogEntryAdapter = mLiveLogEntryAdapter;
+		mLogcatList.setAdapter(mLogEntryAdapter);
 		mStartMenuItem.setIcon(R.drawable.ic_stop);
 		mLogcatList.setStackFromBottom(true);
 		mLogcatList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -508,13 +518,15 @@ public class LogcatFragment extends Fragment implements OnDataSetChangedListener
 	}
 
 	/**
-	 * Adds the whole batch first, then scrolls once.
+	 * Adds the whole batch first, then scrolls once if the feed is playing.
 	 */
 	private void cat(List<String> lines) {
 		for (String line : lines) {
 			cat(line);
 		}
-		jumpBottom();
+		if (mPlay) {
+			jumpBottom();
+		}
 	}
 
 	/**
