@@ -116,8 +116,8 @@ public class DBManager {
 	public static HashMap<String, ArrayList<ErrorGroupItem>> getErrorWifiList(
 			Context context, ArrayList<String> errorCodeList) {
 
-		SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		SimpleDateFormat spT = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat spT = new SimpleDateFormat("HH:mm:ss");
 		Date date = new Date();
 		HashMap<String, ArrayList<ErrorGroupItem>> data = new HashMap<String, ArrayList<ErrorGroupItem>>();
 		// The set is shared across all prefixes, so a repeated label is dropped across the whole
