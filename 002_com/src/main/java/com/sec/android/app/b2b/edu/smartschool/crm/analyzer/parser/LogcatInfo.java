@@ -24,7 +24,7 @@ public final class LogcatInfo {
 		this.date = date;
 		this.text = text;
 
-		int prevTid = -1;
+		int prevTid = tid;
 		if (prevTid == -1) {
 			this.tid = 0;
 		} else {
