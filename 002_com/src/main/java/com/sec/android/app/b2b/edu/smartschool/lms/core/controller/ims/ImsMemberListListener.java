@@ -114,6 +114,9 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 			// lmsId, name, ip and photoUrl come from STUDENT_INFO, while STUDENT_ID and
 			// STUDENT_STATUS are read from the top level.
 			JSONObject jo = data.optJSONObject("STUDENT_INFO");
+			if (jo == null) {
+				break;
+			}
 			ExtCommunicationUDM.STUDENT_STATUS status = ExtCommunicationUDM.STUDENT_STATUS
 					.getEnumById(data.optInt("STUDENT_STATUS"));
 
