@@ -16,7 +16,7 @@ public class RequestGroups implements Parcelable {
 	private int studentCount;
 
 	public int getCourseId() {
-		return courseId;
+		return courseId == null ? -1 : (int) courseId;
 	}
 
 	public void setCourseId(Integer id) {
@@ -95,7 +95,7 @@ public class RequestGroups implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(groupId);
+		dest.writeInt(groupId == null ? -1 : (int) groupId);
 		// A null courseId goes out as -1 and is read back as -1, not null.
 		dest.writeInt(courseId == null ? -1 : (int) courseId);
 		dest.writeInt((int) studentCount);
