@@ -500,6 +500,8 @@ public class MqttService extends Service implements MqttCallback {
             	    	final MqttTopic topic = mqttClient.getTopic(mPublishedTopic);
             	    	final MqttMessage message = new MqttMessage(mPublishedMsg.getBytes());
 						message.setQos(QUALITY_OF_SERVICE);
+						new Thread(new Runnable() {
+							public void run() {
 	            	    try {
 	            	    	if (topic != null)
 	                        {
@@ -513,6 +515,8 @@ public class MqttService extends Service implements MqttCallback {
 	            	    	Log.d(TAG, "Excption------------------------>>>> ");
 	            	    	e.printStackTrace();
 	            	    }
+							}
+						}, TAG).start();
                     }
             }
 		}
