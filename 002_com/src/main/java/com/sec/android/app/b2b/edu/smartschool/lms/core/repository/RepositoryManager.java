@@ -289,7 +289,8 @@ public class RepositoryManager extends Thread
 			try
 			{
 				// Woken by placeRequest or cleanUp. An interrupt simply returns to the loop.
-				wait();
+				if (requestQueue.isEmpty())
+					wait();
 			}
 			catch (InterruptedException e)
 			{
