@@ -177,7 +177,7 @@ public class CalendarTitleTable extends BaseTable
         }
         public Builder withBasicTextSize(int textSize)
         {
-            mTable.setBasicTextSize(DisplayUtil.ToPixel.sp(textSize));
+            mTable.setBasicTextSize(textSize);
             return this;
         }
         public Builder withBasicTableSytle(int tableStyle){
