@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.LoginActivity;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -182,7 +183,15 @@ public class AutoPatcher
 
 			int nByteSize = httpConn.getContentLength();
 
-			if (nByteSize != 0) {
+			if (nByteSize < 0) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[2048];
+				int reads;
+				while ((reads = bis.read(buf)) != -1) {
+					bos.write(buf, 0, reads);
+				}
+				body = bos.toByteArray();
+			} else if (nByteSize != 0) {
 				body = new byte[nByteSize];
 				int byteRead = 0;
 
