@@ -112,6 +112,7 @@ public class DateUtil {
 
         // Only the three patterns sFMT0 to sFMT2 are recognised, after separators are folded to
         // '/'.
+        if (Settings.System.getString(mContext.getContentResolver(), Settings.System.DATE_FORMAT) == null) return "";
         if (systemDateFormat().equalsIgnoreCase(sFMT0)) {
             sFmt = sFMT0;
         } else if (systemDateFormat().equalsIgnoreCase(sFMT1)) {
@@ -119,7 +120,7 @@ public class DateUtil {
         } else if (systemDateFormat().equalsIgnoreCase(sFMT2)) {
             sFmt = sFMT2;
         }
-        return getTime(sFmt);
+        return sFmt == null ? "" : getTime(sFmt);
     }
 
     public static String getDateTodayTime() {
@@ -754,7 +755,7 @@ public class DateUtil {
             calDate = format1.parse(formatDate);
             result =  DateFormat.getDateFormat(mContext.getApplicationContext()).format(calDate).toString();
             String fmtSys = Settings.System.getString(mContext.getContentResolver(), Settings.System.DATE_FORMAT);
-            fmtSys = fmtSys.replace("-", "/");
+            if (fmtSys != null) fmtSys = fmtSys.replace("-", "/");
         }catch (ParseException e) {
             e.printStackTrace();
             return "";
