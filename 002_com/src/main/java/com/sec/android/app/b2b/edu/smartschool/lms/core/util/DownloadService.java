@@ -163,10 +163,19 @@ public class DownloadService extends Service {
 			this.serverPort = port;
 		}
 
+		private void failDownload(File apkFile) {
+			NotficationCancel();
+			notifyResult(0, 0, false);
+			if (apkFile != null) {
+				apkFile.delete();
+			}
+		}
+
 		@Override
 		public void run() {
 			String strURL = "http://" + serverAddress + ":" + serverPort + "/edu-ws" + fileName;
 			Log.i("DownloadService", "download url is " + strURL);
+			File apkFile = null;
 			try {
 				URL mURL = new URL(strURL);
 				HttpURLConnection httpConn = (HttpURLConnection) mURL.openConnection();
@@ -189,7 +198,7 @@ public class DownloadService extends Service {
 					file.mkdirs();
 					int index = fileName.lastIndexOf("/");
 					String realFileName = fileName.substring(index + 1);
-					File apkFile = new File(file, realFileName);
+					apkFile = new File(file, realFileName);
 					if (apkFile.isFile()) {
 						apkFile.delete();
 					}
@@ -204,7 +213,7 @@ public class DownloadService extends Service {
 					boolean bCallBack = true;
 
 					mRunning = true;
-					while (totalReadSize < contentLength) {
+					while (contentLength < 0 || totalReadSize < contentLength) {
 						if (!mRunning) {
 							NotficationCancel();
 							bCallBack = false;
@@ -261,8 +270,10 @@ public class DownloadService extends Service {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
+				failDownload(apkFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				failDownload(apkFile);
 			}
 		}
 	}
