@@ -386,7 +386,7 @@ public abstract class BaseActivity extends Activity implements IMessageNotificat
 				actionBar.setCustomView(null);
 			}
 
-			actionBar.setNavigationMode(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			actionBar.setDisplayShowTitleEnabled(false);//직접 설정한 타이틀 사용함
 
 			actionBar.setDisplayHomeAsUpEnabled(false);//직접 설정한 도움받기사용함
