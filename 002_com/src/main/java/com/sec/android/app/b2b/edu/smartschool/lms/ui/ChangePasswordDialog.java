@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -187,7 +188,7 @@ public class ChangePasswordDialog extends BaseActivity implements View.OnClickLi
         RequestParam params = new RequestParam();
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 12293, MethodType.PUT, String.format(RequestURL.getURL(12293), LMSBasicInfo.getId(), mChangePassword), params,
+            connManager.placeRequest(this, 12293, MethodType.PUT, String.format(RequestURL.getURL(12293), LMSBasicInfo.getId(), Uri.encode(mChangePassword)), params,
                     handler, "updatePassword", "application/json");
         }
     }
