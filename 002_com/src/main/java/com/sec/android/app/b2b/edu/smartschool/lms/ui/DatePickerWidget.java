@@ -215,9 +215,11 @@ public class DatePickerWidget extends BaseActivity implements
 	 */
 	public void todayMonth() {
 		Calendar today = Calendar.getInstance();
-		// This moves only the spinner. The grid follows only through onDateChanged.
+		// init does not call the listener, so onDateChanged is called here to move the grid.
 		datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
 				today.get(Calendar.DATE), this);
+		onDateChanged(datePicker, today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+				today.get(Calendar.DATE));
 	}
 
 	/**
@@ -238,8 +240,7 @@ public class DatePickerWidget extends BaseActivity implements
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// Only medium and xhigh densities set a layout. The view lookups below rely on one of
-		// them.
+		// Every density sets a layout. The view lookups below rely on it.
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_MEDIUM:
 			setContentView(R.layout.calendar_widget);
@@ -248,6 +249,7 @@ public class DatePickerWidget extends BaseActivity implements
 			setContentView(R.layout.calendar_widget);
 			break;
 		default:
+			setContentView(R.layout.calendar_widget);
 			break;
 		}
 

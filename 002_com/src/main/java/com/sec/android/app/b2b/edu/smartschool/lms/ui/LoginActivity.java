@@ -325,6 +325,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 						this, R.layout.activity_login, null);
 			break;
 		case 320:
+		default:
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			mMeasureLayout = new MeasureLinearLayout(getBaseContext(), this,
