@@ -551,10 +551,14 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
                     txtCourseNameForStudent.setTextColor(Color.BLACK);
                     txtTeacherNameForStudent.setTextColor(Color.BLACK);
                 } else {
-                    txtCourseNameForStudent.setTextColor(Color.parseColor(
-                            mCourseList.get(position).getCourseIcon().getColor()));
-                    txtTeacherNameForStudent.setTextColor(Color.parseColor(
-                            mCourseList.get(position).getCourseIcon().getColor()));
+                    try {
+                        txtCourseNameForStudent.setTextColor(Color.parseColor(
+                                mCourseList.get(position).getCourseIcon().getColor()));
+                        txtTeacherNameForStudent.setTextColor(Color.parseColor(
+                                mCourseList.get(position).getCourseIcon().getColor()));
+                    } catch (Exception e) {
+                        e.getStackTrace();
+                    }
                 }
 
                 // Only a module in MODULE_STATE_START shows the button frame and the
@@ -606,7 +610,7 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
                 		mCourseList.get(position).getCourseId() == LMSBasicInfo.getCurRunningStartClassId()){
                 	moduleInfo.setModuleId(LMSBasicInfo.getCurRunningModuleId());
                     moduleInfo.setModuleName(LMSBasicInfo.getCurRunningModuleName());
-                	if(LMSBasicInfo.getCurRunningStartModuleName() != null) {
+                	if(LMSBasicInfo.getCurRunningModuleName() != null) {
                 		//order no is -1 when the running module has a name, otherwise 0 (overview).
                 		moduleInfo.setOrderNo((LMSBasicInfo.getCurRunningModuleName().length() == 0) ? 0 : -1);
                 	} else {
