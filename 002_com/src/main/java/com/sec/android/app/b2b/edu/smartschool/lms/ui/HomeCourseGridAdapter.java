@@ -606,7 +606,7 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
                 // For the course that is running now, the module info is overwritten with the
                 // running module. The label below then shows the live module instead of the stored
                 // one.
-                if(ImsProxy.isDuringCourse() &&
+                if(moduleInfo != null && ImsProxy.isDuringCourse() &&
                 		mCourseList.get(position).getCourseId() == LMSBasicInfo.getCurRunningStartClassId()){
                 	moduleInfo.setModuleId(LMSBasicInfo.getCurRunningModuleId());
                     moduleInfo.setModuleName(LMSBasicInfo.getCurRunningModuleName());

@@ -190,7 +190,8 @@ View.OnClickListener, IScrollAnimListener {
 
     /**
      * mContext is used by the adapter, the requests and the popup. When the framework re-creates a
-     * fragment it uses the no-argument constructor, which leaves mContext null.
+     * fragment it uses the no-argument constructor, which leaves mContext null until initGrid
+     * takes the activity.
      */
     public HomeCourseGridFragment(Context context) {
         super();
@@ -357,6 +358,9 @@ View.OnClickListener, IScrollAnimListener {
     }
 
     private void initGrid() {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mAdapter = new HomeCourseGridAdapter(mContext);
         mAdapter.setClickListener(this);
         if (LMSBasicInfo.isStudent()) {
@@ -848,7 +852,7 @@ View.OnClickListener, IScrollAnimListener {
         if (resultCode == Activity.RESULT_OK && requestCode == RESULT_GET_EDITED_MY_PROFILE) {
             isProfileUpdated = true;
             profilePopupWindow.dismiss();
-            waitMemberInfo(profileView);
+            waitMemberInfo(parentView);
             requestMemberInfo();
         } 
    }
@@ -1141,8 +1145,8 @@ View.OnClickListener, IScrollAnimListener {
     
 
     /**
-     * Relies on sortCourse having put the running course at index 0, and on that course having a
-     * non-null module.
+     * Relies on sortCourse having put the running course at index 0. A running course without a
+     * module is only reloaded.
      */
     public void updateCourseStatusFromIMS(){
     	int moduleId = LMSBasicInfo.getCurRunningModuleId();
@@ -1150,6 +1154,10 @@ View.OnClickListener, IScrollAnimListener {
         int moduleOrderNo= -1;
 
     	moduleName= LMSBasicInfo.getCurRunningModuleName();
+        if (mCourses.get(0).getModule() == null) {
+            initAction();
+            return;
+        }
         mCourses.get(0).getModule().setModuleId(moduleId);
         
         // With no running module name, the course name plus the overview string is used with order
