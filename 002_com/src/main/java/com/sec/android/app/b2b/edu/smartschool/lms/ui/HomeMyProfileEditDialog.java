@@ -112,6 +112,10 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Rebuilds the layout and reruns the same steps in the same order as onCreate, so the
         // listeners attach to the new views.
+        pref = new CommonPreference(mContext, "LMS_PREFERENCE");
+        pref.setStringPreference("HomeMyProfileEditDialog.name", mEtxtName.getText().toString());
+        pref.setStringPreference("HomeMyProfileEditDialog.memo", mEtxtMemo.getText().toString());
+        String selectedImageUrl = mImageUrl;
         setContentView(R.layout.lms_home_edit_myprofile_dialog);
 
         mContext = this;
@@ -128,6 +132,14 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
             mEtxtMemo.setText(pref.getStringPreference("HomeMyProfileEditDialog.memo"));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (isImageSelected) {
+            mImageUrl = selectedImageUrl;
+            mBtnPhoto.setImageURI(Uri.parse(mImageUrl));
+            mBtnSave.setEnabled(true);
+            mBtnSave.setTextColor(Color.BLACK);
+            mBtnSave.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_actionbar_save, 0, 0, 0);
+            mBtnAddPhoto.setVisibility(View.GONE);
         }
     }
 
