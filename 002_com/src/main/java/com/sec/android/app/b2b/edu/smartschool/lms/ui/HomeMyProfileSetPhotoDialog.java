@@ -51,10 +51,19 @@ public class HomeMyProfileSetPhotoDialog extends BaseActivity {
         setContentView(R.layout.lms_home_edit_myprofile_set_photo_dialog);
 
         mContext = getApplicationContext();
+        if (savedInstanceState != null) {
+            mCropImageUri = savedInstanceState.getParcelable("mCropImageUri");
+        }
 
         findLayout();
         makePhotoOption();
         setEventHandler();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mCropImageUri", mCropImageUri);
     }
 
     private void findLayout() {
