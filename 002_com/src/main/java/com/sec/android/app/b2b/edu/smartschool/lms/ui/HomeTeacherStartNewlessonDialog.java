@@ -430,6 +430,9 @@ public class HomeTeacherStartNewlessonDialog extends BaseActivity implements Vie
 	 @Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		pref = new CommonPreference(mContext, "LMS_PREFERENCE");
+		pref.setStringPreference("HomeTeacherStartNewlessonDialog.courseName", editlesson.getText().toString());
+		pref.setStringPreference("HomeTeacherStartNewlessonDialog.password", editPwd.getText().toString());
 		// Repeats onCreate's setup for the new configuration, which resets the fields and the
 		// delete id; the fields are refilled below.
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -443,8 +446,8 @@ public class HomeTeacherStartNewlessonDialog extends BaseActivity implements Vie
 		setEventHandler();
 		receivedData();
 		try{
-			// pref is assigned only in onSaveInstanceState; any exception here leaves the fields
-			// at their defaults.
+			// pref holds the text stored above, before the layout was rebuilt; any exception here
+			// leaves the fields at their defaults.
 			editlesson.setText(pref.getStringPreference("HomeTeacherStartNewlessonDialog.courseName"));
 			editPwd.setText(pref.getStringPreference("HomeTeacherStartNewlessonDialog.password"));
 		}catch(Exception e){
