@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.article.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,6 +143,8 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
             // 6409: user icon URL
             mImageFetcher.loadImage(RequestURL.getURL(6409)
                     + forumComments.getImageUrl(), mCommentWriterPhoto);
+        } else {
+            mCommentWriterPhoto.setImageResource(R.drawable.test_image);
         }
 
         // Fires every time the last row is bound, including on rebinds, so the listener may get
@@ -336,7 +339,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
                     // The JSON is passed in the jsonString query parameter of a DELETE request.
                     // The response reaches the adapter through the listener along with mTag.
                     ConnectionManagerFactory.getInstance().placeRequest(this, mRequestURL, MethodType.DELETE,
-                            RequestURL.getURL(4104) + "?jsonString=" + mJsonData, param,
+                            RequestURL.getURL(4104) + "?jsonString=" + Uri.encode(mJsonData), param,
                             mIOnResponseListener, mTag, "application/json");
                     break;
             }
