@@ -109,6 +109,8 @@ public class BoardListAdapter extends BaseAdapter {
         if (mList.get(position).getImageUrl() != null) {
             // The photo URL is the base from getURL(6409) with the item's image path appended.
             mImageFetcher.loadImage(RequestURL.getURL(6409) + mList.get(position).getImageUrl(), listPhoto);
+        } else {
+            listPhoto.setImageResource(R.drawable.test_image);
         }
 
         title.setText(mList.get(position).getTitle());
