@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.article.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -150,13 +151,12 @@ public class BoardServer {
     }
 
     /**
-     * jsonString is appended to the query string as given, so the caller must pass it ready for
-     * the URL.
+     * jsonString is the plain JSON; it is encoded here for the query string.
      */
     public void requestDeleteNotice(BoardRequester.IResultHandler callback, String jsonString) {
         RequestParam param = new RequestParam();
         BoardRequester.executeRequest(this, 4357, MethodType.DELETE, RequestURL.getURL(4357)
-                + "?jsonString=" + jsonString, param, null, callback, "requestDeleteNotice", "application/json");
+                + "?jsonString=" + Uri.encode(jsonString), param, null, callback, "requestDeleteNotice", "application/json");
     }
 
     // Forum
@@ -178,7 +178,7 @@ public class BoardServer {
         ForumInfo info = new ForumInfo();
         info.setForumId(id);
         deleteList.add(info);
-        String jsonString = JsonUtil.getJsonSetObjText("forums", new Gson().toJson(deleteList));
+        String jsonString = Uri.encode(JsonUtil.getJsonSetObjText("forums", new Gson().toJson(deleteList)));
         BoardRequester.executeRequest(this, 4101, MethodType.DELETE, RequestURL.getURL(4101)
                 + "?jsonString=" + jsonString, param, null, callback, "requestDeleteForum", "application/json");
     }
@@ -186,7 +186,7 @@ public class BoardServer {
     public void requestDeleteForum(BoardRequester.IResultHandler callback, String jsonString) {
         RequestParam param = new RequestParam();
         BoardRequester.executeRequest(this, 4101, MethodType.DELETE, RequestURL.getURL(4101)
-                + "?jsonString=" + jsonString, param, null, callback, "requestDeleteForum", "application/json");
+                + "?jsonString=" + Uri.encode(jsonString), param, null, callback, "requestDeleteForum", "application/json");
     }
 
     public void requestForumCommentList(BoardRequester.IResultHandler callback, int id) {
