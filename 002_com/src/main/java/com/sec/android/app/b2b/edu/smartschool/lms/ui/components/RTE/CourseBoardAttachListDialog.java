@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.FileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.article.ui.BoardAttachListDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.DrawingPadDialog;
 
 import java.util.ArrayList;
@@ -225,6 +226,7 @@ public class CourseBoardAttachListDialog extends Activity implements
 		case CAPTURE_VIDEO:
 			Uri uri = data.getData();
 			files = new String[] { uri != null ? FileManager.getLocalImgFilePathToInnerUri(uri)
+					: requestCode == CAPTURE_VIDEO ? BoardAttachListDialog.getLatestVideoFilePath(this)
 					: FileManager.getLatestImgFileAbsolutePath() };
 			break;
 		case S_NOTE:

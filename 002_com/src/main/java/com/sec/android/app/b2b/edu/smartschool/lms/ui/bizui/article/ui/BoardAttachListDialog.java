@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -236,14 +238,14 @@ public class BoardAttachListDialog extends BaseActivity implements AdapterView.O
 		case CAPTURE_VIDEO:
 			try{
 				Uri uri = returnedIntent.getData();
-				// With no URI in the result, the newest image file on disk is taken as the
-				// capture.
+				// With no URI in the result, the newest image file on disk (or the newest video,
+				// for a video capture) is taken as the capture.
 				if(uri != null){
 					String filePath = FileManager.getLocalImgFilePathToInnerUri(uri);
 					String[] attachmentList = {filePath};
 					returnIntent.putExtra("selected_attachmentList", attachmentList);
 				}else{
-					String filePath = FileManager.getLatestImgFileAbsolutePath();
+					String filePath = (requestCode == CAPTURE_VIDEO) ? getLatestVideoFilePath(this) : FileManager.getLatestImgFileAbsolutePath();
 					String[] attachmentList = {filePath};
 					returnIntent.putExtra("selected_attachmentList", attachmentList);
 				}
@@ -270,6 +272,18 @@ public class BoardAttachListDialog extends BaseActivity implements AdapterView.O
 		// an intent, just without attachments.
 		this.setResult(RESULT_OK, returnIntent);
 		this.finish();
+	}
+
+	public static String getLatestVideoFilePath(Context context) {
+		Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
