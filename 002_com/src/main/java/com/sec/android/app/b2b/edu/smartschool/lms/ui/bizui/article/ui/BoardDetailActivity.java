@@ -603,7 +603,7 @@ public class BoardDetailActivity extends BaseActivity implements
 													LocalLibraryInfo.DOWNLOAD_TEMP_PATH_NAME);
 									String FileName = mAttachmentData
 											.getfileName();
-									String fileExtention = FileName.substring(
+									String fileExtention = FileName.lastIndexOf(".") < 0 ? "" : FileName.substring(
 											FileName.lastIndexOf(".")).trim();
 									File mFile = LibraryUtils
 											.getInstnace()
@@ -659,9 +659,9 @@ public class BoardDetailActivity extends BaseActivity implements
 
 		if (mEditBtn != null && mDeleteBtn != null) {
 			if (item.getCreatorId() == LMSBasicInfo.getId()) {
-				actionBarSwitcher(MODE_MINE, NOTICE);
+				actionBarSwitcher(MODE_MINE, FORUM);
 			} else {
-				actionBarSwitcher(MODE_OTHERS, NOTICE);
+				actionBarSwitcher(MODE_OTHERS, FORUM);
 			}
 		} else {
 			mCurActionBarState = item.getCreatorId() == LMSBasicInfo.getId() ? MODE_MINE
@@ -764,7 +764,7 @@ public class BoardDetailActivity extends BaseActivity implements
 									.makeFolder(
 											LocalLibraryInfo.DOWNLOAD_TEMP_PATH_NAME);
 							String FileName = mAttachmentData.getfileName();
-							String fileExtention = FileName.substring(
+							String fileExtention = FileName.lastIndexOf(".") < 0 ? "" : FileName.substring(
 									FileName.lastIndexOf(".")).trim();
 							File mFile = LibraryUtils
 									.getInstnace()
@@ -858,7 +858,7 @@ public class BoardDetailActivity extends BaseActivity implements
 				LibraryUtils.getInstnace().makeFolder(
 						LocalLibraryInfo.DOWNLOAD_TEMP_PATH_NAME);
 				String FileName = mAttachmentOne.getfileName();
-				String fileExtention = FileName.substring(
+				String fileExtention = FileName.lastIndexOf(".") < 0 ? "" : FileName.substring(
 						FileName.lastIndexOf(".")).trim();
 				File mFile = LibraryUtils.getInstnace()
 						.getStrLocalFileLocation(
