@@ -1492,7 +1492,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
             // The comparator is static, so it reads the static mSortBy. That is why the sort key
             // is shared by every instance of this activity. Values are compared as text with a
             // Collator for the default locale; times compare by their string form, and comment
-            // counts by their decimal string.
+            // counts compare numerically.
             if (mSortBy == TIME)
                 return collator.compare(lhs.getCreateDateTime(), rhs.getCreateDateTime());
             else if (mSortBy == TITLE)
@@ -1500,7 +1500,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
             else if (mSortBy == WRITER)
                 return collator.compare(lhs.getCreatorName(), rhs.getCreatorName());
             else if (mSortBy == COMMENTS)
-                return collator.compare(String.valueOf(lhs.getCommentCount()), String.valueOf(rhs.getCommentCount()));
+                return Long.valueOf(lhs.getCommentCount()).compareTo(Long.valueOf(rhs.getCommentCount()));
             else
                 return 0;
         }
