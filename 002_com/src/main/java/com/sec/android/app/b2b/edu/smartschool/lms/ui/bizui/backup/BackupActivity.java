@@ -120,10 +120,10 @@ public class BackupActivity extends Activity implements LibraryContentsInterface
 		backupDialogOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				List<String> backupFilePathList = new ArrayList<String>();		
-				File backupFile = new File(mBackUpPath);			
+				File backupFile = new File(mBackUpPath != null ? mBackUpPath : "");			
 				// Skip the current version folder so it is not copied into itself
 				File[] backupFilelist = backupFile.listFiles();
-				for(File backupPath : backupFilelist){
+				for(File backupPath : backupFilelist != null ? backupFilelist : new File[0]){
 					// Compares full path strings ignoring case, so an entry is skipped only if its
 					// path is written the same way as Current_VERSION_PATH.
 					if(!backupPath.getPath().equalsIgnoreCase(LocalLibraryInfo.Current_VERSION_PATH)){
