@@ -120,7 +120,7 @@ public class ContentsFileManagerDeleteDialog extends Activity implements View.On
     		if(mDeleteContentsData != null){
     			// The fail count is taken from the list size, not the parceled failCount. For
     			// example, a total of 10 with 3 entries shows 7 succeeded and 3 failed.
-    			int failCount = mDeleteContentsData.getDeleteContentsInfo().size();
+    			int failCount = mDeleteContentsData.getDeleteContentsInfo() != null ? mDeleteContentsData.getDeleteContentsInfo().size() : 0;
     			int totalCount = mDeleteContentsData.getTotalCount();
     			int successCount = totalCount - failCount;
     			String title = String.format(mContext.getString(R.string.contents_file_download_fail_Item), ""+successCount, ""+failCount);
