@@ -596,10 +596,14 @@ public class ContentsFileManager implements IOnDownloadListener,IOnUploadListene
         else if(selectfolder == DOWNLOAD_FOLDER_LIBRARY)
         {
             // The library folder is created before its path is returned;
-            // DOWNLOAD_FOLDER_CONTENTS_TEMP and DOWNLOAD_FOLDER_LIBRARY_TEMP both fall into the
-            // ".temp/" folder.
+            // DOWNLOAD_FOLDER_CONTENTS_TEMP falls into the ".temp/" folder.
             LibraryUtils.getInstnace().makeFolder(LocalLibraryInfo.DOWNLOAD_PATH_NAME);
             oFilePath = LocalLibraryInfo.TOP_PATH+"/"+LocalLibraryInfo.DOWNLOAD_PATH_NAME+filename;
+        }
+        else if(selectfolder == DOWNLOAD_FOLDER_LIBRARY_TEMP)
+        {
+            LibraryUtils.getInstnace().makeFolder(LocalLibraryInfo.DOWNLOAD_TEMP_PATH_NAME);
+            oFilePath = LocalLibraryInfo.TOP_PATH+"/"+LocalLibraryInfo.DOWNLOAD_TEMP_PATH_NAME+filename;
         }
         else{
             oFilePath = FileManager.getStrLocalFileLocation(".temp/",filename);
