@@ -93,9 +93,10 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-    	// Rebuilds the layout and views, and setInitState writes the default name again. The saved
-    	// text is restored only after that, so it is not overwritten. If nothing has been saved
-    	// yet, pref is null, the exception is caught, and the default name stays.
+    	// Rebuilds the layout and views, and setInitState writes the default name again. The
+    	// current text is taken before that and restored only after it, so it is not overwritten.
+    	String moduleNameText = mModuleName.getText().toString();
+    	String overviewText = mDescription.getText().toString();
     	setContentView(R.layout.lms_course_detail_add_course_module_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mContext = getApplicationContext();
@@ -106,8 +107,8 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
         setEventHandler();
         try
         {
-        	mModuleName.setText(pref.getStringPreference("CourseDetailAddModuleDialog.moduleName"));
-        	mDescription.setText(pref.getStringPreference("CourseDetailAddModuleDialog.overview"));
+        	mModuleName.setText(moduleNameText);
+        	mDescription.setText(overviewText);
         } 
         catch(Exception e)
         {
@@ -119,8 +120,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
-    	// The text is kept in the "LMS_PREFERENCE" preferences rather than in outState, because
-    	// onConfigurationChanged reads it back from there.
+    	// The text is kept in the "LMS_PREFERENCE" preferences rather than in outState.
     	pref = new CommonPreference(mContext, "LMS_PREFERENCE");
     	pref.setStringPreference("CourseDetailAddModuleDialog.moduleName", mModuleName.getText().toString());
     	pref.setStringPreference("CourseDetailAddModuleDialog.overview", mDescription.getText().toString());
@@ -181,9 +181,9 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
     }
     
     /**
-     * Returns true if any entry from index 1 onward contains canText as a substring. Index 0 is
-     * not checked, and a list of size 1 or less returns false. Because this is substring matching,
-     * an entry "X 10" also counts as a match for "X 1".
+     * Returns true if any entry from index 1 onward equals canText exactly. Index 0 is
+     * not checked, and a list of size 1 or less returns false. Because this is exact matching,
+     * an entry "X 10" does not count as a match for "X 1".
      */
     private boolean checkModuleNameCount(String canText)
     {
@@ -191,7 +191,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
     	int size = mModuleNameList.size();
     	for(int i=1; i<size; i++)
     	{
-    		if(mModuleNameList.get(i).contains(canText))
+    		if(mModuleNameList.get(i).equals(canText))
     		{
     			isContain = true;
     			break;
