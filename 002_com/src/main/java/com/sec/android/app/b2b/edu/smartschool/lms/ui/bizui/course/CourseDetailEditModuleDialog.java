@@ -82,6 +82,8 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		String typedName = mEtxtModuleName.getText().toString();
+		String typedOverview = mEtxtDescription.getText().toString();
 		// The layout is inflated again, so every view reference and listener must be rebound
 		// before the saved text is restored.
 		setContentView(R.layout.lms_course_detail_module_edit_dialog);
@@ -92,10 +94,10 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		setInitAction();
 		
 		// Runs after setInitAction because that resets both fields to the intent values; the text
-		// typed before the change is then put back from the keys written in onSaveInstanceState.
+		// typed before the change is then put back from the values read before the layout was inflated again.
 		try {
-			mEtxtModuleName.setText(pref.getStringPreference(TAG + ".moduleName"));
-			mEtxtDescription.setText(pref.getStringPreference(TAG + ".overview"));
+			mEtxtModuleName.setText(typedName);
+			mEtxtDescription.setText(typedOverview);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,8 +107,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// Saves the typed text under keys prefixed with TAG in "LMS_PREFERENCE" so
-		// onConfigurationChanged can restore it.
+		// Saves the typed text under keys prefixed with TAG in "LMS_PREFERENCE".
 		pref = new CommonPreference(getBaseContext(), "LMS_PREFERENCE");
 		pref.setStringPreference(TAG + ".moduleName", mEtxtModuleName.getText().toString());
 		pref.setStringPreference(TAG + ".overview", mEtxtDescription.getText().toString());
