@@ -185,20 +185,18 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 		super.onConfigurationChanged(newConfig);
 		
 		// Rebuilding the layout reruns setInitAction, which resets the fields to the course
-		// values. The text typed before the change is then restored from preferences.
+		// values. The text typed before the change is then restored from the values kept here.
+		String typedCourseName = mEtxtCourseName.getText().toString();
+		String typedOverview = mEtxtDesc.getText().toString();
 		setContentView(R.layout.lms_course_detail_overview_edit_dialog);
 		mContext = getBaseContext();
 		findLayout();
 		setEventHandler();
 		setInitAction();
-		// pref is only assigned in onSaveInstanceState. Before that these calls throw, and the
-		// catch keeps the course values.
 		try {
-			mEtxtCourseName.setText(pref
-					.getStringPreference("CourseDetailEditOverviewDialog.courseName"));
+			mEtxtCourseName.setText(typedCourseName);
 			
-			mEtxtDesc.setText((pref
-					.getStringPreference("CourseDetailEditOverviewDialog.overview")));
+			mEtxtDesc.setText(typedOverview);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,8 +205,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Typed text goes to the shared "LMS_PREFERENCE" store under keys specific to this screen,
-		// read back in onConfigurationChanged.
+		// Typed text goes to the shared "LMS_PREFERENCE" store under keys specific to this screen.
 		pref = new CommonPreference(mContext, "LMS_PREFERENCE");
 
 		pref.setStringPreference("CourseDetailEditOverviewDialog.courseName",
@@ -313,6 +310,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 				// file.
 				if (data.getStringExtra("contents_type").equalsIgnoreCase("Preset")) {
 					mIconId = data.getIntExtra("selected_icon_name", 1);
+					iconFilePath = null;
 					mBtnCourseIcon.setImageResource(ColorMapper.getPresetIcon(mIconId));
 					isPresetIcon = true;
 				} else if (data.getStringExtra("contents_type").equalsIgnoreCase("Gallery")) {
