@@ -37,8 +37,8 @@ public class CourseDetailModuleDataFractory
 	private static CourseDataInfo  mCourseDataInfo = null;
 	
 	/**
-	 * Orders contents by ascending order number. Equal order numbers are never reported as equal,
-	 * so their relative order after sorting is not fixed.
+	 * Orders contents by ascending order number. Equal order numbers are reported as equal,
+	 * so the sort keeps their relative order.
 	 */
 	private final static Comparator<ContentsInfo> mSortingbyOrderNo = new Comparator<ContentsInfo>(){
     	private final Collator collator = Collator.getInstance();
@@ -46,7 +46,7 @@ public class CourseDetailModuleDataFractory
 		public int compare(ContentsInfo arg0, ContentsInfo arg1) {
 			int result = -1;
 			try{
-				result = arg0.getOrderNo() > arg1.getOrderNo() ? 1 : -1;
+				result = arg0.getOrderNo() > arg1.getOrderNo() ? 1 : (arg0.getOrderNo() < arg1.getOrderNo() ? -1 : 0);
 			}catch(ClassCastException e){
 				e.printStackTrace();
 				result = 0;
