@@ -262,6 +262,7 @@ public class CourseDetailModuleDataInfo
 		
 		List<CourseModuleAssignmentsData> assignments = getAssignemtnsDataList( moduleId);
 		List<CourseModuleAssignmentsData> quizzes = new ArrayList<CourseModuleAssignmentsData>();
+		if (assignments != null)
 		for (CourseModuleAssignmentsData data : assignments){
 			if(data.getForm() != AssignmentForm.REPORT)
 				quizzes.add(data);
