@@ -101,6 +101,9 @@ public class CourseDetailModulesCoursefilesAdapter extends LibraryContentsAbsAda
 		}
 		else {
 			holder = (CourseModuleContentsViewHolder) convertView.getTag();
+			if(holder.info != null && holder.info != info) {
+				holder.info.setProgressbar(null);
+			}
 			holder.info = info;
 		}
 		// Binds this cell's progress bar to the item, so later download updates reach whichever
