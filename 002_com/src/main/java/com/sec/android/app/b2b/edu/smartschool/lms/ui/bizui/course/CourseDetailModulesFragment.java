@@ -143,8 +143,8 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
     private boolean                         mCourseContentAdded;
 
     /**
-     * Only this constructor sets mContext, which the adapter, drag builder, dialogs and intents
-     * depend on.
+     * This constructor sets mContext, and otherwise onCreate takes it from the activity. The
+     * adapter, drag builder, dialogs and intents depend on it.
      */
     public CourseDetailModulesFragment(Context context) {
         mContext = context;
@@ -160,6 +160,9 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
 
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), ".thumbnail/");
         // Memory cache size is a fraction of the app's memory, here 0.2.
@@ -1346,8 +1349,8 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         int numFiles = 0;
 
                         // contents chosen from the box
+                        List<RequestUpdateContents> uploadBoxContentsList = new ArrayList<>();
                         if (mUploadSendData.getBoxContentsInfo() != null && mUploadSendData.getBoxContentsInfo().size() > 0) {
-                            List<RequestUpdateContents> uploadBoxContentsList = new ArrayList<>();
                             for (int i = 0; i < mUploadSendData.getBoxContentsInfo().size(); i++) {
                                 RequestUpdateContents uploadBoxContents = new RequestUpdateContents();
                                 int categoryType = ((UploadSendData.BoxContentsInfo) mUploadSendData.getBoxContentsInfo().get(i)).getCategoryType();
@@ -1364,7 +1367,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
 
                         // bookmarks
                         if (mUploadSendData.getBookMarkInfo() != null && mUploadSendData.getBookMarkInfo().size() > 0) {
-                            List<RequestUpdateContents> uploadBoxBookmarkList = new ArrayList<>();
+                            List<RequestUpdateContents> uploadBoxBookmarkList = uploadBoxContentsList;
                             for (int i = 0; i < mUploadSendData.getBookMarkInfo().size(); i++) {
                                 RequestUpdateContents uploadBoxBookmark = new RequestUpdateContents();
                                 int categoryType = 1;
