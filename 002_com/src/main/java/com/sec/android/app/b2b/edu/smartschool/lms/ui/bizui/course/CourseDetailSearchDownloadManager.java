@@ -54,10 +54,12 @@ public class CourseDetailSearchDownloadManager extends LibraryDownloadManager{
             
             // Keeps only the text after the last '/', so "docs/a.pdf" becomes "a.pdf". With no
             // '/', lastIndexOf gives -1 and the whole name is kept.
-            int slayPosition = DownloadExcuteobj.getFileName().lastIndexOf("/");
-            String mNameString = DownloadExcuteobj.getFileName().substring(slayPosition + 1);
-            
-            mCurDonwloadFileName = mNameString;
+            if (DownloadExcuteobj != null) {
+                int slayPosition = DownloadExcuteobj.getFileName().lastIndexOf("/");
+                String mNameString = DownloadExcuteobj.getFileName().substring(slayPosition + 1);
+
+                mCurDonwloadFileName = mNameString;
+            }
             mCurSubFolderName = mPrevFolderName;
 
             ((CourseDetailContentsFileManager)mContentsFileManager).setDownloadSubfolder(mPrevFolderName);
