@@ -253,6 +253,7 @@ private void requestCourseDetailServercommand(int requestURL, RequestParam reque
 				ConnectionManagerFactory.getInstance().placeRequest(this, requestURL, MethodType.PUT, requestUrl, jsonData.getBytes(), this, tag, "application/json");
 			} catch (Exception e) {
 				e.printStackTrace();
+				updateResult(requestURL, new AbstractHandler.ResultObject(0, -1, null), tag);
 			}
 			break;
 		case 1569:
