@@ -56,7 +56,7 @@ public class CourseDragDropViewLayoutBuilder {
 		// measure() sets only the measured size. getWidth and getHeight report the last layout, so
 		// both are 0 before a layout pass.
 		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		return new Point(v.getWidth(), v.getHeight());
+		return new Point(v.getMeasuredWidth(), v.getMeasuredHeight());
 	}
 	
 	public Point getTouchPoint(){
