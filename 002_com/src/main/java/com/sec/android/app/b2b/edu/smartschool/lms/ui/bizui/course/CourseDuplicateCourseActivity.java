@@ -76,6 +76,7 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
     private String mIconUrl;
     private CourseList mCourseData;
     private int mCourseNo = 1;
+    private boolean mCourseRequested = false;
     private ArrayList<StudentMemberId> mStudents = new ArrayList<StudentMemberId>();
 
     @Override
@@ -121,13 +122,21 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
                 this);
 
         // The layout is inflated again here, so the views, listener and prefill must all be set up
-        // again. setInitAction rewrites the fields from the source course, and the getCourse reply
-        // replaces the chosen students.
+        // again. The typed name and description and the chosen students are put back afterwards.
         super.onConfigurationChanged(newConfig);
+        String typedName = mEtxtCourseName.getText().toString();
+        String typedDesc = mEtxtDescription.getText().toString();
         setContentView(R.layout.lms_duplicate_course_activity);
         findLayout();
         setEventListener();
         setInitAction();
+        mEtxtCourseName.setText(typedName);
+        mEtxtDescription.setText(typedDesc);
+        if (mStudents.size() > 0) {
+            mAddedStudent.setVisibility(View.VISIBLE);
+            mAddedStudent.setText(getApplicationContext().getResources().getString(
+                    R.string.course_selected_students, mStudents.size()));
+        }
     }
 
     private void findLayout() {
@@ -214,7 +223,10 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        requestGetCourse();
+        if (!mCourseRequested) {
+            mCourseRequested = true;
+            requestGetCourse();
+        }
     }
 
     /**
