@@ -318,7 +318,7 @@ public class CourseDetailAssignmentsAttachListDialog extends BaseActivity implem
 	}
 	
 	/**
-	 * Returns the first entry that listFiles() yields under DCIM/Camera on external storage.
+	 * Returns the most recently modified entry under DCIM/Camera on external storage.
 	 * Returns null when storage is not mounted or the folder does not exist.
 	 */
 	private String getLatestFileAbsolutePath()
@@ -336,7 +336,13 @@ public class CourseDetailAssignmentsAttachListDialog extends BaseActivity implem
 			file = new File(path);
 			if (file.isDirectory() == true) {
 				list = file.listFiles();
-				file_absoultePath = list[0].getAbsolutePath();
+				File latest = list[0];
+				for (File f : list) {
+					if (f.lastModified() > latest.lastModified()) {
+						latest = f;
+					}
+				}
+				file_absoultePath = latest.getAbsolutePath();
 			}
 		}
  
