@@ -273,6 +273,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 
 		} else {
 			mAttachmentLayout.setVisibility(View.GONE);
+			mTotalSumFileSize = 0;
 		}
 	}
 
@@ -751,6 +752,10 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		invalidateOptionsMenu();
 
 		mContext = getBaseContext();
+		String titleText = mTitleEdit.getText().toString();
+		CharSequence fromText = mDateFromBtn.getText();
+		CharSequence dueText = mDateToBtn.getText();
+		ArrayList<ReceivedFileInfo> attachlist = mSelectedAttachlist;
 		// The activity handles the configuration change itself and inflates the layout again, so
 		// every view field is looked up again through setInitLayout.
 		setContentView(R.layout.lms_course_detail_assignments_report_add_activity);
@@ -758,6 +763,12 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		makeActionBar();
 
 		setInitLayout();
+		mSelectedAttachlist = attachlist;
+		setEditTextWatcher();
+		mTitleEdit.setText(titleText);
+		mDateFromBtn.setText(fromText);
+		mDateToBtn.setText(dueText);
+		handler.sendEmptyMessage(REDRAW_ATTACHMENT_ITEM_LIST);
 		setData();
 		setEventHandler();
 	}
@@ -787,6 +798,8 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		if (bodyContentOFHTML.length() > 0) {
 			requestCreateReport(bodyContentOFHTML);
 		} else {
+			LoadingProgressDialog.showProgressDlg(this, 2, false);
+			donePressed = false;
 			ErrorDialog
 					.showGeneralToast(R.string.assignment_quiz_create_instruction_empty);
 		}
@@ -810,7 +823,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 			break;
 		case R.id.done:
 			// Guards against a second submission. Nothing here resets the flag, so Done works once
-			// for this activity instance.
+			// for this activity instance unless htmlSrc finds the body empty.
 			if (!donePressed) {
 				donePressed = true;
 				LoadingProgressDialog.showProgressDlg(this, 2, true);
