@@ -341,6 +341,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
             
         }else{
             mAttachmentLayout.setVisibility(View.GONE);
+            mTotalSumFileSize = 0;
         }
     }
     private void setEditTextWatcher(){
