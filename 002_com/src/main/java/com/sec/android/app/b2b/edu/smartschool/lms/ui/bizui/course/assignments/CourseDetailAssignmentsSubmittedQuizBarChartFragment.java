@@ -216,8 +216,10 @@ public class CourseDetailAssignmentsSubmittedQuizBarChartFragment extends Fragme
          
          // The table and its chart handler must exist first, since initGraphView builds the
          // dataset from mDateChartHandler.
-         initializeMtable();  
-         initGraphView();        
+         if(mRenderer != null) {
+            initializeMtable();  
+            initGraphView();        
+         }
          if(barGraph != null && mRenderer != null)  {
             Log.d(TAG, "Creating Graph");
             Log.d(TAG, "\t\tmDataset.getSeriesCount(); : "+ mDataset.getSeriesCount());
@@ -263,7 +265,7 @@ public class CourseDetailAssignmentsSubmittedQuizBarChartFragment extends Fragme
         for (CourseDetailAssignmentsSubmittedQuizBarChartDataParcelable data : arrData) {
             MRecord record = new MRecord( mGenricMTable );
             try {              
-                record.addCell(data.getScore());
+                record.addCell(index);
                 record.addCell(data.getName());
                 if(mRenderer == null) {
                     Log.d(TAG, "mRenderer is null");
@@ -534,8 +536,10 @@ public class CourseDetailAssignmentsSubmittedQuizBarChartFragment extends Fragme
            }
         }
         
-       series1 = mDateChartHandler.buildXYSeries("Series1", "rowid", "totalResultScore" , 0);
-       mDataset.addSeries(series1);
+       if(mDateChartHandler != null) {
+          series1 = mDateChartHandler.buildXYSeries("Series1", "rowid", "totalResultScore" , 0);
+          mDataset.addSeries(series1);
+       }
     }
     
     private void setUpGraphRenderer(){      
