@@ -504,9 +504,13 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
                 @Override
                 public int compare(QuizResultsList object1, QuizResultsList object2)
                 {
-                    // Never returns 0, so in ascending order a submitted entry lands after an
-                    // unsubmitted one. Example: A submitted and B not gives 1, so A follows B.
-                    return object1.isSubmitted() || !object2.isSubmitted() ? 1 : -1;
+                    // In ascending order a submitted entry lands after an unsubmitted one.
+                    // Example: A submitted and B not gives 1, so A follows B.
+                    if (object1.isSubmitted() == object2.isSubmitted())
+                    {
+                        return 0;
+                    }
+                    return object1.isSubmitted() ? 1 : -1;
                 }
             };
             isSubmitReverse = isSubmitReverse ? false : true;
@@ -523,8 +527,8 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
                     int score1 = object1.getScore() == null ? 0 : object1.getScore();
                     int score2 = object2.getScore() == null ? 0 : object2.getScore();
                     // Ascending by score, with a missing score counting as 0. Equal scores return
-                    // -1, not 0.
-                    return score1 > score2 ? 1 : -1;
+                    // 0.
+                    return score1 > score2 ? 1 : (score1 < score2 ? -1 : 0);
                 }
             };
             isScoreReverse = isScoreReverse ? false : true;
@@ -538,6 +542,10 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
      */
     private void onCollectionSort(boolean isReverse, Comparator<QuizResultsList> comperator)
     {
+        if (mSubmittedListData == null)
+        {
+            return;
+        }
         Collections.sort(mSubmittedListData, comperator);
         if (isReverse)
         {
