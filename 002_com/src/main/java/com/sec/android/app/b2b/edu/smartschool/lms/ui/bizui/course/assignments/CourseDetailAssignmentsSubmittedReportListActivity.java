@@ -827,7 +827,8 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			            	result = DateUtil.compareDate(object1.getReportDatetime(), object2.getReportDatetime(), "yyyy-MM-dd HH:mm:ss");
 			        }else if(object2.getReportDatetime()!=null){
 			            result=-1;
-			        }
+			        }else
+			            result=0;
 			        return result;
 			    }
 			};
@@ -846,11 +847,12 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			            {
 			            	// Scores are parsed as integers. A non-numeric score string throws
 			            	// NumberFormatException during the sort.
-			            	result = (Integer.valueOf(object1.getScore()) <= Integer.valueOf(object2.getScore())) ? -1 : 1; 
+			            	result = Integer.valueOf(object1.getScore()).compareTo(Integer.valueOf(object2.getScore())); 
 			            }
 			        }else if(object2.getScore()!=null){
 			            result=-1;
-			        }
+			        }else
+			            result=0;
 			        return result;
 			    }
 			};
@@ -869,7 +871,8 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			            	result = DateUtil.compareDate(object1.getReportDatetime(), object2.getReportDatetime(), "yyyy-MM-dd HH:mm:ss");
 			        }else if(object2.getReportDatetime()!=null){
 			            result=-1;
-			        }
+			        }else
+			            result=0;
 			        return result;
 			    }
 			};
@@ -917,6 +920,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
     	makeActionBar();
 		initImageFetcher();
 		findLayout();
+		requestAssignmenttData();
 		setEventHandler();
 		requestAssignmentSummitForType();
 		InitLayoutForType();
