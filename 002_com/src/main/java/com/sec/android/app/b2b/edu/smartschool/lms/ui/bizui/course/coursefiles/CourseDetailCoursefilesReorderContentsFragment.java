@@ -38,6 +38,10 @@ public class CourseDetailCoursefilesReorderContentsFragment extends Fragment
 	private	List<CourseModuleContentsData> mContentsDatas = null;
 	private CourseDetailInterfaceManager.CourseDetailCoursefilesController mController = null;
 	
+	public CourseDetailCoursefilesReorderContentsFragment() {
+		super();
+	}
+
 	public CourseDetailCoursefilesReorderContentsFragment(Context context) {
 		super();
 		mContext = context;
@@ -62,6 +66,8 @@ public class CourseDetailCoursefilesReorderContentsFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		super.onActivityCreated(savedInstanceState);
+		if (mContext == null)
+			mContext = getActivity();
 		builder = new CourseDetailCoursefilesDragDropViewLayoutBuilder(mContext, mFrameMain);
 		mAdapter = new CourseDetailCoursefilesReorderContentsGidAdapter(mContext);
 		mAdapter.setImageFetcher(mImageFetcher);

@@ -36,6 +36,9 @@ public class CourseDetailCoursefilesSelectContentsFragment extends Fragment impl
 	private CourseDetailInterfaceManager.CourseDetailCoursefilesController mController = null;
 	private CourseDetailDownloadManager mDownloadManager = null;
 
+	public CourseDetailCoursefilesSelectContentsFragment() {
+	}
+
 	public CourseDetailCoursefilesSelectContentsFragment(Context context) {
 		mContext = context;
 	}
@@ -55,6 +58,8 @@ public class CourseDetailCoursefilesSelectContentsFragment extends Fragment impl
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mContext == null)
+			mContext = getActivity();
 		// setController must run before this. The adapter is given the form once, here.
 		mAdapter = new CourseDetailCoursefilesSelectContentsGidAdapter(mContext, mController.getFragmentForm());
 		mAdapter.setImageFetcher(mImageFetcher);
@@ -256,8 +261,9 @@ public class CourseDetailCoursefilesSelectContentsFragment extends Fragment impl
 
 	@Override
 	public void onDestroy() {
-		// Only form 1 created a manager with a receiver to unregister.
-		if (mController.getFragmentForm() == 1) {
+		// Only form 1 created a manager with a receiver to unregister. A fragment restored by the
+		// system and replaced before onActivityCreated has none.
+		if (mDownloadManager != null) {
 			mDownloadManager.unregisterBroadcastReceiver();
 		}
 		super.onDestroy();
