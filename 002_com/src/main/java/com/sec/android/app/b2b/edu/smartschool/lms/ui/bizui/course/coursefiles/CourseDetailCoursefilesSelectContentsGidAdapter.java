@@ -158,6 +158,7 @@ public class CourseDetailCoursefilesSelectContentsGidAdapter extends
 				setProgressBarInterminate(holder.pbDownload, holder.pbInterminate, holder.cbSelect, holder.imgDlCompleted, PROGRESS_BAR_ALL_GONE);			
 			}
 			
+			convertView.setEnabled(true);
 			// Type-2 items are disabled only in form 1.
 			if(holder.data != null && holder.data.getType() == 2) {
 				convertView.setEnabled(false);
