@@ -58,6 +58,12 @@ public class CourseChangeIconDialog extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
+		if (savedInstanceState != null)
+		{
+			mCropImageUri = savedInstanceState.getParcelable("mCropImageUri");
+			tempUrl = savedInstanceState.getString("tempUrl");
+		}
+		
 		// The transparent window lets this activity show as a dialog over the caller.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
@@ -72,6 +78,14 @@ public class CourseChangeIconDialog extends Activity
 		findLayout();
 		makeIconOptionList();
 		setEventListener();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCropImageUri", mCropImageUri);
+		outState.putString("tempUrl", tempUrl);
 	}
 	
 	protected void findLayout()
