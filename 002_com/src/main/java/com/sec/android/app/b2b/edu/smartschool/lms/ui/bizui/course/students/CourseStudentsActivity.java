@@ -203,6 +203,9 @@ public class CourseStudentsActivity extends BaseActivity implements View.OnClick
         
         if (mGroupViewViewerFragment != null) {
             mGroupViewViewerFragment.redrawActionbar(false);
+            if (mGroupViewViewerFragment.isAdded()) {
+                getFragmentManager().beginTransaction().remove(mGroupViewViewerFragment).commitAllowingStateLoss();
+            }
         }
         invalidateOptionsMenu();
         createFragment();
