@@ -136,6 +136,7 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
             {
                 holder.imgDim.setVisibility(View.GONE);
                 holder.btnDummy.setVisibility(View.GONE);
+                holder.checkBox.setEnabled(true);
 
                 // Rows without a form are checkable and do not get the dim overlay.
                 if( form == null )
@@ -171,7 +172,7 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
                 }
             }
 
-            if (form.equalsIgnoreCase("QUESTION")) {
+            if (form != null && form.equalsIgnoreCase("QUESTION")) {
                 if (data.getQuestionType() == QUESTION_SINGLE_CHOICE
                         || data.getQuestionType() == QUESTION_MULTIPLE_CHOICE)
                     isImageTemplate = true;
@@ -189,8 +190,8 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
             // Only quizzes, polls and non-image questions with a description show title plus
             // description. Everything else shows just the title in the folder-style layout.
             if (isDescription) {
-                if (form.equalsIgnoreCase("QUIZ") || form.equalsIgnoreCase("POLL")
-                        || (form.equalsIgnoreCase("QUESTION") && !isImageTemplate)) {
+                if ("QUIZ".equalsIgnoreCase(form) || "POLL".equalsIgnoreCase(form)
+                        || ("QUESTION".equalsIgnoreCase(form) && !isImageTemplate)) {
 
                     holder.quizTxtLayout.setVisibility(View.VISIBLE);
                     // INVISIBLE rather than GONE, so the hidden layout keeps its space.
@@ -335,7 +336,7 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
                 holder.groupCheckAll.setTag(groupPosition);
 
                 // The select-all box appears only when this group has a child list.
-                if( mChildData != null && mChildData.size() > 0 && mChildData.get( groupPosition ) != null )
+                if( mChildData != null && mChildData.size() > groupPosition && mChildData.get( groupPosition ) != null )
                 {
                     holder.groupCheckAll.setVisibility(bSelectMode );
                 }
