@@ -978,7 +978,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 					int groupPosition = position[0];
 					int childPosition = position[1];
 					
-					QuizBankFolderListData quiz = new QuizBankFolderListData();
+					QuizBankFolderListData quiz = null;
 					
 					if (arrChildList.get(groupPosition) != null
 							&& arrChildList.get(groupPosition).size() > 0
@@ -1812,7 +1812,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
                         info.setFileName(title);
                     }
 
-                    makeContentListData(resExtensionID,resGridExtensionID, info, date, isBookmark, data.getCategoryType(), index);
+                    makeContentListData(resExtensionID,resGridExtensionID, info, date, isBookmark, data.getCategoryType(), mContentsListData.size());
                     ++index;
                 }
             }else{
