@@ -503,7 +503,9 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 		clearContentsListData();
 
 		if(contentsInfo.isEmpty())  {
-			receivedEmpty();			
+			receivedEmpty();
+			updateAdpaterList();
+			return;
 		}
 		for(ContentsCategoriesInfo data : contentsInfo)
 		{
@@ -518,6 +520,7 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 				} else {
 					receivedData();
 				}
+				updateAdpaterList();
 				return;
 			}
 			for(ContentsInfo content : contents) {
@@ -733,7 +736,7 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 			String extension =".zip";
 			if(null == quizForm || quizForm.isEmpty()) {
 				form = "QUIZ";
-				data.setQuizForm(quizForm);
+				data.setQuizForm("1");
 			} else if(quizForm.equalsIgnoreCase("1")) {
 				form = "QUIZ";
 			} else if(quizForm.equalsIgnoreCase("2")) {
