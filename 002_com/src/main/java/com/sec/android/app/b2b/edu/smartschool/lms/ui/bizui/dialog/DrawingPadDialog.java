@@ -858,6 +858,9 @@ public class DrawingPadDialog extends Activity {
 			// goes back to the caller in the "FILE" extra.
 			final String strFilePath = mTempAMSAttachFolderPath + "/spen_" + DateUtil.getTime()+".png";
 			captureSpenSurfaceView(strFilePath);
+			if (!new File(strFilePath).exists()) {
+				return;
+			}
 			Intent intent = new Intent();
 	    	Bundle resultBundle = new Bundle();
 	    	resultBundle.putString("FILE", strFilePath);
