@@ -24,12 +24,14 @@ import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.wrapper.PushMQTTAL;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.MqttService;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.LoadingProgressDialog;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -107,7 +109,7 @@ public final class LmsTestSupport {
 	/**
 	 * Ends what the app's process would lose when it ends, between tests that share this JVM: the
 	 * request worker of the shared connection manager and its result handler, the link to the
-	 * classroom app, and the drawer's open course list.
+	 * classroom app, the drawer's open course list and the progress dialog that was left showing.
 	 */
 	public static void endProcess() throws Exception {
 		Field ext = ExtCommunicationManager.class.getDeclaredField("mInstance");
@@ -122,6 +124,7 @@ public final class LmsTestSupport {
 		handler.set(null, new Handler(Looper.getMainLooper()));
 		PushMQTTAL.pushMQTTALObj = null;
 		LMSBasicInfo.setDrawerCoursesOpen(false);
+		ReflectionHelpers.setStaticField(LoadingProgressDialog.class, "mProgressDlg", null);
 	}
 
 	/** Waits, running the main looper, until the activity has started one of the given class. */

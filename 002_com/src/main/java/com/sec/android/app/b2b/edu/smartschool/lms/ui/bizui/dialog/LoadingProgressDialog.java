@@ -41,6 +41,7 @@ public class LoadingProgressDialog
 		{
 			if(show)
 			{
+				ProgressDialog oldDlg = mProgressDlg;
 				mProgressDlg = new ProgressDialog(context, 5);
 				mProgressDlg.setMessage(message);
 				mProgressDlg.setCancelable(false);
@@ -49,6 +50,11 @@ public class LoadingProgressDialog
 				
 				// 중앙의 로고 이미지를 표시하기 위해 반드시 해당 layout으로 setContentView를 호출해야 한다.
 				mProgressDlg.setContentView(layoutId);
+				
+				if(oldDlg != null)
+				{
+					oldDlg.dismiss();
+				}
 			}
 			else
 			{
