@@ -101,7 +101,7 @@ public class LMSDrawerGestureManager {
                 if ((velocityX > 0) && (velocityX > FLIING_VELOCITY_X_THRESHOLD)) {
                     mCurGestrue = Gesture.FLING_POSITIVE_X;
                 } else if ((velocityX < 0)
-                                && (velocityX < FLIING_VELOCITY_X_THRESHOLD))
+                                && (velocityX < -FLIING_VELOCITY_X_THRESHOLD))
                     mCurGestrue = Gesture.FLING_NEGATIVE_X;
 
                 return false;
