@@ -4,10 +4,10 @@ import java.util.List;
 
 public class LibraryContentCategoryInfo {
 	/**
-	 * Static field, so each new instance replaces the list for every instance. A null list makes
+	 * Instance field, so each instance keeps its own list. A null list makes
 	 * hasCategory throw.
 	 */
-	private static List<CommonTreeData> mRootCommonTreeDataList;
+	private List<CommonTreeData> mRootCommonTreeDataList;
 
 	public LibraryContentCategoryInfo(List<CommonTreeData> rootCommonTreeDataList) {
 		mRootCommonTreeDataList = rootCommonTreeDataList;
