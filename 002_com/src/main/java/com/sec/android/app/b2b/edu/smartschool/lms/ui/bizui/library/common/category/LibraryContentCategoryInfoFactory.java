@@ -271,8 +271,8 @@ public class LibraryContentCategoryInfoFactory
 	/**
 	 * Adds a server category under the node with id pid in the tree of the given type. The new
 	 * node goes one level below the found node, and its siblings are re-sorted by name. The parent
-	 * must already be in the flat list. The folder list stored for the parent holds only the new
-	 * category and replaces the entry kept under the parent's id. The flat list receives the item
+	 * must already be in the flat list. The folder list stored for the parent is rebuilt from all
+	 * its children and replaces the entry kept under the parent's id. The flat list receives the item
 	 * through updateCategoryPathItem.
 	 */
 	private static boolean addServerCategoryData(int pid, int categoryType, ContentsCategoriesInfo categoryInfo)
@@ -322,8 +322,8 @@ public class LibraryContentCategoryInfoFactory
 				Collections.sort(findnode.getChildNodes(), mSortingbyTree);	
 			}
 			
-			setContentCategoryInfoMap(rootContentsCategoryInfo.getID(), mContentsCategoriesFolderInfoList, rootContentsCategoryInfo.getCategoryType());	
 			updateCategoryPathItem(categoryInfo , null, true);
+			setContentCategoryInfoMap(rootContentsCategoryInfo.getID(), findChildContentsCategoriesFolderListInfoList(rootContentsCategoryInfo, findChildContentsCategoriesInfoList(rootContentsCategoryInfo)), rootContentsCategoryInfo.getCategoryType());
 		}
 		else
 			isSuccess = false;
@@ -810,7 +810,7 @@ public class LibraryContentCategoryInfoFactory
 			String str = it.next();
 			if(str.equalsIgnoreCase(path))
 			{
-				index = mCategoryPathIndexMap.get(path).intValue();
+				index = mCategoryPathIndexMap.get(str).intValue();
 			}
 		}	
 
@@ -832,7 +832,7 @@ public class LibraryContentCategoryInfoFactory
 			String str = it.next();
 			if(str.equalsIgnoreCase(path))
 			{
-				index = mCategoryPathIndexMap.get(path).intValue();
+				index = mCategoryPathIndexMap.get(str).intValue();
 			}
 		}	
 		
@@ -853,7 +853,7 @@ public class LibraryContentCategoryInfoFactory
 		List<ContentsCategoriesInfo> rootList = new ArrayList<ContentsCategoriesInfo>();
 
 		for(int i=0; i<mContentsCategoriesInfoList.size(); i++) {
-			if(mContentsCategoriesInfoList.get(i).getID() == -1 )
+			if(mContentsCategoriesInfoList.get(i).getParentCategoryId() == -1 )
 			{
 				rootList.add(mContentsCategoriesInfoList.get(i));
 			}
