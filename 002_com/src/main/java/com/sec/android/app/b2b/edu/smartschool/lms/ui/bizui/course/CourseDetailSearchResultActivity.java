@@ -635,6 +635,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
 
                 @Override
                 public void onFailed(LtiLauncher.ENUM_LTI_ERROR_TYPE enumErrorType) {
+                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
                     LmsToast.show(mContext, R.string.info_error_internal_server, Toast.LENGTH_LONG);
                 }
             });

@@ -497,6 +497,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 
 				@Override
 				public void onFailed(LtiLauncher.ENUM_LTI_ERROR_TYPE errorType) {
+					LoadingProgressDialog.showProgressDlg(mContext, 2, false);
 					LmsToast.show(mContext, R.string.info_error_internal_server, Toast.LENGTH_LONG);
 				}
 			});
@@ -553,18 +554,22 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			// Even when the check fails, the list is refreshed and the count is recomputed. An
-			// empty list then ends on the empty view.
+			// Even when the check fails, the list is refreshed and the count is recomputed, but the
+			// view chosen by the check is kept. A valid but empty list ends on the empty view.
 			case RESULT_CONTENTS_SEARCH : {
-				if (searchDataValidCheck(msg.arg1, (List<ContentsCategoriesInfo>)msg.obj))
+				boolean bValid = searchDataValidCheck(msg.arg1, (List<ContentsCategoriesInfo>)msg.obj);
+				if (bValid)
 					updateContentsList((List<ContentsCategoriesInfo>)msg.obj);
 				
 				// listSize must be recomputed before initActionbarMenu, which displays it.
 				setSearchResultSize();
-				updateAdapter();
+				if (bValid)
+					updateAdapter();
+				else
+					mAdapter.notifyDataSetChanged();
 				initActionbarMenu(listSize);
 				
-				if (listSize == 0)
+				if (bValid && listSize == 0)
 					receivedEmpty();
 				
 				
