@@ -204,6 +204,9 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
         if (arrSearchDataList != null && arrSearchDataList.size() > 0) {
             arrSearchDataList.clear();
         }
+        hasQuizTitle = false;
+        hasPollTitle = false;
+        hasQuestionTitle = false;
 
         if(isFromStandAlone)
         {
@@ -503,11 +506,15 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
     }
     public void updateQuizCategories(List<ContentsCategoriesInfo> data) {
 
+        List<LmsQuizPollListItem> allQuizPollResult = new ArrayList<LmsQuizPollListItem>();
         for (ContentsCategoriesInfo categories : data) {
             List<LmsQuizPollListItem> quizPollCategorizedResult = categories.getQuizInfo();
             if (searchDataValidCheck(quizPollCategorizedResult)) {
-                updateQuizPollSearchList(quizPollCategorizedResult);
+                allQuizPollResult.addAll(quizPollCategorizedResult);
             }
+        }
+        if (!allQuizPollResult.isEmpty()) {
+            updateQuizPollSearchList(allQuizPollResult);
         }
 
     }
