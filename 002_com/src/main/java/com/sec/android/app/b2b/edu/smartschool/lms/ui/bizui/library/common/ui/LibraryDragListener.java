@@ -195,13 +195,13 @@ public class LibraryDragListener implements View.OnDragListener {
 		int eventY = (int) event.getY() + 75;
 		
 		if (eventY < autoUpScrollSize){
-			// smoothScrollByOffset counts list items. With the list fully visible rect.top is 0,
-			// so this moves 50 items up and the call below 50 items down.
-			list.smoothScrollByOffset(listUpFlat - 50);
+			// smoothScrollBy counts pixels. With the list fully visible rect.top is 0,
+			// so this moves 50 pixels up and the call below 50 pixels down.
+			list.smoothScrollBy(listUpFlat - 50, 0);
 		}
 		
 		if (eventY > mHeight - autoDownScrollSize){
-			list.smoothScrollByOffset(listUpFlat + 50);
+			list.smoothScrollBy(listUpFlat + 50, 0);
 		}
 	}
 }

@@ -115,10 +115,10 @@ public class LibraryQuizBankExpandableListView extends ExpandableListView{
 		// the list scrolls down.
 		int dragPos = (int)event.getY()+64;
 		if(dragPos < delayLimit) {
-			smoothScrollByOffset(firstPos - 50);
+			smoothScrollBy(firstPos - 50, 0);
         }
         if(listHeight - dragPos < delayLimit) {
-        	smoothScrollByOffset(firstPos + 50);
+        	smoothScrollBy(firstPos + 50, 0);
         }
 	}
 
