@@ -204,8 +204,8 @@ public class LibraryThumbnails {
 		int res_id = 0;
 
 		if (type == null) {
-			// The one-argument overload returns a category code (0..8), not a drawable id.
-			return getFileExtensionIconGrid(ext);
+			// Resolve by extension alone, as a grid drawable id.
+			return getFileExtensionIconGridThumnail(ext);
 		}
 
 		if (type.equalsIgnoreCase("IMAGE")) {
@@ -251,7 +251,7 @@ public class LibraryThumbnails {
 		} else {
 			// Unknown type name with no extension gets the unsupported icon.
 			if (ext != null) {
-				res_id = getFileExtensionIconGrid(ext);
+				res_id = getFileExtensionIconGridThumnail(ext);
 			} else {
 				res_id = R.drawable.file_type_unsopport;
 			}
@@ -746,6 +746,12 @@ public class LibraryThumbnails {
 	public void setLibraryClassFolderIcon(String path, int resourceid) {
 		 File ClassFolderIconFile = new File(path + "/" + ".ClassFolderIcon");
 		if (ClassFolderIconFile.exists()) {
+			File[] oldIcons = ClassFolderIconFile.listFiles();
+			if (oldIcons != null) {
+				for (File oldIcon : oldIcons) {
+					oldIcon.delete();
+				}
+			}
 			ClassFolderIconFile.delete();
 			ClassFolderIconFile.mkdir();
 		} else {ClassFolderIconFile.mkdir(); }
