@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -145,8 +146,9 @@ public class LibraryUploadManager {
 					AppsUpload appsUpload = new AppsUpload();
 					// A missing or empty name or description falls back to the file name, and a
 					// missing version to "1.0.0", so these JSON fields are always filled.
-					if(appInfo.name!=null&&!appInfo.name.isEmpty()){
-						appsUpload.setappName(appInfo.name);
+					CharSequence appLabel = appInfo.loadLabel(msContext.getPackageManager());
+					if(appLabel!=null&&appLabel.length()>0){
+						appsUpload.setappName(appLabel.toString());
 					}else{
 						appsUpload.setappName(fileName);
 					}
@@ -171,8 +173,15 @@ public class LibraryUploadManager {
 					// The icon is sent as a JPEG "thumbnail" part at quality 100. JPEG keeps no
 					// transparency.
 					Drawable d = appInfo.loadIcon(msContext.getPackageManager());
-					BitmapDrawable bitDw = ((BitmapDrawable) d);
-					Bitmap bitmap = bitDw.getBitmap();
+					Bitmap bitmap;
+					if(d instanceof BitmapDrawable){
+						bitmap = ((BitmapDrawable) d).getBitmap();
+					}else{
+						bitmap = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()), Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+						Canvas canvas = new Canvas(bitmap);
+						d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+						d.draw(canvas);
+					}
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
