@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 public class LocalContentsFileManager extends LibraryContentsManager{
@@ -67,7 +68,7 @@ public class LocalContentsFileManager extends LibraryContentsManager{
 	private LocalContentsFileManager(){
 		mSearchResultFileList = new ArrayList<FileInfo>();
 		
-		mFileList = new ArrayList<FileInfo>();
+		mFileList = new CopyOnWriteArrayList<FileInfo>();
 		mCutFolderList = new ArrayList<String>();
 	}
 
@@ -211,9 +212,8 @@ public class LocalContentsFileManager extends LibraryContentsManager{
 	
 		List<File> result = new LinkedList<File>();
 		
-		// The test reads mPath, not file, so while mPath is a top path every level of the
-		// recursive walk is filtered the same way.
-		if(list != null && (mPath.equals(LocalLibraryInfo.VIRTUAL_TOP_PATH) || mPath.equals("/mnt")) )
+		// The test reads the listed folder's own path, so only a top path itself is filtered.
+		if(list != null && (file.getPath().equals(new File(LocalLibraryInfo.VIRTUAL_TOP_PATH).getPath()) || file.getPath().equals("/mnt")) )
 		{
 			int length = list.length;
 			for(int i =0 ; i < length; i++)
@@ -691,6 +691,8 @@ public class LocalContentsFileManager extends LibraryContentsManager{
 						 
 						 for(File f1 : list)
 						 {
+							 if(f1.isDirectory() && copyFolderList.contains(f1.getPath()) && destfile.getPath().startsWith(f1.getPath() + "/"))
+								 continue;
 							 copyFile(sourceInfo.getPath() + "/" + f1.getName(), destfile.getPath(), copyFolderList, fileStatus, overwrite);
 						 }
 					 }

@@ -489,8 +489,11 @@ public class LocalQuizFileManager extends LibraryContentsManager {
                     if (destfile.mkdirs()) {
                         Log.d(TAG, "[copyFile] destfile.getPath()" + destfile.getPath());
                         copyFolderList.add(destfile.getPath());
-                        for (File f : sourceInfo.listFiles())
+                        for (File f : sourceInfo.listFiles()) {
+                            if (f.isDirectory() && copyFolderList.contains(f.getPath()) && destfile.getPath().startsWith(f.getPath() + "/"))
+                                continue;
                             copyFile(sourceInfo.getPath() + "/" + f.getName(), destfile.getPath(), copyFolderList, fileStatus, overwrite);
+                        }
                     } else {
                         Log.d(TAG, "[copyFile] destfile.getPath() false");
                     }
