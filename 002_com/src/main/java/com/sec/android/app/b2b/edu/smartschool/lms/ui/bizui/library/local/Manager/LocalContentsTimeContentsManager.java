@@ -97,12 +97,14 @@ public class LocalContentsTimeContentsManager {
          protected Long doInBackground(String... vals) {
         	 // All results are reset at the start of each scan, so ids restart at 1 and a repeat
         	 // call rebuilds everything instead of adding to old counts.
+        	 synchronized (LocalContentsTimeContentsManager.this) {
         	 mTimeContentsID = 0;
         	 mNavigationMap.clear();
         	 mYearList.clear();
         	 mTimeLineViewCount.clear();
         	 findWeekofYear(vals[0]);
         	 setYearList();
+        	 }
              return null;
          }
 
