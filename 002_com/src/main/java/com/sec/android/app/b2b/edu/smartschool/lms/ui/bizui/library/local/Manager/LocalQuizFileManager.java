@@ -105,17 +105,19 @@ public class LocalQuizFileManager extends LibraryContentsManager {
 
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread before the background listing. onPostExecute hands this same
-            // list to the callback.
-            mQuizList.clear();
+            // The list is cleared in the background listing, under the same lock as a search.
+            // onPostExecute hands this same list to the callback.
         }
 
         @Override
         protected Long doInBackground(String... vals) {
             Log.d(TAG, "BackgroundWork doInBackground");
-            // Runs before getQuizList, which reads only the hidden folders.
-            FileUtil.checkQuizFileIsUnzipped(mQuizPath);
-            getQuizList(mQuizPath);
+            synchronized (mQuizList) {
+                mQuizList.clear();
+                // Runs before getQuizList, which reads only the hidden folders.
+                FileUtil.checkQuizFileIsUnzipped(mQuizPath);
+                getQuizList(mQuizPath);
+            }
             return null;
         }
 
@@ -532,7 +534,9 @@ public class LocalQuizFileManager extends LibraryContentsManager {
         @Override
         protected Long doInBackground(String... vals) {
             Log.d(TAG, "BackgroundSearchWork doInBackground()");
-            searchFile(mSearchPath, mSearchFileName, mSearchType);
+            synchronized (mQuizList) {
+                searchFile(mSearchPath, mSearchFileName, mSearchType);
+            }
             return null;
         }
 
