@@ -1182,6 +1182,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
         LibraryTabListener.prevTabPostion = -1;
 
         resetActionbar();
+        removeFragment();
         createFragment();
         super.onConfigurationChanged(newConfig);
         setContentView(R.layout.lms_library_activity);
@@ -1212,11 +1213,14 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
     }
 
     /**
-     * msearchVeiw is set only by setSearchLayout, so this expects search mode to have been opened.
+     * msearchVeiw is set only by setSearchLayout; before search mode has been opened there is no
+     * search field to focus.
      */
     @Override
     public boolean onSearchRequested() {
-        msearchVeiw.setSearchEditTextFocus(true);
+        if (msearchVeiw != null) {
+            msearchVeiw.setSearchEditTextFocus(true);
+        }
         return super.onSearchRequested();
     }
 
