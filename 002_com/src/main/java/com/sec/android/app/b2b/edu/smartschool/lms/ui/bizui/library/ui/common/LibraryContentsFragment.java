@@ -746,6 +746,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     mMenuMode = MENU_MODE.NONE;
                     // The progress dialog ends and the upload or refresh runs only after the last
                     // of mBookMarkTotalCount replies. Both counters then restart at zero.
+                    mBookMarkCurrCount++;
                     if (mBookMarkCurrCount == mBookMarkTotalCount) {
                         LibraryUtils.getInstnace().hideProgressDlg();
                         mBookMarkTotalCount = 0;
@@ -2476,7 +2477,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     ErrorDialog.showGeneralToast(mContext.getResources().getString(R.string.dialog_error_not_install_learninghub));
                 }
             } else {
-                if (!bookmarkUrl.startsWith("http://")) {
+                if (!bookmarkUrl.startsWith("http://") && !bookmarkUrl.startsWith("https://")) {
                     bookmarkUrl = "http://" + bookmarkUrl;
                 }
                 bookmarkIntent.setData(Uri.parse(bookmarkUrl));
@@ -2890,6 +2891,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		for (int i = 0; i < mDownloadList.size(); i++) {
 			if (mDownloadList.get(i).getId() == downloadID) {
 				checkfilename = mDownloadList.get(i).getfileName();
+				downloadfileIndex = i;
 				break;
 			}
 		}
@@ -2914,6 +2916,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				checkfilename = csData.getfileName();
 				fragmentID = csData.getfragementID();
 				moduleID = csData.getmoduleId();
+				downloadfileIndex = i;
 				break;
 			}
 		}
@@ -4393,7 +4396,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 	/**
 	 * Shows the progress dialog, then sends one create request per bookmark. For 3 bookmarks,
-	 * mBookMarkTotalCount is 3 and mBookMarkCurrCount ends at 3. An empty list sends nothing.
+	 * mBookMarkTotalCount is 3 and mBookMarkCurrCount counts the replies. An empty list sends nothing.
 	 */
 	private void executeUploadBookmark() {
 
@@ -4410,7 +4413,6 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 						.getBookmarkName();
 				String bookmarkURL = ((UploadSendData.BookMarkInfo) mUploadSendData.getBookMarkInfo().get(i))
 						.getBookmarkUrl();
-				mBookMarkCurrCount++;
 
 				requestCreateBookmark(bookmarkName, bookmarkURL);
 			}
@@ -5409,7 +5411,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
         BookmarkObject bookmarkObj = new BookmarkObject();
         bookmarkObj.setBookmarkName(bookmarkName);
-        if (bookmarkUrl.indexOf("http://") > -1 || bookmarkUrl.indexOf("learninghub://") > -1) {
+        if (bookmarkUrl.indexOf("http://") > -1 || bookmarkUrl.indexOf("https://") > -1 || bookmarkUrl.indexOf("learninghub://") > -1) {
             bookmarkObj.setBookmarkUrl(bookmarkUrl);
         } else {
             bookmarkObj.setBookmarkUrl("http://" + bookmarkUrl);
