@@ -464,6 +464,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             // An empty tree re-issues the request for the current tab through refreshView.
             if (treeList.size() == 0) {
                 refreshView();
+                return;
             }
             mAdapter.setTreeData(treeList);
             mAdapter.notifyDataSetChanged();
@@ -790,7 +791,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
 
         Intent received = getActivity().getIntent();
 
-        if(received != null && received.getExtras().getString(LOCAL_LIBRARY_TITLE) != null) {
+        if(received != null && received.getExtras() != null && received.getExtras().getString(LOCAL_LIBRARY_TITLE) != null) {
             if(received.getExtras().getString(LOCAL_LIBRARY_TITLE).equals(SEND_FILE_SCREEN)) {
                 mIsFromSendFiles = true;
             }
