@@ -118,7 +118,9 @@ public class CreateFolderDialog extends DialogFragment {
                         }
                     }
 
-                    miFileEditDialog.statusCreateFileEditDialg(CREATE_FOLDER, result, newFileName);
+                    if (miFileEditDialog != null) {
+                        miFileEditDialog.statusCreateFileEditDialg(CREATE_FOLDER, result, newFileName);
+                    }
 
                 } else if (DIRALOG_MODE == RENAME_FILE) {
 
@@ -149,7 +151,9 @@ public class CreateFolderDialog extends DialogFragment {
                         }
                     }
 
-                    miFileEditDialog.statusCreateFileEditDialg(RENAME_FILE, result, newFileName);
+                    if (miFileEditDialog != null) {
+                        miFileEditDialog.statusCreateFileEditDialg(RENAME_FILE, result, newFileName);
+                    }
                 }
                 // The dialog closes only after the listener has been told, in both modes.
                 dismiss();

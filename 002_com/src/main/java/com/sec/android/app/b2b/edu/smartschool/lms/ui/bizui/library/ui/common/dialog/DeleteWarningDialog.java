@@ -50,7 +50,20 @@ public class DeleteWarningDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedFileCount", mSelectedFileCount);
+        outState.putInt("selectedType", mSelectedType);
+        outState.putString("selectedFileName", mSelectedFileName);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mSelectedFileCount = savedInstanceState.getInt("selectedFileCount", mSelectedFileCount);
+            mSelectedType = savedInstanceState.getInt("selectedType", mSelectedType);
+            mSelectedFileName = savedInstanceState.getString("selectedFileName", mSelectedFileName);
+        }
 
         View dialogview = getActivity().getLayoutInflater().inflate(R.layout.library_contents_delete_warning, null);
         LMSDialog dialog = new LMSDialog(getActivity(), dialogview);
@@ -72,9 +85,11 @@ public class DeleteWarningDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // Both buttons dismiss first and then notify the listener.
+                // Both buttons dismiss first and then notify the listener, if one is set.
                 dismiss();
-                miFileEditDialog.statusDeleteWarningDialog(mSelectedType, 0);
+                if (miFileEditDialog != null) {
+                    miFileEditDialog.statusDeleteWarningDialog(mSelectedType, 0);
+                }
             }
         });
 
@@ -84,7 +99,9 @@ public class DeleteWarningDialog extends DialogFragment {
             public void onClick(View v) {
 
                 dismiss();
-                miFileEditDialog.statusDeleteWarningDialog(mSelectedType, 1);
+                if (miFileEditDialog != null) {
+                    miFileEditDialog.statusDeleteWarningDialog(mSelectedType, 1);
+                }
             }
         });
 
