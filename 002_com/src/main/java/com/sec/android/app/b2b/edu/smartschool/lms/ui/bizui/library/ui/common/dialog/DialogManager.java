@@ -153,6 +153,11 @@ public class DialogManager {
     public void ShowReNameDialog(FragmentTransaction ft, LibraryContentsInterfaceManager.IConentsCreateEdit fileEditDialog,
             String FolderName, boolean bLocalFolder) {
         CreateFolderDialog mReNameFileDialog = CreateFolderDialog.getInstance();
+        // Do not set up or show the dialog again while it is already added or visible
+        if (mReNameFileDialog.isAdded()
+                || (mReNameFileDialog.getDialog() != null && mReNameFileDialog.getDialog().isShowing())) {
+            return;
+        }
         
         mReNameFileDialog.setInit(fileEditDialog);
         mReNameFileDialog.setIsLocalFolder(bLocalFolder);
