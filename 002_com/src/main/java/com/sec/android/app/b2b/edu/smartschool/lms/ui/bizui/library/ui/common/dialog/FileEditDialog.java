@@ -65,6 +65,7 @@ public class FileEditDialog extends DialogFragment implements
 	 */
 	private boolean overwrite = false;
 	private boolean mCopyCancel = false;
+	private boolean mCopyFailed = false;
 	String mCopyfilePath = "";
 	String mCutfilePath = "";
 	private String mPathLabel = "";
@@ -194,6 +195,7 @@ public class FileEditDialog extends DialogFragment implements
 
 	private void initCopyMode() {
 		mCopyCancel = false;
+		mCopyFailed = false;
 		mEditFolderList.clear();
 		mFileTotalCount = mEditFileList.size();
 		mProgressStatus = 0;
@@ -265,6 +267,9 @@ public class FileEditDialog extends DialogFragment implements
 					Log.e("---------Failed to copy files");
 				}
 			}
+			// A -1 status has already reported to the host and dismissed, so the loop ends.
+			if (mCopyFailed)
+				break;
 			mFilCount++;
 		}
 
@@ -276,6 +281,7 @@ public class FileEditDialog extends DialogFragment implements
 		// -1 ends the whole copy. The host gets the partial lists, and mCopyCancel stops
 		// FileCopyProgress.onPostExecute from reporting a second time.
 		if (status == -1) {
+			mCopyFailed = true;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -438,10 +444,12 @@ public class FileEditDialog extends DialogFragment implements
 					// FileCutProgress never raises this flag itself, and Cancel may have cleared
 					// it, so it is raised before each cross-storage copy.
 					LocalQuizFileManager.getInstance().COPY_PROGRESS_STATUS = true;
-					LocalQuizFileManager.getInstance().copyFile(mCutfilePath,
-							dest_path, mEditFolderList, getIFileStatus(), false);
-					LocalQuizFileManager.getInstance().deleteFile(mCutfilePath,
-							getIFileStatus());
+					mCopyFailed = false;
+					if (LocalQuizFileManager.getInstance().copyFile(mCutfilePath,
+							dest_path, mEditFolderList, getIFileStatus(), false) != -1 && !mCopyFailed
+							&& LocalQuizFileManager.getInstance().COPY_PROGRESS_STATUS)
+						LocalQuizFileManager.getInstance().deleteFile(mCutfilePath,
+								getIFileStatus());
 
 				}
 			} else {
@@ -451,11 +459,13 @@ public class FileEditDialog extends DialogFragment implements
 							mEditFolderList, false);
 				} else {
 					LocalContentsFileManager.getInstance().COPY_PROGRESS_STATUS = true;
-					LocalContentsFileManager.getInstance().copyFile(
+					mCopyFailed = false;
+					if (LocalContentsFileManager.getInstance().copyFile(
 							mCutfilePath, dest_path, mEditFolderList,
-							getIFileStatus(), false);
-					LocalContentsFileManager.getInstance().deleteFile(
-							mCutfilePath, getIFileStatus());
+							getIFileStatus(), false) != -1 && !mCopyFailed
+							&& LocalContentsFileManager.getInstance().COPY_PROGRESS_STATUS)
+						LocalContentsFileManager.getInstance().deleteFile(
+								mCutfilePath, getIFileStatus());
 
 				}
 			}
@@ -631,18 +641,23 @@ public class FileEditDialog extends DialogFragment implements
 
 				mAddFileList.add(mCutfilePath);
 
+				mCopyFailed = false;
 				if (FROM_QUIZBANK) {
-					LocalQuizFileManager.getInstance().copyFile(
+					LocalQuizFileManager.getInstance().COPY_PROGRESS_STATUS = true;
+					if (LocalQuizFileManager.getInstance().copyFile(
 							mCutfilePath, dest_path, mEditFolderList,
-							getIFileStatus(), true);
-					LocalQuizFileManager.getInstance().deleteFile(
-							mCutfilePath, getIFileStatus());
+							getIFileStatus(), true) != -1 && !mCopyFailed
+							&& LocalQuizFileManager.getInstance().COPY_PROGRESS_STATUS)
+						LocalQuizFileManager.getInstance().deleteFile(
+								mCutfilePath, getIFileStatus());
 				} else {
-					LocalContentsFileManager.getInstance().copyFile(
+					LocalContentsFileManager.getInstance().COPY_PROGRESS_STATUS = true;
+					if (LocalContentsFileManager.getInstance().copyFile(
 							mCutfilePath, dest_path, mEditFolderList,
-							getIFileStatus(), true);
-					LocalContentsFileManager.getInstance().deleteFile(
-							mCutfilePath, getIFileStatus());
+							getIFileStatus(), true) != -1 && !mCopyFailed
+							&& LocalContentsFileManager.getInstance().COPY_PROGRESS_STATUS)
+						LocalContentsFileManager.getInstance().deleteFile(
+								mCutfilePath, getIFileStatus());
 				}
 			}
 
