@@ -65,7 +65,9 @@ public class OverwriteDialog extends DialogFragment {
 				// The dialog is dismissed first, then the callback gets 0 for cancel; OK sends 1
 				// the same way.
 				dismiss();
-				mIOverWriteDialog.statusOverWriteDialog(0);
+				if (mIOverWriteDialog != null) {
+					mIOverWriteDialog.statusOverWriteDialog(0);
+				}
 			}
 		});
 
@@ -76,7 +78,9 @@ public class OverwriteDialog extends DialogFragment {
 			public void onClick(View v) {
 
 				dismiss();
-				mIOverWriteDialog.statusOverWriteDialog(1);
+				if (mIOverWriteDialog != null) {
+					mIOverWriteDialog.statusOverWriteDialog(1);
+				}
 
 			}
 		});
