@@ -5556,7 +5556,7 @@ private void updateAdapter()
 			{				
 				iconurl = "QUIZ";
 				fileSiteId= ".sqz";	
-				data.setQuizForm(data.getQuizForm());
+				data.setQuizForm("1");
 			}
 			else
 			{
