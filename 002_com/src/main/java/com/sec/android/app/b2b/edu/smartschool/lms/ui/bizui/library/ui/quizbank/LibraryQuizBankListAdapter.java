@@ -299,25 +299,25 @@ public class LibraryQuizBankListAdapter extends BaseExpandableListAdapter {
 					
 					// The same four split levels choose the progress bar width and the text frame
 					// margins. Any other level gets the 356 dp values.
-					if(splitLevel == (int)density * 8){
-						progressLayoutParams = new LayoutParams((int) density * 550,  DisplayUtil.ToPixel.dp(7));
-						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(DisplayUtil.ToPixel.dp(837)), LayoutParams.MATCH_PARENT);
+					if(splitLevel == DisplayUtil.ToPixel.dp(8)){
+						progressLayoutParams = new LayoutParams(DisplayUtil.ToPixel.dp(550),  DisplayUtil.ToPixel.dp(7));
+						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(837), LayoutParams.MATCH_PARENT);
 						txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0, DisplayUtil.ToPixel.dp(0), 0);
-					}else  if(splitLevel == (int)density * 356){
-						progressLayoutParams = new LayoutParams((int) density * 380,  DisplayUtil.ToPixel.dp(7));
-						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(DisplayUtil.ToPixel.dp(489)), LayoutParams.MATCH_PARENT);
+					}else  if(splitLevel == DisplayUtil.ToPixel.dp(356)){
+						progressLayoutParams = new LayoutParams(DisplayUtil.ToPixel.dp(380),  DisplayUtil.ToPixel.dp(7));
+						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(489), LayoutParams.MATCH_PARENT);
 						txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0, DisplayUtil.ToPixel.dp(555), 0);
-					}else  if(splitLevel == (int)density * 528){
-						progressLayoutParams = new LayoutParams((int) density * 270,  DisplayUtil.ToPixel.dp(7));
-						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(DisplayUtil.ToPixel.dp(310)), LayoutParams.MATCH_PARENT);
+					}else  if(splitLevel == DisplayUtil.ToPixel.dp(528)){
+						progressLayoutParams = new LayoutParams(DisplayUtil.ToPixel.dp(270),  DisplayUtil.ToPixel.dp(7));
+						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(310), LayoutParams.MATCH_PARENT);
 						txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0,DisplayUtil.ToPixel.dp(445), 0);
-					}else  if(splitLevel == (int)density * 700){
-						progressLayoutParams = new LayoutParams((int) density * 150,  DisplayUtil.ToPixel.dp(7));
-						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(DisplayUtil.ToPixel.dp(101)), LayoutParams.MATCH_PARENT);
+					}else  if(splitLevel == DisplayUtil.ToPixel.dp(700)){
+						progressLayoutParams = new LayoutParams(DisplayUtil.ToPixel.dp(150),  DisplayUtil.ToPixel.dp(7));
+						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(101), LayoutParams.MATCH_PARENT);
 						txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0,DisplayUtil.ToPixel.dp(335), 0);
 					}else{
-						progressLayoutParams = new LayoutParams((int) density * 380,  DisplayUtil.ToPixel.dp(7));
-						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(DisplayUtil.ToPixel.dp(489)), LayoutParams.MATCH_PARENT);
+						progressLayoutParams = new LayoutParams(DisplayUtil.ToPixel.dp(380),  DisplayUtil.ToPixel.dp(7));
+						txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(489), LayoutParams.MATCH_PARENT);
 						txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0, DisplayUtil.ToPixel.dp(555), 0);
 					}
 					
@@ -407,7 +407,7 @@ public class LibraryQuizBankListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void setTextLayoutParams(ViewHolder v, int level){
 		RelativeLayout.LayoutParams txtNameLayoutParams;
-		txtNameLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.ToPixel.dp(level), LayoutParams.MATCH_PARENT);
+		txtNameLayoutParams = new RelativeLayout.LayoutParams(level, LayoutParams.MATCH_PARENT);
 		if(level == DisplayUtil.ToPixel.dp(837)){
 			txtNameLayoutParams.setMargins(DisplayUtil.ToPixel.dp(14), 0, 0, 0);
 		}else if(level == DisplayUtil.ToPixel.dp(489)){

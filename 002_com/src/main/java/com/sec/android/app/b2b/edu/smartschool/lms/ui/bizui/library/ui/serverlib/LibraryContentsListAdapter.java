@@ -317,21 +317,21 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
             // splitLevel is compared with density-scaled widths. At density 2, a level of 712
             // matches the second branch, giving a name width of 630 and a progress width of 800.
             // If the level matches none of the four, both widths stay 0.
-            if (splitLevel == (int) density * 8) {
-                fileNameFrameLayoutParams = (int) density * 512;
-                progressbarLayoutParmas = (int) density * 550;
-            } else if (splitLevel == (int) density * 356) {
-                fileNameFrameLayoutParams = (int) density * 315;
-                progressbarLayoutParmas = (int) density * 400;
-            } else if (splitLevel == (int) density * 528) {
-                fileNameFrameLayoutParams = (int) density * 239;
-                progressbarLayoutParmas = (int) density * 300;
-            } else if (splitLevel == (int) density * 700) {
-                fileNameFrameLayoutParams = (int) density * 268;
-                progressbarLayoutParmas = (int) density * 100;
+            if (splitLevel == DisplayUtil.ToPixel.dp(8)) {
+                fileNameFrameLayoutParams = DisplayUtil.ToPixel.dp(512);
+                progressbarLayoutParmas = DisplayUtil.ToPixel.dp(550);
+            } else if (splitLevel == DisplayUtil.ToPixel.dp(356)) {
+                fileNameFrameLayoutParams = DisplayUtil.ToPixel.dp(315);
+                progressbarLayoutParmas = DisplayUtil.ToPixel.dp(400);
+            } else if (splitLevel == DisplayUtil.ToPixel.dp(528)) {
+                fileNameFrameLayoutParams = DisplayUtil.ToPixel.dp(239);
+                progressbarLayoutParmas = DisplayUtil.ToPixel.dp(300);
+            } else if (splitLevel == DisplayUtil.ToPixel.dp(700)) {
+                fileNameFrameLayoutParams = DisplayUtil.ToPixel.dp(268);
+                progressbarLayoutParmas = DisplayUtil.ToPixel.dp(100);
             }
             FrameLayout.LayoutParams fileNameFrameLayout = new FrameLayout.LayoutParams(fileNameFrameLayoutParams, DisplayUtil.ToPixel.dp(mHeight));
-            fileNameFrameLayout.setMargins((int) density * 10, 0, 0, 0);
+            fileNameFrameLayout.setMargins(DisplayUtil.ToPixel.dp(10), 0, 0, 0);
             viewHolder.fileNameLayout.setLayoutParams(fileNameFrameLayout);
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(progressbarLayoutParmas, DisplayUtil.ToPixel.dp(mHeight));
             fl.gravity = Gravity.RIGHT;
