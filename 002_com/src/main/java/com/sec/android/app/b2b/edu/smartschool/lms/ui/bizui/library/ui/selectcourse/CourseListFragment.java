@@ -68,7 +68,7 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 	private SelectCourseManager.IActonbarUpdate mIActonbarUpdate;
 	
 	/**
-	 * mModuleMap is created only by this constructor, and update and requestAddContents rely on it
+	 * mModuleMap is created by both constructors, and update and requestAddContents rely on it
 	 * existing.
 	 */
 	@SuppressLint("UseSparseArrays")
@@ -77,7 +77,9 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 		mModuleMap = new HashMap<Integer, ArrayList<Integer>>();
 	}
 
+	@SuppressLint("UseSparseArrays")
 	public	CourseListFragment(){
+		mModuleMap = new HashMap<Integer, ArrayList<Integer>>();
 		
 	}
 	
@@ -94,6 +96,8 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View vi = inflater.inflate(R.layout.lms_course_add_list_fragment, null);
 		vi.setDrawingCacheEnabled(false);
+		if (mContext == null)
+			mContext = getActivity();
 		initWidget(vi);
 		// The waiting state is queued before the request is placed, so a reply's message always
 		// comes after it and is never overwritten by it.
