@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms;
 
 import android.app.ActionBar;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -335,6 +336,8 @@ public class StudentsActivity extends BaseDrawerActivity implements ViewInterfac
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Runs on the old fragment before createFragment replaces both instances with fresh ones.
 		this.mStudentsFragment.redrawActionbar( false );
+		// Pops the earlier attach transactions so the old instances leave the fragment manager.
+		getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		this.createFragment();
 		super.onConfigurationChanged(newConfig);
 		
