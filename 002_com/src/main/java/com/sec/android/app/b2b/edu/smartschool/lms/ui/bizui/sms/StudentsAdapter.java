@@ -174,6 +174,7 @@ public class StudentsAdapter extends BaseAdapter implements IOnDownloadListener,
 		// The tags carry the row position, so the shared click listeners can tell which item was
 		// hit.
 		viewHolder.checkBox.setTag(position);
+		viewHolder.checkBox.setOnClickListener(mCheckBoxListener);
 		viewHolder.checkBox.setSelected(false);
 		// Child controls are kept unfocusable so that the row itself can still receive item
 		// clicks.
