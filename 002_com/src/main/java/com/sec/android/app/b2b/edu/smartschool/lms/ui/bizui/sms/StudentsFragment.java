@@ -1897,8 +1897,8 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 	public List<StudentUpdateMembers> compareCategoryMembers(List<StudentCategoryMappings> studentCategoryMappings, List<StudentUpdateMembers> selectedMembers){
 		List<StudentUpdateMembers> compareList = new ArrayList<StudentUpdateMembers>();
 		List<StudentUpdateMembers> filteredMember = new ArrayList<StudentUpdateMembers>();
-		for(StudentCategoryMappings category : studentCategoryMappings){
-			for(Member member : category.getMembers()){
+		for(StudentCategoryMappings category : studentCategoryMappings != null ? studentCategoryMappings : new ArrayList<StudentCategoryMappings>()){
+			for(Member member : category.getMembers() != null ? category.getMembers() : new ArrayList<Member>()){
 				StudentUpdateMembers memberData = new StudentUpdateMembers();
 				memberData.setMemberId(member.getId());
 				compareList.add(memberData);
@@ -2131,8 +2131,8 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 		data.setName(categoryName);
 		list.add(data);
 		arrStudentCategoryMappingData = StudentsListDataFactory.getStudentDataInfo(list, mSelectedData);
-		// The origin list is not cleared here. initAction(Message) clears it before it requests
-		// members.
+		// The origin list is cleared here, since reloads can arrive without initAction(Message).
+		arrStudentCategoryMappingDataOrigin.clear();
 		arrStudentCategoryMappingDataOrigin.addAll(arrStudentCategoryMappingData);
 		if(mode == MODE.ADD_BY_COURSE_DETAIL || mode == MODE.ADD_BY_CREATE_COURSE){
 			checkIsAllSelected();
