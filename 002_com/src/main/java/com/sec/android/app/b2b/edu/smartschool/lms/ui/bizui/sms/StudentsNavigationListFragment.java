@@ -259,8 +259,13 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 	 * Needs makeList to have run, because addCategoryTitle(3) reads both list sizes.
 	 */
 	public void updateEmptyCategory() {
+		allCategoryMemberCount = 0;
 		if (arrStudentCateogires != null)
 			arrStudentCateogires.clear();
+		if (myCategoryList != null)
+			myCategoryList.clear();
+		if (adminCategoryList != null)
+			adminCategoryList.clear();
 
 		addCategoryTitle(3);
 		for (StudentsCategoriesObject obj : arrStudentCateogires) {
@@ -468,6 +473,9 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		Intent intent = getActivity().getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
@@ -975,8 +983,8 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 	}
 	
 	/**
-	 * mContext is only set here; every method that reads resources through it needs this
-	 * constructor.
+	 * mContext is set here, or from the activity in onCreate when the no-argument constructor
+	 * was used.
 	 */
 	public StudentsNavigationListFragment(Context context) {
 		super();
