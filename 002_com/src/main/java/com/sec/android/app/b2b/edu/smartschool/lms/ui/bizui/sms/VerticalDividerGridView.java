@@ -83,9 +83,9 @@ public class VerticalDividerGridView extends GridView {
 
             for(int y = 0; y < row; y++) {
                 // With childHeight 100, top 100, vSpace 10 and 3 rows, totalHeight is 320. That
-                // puts lines at 110 and 210; 310 is skipped because 410 > 320, so no line follows
+                // puts lines at 110 and 220; 330 is skipped because 430 > 320, so no line follows
                 // the last row.
-                int dividerY = childHeight * y + top + vSpace;
+                int dividerY = (childHeight + vSpace) * y + top + vSpace;
 
                 if((dividerY + childHeight) <= totalHeight)
                     canvas.drawLine(leftMargin, dividerY, width - rightMargin, dividerY, paint);
