@@ -464,7 +464,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                             return;
                         }
                         
-                        if(idLength >= mIDMaxLength) {
+                        if(idLength > mIDMaxLength) {
                             String errorString = mContext.getResources().getString(R.string.students_create_student_short_id, mIDMinLength, mIDMaxLength);
                             Log.d(TAG, "errorString" + errorString);
                             ErrorDialog.showGeneralToast(errorString);
@@ -533,7 +533,9 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
             ArrayList<StudentCategorys> studentCategorys = new ArrayList<StudentCategorys>();
             
             if(!isNewCategoryChecked) {
-                studentCategorys.addAll(receivedMemberObj.getStudentCategorys());
+                if(receivedMemberObj.getStudentCategorys() != null) {
+                    studentCategorys.addAll(receivedMemberObj.getStudentCategorys());
+                }
             } else {
                 if(categories != null) {
                     for(int i = 0; i < categories.size(); i++) {
@@ -791,8 +793,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
     }
     
     /**
-     * Keeps id, name and memo in the shared "LMS_PREFERENCE" store for onConfigurationChanged to
-     * restore.
+     * Keeps id, name and memo in the shared "LMS_PREFERENCE" store.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -813,16 +814,26 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         
+        String keptId = mStudentId.getText().toString();
+        String keptName = mStudentName.getText().toString();
+        String keptMemo = mStudentMemo.getText().toString();
+        CharSequence keptCategoryText = mCategory.getText();
+        ArrayList<StudentsCategoriesObject> keptCategories = categories;
+        
         setContentView(R.layout.lms_students_create_student);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         
         mContext = getBaseContext();
         
         findLayout();
-        // makeList replaces categories with an empty list, so picker results are dropped here; in
-        // update mode initWidget refills it from receivedMemberObj.
+        // makeList replaces categories with an empty list; in update mode initWidget refills it
+        // from receivedMemberObj. Picker results are put back afterwards.
         makeList();
         initWidget();
+        if(isNewCategoryChecked) {
+            categories = keptCategories;
+            mCategory.setText(keptCategoryText);
+        }
         setEventHandler();
         
         if(mode == MODE.CREATE) {
@@ -833,13 +844,12 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
         
         showKeyboard(true);
         
-        // The texts are restored after setEventHandler, so the watchers run and recompute the save
-        // button state. pref is assigned only in onSaveInstanceState; the catch-all leaves the
-        // fields as initWidget set them when pref is still null.
+        // The texts typed before the change are restored after setEventHandler, so the watchers
+        // run and recompute the save button state.
         try {
-            mStudentId.setText(pref.getStringPreference("StudentsCreateStudentDialog.id"));
-            mStudentName.setText(pref.getStringPreference("StudentsCreateStudentDialog.name"));
-            mStudentMemo.setText(pref.getStringPreference("StudentsCreateStudentDialog.memo"));
+            mStudentId.setText(keptId);
+            mStudentName.setText(keptName);
+            mStudentMemo.setText(keptMemo);
         } catch(Exception e) {
             e.printStackTrace();
         }
