@@ -496,7 +496,7 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 
 		// The name of a single selected student is kept so RESULT_UPDATE_MEMBER can return it as
 		// "memberName" when the count is 1.
-		if(selectedStudentCnt == 1 && getSelectedMemberInfo().get(0) != null && getSelectedMemberInfo().get(0).getName() != null) {
+		if(selectedStudentCnt == 1 && !getSelectedMemberInfo().isEmpty() && getSelectedMemberInfo().get(0) != null && getSelectedMemberInfo().get(0).getName() != null) {
 			selectedSingleStudentName = getSelectedMemberInfo().get(0).getName();
 		}
 
@@ -519,7 +519,7 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 			arrStudentList.get(position).setChecked(true);
 		}
 
-		if(selectedStudentCnt == 1 && getSelectedMemberInfo().get(0) != null && getSelectedMemberInfo().get(0).getName() != null) {
+		if(selectedStudentCnt == 1 && !getSelectedMemberInfo().isEmpty() && getSelectedMemberInfo().get(0) != null && getSelectedMemberInfo().get(0).getName() != null) {
 			selectedSingleStudentName = getSelectedMemberInfo().get(0).getName();
 		}
 
@@ -878,7 +878,6 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 					// Here list is the current category's members from the intent. Matching
 					// students are marked registered and unchecked.
 					if (arrStudentList.get(i).getMemberId() == list.get(j).getMemberId()) {
-						selectedStudentCnt++;
 						arrStudentList.get(i).setRegister(true);
 						arrStudentList.get(i).setChecked(false);
 					}
