@@ -339,6 +339,7 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        selectedCnt = 0;
         this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.lms_students_select_category);
         mContext = getBaseContext();
