@@ -222,6 +222,7 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
         mContext = this;
         findLayout();
         getIntentData();
+        initWidget();
         setEventHandler();
     }
     
