@@ -157,13 +157,13 @@ public class HoverCustomListView extends ListView{
 		width = list.getWidth();
 		height = list.getHeight();
 
-		if(event.getX() < list_x || event.getX() > list_x + width) {
+		if(event.getRawX() < list_x || event.getRawX() > list_x + width) {
 			hideTooltip();
 			result = HOVER_NONE;
-		} else if(event.getY() - list_y < ACTION_ZONE) {
+		} else if(event.getRawY() - list_y < ACTION_ZONE) {
 			showTooltip(R.drawable.pointer01, (int)event.getRawX(), (int)event.getRawY());
 			result = HOVER_TOP;
-		} else if(list_y + height - event.getY() < ACTION_ZONE) {
+		} else if(list_y + height - event.getRawY() < ACTION_ZONE) {
 			showTooltip(R.drawable.pointer05, (int)event.getRawX(), (int)event.getRawY());
 			result = HOVER_BOTTOM;
 		}
