@@ -57,7 +57,7 @@ public class SchoolLogoImage {
                 // This is 48 dp in pixels, rounded. For example, density 2.0 gives 48 * 2 + 0.5 =
                 // 96.5, which becomes 96.
                 int dimension = (int) (48 * scale + 0.5f);
-                Bitmap resizedbitmaplogo = Bitmap.createScaledBitmap(bitmap, DisplayUtil.ToPixel.dp(dimension), DisplayUtil.ToPixel.dp(dimension), false);
+                Bitmap resizedbitmaplogo = Bitmap.createScaledBitmap(bitmap, dimension, dimension, false);
                 mSchoolLogo = new BitmapDrawable(null, resizedbitmaplogo);
                 // Must run after mSchoolLogo is set, because setArrowLogoImage reads it through
                 // getLogoImage.
@@ -123,7 +123,7 @@ public class SchoolLogoImage {
 
     private void setDefaultTitle() {
         int dimension = getDimension();
-        Bitmap resizebitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.title_icon), DisplayUtil.ToPixel.dp(dimension), DisplayUtil.ToPixel.dp(dimension), false);
+        Bitmap resizebitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.title_icon), dimension, dimension, false);
         mSchoolLogo = new BitmapDrawable(null, resizebitmap);
     }
 

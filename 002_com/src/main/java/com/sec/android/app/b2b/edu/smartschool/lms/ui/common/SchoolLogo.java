@@ -125,7 +125,7 @@ public class SchoolLogo implements IOnDownloadListener {
     		int h= (int) (48*densityMultiplier + 0.5f);
             int w= h;
             
-            bitmapResized = Bitmap.createScaledBitmap(b, DisplayUtil.ToPixel.dp(w), DisplayUtil.ToPixel.dp(h), false); 
+            bitmapResized = Bitmap.createScaledBitmap(b, w, h, false); 
     	} catch(Exception e) {
     		e.printStackTrace();
     	}
