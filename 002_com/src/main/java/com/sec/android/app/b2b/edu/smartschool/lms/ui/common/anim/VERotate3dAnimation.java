@@ -84,7 +84,7 @@ public class VERotate3dAnimation extends Animation {
 
 		// Only the outer columns animate padding; forward shrinks it from 10 to 0, otherwise it
 		// grows from 0 to 10.
-		switch (mPosition % 4) {
+		switch (mCurView == null ? -1 : mPosition % 4) {
 		case 0:
 			if (mRotateForward) {
 				// At time 0.25 this is 10 - 2.5 = 7.5, truncated to 7 px.
