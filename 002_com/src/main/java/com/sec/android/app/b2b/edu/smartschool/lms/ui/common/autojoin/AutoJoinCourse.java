@@ -35,9 +35,17 @@ public class AutoJoinCourse
 					 && ((mAutoJoinCourseMsgInfo.get("messageType")).equals("courseStart") ) // check messageType exist and it is equal to "courseStart"
 					  && (course !=null && moduleId !=null)) // courseName and moduleId is not null
 			 {
-				  LMSBasicInfo.setCurSelectedCourseId((Integer.parseInt(courseId)));
+				  int parsedCourseId;
+				  int parsedModuleId;
+				  try {
+					  parsedCourseId = Integer.parseInt(courseId);
+					  parsedModuleId = Integer.parseInt(moduleId);
+				  } catch (NumberFormatException e) {
+					  return;
+				  }
+				  LMSBasicInfo.setCurSelectedCourseId(parsedCourseId);
 				  LMSBasicInfo.setCurSelectedCourseName(course);
-				  LMSBasicInfo.setCurSelectedModuleId((Integer.parseInt(moduleId)));
+				  LMSBasicInfo.setCurSelectedModuleId(parsedModuleId);
 				  LMSBasicInfo.setCurSelectedModuleName(moduleName);
 				  if(mlistener!=null)
 				  {
