@@ -26,6 +26,7 @@ public class CustomWebChormeClient extends WebChromeClient{
 @Override
 	    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 	        Log.d("RichEditor", "onJsAlert(" + view + ", " + url + ", " + message + ", " + result + ")");
+	        result.confirm();
 	        return true;
 	    }
 	
