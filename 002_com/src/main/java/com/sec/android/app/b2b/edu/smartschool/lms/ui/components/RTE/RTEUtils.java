@@ -66,8 +66,8 @@ public class RTEUtils {
 	 Strips script tags from the given HTML content.
 	 */
 	public static String removeScriptTag(String content) {
-		return content.replaceAll("<script(.*?)\\>(.*?)</ *script *\\>", "")
-				.replaceAll("<script(.*?)\\>", "").replaceAll("</ *script *\\>", "");
+		return content.replaceAll("(?i)<script(.*?)\\>(.*?)</ *script *\\>", "")
+				.replaceAll("(?i)<script(.*?)\\>", "").replaceAll("(?i)</ *script *\\>", "");
 	}
 
 	/**
