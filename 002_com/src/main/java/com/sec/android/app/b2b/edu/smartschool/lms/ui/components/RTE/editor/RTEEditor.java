@@ -1507,14 +1507,15 @@ public class RTEEditor extends EditText {
 
 			EditItem editItem = mEditHistory.getCurrent();
 
-			// Merges this edit into the latest history item only when all four hold: the same
+			// Merges this edit into the latest history item only when all five hold: the same
 			// action type as the last recorded edit, not a REPLACE, no more than 1000 ms since the
-			// last recorded edit, and an item to merge into. Any other case falls through to a
-			// fresh item below.
+			// last recorded edit, an item to merge into, and no redoable items. Any other case
+			// falls through to a fresh item below.
 			if (lastActionType == at
 					&& ActionType.REPLACE != at
 					&& System.currentTimeMillis() - lastActionTime <= 1000L
-					&& editItem != null) {
+					&& editItem != null
+					&& !getCanRedo()) {
 
 				// merge this edit with the last one if it happened
 				// within 1 second; replace items are never batched.
