@@ -85,6 +85,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
     FrameLayout mGroupViewEditTableFrame;
     TextView txtResult =null;
     Button resultBtn=null;
+    View.OnClickListener mResultClickListener = null;
     MeasureLinearLayout mMeasureLayout = null;
     public static class GroupEditor {
 
@@ -169,7 +170,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
         resultBtn = (Button)findViewById(R.id.group_edit_btn_done);
         // Writes every ungrouped student name, one per line, then each group name followed by its
         // member names, one per line, into txtResult, and logs each entry.
-        resultBtn.setOnClickListener(new View.OnClickListener() {
+        resultBtn.setOnClickListener(mResultClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -487,8 +488,12 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
                     break;
                 case 657: // nothing happens
                     return;
+                default: // keep the editor open so the groups are not lost
+                    return;
 
             }
+        } else {
+            return;
         }
 
         finish();
@@ -554,10 +559,17 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
         // The fragments are recreated and the data reloaded from the intent extras, so the new
         // fragments start from what the intent holds, not from the previous fragments' contents.
         invalidateOptionsMenu();
+        FragmentTransaction removeFt = getFragmentManager().beginTransaction();
+        if(mUnGroupEditListFragment.isAdded())
+            removeFt.remove(mUnGroupEditListFragment);
+        if(mGroupViewEditListFragment.isAdded())
+            removeFt.remove(mGroupViewEditListFragment);
+        removeFt.commitAllowingStateLoss();
         createFragment();
         super.onConfigurationChanged(newConfig);
 
-        setContentView(R.layout.common_group_editor_activity);
+        mMeasureLayout = new MeasureLinearLayout(getBaseContext(), this, R.layout.common_group_editor_activity, null);
+        setContentView(mMeasureLayout);
 
         makeActionBar();
         findLayout();
@@ -567,6 +579,10 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
         // init data
         mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(10001));
         mHandler.sendEmptyMessage(GroupEditor.HANDLER_INIT_EDITOR_DATA);
+
+        txtResult = (TextView)findViewById(R.id.group_edit_text_result);
+        resultBtn = (Button)findViewById(R.id.group_edit_btn_done);
+        resultBtn.setOnClickListener(mResultClickListener);
     }
 
     @Override
