@@ -76,6 +76,7 @@ public class GroupMemberViewerView extends GroupMemberView implements IOnDownloa
 			if (mCheckBoxLeader != null) {
 				if(mData.isLeader()) {
 					mCheckBoxLeader.setChecked(true);
+					mCheckBoxLeader.setVisibility(View.VISIBLE);
 				} else {
 					// For non-leaders the box is hidden rather than unchecked.
 					mCheckBoxLeader.setVisibility(View.INVISIBLE);
