@@ -252,11 +252,14 @@ public class GroupStudentNewGroupDialog extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        String curNumText = txtMaxNumber.getText().toString();
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(R.layout.course_students_new_group_dialog);
         setFinishOnTouchOutside(false);
         findLayout();
+        mListViewAdpater.setItemClickIndex(mSelectListivewPostion);
         setEventHandler();
         init();
+        txtMaxNumber.setText(curNumText);
     }
 }
