@@ -107,6 +107,9 @@ public class GroupViewEditTableFragment extends Fragment implements GroupInterfa
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
+		if(mContext == null){
+			mContext = getActivity();
+		}
 		View vi = inflater.inflate(R.layout.common_group_view_edit_table_fragment,null);
 		vi.setDrawingCacheEnabled(false);
 		findLayout(vi);
