@@ -232,6 +232,12 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 		super.onCreate(savedInstanceState);
 
 		// getActivity() is already attached here.
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (mContentsFileManager == null) {
+			mContentsFileManager = new ContentsFileManager(mContext);
+		}
 		GroupCacheManager.init(mContext, getActivity().getFragmentManager());
 		
 		// Upload results from the file manager come back through mHandler.
