@@ -123,9 +123,10 @@ implements GroupInterfaceManager.IGroupViewViewerGrid, View.OnClickListener, Gro
 	
 	public void copyStudentList(){
 		if(mStudentList != null){
+			List<StudentList> source = originalOrderedStudentList != null ? new ArrayList<StudentList>(originalOrderedStudentList) : null;
 			mStudentList.clear();
-			if(originalOrderedStudentList != null){
-				for (StudentList student : originalOrderedStudentList) {
+			if(source != null){
+				for (StudentList student : source) {
 					mStudentList.add(student);	
 				}
 			}
@@ -235,9 +236,13 @@ implements GroupInterfaceManager.IGroupViewViewerGrid, View.OnClickListener, Gro
 				}
 			});
 		}
-		// Replaces the normal item listener, so a tap now toggles selection instead of reporting
-		// the student.
-		mStudentsGridView.setOnItemClickListener(new DeleteStudentListItemClickListener());
+		// In delete mode this replaces the normal item listener, so a tap toggles selection
+		// instead of reporting the student.
+		if(mIsDeleteMode){
+			mStudentsGridView.setOnItemClickListener(new DeleteStudentListItemClickListener());
+		}else{
+			mStudentsGridView.setOnItemClickListener(new StudentListItemClickListener());
+		}
 	}
 	
 	@Override
