@@ -338,8 +338,8 @@ public class UnGroupEditListFragment extends Fragment implements
 				break;
 			case DragEvent.ACTION_DROP:
 		    	if (!dragedGroupData.selectedGroupMemberDataList.get(0).getGroupID().equals("Ungrouped")) {
-					addUnGroupMemberData(dragedGroupData.selectedGroupMemberDataList.get(0));
-					dragedGroupData.groupMemberDataList.remove(dragedGroupData.selectedGroupMemberDataList.get(0));
+					addUnGroupMemberData(dragedGroupData.selectedGroupMemberDataList);
+					dragedGroupData.groupMemberDataList.removeAll(dragedGroupData.selectedGroupMemberDataList);
 					if (dragedGroupData.dragedCallbackListener != null) {
 						dragedGroupData.dragedCallbackListener.dragFinished();
 					}
