@@ -404,7 +404,7 @@ public class GroupController {
 
             if (y >= prevTotalHeight && y < prevTotalHeight + height) {
                 pos = i;
-                zoneY = y - prevTotalHeight;
+                zoneY = (y - prevTotalHeight) / divisor;
                 break;
             }
             prevTotalHeight += height;
