@@ -53,8 +53,8 @@ public class GroupViewViewerListFragment extends Fragment implements GroupInterf
     }
 
     /**
-     * Only this constructor sets mContext. onCreate, findLayout and makeUnGroupView all use it, so
-     * the no-argument constructor leaves them with a null context.
+     * This constructor sets mContext. onCreate, findLayout and makeUnGroupView all use it; after
+     * the no-argument constructor, onCreate takes the activity as the context.
      */
     public GroupViewViewerListFragment(Context context) {
         mContext=context;
@@ -71,6 +71,9 @@ public class GroupViewViewerListFragment extends Fragment implements GroupInterf
 
         // getActivity() must be non-null here. This runs before onCreateView, so the cache is
         // ready before the list is built.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         GroupCacheManager.init(mContext,getActivity().getFragmentManager());
     }
 
