@@ -218,7 +218,7 @@ public class SubGroupListView extends HoverCustomListView {
 
 		int realTop = rect.top;
 		// The bottom is taken relative to this view's top so it can be compared with the drag Y.
-		int realBottom = rect.bottom - this.getTop();
+		int realBottom = rect.bottom;
 
 		if (sy < threshold) {
 			iTop = realTop - (2 * (duration - sy)) / 3;
