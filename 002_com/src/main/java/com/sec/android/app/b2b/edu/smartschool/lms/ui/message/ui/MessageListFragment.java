@@ -985,7 +985,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                       if ((deletemessagearray.length() > 0) && messageList.size()>0) {
                             JSONObject jsonData = new JSONObject();
                             jsonData.put("deleteMessages", deletemessagearray);
-                            ImsProxy.sendMessageFromTeacherToTeacherViaIMS(mActivity,"deleteMessages", jsonData);
+                            ImsProxy.sendMessageFromTeacherToTeacherViaIMS(mActivity,"deleteMessages", deletemessagearray);
                         }
                   }
             } catch (JSONException e) {
@@ -1213,7 +1213,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                     // The tag is the string that requestCreateMessage was given, and
                     // handleCreateMessage expects it to split into at least four ':' parts.
                     String tagString = tag.toString();
-                    String[] tagArray = tagString.split(":");
+                    String[] tagArray = tagString.split(":", 4);
                     handleCreateMessage(responseObject, tagArray);
                     break;
                 case 12551:
