@@ -80,15 +80,16 @@ public class RecipientSearchResultAdapter extends ArrayAdapter<String> {
 		int HighlightStartPos;	
 		int HighlightEndPos; 
 		
-		// mSearchName must be set before rows are drawn. If it does not occur in the name, the
-		// highlight starts at 0. Example: "Anna Lee" with "Lee" colors positions 5 to 8.
+		// mSearchName must be set before rows are drawn. If it does not occur in the name, nothing
+		// is highlighted. Example: "Anna Lee" with "Lee" colors positions 5 to 8.
 		if ( mObjects.get(position).indexOf(mSearchName) < 0 )
 			 HighlightStartPos = 0;
 		else
 			 HighlightStartPos = mObjects.get(position).indexOf(mSearchName);	
 
 		HighlightEndPos  = HighlightStartPos+mSearchName.length();	
-		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#166bd4")), HighlightStartPos, HighlightEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if ( mObjects.get(position).indexOf(mSearchName) >= 0 )
+			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#166bd4")), HighlightStartPos, HighlightEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		v.append(sp);		
         
