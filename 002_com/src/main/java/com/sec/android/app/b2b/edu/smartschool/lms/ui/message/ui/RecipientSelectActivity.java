@@ -129,10 +129,12 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * These lists are static, so every instance shares them. initialize() replaces them, and
-	 * onDestroy nulls the student list.
+	 * onDestroy nulls the student list unless a newer instance has replaced it.
 	 */
 	private static List<RecipientSelectStudentItem> mRecipientStudentItems;
 	private static List<RecipientSelectGroupItem> mRecipientGroupItems;
+	private static int mSharedListGeneration = 0;
+	private int mListGeneration;
 
 	private LinearLayout mStudentEmptyView;
 	private LinearLayout mStudentFullView;
@@ -346,7 +348,9 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 		// Detaches the adapter and resets the shared lists and caches so the next opening starts
 		// empty.
 		mStudentListView.setAdapter(null);
-		mRecipientStudentItems = null;
+		if (mListGeneration == mSharedListGeneration) {
+			mRecipientStudentItems = null;
+		}
 		mRecipientSelectStudentAdapter = null;
 
 		SubRecipientCache.init();
@@ -424,6 +428,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 	private void initialize() {
 		mRecipientStudentItems = new ArrayList<RecipientSelectStudentItem>();
 		mRecipientGroupItems = new ArrayList<RecipientSelectGroupItem>();
+		mListGeneration = ++mSharedListGeneration;
 
 		TabHost tabhost = (TabHost) findViewById(R.id.tabhost);
 		tabhost.setup();
@@ -769,7 +774,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 						requestStudent.setMemberId(imsStudentInfo.getLmsId());
 						// Unlike student photos, group member photo paths are stored as given,
 						// with no base URL. A blank path becomes null.
-						if (imsStudentInfo.getPhotoUrl().trim().equals("")) {
+						if (imsStudentInfo.getPhotoUrl() == null || imsStudentInfo.getPhotoUrl().trim().equals("")) {
 							requestStudent.setImageUrl(null);
 						} else {
 							requestStudent.setImageUrl(imsStudentInfo.getPhotoUrl());
@@ -831,6 +836,10 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 			mProgressDialog.dismiss();
 		}
 		
+		if (mRecipientSelectGroupExpandableAdapter != null) {
+			mRecipientSelectGroupExpandableAdapter.setData(new ArrayList<RecipientSelectGroupItem>(mRecipientGroupItems));
+			mRecipientSelectGroupExpandableAdapter.notifyDataSetChanged();
+		}
 		if (mRecipientSelectStudentAdapter != null) {
 			mRecipientSelectStudentAdapter.setData(mRecipientStudentItems);
 			if(mRecipientStudentItems != null)
@@ -1452,9 +1461,16 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 
 		List<Member> studentList = resp.getMembers();
 
-		// The list and cache are already cleared at this point. An empty response returns before
-		// the adapter refresh and before the progress dialog is dismissed.
+		// The list and cache are already cleared at this point. An empty response dismisses the
+		// progress dialog and refreshes the adapter before returning.
 		if (studentList == null || studentList.size() == 0) {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+			if (mRecipientSelectStudentAdapter != null) {
+				mRecipientSelectStudentAdapter.setData(mRecipientStudentItems);
+				mRecipientSelectStudentAdapter.notifyDataSetChanged();
+			}
 			return;
 		}
 
@@ -1576,12 +1592,13 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 				
 			} else {
 				// Field 1 of the tag selects which list to reset: 0 clears students and their
-				// cache, and any other value clears groups. A non-numeric field throws
-				// NumberFormatException.
+				// cache and requests the student list again, and any other value clears groups.
+				// A non-numeric field throws NumberFormatException.
 				if (Integer.parseInt(tags[1]) == 0) {
 					mRecipientStudentItems.clear();
 					SubRecipientCache.init();
 					SubRecipientCache.clearCacheds();
+					MessageServer.getInstance().requestStudentListWithCourse(this, 0);
 				} else {
 					mRecipientGroupItems.clear();
 					SubGroupCache.init();
@@ -1605,6 +1622,9 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 		List<RequestGroups> requestGroupslist = resp.getGroups();
 
 		if (requestGroupslist == null || requestGroupslist.size() == 0) {
+			if (remainCount <= 1 && mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 			return;
 		}
 		
