@@ -28,12 +28,12 @@ public class CRMCrashLogger    {
         // Resources are looked up by name at runtime, so the host package decides whether these
         // arrays exist.
         int arrayId = mContext.getResources().getIdentifier("usage_restricted_country", "array", mContext.getPackageName());
-        if (arrayId!=-1) {
+        if (arrayId!=0) {
         	nonUsageCountry.addAll(Arrays.asList(mContext.getResources().getStringArray(arrayId)));
         }
         
   		int crmConfigId = mContext.getResources().getIdentifier("crm_module_config", "array", mContext.getPackageName());
-  		if(crmConfigId != -1){
+  		if(crmConfigId != 0){
   			String[] moduleEnable = mContext.getResources().getStringArray(crmConfigId);
 
   			// crm_module_config is read by position: item 0 enables event logging and item 1
@@ -64,7 +64,7 @@ public class CRMCrashLogger    {
 				e.printStackTrace();
 			}
     		int arrayId = mContext.getResources().getIdentifier("usage_restricted_country", "array", mContext.getPackageName());
-	        if (arrayId!=-1) {
+	        if (arrayId!=0) {
 	        	nonUsageCountry.addAll(Arrays.asList(mContext.getResources().getStringArray(arrayId)));
 	        }
     	}
