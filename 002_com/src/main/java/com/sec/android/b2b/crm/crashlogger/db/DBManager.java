@@ -40,7 +40,7 @@ public class DBManager {
 		String event_date;
 		String event_name;	
 	}
-	public static SimpleDateFormat sp=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	public static SimpleDateFormat sp=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static SimpleDateFormat spSSLog=new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
 	
 	
@@ -49,6 +49,7 @@ public class DBManager {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("first_launch", false);
+		editor.commit();
 
 	}
 	
@@ -57,11 +58,11 @@ public class DBManager {
 	 */
 	public static boolean isFirstTimeLaunch(Context ctx) {
 	
-		setFirstLaunch(ctx);
-		
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
 		
 		boolean first_launch = settings.getBoolean("first_launch", true);
+		
+		setFirstLaunch(ctx);
 		
 		return first_launch ;	
 	}
