@@ -120,6 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS crash_details");
 		db.execSQL("DROP TABLE IF EXISTS event_details");
+		db.execSQL("DROP TABLE IF EXISTS sslog_details");
 		onCreate(db);
 	}
 
