@@ -30,7 +30,7 @@ public class CCRFormattor {
     /**
      * Shared by every "dt" value in the responses.
      */
-    public static SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public static SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     static {
         /*
@@ -539,7 +539,7 @@ public class CCRFormattor {
                                         if(key.equals("ASSESSMENT")){
                                             // ASSESSMENT matches either assessment start or
                                             // restart event names.
-                                            domainQuery = "event_id in(" + secRule.query + ") and " + thirdRule.getColumns().get(0) + " ='Restart Assessment' OR "+ thirdRule.getColumns().get(0) + " = 'Assessment Start(IMS)'";
+                                            domainQuery = "event_id in(" + secRule.query + ") and (" + thirdRule.getColumns().get(0) + " ='Restart Assessment' OR "+ thirdRule.getColumns().get(0) + " = 'Assessment Start(IMS)')";
 
                                         }else {
                                             domainQuery = "event_id in(" + secRule.query + ") and " + thirdRule.getColumns().get(0) + " =" + DatabaseUtils.sqlEscapeString(key);
@@ -564,7 +564,7 @@ public class CCRFormattor {
                                     if (thirdRule.getColumns().size() > 0) {
                                         selStmt = "select event_datetime, " + selCol + " from event_details where event_id in(" + secRule.query + ") and " + thirdRule.getColumns().get(0) + " =" + DatabaseUtils.sqlEscapeString(key);
                                         if(key.equals("ASSESSMENT")){
-                                            domainQuery = "event_id in(" + secRule.query + ") and " + thirdRule.getColumns().get(0) + " ='Restart Assessment' OR "+ thirdRule.getColumns().get(0) + " = 'Assessment Start(IMS)'";
+                                            domainQuery = "event_id in(" + secRule.query + ") and (" + thirdRule.getColumns().get(0) + " ='Restart Assessment' OR "+ thirdRule.getColumns().get(0) + " = 'Assessment Start(IMS)')";
 
                                         }else {
                                             domainQuery = "event_id in(" + secRule.query + ") and " + thirdRule.getColumns().get(0) + " =" + DatabaseUtils.sqlEscapeString(key);
