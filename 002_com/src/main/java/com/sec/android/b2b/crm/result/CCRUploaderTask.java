@@ -169,11 +169,11 @@ public class CCRUploaderTask extends AsyncTask<String, Void, Boolean> {
 								itemCountPerChunk = 0;
 
 								// chunk division
+								rsResponse.put("rs", limitedServeyResponse); // Add rs object
+								limitedServeyResponseList.add(rsResponse); // Close current rs chunk
 								limitedServeyResponse = new HashMap<String, Object>(); // Sub report JSON
 								rsResponse = new HashMap<String, Object>();
 								
-								rsResponse.put("rs", limitedServeyResponse); // Add rs object
-								limitedServeyResponseList.add(rsResponse); // Create new rs chunk
 								itemCountPerChunk+=itemCount;
 								// A new chunk starts with only the first top-level key of the
 								// report.
@@ -242,6 +242,11 @@ public class CCRUploaderTask extends AsyncTask<String, Void, Boolean> {
 							EventLog.isSendingUniqueData = false;
 						  } 														 
 						limitedServeyResponseList.add(rsResponse);
+						for(HashMap<String, Object> chunk : limitedServeyResponseList){
+							for(String hk : new String[]{"pn", "pv", "uq", "co", "uk", "dt"}){
+								chunk.put(hk, rsResponse.get(hk));
+							}
+						}
 						String json = gson.toJson(limitedServeyResponse);				
 						android.util.Log.d("CRM", "itemcount="+getItemCount(limitedServeyResponse));
 						
