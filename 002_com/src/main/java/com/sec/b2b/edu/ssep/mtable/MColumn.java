@@ -54,7 +54,7 @@ public class MColumn  {
         byte[] length_bytes = com.sec.b2b.edu.ssep.mtable.TypeManager.convert2Bytes(length);
         byte[] scale_bytes = com.sec.b2b.edu.ssep.mtable.TypeManager.convert2Bytes(scale);
         byte[] output = new byte[name_bytes.length + type_bytes.length + length_bytes.length
-            + 16];
+            + scale_bytes.length + 16];
         int sindex = 0;
         byte[] sep_bytes = null;
         
@@ -76,6 +76,7 @@ public class MColumn  {
         System.arraycopy(sep_bytes, 0, output, sindex, sep_bytes.length);
         sindex += 4;
         System.arraycopy(length_bytes, 0, output, sindex, length_bytes.length);
+        sindex += length_bytes.length;
         
         sep_bytes = com.sec.b2b.edu.ssep.mtable.TypeManager.convert2Bytes(scale_bytes.length);
         System.arraycopy(sep_bytes, 0, output, sindex, sep_bytes.length);
@@ -125,6 +126,7 @@ public class MColumn  {
         tbytes = new byte[numint];
         System.arraycopy(input, oindex, tbytes, 0, numint);
         length = com.sec.b2b.edu.ssep.mtable.TypeManager.getInt(tbytes);
+        oindex += numint;
 
         System.arraycopy(input, oindex, numbytes, 0, 4); oindex += 4;
         numint = com.sec.b2b.edu.ssep.mtable.TypeManager.getInt(numbytes);
