@@ -292,7 +292,8 @@ public class TypeManager {
         // string counts as length 0.
         if (mLength1 >= MAX_SIZE) {
             TypeManager.convert2Bytes((byte) 0xFF);
-            TypeManager.convert2Bytes((short) mLength1);
+            byte[] lenBytes = TypeManager.convert2Bytes((short) mLength1);
+            mItem = new byte[] { (byte) 0xFF, lenBytes[0], lenBytes[1] };
         } else {
             TypeManager.convert2Bytes((byte) mLength1);
         }
@@ -316,7 +317,7 @@ public class TypeManager {
         // 0xFF means the next two bytes, in the current byte order, hold the length.
         if (mLen == 0xFF) {
             byte[] imsi = { linputs[1], linputs[2] };
-            mLen = getShortValue(imsi);
+            mLen = getNosignedShort(imsi);
         }
         return getCompletedString(mLen, chDataIn);
     }
