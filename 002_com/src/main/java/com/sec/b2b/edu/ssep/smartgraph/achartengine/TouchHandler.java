@@ -278,7 +278,7 @@ public class TouchHandler {
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
 						
-						if (e1 != null && e2 != null) {
+						if (e1 != null && e2 != null && mPan != null) {
 							// vertical_diff holds the X distance and horizon_diff the Y distance;
 							// the larger one picks the fling axis.
 							float vertical_diff = Math.abs(e1.getX()
@@ -430,6 +430,11 @@ public class TouchHandler {
 			// Stored without clamping; later onScale calls bring it into range.
 			mScaleFactor = detector.getScaleFactor();
 			return true;
+		}
+
+		@Override
+		public void onScaleEnd(ScaleGestureDetector detector) {
+			mScaleFactor = 1.f;
 		}
 	}
 
