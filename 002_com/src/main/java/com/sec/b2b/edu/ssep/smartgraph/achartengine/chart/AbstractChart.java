@@ -1857,10 +1857,12 @@ protected void drawPieLabels(Canvas canvas, String labelText, String Value, Defa
 						else
 						{
 							// Other question types carry a single answer. The first list entry
-							// plus one is compared with labels 1 to 7, and with 9, 10 and 8 for
+							// plus one is compared with labels 1 to 40, and with 9, 10 and 8 for
 							// True, False and N/A. The list must not be empty, or get(0) throws.
 							int studentanswerchoice = studentanswerchoiceArr.get(0);
 							studentanswerchoice = studentanswerchoice + 1;
+							studentanswerchoiceArr = new ArrayList<Integer>();
+							studentanswerchoiceArr.add(studentanswerchoice);
 							mStudentAnswer = false;
 							if(indexlabel.equalsIgnoreCase("1"))
 							{
