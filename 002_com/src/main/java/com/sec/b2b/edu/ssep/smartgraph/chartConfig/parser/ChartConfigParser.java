@@ -869,9 +869,7 @@ public class ChartConfigParser {
 			// it names the same chart type that was passed to the constructor; otherwise each
 			// child is skipped whole.
 			if (chartTypeObj.getChartType().equalsIgnoreCase("combined")) {
-				if (!chartType.equalsIgnoreCase("combined")) {
-					skip(parser);
-				}
+				skip(parser);
 			} else if (chartTypeObj.getChartType().equalsIgnoreCase("bar")) {
 				if (chartType.equalsIgnoreCase("bar")) {
 					parseBarChartAttributes(parser);
@@ -891,10 +889,11 @@ public class ChartConfigParser {
 			} else if (chartTypeObj.getChartType().equalsIgnoreCase("pie")) {
 				if (chartType.equalsIgnoreCase("pie")) {
 					parsePieChartAttributes(parser);
-					parser.nextTag();
 				} else {
 					skip(parser);
 				}
+			} else {
+				skip(parser);
 			}
 		}
 	}
@@ -1268,8 +1267,7 @@ public class ChartConfigParser {
 		parser.require(XmlPullParser.START_TAG, null, "pie");
 		String name = null;
 		while (true) {
-			// The method returns on the pie END_TAG, and the chartType loop calls nextTag() after
-			// it.
+			// The method returns on the pie END_TAG, so the chartType loop reads on from there.
 			if (parser.next() == XmlPullParser.END_TAG) {
 				return;
 			}
@@ -1290,6 +1288,7 @@ public class ChartConfigParser {
 				parser.nextTag();
 			} else if (name.equalsIgnoreCase("label")) {
 				parsePieLabelAttributes(parser);
+				parser.nextTag();
 			}
 		}
 	}
