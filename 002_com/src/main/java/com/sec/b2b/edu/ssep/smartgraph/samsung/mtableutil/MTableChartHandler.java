@@ -181,11 +181,12 @@ public class MTableChartHandler {
 			}
 
 			// A grid line marks a change of calendar day between this row and the one before it.
-			// Row 0 always gets one. It sits halfway between the two rows: a day change at row 3
-			// puts the line at x = 2.5. If the previous row's date is missing or cannot be parsed,
-			// that row gets no line.
-			if ((lastDate != null && compareDate(lastDate, curDate) != 0)
-					|| index == 0) {
+			// Row 0 gets one when its date is readable. It sits halfway between the two rows: a day
+			// change at row 3 puts the line at x = 2.5. If the previous row's date is missing or
+			// cannot be parsed, that row gets no line.
+			if (curDate != null
+					&& ((lastDate != null && compareDate(lastDate, curDate) != 0)
+					|| index == 0)) {
 				Log.v(TAG, lastDate + " : " + curDate + " : " + mDataTable.records[index].get(1));
 				/** Add the custom grid */
 				mCustomGridPositions.add((float) (index - 0.5));
@@ -227,16 +228,19 @@ public class MTableChartHandler {
 		addDataToXYSeries(series, 0, INITIAL_BUFFER, xColumnName, yColumnName);
 
 		series.addDynamicDataAppender(new IDynamicDataAppender() {
+			/** The next table row to read into the series */
+			private int mNextRow = INITIAL_BUFFER;
+
 			@Override
 			public void addMoreDataToSeries(XYSeries series, int numItemsToAdd) {
-				// The series' item count is used as the next row index. Once the count reaches the
-				// table size, nothing more is added.
-				if (series.getItemCount() < mDataTable.count()) {
+				// The next unread row is tracked apart from the item count, since skipped rows
+				// add no items. Once it reaches the table size, nothing more is added.
+				if (mNextRow < mDataTable.count()) {
 					Log.v(TAG, "Adding " + numItemsToAdd
 							+ " items to series");
-					addDataToXYSeries(series, series.getItemCount(), series
-							.getItemCount()
+					addDataToXYSeries(series, mNextRow, mNextRow
 							+ numItemsToAdd, xColumnName, yColumnName);
+					mNextRow += numItemsToAdd;
 				}
 			}
 		});
@@ -427,9 +431,11 @@ public class MTableChartHandler {
 						.get(mDateColumnIndex), "yyyy-MM-dd HH:mm:ss");
 			}
 
-			String timeStr = mXTimeLabelFormat.format(curDate);
+			if (curDate != null) {
+				String timeStr = mXTimeLabelFormat.format(curDate);
 
-			mMultipleRenderer.addXTextLabel(index, timeStr);
+				mMultipleRenderer.addXTextLabel(index, timeStr);
+			}
 		}
 	}
 
