@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.Manager.LibraryContentsInterfaceManager;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.Manager.LocalContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.LocalLibraryInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Copying in the device library, and what happens when the folder already has the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,29 @@ public class LocalLibraryCopyTest {
 		assertArrayEquals(Files.readAllBytes(notes.toPath()), Files.readAllBytes(notesCopy.toPath()));
 		assertTrue(plan.exists() && notes.exists());
 		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+	}
+
+	@Test
+	public void aFolderPastedIntoItsOwnSubfolderIsCopiedOnce() throws Exception {
+		File storage = LmsTestSupport.deviceStorage();
+		File unit = new File(storage, "Unit");
+		File week = new File(unit, "Week");
+		assertTrue(week.mkdirs());
+		write(new File(week, "cells.txt"), "cells");
+
+		LocalContentsFileManager files = LocalContentsFileManager.getInstance();
+		files.COPY_PROGRESS_STATUS = true;
+		files.copyFile(unit.getPath(), week.getPath(), new ArrayList<String>(), new LibraryContentsInterfaceManager.IFileStatus() {
+			@Override
+			public void updateFileEditStatus(String type, int status, long fileSize, int count) {
+			}
+
+			@Override
+			public void updateFileCutStatus(String status, int count) {
+			}
+		}, false);
+
+		assertEquals("cells", new String(Files.readAllBytes(new File(week, "Unit/Week/cells.txt").toPath()), "UTF-8"));
+		assertArrayEquals(new String[] {"cells.txt"}, new File(week, "Unit/Week").list());
 	}
 }
