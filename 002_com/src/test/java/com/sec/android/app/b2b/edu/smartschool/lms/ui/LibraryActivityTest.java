@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -309,6 +310,18 @@ public class LibraryActivityTest {
 		rename.findViewById(R.id.btnOk).performClick();
 		LmsTestSupport.waitFor(() -> texts(tree, R.id.common_content).contains("Week 2"));
 		assertEquals("Week 2", server.data.library.children(myBox.id).get(0).name);
+	}
+
+	@Test
+	public void theSearchKeyBeforeAnySearchKeepsTheLibraryOpen() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+
+		// The device's search key, before search mode was ever opened.
+		library.onSearchRequested();
+		assertFalse(library.isFinishing());
+		assertTrue(texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
 	}
 
 	private static Dialog deleteWarning() {
