@@ -129,4 +129,55 @@ public class LibraryUploadTest {
 		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("lab.txt"));
 		assertTrue(LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("Cell atlas"));
 	}
+
+	@Test
+	public void twoWebLinksAndAFileAreEachStoredOnce() {
+		LibraryActivity library = openLibrary();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("notes.txt"));
+
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_upload);
+		Intent uploadIntent = LmsTestSupport.waitForStarted(library, CourseContentsUploadActivity.class);
+		CourseContentsUploadActivity upload = Robolectric.buildActivity(CourseContentsUploadActivity.class, uploadIntent).setup().visible().get();
+		View screen = upload.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> CourseTestSupport.find(screen, R.id.course_upload_server_contents_file_name, "lab.txt") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(screen, R.id.course_upload_server_contents_file_name, "lab.txt"));
+		TabHost tabs = (TabHost) screen.findViewById(R.id.lms_course_contents_upload_module_tabhost);
+		tabs.getTabWidget().getChildTabViewAt(tabs.getTabWidget().getTabCount() - 1).performClick();
+		addLink(upload, screen, "Cell atlas", "https://www.example.org/cells");
+		addLink(upload, screen, "Leaf guide", "www.example.org/leaves");
+
+		// Done: both links, then the file, once.
+		shadowOf(upload).clickMenuItem(R.id.menu_done);
+		shadowOf(library).receiveResult(uploadIntent, shadowOf(upload).getResultCode(),
+				LmsTestSupport.delivered(shadowOf(upload).getResultIntent()));
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("lab.txt"));
+		long settled = System.currentTimeMillis() + 1000;
+		LmsTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+		int files = 0;
+		String atlas = null;
+		for (LibraryData.Content c : server.data.library.contentsIn(myBox.id)) {
+			if ("lab.txt".equals(c.fileName)) {
+				files++;
+			} else if ("Cell atlas".equals(c.bookmarkName)) {
+				atlas = c.bookmarkUrl;
+			}
+		}
+		assertEquals(1, files);
+		assertEquals("https://www.example.org/cells", atlas);
+		assertEquals(4, server.data.library.contentsIn(myBox.id).size());
+	}
+
+	/** The URL item of the upload screen's other tab: a name and an address typed, added. */
+	private static void addLink(CourseContentsUploadActivity upload, View screen, String name, String url) {
+		LmsTestSupport.waitFor(() -> CourseTestSupport.find(screen, R.id.course_contents_upload_others_name, "URL") != null);
+		CourseTestSupport.clickItem(CourseTestSupport.find(screen, R.id.course_contents_upload_others_name, "URL"));
+		Intent add = LmsTestSupport.waitForStarted(upload, AddURLDialog.class);
+		AddURLDialog dialog = Robolectric.buildActivity(AddURLDialog.class, add).setup().get();
+		((EditText) dialog.findViewById(R.id.lms_add_url_edit_address)).setText(url);
+		((EditText) dialog.findViewById(R.id.lms_add_url_edit_Name)).setText(name);
+		dialog.findViewById(R.id.lms_add_url_dialog_add).performClick();
+		assertTrue(dialog.isFinishing());
+		shadowOf(upload).receiveResult(add, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
 }
