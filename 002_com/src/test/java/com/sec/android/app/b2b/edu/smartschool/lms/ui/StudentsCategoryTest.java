@@ -18,6 +18,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.data.StudentCategoryMappingObject;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsCreateCategoryDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsMemberDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsSelectCategoryDialog;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -217,5 +219,31 @@ public class StudentsCategoryTest {
 		assertEquals(dialog.getString(R.string.students_add_create_enter_category_name),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_txt)).getText().toString());
 		assertEquals(1, server.data.library.studentCategories.size());
+	}
+
+	@Test
+	public void aStudentPickedAndUnpickedLeavesNothingToAdd() {
+		server.data.addMember("ben02", "pw", "Ben", LmsData.STUDENT);
+		LmsData.Member anna = server.data.memberByLoginId("anna01");
+		StudentsActivity students = openStudents();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(students.getWindow().getDecorView(), R.id.students_generalinfo_txtStudents).contains("Anna"));
+
+		// Add members to the chess club, which has Anna: the screen gets the club's students.
+		ArrayList<StudentCategoryMappingObject> inClub = new ArrayList<StudentCategoryMappingObject>();
+		inClub.add(new StudentCategoryMappingObject(anna.id, "anna01", "Anna", null, null));
+		Intent add = new Intent(students, StudentsMemberDialog.class).putExtra("TYPE", "AddMember")
+				.putExtra("CATEGORY_ID", chess.id).putExtra("CATEGORY_NAME", chess.name).putParcelableArrayListExtra("LIST", inClub);
+		StudentsMemberDialog members = Robolectric.buildActivity(StudentsMemberDialog.class, add).setup().get();
+		View list = members.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.students_generalinfo_txtStudents_dl, "Ben") != null);
+		View done = list.findViewById(R.id.lms_students_member_txt_done);
+		assertFalse(done.isEnabled());
+
+		// Ben picked, then unpicked: nobody is picked.
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.students_generalinfo_txtStudents_dl, "Ben"));
+		assertTrue(done.isEnabled());
+		CourseTestSupport.clickItem(CourseTestSupport.find(list, R.id.students_generalinfo_txtStudents_dl, "Ben"));
+		assertFalse(done.isEnabled());
+		assertFalse(members.isFinishing());
 	}
 }
