@@ -102,4 +102,34 @@ public class LocalLibraryCopyTest {
 		assertEquals("cells", new String(Files.readAllBytes(new File(week, "Unit/Week/cells.txt").toPath()), "UTF-8"));
 		assertArrayEquals(new String[] {"cells.txt"}, new File(week, "Unit/Week").list());
 	}
+
+	@Test
+	public void aCutOntoAFileOfTheSameNameReplacesIt() throws Exception {
+		LmsTestSupport.deviceStorage();
+		File history = new File(LocalLibraryInfo.TOP_PATH, "History");
+		assertTrue(history.mkdirs());
+		File essay = new File(LocalLibraryInfo.TOP_PATH, "essay.txt");
+		write(essay, "second draft");
+		File oldEssay = new File(history, "essay.txt");
+		write(oldEssay, "first draft");
+		Intent intent = new Intent("com.sec.android.b2b.edu.smartschool.LAUNCH_LOCAL_LIBRARY")
+				.putExtra("isStandAlone_local_library", true).putExtra("device_library_main_launcher", true);
+		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, intent).setup().get();
+		View root = library.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("essay.txt"));
+
+		// Edit mode, the file picked, cut, into the folder, paste; the folder's essay.txt replaced.
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_edit_mode);
+		LibraryActivityTest.tap(root, "essay.txt");
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_cut);
+		LibraryActivityTest.tap(root, "History");
+		LmsTestSupport.waitFor(() -> !LibraryActivityTest.texts(root, R.id.library_contents_grid_txtfileName).contains("History"));
+		shadowOf(library).clickMenuItem(R.id.menu_library_contents_paste);
+		LmsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_title) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+
+		LmsTestSupport.waitFor(() -> !essay.exists());
+		assertEquals("second draft", new String(Files.readAllBytes(oldEssay.toPath()), "UTF-8"));
+	}
 }
