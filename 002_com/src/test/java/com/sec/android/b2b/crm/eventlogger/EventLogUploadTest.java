@@ -107,4 +107,16 @@ public class EventLogUploadTest {
 		assertNotNull(server.next());
 		assertEquals(4, eventRows()); // sys_s, license_trail, Start Lesson, sys_e: kept for the next upload
 	}
+
+	@Test
+	public void aRegularImsSessionJoinedInARestrictedCountryRecordsNothing() throws Exception {
+		CRMCrashLogger.setNationCode("DE");
+		// The lms app opens the session; the IMS in regular mode joins its session id.
+		EventLog.startSession(app, Event.User.Teacher, Event.ImsMode.STANDALONE, Event.Module.LMS, true, false);
+		EventLog.startSession(app, Event.User.Teacher, Event.ImsMode.REGULAR, Event.Module.IMS, true, false);
+		EventLog.addEvent(Event.Module.IMS, Event.Events.IMS_START_LESSON, "");
+		EventLog.stopSession();
+		assertEquals(0, eventRows());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
 }
