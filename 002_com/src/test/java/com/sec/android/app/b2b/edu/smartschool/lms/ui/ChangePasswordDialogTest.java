@@ -71,6 +71,13 @@ public class ChangePasswordDialogTest {
 	}
 
 	@Test
+	public void aNewPasswordWithAHashIsSetWhole() throws Exception {
+		ChangePasswordDialog dialog = submit("secret1", "better#22", "better#22");
+		LmsTestSupport.waitFor(dialog::isFinishing);
+		assertEquals("better#22", teacher.password);
+	}
+
+	@Test
 	public void aRefusedChangeWarnsAndLeavesThePasswordAlone() {
 		String[][] refused = {
 				{ "wrong1", "better22", "better22" }, // not the current password
