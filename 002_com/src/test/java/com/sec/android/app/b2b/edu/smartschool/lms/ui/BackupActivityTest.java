@@ -52,4 +52,15 @@ public class BackupActivityTest {
 		assertEquals("week one", new String(Files.readAllBytes(new File(kept, "Science/plan.txt").toPath()), StandardCharsets.UTF_8));
 		assertEquals("cells", new String(Files.readAllBytes(new File(kept, "notes.txt").toPath()), StandardCharsets.UTF_8));
 	}
+
+	@Test
+	public void okWithoutAnEarlierLibraryFinishes() throws Exception {
+		BackupActivity backup = Robolectric.buildActivity(BackupActivity.class,
+				new Intent().putExtra("BACKPATH", LocalLibraryInfo.PRE_VERSION_PATH)).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.backbtnok).performClick();
+
+		LmsTestSupport.waitFor(backup::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(backup).getResultCode());
+		new File(LocalLibraryInfo.Current_VERSION_PATH).delete();
+	}
 }
