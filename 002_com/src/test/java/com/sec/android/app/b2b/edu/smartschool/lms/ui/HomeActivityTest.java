@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.LicenseAgreementDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenuData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
@@ -87,6 +88,20 @@ public class HomeActivityTest {
 		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
 		LmsTestSupport.waitFor(() -> grid.isShown() && !courseNames(grid).isEmpty());
 		assertEquals(java.util.Arrays.asList("Algebra", "Biology"), courseNames(grid));
+	}
+
+	@Test
+	public void aStudentsCourseWithoutAnIconColourIsListed() {
+		LmsData.Member student = server.data.addMember("student1", "secret2", "Sam Student", LmsData.STUDENT);
+		student.licenseAggreed = true;
+		server.data.addCourse(teacher, "Physics", student).color = null;
+		LoginActivity login = LmsTestSupport.signIn("student1", "secret2");
+		Intent homeIntent = LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		LmsTestSupport.providePushService();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+		View grid = home.findViewById(R.id.home_course_grid_fragment_gridview);
+		LmsTestSupport.waitFor(() -> grid.isShown() && CourseTestSupport.texts(grid,
+				R.id.home_course_grid_cell_courseinfo_txt_for_student_course_name).contains("Physics"));
 	}
 
 	@Test
