@@ -63,6 +63,13 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
+	public void signInWorksOnAnHdpiScreen() {
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		LmsTestSupport.waitForStarted(login, HomeActivity.class);
+	}
+
+	@Test
 	public void theClassroomAppHandsSignInOverAndOpensTheLibrary() {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		// the classroom app's launcher on a school-mode device, and its local-library buttons
