@@ -120,6 +120,33 @@ public class NoticeBoardTest {
 	}
 
 	@Test
+	public void anAttachmentWithoutAnExtensionOpens() throws Exception {
+		BoardPost notice = new BoardPost();
+		notice.id = server.data.nextId();
+		notice.title = "Field trip";
+		notice.bodyText = "Bring a packed lunch.";
+		notice.creatorId = teacher.id;
+		BoardPost.Attachment form = new BoardPost.Attachment();
+		form.id = server.data.nextId();
+		form.fileName = "CONSENT";
+		form.fileUrl = "/files/CONSENT";
+		form.fileSize = 7;
+		server.data.files.put(form.fileUrl, "I agree".getBytes(StandardCharsets.UTF_8));
+		notice.attachments.add(form);
+		server.data.notices.add(notice);
+		signIn("student1", "secret2");
+		BoardListActivity board = openNotices();
+		ListView list = (ListView) board.findViewById(R.id.listview);
+		LmsTestSupport.waitFor(() -> list.isShown() && list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class,
+				LmsTestSupport.waitForStarted(board, BoardDetailActivity.class)).setup().get();
+		View page = detail.getWindow().getDecorView();
+		LmsTestSupport.waitFor(() -> text(page, R.id.attachment_one_content_name).equals("CONSENT"));
+		page.findViewById(R.id.attachment_one_content_view_layout).performClick();
+	}
+
+	@Test
 	public void aNoticeEditedFromItsPageShowsItsNewTitle() throws Exception {
 		BoardPost notice = new BoardPost();
 		notice.id = server.data.nextId();
