@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -124,6 +126,15 @@ public class CourseDetailAssignmentsReportTest {
 		addQuiz("Quiz 2");
 		shadowOf(detail).receiveResult(create[0], Activity.RESULT_OK, null);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).contains("Quiz 2"));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void theDatePickerShowsItsMonthOnAnHdpiScreen() {
+		DatePickerWidget picker = Robolectric.buildActivity(DatePickerWidget.class,
+				new Intent(RuntimeEnvironment.getApplication(), DatePickerWidget.class)).setup().visible().get();
+		View days = picker.findViewById(R.id.calendar_flipper_content);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(days, R.id.tablecell_btn).contains("10"));
 	}
 
 	/** The day buttons of the shown month, in screen order. */
