@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.core.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
@@ -169,5 +171,16 @@ public class PushTest {
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull("no notification while the screen shows it", shadowOf(notifications).getNotification(4104));
+	}
+
+	@Test
+	public void aCourseStartWithoutItsCourseIdStartsNoLesson() throws Exception {
+		LmsPushTestSupport.signInToHome("student1", "pw");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AUTOJOIN).putExtra("messageType", "courseStart")
+				.putExtra("courseName", "Biology").putExtra("moduleId", "7"));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(LAUNCH_IMS_CLASS.equals(i.getAction()));
+		}
 	}
 }
