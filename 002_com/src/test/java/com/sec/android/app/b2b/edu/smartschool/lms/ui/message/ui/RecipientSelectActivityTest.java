@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,5 +121,20 @@ public class RecipientSelectActivityTest {
 		LmsTestSupport.waitFor(() -> list.getChildCount() == 2);
 		assertEquals("Amy", text(list.getChildAt(0), R.id.listitem_name));
 		assertEquals("Ben", text(list.getChildAt(1), R.id.listitem_name));
+	}
+
+	@Test
+	public void thePickerOfASchoolWithoutStudentsStopsLoading() {
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		server.data.members.values().removeIf(m -> m.type == LmsData.STUDENT);
+		MessageMainActivity messages = Robolectric.buildActivity(MessageMainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromParts("lmsmsg", "0", "lmsmsg"))).setup().get();
+
+		// "New message": the empty student list closes the loading dialog.
+		shadowOf(messages).clickMenuItem(1);
+		Intent pickIntent = shadowOf(messages).getNextStartedActivityForResult().intent;
+		Robolectric.buildActivity(RecipientSelectActivity.class, pickIntent).setup();
+		LmsTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
