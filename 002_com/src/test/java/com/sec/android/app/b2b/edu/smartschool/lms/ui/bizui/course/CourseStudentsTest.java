@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
@@ -101,6 +102,31 @@ public class CourseStudentsTest {
 		shadowOf(roster).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		View list = roster.findViewById(R.id.group_view_viewer_list);
 		CourseTestSupport.waitFor(() -> list.isShown() && CourseTestSupport.texts(list, R.id.sub_group_header_view_groupname).size() == 2);
+	}
+
+	@Test
+	public void aSaveTheServerRefusesKeepsTheEditorAndItsGroups() {
+		CourseDetailActivity detail = CourseTestSupport.openCourse("teacher1", "secret1", "Biology");
+		shadowOf(detail).clickMenuItem(R.id.course_detail_menu_students);
+		CourseStudentsActivity roster = Robolectric.buildActivity(CourseStudentsActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseStudentsActivity.class)).setup().visible().get();
+		shadowOf(roster).clickMenuItem(R.id.menu_common_group_new_group);
+		Intent askIntent = CourseTestSupport.waitForStarted(roster, GroupStudentNewGroupDialog.class);
+		GroupStudentNewGroupDialog ask = Robolectric.buildActivity(GroupStudentNewGroupDialog.class, askIntent).setup().visible().get();
+		ask.findViewById(R.id.course_create_group_btn_ok).performClick();
+		shadowOf(roster).receiveResult(askIntent, Activity.RESULT_OK, shadowOf(ask).getResultIntent());
+		GroupEditorActivity editor = Robolectric.buildActivity(GroupEditorActivity.class,
+				CourseTestSupport.waitForStarted(roster, GroupEditorActivity.class)).setup().visible().get();
+		View groups = editor.findViewById(R.id.group_view_edit_table_list);
+		CourseTestSupport.waitFor(() -> names(groups).size() == 4);
+
+		// Dee has left the course meanwhile: the server refuses the grouping, and the editor stays with it.
+		biology.studentIds.remove(Integer.valueOf(server.data.memberByLoginId("dee").id));
+		shadowOf(editor).clickMenuItem(R.id.common_group_editor_menu_apply);
+		CourseTestSupport.waitFor(() -> ShadowLog.getLogsForTag("NetworkErrorManager").stream()
+				.anyMatch(l -> l.msg.contains("resultCode : 300")));
+		assertFalse(editor.isFinishing());
+		assertEquals(4, names(groups).size());
 	}
 
 	private static Set<String> roster(View page) {
