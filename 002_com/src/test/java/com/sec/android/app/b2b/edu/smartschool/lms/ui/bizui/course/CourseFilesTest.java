@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 
@@ -223,5 +224,34 @@ public class CourseFilesTest {
 		assertEquals(Arrays.asList("c.pdf"), serverFiles());
 		shadowOf(detail).receiveResult(removeIntent, shadowOf(remove).getResultCode(), null);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, lessonName).equals(Arrays.asList("c.pdf")));
+	}
+
+	@Test
+	public void lessonFileScreensComeBackAfterBeingRecreated() {
+		ModuleRoutes.Attachment a = new ModuleRoutes.Attachment();
+		a.id = server.data.nextId();
+		a.name = "a.pdf";
+		a.fileUrl = "/upload/module/" + cells.moduleId + "/" + a.id + "/a.pdf";
+		a.size = WORKSHEET.length;
+		server.data.files.put(a.fileUrl, WORKSHEET);
+		cells.files.add(a);
+		CourseDetailActivity detail = openCells();
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_coursefiles_grid_cell_txt_filename).contains("a.pdf"));
+
+		// The system recreates the download screen, then the reorder screen, e.g. on rotation.
+		shown(list, R.id.course_detail_overview_row_coursefiles_download).performClick();
+		ActivityController<CourseDetailCoursefilesControllerActivity> pick = Robolectric.buildActivity(CourseDetailCoursefilesControllerActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseDetailCoursefilesControllerActivity.class)).setup().visible();
+		pick.recreate();
+		View files = pick.get().findViewById(R.id.course_coursefiles_select_grid);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(files, R.id.course_detail_coursefiles_select_cell_txt_filename, "a.pdf") != null);
+
+		shown(list, R.id.course_detail_overview_row_coursefiles_reorder).performClick();
+		ActivityController<CourseDetailCoursefilesControllerActivity> reorder = Robolectric.buildActivity(CourseDetailCoursefilesControllerActivity.class,
+				CourseTestSupport.waitForStarted(detail, CourseDetailCoursefilesControllerActivity.class)).setup().visible();
+		reorder.recreate();
+		View grid = reorder.get().findViewById(R.id.course_coursefiles_reorder_grid);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(grid, R.id.course_detail_coursefiles_reorder_grid_cell_txt_filename, "a.pdf") != null);
 	}
 }
