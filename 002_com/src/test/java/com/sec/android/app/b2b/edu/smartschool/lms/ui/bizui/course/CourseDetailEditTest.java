@@ -2,6 +2,7 @@ package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.createcourse.CourseChangeIconDialog;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsData;
 import com.sec.android.app.b2b.edu.smartschool.lmsserver.LmsServer;
 
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -138,5 +143,30 @@ public class CourseDetailEditTest {
 		assertEquals("Cells, plants & animals + C++", biology.description);
 		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
 		CourseTestSupport.waitFor(() -> moduleNames(detail).contains("7B + C++ overview"));
+	}
+
+	@Test
+	public void teacherPicksAGalleryImageThenAPresetIconAndThePresetIsSaved() throws Exception {
+		CourseDetailActivity detail = openCourseFromHome();
+		Intent edit = tapEdit(detail, "Biology overview", CourseDetailEditOverviewDialog.class);
+		CourseDetailEditOverviewDialog dialog = Robolectric.buildActivity(CourseDetailEditOverviewDialog.class, edit).setup().get();
+		File image = new File(dialog.getFilesDir(), "leaf.png");
+		Files.write(image.toPath(), "leaf".getBytes(StandardCharsets.UTF_8));
+
+		dialog.findViewById(R.id.overview_edit_dialog_course_icon).performClick();
+		Intent gallery = CourseTestSupport.waitForStarted(dialog, CourseChangeIconDialog.class);
+		shadowOf(dialog).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().putExtra("contents_type", "Gallery").putExtra("CropImage", image.getPath()));
+		// The teacher changes their mind and takes preset icon 3.
+		dialog.findViewById(R.id.overview_edit_dialog_course_icon).performClick();
+		Intent preset = CourseTestSupport.waitForStarted(dialog, CourseChangeIconDialog.class);
+		shadowOf(dialog).receiveResult(preset, Activity.RESULT_OK,
+				new Intent().putExtra("contents_type", "Preset").putExtra("selected_icon_name", 3));
+		dialog.findViewById(R.id.overview_edit_dialog_save).performClick();
+
+		CourseTestSupport.waitFor(dialog::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		assertEquals(Integer.valueOf(3), biology.iconId);
+		assertNull(biology.iconImageUrl);
 	}
 }
