@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.assignments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,49 @@ public class CourseDetailAssignmentsReportTest {
 		// Back in the lesson, the new report is listed.
 		shadowOf(detail).receiveResult(addIntent, Activity.RESULT_OK, null);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(list, R.id.course_detail_modules_assignments_grid_cell_txt_name).contains("Cell drawing"));
+	}
+
+	@Test
+	public void teacherSubmitsAReportAfterDoneWithAnEmptyInstruction() {
+		CourseDetailActivity detail = openCells("teacher1", "secret1");
+		View list = detail.findViewById(R.id.coures_detail_modules_elist);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments") != null);
+		CourseTestSupport.find(list, R.id.course_detail_overview_row_assignment_add, "Assignments").performClick();
+		Intent menuIntent = CourseTestSupport.waitForStarted(detail, CourseDetailContextualDialog.class);
+		CourseDetailContextualDialog menu = Robolectric.buildActivity(CourseDetailContextualDialog.class, menuIntent).setup().visible().get();
+		CourseTestSupport.clickItem(CourseTestSupport.find((ListView) menu.findViewById(R.id.change_icon_listview_option),
+				R.id.change_icon_list_item, "Create report"));
+		shadowOf(detail).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
+		Intent addIntent = CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsReportAddActivity.class);
+		CourseDetailAssignmentsReportAddActivity add = Robolectric.buildActivity(CourseDetailAssignmentsReportAddActivity.class, addIntent).setup().visible().get();
+		((EditText) add.findViewById(R.id.course_detail_assignments_create_report_title)).setText("Cell drawing");
+		add.findViewById(R.id.course_detail_assignments_create_report_btn_date_from).performClick();
+		Intent pickerIntent = CourseTestSupport.waitForStarted(add, DatePickerWidget.class);
+		DatePickerWidget picker = Robolectric.buildActivity(DatePickerWidget.class, pickerIntent).setup().visible().get();
+		View days = picker.findViewById(R.id.calendar_flipper_content);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(days, R.id.tablecell_btn).contains("10"));
+		for (View day : buttons(days)) {
+			if ("10".equals(((TextView) day).getText().toString())) {
+				day.performClick();
+				break;
+			}
+		}
+		picker.findViewById(R.id.calendar_btn_ok).performClick();
+		shadowOf(add).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		// Done without an instruction only warns; once the instruction is written, Done sends it.
+		add.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+		assertFalse(add.isFinishing());
+		assertEquals(0, server.data.reports.size());
+		EditText instruction = (EditText) add.findViewById(R.id.course_detail_assignments_create_report_instruction);
+		instruction.setSelection(0);
+		instruction.getText().insert(0, "Draw a plant cell.");
+		add.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+
+		CourseTestSupport.waitFor(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals(1, server.data.reports.size());
+		assertTrue(server.data.reports.values().iterator().next().instruction.contains("Draw a plant cell."));
 	}
 
 	@Test
