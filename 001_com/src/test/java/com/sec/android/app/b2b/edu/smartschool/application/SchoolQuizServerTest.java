@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,8 @@ public class SchoolQuizServerTest {
     public void stop() {
         rig.tearDown();
         lms.stop();
+        // The quiz client keeps the server it first read, so the next test's one reads its server.
+        ReflectionHelpers.setStaticField(QuizServer.class, "sInstance", null);
     }
 
     /** Quiz.json as the editor writes it for the server, packed as the editor packs it. */
@@ -155,6 +158,25 @@ public class SchoolQuizServerTest {
         LibraryData.Category bank = lms.data.library.root(LibraryData.MY_BOX, LibraryData.QUIZ_BANK, teacher.id);
         assertEquals("Planets, short", lms.data.library.quizzesIn(bank.id).get(0).title);
         assertEquals("The sun is the nearest star.", lms.data.library.questionsIn(bank.id).get(0).bodyText);
+    }
+
+    @Test
+    public void anOXPollSavedInTheEditorIsUploadedIntoTheLessonsModule() throws Exception {
+        LmsData.Member teacher = lms.data.addMember("kim", "pw", "Ms Kim", LmsData.TEACHER);
+        LmsData.Module module = lms.data.addModule(lms.data.addCourse(teacher, "Science"), "Planets");
+        rig.signedInAtLms(lms, teacher);
+        ReflectionHelpers.setStaticField(QuizServer.class, "sInstance", null);
+
+        // An O/X poll question has no right answer, so it carries no boolean example.
+        QuizData poll = new QuizData(-1, "Lunch poll", "One question", 0, 0, 2);
+        poll.addQuestion(new QuestionData(-1, "Lunch", "Was lunch good?", "", null, 2, 1));
+        RequestParam params = new RequestParam();
+        params.addParam("categoryType", "3");
+        params.addParam("moduleId", String.valueOf(module.moduleId));
+        File zip = quizPackage(poll, null);
+        String reply = uploaded(listener -> QuizServer.getInstance(rig.app).requestCreateQuizPoll(zip.getPath(), listener, params));
+        int pollId = new Gson().fromJson(reply, QuizResponseObject.class).getQuiz().getId();
+        assertEquals("Lunch poll", lms.data.moduleQuizzes.get(pollId).title);
     }
 
     /** Downloads and unpacks a quiz's package as the lesson's quiz list does. */
