@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -177,6 +178,47 @@ public class SchoolQuizServerTest {
         String reply = uploaded(listener -> QuizServer.getInstance(rig.app).requestCreateQuizPoll(zip.getPath(), listener, params));
         int pollId = new Gson().fromJson(reply, QuizResponseObject.class).getQuiz().getId();
         assertEquals("Lunch poll", lms.data.moduleQuizzes.get(pollId).title);
+    }
+
+    @Test
+    public void aQuizPackageCutShortInTransferIsReportedAsFailed() throws Exception {
+        LmsData.Member teacher = lms.data.addMember("kim", "pw", "Ms Kim", LmsData.TEACHER);
+        LmsData.Module module = lms.data.addModule(lms.data.addCourse(teacher, "Science"), "Planets");
+        rig.signedInAtLms(lms, teacher);
+        ReflectionHelpers.setStaticField(QuizServer.class, "sInstance", null);
+        QuizServer server = QuizServer.getInstance(rig.app);
+
+        QuestionData sun = new QuestionData(-1, "Sun", "The sun is a star.", "", null, 3, 1);
+        sun.addBooleanExample();
+        sun.setBooleanExample(true);
+        QuizData quiz = new QuizData(-1, "Planets quiz", "One question", 5, 0, 1);
+        quiz.addQuestion(sun);
+        RequestParam params = new RequestParam();
+        params.addParam("categoryType", "3");
+        params.addParam("moduleId", String.valueOf(module.moduleId));
+        File zip = quizPackage(quiz, null);
+        int quizId = new Gson().fromJson(uploaded(listener -> server.requestCreateQuizPoll(zip.getPath(), listener, params)),
+                QuizResponseObject.class).getQuiz().getId();
+
+        // The package comes down cut off inside its first entry: the list is told it failed.
+        QuizData listed = answer(cb -> server.requestGetQuiz(quizId, cb)).getQuiz();
+        String url = lms.data.moduleQuizzes.get(quizId).fileUrl;
+        lms.data.files.put(url, Arrays.copyOf(lms.data.files.get(url), 48));
+        new File(Environment.getExternalStorageDirectory(), "Samsung School").mkdirs();
+        Object[] got = new Object[1];
+        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quizId, RequestURL.getURL(6409, listed.getFileUrl()),
+                new QuizReceiver.IQuizReceiveObserver() {
+                    @Override
+                    public void quizReceiveFinished(QuizData data) {
+                        got[0] = data == null ? "no quiz" : data;
+                    }
+
+                    @Override
+                    public void quizReceiveFailed() {
+                        got[0] = "failed";
+                    }
+                });
+        assertEquals("failed", LessonRig.waitFor(() -> got[0], false));
     }
 
     /** Downloads and unpacks a quiz's package as the lesson's quiz list does. */
