@@ -57,6 +57,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -249,6 +251,40 @@ public class LibraryServerRequestsTest {
 			assertEquals("school-key", posted.get("oauth_consumer_key"));
 			assertTrue(posted.containsKey("oauth_signature"));
 		} finally {
+			tool.stop(0);
+		}
+	}
+
+	@Test
+	public void cancellingAnLtiLaunchDoesNotWaitForTheTool() throws Exception {
+		// The tool is slow to answer the launch form; the user cancels on the main thread meanwhile.
+		CountDownLatch reached = new CountDownLatch(1);
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer tool = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tool.createContext("/launch", exchange -> {
+			reached.countDown();
+			try {
+				answer.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		tool.start();
+		try {
+			LibraryData.LtiLink link = lib.addLtiLink(lib.root(LibraryData.MY_BOX, LibraryData.CONTENTS, teacher.id),
+					"Notes", "http://127.0.0.1:" + tool.getAddress().getPort() + "/launch", "school-key", "school-secret");
+			LtiLauncher launcher = LtiLauncherFactory.createLtiLauncher(screen);
+			launcher.setServerAddress(ConnectionManagerFactory.getInstance().getAddress(), ConnectionManagerFactory.getInstance().getPort());
+			launcher.requestToLaunchLtiLink(String.valueOf(link.id));
+			assertTrue(reached.await(10, TimeUnit.SECONDS));
+
+			long start = System.currentTimeMillis();
+			launcher.cancel();
+			long took = System.currentTimeMillis() - start;
+			assertTrue("cancel blocked the main thread for " + took + " ms", took < 1000);
+		} finally {
+			answer.countDown();
 			tool.stop(0);
 		}
 	}
