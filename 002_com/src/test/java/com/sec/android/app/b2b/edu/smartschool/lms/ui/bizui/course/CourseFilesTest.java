@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManagerFactory;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnDownloadListener;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
@@ -32,10 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -143,6 +153,51 @@ public class CourseFilesTest {
 		File saved = LibraryUtils.getInstnace().getStrLocalFileLocation("worksheet.pdf", "course", "Biology");
 		CourseTestSupport.waitFor(() -> saved.exists() && saved.length() == WORKSHEET.length);
 		assertArrayEquals(WORKSHEET, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void aDownloadCutOffMidwayIsRetriedIntoTheWholeFile() throws Exception {
+		// The first answer stops after 150 KB of 200 KB until the read times out; the retry gets
+		// the whole file.
+		byte[] body = new byte[200 * 1024];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) i;
+		}
+		ServerSocket files = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<Socket> held = new ArrayList<Socket>();
+		new Thread(() -> {
+			try {
+				for (int n = 0; ; n++) {
+					Socket s = files.accept();
+					InputStream in = s.getInputStream();
+					for (int end = 0; end < 4; ) {
+						int c = in.read();
+						end = (c == '\r' || c == '\n') ? end + 1 : (c < 0 ? 4 : 0);
+					}
+					OutputStream out = s.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/pdf\r\nContent-Length: " + body.length + "\r\n\r\n")
+							.getBytes(StandardCharsets.ISO_8859_1));
+					out.write(body, 0, n == 0 ? 150 * 1024 : body.length);
+					out.flush();
+					held.add(s);
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		try {
+			File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cells.pdf");
+			IOnDownloadListener.Status[] last = new IOnDownloadListener.Status[1];
+			ConnectionManagerFactory.getInstance().download(1, (id, pid, status, size, e, tag) -> last[0] = status,
+					"http://127.0.0.1:" + files.getLocalPort() + "/cells.pdf", null, new FileOutputStream(saved), 5000, 1000, null);
+			CourseTestSupport.waitFor(() -> last[0] == IOnDownloadListener.Status.DONE || last[0] == IOnDownloadListener.Status.STOPPED);
+			assertEquals(IOnDownloadListener.Status.DONE, last[0]);
+			assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+		} finally {
+			files.close();
+			for (Socket s : held) {
+				s.close();
+			}
+		}
 	}
 
 	private List<String> serverFiles() {
