@@ -12,7 +12,6 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.FileManager;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
-import com.sec.android.app.b2b.edu.smartschool.utils.DisplayUtil;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
 

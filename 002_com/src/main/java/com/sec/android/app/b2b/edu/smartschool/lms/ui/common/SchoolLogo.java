@@ -13,7 +13,6 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
-import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonPreference;
 
 import java.io.File;

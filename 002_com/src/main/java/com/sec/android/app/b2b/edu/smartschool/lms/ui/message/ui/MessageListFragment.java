@@ -983,8 +983,6 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                 mOnMessageListFragmentListener.OnDataSetChanged();
                  if (ImsProxy.isDuringCourse() && !(LMSBasicInfo.isStudent()) && deletemessagearray != null ) {
                       if ((deletemessagearray.length() > 0) && messageList.size()>0) {
-                            JSONObject jsonData = new JSONObject();
-                            jsonData.put("deleteMessages", deletemessagearray);
                             ImsProxy.sendMessageFromTeacherToTeacherViaIMS(mActivity,"deleteMessages", deletemessagearray);
                         }
                   }
