@@ -95,6 +95,16 @@ public class SchoolQuizServerTest {
         return LessonRig.waitFor(() -> reply[0], false);
     }
 
+    /** Uploads a quiz as the editor opened from the lesson saves it, into the module; returns its id. */
+    static int uploadedIntoModule(QuizServer server, QuizData quiz, LmsData.Module module) throws Exception {
+        RequestParam params = new RequestParam();
+        params.addParam("categoryType", "3");
+        params.addParam("moduleId", String.valueOf(module.moduleId));
+        File zip = quizPackage(quiz, null);
+        String reply = uploaded(listener -> server.requestCreateQuizPoll(zip.getPath(), listener, params));
+        return new Gson().fromJson(reply, QuizResponseObject.class).getQuiz().getId();
+    }
+
     @Test
     public void quizFromTheEditorIsGivenInTheLessonEditedAndCopiedToTheQuizBank() throws Exception {
         LmsData.Member teacher = lms.data.addMember("kim", "pw", "Ms Kim", LmsData.TEACHER);
@@ -115,12 +125,7 @@ public class SchoolQuizServerTest {
         quiz.addQuestion(largest);
 
         // Saved in the editor opened from the lesson: uploaded into the module.
-        RequestParam params = new RequestParam();
-        params.addParam("categoryType", "3");
-        params.addParam("moduleId", String.valueOf(module.moduleId));
-        File zip = quizPackage(quiz, null);
-        String reply = uploaded(listener -> server.requestCreateQuizPoll(zip.getPath(), listener, params));
-        int quizId = new Gson().fromJson(reply, QuizResponseObject.class).getQuiz().getId();
+        int quizId = uploadedIntoModule(server, quiz, module);
         assertEquals("Planets quiz", lms.data.moduleQuizzes.get(quizId).title);
 
         // The lesson's quiz list gives it, ready; fetched by id, its package comes down with both
@@ -171,12 +176,7 @@ public class SchoolQuizServerTest {
         // An O/X poll question has no right answer, so it carries no boolean example.
         QuizData poll = new QuizData(-1, "Lunch poll", "One question", 0, 0, 2);
         poll.addQuestion(new QuestionData(-1, "Lunch", "Was lunch good?", "", null, 2, 1));
-        RequestParam params = new RequestParam();
-        params.addParam("categoryType", "3");
-        params.addParam("moduleId", String.valueOf(module.moduleId));
-        File zip = quizPackage(poll, null);
-        String reply = uploaded(listener -> QuizServer.getInstance(rig.app).requestCreateQuizPoll(zip.getPath(), listener, params));
-        int pollId = new Gson().fromJson(reply, QuizResponseObject.class).getQuiz().getId();
+        int pollId = uploadedIntoModule(QuizServer.getInstance(rig.app), poll, module);
         assertEquals("Lunch poll", lms.data.moduleQuizzes.get(pollId).title);
     }
 
@@ -193,20 +193,27 @@ public class SchoolQuizServerTest {
         sun.setBooleanExample(true);
         QuizData quiz = new QuizData(-1, "Planets quiz", "One question", 5, 0, 1);
         quiz.addQuestion(sun);
-        RequestParam params = new RequestParam();
-        params.addParam("categoryType", "3");
-        params.addParam("moduleId", String.valueOf(module.moduleId));
-        File zip = quizPackage(quiz, null);
-        int quizId = new Gson().fromJson(uploaded(listener -> server.requestCreateQuizPoll(zip.getPath(), listener, params)),
-                QuizResponseObject.class).getQuiz().getId();
+        int quizId = uploadedIntoModule(server, quiz, module);
 
         // The package comes down cut off inside its first entry: the list is told it failed.
         QuizData listed = answer(cb -> server.requestGetQuiz(quizId, cb)).getQuiz();
         String url = lms.data.moduleQuizzes.get(quizId).fileUrl;
         lms.data.files.put(url, Arrays.copyOf(lms.data.files.get(url), 48));
+        assertEquals("failed", received(listed));
+    }
+
+    /** Downloads and unpacks a quiz's package as the lesson's quiz list does. */
+    static QuizData download(QuizData quiz) throws Exception {
+        Object result = received(quiz);
+        assertTrue(String.valueOf(result), result instanceof QuizData);
+        return (QuizData) result;
+    }
+
+    /** What the lesson's quiz list is told of a quiz's download: the quiz, "no quiz" or "failed". */
+    static Object received(QuizData quiz) throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Samsung School").mkdirs();
         Object[] got = new Object[1];
-        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quizId, RequestURL.getURL(6409, listed.getFileUrl()),
+        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quiz.getId(), RequestURL.getURL(6409, quiz.getFileUrl()),
                 new QuizReceiver.IQuizReceiveObserver() {
                     @Override
                     public void quizReceiveFinished(QuizData data) {
@@ -218,27 +225,6 @@ public class SchoolQuizServerTest {
                         got[0] = "failed";
                     }
                 });
-        assertEquals("failed", LessonRig.waitFor(() -> got[0], false));
-    }
-
-    /** Downloads and unpacks a quiz's package as the lesson's quiz list does. */
-    static QuizData download(QuizData quiz) throws Exception {
-        new File(Environment.getExternalStorageDirectory(), "Samsung School").mkdirs();
-        Object[] got = new Object[1];
-        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quiz.getId(), RequestURL.getURL(6409, quiz.getFileUrl()),
-                new QuizReceiver.IQuizReceiveObserver() {
-                    @Override
-                    public void quizReceiveFinished(QuizData data) {
-                        got[0] = data;
-                    }
-
-                    @Override
-                    public void quizReceiveFailed() {
-                        got[0] = "failed";
-                    }
-                });
-        Object result = LessonRig.waitFor(() -> got[0], false);
-        assertTrue(String.valueOf(result), result instanceof QuizData);
-        return (QuizData) result;
+        return LessonRig.waitFor(() -> got[0], false);
     }
 }
