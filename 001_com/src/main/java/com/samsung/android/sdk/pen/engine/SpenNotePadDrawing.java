@@ -575,7 +575,7 @@ class SpenNotePadDrawing extends View {
 		event.offsetLocation(0, -mPadBarRect.height());
 		// Converts layer units to view units. For example, ratio 1, height 400 and box height 200
 		// give a rate of 2, so an eraser of size 30 shows a radius of 30.
-		float rate = (float) mRatio * mHeight / mBoxHeight;
+		float rate = mRatio * mHeight / mBoxHeight;
 		if (mEraserSettingInfo == null)
 			mEraserSettingInfo = new SpenSettingEraserInfo();
 		if (action == MotionEvent.ACTION_DOWN) {
@@ -618,7 +618,7 @@ class SpenNotePadDrawing extends View {
 		float x = event.getX();
 		float y = event.getY();
 		event.offsetLocation(0, -mPadBarRect.height());
-		float rate = (float) mRatio * mHeight / mBoxHeight;
+		float rate = mRatio * mHeight / mBoxHeight;
 		if (mRemoverSettingInfo == null)
 			mRemoverSettingInfo = new SpenSettingRemoverInfo();
 		if (action == MotionEvent.ACTION_DOWN) {

@@ -281,7 +281,7 @@ public class SSImsSignInActivity extends Activity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (signInButton.getLineCount() > 1) {
-                    float textSize = ((float) signInButton.getTextSize()) / mContext.getResources().getDisplayMetrics().density;
+                    float textSize = signInButton.getTextSize() / mContext.getResources().getDisplayMetrics().density;
                     int fix = (int) textSize * 4 / 5;
 
                     signInButton.setTextSize(fix);
@@ -689,7 +689,7 @@ public class SSImsSignInActivity extends Activity implements View.OnClickListene
                 mPopUp = new PopupWindow();
                 mPopUp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 mPopUp.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+                LayoutInflater inflater = LayoutInflater.from(mContext);
                 TextView tv = (TextView) inflater.inflate(R.layout.sc_hover_pop_up, null);
                 tv.setText(getString(R.string.menu_settings));
                 mPopUp.setContentView(tv);

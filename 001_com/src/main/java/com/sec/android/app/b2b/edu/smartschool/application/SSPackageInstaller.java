@@ -266,10 +266,10 @@ class SSPackageInstaller {
 		// activityName is set in the loop's update clause, after next(); an empty task list leaves
 		// it null.
 		for (@SuppressWarnings("rawtypes")
-		Iterator iterator = taskInfo.iterator(); ((Iterator) iterator)
+		Iterator iterator = taskInfo.iterator(); iterator
 				.hasNext(); activityName = runningTaskInfoObject.topActivity
 				.getClassName())
-			runningTaskInfoObject = (RunningTaskInfo) ((Iterator) iterator)
+			runningTaskInfoObject = (RunningTaskInfo) iterator
 					.next();
 		MLog.w("Activity on top of stack "+ activityName);
 		if (activityName!=null && activityName.equals("com.google.android.vending.verifier.ConsentDialog")) {

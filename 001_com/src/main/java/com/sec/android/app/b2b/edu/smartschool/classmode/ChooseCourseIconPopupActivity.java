@@ -210,7 +210,7 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
                 if (data.hasExtra(Intent.EXTRA_STREAM)) {
                     @SuppressWarnings("unchecked")
                     ArrayList<Uri> extra = data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                    Uri snoteImageUri = (Uri) extra.get(0);
+                    Uri snoteImageUri = extra.get(0);
                     if (snoteImageUri != null) {
                         doCropImage(snoteImageUri);
                     }

@@ -31,7 +31,7 @@ public class DeleteCourseAskPopupActivity extends Activity implements View.OnCli
 		LayoutParams params = new LayoutParams();
 		params.flags = LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.7f;
-		getWindow().setAttributes((LayoutParams) params);
+		getWindow().setAttributes(params);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		int count = getIntent().getIntExtra("item_count", 0);

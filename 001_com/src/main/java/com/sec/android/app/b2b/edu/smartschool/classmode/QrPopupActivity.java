@@ -80,7 +80,7 @@ public class QrPopupActivity extends Activity implements OnClickListener{
         params.flags = LayoutParams.FLAG_DIM_BEHIND;
         // 0.7 darkens what lies behind to 70%, where 0 means no dimming and 1 means black.
         params.dimAmount = 0.7f;
-        getWindow().setAttributes((LayoutParams)params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touches outside do not close the popup, so only its own controls can.
         setFinishOnTouchOutside(false);

@@ -71,7 +71,7 @@ public class SettingPopupActivity extends Activity implements OnClickListener{
         LayoutParams params = new LayoutParams();
         params.flags = LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.7f;
-        getWindow().setAttributes((LayoutParams)params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    	
     	setContentView(R.layout.ims_standalone_launcher_setting_popup_layout);
     	// Created before initialize_ui, which reads it for the country check. The adapter's click

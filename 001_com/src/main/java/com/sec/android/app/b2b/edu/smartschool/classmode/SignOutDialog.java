@@ -28,7 +28,7 @@ public class SignOutDialog extends Dialog {
 			LayoutParams params = new LayoutParams();
 	        params.flags = LayoutParams.FLAG_DIM_BEHIND;
 	        params.dimAmount = 0.7f;
-	        getWindow().setAttributes((LayoutParams)params);
+	        getWindow().setAttributes(params);
 	        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        this.handler = handler;
 		}

@@ -846,10 +846,10 @@ public class StudentCourseActivity extends Activity implements ImsStandAloneDisc
                 return convertView;
             }
 
-            final CourseListItem item = (CourseListItem) arCourseListItems.get(position);
+            final CourseListItem item = arCourseListItems.get(position);
 
             convertView = Inflater
-                    .inflate(R.layout.ims_standalone_course_list_item_layout, (ViewGroup) parent, false);
+                    .inflate(R.layout.ims_standalone_course_list_item_layout, parent, false);
 
             TextView courseNameTextView = (TextView) convertView
                     .findViewById(R.id.ims_standalone_course_list_item_course_name_textview);

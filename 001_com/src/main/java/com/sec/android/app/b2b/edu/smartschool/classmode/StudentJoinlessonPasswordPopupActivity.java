@@ -45,7 +45,7 @@ public class StudentJoinlessonPasswordPopupActivity extends Activity implements 
 		LayoutParams params = new LayoutParams();
         params.flags = LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.7f;
-        getWindow().setAttributes((LayoutParams)params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		setContentView(R.layout.ims_standalone_student_join_lesson_password_popup_layout);
 		initialize_ui();

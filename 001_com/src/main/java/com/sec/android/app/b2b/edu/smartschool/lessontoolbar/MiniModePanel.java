@@ -137,8 +137,8 @@ public class MiniModePanel {
      */
     public void setEnablePanel(boolean tobeEnabled) {
         if (PanelManager.misExpanded) {
-            if( ((LinearLayout) panel.findViewById(R.id.buttonholder)) != null && (((LinearLayout)((LinearLayout)panel.findViewById(R.id.buttonholder)))).getChildAt(1) != null ) {
-                LinearLayout buttonHolder = (LinearLayout)((LinearLayout)((LinearLayout) panel.findViewById(R.id.buttonholder))).getChildAt(1);
+            if( ((LinearLayout) panel.findViewById(R.id.buttonholder)) != null && (((LinearLayout)panel.findViewById(R.id.buttonholder))).getChildAt(1) != null ) {
+                LinearLayout buttonHolder = (LinearLayout)((LinearLayout) panel.findViewById(R.id.buttonholder)).getChildAt(1);
                 for (int i = 0; i < buttonHolder.getChildCount(); i++) {
                     View child = buttonHolder.getChildAt(i);
                     child.setEnabled(tobeEnabled);

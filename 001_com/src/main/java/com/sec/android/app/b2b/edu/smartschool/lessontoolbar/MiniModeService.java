@@ -423,11 +423,11 @@ public class MiniModeService extends Service
             height -=  LayoutManager.mcurrentLayoutX;
         }
         if(isLandscape){
-            LayoutManager.mcurrentLayoutX = (int)((int)LayoutManager.mcurrentLayoutX/mlayoutRatio);
-            LayoutManager.mcurrentLayoutY = (int)((int)LayoutManager.mcurrentLayoutY * mlayoutRatio);
+            LayoutManager.mcurrentLayoutX = (int)(LayoutManager.mcurrentLayoutX/mlayoutRatio);
+            LayoutManager.mcurrentLayoutY = (int)(LayoutManager.mcurrentLayoutY * mlayoutRatio);
         }else{
-            LayoutManager.mcurrentLayoutX = (int)((int)LayoutManager.mcurrentLayoutX * mlayoutRatio);
-            LayoutManager.mcurrentLayoutY = (int)(((int)LayoutManager.mcurrentLayoutY /mlayoutRatio));
+            LayoutManager.mcurrentLayoutX = (int)(LayoutManager.mcurrentLayoutX * mlayoutRatio);
+            LayoutManager.mcurrentLayoutY = (int)((LayoutManager.mcurrentLayoutY /mlayoutRatio));
         }
         
         if(visiblelength < 0){

@@ -114,7 +114,7 @@ public class LicenseActivationCountTask extends AsyncTask<String, Void, String> 
                     int remain = Integer.parseInt(remainCnt);
                     usedCnt = String.valueOf((max - remain));
                     // Percentage of used activations for the progress bar
-                    int res = (int) (max - remain) * 100 / max;
+                    int res = (max - remain) * 100 / max;
                     percent = String.valueOf(res);
                 }
             } else {

@@ -236,7 +236,7 @@ public class CourseStudentLeftView extends LinearLayout implements View.OnClickL
      * slide-out.
      */
     public boolean isLeftViewOpened() {
-        View v = (View)mRootView.findViewById(R.id.i_s_closed_layout);
+        View v = mRootView.findViewById(R.id.i_s_closed_layout);
         return v.getVisibility() != VISIBLE;
     }
 

@@ -759,7 +759,7 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 		getMenuInflater().inflate(R.menu.ims_student_contents_sync_activity_menu, menu);
 		// Index 1 is the second item of the menu resource. It is hidden when isSNoteinstalled() is
 		// false.
-		mMenuCaptureScreen = (MenuItem)menu.getItem(1);
+		mMenuCaptureScreen = menu.getItem(1);
 		if(!LessonMainActivity.isSNoteinstalled())
 			mMenuCaptureScreen.setVisible(false);
 				
@@ -2194,7 +2194,7 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 		Log.i("CONTENTSYNCTEST","Student Dialog Starts---------- " + System.currentTimeMillis());
 
 		if(mProgressDlg == null)
-			mProgressDlg = (ShareContentDialog)(new ShareContentDialog(mContext));
+			mProgressDlg = (new ShareContentDialog(mContext));
 		
 		((ShareContentDialog)mProgressDlg).changeDialogType(1);
 		

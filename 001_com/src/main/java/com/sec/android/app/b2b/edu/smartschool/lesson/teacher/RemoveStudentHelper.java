@@ -191,7 +191,7 @@ public class RemoveStudentHelper {
         try {
             if (studentIds.size() == 1) {
                 msg = mFragment.getActivity().getResources().getString(R.string.i_removed_student,
-                        mCoreMgr.getStudentInfo((String) studentIds.iterator().next()).getName());
+                        mCoreMgr.getStudentInfo(studentIds.iterator().next()).getName());
             } else {
                 msg = mFragment.getActivity().getResources().getString(R.string.i_removed_student_list, studentIds.size());
             }

@@ -3677,7 +3677,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				 */
 				ImsContentInfo local2 =null;
 				for (int i = 0; i < mCoreServerMgr.getCourseContentsList().size(); i++) {
-					ImsContentInfo info = (ImsContentInfo) mCoreServerMgr.getCourseContentsList().get(i);
+					ImsContentInfo info = mCoreServerMgr.getCourseContentsList().get(i);
 					long size = FileUtil.getFileSize(filePath);
 					Log.d(TAG, "OnActivityResult: info: " + info);
 					if (info != null) {

@@ -245,7 +245,7 @@ public class AddAppDialogView extends CustomPopup{
 			// rebound.
 			View list = convertView;
 			if (null == list) {
-				LayoutInflater vi = (LayoutInflater) LayoutInflater.from(mContext);
+				LayoutInflater vi = LayoutInflater.from(mContext);
 				list = vi.inflate(R.layout.ims_open_app_list_item, null);
 			}
 			

@@ -586,8 +586,8 @@ public class SettingsLayout extends LinearLayout {
                 String action = intent.getAction();
                 if ("APPLICATIONINFOSTRING".equals(action)) {
                     if (intent.getExtras() != null) {
-                        String mPackageName = (String) intent.getExtras().getString("packageName");
-                        String mActivityName = (String) intent.getExtras().getString("activityName");
+                        String mPackageName = intent.getExtras().getString("packageName");
+                        String mActivityName = intent.getExtras().getString("activityName");
                         PackageManager pm = mContext.getPackageManager();
                         Intent resolveIntent = new Intent();
                         resolveIntent.setComponent(new ComponentName(mPackageName, mActivityName));

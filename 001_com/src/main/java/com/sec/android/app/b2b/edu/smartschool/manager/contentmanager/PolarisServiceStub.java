@@ -368,7 +368,7 @@ public class PolarisServiceStub extends IContentService.Stub {
 					try {
 						Iterator<Integer> it = mSaveListMap.keySet().iterator();
 						while (it.hasNext()) {
-							Integer key = (Integer) it.next();
+							Integer key = it.next();
 							mEvInterface.IImageInsert(mSaveListMap.get(key), null, DOC_PAGEIMAGE_WIDTH, DOC_PAGEIMAGE_HEIGHT, key, true);
 							MLog.d(TAG, "save document page: " + key + " path: " + mSaveListMap.get(key));
 							Thread.sleep(100);

@@ -473,7 +473,7 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 				// steps, truncated toward zero and clamped to -5..5. A gap of 250 px gives 2 and
 				// type 11 (spread). A gap of -150 px gives -1 and type 12 (pinch). A gap of ±99 px
 				// gives 0 and type 10.
-				int scale = (int) Math.min(5, Math.max(-5, scaleTouchGap / 100));
+				int scale = Math.min(5, Math.max(-5, scaleTouchGap / 100));
 				int type = 10;
 				if (scale < 0) {
 					type = 12;

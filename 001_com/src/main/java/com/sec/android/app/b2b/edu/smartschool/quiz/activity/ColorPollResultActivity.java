@@ -179,7 +179,7 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 			}
 
 			// Get result data
-			selectedAnswerOptionForStudent = (int) bundle.getInt(
+			selectedAnswerOptionForStudent = bundle.getInt(
 					"selectedAnswerOption", -1);
 
 			studentAnswerChoice = new ArrayList<Integer>();
@@ -313,7 +313,7 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 						// Percent of all participants, rounded to a whole number: 3 of 7 gives
 						// 42.857, shown as "43%". Items are added only when totalNum is non-zero,
 						// which avoids dividing by zero.
-						percentage = Math.round((float) ((float) value * 100.0f / (float) totalNum));
+						percentage = Math.round(((float) value * 100.0f / (float) totalNum));
 
 						// Arguments map by position: the option's color code goes into the
 						// labelindex parameter, 6 into questionType, and the 1-based option number
@@ -329,7 +329,7 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 			Integer value = (Integer) (totalNum - answerCount);
 			if (value > 0) {
 				float percentage = 0;
-				percentage = Math.round((float) ((float) value * 100.0f / (float) totalNum));
+				percentage = Math.round(((float) value * 100.0f / (float) totalNum));
 
 				addChartItem(value, (int) percentage + "%", naValue,
 						quiz.getQuestion(0).getColorCode(0),

@@ -588,7 +588,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 					baseView.showStudentAnswers(mQuizResult.getQuestionResultById(questionData.getQuestionId()),false);
 				} else {
 					Log.d(TAG," Class Mode ");
-					baseView.showStudentAnswers((QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults()
+					baseView.showStudentAnswers(mQuizResult.getQuestionResults()
 											.get(index), false);
 				}
 			}
@@ -607,7 +607,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 					} else {
 						getStudentSelectionTrueFalse(
 								questionData,
-								(QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(index));
+								mQuizResult.getQuestionResults().get(index));
 					}
 				} else if (questionType == 2
 						|| questionType == 3
@@ -620,7 +620,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 					} else {
 						getStudentSelectionSingleMultiChoice(
 								questionData,
-								(QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult
+								mQuizResult
 										.getQuestionResults()
 										.get(index));
 					}
@@ -632,7 +632,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 					} else {
 						getStudentSelectionShortAnswer(
 								questionData,
-								(QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult
+								mQuizResult
 										.getQuestionResults()
 										.get(index));
 					}

@@ -725,7 +725,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
             if (courseMode == CourseMode.FULL_VER_REGULAR) {
                baseView.showStudentAnswers(mQuizResult.getQuestionResultById(questionData.getQuestionId()), true);
             } else {
-                baseView.showStudentAnswers((QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(index), true);
+                baseView.showStudentAnswers(mQuizResult.getQuestionResults().get(index), true);
             }
         }
 
@@ -736,7 +736,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
                 if (courseMode == CourseMode.FULL_VER_REGULAR) {
                     getStudentSelectionTrueFalse(questionData, mQuizResult.getQuestionResultById(questionData.getQuestionId()));
                 } else {
-                    getStudentSelectionTrueFalse(questionData, (QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(index));
+                    getStudentSelectionTrueFalse(questionData, mQuizResult.getQuestionResults().get(index));
                 }
 
             } else if (questionType == 2 ||
@@ -744,7 +744,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
                 if (courseMode == CourseMode.FULL_VER_REGULAR) {
                     getStudentSelectionSingleMultiChoice(questionData, mQuizResult.getQuestionResultById(questionData.getQuestionId()));
                 } else {
-                    getStudentSelectionSingleMultiChoice(questionData, (QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(index));
+                    getStudentSelectionSingleMultiChoice(questionData, mQuizResult.getQuestionResults().get(index));
                 }
 
             } else if (questionType == 4) {
@@ -752,7 +752,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
                 if (courseMode == CourseMode.FULL_VER_REGULAR) {
                     getStudentSelectionShortAnswer(questionData, mQuizResult.getQuestionResultById(questionData.getQuestionId()));
                 } else {
-                    getStudentSelectionShortAnswer(questionData, (QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(index));
+                    getStudentSelectionShortAnswer(questionData, mQuizResult.getQuestionResults().get(index));
                 }
             }
         }
@@ -1007,7 +1007,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
                 if (courseMode == CourseMode.FULL_VER_REGULAR) {
                     baseView.setQuestionResult(i, mQuizResult.getQuestionIsCorrect(quizData.getQuestion(i).getQuestionId()));
                 } else {
-                    QuizResultByStudentId.QuizResultByStudentQuestionResults results = (QuizResultByStudentId.QuizResultByStudentQuestionResults) mQuizResult.getQuestionResults().get(i);
+                    QuizResultByStudentId.QuizResultByStudentQuestionResults results = mQuizResult.getQuestionResults().get(i);
                     boolean isCorrect = false;
                     if (results != null && results.getIsCorrect() != null) {
                         isCorrect = results.getIsCorrect();

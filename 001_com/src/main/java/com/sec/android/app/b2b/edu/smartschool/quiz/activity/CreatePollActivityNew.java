@@ -384,7 +384,7 @@ public class CreatePollActivityNew extends Activity implements
 					Log.d(TAG, "[-] StandAlone");
 				} else { // else regular, temp in library
 					Log.d(TAG, "[+] FULL VERSION");
-					mPollIndex = (int) QuizModel.getInstance().findIndexById(mPollId);
+					mPollIndex = QuizModel.getInstance().findIndexById(mPollId);
 		            
 		            if(mPollIndex != -1)
 		            	mPollData = QuizModel.getInstance().getQuizData(mPollIndex);

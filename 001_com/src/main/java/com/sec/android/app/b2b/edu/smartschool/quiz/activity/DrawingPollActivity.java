@@ -914,7 +914,7 @@ public class DrawingPollActivity extends Activity implements
 
 		for (int i = 0; i < mQuestionExample.size(); i++) {
 			ExampleData exampleObj = new ExampleData();
-			CreateQuestionExampleDrawing exampleObjFrom = (CreateQuestionExampleDrawing) mQuestionExample
+			CreateQuestionExampleDrawing exampleObjFrom = mQuestionExample
 					.get(i);
 			exampleObj.setOrderNo(exampleObjFrom.getOrderNo());
 			// Example ids reuse the one-based orderNo.

@@ -199,7 +199,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
         mLeftList = (ExpandableListView) view.findViewById(R.id.ims_quiz_poll_left_list);
         mSelectAll = (RelativeLayout) view.findViewById(R.id.select_all_ll);
         mSelectAllCb = (CheckBox) view.findViewById(R.id.select_all_cb);
-        mSelectAllView = (View) view.findViewById(R.id.select_all_view);
+        mSelectAllView = view.findViewById(R.id.select_all_view);
         mRightViewGroup = (FrameLayout) view.findViewById(R.id.rightviewgroup);
         mLeftList.setGroupIndicator(null);
         mLeftGroupListAdapter = new ImsQuizPollGroupListAdapter(getActivity());

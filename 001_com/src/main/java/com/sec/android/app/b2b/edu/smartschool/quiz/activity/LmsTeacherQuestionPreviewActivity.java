@@ -410,7 +410,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 
 		String jsonFilePath = quizFilePath + "." + unzippedFolderName + "/Question.json";
 		// Only the first question in the file is previewed.
-		questionData = (QuestionData) QuizJsonParser.parseQuestionDataFromQuestionFile(jsonFilePath).get(0);
+		questionData = QuizJsonParser.parseQuestionDataFromQuestionFile(jsonFilePath).get(0);
 
 		updateQuestion();
 	}

@@ -269,7 +269,7 @@ public class Sketch extends Activity implements View.OnClickListener, SketchDraw
     private Rect getRectView() {
 	Rect retRect = new Rect();
 	View parentView = findViewById(R.id.i_ib_note_whiteboard).getRootView();
-	View curView = (View) findViewById(R.id.i_ib_note_whiteboard);
+	View curView = findViewById(R.id.i_ib_note_whiteboard);
 
 	boolean check = false;
 	while (!check) {

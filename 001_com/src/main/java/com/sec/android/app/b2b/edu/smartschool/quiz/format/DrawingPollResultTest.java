@@ -201,10 +201,10 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
         if (na.equals(label)) {
 
             customPieChart.addItem(new ChartItemData(value, valueText, label,
-                    (int) Color.parseColor("#b2b2b2"), null, questionType,
+                    Color.parseColor("#b2b2b2"), null, questionType,
                     answerIndex, studentAnswerChoice));
             customBarChart.addItem(new ChartItemData(value, valueText, label,
-                    (int) Color.parseColor("#b2b2b2"), null, questionType,
+                    Color.parseColor("#b2b2b2"), null, questionType,
                     answerIndex, studentAnswerChoice));
 
         } else {
@@ -235,10 +235,10 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                 }
             }
             customPieChart.addItem(new ChartItemData(value, valueText, label,
-                    (int) color, null, questionType, answerIndex,
+                    color, null, questionType, answerIndex,
                     studentAnswerChoice));
             customBarChart.addItem(new ChartItemData(value, valueText, label,
-                    (int) color, null, questionType, answerIndex,
+                    color, null, questionType, answerIndex,
                     studentAnswerChoice));
 
         }

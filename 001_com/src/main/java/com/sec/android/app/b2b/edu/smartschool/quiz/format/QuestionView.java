@@ -253,8 +253,8 @@ public class QuestionView extends FrameLayout implements View.OnTouchListener, G
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.setMargins((int) DisplayUtil.ToPixel.dp(64), (int) DisplayUtil.ToPixel.dp(82),
-						(int) DisplayUtil.ToPixel.dp(64), 0);
+				lp.setMargins(DisplayUtil.ToPixel.dp(64), DisplayUtil.ToPixel.dp(82),
+						DisplayUtil.ToPixel.dp(64), 0);
 				
 				if(mQuestionData.getQuestionText().length() != 0){
 					mQuestionText.setLayoutParams(lp);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ExampleData;
-import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizData;
 import com.sec.android.app.b2b.edu.smartschool.quiz.contentview.IAnswerSelectedListener;
 import com.sec.android.app.b2b.edu.smartschool.quiz.contentview.QuizViewBase;
@@ -53,7 +52,7 @@ public class ColorPollStudentPlayingView extends QuizViewBase
 		super(ctx, data, mode);
 		
 		if ( data != null ) {
-			mExampleList = ((QuestionData) data.getQuestionList().get(0)).getExampleList();
+			mExampleList = data.getQuestionList().get(0).getExampleList();
 		}
 		
 
@@ -220,7 +219,7 @@ public class ColorPollStudentPlayingView extends QuizViewBase
 
 			colorChangableEachView.setImageBitmap(result);
 
-			ImageView ivSelected = (ImageView) mColorSelectorViews.get(i);
+			ImageView ivSelected = mColorSelectorViews.get(i);
 			setItemSelected(ivSelected);
 		}
 	}
@@ -232,7 +231,7 @@ public class ColorPollStudentPlayingView extends QuizViewBase
 			public void onClick(View v) {
 				mProgressBarLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < mColorChangeableViews.size(); ++i) {
-					ImageView ivItem = (ImageView) mColorSelectorViews.get(i);
+					ImageView ivItem = mColorSelectorViews.get(i);
 					if (ivSelected != ivItem) {
 						ivItem.setSelected(false);
 						Log.d(TAG, "Color Poll not Selected Item is -------> " + i);

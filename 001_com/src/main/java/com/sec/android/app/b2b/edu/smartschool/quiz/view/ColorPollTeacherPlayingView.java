@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ExampleData;
-import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizAnswerData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizData;
 import com.sec.android.app.b2b.edu.smartschool.quiz.contentview.QuizViewBase;
@@ -46,7 +45,7 @@ public class ColorPollTeacherPlayingView extends QuizViewBase {
 		// Only the first question's example list is used. With null quiz data or a null example
 		// list, nothing is inflated and both view lists stay empty.
 		if (quizData != null) {
-			mExampleList = ((QuestionData) quizData.getQuestionList().get(0)).getExampleList();
+			mExampleList = quizData.getQuestionList().get(0).getExampleList();
 		}
 		
 		if (mExampleList != null) {

@@ -2309,8 +2309,8 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         float panY = mSpenMultiView.getPan().y;
         float zoom = mSpenMultiView.getZoomRatio();
 
-        point.x = (float)((x / zoom) + panX);
-        point.y = (float)((y / zoom) + panY);
+        point.x = ((x / zoom) + panX);
+        point.y = ((y / zoom) + panY);
 
         return point;
     }

@@ -1621,7 +1621,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 
 		// Initialize Pointer Layout
 		mCanvasViewParent = (FrameLayout) mRootView.findViewById(R.id.i_whiteboard_layout);
-		mPointerLayout = (View)inflater.inflate(R.layout.toolbar_pointer_layout, (ViewGroup)mRootView, false);
+		mPointerLayout = inflater.inflate(R.layout.toolbar_pointer_layout, (ViewGroup)mRootView, false);
 		mCanvasViewParent.addView(mPointerLayout);
 		mPointerLayout.setVisibility(View.INVISIBLE);
 		mPointerImageView = (ImageView)mPointerLayout.findViewById(R.id.spen_pointer_imageview);

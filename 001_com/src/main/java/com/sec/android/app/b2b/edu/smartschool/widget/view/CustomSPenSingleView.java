@@ -705,9 +705,9 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 
 				imgObj.setImage(imageBitmap);
 
-				float panX = (float) mSpenSingleView.getPan().x;
-				float panY = (float) mSpenSingleView.getPan().y;
-				float zoom = (float) mSpenSingleView.getZoomRatio();
+				float panX = mSpenSingleView.getPan().x;
+				float panY = mSpenSingleView.getPan().y;
+				float zoom = mSpenSingleView.getZoomRatio();
 
 				float imgWidth = (float) imageBitmap.getWidth() * zoom;
 				float imgHeight = (float) imageBitmap.getHeight() * zoom;
@@ -1338,9 +1338,9 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 	 * 300) give (300, 200).
 	 */
 	private RectF getRealPoint(float focusX, float focusY, float width, float height) {
-		float panX = (float) mSpenSingleView.getPan().x;
-		float panY = (float) mSpenSingleView.getPan().y;
-		float zoom = (float) mSpenSingleView.getZoomRatio();
+		float panX = mSpenSingleView.getPan().x;
+		float panY = mSpenSingleView.getPan().y;
+		float zoom = mSpenSingleView.getZoomRatio();
 
 		float imgWidth = width * zoom;
 		float imgHeight = height * zoom;

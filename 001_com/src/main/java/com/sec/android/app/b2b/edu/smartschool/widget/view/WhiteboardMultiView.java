@@ -1050,9 +1050,9 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 					// curSize is widened to long, so 100 * curSize cannot overflow int. Example: 3
 					// of 4 gives 75. A zero totSize throws and is swallowed by the catch, leaving
 					// the text as it was. Above 95 the cancel button is disabled.
-					long display_percent = (long) (100 * lCurSize / totSize);
+					long display_percent = (100 * lCurSize / totSize);
 
-					String dialogTitle = String.format(mContext.getResources().getString(R.string.ims_uploading_progress), (long) display_percent);
+					String dialogTitle = String.format(mContext.getResources().getString(R.string.ims_uploading_progress), display_percent);
 					dialogTextView.setText(dialogTitle);
 
 					if (display_percent > 95) {

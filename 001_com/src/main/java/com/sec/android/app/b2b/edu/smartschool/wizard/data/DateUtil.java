@@ -145,7 +145,7 @@ public class DateUtil {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-		return (String) sdf.format(cal.getTime());
+		return sdf.format(cal.getTime());
 	}
 
 	/** Transfer Date String Format **/
@@ -203,7 +203,7 @@ public class DateUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 
-		return (String) sdf.format(cal.getTime());
+		return sdf.format(cal.getTime());
 	}
 
 	/** Date to String **/
@@ -214,7 +214,7 @@ public class DateUtil {
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		String createDate = (String) DateFormat.getDateFormat(mContext.getApplicationContext())
+		String createDate = DateFormat.getDateFormat(mContext.getApplicationContext())
 				.format(cal.getTime()).toString();
 		if(timeformat!=null)// if timeformat is not null then add time that formates with given timeformate 
 		{
@@ -234,7 +234,7 @@ public class DateUtil {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-		return (String) sdf.format(cal.getTime());
+		return sdf.format(cal.getTime());
 	}
 
 	// //////////////////////////////////////////////////
@@ -482,7 +482,7 @@ public class DateUtil {
 
 	public static String getSystemFormatDate(Calendar calendar)
 	{
-		return (String) DateFormat.getDateFormat(mContext).format(
+		return DateFormat.getDateFormat(mContext).format(
 				calendar.getTime()).toString();
 	}
 	
@@ -505,7 +505,7 @@ public class DateUtil {
 			
 			Date calDate = format.parse(formatDate);
 
-			String createDate = (String) DateFormat.getDateFormat(
+			String createDate = DateFormat.getDateFormat(
 					mContext.getApplicationContext()).format(calDate).toString();
 			//if is today, the field display just the time insted of the day
 			Calendar cal = Calendar.getInstance();
@@ -540,7 +540,7 @@ public class DateUtil {
 		try {
 			
 			Date calDate = format.parse(formatDate);
-			String createDate = (String) DateFormat.getDateFormat(
+			String createDate = DateFormat.getDateFormat(
 					mContext.getApplicationContext()).format(calDate).toString();
 			return createDate;
 			
@@ -663,7 +663,7 @@ public class DateUtil {
 		try {
 			Date calDate = format.parse(formatDate);
 
-			String createDate = (String) DateFormat.getDateFormat(
+			String createDate = DateFormat.getDateFormat(
 					mContext.getApplicationContext()).format(calDate).toString();
 			return createDate;
 		} catch (ParseException e) {

@@ -85,7 +85,7 @@ public class FSObjContentInfo {
 
         try {
             int appId = jObj.getInt(FSConstants.JSON_TAG_APP_ID);
-            String cId = (String)jObj.getString(FSConstants.JSON_TAG_CONTENT_ID);
+            String cId = jObj.getString(FSConstants.JSON_TAG_CONTENT_ID);
             oInfo = new FSObjContentInfo(appId, cId);
             FSConstants.TYPE_SEND st = FSConstants.TYPE_SEND.values()[jObj.optInt(FSConstants.JSON_TAG_TYPE_SEND)];
             oInfo.mTypeSend = st;

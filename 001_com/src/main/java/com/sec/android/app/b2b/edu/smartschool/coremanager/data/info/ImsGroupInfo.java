@@ -215,7 +215,7 @@ public class ImsGroupInfo extends ImsBaseInfo{
 		try{
 	        Iterator<String> it = studentMapData.keySet().iterator();
 	        while(it.hasNext()) {
-	            String key = (String)it.next();
+	            String key = it.next();
 	            retMap.put(key, (studentMapData.get(key)));
 	        }
 	        
@@ -231,7 +231,7 @@ public class ImsGroupInfo extends ImsBaseInfo{
 			Iterator<ImsStudentInfo> obIter =  mStudentList.values().iterator();
 			ImsStudentInfo studentInfo = null;
 			while (obIter.hasNext()) {
-				studentInfo = (ImsStudentInfo) obIter.next();
+				studentInfo = obIter.next();
 				if(studentInfo == null) continue;
 				
 				if(studentInfo.isOnline()){
@@ -258,7 +258,7 @@ public class ImsGroupInfo extends ImsBaseInfo{
 			Iterator<ImsStudentInfo> obIter =  mStudentList.values().iterator();
 			ImsStudentInfo studentInfo = null;
 			while (obIter.hasNext()) {
-				studentInfo = (ImsStudentInfo) obIter.next();
+				studentInfo = obIter.next();
 				if(studentInfo == null) continue;
 				
 				if(!studentInfo.getID().equals(exceptStudentId) && studentInfo.isOnline()){

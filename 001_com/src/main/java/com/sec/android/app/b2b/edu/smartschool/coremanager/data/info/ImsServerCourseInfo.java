@@ -560,7 +560,7 @@ public class ImsServerCourseInfo extends ImsCourseInfo {
 			JSONObject jsonObj = null;
 			Iterator<ImsContentInfo> iter = contentList.iterator();
 			while(iter.hasNext()) {
-				ImsContentInfo contentInfo = (ImsContentInfo)iter.next();
+				ImsContentInfo contentInfo = iter.next();
 				if(contentInfo.isDeleted()) continue;
 				
 				jsonObj = contentInfo.toJSONObject();

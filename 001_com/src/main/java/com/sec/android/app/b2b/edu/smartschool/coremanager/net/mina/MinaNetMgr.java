@@ -47,7 +47,7 @@ public class MinaNetMgr implements IMinaInteractionCallback {
             while (true) {
                 try {
                     if (MinaNetMgr.this.mInteractionChanageQ != null) {
-                        InteractionChanageData iacData = (InteractionChanageData) MinaNetMgr.this.mInteractionChanageQ.take();
+                        InteractionChanageData iacData = MinaNetMgr.this.mInteractionChanageQ.take();
                         if (iacData != null) {
                             MLog.d("=== Mina network interaction type:" + iacData.interactionType + ", destination IP:" + iacData.ipAddr);
                             // Only types 1 and 2 have an action. Any other type is taken off the

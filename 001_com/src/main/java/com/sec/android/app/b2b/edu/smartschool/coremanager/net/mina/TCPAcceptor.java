@@ -186,7 +186,7 @@ public class TCPAcceptor extends IoHandlerAdapter {
     }
 
     private IoSession getInteractionApp(String ipAddr) {
-        return ipAddr == null ? null : (IoSession) this.mIoSessionMap.get(ipAddr);
+        return ipAddr == null ? null : this.mIoSessionMap.get(ipAddr);
     }
 
     private void addIoSessionMap(IoSession session) {

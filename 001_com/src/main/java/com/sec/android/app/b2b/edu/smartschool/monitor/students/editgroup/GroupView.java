@@ -182,7 +182,7 @@ class GroupView extends FrameLayout implements IOnGroupItemClickedListener {
 		setLayoutParams(new TableRow.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
 		((TableRow.LayoutParams) getLayoutParams()).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		// -- inflate layout of select student item.
-		View mBaseView = (View) LayoutInflater.from(mContext).inflate(R.layout.students_group_view, null);
+		View mBaseView = LayoutInflater.from(mContext).inflate(R.layout.students_group_view, null);
 		addView(mBaseView);
 		// -- init component info.
 		mGroupTableLayout = (LinearLayout) mBaseView.findViewById(R.id.groupview_edit_item_layout);

@@ -132,7 +132,7 @@ public class GroupViewEditTableFragment extends Fragment
         // Unregistered in onDestroyView, so each registration is paired with one view lifetime.
         mLessonManager.registerILessonInfoChangedListener(this);
 
-        mImageFetcher  = new ImageFetcher(mContext,(int)getResources().getDimensionPixelSize(R.dimen.edit_group_student_image_width), getResources().getDimensionPixelSize(R.dimen.edit_group_student_image_height)); 
+        mImageFetcher  = new ImageFetcher(mContext,getResources().getDimensionPixelSize(R.dimen.edit_group_student_image_width), getResources().getDimensionPixelSize(R.dimen.edit_group_student_image_height)); 
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mContext, IMAGE_CACHE_DIR);
         mImageFetcher.addImageCache(getFragmentManager(), cacheParams);
 		return mRootView;
@@ -215,8 +215,8 @@ public class GroupViewEditTableFragment extends Fragment
 		// The insert button occupies slot size(); its row is the last one to shift.
 		int InsertGroupButtonIndex = mGroupView.size();
 
-		int iRow = (int) deleteGroupIndex / mInitEditTableWidthCount;
-		int EndRow = (int) InsertGroupButtonIndex / mInitEditTableWidthCount;
+		int iRow = deleteGroupIndex / mInitEditTableWidthCount;
+		int EndRow = InsertGroupButtonIndex / mInitEditTableWidthCount;
 
 		mEditTableRows.get(iRow).removeView(groupView);
 		// Each later row gives its first child to the row before it. With width 2 and 4 groups
@@ -336,8 +336,8 @@ public class GroupViewEditTableFragment extends Fragment
 		int InsertGroupButtonIndex = mGroupView.size();
 		MLog.i(TAG + "addStudentsGroupView() InsertGroupButtonIndex = " + InsertGroupButtonIndex);
 
-		int iRow = (int) InsertGroupButtonIndex / mInitEditTableWidthCount;
-		int iCol = (int) InsertGroupButtonIndex % mInitEditTableWidthCount;
+		int iRow = InsertGroupButtonIndex / mInitEditTableWidthCount;
+		int iCol = InsertGroupButtonIndex % mInitEditTableWidthCount;
 
 		if (iCol == (mInitEditTableWidthCount -1)) {
 			TableRow iTableRow = new TableRow(mContext);
@@ -377,8 +377,8 @@ public class GroupViewEditTableFragment extends Fragment
 		// it in.
 		int InsertGroupButtonIndex = mGroupView.size();
 
-		int iRow = (int) InsertGroupButtonIndex / mInitEditTableWidthCount;
-		int iCol = (int) InsertGroupButtonIndex % mInitEditTableWidthCount;
+		int iRow = InsertGroupButtonIndex / mInitEditTableWidthCount;
+		int iCol = InsertGroupButtonIndex % mInitEditTableWidthCount;
 
 		LinearLayout insertGroupButton = null;
 		try {
@@ -393,7 +393,7 @@ public class GroupViewEditTableFragment extends Fragment
 		}
 
 		// Row 0 is kept and reused; every row, including it, is detached first.
-		TableRow initTableRow = (TableRow) mEditTableRows.get(0);
+		TableRow initTableRow = mEditTableRows.get(0);
 		for (TableRow iTableRow : mEditTableRows) {
 			iTableRow.removeAllViews();
 			mEditGroupTable.removeView(iTableRow);

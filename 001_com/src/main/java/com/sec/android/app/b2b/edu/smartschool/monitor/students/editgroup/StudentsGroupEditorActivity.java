@@ -121,7 +121,7 @@ public class StudentsGroupEditorActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			switch ((int)msg.what) {
+			switch (msg.what) {
 				
 			case TimeTable.HANDLER_INIT_EDITOR_DATA :
 				initData(null);
@@ -602,7 +602,7 @@ public class StudentsGroupEditorActivity extends Activity {
 		// Saving to the server is offered only for a regular lecture.
 		boolean b = ImsCoreServerMgr.getInstance(mContext).isRegularLecture();
 		if (b == false) {
-			MenuItem menuItem = (MenuItem)menu.findItem(R.id.students_group_editor_menu_savetoserver);
+			MenuItem menuItem = menu.findItem(R.id.students_group_editor_menu_savetoserver);
 			menuItem.setVisible(false);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -61,7 +61,7 @@ class UnGroupEditListAdapter extends BaseAdapter {
             mHolder = (UngroupViewHolder)convertView.getTag();
         }
         
-        View ungroupItem = (View)convertView.findViewById(R.id.students_ungroup_edit_list_item_layout);
+        View ungroupItem = convertView.findViewById(R.id.students_ungroup_edit_list_item_layout);
         
         TextView studentName = (TextView)ungroupItem.findViewById(R.id.students_ungroup_edit_list_item_name);
         // Each view is null-checked so a row layout without it still renders.

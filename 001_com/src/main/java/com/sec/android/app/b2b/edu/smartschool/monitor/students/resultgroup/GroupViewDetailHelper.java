@@ -350,7 +350,7 @@ public class GroupViewDetailHelper implements ICustomActionListener,  View.OnCli
 		// Cleared only in onAnimationEnd. Until then both full screen toggles are blocked.
 		mIsAnimating = true;
 		if (bShow) {
-			Animation statuBarAni = (Animation) AnimationUtils
+			Animation statuBarAni = AnimationUtils
 					.loadAnimation(mContext, R.anim.appear_from_top);
 			statuBarAni.setAnimationListener(new Animation.AnimationListener() {
 
@@ -374,7 +374,7 @@ public class GroupViewDetailHelper implements ICustomActionListener,  View.OnCli
 			});
 			mStatusBarLayout.startAnimation(statuBarAni);
 		} else {
-			Animation statuBarAni = (Animation) AnimationUtils.loadAnimation(mContext, R.anim.disappear_to_top);
+			Animation statuBarAni = AnimationUtils.loadAnimation(mContext, R.anim.disappear_to_top);
 			statuBarAni.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override

@@ -379,11 +379,11 @@ public class GroupViewResultActivity extends Activity implements IGroupResultEve
 
 		mTitleText.setText(R.string.i_group_view_result);
 
-		mEndGroupDivider = (View) findViewById(R.id.i_group_result_actionbar_end_group_layout_divider);
+		mEndGroupDivider = findViewById(R.id.i_group_result_actionbar_end_group_layout_divider);
 		mEndGroupLayout = (LinearLayout) findViewById(R.id.i_group_result_actionbar_end_group_layout);
 		mEndGroupLayout.setOnClickListener(mCustomActionbarOnClickListener);
 
-		mResultPollDivider = (View) findViewById(R.id.i_group_result_actionbar_result_poll_layout_divider);
+		mResultPollDivider = findViewById(R.id.i_group_result_actionbar_result_poll_layout_divider);
 		mResultPollLayout = (LinearLayout) findViewById(R.id.i_group_result_actionbar_result_poll_layout);
 		mResultPollLayout.setOnClickListener(mCustomActionbarOnClickListener);
 

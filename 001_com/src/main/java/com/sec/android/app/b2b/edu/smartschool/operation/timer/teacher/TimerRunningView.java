@@ -80,7 +80,7 @@ class TimerRunningView extends LinearLayout {
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = (View) inflater.inflate(R.layout.ims_new_timer_running_view,
+		mView = inflater.inflate(R.layout.ims_new_timer_running_view,
 				this, true);
 		mTimeTitleView = (LinearLayout) findViewById(R.id.ims_timer_time_title_layout);
 		mTimeUpView = (LinearLayout) findViewById(R.id.ims_timer_timeup_layout);

@@ -208,7 +208,7 @@ class TimerViewManager {
         // Popup is placed so that it is centered on the screen
         mLayoutParam = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                (int) (dm.widthPixels / 2 - screenWidth / 2), (int) (dm.heightPixels / 2 - screenHeight / 2),
+                (dm.widthPixels / 2 - screenWidth / 2), (dm.heightPixels / 2 - screenHeight / 2),
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);

@@ -217,7 +217,7 @@ public class ManageRingtoneListDialogView extends CustomPopup {
 
         @Override
         protected Void doInBackground(Void... params) {
-            mRingtoneMgr = new RingtoneManager((Context) mContext);
+            mRingtoneMgr = new RingtoneManager(mContext);
             mRingtoneMgr.setType(RingtoneManager.TYPE_RINGTONE);
             Cursor cursor = mRingtoneMgr.getCursor();
             mRingtoneList = new ArrayList<RingtoneItem>();

@@ -368,7 +368,7 @@ public class SendContentsLeftView extends LinearLayout implements OnTabChangeLis
 			// The flat row position is always mapped through the group list, even on the student
 			// tab. groupPos only has meaning on TAB_1.
 			long pos = mGroupStudentList.getExpandableListPosition(dndPosition);
-			final int groupPos = (int) ExpandableListView
+			final int groupPos = ExpandableListView
 					.getPackedPositionGroup(pos);
 
 			switch (event.getAction()) {

@@ -1415,7 +1415,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 	@Override
 	public String getStudentIpAddr(String studentId) {
 		try {
-			ImsClientCourseInfo courseInfo = (ImsClientCourseInfo) getClientCourseInfo() ;
+			ImsClientCourseInfo courseInfo = getClientCourseInfo() ;
 			ImsStudentInfo	   studentInfo = courseInfo.getStudentInfo(studentId) ;
 			if (studentInfo.isLogin() ) {
 				return StringUtil.replaceNull(studentInfo.getIPAddr()) ;
@@ -1432,7 +1432,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 		ImsGroupInfo groupInfo = null ;
 		
 		try {
-			ImsClientCourseInfo courseInfo = (ImsClientCourseInfo) getClientCourseInfo() ;
+			ImsClientCourseInfo courseInfo = getClientCourseInfo() ;
 			groupInfo = courseInfo.getMyGroupInfo() ;
 		} catch ( Exception e ) {
 			MLog.e("", e);
@@ -1446,7 +1446,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 		String leaderId = "" ;
 		ImsStudentInfo studentInfo = null ;
 		try {
-			ImsClientCourseInfo courseInfo = (ImsClientCourseInfo) getClientCourseInfo() ;
+			ImsClientCourseInfo courseInfo = getClientCourseInfo() ;
 			ImsGroupInfo groupInfo = getMyGroupInfo() ;
 			leaderId = groupInfo.getGroupLeader() ;
 			studentInfo = courseInfo.getStudentInfo(leaderId) ;		
@@ -1574,7 +1574,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 		
 		MLog.i("[requestDownloadContents] contentID : " + contentID);
 		try {
-			ImsContentInfo content = (ImsContentInfo) mClientCourseInfo.getContentInfo(contentID);
+			ImsContentInfo content = mClientCourseInfo.getContentInfo(contentID);
 			MLog.i("[requestDownloadContents] content : " + content);
 			if (content != null && content.isExistContentInLocalDisk() == false) {
 				MLog.d("[requestDownloadContents] ===== Start Download : " + content.getFileFullName() );
@@ -2056,7 +2056,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 					if( studentList != null ){
 						MLog.i("========== [Display Student List] ==========") ;
 						for( int i=0; i < studentList.size(); i++ ){
-							ImsStudentInfo s = (ImsStudentInfo)studentList.get( i ) ;
+							ImsStudentInfo s = studentList.get( i ) ;
 							MLog.i(" - Student[" + i +"] = getID : " + s.getID() ) ;
 							MLog.i(" - Student[" + i +"] = getName : " + s.getName() ) ;
 							MLog.i(" - Student[" + i +"] = getStatus : " + s.getStatus() ) ;
@@ -2068,7 +2068,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 					if( groupList != null ){
 						MLog.i("========== [Display Group List] ==========") ;
 						for( int i=0; i < groupList.size(); i++ ){
-							ImsGroupInfo g = (ImsGroupInfo)groupList.get( i ) ;
+							ImsGroupInfo g = groupList.get( i ) ;
 							MLog.i(" - Group[" + i +"] = getID : " + g.getID() ) ;
 							MLog.i(" - Group[" + i +"] = getName : " + g.getName() ) ;
 							MLog.i(" - Group[" + i +"] = getGroupLeader : " + g.getGroupLeader() ) ;
@@ -2076,7 +2076,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 							ArrayList<ImsStudentInfo>gsList = g.getGroupStudentList(true) ;
 							if( gsList != null ){
 								for( int j=0; j < gsList.size(); j++ ){
-									ImsStudentInfo s = (ImsStudentInfo)gsList.get( j ) ;
+									ImsStudentInfo s = gsList.get( j ) ;
 									MLog.i("       Group - Student[" + j +"] = getID : " + s.getID() ) ;
 									MLog.i("       Group - Student[" + j +"] = getName : " + s.getName() ) ;
 									MLog.i("       Group - Student[" + j +"] = getStatus : " + s.getStatus() ) ;
@@ -2098,7 +2098,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 						ArrayList<ImsStudentInfo>mgsList = mg.getGroupStudentList(true) ;
 						if( mgsList != null ){
 							for( int j=0; j < mgsList.size(); j++ ){
-								ImsStudentInfo s = (ImsStudentInfo)mgsList.get( j ) ;
+								ImsStudentInfo s = mgsList.get( j ) ;
 								MLog.i("       My Group - Student[" + j +"] = getID : " + s.getID() ) ;
 								MLog.i("       My Group - Student[" + j +"] = getName : " + s.getName() ) ;
 								MLog.i("       My Group - Student[" + j +"] = getStatus : " + s.getStatus() ) ;
@@ -2111,7 +2111,7 @@ public final class ClassMgr extends ClientCoreApplicationBase implements IClient
 					if(contentList != null ) {
 						MLog.i("========== [Display Content List] ==========") ;
 						for(int i=0; i < contentList.size()  ;i++) {
-							ImsContentInfo c = (ImsContentInfo)contentList.get(i) ;
+							ImsContentInfo c = contentList.get(i) ;
 							MLog.i(" - Content[" + i +"] = getID : " + c.getID());
 							MLog.i(" - Content[" + i +"] = getName : " + c.getName());
 							MLog.i(" - Content[" + i +"] = getFileName : " + c.getFileName());

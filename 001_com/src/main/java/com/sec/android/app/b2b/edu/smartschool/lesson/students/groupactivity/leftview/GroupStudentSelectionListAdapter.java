@@ -71,7 +71,7 @@ public class GroupStudentSelectionListAdapter extends BaseAdapter implements ILe
 
 	@Override
 	public Object getItem(int position) {
-		return mStudentList != null ? (ImsStudentInfo) mStudentList.get(position) : null;
+		return mStudentList != null ? mStudentList.get(position) : null;
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class GroupStudentSelectionListAdapter extends BaseAdapter implements ILe
 	 */
 	public View getDragView(View v) {
 
-		View rtv = (View) v.findViewById(R.id.group_linearLayout02);
+		View rtv = v.findViewById(R.id.group_linearLayout02);
 		rtv.setBackgroundResource(R.drawable.students_new_group_list_add_bg);
 
 		return rtv;

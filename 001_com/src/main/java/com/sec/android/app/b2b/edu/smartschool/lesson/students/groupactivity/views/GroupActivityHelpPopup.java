@@ -193,7 +193,7 @@ public class GroupActivityHelpPopup extends FrameLayout implements PopupWindow.O
                     // Centres the background under the anchor, e.g. anchor 300 and background 200
                     // give 50. The offset is negative when the popup is wider. The y offset of -10
                     // lifts the popup 10 px.
-                    int xOff = (int) ((anchorView.getWidth() - baseWidth) / 2);
+                    int xOff = ((anchorView.getWidth() - baseWidth) / 2);
                     
                     popupWindow.showAsDropDown(anchorView, xOff, -10); 
                     

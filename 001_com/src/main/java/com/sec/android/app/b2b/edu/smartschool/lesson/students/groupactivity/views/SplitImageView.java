@@ -284,14 +284,14 @@ public class SplitImageView extends LinearLayout {
 
     private int getDisplayWidth() {
         // getContext() must be an Activity, or this cast throws ClassCastException.
-        WindowManager wm = (WindowManager)((Activity)getContext()).getWindowManager();
+        WindowManager wm = ((Activity)getContext()).getWindowManager();
         Display disp = wm.getDefaultDisplay();
 
         return disp.getWidth();
     }
 
     private int getDisplayHeight() {
-        WindowManager wm = (WindowManager)((Activity)getContext()).getWindowManager();
+        WindowManager wm = ((Activity)getContext()).getWindowManager();
         Display disp = wm.getDefaultDisplay();
 
         return disp.getHeight();
