@@ -171,7 +171,7 @@ public class TouchHandler {
 					// Float division: level fingers give 0 (X zoom), a vertical line gives
 					// Infinity (Y zoom), and coinciding fingers give NaN, which matches no branch.
 					// Example: 200 px apart in X and 40 in Y gives 0.2, an X-only zoom.
-					float slop = (float) diffY / (float) diffX;
+					float slop = diffY / diffX;
 					// zoom axis: 1 = X, 2 = Y, 0 = both
 					if (slop <= HORIZONTAL_SLOPE) {
 						applyZoom(1);

@@ -669,7 +669,7 @@ protected void drawPieLabels(Canvas canvas, String labelText, String Value, Defa
 			  			      // from it in multiples of factor, so case 0 must have run before
 			  			      // them.
 			  			      xCord4 = (  centerX - radius - (radius/5) );
-			      		      yCord4 = (int) (centerY -(radius/5) );
+			      		      yCord4 = (centerY -(radius/5) );
 			      		      x2 = xCord4 + (dpToPx(4)*factor);
 			      		      y2 =  yCord4 - factor;
 			      		      break;
@@ -744,7 +744,7 @@ protected void drawPieLabels(Canvas canvas, String labelText, String Value, Defa
 				  		 {
 				  		 	case 0:
 				  		 				xCord3 = (centerX - radius/5);
-				  		 				yCord3 = (int) (centerY + radius + radius/5);
+				  		 				yCord3 = (centerY + radius + radius/5);
 				  		 				x2 = xCord3 - dpToPx(4)*factor;
 				  		 				y2 = yCord3; 
 								 		break;  
@@ -2766,8 +2766,8 @@ private void drawBitmapLabelNumbers(Bitmap image, Canvas canvas, int x2, int y2,
  					  paint);
 			    RectF rectF = new RectF(x2 + extra2 - dpToPx(2), 
 	 							( y2 - dpToPx(15)), 
-						 (x2 + extra2 - dpToPx(2) + (int) image.getWidth()), 
-						 ((y2 - dpToPx(15)) + (int) image.getHeight()));
+						 (x2 + extra2 - dpToPx(2) + image.getWidth()), 
+						 ((y2 - dpToPx(15)) + image.getHeight()));
 	 					
 	 			pieImageLabelAreas.add(new ClickableArea(rectF, labelCount, labelCount));
 					 		            
@@ -2792,8 +2792,8 @@ private void drawBitmapLabelNumbers(Bitmap image, Canvas canvas, int x2, int y2,
 	  					  paint);
      			RectF rectF = new RectF(x2 + extra2 - dpToPx(28), 
 	 							( y2 - dpToPx(15)), 
-						 (x2 + extra2 - dpToPx(2) + (int) image.getWidth()), 
-						 ((y2 - dpToPx(15)) + (int) image.getHeight()));
+						 (x2 + extra2 - dpToPx(2) + image.getWidth()), 
+						 ((y2 - dpToPx(15)) + image.getHeight()));
 	 					
 	 		    pieImageLabelAreas.add(new ClickableArea(rectF, labelCount, labelCount));
 	 		           
@@ -2830,20 +2830,20 @@ private void drawNinePatchLabelNumbers(NinePatchDrawable image, String text, Can
 	    image.setBounds(new Rect((int)(x2 + extra2 - dpToPx(2)), 
 							  (y2 - dpToPx(15)), 
 							  (int)(x2 + extra2 - dpToPx(2) + width), 
-							  (int) (y2 - dpToPx(15) + outerImage1.getHeight())));
+							  (y2 - dpToPx(15) + outerImage1.getHeight())));
       image.draw(canvas);
       
       // This x expression reduces to the badge's left edge plus 7dp, since pCal draws
       // left-aligned.
       canvas.drawText(text, 
         (((x2 + extra2 - dpToPx(2)) + (x2 + extra2 - dpToPx(2)) + (width))/2) - (width/2) + dpToPx(7), 
-        ((y2 - dpToPx(15)) + ((y2 - dpToPx(15)) + (int) meouterImage1.getHeight())) / 2
+        ((y2 - dpToPx(15)) + ((y2 - dpToPx(15)) + meouterImage1.getHeight())) / 2
         + dpToPx(8), pCal);
       
       RectF rectF = new RectF(x2 + extra2 - dpToPx(2), 
 							( y2 - dpToPx(15)), 
 			 (x2 + extra2 - dpToPx(2) + width),
-			 ((y2 - dpToPx(15)) + (int) outerImage1.getHeight()));
+			 ((y2 - dpToPx(15)) + outerImage1.getHeight()));
 		
 		pieImageLabelAreas.add(new ClickableArea(rectF, labelCount, labelCount));
 			 		            
@@ -2865,22 +2865,22 @@ private void drawNinePatchLabelNumbers(NinePatchDrawable image, String text, Can
  		pCal.setTextSize(dpToPx(20));
 	    // On the left side the badge's right edge is pinned at 28dp before the leader end plus
 	    // outerImage1's width. The badge then grows leftwards by the text width.
-	    image.setBounds(new Rect((int)(x2 + extra2 - dpToPx(28) - width + (int) outerImage1.getWidth()), 
+	    image.setBounds(new Rect((int)(x2 + extra2 - dpToPx(28) - width + outerImage1.getWidth()), 
 							  (y2 - dpToPx(15)), 
-							  (int)(x2 + extra2 - dpToPx(28) + (int) outerImage1.getWidth()), 
-							  (int) (y2 - dpToPx(15) + outerImage1.getHeight())));
+							  (int)(x2 + extra2 - dpToPx(28) + outerImage1.getWidth()), 
+							  (y2 - dpToPx(15) + outerImage1.getHeight())));
       image.draw(canvas);
       
       // This x reduces to the badge's left edge plus 5dp.
       canvas.drawText(text, 
-        (((x2 + extra2 - dpToPx(28) - width + (int) outerImage1.getWidth()) + (x2 + extra2 - dpToPx(28) + (int) outerImage1.getWidth()))/2) - (width/2) + dpToPx(5), 
-        ((y2 - dpToPx(15)) + ((y2 - dpToPx(15)) + (int) meouterImage1.getHeight())) / 2
+        (((x2 + extra2 - dpToPx(28) - width + outerImage1.getWidth()) + (x2 + extra2 - dpToPx(28) + outerImage1.getWidth()))/2) - (width/2) + dpToPx(5), 
+        ((y2 - dpToPx(15)) + ((y2 - dpToPx(15)) + meouterImage1.getHeight())) / 2
         + dpToPx(8), pCal);
       
-      RectF rectF = new RectF(x2 + extra2 - dpToPx(28) - width + (int) outerImage1.getWidth(), 
+      RectF rectF = new RectF(x2 + extra2 - dpToPx(28) - width + outerImage1.getWidth(), 
 							( y2 - dpToPx(15)), 
-			 (x2 + extra2 - dpToPx(28) + (int) outerImage1.getWidth()),
-			 ((y2 - dpToPx(15)) + (int) outerImage1.getHeight()));
+			 (x2 + extra2 - dpToPx(28) + outerImage1.getWidth()),
+			 ((y2 - dpToPx(15)) + outerImage1.getHeight()));
 		
 		pieImageLabelAreas.add(new ClickableArea(rectF, labelCount, labelCount));
 			 		            

@@ -88,7 +88,7 @@ public class PieChart extends RoundChart {
 				paint.setColor(mRenderer.getSeriesRendererAt(i).getColor());
 			} else {
 				paint.setColor(mRenderer.getSeriesRendererAt(
-						((Integer) mDataset.getmOriginalIndex().get(i)).intValue()).getColor());
+						mDataset.getmOriginalIndex().get(i).intValue()).getColor());
 
 			}
 
@@ -207,7 +207,7 @@ public class PieChart extends RoundChart {
 								mRenderer, prevLabelsBounds, mCenterX, mCenterY,
 								shortRadius, longRadius, currentAngle, angle, left, right,
 								mRenderer.getLabelsColor(), paint, true, false,
-								radius, firstQuad, thirdQuad, fourthQuad, (Integer) mDataset.getmOriginalIndex().get(i),mDataset.getScaleLabel(i).toString(), TFCountQuad3, TFCountQuad4);		
+								radius, firstQuad, thirdQuad, fourthQuad, mDataset.getmOriginalIndex().get(i),mDataset.getScaleLabel(i).toString(), TFCountQuad3, TFCountQuad4);		
 					}
 				} else {	
 					if(mDataset.getmOriginalIndex().isEmpty()){
@@ -223,7 +223,7 @@ public class PieChart extends RoundChart {
 								mRenderer, prevLabelsBounds, mCenterX, mCenterY,
 								shortRadius, longRadius, currentAngle, angle, left, right,
 								mRenderer.getLabelsColor(), paint, true, false,
-								radius, firstQuad, thirdQuad, fourthQuad, (Integer) mDataset.getmOriginalIndex().get(i),mDataset.getScaleLabel(i).toString(), TFCountQuad3, TFCountQuad4);		
+								radius, firstQuad, thirdQuad, fourthQuad, mDataset.getmOriginalIndex().get(i),mDataset.getScaleLabel(i).toString(), TFCountQuad3, TFCountQuad4);		
 					}
 					
 				}

@@ -388,7 +388,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 							}else{
 								templectureInfo data;
 								for (int i = 0; i < list.size(); i++) {
-									data = (templectureInfo) list.get(i);
+									data = list.get(i);
 									arrLessonData.add(new LessonData(data.getID(),
 											data.getModuleName(),
 											data.getPassword(), 

@@ -550,7 +550,7 @@ View.OnClickListener, IScrollAnimListener {
         if (connMgr != null) {
             connMgr.placeRequest(this,
                     1303, MethodType.GET,
-                    String.format(RequestURL.getURL(1303), ((int)LMSBasicInfo.getId())),
+                    String.format(RequestURL.getURL(1303), LMSBasicInfo.getId()),
                     params, resHandler, "getCoursesByMemberId",
                     "application/json");
         }

@@ -213,7 +213,7 @@ public class HomeMyProfileSetPhotoDialog extends BaseActivity {
                             if (items != null && items.size() > 0) {
                                 Uri uri = (Uri) items.get(0);
                                 if (uri != null) {
-                                    Uri fileUri = (Uri) uri;
+                                    Uri fileUri = uri;
                                     mCropImageUri = fileUri;
                                     selectCourseIconFromSnoteCropImage(fileUri);
                                 }

@@ -415,12 +415,12 @@ public class LoginActivity extends Activity implements IRequestResult,
 		boolean flag = false;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(1);
-		ComponentName baseActivity = ((ActivityManager.RunningTaskInfo) task
+		ComponentName baseActivity = (task
 				.get(0)).baseActivity;
 		ComponentName thisActivity = getComponentName();
 		if (thisActivity.getClassName().equalsIgnoreCase(
 				baseActivity.getClassName())) {
-			if (((ActivityManager.RunningTaskInfo) task.get(0)).numActivities > 1) {
+			if (task.get(0).numActivities > 1) {
 				finish();
 				flag = true;
 			}

@@ -100,7 +100,7 @@ public class Requester {
                 Gson gson = new Gson();
                 // The response's toString() must be JSON for QuizResponseObject. A successful
                 // result reaches the handler as that object.
-                callback.updateResult(privateId, (QuizResponseObject)gson.fromJson(i.toString(),QuizResponseObject.class), arg);
+                callback.updateResult(privateId, gson.fromJson(i.toString(),QuizResponseObject.class), arg);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class Requester {
                         "\nresponse: " + i +
                         "\ntag: " + arg);
                 Gson gson = new Gson();
-                callback.updateResult(privateId, (QuizResponseObject)gson.fromJson(i.toString(),QuizResponseObject.class), arg);
+                callback.updateResult(privateId, gson.fromJson(i.toString(),QuizResponseObject.class), arg);
             }
 
             @Override

@@ -568,7 +568,7 @@ public abstract class BaseTable extends FrameLayout {
 		 */
 		public CellAttrParams addAttr(String attrName, CellAttribute attr) {
 			if(mAttrMap.containsKey(attrName)) {
-				((List<CellAttribute>)mAttrMap.get(attrName)).add(attr);
+				mAttrMap.get(attrName).add(attr);
 			}else {
 				List<CellAttribute> attrList = new ArrayList<CellAttribute>();
 				attrList.add(attr);

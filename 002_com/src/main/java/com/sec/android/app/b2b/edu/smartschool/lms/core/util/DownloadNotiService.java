@@ -31,7 +31,7 @@ public class DownloadNotiService extends IntentService {
 		notificationManager = (NotificationManager) getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Uri uri = (Uri) intent.getData();
+		Uri uri = intent.getData();
 		Log.i("FOO", uri.toString());
 
 		Thread thread = new Thread(new BackgroundThread(this, uri));

@@ -189,8 +189,8 @@ public class GroupView extends FrameLayout implements OnGroupItemClickedListener
 			for(int i=0; i<mInitBackgroundMemberCount; i++){
 				// Example at width 2: slot 3 sits in row 1, column 1. This relies on
 				// addInitTableRow having already built enough rows.
-				int iRow = (int) i / mInitGroupViewWidthCount;
-				int iCol = (int) i % mInitGroupViewWidthCount;
+				int iRow = i / mInitGroupViewWidthCount;
+				int iCol = i % mInitGroupViewWidthCount;
 				FrameLayout container = (FrameLayout) mTableRows.get(iRow).getChildAt(iCol);
 				LinearLayout linear = (LinearLayout) factory.inflate(R.layout.common_group_member_init_background_view, null);
 				// Index 0 puts the background below the member view, since FrameLayout draws its

@@ -98,7 +98,7 @@ public class RequestGroups implements Parcelable {
 		dest.writeInt(groupId == null ? -1 : (int) groupId);
 		// A null courseId goes out as -1 and is read back as -1, not null.
 		dest.writeInt(courseId == null ? -1 : (int) courseId);
-		dest.writeInt((int) studentCount);
+		dest.writeInt(studentCount);
 		dest.writeString(groupName);
 
 		// A null list is replaced on this object by an empty one, so an array is always written.

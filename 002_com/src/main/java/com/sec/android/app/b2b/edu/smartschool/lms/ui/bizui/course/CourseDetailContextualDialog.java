@@ -203,7 +203,7 @@ public class CourseDetailContextualDialog extends Activity implements AdapterVie
 			int returenValue = -1;
 			// Removes header rows from the list position to get the array index. With no headers
 			// the index equals the position.
-			switch (contextualMenuRef[(position - ((ListView) mListView).getHeaderViewsCount())]) {
+			switch (contextualMenuRef[(position - mListView.getHeaderViewsCount())]) {
 				case R.string.course_detail_overview_edit:
 					returenValue = ContextualMenu.EDIT;
 					break;

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsDownloadItem;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsFileItem;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleAttachmentData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleContentsData;
@@ -202,17 +201,17 @@ public class CourseDetailDownloadManager {
         // The loop does not stop at the first match. If several tracked items share the id, the
         // status of the last one wins.
         for(int i = 0; i < mDownloadProgressItems.getContentsFileItem().size(); i ++) {
-            downloadID = ((ContentsFileItem) mDownloadProgressItems.getContentsFileItem().get(i)).getContentId();
+            downloadID = mDownloadProgressItems.getContentsFileItem().get(i).getContentId();
             if(object instanceof CourseModuleContentsData) {
                 itemsContents = (CourseModuleContentsData)object;
                 if(itemsContents.getContentId() == downloadID) {
-                    downloadStatus =  ((ContentsFileItem) mDownloadProgressItems.getContentsFileItem().get(i)).getStatus();
+                    downloadStatus =  mDownloadProgressItems.getContentsFileItem().get(i).getStatus();
                     updateDownloadProgressStatusItem(object, downloadStatus);
                 }
             } else if (object instanceof CourseModuleAttachmentData) {
                 itemsAttachment = (CourseModuleAttachmentData)object;
                 if(itemsAttachment.getId() == downloadID) {
-                    downloadStatus =  ((ContentsFileItem) mDownloadProgressItems.getContentsFileItem().get(i)).getStatus();
+                    downloadStatus =  mDownloadProgressItems.getContentsFileItem().get(i).getStatus();
                     updateDownloadProgressStatusItem(object, downloadStatus);
                 }
             }

@@ -95,7 +95,7 @@ public class CourseDetailModulesAssignmentsAdapter extends BaseAdapter {
 			holder.txtDate = (TextView)v.findViewById(R.id.course_detail_modules_assignments_grid_cell_txt_date);
 			holder.txtSubmitCount = (TextView)v.findViewById(R.id.course_detail_modules_assignments_grid_cell_txt_submitCount);
 			holder.btnReportState = (Button)v.findViewById(R.id.course_detail_modules_assignments_grid_cell_btn_report_state);
-			holder.boundaryLine = (View)v.findViewById(R.id.boundary_line);
+			holder.boundaryLine = v.findViewById(R.id.boundary_line);
 		
 			v.setTag(holder);
 		} else {

@@ -440,10 +440,10 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
         TextView txtName = (TextView) convertView.findViewById(R.id.course_detail_modules_elist_group_txt_module_name);
         TextView txtDescription = (TextView) convertView
                 .findViewById(R.id.course_detail_modules_elist_group_txt_module_description);
-        View ringTL = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left);
-        View ringTR = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right);
-        View ringML = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left_middle);
-        View ringMR = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right_middle);
+        View ringTL = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left);
+        View ringTR = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right);
+        View ringML = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left_middle);
+        View ringMR = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right_middle);
 
         // for Edit Module: previous module informations.
         CourseModulesElistData data = new CourseModulesElistData();
@@ -596,12 +596,12 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
         mEndTimeTextView = (TextView) convertView
                 .findViewById(R.id.course_detail_modules_elist_group_txt_module_endTime);
         CheckBox cbSelection = (CheckBox) convertView.findViewById(R.id.course_detail_modules_eslit_group_checkbox);
-        View ringTL = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left);
-        View ringTR = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right);
-        View ringBL = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_bottom_left);
-        View ringBR = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_ring_bottom_right);
-        View ringML = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_collapse_ring_top_left_middle);
-        View ringMR = (View) convertView.findViewById(R.id.course_detail_modules_elist_group_collapse_ring_top_right_middle);
+        View ringTL = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_left);
+        View ringTR = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_top_right);
+        View ringBL = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_bottom_left);
+        View ringBR = convertView.findViewById(R.id.course_detail_modules_elist_group_ring_bottom_right);
+        View ringML = convertView.findViewById(R.id.course_detail_modules_elist_group_collapse_ring_top_left_middle);
+        View ringMR = convertView.findViewById(R.id.course_detail_modules_elist_group_collapse_ring_top_right_middle);
 
         // for Module extend.
         CourseModulesElistData data = new CourseModulesElistData();
@@ -1156,7 +1156,7 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
     }
 
     private void getViewForCoursefilesItems(ViewHolder holder, int groupPosition, int childPosition) {
-        GridView grid = (GridView) holder.cfGrid;
+        GridView grid = holder.cfGrid;
         // These public fields always point to the grid and adapter of the course file row bound
         // most recently, not to any particular module.
         courseContentsGridView = holder.cfGrid;
@@ -1251,9 +1251,9 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
     }
 
     private void getViewForDummy(ViewHolder holder, int groupPosition) {
-        View ringBL = (View) holder.dummyRingBL;
-        View ringBR = (View) holder.dummyRingBR;
-        View bg = (View) holder.dummyBG;
+        View ringBL = holder.dummyRingBL;
+        View ringBR = holder.dummyRingBR;
+        View bg = holder.dummyBG;
 
         // With a single module there are no rings and no tappable background.
         if (mModuleInfo.getCourseModuleDataList().size() > 1) {

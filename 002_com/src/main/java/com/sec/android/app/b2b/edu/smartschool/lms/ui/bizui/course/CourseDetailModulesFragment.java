@@ -53,7 +53,6 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseMo
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModulesElistData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadQuizData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadSendData;
 import com.sec.android.b2b.crm.eventlogger.Event;
@@ -1353,9 +1352,9 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         if (mUploadSendData.getBoxContentsInfo() != null && mUploadSendData.getBoxContentsInfo().size() > 0) {
                             for (int i = 0; i < mUploadSendData.getBoxContentsInfo().size(); i++) {
                                 RequestUpdateContents uploadBoxContents = new RequestUpdateContents();
-                                int categoryType = ((UploadSendData.BoxContentsInfo) mUploadSendData.getBoxContentsInfo().get(i)).getCategoryType();
-                                int contentId = ((UploadSendData.BoxContentsInfo) mUploadSendData.getBoxContentsInfo().get(i)).getContentId();
-                                int orderNo = ((UploadSendData.BoxContentsInfo) mUploadSendData.getBoxContentsInfo().get(i)).getOrderNo();
+                                int categoryType = mUploadSendData.getBoxContentsInfo().get(i).getCategoryType();
+                                int contentId = mUploadSendData.getBoxContentsInfo().get(i).getContentId();
+                                int orderNo = mUploadSendData.getBoxContentsInfo().get(i).getOrderNo();
                                 uploadBoxContents.setContentId(contentId);
                                 uploadBoxContents.setCategoryType(categoryType);
                                 uploadBoxContents.setOrderNo(orderNo);
@@ -1371,8 +1370,8 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                             for (int i = 0; i < mUploadSendData.getBookMarkInfo().size(); i++) {
                                 RequestUpdateContents uploadBoxBookmark = new RequestUpdateContents();
                                 int categoryType = 1;
-                                int contentId = ((UploadSendData.BookMarkInfo) mUploadSendData.getBookMarkInfo().get(i)).getContentId();
-                                int orderNo = ((UploadSendData.BookMarkInfo) mUploadSendData.getBookMarkInfo().get(i)).getOrderNo();
+                                int contentId = mUploadSendData.getBookMarkInfo().get(i).getContentId();
+                                int orderNo = mUploadSendData.getBookMarkInfo().get(i).getOrderNo();
                                 uploadBoxBookmark.setContentId(contentId);
                                 uploadBoxBookmark.setCategoryType(categoryType);
                                 uploadBoxBookmark.setOrderNo(orderNo);
@@ -1387,7 +1386,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                             List<RequestUploadFile> uploadLocalFilesList = new ArrayList<>();
                             for (int i = 0; i < mUploadSendData.getUploadContentsInfo().size(); i++) {
                                 RequestUploadFile uploadLocalFile = new RequestUploadFile();
-                                String fullPath = ((UploadContentsInfo) mUploadSendData.getUploadContentsInfo().get(i)).getFileName();
+                                String fullPath = mUploadSendData.getUploadContentsInfo().get(i).getFileName();
                                 String fileName = "";
                                 try {
                                     // Keeps only the text after the last slash and URL-encodes it
@@ -1398,7 +1397,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                int orderNo = ((UploadContentsInfo) mUploadSendData.getUploadContentsInfo().get(i)).getOrderNo();
+                                int orderNo = mUploadSendData.getUploadContentsInfo().get(i).getOrderNo();
                                 uploadfilelist.add(fullPath);
                                 uploadLocalFile.setFileName(fileName);
                                 uploadLocalFile.setOrderNo(orderNo);

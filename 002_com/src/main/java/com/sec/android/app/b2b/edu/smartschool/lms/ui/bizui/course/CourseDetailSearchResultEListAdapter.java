@@ -18,7 +18,6 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleAssignmentsData;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleContentsData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleSendData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryUtils;
@@ -225,8 +224,8 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 		// Any exception is logged and swallowed. The row then keeps whatever was set before the
 		// failure, which may include content from a recycled row.
 		try{
-			int fileType = ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getType();
-			String mExt = ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getExtension();
+			int fileType = mData.getCourseFiles().get(childPosition).getType();
+			String mExt = mData.getCourseFiles().get(childPosition).getExtension();
 			
 			// Both drawables are cleared first so a recycled row does not keep the previous item's
 			// thumbnail or background.
@@ -237,62 +236,62 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 				// back to the grid icon otherwise. The extension compare ignores case.
 				if(mExt.equalsIgnoreCase("jpg") || mExt.equalsIgnoreCase("jpeg") || mExt.equalsIgnoreCase("png") || mExt.equalsIgnoreCase("gif") || mExt.equalsIgnoreCase("bmp")){
 					
-					if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl() == null)
+					if(mData.getCourseFiles().get(childPosition).getImageUtl() == null)
 					{
-						viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon()));
+						viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(mData.getCourseFiles().get(childPosition).getGridIcon()));
 					}
 					else
 					{
-						final String url = RequestURL.getURL(6409)  + ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl();
+						final String url = RequestURL.getURL(6409)  + mData.getCourseFiles().get(childPosition).getImageUtl();
 						mImageFetcher.loadImage(url, viewHolder.resultThumb);
 				
 					}
 		       }else if(mExt.equalsIgnoreCase("apk")){
 					
-					LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getIconType(), 4, mExt);
+					LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,mData.getCourseFiles().get(childPosition).getIconType(), 4, mExt);
 								
 					viewHolder.resultThumb.setPadding(0, 0, 0, 0);
 
-					if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl() == null)
+					if(mData.getCourseFiles().get(childPosition).getImageUtl() == null)
 					{
-							viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon()));
+							viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(mData.getCourseFiles().get(childPosition).getGridIcon()));
 
 					}else{
 						
-						final String thumbnailUrl = "edu-ws"  + ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl();
+						final String thumbnailUrl = "edu-ws"  + mData.getCourseFiles().get(childPosition).getImageUtl();
 						mImageFetcher.loadImage(thumbnailUrl, viewHolder.resultThumb);
 						
 					}
 				}else{
 
 					viewHolder.resultThumb.setPadding(0, 0, 0, 0);
-		        	viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon()));
+		        	viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(mData.getCourseFiles().get(childPosition).getGridIcon()));
 		            int extType = LibraryThumbnails.getInstance().getFileExtensionIconGrid(mExt);
 		            
-		            LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getIconType(), extType, mExt);
+		            LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,mData.getCourseFiles().get(childPosition).getIconType(), extType, mExt);
 
 				}
 				
 			}else if( fileType == 3){ //page
 
-				LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getIconType(), 4, mExt);
+				LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,mData.getCourseFiles().get(childPosition).getIconType(), 4, mExt);
 				viewHolder.resultThumb.setPadding(0, 0, 0, 0);
 
-				if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl() == null)
+				if(mData.getCourseFiles().get(childPosition).getImageUtl() == null)
 				{
-						viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon()));
+						viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(mData.getCourseFiles().get(childPosition).getGridIcon()));
 
 				}else{
-					final String thumbnailUrl = "edu-ws"  + ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getImageUtl();
+					final String thumbnailUrl = "edu-ws"  + mData.getCourseFiles().get(childPosition).getImageUtl();
 					mImageFetcher.loadImage(thumbnailUrl, viewHolder.resultThumb);
 					
 				}
 				
 			}else if( fileType == 2){ //bookmark
 				viewHolder.resultThumb.setPadding(0, 0, 0, 0);
-		        viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon()));
+		        viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(mData.getCourseFiles().get(childPosition).getGridIcon()));
 
-		        LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getGridIcon(), 3, mExt);
+		        LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.resultThumb,mData.getCourseFiles().get(childPosition).getGridIcon(), 3, mExt);
 				
 			}
 
@@ -300,16 +299,16 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 			// The sub-line repeats the title after " / ". Files and pages use the file name and
 			// bookmarks use the bookmark name. A null name clears the sub-line.
 			if( fileType == 1 || fileType == 3){
-				viewHolder.resultFileName.setText(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getFileName());
-				if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getFileName() != null){
-					viewHolder.resultSubFileName.setText(" / " + ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getFileName());
+				viewHolder.resultFileName.setText(mData.getCourseFiles().get(childPosition).getFileName());
+				if(mData.getCourseFiles().get(childPosition).getFileName() != null){
+					viewHolder.resultSubFileName.setText(" / " + mData.getCourseFiles().get(childPosition).getFileName());
 				}else{
 					viewHolder.resultSubFileName.setText(null);
 				}
 			}else if( fileType == 2){
-				viewHolder.resultFileName.setText(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getBookmarkName());
-				if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getBookmarkName() != null){
-					viewHolder.resultSubFileName.setText(" / " + ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getBookmarkName());
+				viewHolder.resultFileName.setText(mData.getCourseFiles().get(childPosition).getBookmarkName());
+				if(mData.getCourseFiles().get(childPosition).getBookmarkName() != null){
+					viewHolder.resultSubFileName.setText(" / " + mData.getCourseFiles().get(childPosition).getBookmarkName());
 				}else{
 					viewHolder.resultSubFileName.setText(null);
 				}
@@ -317,13 +316,13 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 
 			viewHolder.resultFileSize.setVisibility(View.VISIBLE);
 			// A negative size leaves the size text empty.
-			if(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getFileSize() < 0){
+			if(mData.getCourseFiles().get(childPosition).getFileSize() < 0){
 				viewHolder.resultFileSize.setText(null);
 			}else{
 				// The size is treated as bytes and truncated to whole KB, so 5000 gives 4KB. Above
 				// 1024 KB it is shown in MB through DisplayUtil with divisor 1024, so 3,145,728
 				// bytes gives 3072 KB shown as MB. Exactly 1024 KB still shows "1024KB".
-				int fileSize = ((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getFileSize()/1024;
+				int fileSize = mData.getCourseFiles().get(childPosition).getFileSize()/1024;
 				String strFileSize = "";
 				
 				if( fileSize > 1024){
@@ -338,10 +337,10 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 
 			// A module id missing from the map falls back to the course name followed by the
 			// overview label.
-			if(mModuleNameMap.get(((CourseModuleContentsData)mData.getCourseFiles().get(childPosition)).getModuleId()) == null){
+			if(mModuleNameMap.get(mData.getCourseFiles().get(childPosition).getModuleId()) == null){
 				viewHolder.resultModuleName.setText(mCourseName + " " + mContext.getResources().getText(R.string.course_overview));
 			}else{
-				viewHolder.resultModuleName.setText(mModuleNameMap.get(((CourseModuleContentsData) mData.getCourseFiles().get(childPosition)).getModuleId()));
+				viewHolder.resultModuleName.setText(mModuleNameMap.get(mData.getCourseFiles().get(childPosition).getModuleId()));
 			}
 
 	        // The match ignores case. Offsets found in the upper-cased copy are applied to the
@@ -386,20 +385,20 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 		
 			 // QUIZ and POLL each have their own icon. Every other form gets the default
 			 // assignment icon.
-			 if(((CourseModuleAssignmentsData)mData.getQuizzes().get(childPosition)).getForm() == CourseModuleAssignmentsData.AssignmentForm.QUIZ){
+			 if(mData.getQuizzes().get(childPosition).getForm() == CourseModuleAssignmentsData.AssignmentForm.QUIZ){
 				 viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assign_download_3));
-	         }else if(((CourseModuleAssignmentsData)mData.getQuizzes().get(childPosition)).getForm() == CourseModuleAssignmentsData.AssignmentForm.POLL){
+	         }else if(mData.getQuizzes().get(childPosition).getForm() == CourseModuleAssignmentsData.AssignmentForm.POLL){
 	        	 viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assign_download_2));
 	         }else{
 	        	 viewHolder.resultThumb.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assign_download_1));
 	         }
 		
 			 
-			viewHolder.resultFileName.setText(((CourseModuleAssignmentsData)mData.getQuizzes().get(childPosition)).getTitle());
-			if(mModuleNameMap.get(((CourseModuleAssignmentsData)mData.getQuizzes().get(childPosition)).getModuleId()) == null){
+			viewHolder.resultFileName.setText(mData.getQuizzes().get(childPosition).getTitle());
+			if(mModuleNameMap.get(mData.getQuizzes().get(childPosition).getModuleId()) == null){
 				viewHolder.resultModuleName.setText(mCourseName + " " + mContext.getResources().getText(R.string.course_overview));
 			}else{
-				viewHolder.resultModuleName.setText(mModuleNameMap.get(((CourseModuleAssignmentsData)mData.getQuizzes().get(childPosition)).getModuleId()));
+				viewHolder.resultModuleName.setText(mModuleNameMap.get(mData.getQuizzes().get(childPosition).getModuleId()));
 			}
 
 	        final String sStrUpper = mSearchText.toUpperCase();

@@ -21,7 +21,6 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.ResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.module.ModuleInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.module.RequestModuleIdInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.module.RequestUpdateModule;
-import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.quiz.LmsQuizPollListItem;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.JsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.NetworkErrorMessage;
@@ -160,7 +159,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		
 		// This upload goes through the file manager with PUT, not through
 		// requestCourseDetailServercommand.
-		mContentsFileManager.startUploadWithPUT((int)position, 1574, url, multipartContainer, tag);
+		mContentsFileManager.startUploadWithPUT(position, 1574, url, multipartContainer, tag);
 	}
 	
 	
@@ -310,7 +309,7 @@ private void requestCourseDetailServercommand(int requestURL, RequestParam reque
 				} else if(command == 8211) {
 					// Only the first item is retitled, and only when the list is non-empty.
 					if(responseObject.getQuizPollList() != null && responseObject.getQuizPollList().size() > 0) {
-						((LmsQuizPollListItem)responseObject.getQuizPollList().get(0)).setTitle((String) tag);
+						responseObject.getQuizPollList().get(0).setTitle((String) tag);
 					}
 					msg.obj = responseObject.getQuizPollList();
 				}

@@ -454,7 +454,7 @@ public class LibraryAnimations {
 	             {
 	            	if( arrContentsListData.get(i).getCheck() )
 	            	{
-	            		 View v = (View) ListContent.getChildAt(i - ListContent.getFirstVisiblePosition());             		 
+	            		 View v = ListContent.getChildAt(i - ListContent.getFirstVisiblePosition());             		 
 	             
 	            		 // Collapse the row height while it is hidden, then restore it
 	            		 final View vi = v;

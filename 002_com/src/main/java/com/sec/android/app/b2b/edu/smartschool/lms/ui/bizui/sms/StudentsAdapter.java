@@ -159,7 +159,7 @@ public class StudentsAdapter extends BaseAdapter implements IOnDownloadListener,
 			viewHolder.editCategoryImgStudents = (RecyclingImageView) convertView.findViewById(R.id.lms_students_edit_category_row_imgStudents);
 			viewHolder.backImgStudents = (ImageView) convertView.findViewById(R.id.lms_students_normal_category_back_imgStudents);
 			viewHolder.backEditCategoryImgStudents = (ImageView) convertView.findViewById(R.id.lms_students_edit_category_back_imgStudents);
-			viewHolder.bottomSpace = (View) convertView.findViewById(R.id.students_generalinfo_txtStudents_dummy);
+			viewHolder.bottomSpace = convertView.findViewById(R.id.students_generalinfo_txtStudents_dummy);
 
 			convertView.setTag(viewHolder);
 

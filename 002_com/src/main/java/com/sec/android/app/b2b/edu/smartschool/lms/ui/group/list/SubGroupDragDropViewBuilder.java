@@ -25,7 +25,7 @@ public class SubGroupDragDropViewBuilder {
     public SubGroupDragDropViewBuilder(Context context , ViewGroup root){
         // With a non-null root the inflated layout is attached and root is returned.
         // getSubGroupDragDropView() therefore looks the drag view up by id.
-        mDragDropView = (View) LayoutInflater.from(context).inflate(R.layout.sub_group_edit_drag_drop_view, root);
+        mDragDropView = LayoutInflater.from(context).inflate(R.layout.sub_group_edit_drag_drop_view, root);
     }
 
     public View getSubGroupDragDropView(){

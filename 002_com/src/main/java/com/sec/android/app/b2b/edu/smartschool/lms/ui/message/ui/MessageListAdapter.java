@@ -113,7 +113,7 @@ public class MessageListAdapter extends BaseAdapter {
 					.findViewById(R.id.time_view_in);
 			mViewHolder.mTimeView_out = (TextView) convertview
 					.findViewById(R.id.time_view_out);
-			mViewHolder.mDeleteView_Line = (View) convertview
+			mViewHolder.mDeleteView_Line = convertview
 					.findViewById(R.id.msg_list_delete_line);
 			// Children of the bubbles cannot take focus, so focus stays with the row.
 			mViewHolder.mBubbleLayout_in

@@ -152,7 +152,7 @@ public class RecipientSelectStudentAdapter extends BaseAdapter implements IOnDow
         int size = mLists.size();
         try {
 	        for (int i = size - 1; i >= 0; i--) {
-				RecipientSelectStudentItem element = (RecipientSelectStudentItem) mLists.get(i);
+				RecipientSelectStudentItem element = mLists.get(i);
 				mIndexer.put(element.getName().substring(0, 1), i);
 	        }
 		} catch (Exception e) {
@@ -164,7 +164,7 @@ public class RecipientSelectStudentAdapter extends BaseAdapter implements IOnDow
 		
         ArrayList<String> keyList = new ArrayList<String>();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             keyList.add(key);
         }
         Collections.sort(keyList);

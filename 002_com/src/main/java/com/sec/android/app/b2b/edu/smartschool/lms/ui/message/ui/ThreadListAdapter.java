@@ -84,7 +84,7 @@ public class ThreadListAdapter extends BaseAdapter {
 		if (view == null) {
 
 			mViewHolder = new ViewHolder();
-			view = (View) mInflater.inflate(R.layout.conversation_list_item, null);
+			view = mInflater.inflate(R.layout.conversation_list_item, null);
             mViewHolder.mRootLayout = (LinearLayout)view.findViewById(R.id.conversationlist_item_root);
 			mViewHolder.mPhoto = (ImageView) view.findViewById(R.id.thread_photo);
 			mViewHolder.mFromView = (TextView) view.findViewById(R.id.from);
@@ -125,7 +125,7 @@ public class ThreadListAdapter extends BaseAdapter {
 
     	
     	partnerid = mPartnerIds.get(nPosition);	   
-		ThreadInfo threadListInfo = (ThreadInfo) mThreadListCache.get(mPartnerIds.get(nPosition));
+		ThreadInfo threadListInfo = mThreadListCache.get(mPartnerIds.get(nPosition));
 		Log.d("ThreadListAdapter", "[bind] threadListInfo("+ nPosition + ") : " + threadListInfo);
 		if (threadListInfo != null) {
 			boolean isSelected = threadListInfo.getIsSelected();
@@ -135,7 +135,7 @@ public class ThreadListAdapter extends BaseAdapter {
 			{
 				if ( threadListInfo.getPersonImageURL()!= null )
 				{
-					Log.d("ThreadListAdapter", "05675>>start loadImage>>>partnerid>>" + (String) mPartnerIds.get(nPosition)	);
+					Log.d("ThreadListAdapter", "05675>>start loadImage>>>partnerid>>" + mPartnerIds.get(nPosition)	);
 					mImageFetcher.loadImage( threadListInfo.getPersonImageURL(), mViewHolder.mPhoto );
 					Log.d("ThreadListAdapter", "05675>>end loadImage");
 				}

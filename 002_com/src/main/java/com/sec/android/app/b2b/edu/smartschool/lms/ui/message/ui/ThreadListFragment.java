@@ -210,7 +210,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
         mSelectAll = (LinearLayout)mConvlist.findViewById(R.id.conversation_select_all);
         mSelectAllCheckBox = (CheckBox)mConvlist.findViewById(R.id.conversation_select_all_chbutton);
         mLeftScreenRoot = (FrameLayout)mConvlist.findViewById(R.id.converation_list_screen_fragment_root);
-        mLeftScreenSub = (View)mConvlist.findViewById(R.id.converation_list_screen_fragment_sub);
+        mLeftScreenSub = mConvlist.findViewById(R.id.converation_list_screen_fragment_sub);
         mEmptyScreen = (FrameLayout) mConvlist.findViewById(R.id.empty_screen);
 
         mArrowLine = (ImageView) mConvlist.findViewById(R.id.conversation_common_arrow_line);

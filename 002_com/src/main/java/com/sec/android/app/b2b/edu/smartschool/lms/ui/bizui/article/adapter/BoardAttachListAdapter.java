@@ -73,7 +73,7 @@ public class BoardAttachListAdapter extends BaseAdapter
 		// setAttachmentlabelIconMap must be called before rows are drawn. A label with no icon
 		// entry gives a row with neither icon nor text.
 		if (attachmentLabelIconMap.get(data.get(position)) != null) {
-			holder.img.setBackgroundResource((Integer) attachmentLabelIconMap
+			holder.img.setBackgroundResource(attachmentLabelIconMap
 					.get(data.get(position)));
 			holder.txt.setText(data.get(position));
 		}

@@ -89,7 +89,7 @@ public class BoardDetailAttachListAdapter extends ArrayAdapter<ContentsSelectedD
 		mAttachmentListTypeImage = (ImageView) v.findViewById(R.id.attachment_list_type_image);
 		mAttachmentListNameSizeText = (TextView) v.findViewById(R.id.attachment_list_name_size_text);
 		mAttachmentListDownloadBtn = (LinearLayout) v.findViewById(R.id.attachment_list_download_btn);
-		mAttachmentListDiv = (View) v.findViewById(R.id.attachment_list_div);
+		mAttachmentListDiv = v.findViewById(R.id.attachment_list_div);
 		mAttachmentListProgressbarLayout = (LinearLayout) v.findViewById(R.id.attachment_list_progress_layout);
 		mAttachmentListProgressbarCancel = (ImageButton) v.findViewById(R.id.attachment_list_progressbar_cancel);
 

@@ -573,7 +573,7 @@ public class BoardDetailActivity extends BaseActivity implements
 				mMultiAttachmentTitle.setText(mContentsSelectedData.size()
 						+ " " + getString(R.string.dialog_attachment_multi));
 
-				float totalFileSize = (float) ((float) mAttachmentFileSize / 1024);
+				float totalFileSize = mAttachmentFileSize / 1024;
 				float aa = (float) (1.0 * totalFileSize);
 				mAttachmentMultiTitle.setText("("
 						+ String.format("%.2f", aa) + " KB )");
@@ -735,7 +735,7 @@ public class BoardDetailActivity extends BaseActivity implements
 				mMultiAttachmentTitle.setText(mContentsSelectedData.size()
 						+ " " + getString(R.string.dialog_attachment_multi));
 
-				float totalFileSize = (float) ((float) mAttachmentFileSize / 1024);
+				float totalFileSize = mAttachmentFileSize / 1024;
 				float aa = (float) (1.0 * totalFileSize);
 				mAttachmentMultiTitle.setText("("
 						+ String.format("%.2f", aa) + " KB )");

@@ -670,16 +670,16 @@ public class ContentsFileManager implements IOnDownloadListener,IOnUploadListene
             if (ProgressDlg != null) {
                 // mProgressInfo is touched only while the dialog exists, and initProgressInfo must
                 // have run first.
-                mProgressInfo.AddProgressTotalSize((int) unique_id, (int)size);
+                mProgressInfo.AddProgressTotalSize((int) unique_id, size);
                 // Upload progress is shown in KiB: 5,000,000 bytes gives a max of 4882, while
                 // downloads use the byte totals from mProgressInfo.
-                ProgressDlg.setMax((int)size / 1024);
+                ProgressDlg.setMax(size / 1024);
             }
             break;
         default:
             if (ProgressDlg != null) {
-                mProgressInfo.setProgressCurrentSize((int) unique_id, (int)size);
-                ProgressDlg.setProgress((int)size / 1024);
+                mProgressInfo.setProgressCurrentSize((int) unique_id, size);
+                ProgressDlg.setProgress(size / 1024);
                 String Msg = mContext.getResources().getString(
                         R.string.dialog_progress_content_files_uploading);
                 CharSequence uploadMsg = Html.fromHtml(String.format(Msg,
@@ -698,7 +698,7 @@ public class ContentsFileManager implements IOnDownloadListener,IOnUploadListene
             break;
         case MULTIPART_ONE_DONE:
             // size carries a file count here, not bytes, and is added to the uploaded count.
-            this.uploadCount += (int)size;
+            this.uploadCount += size;
             Log.d("ContentsFileManager", "ONE MULTIPART DATA IS UPLOADED" + " (" + uploadCount + "/" + uploadTotalCount + ")");
             break;
         case STOPPED:
@@ -755,10 +755,10 @@ public class ContentsFileManager implements IOnDownloadListener,IOnUploadListene
             ContentsFileManagerNotification.getInstnace().registQuickPanelProgress(mContext);
             // Unlike uploads, this runs even without a dialog, so initProgressInfo must be called
             // before any download starts.
-            mProgressInfo.AddProgressTotalSize((int) unique_id, (int)size);
+            mProgressInfo.AddProgressTotalSize((int) unique_id, size);
             
             if(ProgressDlg!=null){
-                mProgressInfo.AddProgressTotalSize((int) unique_id, (int)size);
+                mProgressInfo.AddProgressTotalSize((int) unique_id, size);
                 ProgressDlg.setMax((int)mProgressInfo.getTotalSize());
                 // The request id and its FileProgressInfo are appended together so both dialog
                 // lists stay index-aligned; stopDownloadAllContent walks them with one index.

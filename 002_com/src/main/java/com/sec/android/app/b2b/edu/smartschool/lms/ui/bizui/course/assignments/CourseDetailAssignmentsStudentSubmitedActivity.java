@@ -379,7 +379,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
         mAttachmentRoundBox = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_round_box);
         mAttachmentCheckAllLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_header);
         mAttachmentSaveBtn = (TextView) findViewById(R.id.course_detail_assignments_submit_dialog_attach_save_btn);
-        mAttachmentDivider = (View) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_divider);
+        mAttachmentDivider = findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_divider);
         mAttachedReportLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout);
         mAttachmentExpandBtn = (ImageView) findViewById(R.id.course_detail_assignments_submit_dialog_attach_expand_image);
         mSelectAllLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attach_linear_attach_save_all);
@@ -387,7 +387,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
         mAttachmentSubmitRoundBox = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_round_box_submitted);
         mAttachmentSubmitCheckAllLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_header_submitted);
         mAttachmentSubmitSaveBtn = (TextView) findViewById(R.id.course_detail_assignments_submit_dialog_attach_save_btn_submitted);
-        mAttachmentSubmitDivider = (View) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_divider_submitted);
+        mAttachmentSubmitDivider = findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_divider_submitted);
         mAttachedReportSubmitLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_attached_layout_submitted);
         mAttachmentResultExpandBtn = (ImageView) findViewById(R.id.course_detail_assignments_submit_dialog_attached_expand_image);
         mResultSelectAllLayout = (LinearLayout) findViewById(R.id.course_detail_assignments_submit_dialog_linear_attach_save_all);

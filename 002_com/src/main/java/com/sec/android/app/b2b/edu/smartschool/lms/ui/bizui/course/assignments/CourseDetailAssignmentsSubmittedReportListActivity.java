@@ -436,10 +436,10 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		mTxtDate = (TextView)headerView.findViewById(R.id.course_detail_assignments_report_list_txt_duration);
 		
 		mWebReportDescription = (WebView) headerView.findViewById(R.id.course_detail_assignments_report_list_webView_description);
-		mView = (View)headerView.findViewById(R.id.view1);
+		mView = headerView.findViewById(R.id.view1);
 		mAttachmentSaveBtn = (TextView)headerView.findViewById(R.id.course_assignments_attach_save_btn);
 		mAttachmentOverViewlayout = (LinearLayout)headerView.findViewById(R.id.course_assignments_attached_layout_header);
-		mAttachmentEndView = (View)headerView.findViewById(R.id.course_assignments_report_attached_end_layout_divider);
+		mAttachmentEndView = headerView.findViewById(R.id.course_assignments_report_attached_end_layout_divider);
 		mAttachmentExpandBtn = (ImageView) headerView.findViewById(R.id.course_assignments_attach_expand_image);
 		// This uses the same view id as mAttachmentSaveBtn, so both fields refer to one TextView.
 		// Clicking it downloads every attachment.
@@ -1341,7 +1341,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			int id = (Integer)pbDownload.getTag();
 			// A download state is drawn only on the row whose id equals attachmentId, and only
 			// while the progress flag is set. Every other row is reset to all-gone.
-			if ((isDownloadProgressVisible == true) && ((int)id == (int)attachmentId)) {
+			if ((isDownloadProgressVisible == true) && (id == attachmentId)) {
 				int downloadstatus = files.get(i).getDownloadStatus();
 				switch (downloadstatus) {
 					case 1:

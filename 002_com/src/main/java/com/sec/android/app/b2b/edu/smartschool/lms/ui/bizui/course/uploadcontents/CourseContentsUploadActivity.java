@@ -193,7 +193,7 @@ public class CourseContentsUploadActivity extends BaseActivity implements IUploa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.course_contents_upload_menu, menu);      
-        doneMenuItem = (MenuItem) menu.findItem(R.id.menu_done);
+        doneMenuItem = menu.findItem(R.id.menu_done);
         // Only quiz bank and assignment modes can start with Done enabled, and only when quiz data
         // is already selected. Later changes arrive through setDoneMenuEnabled.
         if(mCourseSelectedContentsFragment != null){

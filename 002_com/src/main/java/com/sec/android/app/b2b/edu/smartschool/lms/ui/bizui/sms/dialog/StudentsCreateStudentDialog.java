@@ -1040,7 +1040,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                 msg = mHandler.obtainMessage(RESULT_CHECK_BY_LOGIN_ID);
                 
                 if (resp != null) {
-                    msg.obj = ((StudentsResponseObject) resp).getResultMessage();
+                    msg.obj = resp.getResultMessage();
                 }
                 break;
             case 12288:
@@ -1048,16 +1048,16 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                 
                 if (resp != null) {
                     Log.e(TAG, "msg.obj  = " + msg.obj);
-                    msg.arg2 = ((StudentsResponseObject) resp).getMemberId();
-                    msg.obj = ((StudentsResponseObject) resp).getResultMessage();
+                    msg.arg2 = resp.getMemberId();
+                    msg.obj = resp.getResultMessage();
                 }
                 break;
             case 12291:
                 msg = mHandler.obtainMessage(RESULT_UPDATE_MEMBER);
                 
                 if (resp != null) {
-                    msg.arg2 = ((StudentsResponseObject) resp).getMemberId();
-                    msg.obj = ((StudentsResponseObject) resp).getResultMessage();
+                    msg.arg2 = resp.getMemberId();
+                    msg.obj = resp.getResultMessage();
                 }
                 break;
             default:

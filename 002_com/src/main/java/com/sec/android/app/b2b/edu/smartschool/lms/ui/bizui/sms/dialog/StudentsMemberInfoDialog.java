@@ -150,7 +150,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         memberResetPwd = (Button) findViewById(R.id.lms_student_info_reset_pwd);
         memberDeleteBtn = (Button) findViewById(R.id.lms_student_info_delete);
 
-        deleteBtnDivider = (View) findViewById(R.id.lms_students_delete_category_divider);
+        deleteBtnDivider = findViewById(R.id.lms_students_delete_category_divider);
 
     }
 

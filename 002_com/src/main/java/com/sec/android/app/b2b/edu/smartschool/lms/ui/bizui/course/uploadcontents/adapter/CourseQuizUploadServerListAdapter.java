@@ -89,7 +89,7 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
 		ViewHolder holder = null;
 		if( convertView == null )
 		{
-			convertView = (View)LayoutInflater.from(mContext).inflate(R.layout.lms_library_quiz_bank_list_row, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.lms_library_quiz_bank_list_row, null);
 			holder = new ViewHolder();
 			holder.folderTxtLayout = (LinearLayout)convertView.findViewById(R.id.lms_library_quizbank_folder_name_layout);
 			holder.quizTxtLayout = (LinearLayout)convertView.findViewById(R.id.lms_library_quizbank_txt_layout);
@@ -254,7 +254,7 @@ public class CourseQuizUploadServerListAdapter extends BaseExpandableListAdapter
 		GroupViewHolder holder = null;
 		if( convertView == null )
 		{
-			convertView = (View)LayoutInflater.from(mContext).inflate(R.layout.lms_library_quiz_bank_elist_group_row, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.lms_library_quiz_bank_elist_group_row, null);
 			holder = new GroupViewHolder();
 
 			holder.folderLayout = (LinearLayout)convertView.findViewById(R.id.lms_library_quizbank_elist_folder_layout);

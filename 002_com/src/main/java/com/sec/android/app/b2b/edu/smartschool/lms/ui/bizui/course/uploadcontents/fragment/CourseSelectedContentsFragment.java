@@ -122,8 +122,8 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 	 */
 	public CourseSelectedContentsFragment(Context context) {
 		mContext = context;
-		mGridThumbSizeWidth = (int) mContext.getResources().getDimensionPixelSize(R.dimen.ContentsGridWidth);
-		mGridThumbSizeHeight = (int) mContext.getResources().getDimensionPixelSize(R.dimen.ContentsGridHeight);
+		mGridThumbSizeWidth = mContext.getResources().getDimensionPixelSize(R.dimen.ContentsGridWidth);
+		mGridThumbSizeHeight = mContext.getResources().getDimensionPixelSize(R.dimen.ContentsGridHeight);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 		mPathRelativeLayout = (RelativeLayout) vi.findViewById(R.id.course_selected_contents_upload_path_layout);
 		mNoDataImage = (ImageView) vi.findViewById(R.id.course_selected_contents_upload_no_data_image);
 		mNoDataTxt = (TextView) vi.findViewById(R.id.course_selected_contents_upload_no_data_txt);
-		mDivider = (View) vi.findViewById(R.id.course_selected_contents_upload_frame_divider);		
+		mDivider = vi.findViewById(R.id.course_selected_contents_upload_frame_divider);		
 	}
 	
 	private void initServerRequest() {

@@ -350,7 +350,7 @@ public class LibraryContentsSearchActionbarView {
 		if (mCurrentTab == 2 || mCurrentTab == 3)
 			searchType = position;
 		else {
-			String boxType = (String)mSpinnerData.get(position);
+			String boxType = mSpinnerData.get(position);
 			if (boxType.equals(mContext.getResources().getString(R.string.library_private_folder)))
 				searchType = 0;
 			else

@@ -464,7 +464,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 			String ltiLinkUrl = arrSearchDataList.get(position).getBookmarkUrl();
 			// The tap position is captured for the async callback. It assumes the list has not
 			// changed between the request and the callback.
-			final int contentsPostion =(int) position;
+			final int contentsPostion =position;
 			mLtiLauncher.setServerAddress( ConnectionManagerFactory.getInstance().getAddress(), ConnectionManagerFactory.getInstance().getPort() );
 			mLtiLauncher.setOnLtiEventListener(new LtiLauncher.OnLtiEventListener() {
 				@Override
@@ -480,7 +480,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 					String ltiFileName = url.substring(url.lastIndexOf('/')+1, url.length());
 					String ltiExtension=LocalContentsFileManager.getInstance().getExtension(ltiFileName);
 					File ltiFile = LibraryUtils.getInstnace().getStrLocalFileLocation(ltiFileName, "library", null);
-					int ltiId = arrSearchDataList.get((int)contentsPostion).getId();
+					int ltiId = arrSearchDataList.get(contentsPostion).getId();
 					
 					// A file already stored locally is opened directly. Otherwise the row is
 					// marked, the download is queued, and the confirmation dialog decides whether
@@ -488,7 +488,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 					if(ltiFile.exists()) {
 						LibraryUtils.getInstnace().NativeAppExecute(mContext, ltiFile, LocalContentsFileManager.getInstance().getExtension(ltiFileName));						
 					} else {
-						arrSearchDataList.get((int)contentsPostion).setCheck(true);
+						arrSearchDataList.get(contentsPostion).setCheck(true);
 						mDownloadManager.setDownloadExcuteObject(ltiId, ltiFileName, ltiExtension, url, contentType);
 						startFileDownloadDialog(ltiFileName);
 					}

@@ -175,15 +175,15 @@ public class LibraryDownloadManager {
 		switch (mDownloadMode) {		
 		case SAVE:
 		case REPLACE:
-			String path = (String) mContext.getResources().getString(R.string.contents_library_download_path);
+			String path = mContext.getResources().getString(R.string.contents_library_download_path);
 			showDownloadToast(path, count);		
 			break;
 		case RUN:
-			String download_path = (String) mContext.getResources().getString(R.string.contents_library_download_path_temp);
+			String download_path = mContext.getResources().getString(R.string.contents_library_download_path_temp);
 			showDownloadToast(download_path, count);		
 			break;
 		case SAVE_AS:
-			String library_download_path = (String) mContext.getResources().getString(R.string.contents_library_download_path);
+			String library_download_path = mContext.getResources().getString(R.string.contents_library_download_path);
 			showSaveAsToast(library_download_path, count);
 			break;
 		}

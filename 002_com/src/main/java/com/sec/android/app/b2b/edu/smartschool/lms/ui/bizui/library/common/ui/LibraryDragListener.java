@@ -123,7 +123,7 @@ public class LibraryDragListener implements View.OnDragListener {
 		case DragEvent.ACTION_DRAG_ENDED:
 			// The local state is the DragSendData built by the grid long click; the dragged cell's
 			// alpha is restored here.
-			View view = (View) dragSendData.getView();
+			View view = dragSendData.getView();
 			view.setAlpha(1.0f);
 			
 			v.setAlpha(1.0f);
@@ -153,7 +153,7 @@ public class LibraryDragListener implements View.OnDragListener {
 		int position = findViewPosition(event, list);
 		
 		if (position != -1){
-			treeData = (CommonTreeData) mAdapter.getTreeData().get(position);
+			treeData = mAdapter.getTreeData().get(position);
 				
 			// The category id must be a numeric string, since Integer.parseInt throws otherwise.
 			movedCategoryId = Integer.parseInt(((CommonMultiLevelListData) treeData.getData()).getId());

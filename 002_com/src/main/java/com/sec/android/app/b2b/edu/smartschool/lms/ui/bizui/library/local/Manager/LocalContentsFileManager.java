@@ -118,7 +118,7 @@ public class LocalContentsFileManager extends LibraryContentsManager{
 	
 	public List<FileInfo> getDetailContentsFileList(String path, List<String> imsSendExtentsDataList)
 	{
-		mImsSendExtentsDataList = (List<String>)imsSendExtentsDataList;
+		mImsSendExtentsDataList = imsSendExtentsDataList;
 		
 		// Folders are added first, then files, so folders precede files in the returned list.
 		mFileList.clear();

@@ -68,7 +68,6 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.HandlerBaseCommunication;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.ViewInterfaceManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.basic.LmsToast;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsDownloadItem;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsFileItem;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsSelectedData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
@@ -76,7 +75,6 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.File
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadSendData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.LoadingProgressDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ILibraryAnimationCallBack;
@@ -758,7 +756,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             mCourseFileSelectedToAdd = mUploadSendData.getUploadContentsInfo().size();
                             ArrayList<String> sendUploadFilelist = new ArrayList<String>();
                             for (int i = 0; i < mCourseFileSelectedToAdd; i++) {
-                                sendUploadFilelist.add(((UploadContentsInfo) mUploadSendData.getUploadContentsInfo().get(i)).getFileName());
+                                sendUploadFilelist.add(mUploadSendData.getUploadContentsInfo().get(i).getFileName());
                             }
                             excuteUploadFiles(sendUploadFilelist);
                         } else {
@@ -1173,7 +1171,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             if (mCourseFileSelectedToAdd > 0) {
                 sendUploadFilelist = new ArrayList<String>();
                 for (int i = 0; i < mCourseFileSelectedToAdd; i++) {
-                    sendUploadFilelist.add(((UploadContentsInfo) mUploadSendData.getUploadContentsInfo().get(i)).getFileName());
+                    sendUploadFilelist.add(mUploadSendData.getUploadContentsInfo().get(i).getFileName());
                 }
                 excuteUploadFiles(sendUploadFilelist);
             }
@@ -4409,9 +4407,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		if (mUploadSendData.getBookMarkInfo().size() > 0) {
 			mBookMarkTotalCount = mUploadSendData.getBookMarkInfo().size();
 			for (int i = 0; i < mBookMarkTotalCount; i++) {
-				String bookmarkName = ((UploadSendData.BookMarkInfo) mUploadSendData.getBookMarkInfo().get(i))
+				String bookmarkName = mUploadSendData.getBookMarkInfo().get(i)
 						.getBookmarkName();
-				String bookmarkURL = ((UploadSendData.BookMarkInfo) mUploadSendData.getBookMarkInfo().get(i))
+				String bookmarkURL = mUploadSendData.getBookMarkInfo().get(i)
 						.getBookmarkUrl();
 
 				requestCreateBookmark(bookmarkName, bookmarkURL);
@@ -6002,9 +6000,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			// The loop does not stop at the first match. If the id appears more than once, the
 			// last matching status wins.
 			for (int i = 0; i < mDownloadProgressItems.getContentsFileItem().size(); i++) {
-				int downloadID = ((ContentsFileItem) mDownloadProgressItems.getContentsFileItem().get(i)).getContentId();
+				int downloadID = mDownloadProgressItems.getContentsFileItem().get(i).getContentId();
 				if (contentId == downloadID) {
-					int status = ((ContentsFileItem) mDownloadProgressItems.getContentsFileItem().get(i)).getStatus();
+					int status = mDownloadProgressItems.getContentsFileItem().get(i).getStatus();
 					int index = getDownloadContentsFileArrayIndex(contentId);
 					if (index != -1) {
 						arrContentsListData.get(index).setdownloadStatus(status);
@@ -6239,7 +6237,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 							contentsName,
 							mLocalFileTargetPath,
 							4,	// Time Categoryid
-							((Integer)LocalContentsTimeContentsManager.getInstance().getmTimeLineViewCount().get(contentsWeekOfYear)).intValue(),
+							LocalContentsTimeContentsManager.getInstance().getmTimeLineViewCount().get(contentsWeekOfYear).intValue(),
 							contentsYear,
 							contentsWeekOfYear, 
 							null, 
@@ -6254,7 +6252,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 							contentsName,
 							mLocalFileTargetPath,
 							4,	// Time Categoryid
-							((Integer)LocalContentsTimeContentsManager.getInstance().getmTimeLineViewCount().get(contentsWeekOfYear)).intValue(),
+							LocalContentsTimeContentsManager.getInstance().getmTimeLineViewCount().get(contentsWeekOfYear).intValue(),
 							contentsYear,
 							contentsWeekOfYear, 
 							null, 

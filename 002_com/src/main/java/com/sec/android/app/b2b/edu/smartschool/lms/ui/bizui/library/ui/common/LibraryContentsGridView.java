@@ -8,7 +8,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.interfacemanager.LibraryInterfaceManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.serverlib.LibraryContentsGridAdapter;
 
@@ -70,7 +69,7 @@ public class LibraryContentsGridView extends GridView{
     private void setAllAlpha(boolean alphaValue){
         if(mContentsGridAdapter!=null){
             for(int i=0;i<mContentsGridAdapter.getData().size();i++){
-                ((ContentsFolderListData)mContentsGridAdapter.getData().get(i)).setHasAlpahValue(alphaValue);
+                mContentsGridAdapter.getData().get(i).setHasAlpahValue(alphaValue);
             }
             mContentsGridAdapter.notifyDataSetChanged();
         }
@@ -79,10 +78,10 @@ public class LibraryContentsGridView extends GridView{
     private void sendMoveCategoryId(DragEvent event){
         int findPosition = findViewPosition(event);
         if(findPosition!=-1 && mContentsGridAdapter!=null){
-            ((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).setHasAlpahValue(false);
-            if(((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).getIsFolder()){
-                categoryId = ((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).getId();
-                categoryPath = ((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).getCategoryPath();
+            mContentsGridAdapter.getData().get(findPosition).setHasAlpahValue(false);
+            if(mContentsGridAdapter.getData().get(findPosition).getIsFolder()){
+                categoryId = mContentsGridAdapter.getData().get(findPosition).getId();
+                categoryPath = mContentsGridAdapter.getData().get(findPosition).getCategoryPath();
                 // local category types (3, 4) are addressed by path as well
                 if(categoryType!= 3 && categoryType!=4){
                     mCallbackListener.dropContentsMessage(categoryId);
@@ -121,7 +120,7 @@ public class LibraryContentsGridView extends GridView{
             // All backgrounds are cleared first, so at most one folder cell is highlighted at a
             // time.
             setBackgroundTransparent();
-            if(((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).getIsFolder()){
+            if(mContentsGridAdapter.getData().get(findPosition).getIsFolder()){
                 // Converts the adapter position back to a child index for getChildAt.
                 int startPosition = findPosition - getFirstVisiblePosition();
                 View childView = getChildAt(startPosition);
@@ -129,7 +128,7 @@ public class LibraryContentsGridView extends GridView{
                 if(childView!=null){
                     Rect childRect = new Rect(childView.getLeft(),childView.getTop(),childView.getRight(),childView.getBottom());
                     if(childRect.contains((int)event.getX(),(int)event.getY())){
-                        categoryPath = ((ContentsFolderListData)mContentsGridAdapter.getData().get(findPosition)).getCategoryPath();
+                        categoryPath = mContentsGridAdapter.getData().get(findPosition).getCategoryPath();
                         if(mCallbackListener.isCanDrag(findPosition, categoryPath))
                             childView.setBackgroundColor(Color.parseColor("#dfd2b6"));
                     }

@@ -8,7 +8,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.interfacemanager.LibraryInterfaceManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.serverlib.LibraryContentsListAdapter;
 
@@ -70,7 +69,7 @@ public class LibraryContentsListView extends ListView {
     private void setAllAlpha(boolean alphaValue){
         if(mContentsListAdapter!=null){
             for(int i=0;i<mContentsListAdapter.getData().size();i++){
-                ((ContentsFolderListData)mContentsListAdapter.getData().get(i)).setHasAlpahValue(alphaValue);
+                mContentsListAdapter.getData().get(i).setHasAlpahValue(alphaValue);
             }
             mContentsListAdapter.notifyDataSetChanged();
         }
@@ -79,10 +78,10 @@ public class LibraryContentsListView extends ListView {
     private void sendMoveCategoryId(DragEvent event){
         int findPosition = findViewPosition(event);
         if(findPosition!=-1 && mContentsListAdapter!=null){
-            ((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).setHasAlpahValue(false);
-            if(((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).getIsFolder()){
-                categoryId = ((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).getId();
-                categoryPath = ((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).getCategoryPath();
+            mContentsListAdapter.getData().get(findPosition).setHasAlpahValue(false);
+            if(mContentsListAdapter.getData().get(findPosition).getIsFolder()){
+                categoryId = mContentsListAdapter.getData().get(findPosition).getId();
+                categoryPath = mContentsListAdapter.getData().get(findPosition).getCategoryPath();
                 // local category types (3, 4) are addressed by path as well
                 if(categoryType!= 3 && categoryType!=4){
                     mCallbackListener.dropContentsMessage(categoryId);
@@ -118,7 +117,7 @@ public class LibraryContentsListView extends ListView {
         if(findPosition!=-1 && mContentsListAdapter!=null){
             // Clearing every background first keeps the highlight on one row only.
             setBackgroundTransparent();
-            if(((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).getIsFolder()){
+            if(mContentsListAdapter.getData().get(findPosition).getIsFolder()){
                 // Back to a child index, since getChildAt counts only visible rows.
                 int startPosition = findPosition - getFirstVisiblePosition();
                 View childView = getChildAt(startPosition);
@@ -126,7 +125,7 @@ public class LibraryContentsListView extends ListView {
                 if(childView!=null){
                     Rect childRect = new Rect(childView.getLeft(),childView.getTop(),childView.getRight(),childView.getBottom());
                     if(childRect.contains((int)event.getX(),(int)event.getY())){
-                        categoryPath = ((ContentsFolderListData)mContentsListAdapter.getData().get(findPosition)).getCategoryPath();
+                        categoryPath = mContentsListAdapter.getData().get(findPosition).getCategoryPath();
                         if(mCallbackListener.isCanDrag(findPosition, categoryPath))
                             childView.setBackgroundColor(Color.parseColor("#dfd2b6"));
                     }

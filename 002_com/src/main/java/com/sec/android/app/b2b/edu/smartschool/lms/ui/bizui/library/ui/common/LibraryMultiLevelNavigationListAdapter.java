@@ -253,7 +253,7 @@ public class LibraryMultiLevelNavigationListAdapter extends BaseAdapter {
 			}
 			
 			TextView title = (TextView)view.findViewById(R.id.common_content);
-			View view_line = (View)view.findViewById(R.id.common_line);
+			View view_line = view.findViewById(R.id.common_line);
 			view_line.setBackgroundColor(Color.parseColor("#d9d9d9"));
 	
 			setLinearLayout(data.getLayoutId(), title);

@@ -615,35 +615,35 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     {
         if (mCurTabID == TYPE_CONTENTS) {
             if (LocalLibraryInfo.IS_STAND_ALONE_SEND_CONTENTS) {
-                updateNavigationListView(mSendContentsModeFilePath, ((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
+                updateNavigationListView(mSendContentsModeFilePath, ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             }else {
                 if(LibraryActivity.Library.isLibraryLocalFirstEntry) {
-                    updateNavigationListView(((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryPath(), ((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
+                    updateNavigationListView(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryPath(), ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
                 }else {
-                    updateNavigationListView(LibraryActivity.Library.mLibraryLocalLastFullPath, ((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
+                    updateNavigationListView(LibraryActivity.Library.mLibraryLocalLastFullPath, ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
                 }
             }
         }  else if (mCurTabID == 3) {
             if (LibraryActivity.Library.isQuizBankLocalFirstEntry) {
-                updateNavigationListView(((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryPath(), ((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
+                updateNavigationListView(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryPath(), ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             }else {
-                updateNavigationListView(LibraryActivity.Library.mQuizBankLocalLastFullPath, ((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
+                updateNavigationListView(LibraryActivity.Library.mQuizBankLocalLastFullPath, ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             }
         } else if (mCurTabID == 4){
-            mAdapter.setCategoryType(((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
-            mAdapter.setdepthId(((MultiLevelListBaseData)((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getId());
+            mAdapter.setCategoryType(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
+            mAdapter.setdepthId(((MultiLevelListBaseData)mAdapter.getTreeData().get(0).getData()).getId());
         } else if (mCurTabID == TYPE_QUIZBANK){
             if (LibraryActivity.Library.isQuizBankFirstEntry) {
-                mAdapter.setCategoryType(((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
-                mAdapter.setdepthId(((MultiLevelListBaseData)((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getId());
+                mAdapter.setCategoryType(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
+                mAdapter.setdepthId(((MultiLevelListBaseData)mAdapter.getTreeData().get(0).getData()).getId());
             } else {
                 mAdapter.setCategoryType(LibraryActivity.Library.mQuizBankLastCategoryType);
                 mAdapter.setdepthId(String.valueOf(LibraryActivity.Library.mQuizBankLastCategoryId));
             }
         } else {
             if (LibraryActivity.Library.isLibraryFirstEntry) {
-                mAdapter.setCategoryType(((CommonMultiLevelListData) ((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getCategoryType());
-                mAdapter.setdepthId(((MultiLevelListBaseData)((CommonTreeData)mAdapter.getTreeData().get(0)).getData()).getId());
+                mAdapter.setCategoryType(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
+                mAdapter.setdepthId(((MultiLevelListBaseData)mAdapter.getTreeData().get(0).getData()).getId());
             } else {
                 mAdapter.setCategoryType(LibraryActivity.Library.mLibraryLastCategoryType);
                 mAdapter.setdepthId(String.valueOf(LibraryActivity.Library.mLibraryLastCategoryId));
@@ -658,7 +658,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     private void expandList(){
         for(int i= 0; i < mAdapter.getTreeData().size(); i++){
-            CommonTreeData expand = (CommonTreeData) mAdapter.getTreeData().get(i);
+            CommonTreeData expand = mAdapter.getTreeData().get(i);
             MultiLevelListBaseData baseData = (MultiLevelListBaseData) expand.getData();
             if((!expand.isLeaf()) && expand.getChildNodes() != null && baseData.getLayoutId() == DEPTH0_LAYOUT){
                 expand.expandTree();
@@ -671,7 +671,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     private void expandAddCategoryList(int categoryType, int categoryId) {
         for(int i= 0; i < mAdapter.getTreeData().size(); i++) {
-            CommonTreeData expand = (CommonTreeData) mAdapter.getTreeData().get(i);
+            CommonTreeData expand = mAdapter.getTreeData().get(i);
             MultiLevelListBaseData baseData = (MultiLevelListBaseData) expand.getData();
             if((!expand.isLeaf()) && expand.getChildNodes() != null && baseData.getCategoryType() == categoryType && (Integer.parseInt(baseData.getId()) == categoryId)){
                 expand.expandTree();
@@ -699,7 +699,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     public void setScrollViewPosition(int id , int type){
         for (int i = 0; i < mAdapter.getTreeData().size(); i++) {
-            CommonTreeData mScrollData = (CommonTreeData) mAdapter.getTreeData().get(i);
+            CommonTreeData mScrollData = mAdapter.getTreeData().get(i);
             MultiLevelListBaseData mScrollBaseData = (MultiLevelListBaseData) mScrollData.getData();
             if ((Integer.parseInt(mScrollBaseData.getId()) == id) && (mScrollBaseData.getCategoryType() == type)) {
                 focusPosition = i;
@@ -726,7 +726,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
 
         while( index <= mAdapter.getTreeData().size()-1 ) {
 
-            MultiLevelListBaseData baseData = ((MultiLevelListBaseData) ((CommonTreeData) mAdapter.getTreeData().get(index)).getData());
+            MultiLevelListBaseData baseData = ((MultiLevelListBaseData) mAdapter.getTreeData().get(index).getData());
 
             if( (Integer.parseInt(baseData.getId()) == currCategoryId) && baseData.getCategoryType() == currCategoryType) {
                 int parentCategoryId = baseData.getParentId();
@@ -734,7 +734,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 currCategoryId = parentCategoryId;
                 currCategoryType = parentCatetoryType;
 
-                CommonTreeData expand = (CommonTreeData) mAdapter.getTreeData().get(index);
+                CommonTreeData expand = mAdapter.getTreeData().get(index);
                 if(!expand.isExpanded()) {
                     expand.expandTree();
                 }
@@ -1117,7 +1117,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         {
             try{
                 boolean selectedLast = true;
-                data = (CommonTreeData) mAdapter.getTreeData().get(position);
+                data = mAdapter.getTreeData().get(position);
                 if (mCurTabID != 4) {
                     if((data != null)&& data.isClickable()){
                         // With selectedLast fixed at true, this gives the row the same selected
@@ -1202,7 +1202,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     private void updateMyBoxCategoryList(List<ContentsCategoriesInfo> cateInfo) {
         for(int i = 0; i < cateInfo.size(); i++) {
             if(cateInfo.get(i).getParentCategoryId() == -1) {
-                ((ContentsCategoriesInfo) cateInfo.get(i)).setCategoryName(mContext.getResources().getStringArray(R.array.quizcategory)[0]);
+                cateInfo.get(i).setCategoryName(mContext.getResources().getStringArray(R.array.quizcategory)[0]);
                 LibraryActivity.Library.MYBOX_CATEGORY_ID =  (cateInfo.get(i)).getID();
             }
         }
@@ -1220,7 +1220,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     private void updatePublicBoxCategoryList(List<ContentsCategoriesInfo> publicCateInfo) {
         for(int i = 0; i < publicCateInfo.size(); i++) {
             if(publicCateInfo.get(i).getParentCategoryId() == -1) {
-                ((ContentsCategoriesInfo) publicCateInfo.get(i)).setCategoryName(mContext.getResources().getStringArray(R.array.quizcategory)[1]);
+                publicCateInfo.get(i).setCategoryName(mContext.getResources().getStringArray(R.array.quizcategory)[1]);
                 LibraryActivity.Library.PUBLIC_CATEGORY_ID = publicCateInfo.get(i).getID();
             }
         }
@@ -1390,7 +1390,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         int categoryId = -1;
 
         for(int i = 0; i < mAdapter.getTreeData().size(); i++) {
-            CommonTreeData treedata = (CommonTreeData) mAdapter.getTreeData().get(i);
+            CommonTreeData treedata = mAdapter.getTreeData().get(i);
             MultiLevelListBaseData data = (MultiLevelListBaseData) treedata.getData();
             Log.e(TAG,"----------------get tree data " + data.getPath());
             if((data.getCategoryPath() != null) && data.getCategoryPath().equalsIgnoreCase(fullPath) && data.getCategoryType() == type) {
@@ -1409,7 +1409,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         int categoryId = -1;
 
         for(int i = 0; i < mAdapter.getTreeData().size(); i++) {
-            CommonTreeData treedata = (CommonTreeData) mAdapter.getTreeData().get(i);
+            CommonTreeData treedata = mAdapter.getTreeData().get(i);
             MultiLevelListBaseData data = (MultiLevelListBaseData) treedata.getData();
             String contetns = String.valueOf(data.getYear()) +  data.getWeekofYear();
             if(contetns.equalsIgnoreCase(fullPath)) {
@@ -1469,7 +1469,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     public void startContexualDialog(int position) {
         if (mAdapter != null) {
-            CommonTreeData treedata = (CommonTreeData) mAdapter.getTreeData().get(position);
+            CommonTreeData treedata = mAdapter.getTreeData().get(position);
             MultiLevelListBaseData data = (MultiLevelListBaseData) treedata.getData();
             final Intent intent = new Intent(mContext, LibraryContextualDialog.class);
             String name = data.getName();
@@ -1570,7 +1570,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             if ((parent != null) && (view != null)) {
                 if(mCurTabID != 1 && mCurTabID != 3 && mAdapter != null) {
-                    CommonTreeData treedata = (CommonTreeData) mAdapter.getTreeData().get(position);
+                    CommonTreeData treedata = mAdapter.getTreeData().get(position);
                     MultiLevelListBaseData data = (MultiLevelListBaseData) treedata.getData();
 
                     if(data.getName().equalsIgnoreCase(mContext.getResources().getStringArray(R.array.quizcategory)[0])||

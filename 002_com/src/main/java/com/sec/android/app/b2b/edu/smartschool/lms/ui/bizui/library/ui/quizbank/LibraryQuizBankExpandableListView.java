@@ -79,8 +79,8 @@ public class LibraryQuizBankExpandableListView extends ExpandableListView{
 		Log.w("LibraryQuizBankExpandableListView", "droped position = "+position);
 		// Only folder groups raise the drop callback. The list position is used directly as the
 		// group index, and a miss falls back to group 0.
-		if(mQuizBankEListAdapter != null && ((QuizBankFolderListData) mQuizBankEListAdapter.getGroupData().get(position)).getIsFolder()){
-			categoryId = ((QuizBankFolderListData) mQuizBankEListAdapter.getGroupData().get(position)).getID();
+		if(mQuizBankEListAdapter != null && mQuizBankEListAdapter.getGroupData().get(position).getIsFolder()){
+			categoryId = mQuizBankEListAdapter.getGroupData().get(position).getID();
 			mCallbackListener.dropContentsMessage(categoryId);
 		}
 	}

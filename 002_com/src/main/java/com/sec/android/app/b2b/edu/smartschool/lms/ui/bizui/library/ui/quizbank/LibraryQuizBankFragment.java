@@ -63,14 +63,12 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.HandlerBaseCommunication;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.ViewInterfaceManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.basic.LmsToast;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsDownloadItem;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsFileItem;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsSelectedData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileRenameDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
-import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadContentsInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadQuizData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.SdcardBroadcastReceiver;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.category.LibraryContentCategoryInfoFactory;
@@ -4670,11 +4668,11 @@ public class LibraryQuizBankFragment extends Fragment implements
 			ArrayList<String> sendUploadFilelistForQuestion = new ArrayList<String>();
 			for(int sI = 0;sI < mUploadSendData.getAddQuizzesFromLocal().size(); sI++)
 			{
-				if(((UploadContentsInfo) mUploadSendData.getAddQuizzesFromLocal().get(sI)).getForm().equalsIgnoreCase("QUESTION"))
+				if(mUploadSendData.getAddQuizzesFromLocal().get(sI).getForm().equalsIgnoreCase("QUESTION"))
                 {
-					sendUploadFilelistForQuestion.add(((UploadContentsInfo) mUploadSendData.getAddQuizzesFromLocal().get(sI)).getFileName());
+					sendUploadFilelistForQuestion.add(mUploadSendData.getAddQuizzesFromLocal().get(sI).getFileName());
                 }else{
-					sendUploadFilelistForQuiz.add(((UploadContentsInfo) mUploadSendData.getAddQuizzesFromLocal().get(sI)).getFileName());
+					sendUploadFilelistForQuiz.add(mUploadSendData.getAddQuizzesFromLocal().get(sI).getFileName());
 				}
 			}        					
 			excuteUploadFiles(sendUploadFilelistForQuiz, categoryType, categoryId,false);
@@ -7090,7 +7088,7 @@ private void updateAdapter()
 		if(mDownloadProgressItems != null && mDownloadProgressItems.getContentsFileItem().size() > 0){
 			Log.d("LibraryQuizBankFragment", "[checkDownloadProgressCompletedItem] : mDownloadProgressItems.getCompleted() "+mDownloadProgressItems.getCompleted());
 			for (int i = 0; i < mDownloadProgressItems.getContentsFileItem().size(); i++) {
-				int downloadID = ((ContentsFileItem)mDownloadProgressItems.getContentsFileItem().get(i)).getContentId();
+				int downloadID = mDownloadProgressItems.getContentsFileItem().get(i).getContentId();
 				Log.d("LibraryQuizBankFragment", "downloadID = "+downloadID);
 				for (int j = 0; j < childList.size(); j++) {
 					for (int k = 0; k < childList.get(j).size(); k++) {
@@ -7098,7 +7096,7 @@ private void updateAdapter()
 						// prefix form as above.
 						if(downloadID == childList.get(j).get(k).getUniqueId()){
 							Log.d("LibraryQuizBankFragment", "downloadID == ChildList id");
-							int status = ((ContentsFileItem)mDownloadProgressItems.getContentsFileItem().get(i)).getStatus();
+							int status = mDownloadProgressItems.getContentsFileItem().get(i).getStatus();
 							childList.get(j).get(k).setDownloadStatus(status);
 							break;
 						}

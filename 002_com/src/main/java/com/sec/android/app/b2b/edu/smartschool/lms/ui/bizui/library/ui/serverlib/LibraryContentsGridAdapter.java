@@ -426,7 +426,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 			pHolder.txtFileName.setTypeface(null, Typeface.BOLD);
 			pHolder.txtFileName.setTextSize(this.context.getResources().getDimension(R.dimen.LibraryFolderNameFontSize));
 
-			FrameLayout.LayoutParams txtFileCount_params = new FrameLayout.LayoutParams((int) FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams txtFileCount_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 			txtFileCount_params.setMargins((int) ((22 * scale) + 0.5f), (int) (110 * scale + 0.5f), 0, 0);
 			pHolder.txtFileCount.setLayoutParams(txtFileCount_params);
 			pHolder.txtFileCount.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 			pHolder.txtFileName.setTypeface(null, Typeface.BOLD);
 			pHolder.txtFileName.setTextSize(this.context.getResources().getDimension(R.dimen.LibraryFileNameFontSize));
 
-			FrameLayout.LayoutParams txtFileCount_params = new FrameLayout.LayoutParams((int) FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams txtFileCount_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 			txtFileCount_params.setMargins((int) ((20 * scale) + 0.5f), (int) (130 * scale + 0.5f), 0, 0);
 			pHolder.txtFileCount.setLayoutParams(txtFileCount_params);
 			pHolder.txtFileCount.setText("");

@@ -153,13 +153,13 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
                 // The size is integer division into KB. 500 bytes gives 0, so it prints "500
                 // Byte". 2048 bytes prints "2 KB". 3,500,000 bytes gives 3417, which is over 1024,
                 // so it goes to the MB formatter. Exactly 1024 KB still prints as KB.
-                int dataSize = (int) dataList.get(position).getfileSize() / 1024;
+                int dataSize = dataList.get(position).getfileSize() / 1024;
                 String fileSize;
                 if (dataSize > 1024) {
                     fileSize = DisplayUtil.setFormattingDecimal(dataSize, 1024) + " MB";
                 } else {
                     if (dataSize == 0) {
-                        fileSize = String.format("%d Byte", (int) dataList.get(position).getfileSize());
+                        fileSize = String.format("%d Byte", dataList.get(position).getfileSize());
                     } else {
                         fileSize = String.format("%d KB", dataSize);
                     }
