@@ -79,7 +79,7 @@ public class StudentDrawingPollTest {
         second.performClick();
         ImageButton picked = (ImageButton) screen.findViewById(R.id.imageButton2);
         assertTrue(picked.isSelected());
-        assertFalse(((View) screen.findViewById(R.id.imageButton1)).isSelected());
+        assertFalse(screen.findViewById(R.id.imageButton1).isSelected());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressbar_layout).getVisibility());
         LanPeer.Frame answer = waitFor(() -> teacher.poll(1002));
         assertNotNull(answer);
