@@ -65,7 +65,7 @@ public class LibSrm {
 
 	private static final int SENDING = 0, SENT = 1, ACKED = 2, FAILED = 3;
 
-	private final Object ci;
+	private final Object instance;
 	private ExecutorService dispatcher;
 	private final Map<Integer, Session> sessions = new HashMap<Integer, Session>();
 	private int nextSession = 1;
@@ -73,7 +73,7 @@ public class LibSrm {
 	private int nextRx = 1;
 
 	public LibSrm(Object instance) {
-		ci = instance;
+		this.instance = instance;
 	}
 
 	static String localAddress() {
@@ -341,7 +341,7 @@ public class LibSrm {
 			d.execute(new Runnable() {
 				public void run() {
 					try {
-						ClassLoader cl = ci.getClass().getClassLoader();
+						ClassLoader cl = instance.getClass().getClassLoader();
 						Class<?> reasons = Class.forName(PKG + "SrmNotifyReason", true, cl);
 						int ordinal = -1;
 						for (Object c : reasons.getEnumConstants()) {
@@ -349,8 +349,8 @@ public class LibSrm {
 								ordinal = ((Enum<?>) c).ordinal();
 							}
 						}
-						Method m = ci.getClass().getMethod("SrmCallback", Object.class, int.class, int.class, int.class, Object.class);
-						m.invoke(null, ci, ordinal, session, arg, data);
+						Method m = instance.getClass().getMethod("SrmCallback", Object.class, int.class, int.class, int.class, Object.class);
+						m.invoke(null, instance, ordinal, session, arg, data);
 					} catch (Throwable e) {
 						Log.e(TAG, "callback " + reason + " failed: " + e);
 					}
@@ -364,7 +364,7 @@ public class LibSrm {
 	/** Builds one of the callback data classes by name and sets its fields, as JNI did. */
 	private Object data(String cls, Object... fieldValues) {
 		try {
-			Class<?> c = Class.forName(PKG + cls, true, ci.getClass().getClassLoader());
+			Class<?> c = Class.forName(PKG + cls, true, instance.getClass().getClassLoader());
 			Object o = c.getDeclaredConstructor().newInstance();
 			for (int i = 0; i + 1 < fieldValues.length; i += 2) {
 				Field f = c.getDeclaredField((String) fieldValues[i]);
