@@ -282,7 +282,7 @@ public class SingleMultiChoiceQuestionView extends QuestionViewBase
 	public void onInsertImageClicked(SingleMultiChoiceExampleView exampleView, View view) {
 		if (mViewController != null) {
 			Message msg = Message.obtain();
-			msg.what = 101;
+			msg.what = ViewInterfaceMgr.MESSAGE_INSERT_EXAMPLE_IMAGE;
 			msg.obj = view;
 
 			Bundle msgData = new Bundle();
