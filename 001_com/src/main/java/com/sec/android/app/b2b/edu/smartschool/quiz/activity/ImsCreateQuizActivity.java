@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -282,8 +283,8 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         switch (metrics.densityDpi) {
-            case 320:
-                getWindow().setFlags(1024, 1280);
+            case DisplayMetrics.DENSITY_XHIGH:
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 break;
         }
         mContext = getBaseContext();
@@ -349,7 +350,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
             } else {
                 mIsMoveToCheckShownWhenSave = true;
             }
-            getWindow().setFlags(1024, 256);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             makeActionBar();
             setContentView(vi);
         }
