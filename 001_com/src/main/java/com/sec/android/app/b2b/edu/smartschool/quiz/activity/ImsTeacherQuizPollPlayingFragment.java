@@ -1343,8 +1343,8 @@ Requester.IResultHandler, QuizPollStartTeacherLeftView.ITeacherLeftViewClickList
 
                     } else {
 
-                        int correctAnswerCount2 = quizResults.get(questionNumber).getIncorrectAnswerCount();
-                        quizResults.get(questionNumber).setIncorrectAnswerCount(correctAnswerCount2 + 1);
+                        int incorrectAnswerCount = quizResults.get(questionNumber).getIncorrectAnswerCount();
+                        quizResults.get(questionNumber).setIncorrectAnswerCount(incorrectAnswerCount + 1);
                     }
 
                 }
