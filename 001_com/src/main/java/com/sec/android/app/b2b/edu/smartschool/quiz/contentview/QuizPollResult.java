@@ -33,7 +33,7 @@ public class QuizPollResult extends QuizPollBase {
 
 		// Hands the counts and the student list to the graph, then switches on its correct-answer
 		// display. mQuizViewGraph must be non-null here.
-		mQuizViewGraph.getCorrectAnswerStudentCount(correctAns, value, correctStudentsList);
+		mQuizViewGraph.setCorrectAnswerStudentCount(correctAns, value, correctStudentsList);
 		mQuizViewGraph.setCorrectAnswer(true);
 	}
 

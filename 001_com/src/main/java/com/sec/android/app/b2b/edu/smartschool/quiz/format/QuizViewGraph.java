@@ -186,7 +186,7 @@ public class QuizViewGraph extends FrameLayout implements
 		customBarChart.clearData();
 	}
 
-	public void getCorrectAnswerStudentCount(int aCorrectAnsCount,
+	public void setCorrectAnswerStudentCount(int aCorrectAnsCount,
 			int aTotalAnsCount, List<MemberInfo> CorrectStudentsList) {
 		// mCorrectAns holds the correct count and mValue the share of submitters who got it right
 		// (0-100). Both feed the text in setCorrectAnswer.
