@@ -351,14 +351,14 @@ public class CustomPieChart {
 			}
 		}
 
-		isDataCorrupted(isadded);
+		createChartHandlerIfAllAdded(isadded);
 	}
 
 	/**
 	 * Creates the handler only when every record was added; otherwise mDateChartHandler keeps its
 	 * previous value, which is null on the first call.
 	 */
-	private void isDataCorrupted(boolean status) {
+	private void createChartHandlerIfAllAdded(boolean status) {
 
 		if (status)
 			mDateChartHandler = new MTableChartHandler(mGenricMTable);
