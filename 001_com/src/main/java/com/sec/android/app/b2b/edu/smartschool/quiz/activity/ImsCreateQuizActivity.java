@@ -1717,8 +1717,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
     private String getQuizFolderNameFromPath(String quizFilePath) {
         int firstIdx = quizFilePath.lastIndexOf(".");
         int lastIdx = quizFilePath.lastIndexOf(File.separator);
-        String quizFolderName = quizFilePath.substring(firstIdx + 1, lastIdx);
-        return quizFolderName;
+        return quizFilePath.substring(firstIdx + 1, lastIdx);
     }
     
     /**
