@@ -1632,8 +1632,7 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
         QuizAnswerData.AnswerList answers = new QuizAnswerData.AnswerList();
         answers.setAnswerList(checkedAnswerList);
         Gson gson = new Gson();
-        String jsonString = gson.toJson(answers);
-        return jsonString;
+        return gson.toJson(answers);
     }
 
     private void showProgressDialogAfterDownloading() {
