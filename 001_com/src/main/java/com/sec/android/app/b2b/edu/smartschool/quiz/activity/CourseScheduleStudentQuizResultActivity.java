@@ -424,8 +424,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
 
     private int toPXfromDP(int size) // change DP to PX
     {
-        int viewSize = AutoResizeTextView.DpToPixel(this, size);
-        return viewSize;
+        return AutoResizeTextView.DpToPixel(this, size);
     }
 
     /**
@@ -435,8 +434,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
      */
     private int calculate(int value, int maxValue) {
         final int maxSize = toPXfromDP(476);
-        final int avgscoreposition = maxSize * value / maxValue;
-        return avgscoreposition;
+        return maxSize * value / maxValue;
     }
 
     /**
