@@ -365,8 +365,7 @@ public class ShortAnswerAnswerView extends QuestionView {
 	 * Returns the raw field text, which may be the " " placeholder set for a missing answer.
 	 */
 	public String getAnswerEntered() {
-		String entry = mAnswerEditText.getText().toString();
-		return entry;
+		return mAnswerEditText.getText().toString();
 	}
 
 	/**
