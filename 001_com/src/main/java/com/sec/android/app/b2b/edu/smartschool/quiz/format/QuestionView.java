@@ -414,8 +414,7 @@ public class QuestionView extends FrameLayout implements View.OnTouchListener, G
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
-		boolean isFling = mGestureDetector.onTouchEvent(me);
-		return isFling;
+		return mGestureDetector.onTouchEvent(me);
 	}
 	
 	@Override
