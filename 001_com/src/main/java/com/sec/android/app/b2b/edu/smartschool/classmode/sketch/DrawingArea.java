@@ -477,8 +477,7 @@ public class DrawingArea extends RelativeLayout {
         }
     }
     public Bitmap captureCurrentView() {
-        Bitmap bitmap = mSpenSurfaceView.captureCurrentView(true);
-        return bitmap;
+        return mSpenSurfaceView.captureCurrentView(true);
     }
     /**
      * Handle when Undo button is pressed.
