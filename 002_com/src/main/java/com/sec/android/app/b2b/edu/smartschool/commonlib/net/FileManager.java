@@ -101,8 +101,7 @@ public class FileManager {
 		if(imageURL == null) {
 			return null;
 		} else {
-			File file = new File(Environment.getExternalStorageDirectory()+ROOT_FOLDER, URLEncoder.encode(imageURL));
-			return file;
+			return new File(Environment.getExternalStorageDirectory()+ROOT_FOLDER, URLEncoder.encode(imageURL));
 		}
 	}
 	
