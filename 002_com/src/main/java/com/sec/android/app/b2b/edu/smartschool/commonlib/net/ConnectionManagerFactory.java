@@ -36,8 +36,7 @@ public class ConnectionManagerFactory {
 	private synchronized static ConnectionManager getInstance(int index) {
 
         try {
-                ConnectionManager conn = connectionList.get(index);
-                return conn;
+                return connectionList.get(index);
         } catch (Exception e) {
                 return null;
         }
