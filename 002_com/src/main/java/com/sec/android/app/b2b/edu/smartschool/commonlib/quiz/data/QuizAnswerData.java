@@ -124,7 +124,6 @@ public class QuizAnswerData {
     }
     @Override
     public String toString() {
-        String result = " Answers "+mAnswerList+" mShortList "+mShortList;
-        return result;
+        return " Answers "+mAnswerList+" mShortList "+mShortList;
     }
 }
