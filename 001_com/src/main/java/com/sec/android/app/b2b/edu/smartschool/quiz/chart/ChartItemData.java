@@ -69,9 +69,7 @@ public class ChartItemData implements Comparable<ChartItemData> {
   public int compareTo(ChartItemData temp) {
       // For example, if this value is 3 and the other is 7, the result is 7 - 3 = 4, so the item
       // with 7 sorts first. Equal values give 0.
-      int retVal=0;
       int comparevalue = temp.getValue();
-      retVal = comparevalue - this.value;
-      return retVal;
+      return comparevalue - this.value;
   }
 }
