@@ -219,30 +219,30 @@ View.OnClickListener,AdapterView.OnItemLongClickListener,CreateQuizLeftQuestionL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		
-		mListener.onListItemSelected(paramInt,false);
+		mListener.onListItemSelected(position,false);
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Log.d(TAG, "paramView " + paramView);
-		Log.d(TAG, "paramInt " + paramInt + " paramLong " + paramLong);
+	public boolean onItemLongClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Log.d(TAG, "paramView " + view);
+		Log.d(TAG, "paramInt " + position + " paramLong " + id);
 		// The footer row sits at position == size, so this check keeps it from being dragged.
-		if (mQuesionData.size() > 0 && paramInt < mQuesionData.size()) {
-			final CreateQuizLeftQuestionListAdapter.QuestionViewHolder viewHolder = (CreateQuizLeftQuestionListAdapter.QuestionViewHolder) paramView
+		if (mQuesionData.size() > 0 && position < mQuesionData.size()) {
+			final CreateQuizLeftQuestionListAdapter.QuestionViewHolder viewHolder = (CreateQuizLeftQuestionListAdapter.QuestionViewHolder) view
 					.getTag();
 			ClipData slide = ClipData.newPlainText("", "");
-			QuestionData questionData = mQuesionData.get(paramInt);
+			QuestionData questionData = mQuesionData.get(position);
 			mDragItemQuestion.setText(questionData.getQuestionText());
-			mDragItemQuesNumber.setText((paramInt + 1) + ".");
+			mDragItemQuesNumber.setText((position + 1) + ".");
 			View.DragShadowBuilder sds = new View.DragShadowBuilder(mDragViewFrame);
-			mListAdapter.setDragMode(true, paramInt);
+			mListAdapter.setDragMode(true, position);
 			// The local state is the row's position as an Integer. ACTION_DROP reads it back as
 			// the source index.
-			paramView.startDrag(slide, sds,viewHolder.mQuestionPosition, 0);
+			view.startDrag(slide, sds,viewHolder.mQuestionPosition, 0);
 		}
 		return false;
 	}
