@@ -120,8 +120,8 @@ public class ImsQuizPollListAdapter extends BaseAdapter{
 		    		showResultBtn.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View paramView) {
-							goToResultActivity((Integer) paramView.getTag());
+						public void onClick(View v) {
+							goToResultActivity((Integer) v.getTag());
 						}
 					});
 		    		
