@@ -397,7 +397,7 @@ public class ProfileSketch extends Activity implements View.OnClickListener, Ske
     }
 
     @Override
-    public void onDrawingAreaClicked(float float1, float float2) {
+    public void onDrawingAreaClicked(float x, float y) {
         // A touch counts as a new edit, so undo is enabled and redo disabled.
         setBtnUndoEnabled(true);
         setBtnRedoEnabled(false);
