@@ -185,8 +185,7 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case RESULT_GALLERY:
-                Uri galleryImageUri = data.getData();
-                mImageUri = galleryImageUri;
+                mImageUri = data.getData();
                 if (mImageUri != null) {
                     doCropImage(mImageUri);
                 }
