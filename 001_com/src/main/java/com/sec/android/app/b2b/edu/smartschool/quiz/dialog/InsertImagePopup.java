@@ -63,8 +63,7 @@ public class InsertImagePopup extends PopupWindow implements
     private static final String IMAGE_PREFIX = "InsetImagePhoto-";
 
     /**
-     * Shares mMessageHandler with the ChoiceListItem ids, so it must differ from all of them. The
-     * case label in handleMessage repeats this value as a literal, so change both together.
+     * Shares mMessageHandler with the ChoiceListItem ids, so it must differ from all of them.
      */
     private static final int FINISH_FROM_CLIPBOARD = 40000;
 
@@ -115,9 +114,8 @@ public class InsertImagePopup extends PopupWindow implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Same value as FINISH_FROM_CLIPBOARD. It is posted from the paste listener built in
-            // initClipBoard.
-            case 40000:
+            // It is posted from the paste listener built in initClipBoard.
+            case FINISH_FROM_CLIPBOARD:
                 ClipboardData data = (ClipboardData) msg.obj;
                 if (data instanceof ClipboardDataBitmap) {
                 	hideClipboard();
