@@ -358,9 +358,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                 intent.putExtra("isStandAlone_local_bank", true);
                 intent.putExtra("isStandAlone", true);
             }
-            // 22 equals RESULT_ADD_FROM_QUIZ_BANK, so the result lands in that branch of
-            // onActivityResult.
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, RESULT_ADD_FROM_QUIZ_BANK);
         } catch (Exception e) {
         }
     }
