@@ -460,10 +460,10 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 100 is RESULT_CODE_PREVIEW. This first drops the quiz that onPreviewSelected
+        // This first drops the quiz that onPreviewSelected
         // appended to the end of QuizModel, whatever the result code. Only RESULT_OK then goes on
         // to save in playing mode.
-        if (requestCode == 100) {
+        if (requestCode == RESULT_CODE_PREVIEW) {
             int index = QuizModel.getInstance().getQuizListSize();
             if (index > 0) {
                 QuizModel.getInstance().removeQuizData(index - 1);
