@@ -486,8 +486,7 @@ public class QuestionView extends FrameLayout implements View.OnTouchListener, G
 				int dpXTolerance = 30;
 				int dpYTolerance = 13;
 				
-				// -2 is WRAP_CONTENT in both directions.
-				pw = new PopupWindow(popUpView, -2, -2);			
+				pw = new PopupWindow(popUpView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);			
 				pw.setOutsideTouchable(true);
 				// A background is set so that touches outside can dismiss the popup.
 				pw.setBackgroundDrawable(new BitmapDrawable());
