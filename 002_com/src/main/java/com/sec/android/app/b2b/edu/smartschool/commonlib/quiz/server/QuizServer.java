@@ -227,7 +227,7 @@ public class QuizServer {
 
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 
-		String url = RequestURL.getURL(8201);
+		String url = RequestURL.getURL(RequestURL.QUIZ_CREATE_QUESTION);
 		String urlWithParams = RequestParam.makeApiWithParam(url, params); 
 		// lastIndexOf gives -1 when there is no slash, so substring(0) keeps the whole name.
 		// "/sdcard/quiz/12.zip" becomes "12.zip". File.length() is 0 for a missing path, so the
@@ -249,7 +249,7 @@ public class QuizServer {
 	}
 		
 	public void requestUpdateQuestion(String zipFileName, IOnUploadListener questionUploadCallback) {
-		String requestURL = RequestURL.getURL(8227);
+		String requestURL = RequestURL.getURL(RequestURL.UPDATE_QUESTION);
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 
 		// make file name when without path 
@@ -283,7 +283,7 @@ public class QuizServer {
 	private static int executeUpload(int cacheId, RequestParam param, IOnUploadListener callback, String from, String fileName) {
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 
-		String url = RequestURL.getURL(8200);
+		String url = RequestURL.getURL(RequestURL.QUIZ_CREATE_QUIZ);
 		String urlWithParams = RequestParam.makeApiWithParam(url, param); 
 		int pos = fileName.lastIndexOf("/");
 		String builtZipFileName = fileName.substring(pos + 1);
@@ -304,7 +304,7 @@ public class QuizServer {
 	}
 	
 	public void requestEditQuizPoll(String zipFileName, IOnUploadListener pollEditCallback) {
-		String requestURL = RequestURL.getURL(8216);
+		String requestURL = RequestURL.getURL(RequestURL.UPDATE_QUIZ);
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 
 		// make file name when without path 
@@ -341,12 +341,12 @@ public class QuizServer {
 		// Lecture 3, quiz 12 and question 5 give the path part "3/12/5". The overload below sends
 		// "12/statistics" to the same API.
 		String[] apiParam = {lectureId+"/"+quizId+"/"+questionId };
-		Requester.executeRequest(this, MethodType.GET, 5908, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
+		Requester.executeRequest(this, MethodType.GET, RequestURL.COURSE_QUIZ_RESULT_STATISTTICS, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
 	}
 	
 	public void requestGetQuizResultStatistic(int quizId, Requester.IResultHandler callback) {
 		String[] apiParam = {quizId+"/"+"statistics" };
-		Requester.executeRequest(this, MethodType.GET, 5908, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
+		Requester.executeRequest(this, MethodType.GET, RequestURL.COURSE_QUIZ_RESULT_STATISTTICS, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
 	}	
 	
 	/**
@@ -357,13 +357,13 @@ public class QuizServer {
 	 */
 	public void requestGetCorrectStudentList(int quizId, int questionId, Requester.IResultHandler callback) {
 		String[] apiParam = {quizId+"/"+questionId};
-		Requester.executeRequest(this, MethodType.GET, 5911, new RequestParam(), callback, "GET_CORRECT_STUDENT_LIST", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_CORRECT_STUDENT_LIST, new RequestParam(), callback, "GET_CORRECT_STUDENT_LIST", apiParam);
 	}
 	
 	public void requestGetQuizResultsByStudent(int quizId, int studentId, Requester.IResultHandler callback) {
 		// Quiz 12 and student 7 give the path part "12/students/7".
 		String[] apiParam = {quizId+"/"+"students/"+studentId};
-		Requester.executeRequest(this, MethodType.GET, 8193, new RequestParam(), callback, "QUIZ_RESULTS_BY_STUDENT", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.QUIZ_RESULTS_BY_STUDENT, new RequestParam(), callback, "QUIZ_RESULTS_BY_STUDENT", apiParam);
 	}
 	
 	/**
@@ -371,7 +371,7 @@ public class QuizServer {
 	 * text goes in both places.
 	 */
 	public void requestRemoveQuizzesFromModule(String postData, IOnUploadListener callback) {
-		String url = RequestURL.getURL(1574); 
+		String url = RequestURL.getURL(RequestURL.MODULE_UPDATE); 
 		String urlWithParams = url + postData; 
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 		multipartContentContainer.AddMultiPartContent("jsonString", "application/json", "form-data", postData);
@@ -385,27 +385,27 @@ public class QuizServer {
 	
 	public void requestRemoveQuizzes(String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {postData};
-		Requester.executeRequest(this, MethodType.DELETE, 8199, new RequestParam(), callback, "QUIZ_DELETE", apiParam);
+		Requester.executeRequest(this, MethodType.DELETE, RequestURL.QUIZ_DELETE, new RequestParam(), callback, "QUIZ_DELETE", apiParam);
 	}
 	
 	public void requestRemoveQuestions(String postData, Requester.IResultHandler callback) {
 		// postData is placed in the query string as given, after "?jsonString=".
 		String[] apiParam = {"?jsonString="+postData};
-		Requester.executeRequest(this, MethodType.DELETE, 8452, new RequestParam(), callback, "QUESTION_DELETE", apiParam);
+		Requester.executeRequest(this, MethodType.DELETE, RequestURL.QUESTION_DELETE, new RequestParam(), callback, "QUESTION_DELETE", apiParam);
 	}
 	
 	public void requestCopyQuestion(String postData, Requester.IResultHandler callback) {
 		String[] postDataBodyString = { postData };
-		Requester.executeRequest(this, MethodType.POST, 8450, new RequestParam(), callback, "QUESTION_COPY", postDataBodyString);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.QUESTION_COPY, new RequestParam(), callback, "QUESTION_COPY", postDataBodyString);
 	}
 	
 	public void requestGetQuestionResult(int questionId , Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(questionId)};
-		Requester.executeRequest(this, MethodType.GET, 5910, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUESTION_RESULT, new RequestParam(), callback, "GET_QUESTION_RESULT", apiParam);		
 	}
 	
 	public void requestQuizzesByModule(int moduleId, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.GET, 8195, new RequestParam(), callback, "GET_QUIZZES_BY_MODULE", moduleId+"/"+"quizzes");	
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUIZZES_BY_MODULE, new RequestParam(), callback, "GET_QUIZZES_BY_MODULE", moduleId+"/"+"quizzes");	
 	}
 	
 	
@@ -414,21 +414,21 @@ public class QuizServer {
 	 */
 	public void requestGetQuestion(int questionId, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(questionId)};
-		Requester.executeRequest(this, MethodType.GET, 8198, new RequestParam(), callback, "GET_QUESTION", apiParam);	
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUESTION, new RequestParam(), callback, "GET_QUESTION", apiParam);	
 	}
 	
 	public void requestCreateQuiz(String postData, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.POST, 8200, new RequestParam(), callback, "CREATE_QUIZ", postData);		
+		Requester.executeRequest(this, MethodType.POST, RequestURL.QUIZ_CREATE_QUIZ, new RequestParam(), callback, "CREATE_QUIZ", postData);		
 	}
 	
 	public void registerQuiz(String postParam, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {postParam, postData};
-		Requester.executeRequest(this, MethodType.PUT, 8209, new RequestParam(), callback, "CREATE_POLL", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.QUIZ_REGISTER_QUIZ, new RequestParam(), callback, "CREATE_POLL", apiParam);
 	}
 	
 	public void registerQuizForCourse(String postData, IOnUploadListener callback) {
 		String[] apiParam = {postData, postData};
-		String url = RequestURL.getURL(1574); 
+		String url = RequestURL.getURL(RequestURL.MODULE_UPDATE); 
 		String urlWithParams = url + postData; 
 		MultiPartContentContainer multipartContentContainer = new MultiPartContentContainer();
 		multipartContentContainer.AddMultiPartContent("jsonString", "application/json", "form-data", postData);
@@ -444,28 +444,28 @@ public class QuizServer {
 	 * Quiz Pool 본문
 	 */
 	public void registerEvaluateQuiz(String postData, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.POST, 8213, new RequestParam(), callback, "EVALUATE_Quiz", postData);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.EVALUATE_QUIZ, new RequestParam(), callback, "EVALUATE_Quiz", postData);
 	}
 	
 	public void registerUpdateQuizStatus(String postData, Requester.IResultHandler callback) {
 		String[] postDataBodyString = { "", postData };
-		Requester.executeRequest(this, MethodType.PUT, 8215, new RequestParam(), callback, "UPDATE_QUIZ_STATUS", postDataBodyString);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.UPDATE_QUIZ_STATUS, new RequestParam(), callback, "UPDATE_QUIZ_STATUS", postDataBodyString);
 	}
 	
 	
 	public void reqisterQuizResult(String postData, Requester.IResultHandler callback) {
 		Log.d(TAG,"reqisterQuizResult POST JSON Data == "+postData);
-		Requester.executeRequest(this, MethodType.POST, 8194, new RequestParam(), callback, "SUBMIT_QUIZ_RESULT", postData);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.QUIZ_SUBMIT_RESULTS, new RequestParam(), callback, "SUBMIT_QUIZ_RESULT", postData);
 	}
 	
 
 	public void requestQuizRegistration(String postParam, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {postParam, postData};
-		Requester.executeRequest(this, MethodType.PUT, 8209, new RequestParam(), callback, "CREATE_POLL", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.QUIZ_REGISTER_QUIZ, new RequestParam(), callback, "CREATE_POLL", apiParam);
 	}
 	
 	public void requestEvaluateQuiz(String postData, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.POST, 8213, new RequestParam(), callback, "EVALUATE_Quiz", postData);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.EVALUATE_QUIZ, new RequestParam(), callback, "EVALUATE_Quiz", postData);
 	}
 	
 	public void requestUpdateQuizStatus(String postData, Requester.IResultHandler callback) {
@@ -474,7 +474,7 @@ public class QuizServer {
 		// The empty first entry keeps postData in the second slot, the same shape as
 		// registerUpdateQuizStatus. A null callback is only logged, and the request is still sent.
 		String[] postDataBodyString = { "", postData };
-		Requester.executeRequest(this, MethodType.PUT, 8215, new RequestParam(), callback, "UPDATE_QUIZ_STATUS", postDataBodyString);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.UPDATE_QUIZ_STATUS, new RequestParam(), callback, "UPDATE_QUIZ_STATUS", postDataBodyString);
 	}
 	
 	/**
@@ -483,14 +483,14 @@ public class QuizServer {
 	 */
 	public void requestGetCategory(int categoryType, Requester.IResultHandler callback) {
 		if(categoryType == 0){
-			Requester.executeRequest(this, MethodType.GET, 6449, new RequestParam(), callback, "GET_CATEGORY");
+			Requester.executeRequest(this, MethodType.GET, RequestURL.LIBRARY_QUIZ_MY_BOX_CATEGORY_LIST, new RequestParam(), callback, "GET_CATEGORY");
 		} else if(categoryType == 1){
-			Requester.executeRequest(this, MethodType.GET, 6465, new RequestParam(), callback, "GET_CATEGORY");
+			Requester.executeRequest(this, MethodType.GET, RequestURL.LIBRARY_QUIZ_PUBLIC_BOX_CATEGORY_LIST, new RequestParam(), callback, "GET_CATEGORY");
 		}
 	}
 	
 	public void requestUpdateQuiz(String postData, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.POST, 8216, new RequestParam(), callback, "UPDATE_QUIZ", postData);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.UPDATE_QUIZ, new RequestParam(), callback, "UPDATE_QUIZ", postData);
 	}
 	
 	/**
@@ -499,13 +499,13 @@ public class QuizServer {
 	 */
 	public void requestSubmittedQuiztList(int lectureId, int quizId, Integer pos, Requester.IResultHandler callback) {
 		String[] apiParam = {lectureId +"/"+String.valueOf(quizId) };
-		Requester.executeRequest(this, MethodType.GET, 5906, new RequestParam(), callback, pos.toString(), apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.COURSE_QUIZ_SUBMIT_LIST, new RequestParam(), callback, pos.toString(), apiParam);
 	}
 
 	
 	public void requestAddQuiz(int lectureId, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(lectureId), postData };
-		Requester.executeRequest(this, MethodType.PUT, 8209, new RequestParam(), callback, "QUIZ_REGISTER_QUIZ", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.QUIZ_REGISTER_QUIZ, new RequestParam(), callback, "QUIZ_REGISTER_QUIZ", apiParam);
 	}
 
 	/**
@@ -555,22 +555,22 @@ public class QuizServer {
 
 	public void requestRemoveQuiz(int lectureId, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(lectureId), postData};
-		Requester.executeRequest(this, MethodType.PUT, 1544, new RequestParam(), callback, "LECTURE_REMOVE_QUIZ", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.LECTURE_REMOVE_QUIZ, new RequestParam(), callback, "LECTURE_REMOVE_QUIZ", apiParam);
 	}
 	
 	public void requestGetQuiz(int quizId, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(quizId) };
-		Requester.executeRequest(this, MethodType.GET, 8196, new RequestParam(), callback, "GET_QUIZ", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUIZ, new RequestParam(), callback, "GET_QUIZ", apiParam);
 	}
 	
 	public void requestGetPoll(int pollId, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(pollId) };
-		Requester.executeRequest(this, MethodType.GET, 8196, new RequestParam(), callback, "GET_POLL", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUIZ, new RequestParam(), callback, "GET_POLL", apiParam);
 	}
 	
 	public void requestGetPollQuestion(int pollId, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(pollId) };
-		Requester.executeRequest(this, MethodType.GET, 8198, new RequestParam(), callback, "GET_POLL_QUESTION", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_QUESTION, new RequestParam(), callback, "GET_POLL_QUESTION", apiParam);
 	}
 	
 	public void requestCopyQuiz(Integer categoryType, Integer categoryId, Integer quizId,Requester.IResultHandler callback) {
@@ -595,26 +595,26 @@ public class QuizServer {
 		json = quizinfo.toJson(copyQuiz);
 
 		String[] postData = {json};
-		Requester.executeRequest(this, MethodType.POST, 8211, new RequestParam(), callback, "QUIZ_COPY", postData);
+		Requester.executeRequest(this, MethodType.POST, RequestURL.QUIZ_COPY, new RequestParam(), callback, "QUIZ_COPY", postData);
 	}
 	
 	public void requestMoveQuiz(String categoryType, int categoryId, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {categoryType+"/"+String.valueOf(categoryId), postData};
-		Requester.executeRequest(this, MethodType.PUT, 8212, new RequestParam(), callback, "QUIZ_MOVE", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.QUIZ_MOVE, new RequestParam(), callback, "QUIZ_MOVE", apiParam);
 	}
 	
 	public void requestDeleteQuiz(int categoryType, int categoryId, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {categoryType+"/"+String.valueOf(categoryId), postData};
-		Requester.executeRequest(this, MethodType.PUT, 8199, new RequestParam(), callback, "QUIZ_DELETE", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.QUIZ_DELETE, new RequestParam(), callback, "QUIZ_DELETE", apiParam);
 	}
 	
 	public void lectureIdAddQuiz(int lectureId, String postData, Requester.IResultHandler callback) {
 		String[] apiParam = {String.valueOf(lectureId), postData };
-		Requester.executeRequest(this, MethodType.PUT, 1543, new RequestParam(), callback, "LECTURE_ADD_QUIZ", apiParam);
+		Requester.executeRequest(this, MethodType.PUT, RequestURL.LECTURE_ADD_QUIZ, new RequestParam(), callback, "LECTURE_ADD_QUIZ", apiParam);
 	}
 	
 	public void requestQuizResult(String postData, Requester.IResultHandler callback) {
-		Requester.executeRequest(this, MethodType.POST, 8194 , new RequestParam(), callback, "submitQuizResult", postData);		
+		Requester.executeRequest(this, MethodType.POST, RequestURL.QUIZ_SUBMIT_RESULTS , new RequestParam(), callback, "submitQuizResult", postData);		
 	}
 	
 	public void requestgetQuizPollList(String categoryType, int categoryId, Requester.IResultHandler callback) {
@@ -622,8 +622,8 @@ public class QuizServer {
 		params.addParam("categoryId", String.valueOf(categoryId));
 		// categoryType is formatted into this API's URL template and passed as the path argument.
 		// categoryId is sent as a parameter.
-		String[] apiParam = {String.format(RequestURL.getURL(8197), categoryType)};
-		Requester.executeRequest(this, MethodType.GET, 8197, params, callback, "QUIZ_GET_LIST", apiParam);
+		String[] apiParam = {String.format(RequestURL.getURL(RequestURL.QUIZ_GET_LIST), categoryType)};
+		Requester.executeRequest(this, MethodType.GET, RequestURL.QUIZ_GET_LIST, params, callback, "QUIZ_GET_LIST", apiParam);
 	}
 	
 	public void requestgetQuizResultsByStudent(int courseId, int studentId, String lectureId, Requester.IResultHandler callback) {
@@ -632,7 +632,7 @@ public class QuizServer {
 		// The path part ends in "?", so course 7 and student 15 give "7/15?". lectureId is sent as
 		// a parameter.
 		String[] apiParam = {(courseId+"/"+studentId)+"?"};
-		Requester.executeRequest(this, MethodType.GET, 8193, params, callback, "QUIZ_RESULTS_BY_STUDENT", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.QUIZ_RESULTS_BY_STUDENT, params, callback, "QUIZ_RESULTS_BY_STUDENT", apiParam);
 	}
 	
 	public void requestGetStudentsListByAnswer(int questionId, int questionType, ExampleData answer, 
@@ -666,7 +666,7 @@ public class QuizServer {
 		
 		// The path part has the same trailing "?", e.g. "25?" for question 25.
 		String[] apiParam = {(questionId+"")+"?"  };
-		Requester.executeRequest(this, MethodType.GET, 8228, params, callback, "GET_STUDENTSLIST_BY_ANSWER", apiParam);
+		Requester.executeRequest(this, MethodType.GET, RequestURL.GET_STUDENTSLIST_BY_ANSWER, params, callback, "GET_STUDENTSLIST_BY_ANSWER", apiParam);
 	
 	}
 	
@@ -683,7 +683,7 @@ public class QuizServer {
 		params.addParam("x_axis", x_axis + "");
 		params.addParam("y_axis", y_axis + "");
 		params.addParam("memberId", ""+studentList);
-		Requester.executeRequest(this, MethodType.GET, 12289, params, callback, "GET_STUDENTSLIST", String.valueOf(""));
+		Requester.executeRequest(this, MethodType.GET, RequestURL.MEMBER_GET_MEMBERS, params, callback, "GET_STUDENTSLIST", String.valueOf(""));
 	}
 	
 	/**
@@ -702,7 +702,7 @@ public class QuizServer {
 	}
 	
 	   public void requestGetStudent(int studentId, Requester.IResultHandler callback) {
-		      Requester.executeRequest(this, MethodType.GET, 769, new RequestParam(), callback, "GET_STUDENT", String.valueOf(studentId));
+		      Requester.executeRequest(this, MethodType.GET, RequestURL.STUDENT_DETAIL_INFO, new RequestParam(), callback, "GET_STUDENT", String.valueOf(studentId));
 		   } 
 	   
 	   public void requestGetMember(int memberId, Requester.IResultHandler callback) {
@@ -710,6 +710,6 @@ public class QuizServer {
 		      // The axis values are fixed inside the path string, and the RequestParam stays
 		      // empty.
 		      String[] apiParam = {String.valueOf(memberId)+"?x_axis=248&y_axis=244"};
-		      Requester.executeRequest(this, MethodType.GET, 12290, temp, callback, "GET_MEMBER", apiParam);	      
+		      Requester.executeRequest(this, MethodType.GET, RequestURL.MEMBER_GET_MEMBER, temp, callback, "GET_MEMBER", apiParam);	      
 		   }
 }
