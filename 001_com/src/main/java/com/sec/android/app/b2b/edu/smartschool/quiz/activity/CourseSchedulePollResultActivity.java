@@ -350,7 +350,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 			// quizData is set here, before the download ends, and rendering later relies on it.
 			if (command == 8196 && resp.getQuiz() != null) {
 				
-				String requestUrl = RequestURL.getURL(6409, resp.getQuiz().getFileUrl());
+				String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, resp.getQuiz().getFileUrl());
 				
 				quizData = resp.getQuiz();
 				QuizReceiver quizReceiver = new QuizReceiver( getApplicationContext());

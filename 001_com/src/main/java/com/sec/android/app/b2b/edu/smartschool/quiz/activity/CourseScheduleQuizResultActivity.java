@@ -353,7 +353,7 @@ public class CourseScheduleQuizResultActivity extends QuizPollBaseResultActivity
                 if (resp.getQuiz() == null)
                     return;
 
-                String requestUrl = RequestURL.getURL(6409,
+                String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
                         resp.getQuiz().getFileUrl());
                 // The quiz info is kept so the counter and questions can be built. The downloaded
                 // file is reported to quizReceiveFinished.

@@ -289,7 +289,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
                     // photo.
                     sendMessage(STUDENTINFO_RECEIVED);
                     if (resp.getMember().getImageUrl() != null) {
-                        String requestUrl = RequestURL.getURL(6409,
+                        String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
                                 resp.getMember().getImageUrl());
 
                         ImageReceiver imageReceiver = new ImageReceiver(getApplicationContext());
@@ -297,7 +297,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
                     }
                 } else if (command == 8196) {
                     // quiz info; download the quiz file
-                    String requestUrl = RequestURL.getURL(6409, resp.getQuiz().getFileUrl());
+                    String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, resp.getQuiz().getFileUrl());
                     QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());
                     quizReceiver.downloadQuiz(quizId, requestUrl, this);
                 }

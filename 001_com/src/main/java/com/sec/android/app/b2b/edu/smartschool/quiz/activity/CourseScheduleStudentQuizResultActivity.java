@@ -521,7 +521,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
         // The quiz metadata only gives the file URL. The question content arrives through
         // quizReceiveFinished once the download completes.
         if (command == 8196 && resp.getQuiz() != null) {
-            String requestUrl = RequestURL.getURL(6409,
+            String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
                     resp.getQuiz().getFileUrl());
             quizData = resp.getQuiz();
             QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());

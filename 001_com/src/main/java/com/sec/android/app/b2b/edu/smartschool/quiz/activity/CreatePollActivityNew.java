@@ -1816,7 +1816,7 @@ public class CreatePollActivityNew extends Activity implements
 						if(mPollData != null && mQuestionData != null){
 							Log.d(TAG, "quizDataReceived() mPollData.getId() " + mPollData.getId());
 							mPollTitleString = mPollData.getTitle();
-							String requestUrl = RequestURL.getURL(6409,mPollData.getFileUrl());
+							String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,mPollData.getFileUrl());
 							QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());
 							mNewPollId = mPollData.getId(); // stored new quiz id
 							quizReceiver.downloadQuiz(mPollData.getId(), requestUrl,this);

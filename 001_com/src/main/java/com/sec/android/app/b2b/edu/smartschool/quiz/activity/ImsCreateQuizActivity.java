@@ -879,7 +879,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                     if(mQuizData!=null){                                       
                         Log.d(TAG,"quizDataReceived()");
                         mQuizTitle = mQuizData.getTitle();
-                        String requestUrl = RequestURL.getURL(6409, mQuizData.getFileUrl());
+                        String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, mQuizData.getFileUrl());
                         QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext()); 
                         quizReceiver.downloadQuiz(mQuizData.getId(), requestUrl,this);
                     }

@@ -1325,7 +1325,7 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
                 QuizResponseObject response = (QuizResponseObject) obj;
                 if (command == 8196) {
                     if (response.getQuiz() != null) {
-                        String requestUrl = RequestURL.getURL(6409, response.getQuiz().getFileUrl());
+                        String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, response.getQuiz().getFileUrl());
                         quizData = response.getQuiz();
 
                         QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());

@@ -1560,7 +1560,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                 sendMessage(QUIZDATA_RECEIVED);
                 // The question file is downloaded apart from the quiz record. quizReceiveFinished
                 // or quizReceiveFailed on this fragment follows.
-                String requestUrl = RequestURL.getURL(6409, quizData.getFileUrl());
+                String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, quizData.getFileUrl());
                 QuizReceiver quizReceiver = new QuizReceiver(getActivity().getApplicationContext());
                 quizReceiver.downloadQuiz(quizData.getId(), requestUrl, this);
             } else if (command == 8215) {
@@ -1746,7 +1746,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
 
                     if (quiz != null) {
                         Log.d(TAG, "question data received");
-                        final String requestUrl = RequestURL.getURL(6409, quiz.getFileUrl());
+                        final String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, quiz.getFileUrl());
                         final String fileUrl = quiz.getFileUrl();
 
                         QuizReceiver quizReceiver = new QuizReceiver(getActivity().getApplicationContext());

@@ -593,7 +593,7 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
                    	}
         	} else if(command == 8196 && resp.getQuiz() != null) {
         		quizData = resp.getQuiz();
-        		String requestUrl = RequestURL.getURL(6409,
+        		String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
 						  resp.getQuiz().getFileUrl());
 				
 				QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());

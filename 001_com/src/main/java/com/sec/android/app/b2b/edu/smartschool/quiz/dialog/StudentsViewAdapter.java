@@ -134,7 +134,7 @@ public class StudentsViewAdapter extends BaseAdapter {
 		    if (data.get(row).getImageUrl() == null) {
 			viewHolder.imgStudents[i].setImageResource(R.drawable.course_attend_thum_img);
 		    } else if (!mIsStandAlone) {
-			mImageFetcher.loadImage(RequestURL.getURL(6409)
+			mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 				+ data.get(row).getImageUrl(), viewHolder.imgStudents[i]);
 		    } else {
 			// Standalone mode
@@ -181,7 +181,7 @@ public class StudentsViewAdapter extends BaseAdapter {
      * Builds the same download URL that getView uses in networked mode.
      */
     public void setIDPictureImageFetcher(ImageView Imagethumb, String ImageThumbnailUrl, int position) {
-	String DownloadUrl = RequestURL.getURL(6409)
+	String DownloadUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 		+ ImageThumbnailUrl;
 	mImageFetcher.loadImage(DownloadUrl, Imagethumb);
     }
