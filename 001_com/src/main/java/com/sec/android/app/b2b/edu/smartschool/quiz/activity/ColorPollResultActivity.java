@@ -28,6 +28,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageCache;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CourseMode;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizAnswerData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizAnswerJsonParser;
@@ -708,7 +709,7 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 							QuizResponseObject resp = (QuizResponseObject) result;
 							// Only responses for command 12289 are handled; any other command is
 							// logged and ignored.
-							if (command == 12289) {
+							if (command == RequestURL.MEMBER_GET_MEMBERS) {
 								List<QuizResponseObject.MemberInfo> listOfStudents = resp.getMembers();
 								Log.d(TAG,
 										"[+] requestGetStudentsListByAnswer-->updateResult()"

@@ -348,7 +348,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 		} else {
 			QuizResponseObject resp = (QuizResponseObject) resultObject;
 			// quizData is set here, before the download ends, and rendering later relies on it.
-			if (command == 8196 && resp.getQuiz() != null) {
+			if (command == RequestURL.GET_QUIZ && resp.getQuiz() != null) {
 				
 				String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, resp.getQuiz().getFileUrl());
 				
@@ -356,7 +356,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 				QuizReceiver quizReceiver = new QuizReceiver( getApplicationContext());
 				quizReceiver.downloadQuiz(mQuizId, requestUrl, this);
 
-			} else if (command == 5908) {
+			} else if (command == RequestURL.COURSE_QUIZ_RESULT_STATISTTICS) {
 
 				mQuizResultStatisticsQuestionResults = resp.getQuizResultStatisticsQuestionResults();
 				quizResultsTotalStudentCount = resp.getTotalStudentCount();
@@ -383,7 +383,7 @@ public class CourseSchedulePollResultActivity extends QuizPollBaseResultActivity
 					updateQuestion(0);
 					updateUI(0);
 				}
-			} else if (command == 8193) {
+			} else if (command == RequestURL.QUIZ_RESULTS_BY_STUDENT) {
 				// getScore is called on this result, so the response must include it.
 				mQuizResult = resp.getQuizResultByStudentId();
 				Log.e(TAG," +++++++++++++ UPDATE RESULT QUIZ_RESULTS_BY_STUDENT mQuizResult "+ mQuizResult);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizFileRemover;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizJsonParser;
@@ -412,7 +413,7 @@ public class CourseScheduleQuizOverviewActivity extends Activity implements Requ
 			if(progressBar!= null){
 				progressBar.setVisibility(View.GONE);
 			}
-			if(command == 8199 ) {
+			if(command == RequestURL.QUIZ_DELETE ) {
 				Log.e(TAG,"Quiz delete failed!");
 				if(ne.getCode() == 606 ) {
 					Toast.makeText(this, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show();
@@ -424,14 +425,14 @@ public class CourseScheduleQuizOverviewActivity extends Activity implements Requ
 
 			if(resultObject != null) {
 				QuizResponseObject resp = (QuizResponseObject) resultObject;
-				if(command == 1544){
+				if(command == RequestURL.LECTURE_REMOVE_QUIZ){
 				}
-				else if(command == 8196){
+				else if(command == RequestURL.GET_QUIZ){
 					Log.e(TAG,"quizDataReceived!!");
 					mQuizData = resp.getQuiz();
 					getQuizInfo();
 				}
-				else if(command == 8199 ) {
+				else if(command == RequestURL.QUIZ_DELETE ) {
 					if(resp.getResultCode() == 200) {						
 						setResult(RESULT_QUIZ_POLL_PREVIEW_DELETE,parentintent);
 						finish();

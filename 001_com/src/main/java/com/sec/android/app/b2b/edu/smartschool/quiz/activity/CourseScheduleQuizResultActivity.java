@@ -349,7 +349,7 @@ public class CourseScheduleQuizResultActivity extends QuizPollBaseResultActivity
 
         switch (command) {
             // quiz info received: download the quiz file
-            case 8196: {
+            case RequestURL.GET_QUIZ: {
                 if (resp.getQuiz() == null)
                     return;
 
@@ -363,7 +363,7 @@ public class CourseScheduleQuizResultActivity extends QuizPollBaseResultActivity
             }
             break;
             // result statistics received
-            case 5908: {
+            case RequestURL.COURSE_QUIZ_RESULT_STATISTTICS: {
                 mQuizResultStatisticsQuestionResults = resp.getQuizResultStatisticsQuestionResults();
                 quizResultsTotalStudentCount = resp.getTotalStudentCount();
                 quizResultsSubmittedStudentCount = resp.getTotalSubmitStudentCount();
@@ -381,7 +381,7 @@ public class CourseScheduleQuizResultActivity extends QuizPollBaseResultActivity
             }
             break;
             // correct student list received for the current question
-            case 5911: {
+            case RequestURL.GET_CORRECT_STUDENT_LIST: {
                 // mStudentAnswerIndex always equals the list size here, so this add appends.
                 mCorrectStudentsList.add(mStudentAnswerIndex, resp.getStudents());
                 mStudentAnswerIndex++;

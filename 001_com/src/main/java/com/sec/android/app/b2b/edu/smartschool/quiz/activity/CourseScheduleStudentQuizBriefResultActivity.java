@@ -228,7 +228,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
                 Log.e(TAG, "Cannot load result data in updateResult");
             } else {
                 // quiz results of the student
-                if (command == 8193) {
+                if (command == RequestURL.QUIZ_RESULTS_BY_STUDENT) {
                     setScore(resp.getQuizResult().getScore());
                     setAverage(resp.getAverage());
                     // Each question result is kept in order, so list position i matches question i
@@ -264,7 +264,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
                         }
                     });
                     sendMessage(QUIZRESULT_RECEIVED);
-                } else if (command == 12290) {
+                } else if (command == RequestURL.MEMBER_GET_MEMBER) {
                     // member info of the student
                     Log.d(TAG, "RequestURL.MEMBER_GET_MEMBER!");
                     
@@ -295,7 +295,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
                         ImageReceiver imageReceiver = new ImageReceiver(getApplicationContext());
                         imageReceiver.downloadImage(requestUrl, this);
                     }
-                } else if (command == 8196) {
+                } else if (command == RequestURL.GET_QUIZ) {
                     // quiz info; download the quiz file
                     String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, resp.getQuiz().getFileUrl());
                     QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());

@@ -520,13 +520,13 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
         QuizResponseObject resp = (QuizResponseObject) resultObject;
         // The quiz metadata only gives the file URL. The question content arrives through
         // quizReceiveFinished once the download completes.
-        if (command == 8196 && resp.getQuiz() != null) {
+        if (command == RequestURL.GET_QUIZ && resp.getQuiz() != null) {
             String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
                     resp.getQuiz().getFileUrl());
             quizData = resp.getQuiz();
             QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());
             quizReceiver.downloadQuiz(quizId, requestUrl, this);
-        } else if (command == 5908) {
+        } else if (command == RequestURL.COURSE_QUIZ_RESULT_STATISTTICS) {
             mQuizResultStatisticsQuestionResults = resp.getQuizResultStatisticsQuestionResults();
             quizResultsTotalStudentCount = resp.getTotalStudentCount();
             quizResultsSubmittedStudentCount = resp.getTotalSubmitStudentCount();
@@ -535,7 +535,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
                 finish();
             }
             getQuizResult(quizId, studentId);
-        } else if (command == 8193) {
+        } else if (command == RequestURL.QUIZ_RESULTS_BY_STUDENT) {
             mQuizResult = resp.getQuizResultByStudentId();
             // The student's score and the class average from the server replace the values taken
             // from the intent. The score dialog uses them.
@@ -543,7 +543,7 @@ public class CourseScheduleStudentQuizResultActivity extends QuizPollBaseResultA
             averageScore = resp.getAverage();
             getCorrectlyAnsweredStudentList();
 
-        }else if (command == 5911) {
+        }else if (command == RequestURL.GET_CORRECT_STUDENT_LIST) {
 
             if (correctStudentsList != null) {
                 // Lands at the same position as the question that was requested. The counter then

@@ -23,6 +23,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnUploadListener;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestParam;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CourseMode;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ExampleData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
@@ -703,7 +704,7 @@ public class CreateQuestionActivity extends Activity implements View.OnClickList
             QuizResponseObject resp = (QuizResponseObject) resultObject;
 
             // 8198: get question response
-            if (command == 8198) {
+            if (command == RequestURL.GET_QUESTION) {
                 QuestionData question = resp.getQuestion();
                 if (question != null) {
                     // Kept for questionReceiveFinished, which builds the layout once the download

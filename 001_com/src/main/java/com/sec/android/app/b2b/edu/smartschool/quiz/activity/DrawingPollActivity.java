@@ -30,6 +30,7 @@ import com.sec.android.app.b2b.edu.smartschool.classmode.sketch.DrawingArea;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnUploadListener;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestParam;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ColorPoolMgr;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CourseMode;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CreateQuestionExampleDrawing;
@@ -867,7 +868,7 @@ public class DrawingPollActivity extends Activity implements
                             ProgressDialogUtil.getInstnace().hideProgressDlg();
                         } else {
 							final QuizResponseObject resp = (QuizResponseObject) resultObject;
-							if (command == 8211){
+							if (command == RequestURL.QUIZ_COPY){
 								if (resp != null) {
 									final QuizData mQuizData = resp.getQuiz();
 									if (mQuizData != null) {

@@ -855,7 +855,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
         // A null result or a network error for command 8196 ends the activity. For other commands
         // it only hides the progress bar or does nothing.
         if (resultObject == null) {
-            if (command == 8196) {
+            if (command == RequestURL.GET_QUIZ) {
                 finishActivity();
             }
         }
@@ -865,7 +865,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.GONE);
             }
-            if (command == 8196) {
+            if (command == RequestURL.GET_QUIZ) {
                 finishActivity();
             }
         }else{
@@ -873,7 +873,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
            
             // Responses to 8196 carry the quiz being edited. Its archive is then downloaded, and
             // the layout is built in quizReceiveFinished.
-            if (command == 8196) {
+            if (command == RequestURL.GET_QUIZ) {
                 if (resp != null) {
                     mQuizData = resp.getQuiz();
                     if(mQuizData!=null){                                       
@@ -884,7 +884,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                         quizReceiver.downloadQuiz(mQuizData.getId(), requestUrl,this);
                     }
                 }
-            }else if (command == 8198){
+            }else if (command == RequestURL.GET_QUESTION){
                // Question responses are used only while a fetch started by
                // getQuestionAndRelatedImage is running; mQuestionList is null before that.
                if (resp!=null && mQuestionList!=null) {
@@ -1606,7 +1606,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                         }
                     }else {
                         QuizResponseObject resp  = (QuizResponseObject)resultObject;                
-                        if(command == 8211&& resp!=null){                      
+                        if(command == RequestURL.QUIZ_COPY&& resp!=null){                      
                             QuizData quizData  =  resp.getQuiz();
                             if(quizData!=null){
                                 Log.d(TAG,"Quiz copy completed.");

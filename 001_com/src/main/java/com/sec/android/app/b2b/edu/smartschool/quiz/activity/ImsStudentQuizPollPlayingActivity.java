@@ -1317,13 +1317,13 @@ public class ImsStudentQuizPollPlayingActivity extends Activity implements Reque
                 Log.e(TAG, "NetException\nHttpResCode : " + exception.getHttpResCode() + "\nErrorCode : " + exception.getCode() + "\nMessage : "
                         + exception.getMessage() + "\nOption : " + exception.getOp());
                 hideDownloadProgressDlg();
-                if (command == 8196) {
+                if (command == RequestURL.GET_QUIZ) {
                     sendBroadcast(new Intent(QUIZ_ACTION_DOWNLOAD_FAILED));
                     finish();
                 }
             } else if (null != obj) {
                 QuizResponseObject response = (QuizResponseObject) obj;
-                if (command == 8196) {
+                if (command == RequestURL.GET_QUIZ) {
                     if (response.getQuiz() != null) {
                         String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, response.getQuiz().getFileUrl());
                         quizData = response.getQuiz();

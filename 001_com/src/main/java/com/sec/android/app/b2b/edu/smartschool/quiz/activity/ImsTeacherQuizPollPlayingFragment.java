@@ -1897,11 +1897,11 @@ Requester.IResultHandler, QuizPollStartTeacherLeftView.ITeacherLeftViewClickList
         } else if (resultObject != null) {
             QuizResponseObject resp = (QuizResponseObject) resultObject;
 
-            if (command == 8215) {
+            if (command == RequestURL.UPDATE_QUIZ_STATUS) {
                 Log.d(TAG, "Updated quiz status successfully.");
-            }else if (command == 8213) {
+            }else if (command == RequestURL.EVALUATE_QUIZ) {
                 Log.d(TAG, "Evaluated quiz successfully.");
-            }else if (command == 8196) {
+            }else if (command == RequestURL.GET_QUIZ) {
                 QuizData quizData = resp.getQuiz();
 
                 Log.d(TAG, "quizDataReceived()");

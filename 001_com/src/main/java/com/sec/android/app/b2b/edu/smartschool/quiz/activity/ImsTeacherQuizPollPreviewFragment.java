@@ -1494,7 +1494,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
             }
             // A failed delete request leaves delete mode the same way as a rejected one. The list
             // and the selection are kept.
-            if (command == 8199) {
+            if (command == RequestURL.QUIZ_DELETE) {
                 Log.e(TAG, "Quiz delete failed!");
                 deleteQuizPollCanceled();
                 if (ne.getCode() == 606) {
@@ -1507,14 +1507,14 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
             QuizResponseObject resp = (QuizResponseObject) resultObject;
             // This branch reloads the module list once the request completes; the result code is
             // only logged.
-            if (command == 1544) {
+            if (command == RequestURL.LECTURE_REMOVE_QUIZ) {
                 Message msg = new Message();
                 msg.arg2 = resp.getResultCode();
                 Log.e(TAG, "resultObject.code = " + msg.arg2);
                 rightView.removeAllViews();
                 sendMessage(QUIZDATA_RECEIVED_START);
                 QuizServer.getInstance(getActivity().getApplicationContext()).requestQuizzesByModule(Integer.valueOf(mModuleId), this);
-            } else if (command == 8195) {
+            } else if (command == RequestURL.GET_QUIZZES_BY_MODULE) {
                 Log.d(TAG, "quizListReceived()");
                 QuizModel.getInstance().clear();
                 // A null quiz list still goes through updateQuizList. Because the model was just
@@ -1548,7 +1548,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                     Log.e(TAG, "QuizPoll list is null");
                     updateQuizList();
                 }
-            } else if (command == 8196) {
+            } else if (command == RequestURL.GET_QUIZ) {
                 QuizData quizData = resp.getQuiz();
                 Log.d(TAG, "quizDataReceived()");
                 // The quiz fetched by id replaces the list entry as a whole. So the state from the
@@ -1563,16 +1563,16 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                 String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, quizData.getFileUrl());
                 QuizReceiver quizReceiver = new QuizReceiver(getActivity().getApplicationContext());
                 quizReceiver.downloadQuiz(quizData.getId(), requestUrl, this);
-            } else if (command == 8215) {
+            } else if (command == RequestURL.UPDATE_QUIZ_STATUS) {
                 // This branch follows the status update sent by a start request and opens the
                 // playing screen.
                 Log.d(TAG, "updatedQuizStatus! quiz status is changed to opened successfully!");
                 startQuizPollPlayingActivity();
-            } else if (command == 1574) {
+            } else if (command == RequestURL.MODULE_UPDATE) {
                 Log.d(TAG, " QUIZ_REGISTER_QUIZ  Success");
                 sendMessage(QUIZDATA_RECEIVED_START);
                 QuizServer.getInstance(getActivity().getApplicationContext()).requestQuizzesByModule(Integer.valueOf(mModuleId), this);
-            } else if (command == 8199) {
+            } else if (command == RequestURL.QUIZ_DELETE) {
                 Log.d(TAG, " QUIZ_DELETE  Success");
                 // Only result code 200 counts as deleted. Any other code leaves delete mode and
                 // shows a failure message, and 606 gets the incorrect-password text.
@@ -1741,7 +1741,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                 }
             } else {
                 QuizResponseObject resp = (QuizResponseObject) resultObject;
-                if (command == 8196 && resp != null) {
+                if (command == RequestURL.GET_QUIZ && resp != null) {
                     final QuizData quiz = resp.getQuiz();
 
                     if (quiz != null) {

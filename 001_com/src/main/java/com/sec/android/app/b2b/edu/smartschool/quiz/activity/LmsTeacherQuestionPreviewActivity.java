@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CourseMode;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizData;
@@ -433,7 +434,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 				progressBar.setVisibility(View.GONE);
 
 			switch (command) {
-				case 8199 :
+				case RequestURL.QUIZ_DELETE :
 					Log.e(TAG, "Quiz delete failed!");
 					// One error code gets its own message; every other failure gets the generic
 					// one.
@@ -448,7 +449,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 			// Get response object
 			QuizResponseObject resp = (QuizResponseObject) resultObject;
 			switch (command) {
-				case 8452 :
+				case RequestURL.QUESTION_DELETE :
 					// The activity closes with RESULT_OK only on result code 200; any other code
 					// keeps the preview open.
 					if (resp.getResultCode() == 200 /* HttpURLConnection.HTTP_OK */) {
@@ -461,7 +462,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 				// A reply that carries a question stores it first, then downloads its files.
 				// questionReceiveFinished later builds the view from this stored questionData, not
 				// from its own argument.
-				case 8198:
+				case RequestURL.GET_QUESTION:
 					QuestionData question = resp.getQuestion();
 					if (question != null) {
 						questionData = question;

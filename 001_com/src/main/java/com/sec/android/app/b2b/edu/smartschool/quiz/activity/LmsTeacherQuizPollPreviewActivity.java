@@ -572,7 +572,7 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 				progressBar.setVisibility(View.GONE);
 			}
 			
-			if(command == 8199) {
+			if(command == RequestURL.QUIZ_DELETE) {
 				Log.e(TAG, "Quiz delete failed!");
 				if(ne.getCode() == 606) {
 	            	Toast.makeText(this, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show(); 
@@ -585,25 +585,25 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
         {
         	QuizResponseObject resp = (QuizResponseObject) avoObject;
 
-        	if(command == 1544) {
+        	if(command == RequestURL.LECTURE_REMOVE_QUIZ) {
                    	Message msg = new Message();
                    	if(resp != null) {
                    		msg.arg2 = resp.getResultCode();
                    		Log.e(TAG, "resultObject.code = " + msg.arg2);
                    	}
-        	} else if(command == 8196 && resp.getQuiz() != null) {
+        	} else if(command == RequestURL.GET_QUIZ && resp.getQuiz() != null) {
         		quizData = resp.getQuiz();
         		String requestUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD,
 						  resp.getQuiz().getFileUrl());
 				
 				QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());
 				quizReceiver.downloadQuiz(quizId, requestUrl, this);
-        	} else if(command == 8199) {
+        	} else if(command == RequestURL.QUIZ_DELETE) {
         		if (resp.getResultCode() == 200) {
         			setResult(RESULT_QUIZ_POLL_PREVIEW_DELETE, parentintent);
 					finish();
         		}
-        	} else if(command == 8450) {
+        	} else if(command == RequestURL.QUESTION_COPY) {
 				String msgStr = String.format(this.getResources().getString(R.string.question_copied), quizData.getQuestion(mSelectedQuestionIndex).getQuestionTitle());
 				Toast.makeText(this, msgStr, Toast.LENGTH_LONG).show();
         	}

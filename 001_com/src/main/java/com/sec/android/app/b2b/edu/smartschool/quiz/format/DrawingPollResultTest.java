@@ -21,6 +21,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageCache;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.CourseMode;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ExampleData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
@@ -543,7 +544,7 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                             }
                             QuizResponseObject response = (QuizResponseObject)resultObject;
 
-                            if (op == 12289) {
+                            if (op == RequestURL.MEMBER_GET_MEMBERS) {
                                 List<QuizResponseObject.MemberInfo> Members = response.getMembers();
 
                                 // The dialog opens only when none is showing. The flag is set in
@@ -643,7 +644,7 @@ public class DrawingPollResultTest extends QuizViewBase implements QuizViewBase.
                         }
                         QuizResponseObject response = (QuizResponseObject)resultObject;
 
-                        if (op == 8228) {
+                        if (op == RequestURL.GET_STUDENTSLIST_BY_ANSWER) {
                             List<QuizResponseObject.MemberInfo> Members = response.getStudents();
 
                             if ((Members != null) && (mIsShowingStudentDialog != true)) {

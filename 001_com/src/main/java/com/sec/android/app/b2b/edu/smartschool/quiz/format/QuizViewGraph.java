@@ -20,6 +20,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageCache;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.ExampleData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuestionData;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.quiz.data.QuizAnswerData;
@@ -634,7 +635,7 @@ public class QuizViewGraph extends FrameLayout implements
 										QuizResponseObject resp = (QuizResponseObject) resultObject;
 
 										// 12289: MEMBER_GET_MEMBERS
-										if (cmd == 12289) {
+										if (cmd == RequestURL.MEMBER_GET_MEMBERS) {
 											List<MemberInfo> listOfStudents = resp
 													.getMembers();
 											Log.d(TAG,
@@ -770,7 +771,7 @@ public class QuizViewGraph extends FrameLayout implements
 								QuizResponseObject resp = (QuizResponseObject) resultObject;
 
 								// 8228: GET_STUDENTSLIST_BY_ANSWER
-								if (cmd == 8228) {
+								if (cmd == RequestURL.GET_STUDENTSLIST_BY_ANSWER) {
 
 									List<MemberInfo> listOfStudents = resp
 											.getStudents();
@@ -876,7 +877,7 @@ public class QuizViewGraph extends FrameLayout implements
 						QuizResponseObject resp = (QuizResponseObject) resultObject;
 
 						// 12289: MEMBER_GET_MEMBERS
-						if (cmd == 12289) {
+						if (cmd == RequestURL.MEMBER_GET_MEMBERS) {
 							List<MemberInfo> listOfStudents = resp
 									.getMembers();
 							Log.d(TAG,
