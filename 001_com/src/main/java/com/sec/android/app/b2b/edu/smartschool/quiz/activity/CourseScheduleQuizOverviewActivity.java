@@ -415,7 +415,7 @@ public class CourseScheduleQuizOverviewActivity extends Activity implements Requ
 			}
 			if(command == RequestURL.QUIZ_DELETE ) {
 				Log.e(TAG,"Quiz delete failed!");
-				if(ne.getCode() == 606 ) {
+				if(ne.getCode() == NetException.RESPONSECODE_INCORRECT_PASSWORD ) {
 					Toast.makeText(this, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(this, R.string.quiz_delete_failed, Toast.LENGTH_LONG).show();
@@ -433,7 +433,7 @@ public class CourseScheduleQuizOverviewActivity extends Activity implements Requ
 					getQuizInfo();
 				}
 				else if(command == RequestURL.QUIZ_DELETE ) {
-					if(resp.getResultCode() == 200) {						
+					if(resp.getResultCode() == NetException.RESPONSECODE_OK) {						
 						setResult(RESULT_QUIZ_POLL_PREVIEW_DELETE,parentintent);
 						finish();
 					} else {

@@ -224,7 +224,7 @@ public class CourseScheduleStudentQuizBriefResultActivity extends Activity imple
         } else {
             QuizResponseObject resp = (QuizResponseObject) resultObject;
 
-            if (resp.getResultCode() != 200) {
+            if (resp.getResultCode() != NetException.RESPONSECODE_OK) {
                 Log.e(TAG, "Cannot load result data in updateResult");
             } else {
                 // quiz results of the student

@@ -1419,7 +1419,7 @@ public class CreatePollActivityNew extends Activity implements
 							String response = (String) tag;
 							QuizResponseObject res = new Gson().fromJson(response.toString(), QuizResponseObject.class);
 							Log.d(TAG, "Upload Quiz Response =" + res.getResultCode() + "QuizId = " + (res.getQuiz() != null ? res.getQuiz().getId() : -1));
-							if (res.getResultCode() == 200) {
+							if (res.getResultCode() == NetException.RESPONSECODE_OK) {
 								int newPollId = res.getQuiz().getId();
 								if ((newPollId > 0) && !mIsEditMode) {
 									mPollData.setId(newPollId);

@@ -890,7 +890,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                if (resp!=null && mQuestionList!=null) {
                    
                    // Result code 200 and 0 are both accepted as success.
-                   if (resp.getResultCode() == 200 || resp.getResultCode() == 0) {
+                   if (resp.getResultCode() == NetException.RESPONSECODE_OK || resp.getResultCode() == 0) {
                        QuestionData question = resp.getQuestion();
                        if(question!=null){
                            // Only one download is tracked at a time. The next response overwrites
@@ -1377,7 +1377,7 @@ public class ImsCreateQuizActivity extends Activity implements CreateQuizLeftNav
                                     QuizResponseObject.class);
                             Log.d(TAG, "Upload Quiz Response =" + res.getResultCode()
                                     + "QuizId = " + (res.getQuiz() != null ? res.getQuiz().getId() : null));
-                            if (res.getResultCode() == 200) {
+                            if (res.getResultCode() == NetException.RESPONSECODE_OK) {
                                 int newQuizId = res.getQuiz().getId();
                                 // The id from the server is only applied to new quizzes; an edited
                                 // quiz keeps its id.

@@ -1497,7 +1497,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
             if (command == RequestURL.QUIZ_DELETE) {
                 Log.e(TAG, "Quiz delete failed!");
                 deleteQuizPollCanceled();
-                if (ne.getCode() == 606) {
+                if (ne.getCode() == NetException.RESPONSECODE_INCORRECT_PASSWORD) {
                     Toast.makeText(mContext, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mContext, R.string.quiz_delete_failed, Toast.LENGTH_LONG).show();
@@ -1576,7 +1576,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                 Log.d(TAG, " QUIZ_DELETE  Success");
                 // Only result code 200 counts as deleted. Any other code leaves delete mode and
                 // shows a failure message, and 606 gets the incorrect-password text.
-                if (resp.getResultCode() == 200) {
+                if (resp.getResultCode() == NetException.RESPONSECODE_OK) {
                     mSelectedQuizPollNumber = -1;
                     rightView.removeAllViews();
                     sendMessage(QUIZDATA_RECEIVED_START);
@@ -1584,7 +1584,7 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
                     Toast.makeText(mContext, R.string.quiz_delete_success, Toast.LENGTH_LONG).show();
                 } else {
                     deleteQuizPollCanceled();
-                    if (resp.getResultCode() == 606) {
+                    if (resp.getResultCode() == NetException.RESPONSECODE_INCORRECT_PASSWORD) {
                         Toast.makeText(mContext, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(mContext, R.string.quiz_delete_failed, Toast.LENGTH_LONG).show();

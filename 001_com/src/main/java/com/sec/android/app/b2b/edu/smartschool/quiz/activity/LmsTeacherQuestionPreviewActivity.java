@@ -438,7 +438,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 					Log.e(TAG, "Quiz delete failed!");
 					// One error code gets its own message; every other failure gets the generic
 					// one.
-					if (ne.getCode() == 606) {
+					if (ne.getCode() == NetException.RESPONSECODE_INCORRECT_PASSWORD) {
 						Toast.makeText(this, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(this, R.string.quiz_delete_failed, Toast.LENGTH_LONG).show();
@@ -452,7 +452,7 @@ public class LmsTeacherQuestionPreviewActivity extends Activity implements QuizR
 				case RequestURL.QUESTION_DELETE :
 					// The activity closes with RESULT_OK only on result code 200; any other code
 					// keeps the preview open.
-					if (resp.getResultCode() == 200 /* HttpURLConnection.HTTP_OK */) {
+					if (resp.getResultCode() == NetException.RESPONSECODE_OK) {
 						setResult(RESULT_OK, getIntent());
 						finish();
 					} else {

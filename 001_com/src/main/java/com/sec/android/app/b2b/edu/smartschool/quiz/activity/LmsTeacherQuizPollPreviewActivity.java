@@ -574,7 +574,7 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 			
 			if(command == RequestURL.QUIZ_DELETE) {
 				Log.e(TAG, "Quiz delete failed!");
-				if(ne.getCode() == 606) {
+				if(ne.getCode() == NetException.RESPONSECODE_INCORRECT_PASSWORD) {
 	            	Toast.makeText(this, R.string.quiz_delete_failed_incorrect_password, Toast.LENGTH_LONG).show(); 
 	            } else {
 	            	Toast.makeText(this, R.string.quiz_delete_failed, Toast.LENGTH_LONG).show();
@@ -599,7 +599,7 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 				QuizReceiver quizReceiver = new QuizReceiver(getApplicationContext());
 				quizReceiver.downloadQuiz(quizId, requestUrl, this);
         	} else if(command == RequestURL.QUIZ_DELETE) {
-        		if (resp.getResultCode() == 200) {
+        		if (resp.getResultCode() == NetException.RESPONSECODE_OK) {
         			setResult(RESULT_QUIZ_POLL_PREVIEW_DELETE, parentintent);
 					finish();
         		}
