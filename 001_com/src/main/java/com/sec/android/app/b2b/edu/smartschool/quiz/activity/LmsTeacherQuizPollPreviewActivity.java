@@ -559,13 +559,13 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 	}
 	
 	@Override
-	public void updateResult(int command, Object avoObject, Object bvoObject)
+	public void updateResult(int command, Object resultObject, Object tag)
 	{
 		Log.e(TAG, "updateResult!!");
-		if(avoObject == null) {
+		if(resultObject == null) {
 			Log.d(TAG, "LmsTeacherQuizPollPreviewActivity resultObject == null");
-		} else if(avoObject instanceof NetException) {	
-	        NetException ne = (NetException)avoObject;
+		} else if(resultObject instanceof NetException) {	
+	        NetException ne = (NetException)resultObject;
 			Log.e(TAG, "NetException\nHttpResCode : " + ne.getHttpResCode() + "\nErrorCode : " + ne.getCode() + "\nMessage : " + ne.getMessage() + "\nOption : " + ne.getOp());
 
 			if(progressBar != null) {
@@ -581,9 +581,9 @@ public class LmsTeacherQuizPollPreviewActivity extends Activity implements Reque
 	            } 
 			}
 		}
-        else if(avoObject != null)
+        else if(resultObject != null)
         {
-        	QuizResponseObject resp = (QuizResponseObject) avoObject;
+        	QuizResponseObject resp = (QuizResponseObject) resultObject;
 
         	if(command == RequestURL.LECTURE_REMOVE_QUIZ) {
                    	Message msg = new Message();
