@@ -151,7 +151,7 @@ public class QuestionView extends FrameLayout implements View.OnTouchListener, G
         // Implementation is done in the child classes depending on the template type.
     }
 
-	public void isStudentNameVisible(String isStudentNameVisible) {
+	public void isStudentNameVisible(String studentName) {
 		// Overridden by child classes.
 
 	}
