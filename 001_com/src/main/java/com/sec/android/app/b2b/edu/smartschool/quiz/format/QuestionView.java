@@ -143,7 +143,7 @@ public class QuestionView extends FrameLayout implements View.OnTouchListener, G
         // Implementation is done in the child classes depending on the template type.
     }
 
-    public void showStudentAnswerToTeacher(List<Integer> answerList, String t_string, String studentName) {
+    public void showStudentAnswerToTeacher(List<Integer> answerList, String shortAnswer, String studentName) {
         // Implementation is done in the child classes depending on the template type.
     }
 

@@ -44,7 +44,7 @@ public class SingleMultiChoiceAnswerView extends QuestionView implements SingleM
     }
 
     @Override
-	public void showStudentAnswerToTeacher(List<Integer> answers, String timeStamp, String studentName) {
+	public void showStudentAnswerToTeacher(List<Integer> answers, String shortAnswer, String studentName) {
     	Log.d(TAG, "++++++++++++++++++showStudentAnswerToTeacher answers "+answers);
     	// A null or empty list leaves the earlier marks untouched.
     	if(answers != null && answers.size()>0){
