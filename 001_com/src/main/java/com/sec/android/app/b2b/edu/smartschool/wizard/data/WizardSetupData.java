@@ -174,7 +174,7 @@ public class WizardSetupData {
 	}
 	
 	public boolean isSettingCompletion() {
-		return getIntWizardValue("samsung_school_setting") == 2;
+		return getIntWizardValue("samsung_school_setting") == WizardUDM.WizardValue.SETTING_COMPLETED;
 	}
 	
 	public void setUserType(int wizardValue) {
@@ -198,7 +198,7 @@ public class WizardSetupData {
 	}
 	
 	public boolean isStandAlone() {
-		return getIntWizardValue("samsung_school_version") == 32;
+		return getIntWizardValue("samsung_school_version") == WizardUDM.WizardValue.VERSION_CLASS;
 	}
 	
 	public void setLicenseType(int wizardValue) {
@@ -404,7 +404,7 @@ public class WizardSetupData {
 	 */
 	public void setWizardData(WizardSetupInfo info) {
 		if (info.isStandAlone()) {
-			setVersion(32);
+			setVersion(WizardUDM.WizardValue.VERSION_CLASS);
 			
 			setSchoolName(info.getSchoolName());
 			setCategory(info.getCategory());
@@ -412,16 +412,16 @@ public class WizardSetupData {
 			
 			// 512 is the value isTeacher checks; every other standalone user is stored as 256.
 			if (info.isTeacher()) {
-				setUserType(512);
+				setUserType(WizardUDM.WizardValue.USER_TEACHER);
 			} else {
-				setUserType(256);
+				setUserType(WizardUDM.WizardValue.USER_STUDENT);
 			}
 		} else {
-			setVersion(16);
+			setVersion(WizardUDM.WizardValue.VERSION_SCHOOL);
 			setServerInformation(info.getIpAddr(), info.getPort(), info.isUseSSL());
 		}
 		
-		setSettingCompletionValue(2);
+		setSettingCompletionValue(WizardUDM.WizardValue.SETTING_COMPLETED);
 	}
 	
 	private void setWizardValue(String key, int value) {
