@@ -18,6 +18,7 @@ import com.sec.android.app.b2b.edu.smartschool.classmode.license.LicenseManager;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.ImsToast;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupInfo;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 
 /**
  * WizardSetupActivity class is interface for initialize SmartSchool Preferences
@@ -69,12 +70,12 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 
 		// The guide fragment must be created first: every other id below calls
 		// mGuideFrag.showLayout and would fail while it is still null.
-		showFragment(1);
+		showFragment(WizardUDM.WizardFragmentID.SETUP_GUIDE);
 		if (mWizardSetupData.isSettingCompletion() == true) {
 			mSetupMode = 268435456;
 			showFragment(mSetupMode);
 		} else {
-			showFragment(4097);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_VERSION);
 		}
 	}
 
@@ -100,34 +101,34 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 		FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 
 		switch (frag_id) {
-		case 1:
+		case WizardUDM.WizardFragmentID.SETUP_GUIDE:
 			showSetupGuidFragment(fragTransaction);
 			break;
 
-		case 4097:
+		case WizardUDM.WizardFragmentID.SETUP_VERSION:
 			showSetupVersionFragment(fragTransaction);
 			mGuideFrag.showLayout(-1);
 			break;
 
-		case 8193:
+		case WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION:
 			showSetupServerFragment(fragTransaction);
 			mGuideFrag.showLayout(16);
 			break;
-		case 12289:
+		case WizardUDM.WizardFragmentID.SETUP_LICENSE:
 			showSetupLicenseFragment(fragTransaction);
 			mGuideFrag.showLayout(32);
 			break;
-		case 12290:
+		case WizardUDM.WizardFragmentID.SETUP_USER_ROLE:
 			showSetupUserRoleFragment(fragTransaction);
 			mGuideFrag.showLayout(32);
 			break;
-		case 20481:
+		case WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO:
 			showSetupSchoolInfoFragment(fragTransaction);
 			mGuideFrag.showLayout(32);
 			break;
 		// 16385 is the completion screen reached by stepping through the wizard, so the previous
 		// button stays visible. 268435456 below hides it.
-		case 16385:
+		case WizardUDM.WizardFragmentID.SETUP_COMPLETION:
 			mWizardSetupData.setSettingCompletionValue(2);
 			showSetupCompletionFragment(fragTransaction);
 			showLayout(PREVIOUS_BUTTON, true);
@@ -171,25 +172,25 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 		}
 
 		if (mUserRoleFrag != null && mUserRoleFrag.isVisible()) {
-			showFragment(4097);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_VERSION);
 		}
 
 		if (mLicenseFrag != null && mLicenseFrag.isVisible()) {
-			showFragment(12290);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_USER_ROLE);
 		}
 
 		if (mSchoolInfoFrag != null && mSchoolInfoFrag.isVisible()) {
 			// License type 4096 is the only path that passes through the license screen, mirroring
 			// getNextFrag.
 			if (mWizardSetupData.getLicenseType() != 4096) {
-				showFragment(12290);
+				showFragment(WizardUDM.WizardFragmentID.SETUP_USER_ROLE);
 			} else {
-				showFragment(12289);
+				showFragment(WizardUDM.WizardFragmentID.SETUP_LICENSE);
 			}
 		}
 
 		if (mServerFrag != null && mServerFrag.isVisible()) {
-			showFragment(4097);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_VERSION);
 		}
 
 		if (mCompletionFrag != null && mCompletionFrag.isVisible()) {
@@ -197,9 +198,9 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 				moveMainActivity();
 			} else {
 				if (mWizardSetupData.isStandAlone()) {
-					showFragment(20481);
+					showFragment(WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO);
 				} else {
-					showFragment(8193);
+					showFragment(WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION);
 				}
 			}
 		}
@@ -211,23 +212,23 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 	 */
 	public void getNextFrag() {
 		if (mServerFrag != null && mServerFrag.isVisible()) {
-			showFragment(16385);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_COMPLETION);
 		}
 
 		if (mUserRoleFrag != null && mUserRoleFrag.isVisible()) {
 			if (mWizardSetupData.getLicenseType() != 4096) {
-				showFragment(20481);
+				showFragment(WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO);
 			} else {
-				showFragment(12289);
+				showFragment(WizardUDM.WizardFragmentID.SETUP_LICENSE);
 			}
 		}
 
 		if (mSchoolInfoFrag != null && mSchoolInfoFrag.isVisible()) {
-			showFragment(16385);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_COMPLETION);
 		}
 
 		if (mLicenseFrag != null && mLicenseFrag.isVisible()) {
-			showFragment(20481);
+			showFragment(WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO);
 		}
 	}
 
@@ -467,7 +468,7 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 		case 0:
 			// success
 			if (!mIsQRCode) {
-				showFragment(20481);
+				showFragment(WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO);
 			} else {
 				setStandAlonePreferencesFromQRCode();
 			}

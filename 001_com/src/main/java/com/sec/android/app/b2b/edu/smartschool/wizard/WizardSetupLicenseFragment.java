@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.classmode.license.LicenseFormView;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 
 /**
  * Wizard step for the license. It shows either the verified message or the not-valid layout, and
@@ -34,7 +35,7 @@ public class WizardSetupLicenseFragment extends Fragment implements View.OnClick
         View view = inflater.inflate(R.layout.wizard_setup_license_fragment, container, false);
         mWizardSetupActivity = (WizardSetupActivity) getActivity();
         // wizard step code of the license verification
-        mWizardSetupActivity.setFlagBeforeCompletion(12289);
+        mWizardSetupActivity.setFlagBeforeCompletion(WizardUDM.WizardFragmentID.SETUP_LICENSE);
 
         mUnValidLayout = (RelativeLayout) view.findViewById(R.id.wizard_setup_license_not_valid_layout);
         mValidMessage = (TextView) view.findViewById(R.id.wizard_setup_license_verified_message);

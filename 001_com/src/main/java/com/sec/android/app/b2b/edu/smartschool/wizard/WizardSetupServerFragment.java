@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.DateUtil;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class WizardSetupServerFragment extends Fragment implements View.OnClickL
         View view = inflater.inflate(R.layout.wizard_setup_server_fragment, container, false);
         mWizardSetupActivity = (WizardSetupActivity) getActivity();
         // wizard step code of the server information input
-        mWizardSetupActivity.setFlagBeforeCompletion(8193);
+        mWizardSetupActivity.setFlagBeforeCompletion(WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION);
 
         // The saved address set is copied into a list that feeds the autocomplete suggestions.
         mServerAddressList =  new ArrayList<String>(mWizardSetupActivity.getWizardSetupData().getServerAddressSet());

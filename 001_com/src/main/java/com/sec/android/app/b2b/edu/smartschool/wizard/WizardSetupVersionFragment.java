@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupInfo;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 
 import java.util.Collections;
 
@@ -62,12 +63,12 @@ public class WizardSetupVersionFragment extends Fragment implements OnClickListe
 		case R.id.wizard_setup_version_full_layout:
 			mWizardSetupActivity.getWizardSetupData().setVersion(16);
 			mWizardSetupActivity.setVersionInfo(false);
-			mWizardSetupActivity.showFragment(8193);
+			mWizardSetupActivity.showFragment(WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION);
 			break;
 		case R.id.wizard_setup_version_standalone_layout:
 			mWizardSetupActivity.getWizardSetupData().setVersion(32);
 			mWizardSetupActivity.setVersionInfo(true);
-			mWizardSetupActivity.showFragment(12290);
+			mWizardSetupActivity.showFragment(WizardUDM.WizardFragmentID.SETUP_USER_ROLE);
 			break;
         case R.id.wizard_scan_qr_code_layout:
             Collections.singleton("QR_CODE");
