@@ -112,30 +112,30 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 
 		case WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION:
 			showSetupServerFragment(fragTransaction);
-			mGuideFrag.showLayout(16);
+			mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_SCHOOL);
 			break;
 		case WizardUDM.WizardFragmentID.SETUP_LICENSE:
 			showSetupLicenseFragment(fragTransaction);
-			mGuideFrag.showLayout(32);
+			mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_CLASS);
 			break;
 		case WizardUDM.WizardFragmentID.SETUP_USER_ROLE:
 			showSetupUserRoleFragment(fragTransaction);
-			mGuideFrag.showLayout(32);
+			mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_CLASS);
 			break;
 		case WizardUDM.WizardFragmentID.SETUP_SCHOOL_INFO:
 			showSetupSchoolInfoFragment(fragTransaction);
-			mGuideFrag.showLayout(32);
+			mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_CLASS);
 			break;
 		// 16385 is the completion screen reached by stepping through the wizard, so the previous
 		// button stays visible. 268435456 below hides it.
 		case WizardUDM.WizardFragmentID.SETUP_COMPLETION:
-			mWizardSetupData.setSettingCompletionValue(2);
+			mWizardSetupData.setSettingCompletionValue(WizardUDM.WizardValue.SETTING_COMPLETED);
 			showSetupCompletionFragment(fragTransaction);
 			showLayout(PREVIOUS_BUTTON, true);
 			if (mWizardSetupData.isStandAlone()) {
-				mGuideFrag.showLayout(32);
+				mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_CLASS);
 			} else {
-				mGuideFrag.showLayout(16);
+				mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_SCHOOL);
 			}
 			break;
 
@@ -143,9 +143,9 @@ public class WizardSetupActivity extends Activity implements ILicenseResult {
 			showSetupCompletionFragment(fragTransaction);
 			showLayout(PREVIOUS_BUTTON, false);
 			if (mWizardSetupData.isStandAlone()) {
-				mGuideFrag.showLayout(32);
+				mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_CLASS);
 			} else {
-				mGuideFrag.showLayout(16);
+				mGuideFrag.showLayout(WizardUDM.WizardValue.VERSION_SCHOOL);
 			}
 			break;
 		}

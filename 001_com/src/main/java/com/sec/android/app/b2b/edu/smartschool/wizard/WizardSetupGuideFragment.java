@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 
 /**
  * Shows the setup guide in one of two layouts, chosen by the version code passed to showLayout.
@@ -52,11 +53,11 @@ public class WizardSetupGuideFragment extends Fragment {
                 // nothing.
                 if(mFullLayout != null && mStandaloneLayout != null) {
                     switch(version) {
-                    case 16: // full version
+                    case WizardUDM.WizardValue.VERSION_SCHOOL: // full version
                         mFullLayout.setVisibility(View.VISIBLE);
                         mStandaloneLayout.setVisibility(View.GONE);
                         break;
-                    case 32: // standalone version
+                    case WizardUDM.WizardValue.VERSION_CLASS: // standalone version
                         mFullLayout.setVisibility(View.GONE);
                         mStandaloneLayout.setVisibility(View.VISIBLE);
                         break;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardUDM;
 import com.sec.android.core.deviceif.system.SystemManager;
 
 /**
@@ -68,12 +69,12 @@ public class WizardSetupUserRoleFragment extends Fragment implements OnClickList
 		case R.id.wizard_setup_user_teacher_button_layout:
 			// Teacher stores user type 512 and student 256. setTeacher is kept in step with that
 			// value.
-			mWizardSetupActivity.getWizardSetupData().setUserType(512);
+			mWizardSetupActivity.getWizardSetupData().setUserType(WizardUDM.WizardValue.USER_TEACHER);
 			mWizardSetupActivity.setTeacher(true);
 			mWizardSetupActivity.getNextFrag();
 			break;
 		case R.id.wizard_setup_user_student_button_layout:
-			mWizardSetupActivity.getWizardSetupData().setUserType(256);
+			mWizardSetupActivity.getWizardSetupData().setUserType(WizardUDM.WizardValue.USER_STUDENT);
 			mWizardSetupActivity.setTeacher(false);
 			mWizardSetupActivity.getNextFrag();
 			break;

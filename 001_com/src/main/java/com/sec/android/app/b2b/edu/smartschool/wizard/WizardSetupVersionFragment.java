@@ -61,12 +61,12 @@ public class WizardSetupVersionFragment extends Fragment implements OnClickListe
 		// Each version pairs a stored value, a setVersionInfo flag and a target fragment: full is
 		// 16/false/8193 and standalone is 32/true/12290. Change the three together.
 		case R.id.wizard_setup_version_full_layout:
-			mWizardSetupActivity.getWizardSetupData().setVersion(16);
+			mWizardSetupActivity.getWizardSetupData().setVersion(WizardUDM.WizardValue.VERSION_SCHOOL);
 			mWizardSetupActivity.setVersionInfo(false);
 			mWizardSetupActivity.showFragment(WizardUDM.WizardFragmentID.SETUP_SERVER_INFORMATION);
 			break;
 		case R.id.wizard_setup_version_standalone_layout:
-			mWizardSetupActivity.getWizardSetupData().setVersion(32);
+			mWizardSetupActivity.getWizardSetupData().setVersion(WizardUDM.WizardValue.VERSION_CLASS);
 			mWizardSetupActivity.setVersionInfo(true);
 			mWizardSetupActivity.showFragment(WizardUDM.WizardFragmentID.SETUP_USER_ROLE);
 			break;
