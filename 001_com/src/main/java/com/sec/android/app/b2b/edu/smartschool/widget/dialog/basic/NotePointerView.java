@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IPointerTypeChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.widget.view.ViewCommonConstants;
 
 /**
  * Panel with a close button and 15 pointer buttons. Pointer type codes 101 to 115 map to buttons 1
@@ -120,49 +121,49 @@ public class NotePointerView extends LinearLayout implements View.OnClickListene
 		mPointer15.setSelected (false);
 		
 		switch (mPointerType){
-		case 101 :
+		case ViewCommonConstants.POINTERTYPE_01 :
 			mPointer01.setSelected (true);
 			break;
-		case 102 :
+		case ViewCommonConstants.POINTERTYPE_02 :
 			mPointer02.setSelected (true);
 			break;
-		case 103 :
+		case ViewCommonConstants.POINTERTYPE_03 :
 			mPointer03.setSelected (true);
 			break;
-		case 104 :
+		case ViewCommonConstants.POINTERTYPE_04 :
 			mPointer04.setSelected (true);
 			break;
-		case 105 :
+		case ViewCommonConstants.POINTERTYPE_05 :
 			mPointer05.setSelected (true);
 			break;
-		case 106 :
+		case ViewCommonConstants.POINTERTYPE_06 :
 			mPointer06.setSelected (true);
 			break;
-		case 107 :
+		case ViewCommonConstants.POINTERTYPE_07 :
 			mPointer07.setSelected (true);
 			break;
-		case 108 :
+		case ViewCommonConstants.POINTERTYPE_08 :
 			mPointer08.setSelected (true);
 			break;
-		case 109:
+		case ViewCommonConstants.POINTERTYPE_09:
 			mPointer09.setSelected (true);
 			break;
-		case 110 :
+		case ViewCommonConstants.POINTERTYPE_10 :
 			mPointer10.setSelected (true);
 			break;
-		case 111 :
+		case ViewCommonConstants.POINTERTYPE_11 :
 			mPointer11.setSelected (true);
 			break;
-		case 112 :
+		case ViewCommonConstants.POINTERTYPE_12 :
 			mPointer12.setSelected (true);
 			break;
-		case 113 :
+		case ViewCommonConstants.POINTERTYPE_13 :
 			mPointer13.setSelected (true);
 			break;
-		case 114 :
+		case ViewCommonConstants.POINTERTYPE_14 :
 			mPointer14.setSelected (true);
 			break;
-		case 115 :
+		case ViewCommonConstants.POINTERTYPE_15 :
 			mPointer15.setSelected (true);
 			break;
 		}
@@ -182,75 +183,75 @@ public class NotePointerView extends LinearLayout implements View.OnClickListene
 		case R.id.btn_pointer_1:
 			// Each pointer button stores its code, then refreshes the selection and notifies the
 			// listener.
-			mPointerType = 101;
+			mPointerType = ViewCommonConstants.POINTERTYPE_01;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_2:
-			mPointerType = 102;
+			mPointerType = ViewCommonConstants.POINTERTYPE_02;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_3:
-			mPointerType = 103;
+			mPointerType = ViewCommonConstants.POINTERTYPE_03;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_4:
-			mPointerType = 104;
+			mPointerType = ViewCommonConstants.POINTERTYPE_04;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_5:
-			mPointerType = 105;
+			mPointerType = ViewCommonConstants.POINTERTYPE_05;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_6:
-			mPointerType = 106;
+			mPointerType = ViewCommonConstants.POINTERTYPE_06;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_7:
-			mPointerType = 107;
+			mPointerType = ViewCommonConstants.POINTERTYPE_07;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_8:
-			mPointerType = 108;
+			mPointerType = ViewCommonConstants.POINTERTYPE_08;
 			setButtonSelected();
 			break;
 		case R.id.btn_pointer_9:
-			mPointerType = 109;
+			mPointerType = ViewCommonConstants.POINTERTYPE_09;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_10:
-			mPointerType = 110;
+			mPointerType = ViewCommonConstants.POINTERTYPE_10;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_11:
-			mPointerType = 111;
+			mPointerType = ViewCommonConstants.POINTERTYPE_11;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_12:
-			mPointerType = 112;
+			mPointerType = ViewCommonConstants.POINTERTYPE_12;
 			setButtonSelected();
 			break;
 		case R.id.btn_pointer_13:
-			mPointerType = 113;
+			mPointerType = ViewCommonConstants.POINTERTYPE_13;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_14:
-			mPointerType = 114;
+			mPointerType = ViewCommonConstants.POINTERTYPE_14;
 			setButtonSelected();
 			break;
 			
 		case R.id.btn_pointer_15:
-			mPointerType = 115;
+			mPointerType = ViewCommonConstants.POINTERTYPE_15;
 			setButtonSelected();
 			break;
 			
