@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IBackgroundTypeChangedListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
+import com.sec.android.app.b2b.edu.smartschool.widget.view.ViewCommonConstants;
 
 /**
  * Background picker for the whiteboard. It offers types 0–11, and each button is numbered one
@@ -106,40 +107,40 @@ public class BackgroundSettingView extends LinearLayout implements View.OnClickL
         
        // mark only the button matching the current background type
        switch(mBackgroundType){
-        case 0:
+        case ViewCommonConstants.BACKGROUNDTYPE_01:
             mBackground01.setSelected(true);
             break;
-        case 1:
+        case ViewCommonConstants.BACKGROUNDTYPE_02:
             mBackground02.setSelected(true);
             break;
-        case 2:
+        case ViewCommonConstants.BACKGROUNDTYPE_03:
             mBackground03.setSelected(true);
             break;
-        case 3:
+        case ViewCommonConstants.BACKGROUNDTYPE_04:
             mBackground04.setSelected(true);
             break;
-        case 4:
+        case ViewCommonConstants.BACKGROUNDTYPE_05:
             mBackground05.setSelected(true);
             break;
-        case 5:
+        case ViewCommonConstants.BACKGROUNDTYPE_06:
             mBackground06.setSelected(true);
             break;
-        case 6:
+        case ViewCommonConstants.BACKGROUNDTYPE_07:
             mBackground07.setSelected(true);
             break;
-        case 7:
+        case ViewCommonConstants.BACKGROUNDTYPE_08:
             mBackground08.setSelected(true);
             break;
-        case 8:
+        case ViewCommonConstants.BACKGROUNDTYPE_09:
             mBackground09.setSelected(true);
             break;
-        case 9:
+        case ViewCommonConstants.BACKGROUNDTYPE_10:
             mBackground10.setSelected(true);
             break;                                        
-        case 10:
+        case ViewCommonConstants.BACKGROUNDTYPE_11:
             mBackground11.setSelected(true);
             break;        
-        case 11:
+        case ViewCommonConstants.BACKGROUNDTYPE_12:
             mBackground12.setSelected(true);
             break;                    
         }                 
@@ -167,56 +168,56 @@ public class BackgroundSettingView extends LinearLayout implements View.OnClickL
                break;
             
            case R.id.btn_background_1:
-               mBackgroundType =  0;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_01;                
                setButtonSelected();
                break; 
            case R.id.btn_background_2:
-               mBackgroundType =  1;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_02;               
                setButtonSelected();
                break;  
            case R.id.btn_background_3:
-               mBackgroundType =  2;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_03;                
                setButtonSelected();
                break;
            case R.id.btn_background_5:
-               mBackgroundType =  4;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_05;               
                setButtonSelected();
                break;
                
            case R.id.btn_background_6:
-               mBackgroundType =  5;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_06;                
                setButtonSelected();
                break; 
            case R.id.btn_background_7:
-               mBackgroundType =  6;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_07;               
                setButtonSelected();
                break;  
            case R.id.btn_background_8:
-               mBackgroundType =  7;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_08;                
                setButtonSelected();
                break;
            case R.id.btn_background_9:
-               mBackgroundType =  8;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_09;               
                setButtonSelected();
                break;
                
            case R.id.btn_background_4:
-               mBackgroundType =  3;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_04;               
                setButtonSelected();
                break;
               
            case R.id.btn_background_10:
-               mBackgroundType =  9;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_10;               
                setButtonSelected();
                break;
             
            case R.id.btn_background_11:
-               mBackgroundType =  10;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_11;               
                setButtonSelected();
                break;
                
            case R.id.btn_background_12:
-               mBackgroundType =  11;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_12;               
                setButtonSelected();
                break;
         }
