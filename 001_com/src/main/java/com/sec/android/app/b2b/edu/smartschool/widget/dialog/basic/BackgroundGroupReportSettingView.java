@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IBackgroundTypeChangedListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
+import com.sec.android.app.b2b.edu.smartschool.widget.view.ViewCommonConstants;
 
 /**
  * Background picker for the group report dialog. It offers types 0–2, 4–8 and 12–15, and each
@@ -110,41 +111,41 @@ public class BackgroundGroupReportSettingView extends LinearLayout implements
         
         // mark only the button matching the current background type
         switch(mBackgroundType){
-        case 0:
+        case ViewCommonConstants.BACKGROUNDTYPE_01:
             mBackground01.setSelected(true);
             break;
-        case 1:
+        case ViewCommonConstants.BACKGROUNDTYPE_02:
             mBackground02.setSelected(true);
             break;
-        case 2:
+        case ViewCommonConstants.BACKGROUNDTYPE_03:
             mBackground03.setSelected(true);
             break;
-        case 4:
+        case ViewCommonConstants.BACKGROUNDTYPE_05:
             mBackground05.setSelected(true);
             break;
-        case 5:
+        case ViewCommonConstants.BACKGROUNDTYPE_06:
             mBackground06.setSelected(true);
             break;
-        case 6:
+        case ViewCommonConstants.BACKGROUNDTYPE_07:
             mBackground07.setSelected(true);
             break;
-        case 7:
+        case ViewCommonConstants.BACKGROUNDTYPE_08:
             mBackground08.setSelected(true);
             break;
-        case 8:
+        case ViewCommonConstants.BACKGROUNDTYPE_09:
             mBackground09.setSelected(true);
             break;         
                                
-        case 12:
+        case ViewCommonConstants.BACKGROUNDTYPE_13:
             mBackground13.setSelected(true);
             break;                             
-        case 13:
+        case ViewCommonConstants.BACKGROUNDTYPE_14:
             mBackground14.setSelected(true);
             break;        
-        case 14:
+        case ViewCommonConstants.BACKGROUNDTYPE_15:
             mBackground15.setSelected(true);
             break;   
-        case 15:
+        case ViewCommonConstants.BACKGROUNDTYPE_16:
             mBackground16.setSelected(true);
             break;             
         }                
@@ -171,53 +172,53 @@ public class BackgroundGroupReportSettingView extends LinearLayout implements
                break;
 
            case R.id.btn_background_13:
-               mBackgroundType =  12;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_13;                
                setButtonSelected();
                break; 
            case R.id.btn_background_14:
-               mBackgroundType =  13;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_14;               
                setButtonSelected();
                break;  
            case R.id.btn_background_15:
-               mBackgroundType =  14;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_15;                
                setButtonSelected();
                break;
            case R.id.btn_background_16:
-               mBackgroundType =  15;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_16;               
                setButtonSelected();
                break;
                
            case R.id.btn_background_1:
-               mBackgroundType =  0;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_01;                
                setButtonSelected();
                break; 
            case R.id.btn_background_2:
-               mBackgroundType =  1;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_02;               
                setButtonSelected();
                break;  
            case R.id.btn_background_3:
-               mBackgroundType =  2;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_03;                
                setButtonSelected();
                break;
            case R.id.btn_background_5:
-               mBackgroundType =  4;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_05;               
                setButtonSelected();
                break;
                
            case R.id.btn_background_6:
-               mBackgroundType =  5;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_06;                
                setButtonSelected();
                break; 
            case R.id.btn_background_7:
-               mBackgroundType =  6;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_07;               
                setButtonSelected();
                break;  
            case R.id.btn_background_8:
-               mBackgroundType =  7;                
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_08;                
                setButtonSelected();
                break;
            case R.id.btn_background_9:
-               mBackgroundType =  8;               
+               mBackgroundType =  ViewCommonConstants.BACKGROUNDTYPE_09;               
                setButtonSelected();
                break;
         }
