@@ -146,7 +146,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	/**
 	 * Pointer image type, 101 to 115.
 	 */
-	private int mPointerType = 104;
+	private int mPointerType = ViewCommonConstants.POINTERTYPE_04;
 	private boolean mHasWritePermission = true;
 	private boolean mIsTouchedBySomebody = false;
 	private Timer mAutoTimeout = null;
@@ -2050,77 +2050,77 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		int id = 0;
 		
 		switch(pointerType) {
-		case 101:
+		case ViewCommonConstants.POINTERTYPE_01:
 		{
 			id = R.drawable.ims_pointer_01;
 		}
 			break;
-		case 102:
+		case ViewCommonConstants.POINTERTYPE_02:
 		{
 			id = R.drawable.ims_pointer_02;
 		}
 			break;
-		case 103:
+		case ViewCommonConstants.POINTERTYPE_03:
 		{
 			id = R.drawable.ims_pointer_03;
 		}
 			break;
-		case 104:
+		case ViewCommonConstants.POINTERTYPE_04:
 		{
 			id = R.drawable.ims_pointer_04;
 		}
 			break;
-		case 105:
+		case ViewCommonConstants.POINTERTYPE_05:
 		{
 			id = R.drawable.ims_pointer_05;
 		}
 			break;
-		case 106:
+		case ViewCommonConstants.POINTERTYPE_06:
 		{
 			id = R.drawable.ims_pointer_06;
 		}
 			break;
-		case 107:
+		case ViewCommonConstants.POINTERTYPE_07:
 		{
 			id = R.drawable.ims_pointer_07;
 		}
 			break;
-		case 108:
+		case ViewCommonConstants.POINTERTYPE_08:
 		{
 			id = R.drawable.ims_pointer_08;
 		}
 			break;
-		case 109:
+		case ViewCommonConstants.POINTERTYPE_09:
 		{
 			id = R.drawable.ims_pointer_09;
 		}
 			break;
-		case 110:
+		case ViewCommonConstants.POINTERTYPE_10:
 		{
 			id = R.drawable.ims_pointer_10;
 		}
 			break;
-		case 111:
+		case ViewCommonConstants.POINTERTYPE_11:
 		{
 			id = R.drawable.ims_pointer_11;
 		}
 			break;
-		case 112:
+		case ViewCommonConstants.POINTERTYPE_12:
 		{
 			id = R.drawable.ims_pointer_12;
 		}
 			break;
-		case 113:
+		case ViewCommonConstants.POINTERTYPE_13:
 		{
 			id = R.drawable.ims_pointer_13;
 		}
 			break;
-		case 114:
+		case ViewCommonConstants.POINTERTYPE_14:
 		{
 			id = R.drawable.ims_pointer_14;
 		}
 			break;
-		case 115:
+		case ViewCommonConstants.POINTERTYPE_15:
 		{
 			id = R.drawable.ims_pointer_15;
 		}
@@ -2223,62 +2223,62 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		int id;
 		
 		switch(bgType) {
-		case 0:
+		case ViewCommonConstants.BACKGROUNDTYPE_01:
 		{
 			id = R.drawable.template_bg_01;
 		}
 			break;
-		case 1:
+		case ViewCommonConstants.BACKGROUNDTYPE_02:
 		{
 			id = R.drawable.template_bg_02;
 		}
 			break;
-		case 2:
+		case ViewCommonConstants.BACKGROUNDTYPE_03:
 		{
 			id = R.drawable.template_bg_03;
 		}
 			break;
-		case 3:
+		case ViewCommonConstants.BACKGROUNDTYPE_04:
 		{
 			id = R.drawable.template_bg_04;
 		}
 			break;
-		case 4:
+		case ViewCommonConstants.BACKGROUNDTYPE_05:
 		{
 			id = R.drawable.template_bg_05;
 		}
 			break;
-		case 5:
+		case ViewCommonConstants.BACKGROUNDTYPE_06:
 		{
 			id = R.drawable.template_bg_06;
 		}
 			break;
-		case 6:
+		case ViewCommonConstants.BACKGROUNDTYPE_07:
 		{
 			id = R.drawable.template_bg_07;
 		}
 			break;
-		case 7:
+		case ViewCommonConstants.BACKGROUNDTYPE_08:
 		{
 			id = R.drawable.template_bg_08;
 		}
 			break;
-		case 8:
+		case ViewCommonConstants.BACKGROUNDTYPE_09:
 		{
 			id = R.drawable.template_bg_09;
 		}
 			break;
-		case 9:
+		case ViewCommonConstants.BACKGROUNDTYPE_10:
 		{
 			id = R.drawable.template_bg_10;
 		}
 			break;
-		case 10:
+		case ViewCommonConstants.BACKGROUNDTYPE_11:
 		{
 			id = R.drawable.template_bg_11;
 		}
 			break;
-		case 11:
+		case ViewCommonConstants.BACKGROUNDTYPE_12:
 		{
 			id = R.drawable.template_bg_12;
 		}
@@ -2286,7 +2286,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			
 			default:
 			{
-				bgType = 0;
+				bgType = ViewCommonConstants.BACKGROUNDTYPE_01;
 				id = R.drawable.template_bg_01;
 			}
 		}
