@@ -785,7 +785,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		mSpenMultiView.requestAllocateLayer(userId);
 
 		switch (data.getType()) {
-		case 100:
+		case IDataQueue.DATA_TOUCH:
 		{
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_TOUCH");
 
@@ -898,7 +898,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 
 		}
 			break;
-		case 102:
+		case IDataQueue.DATA_UNDO:
 		{
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_UNDO");
 			if (mSpenMultiView != null) {
@@ -910,7 +910,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			}
 		}
 			break;
-		case 103:
+		case IDataQueue.DATA_REDO:
 		{
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_REDO");
 			if (mSpenMultiView != null) {
@@ -923,7 +923,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			}
 		}
 			break;
-		case 104:
+		case IDataQueue.DATA_CLEARALL:
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_CLEARALL");
 			if(mPageChangedMap != null) {
 				mPageChangedMap.put(mCurrentPageNum, true);
@@ -932,7 +932,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			mSpenPageDoc.removeAllObject();
 			mSpenMultiView.update();
 			break;
-		case 105: {
+		case IDataQueue.DATA_POINTER: {
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_POINTER");
 			mSpenMultiView.setToolTypeAction(userId, 2, 0);
 			mSpenMultiView.setToolTypeAction(userId, 1, 0);
@@ -981,7 +981,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	}
 	
 	public void processWhiteboardShareData(IDataQueue shareData) {
-		if(shareData.getType() == 107) {
+		if(shareData.getType() == IDataQueue.DATA_MOVEPAGE) {
 			
 			// getMovePageNum is zero-based, so adding 1 before comparing with the page count
 			// rejects indexes past the end. The move runs 300 ms later on mHandler.
@@ -989,7 +989,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				mHandler.sendMessageDelayed(mHandler.obtainMessage(UPDATE_PAGE_FASTMOVE, shareData.getMovePageNum()), 300);
 			} 
 			
-		} else if (shareData.getType() == 108) {
+		} else if (shareData.getType() == IDataQueue.DATA_CHANGEBG) {
 			mWhiteBoardType = shareData.getWhiteboardBG();
 			setWhiteboradBG(shareData.getWhiteboardBG(), getCurrentPageNum());
 			
@@ -997,7 +997,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				mPageChangedMap.put(mCurrentPageNum, true);
 			}
 			
-		} else if (shareData.getType() == 109) {
+		} else if (shareData.getType() == IDataQueue.DATA_ADDPAGE) {
 			
 			closeSpenSettingView();
 			// Mirrors addPageDoc for a remote append: the new page takes the current background
@@ -1022,22 +1022,22 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					}
 				}
 			});
-		} else if (shareData.getType() == 110) {
+		} else if (shareData.getType() == IDataQueue.DATA_CHANGEPAGE) {
 			// ignored
-		} else if (shareData.getType() == 111) {
+		} else if (shareData.getType() == IDataQueue.DATA_DELETEPAGE) {
 			// ignored
-		} else if (shareData.getType() == 112) {
+		} else if (shareData.getType() == IDataQueue.DATA_CLEARALLPAGE) {
 			// ignored
-		} else if (shareData.getType() == 101) {
+		} else if (shareData.getType() == IDataQueue.DATA_TEXT) {
 			int  revMode = shareData.getObjectID() & 0xF0000000;
 			int objectId = shareData.getObjectID() - revMode;
-		} else if (shareData.getType() == 106) {
+		} else if (shareData.getType() == IDataQueue.DATA_MATRIX) {
 			// ignored
-		} else if (shareData.getType() == 100) {
+		} else if (shareData.getType() == IDataQueue.DATA_TOUCH) {
 			// Touch, pointer and every other type, including undo 102, redo 103 and clear-all 104,
 			// go to handleMessage.
 			handleMessage(shareData);
-		} else if (shareData.getType() == 105) {
+		} else if (shareData.getType() == IDataQueue.DATA_POINTER) {
 			handleMessage(shareData);
 		} else {
 			handleMessage(shareData);
