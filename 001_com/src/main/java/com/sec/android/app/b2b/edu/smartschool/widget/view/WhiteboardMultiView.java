@@ -654,22 +654,22 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 		// Types 109 and 107 mark the current page changed. They queue its thumbnail save with the
 		// page number from before super handles the data. Page numbers from remote data are
 		// 0-based and get 1 added for the local navigation methods.
-		if (shareData.getType() == 109) {
+		if (shareData.getType() == IDataQueue.DATA_ADDPAGE) {
 			if (mPageChangedMap != null) {
 				mPageChangedMap.put(getCurrentPageNum(), true);
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(SAVE_CHANGED_PAGE, getCurrentPageNum()));
-		} else if (shareData.getType() == 107) {
+		} else if (shareData.getType() == IDataQueue.DATA_MOVEPAGE) {
 			if (mPageChangedMap != null) {
 				mPageChangedMap.put(getCurrentPageNum(), true);
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(SAVE_CHANGED_PAGE, getCurrentPageNum()));
-		} else if (shareData.getType() == 110) {
+		} else if (shareData.getType() == IDataQueue.DATA_CHANGEPAGE) {
 			changePageByNavigation(shareData.getSourcePageNum() + 1, shareData.getTargetPageNum() +1);
-		} else if (shareData.getType() == 111) {
+		} else if (shareData.getType() == IDataQueue.DATA_DELETEPAGE) {
 			MLog.d(TAG, "[IDataQueue.DATA_DELETEPAGE] shareData.getSourcePageNum() + 1: " + (shareData.getSourcePageNum() + 1));
 			deletePageByNavigation(shareData.getSourcePageNum() + 1);
-		} else if (shareData.getType() == 112) {
+		} else if (shareData.getType() == IDataQueue.DATA_CLEARALLPAGE) {
 			OpenWhiteboardData();
 		}
 		
