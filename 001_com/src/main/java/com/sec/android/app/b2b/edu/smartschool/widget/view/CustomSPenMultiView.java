@@ -702,7 +702,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					mSpenMultiView.updateUndo(userData, mMultiUserID);
 
 					if (hasWritePermission() == true) {
-						IDataQueue undoData = new DataQueue(102);
+						IDataQueue undoData = new DataQueue(IDataQueue.DATA_UNDO);
 						undoData.setMulti_userid(mMultiUserID);
 						sendWhiteboardShareData(undoData);
 					}
@@ -723,7 +723,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					mSpenMultiView.updateRedo(userData, mMultiUserID);
 					
 					if (hasWritePermission() == true) {
-						IDataQueue redoData = new DataQueue(103);
+						IDataQueue redoData = new DataQueue(IDataQueue.DATA_REDO);
 						redoData.setMulti_userid(mMultiUserID);
 						sendWhiteboardShareData(redoData);
 					}
@@ -1253,7 +1253,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			// The zero-based target index is sent; receivers apply it 300 ms later in
 			// processWhiteboardShareData.
 			if (hasWritePermission() == true) {
-				IDataQueue movePage = new DataQueue(107);
+				IDataQueue movePage = new DataQueue(IDataQueue.DATA_MOVEPAGE);
 				movePage.setMovePageNum(targetPageNum);			
 				sendWhiteboardShareData(movePage);
 			}		
@@ -1299,7 +1299,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				}
 				
 				if (hasWritePermission() == true) {			
-					IDataQueue movePage = new DataQueue(107);
+					IDataQueue movePage = new DataQueue(IDataQueue.DATA_MOVEPAGE);
 					movePage.setMovePageNum(targetPageNum);
 					sendWhiteboardShareData(movePage);
 				}
@@ -1350,7 +1350,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				setSavable(true);
 				
 				if (hasWritePermission() == true) {
-					IDataQueue addPage = new DataQueue(109);
+					IDataQueue addPage = new DataQueue(IDataQueue.DATA_ADDPAGE);
 					sendWhiteboardShareData(addPage);
 				}
 			}
@@ -1731,7 +1731,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 						}
 						
 						if (hasWritePermission() == true) {
-							IDataQueue clearAllData = new DataQueue(104);
+							IDataQueue clearAllData = new DataQueue(IDataQueue.DATA_CLEARALL);
 							sendWhiteboardShareData(clearAllData);
 						}
 					}
@@ -2185,7 +2185,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				setWhiteboradBG(mWhiteBoardType, getCurrentPageNum());
 
 				if (hasWritePermission() == true) {
-					IDataQueue changeBG = new DataQueue(108, mWhiteBoardType);
+					IDataQueue changeBG = new DataQueue(IDataQueue.DATA_CHANGEBG, mWhiteBoardType);
 					sendWhiteboardShareData(changeBG);
 				}
 			}
