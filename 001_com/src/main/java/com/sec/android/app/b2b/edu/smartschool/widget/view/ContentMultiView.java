@@ -1383,7 +1383,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
             
             // Only a user with write permission sends the 0-based target page to the share peers.
             if (hasWritePermission()) {
-                IDataQueue movePage = new DataQueue(107);
+                IDataQueue movePage = new DataQueue(IDataQueue.DATA_MOVEPAGE);
                 movePage.setMovePageNum(mMovingPage - 1);
                 sendWhiteboardShareData(movePage);
             }
