@@ -559,7 +559,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 			// Share data is sent with 0-based page numbers before the change is applied locally.
 			// It is sent only in share mode with write permission.
 			if (isWhiteboardShareMode() && hasWritePermission()) {
-				IDataQueue movePage = new DataQueue(107);
+				IDataQueue movePage = new DataQueue(IDataQueue.DATA_MOVEPAGE);
 				movePage.setMovePageNum(pageNum - 1);
 				sendWhiteboardShareData(movePage);
 			}
@@ -570,7 +570,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 		@Override
 		public void onChangePage(int sourcePageNum, int targetPageNum) {
 			if (isWhiteboardShareMode() && hasWritePermission()) {
-				IDataQueue changePage = new DataQueue(110);
+				IDataQueue changePage = new DataQueue(IDataQueue.DATA_CHANGEPAGE);
 				changePage.setSourcePageNum(sourcePageNum - 1);
 				changePage.setTargetPageNum(targetPageNum - 1);
 				sendWhiteboardShareData(changePage);
@@ -582,7 +582,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 		@Override
 		public void onDeletePage(int deletePageNum) {
 			if (isWhiteboardShareMode() && hasWritePermission()) {
-				IDataQueue deletePage = new DataQueue(111);
+				IDataQueue deletePage = new DataQueue(IDataQueue.DATA_DELETEPAGE);
 				deletePage.setSourcePageNum(deletePageNum - 1);
 				sendWhiteboardShareData(deletePage);
 			}
@@ -594,7 +594,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 		public void onCloseView(boolean clearAllData) {
 			if (clearAllData) {
 				if (isWhiteboardShareMode() && hasWritePermission()) {
-					IDataQueue clearAllPage = new DataQueue(112);
+					IDataQueue clearAllPage = new DataQueue(IDataQueue.DATA_CLEARALLPAGE);
 					sendWhiteboardShareData(clearAllPage);
 				}
 				OpenWhiteboardData();
