@@ -138,7 +138,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	/**
 	 * Toolbar modes: 0 pointer, 2 text, 3 pen, 4 eraser.
 	 */
-	protected int mCurrentToolbarMode = 3;
+	protected int mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
 	protected int mPreviousToolbarMode = 3;
 	private NotePointerDialog mNotePointerDlg = null;
 	private BackgroundSettingDialog mWhiteBoardImageDlg = null;
@@ -192,9 +192,9 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	 * True for pen, text and eraser modes.
 	 */
 	public boolean getCanvasInputMode() {
-		return (mCurrentToolbarMode == 3 
-				|| mCurrentToolbarMode == 2 
-				|| mCurrentToolbarMode == 4);
+		return (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN 
+				|| mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT 
+				|| mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER);
 	}
 	
 	public int getCurrentToolbarMode() {
@@ -370,7 +370,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(display);
 		
 		switch (type) {
-		case 3: {
+		case ViewCommonConstants.TOOLBAR_TYPE_PEN: {
 			int mWidth = DisplayUtil.ToPixel.dp(375);// width
 			int mHeight = 0;
 			
@@ -399,7 +399,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			}
 		}
 			break;
-		case 2: {
+		case ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT: {
 			int mWidth = DisplayUtil.ToPixel.dp(375);
 			int mHeight = DisplayUtil.ToPixel.dp(365);
 			
@@ -413,7 +413,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		}
 			break;
 			
-		case 4: {
+		case ViewCommonConstants.TOOLBAR_TYPE_ERASER: {
 			int mWidth = DisplayUtil.ToPixel.dp(342);// width
 			int mHeight = DisplayUtil.ToPixel.dp(194); // height
 			
@@ -493,9 +493,9 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			}
 		} else {
 
-			if (mCurrentToolbarMode == 3) {			
+			if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {			
 				setSpenToolTypeAction(2, 2);
-			} else if (mCurrentToolbarMode == 4) {
+			} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER) {
 				setSpenToolTypeAction(3, 3);
 			} else {
 				setSpenToolTypeAction(0, 0);
@@ -624,7 +624,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 							}
 							
 							mSPenSettingView.setViewMode(settingMode, settingViewSize);
-							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), 3);
+							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), ViewCommonConstants.TOOLBAR_TYPE_PEN);
 							mSPenSettingView.getSpenSettingPenLayout().setVisibility(View.VISIBLE);
 							mIsLoadedPenValue = true;
 						} else {
@@ -637,7 +637,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					closeSpenSettingView();
 				}
 
-				mCurrentToolbarMode = 3;
+				mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
 				mPreviousToolbarMode = mCurrentToolbarMode;
 			}
 			
@@ -658,7 +658,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					if (mSPenSettingView != null) {
 						if (mSPenSettingView.isSettingViewVisible(2) == false) {
 							mSPenSettingView.setViewMode(settingMode, settingViewSize);
-							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), 4);
+							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), ViewCommonConstants.TOOLBAR_TYPE_ERASER);
 							mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.VISIBLE);
 						} else {
 							mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 
 				// mPreviousToolbarMode is left as it was so clear-all can return to pen or
 				// pointer.
-				mCurrentToolbarMode = 4;
+				mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_ERASER;
 			}
 			
 		}
@@ -790,7 +790,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_TOUCH");
 
 			switch (data.getPenMode()) {
-			case 3:
+			case ViewCommonConstants.TOOLBAR_TYPE_PEN:
 			{
 				MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_TOUCH: TOOLBAR_TYPE_PEN");
 				mSpenMultiView.setToolTypeAction(userId, 2, 2);
@@ -809,7 +809,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				mSpenMultiView.setPenSettingInfo(userId, spenSettingPenInfo);
 			}
 				break;
-			case 4:
+			case ViewCommonConstants.TOOLBAR_TYPE_ERASER:
 			{
 				MLog.i(TAG, "[ImsCanvasView - handleMessage] DATA_TOUCH: TOOLBAR_TYPE_ERASER");
 				mSpenMultiView.setToolTypeAction(userId, 2, 3);
@@ -2017,7 +2017,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 													mToolbarBtn.getAbsoluteRectPointerBtn());
 		}
 		
-		if (getCurrentToolbarMode() == 0) {
+		if (getCurrentToolbarMode() == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 			
 			if (mNotePointerDlg.isShowing() == true) {
 				mNotePointerDlg.dismiss();
@@ -2025,7 +2025,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				mNotePointerDlg.show();
 			}
 		} else {
-			mCurrentToolbarMode = 0;
+			mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_POINTER;
 			mPreviousToolbarMode = mCurrentToolbarMode;
 		}
 	}
@@ -2338,11 +2338,11 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				SpenSettingPenInfo penInfo;
 				SpenSettingTextInfo textInfo;
 
-				if (mCurrentToolbarMode == 3) {
+				if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {
 					penInfo = mSPenSettingView.getSpenPenInfo();
 					penInfo.color = color;
 					mSPenSettingView.setSpenPenInfo(penInfo);
-				} else if (mCurrentToolbarMode == 2) {
+				} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT) {
 					textInfo = mSPenSettingView.getTextInfo();
 					textInfo.color = color;
 					mSPenSettingView.setTextInfo(textInfo);
@@ -2411,7 +2411,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 				PointF point = new PointF();
 				
 				switch (mCurrentToolbarMode) {
-				case 0: {
+				case ViewCommonConstants.TOOLBAR_TYPE_POINTER: {
 					if (mIsGestureMode == false) {
 						point = getConvertedPointForResolution(event.getX(), event.getY());
 						
@@ -2421,7 +2421,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					}
 				}
 					break;
-				case 3: {
+				case ViewCommonConstants.TOOLBAR_TYPE_PEN: {
 					if (mIsGestureMode == false) {
 						SpenSettingPenInfo penInfo;
 						float penSize;
@@ -2467,7 +2467,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 					}
 				}
 					break;
-				case 4: {
+				case ViewCommonConstants.TOOLBAR_TYPE_ERASER: {
 					if (mIsGestureMode == false) {
 						SpenSettingEraserInfo eraserInfo;
 						float eraserSize;
@@ -2517,7 +2517,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			
 			// In pointer mode, with finger and pen both on action 0, the local pointer image
 			// follows raw screen coordinates. It is hidden 1 s after the finger lifts.
-			if (mCurrentToolbarMode == 0
+			if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER
 					&& mSpenMultiView.getToolTypeAction(mMultiUserID, 1) == 0
 					&& mSpenMultiView.getToolTypeAction(mMultiUserID, 2) == 0
 					&& !getGestureMode()) {
