@@ -131,8 +131,8 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 
 	protected FlexableToolbar mToolbarBtn = null;
 
-	protected int mCurrentToolbarMode = 3;
-	protected int mPreviousToolbarMode = 3;
+	protected int mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
+	protected int mPreviousToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
 
 	private NotePointerDialog mNotePointerDlg = null;
 	private BackgroundSettingDialog mWhiteBoardImageDlg = null;
@@ -269,7 +269,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 		int height = 0;
 		switch (type) {
 		// Text setting view
-		case 2:
+		case ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT:
 			width = DisplayUtil.ToPixel.dp(375);
 			height = DisplayUtil.ToPixel.dp(365);
 
@@ -286,7 +286,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Pen setting view
-		case 3:
+		case ViewCommonConstants.TOOLBAR_TYPE_PEN:
 			width = DisplayUtil.ToPixel.dp(375);
 
 			SpenSettingPenInfo penInfo = mSpenSingleView.getPenSettingInfo();
@@ -317,7 +317,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Eraser setting view
-		case 4:
+		case ViewCommonConstants.TOOLBAR_TYPE_ERASER:
 			width = DisplayUtil.ToPixel.dp(342);
 			height = DisplayUtil.ToPixel.dp(194);
 
@@ -395,11 +395,11 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 		if (isGesture == true) {
 			setSpenToolTypeAction(1, 1);
 		} else {
-			if (mCurrentToolbarMode == 3) {
+			if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {
 				setSpenToolTypeAction(2, 2);
-			} else if (mCurrentToolbarMode == 4) {
+			} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER) {
 				setSpenToolTypeAction(3, 3);
-			} else if (mCurrentToolbarMode == 2) {
+			} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT) {
 				setSpenToolTypeAction(7, 7);
 			} else {
 				setSpenToolTypeAction(0, 0);
@@ -408,8 +408,8 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 	}
 
 	public boolean getCanvasInputMode() {
-		if (mCurrentToolbarMode == 3 || mCurrentToolbarMode == 2
-				|| mCurrentToolbarMode == 4) {
+		if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN || mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT
+				|| mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER) {
 			return true;
 		} else {
 			return false;
@@ -552,7 +552,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 							mSPenSettingView.getSpenSettingTextLayout().setVisibility(View.GONE);
 						} else {
 							mSPenSettingView.setViewMode(3, 0);
-							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectTextBtn(), 2);
+							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectTextBtn(), ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT);
 							mSPenSettingView.getSpenSettingTextLayout().setVisibility(View.VISIBLE);
 						}
 					}
@@ -561,7 +561,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 					closeSpenSettingView();
 				}
 
-				mCurrentToolbarMode = 2;
+				mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT;
 				mPreviousToolbarMode = mCurrentToolbarMode;
 			}
 			break;
@@ -604,7 +604,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 							}
 
 							mSPenSettingView.setViewMode(1, 2);
-							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), 3);
+							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), ViewCommonConstants.TOOLBAR_TYPE_PEN);
 							mSPenSettingView.getSpenSettingPenLayout().setVisibility(View.VISIBLE);
 
 							mIsLoadedPenValue = true;
@@ -615,7 +615,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 					closeSpenSettingView();
 				}
 
-				mCurrentToolbarMode = 3;
+				mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
 				mPreviousToolbarMode = mCurrentToolbarMode;
 			}
 			break;
@@ -632,7 +632,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 							mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.GONE);
 						} else {
 							mSPenSettingView.setViewMode(2, 0);
-							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), 4);
+							setPositionSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), ViewCommonConstants.TOOLBAR_TYPE_ERASER);
 							mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.VISIBLE);
 						}
 					}
@@ -643,7 +643,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 
 				// Unlike text and pen, the eraser does not overwrite mPreviousToolbarMode. This
 				// lets clear-all return to the tool that was active before the eraser.
-				mCurrentToolbarMode = 4;
+				mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_ERASER;
 			}
 			break;
 
@@ -1029,7 +1029,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			}, mToolbarBtn.getAbsoluteRectPointerBtn());
 		}
 
-		if (getCurrentToolbarMode() == 0) {
+		if (getCurrentToolbarMode() == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 
 			// Already in pointer mode: toggle the pointer dialog
 			if (mNotePointerDlg.isShowing()) {
@@ -1039,7 +1039,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			}
 
 		} else {
-			mCurrentToolbarMode = 0;
+			mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_POINTER;
 			mPreviousToolbarMode = mCurrentToolbarMode;
 		}
 	}
@@ -1144,7 +1144,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 						mToolbarBtn.setBtnUndoEnabled(mSpenPageDoc.isUndoable());
 						mToolbarBtn.setBtnRedoEnabled(mSpenPageDoc.isRedoable());
 
-						if (mPreviousToolbarMode == 0) {
+						if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 							mToolbarBtn.setSelected(0);
 							if (!mIsLessonToolbar) {
 								OnToolbarBtnSelected(50002);
@@ -1153,7 +1153,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 									mEraseAllListener.eraseButtonClicked();
 								}
 							}
-						} else if (mPreviousToolbarMode == 2) {
+						} else if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT) {
 							mToolbarBtn.setSelected(2);
 							OnToolbarBtnSelected(50003);
 						} else {
@@ -1668,7 +1668,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 	protected SpenTouchListener mSPenTouchListener = new SpenTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
-			if (mCurrentToolbarMode == 0
+			if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER
 					&& mSpenSingleView.getToolTypeAction(1) == 0
 					&& mSpenSingleView.getToolTypeAction(2) == 0 && getGestureMode() == false) {
 
@@ -1699,7 +1699,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 
 				return true;
 
-			} else if (mCurrentToolbarMode == 2
+			} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT
 					&& mSpenSingleView.getToolTypeAction(1) == 7
 					&& mSpenSingleView.getToolTypeAction(2) == 7
 					&& getGestureMode() == false) {
@@ -1866,12 +1866,12 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 				SpenSettingPenInfo penInfo;
 				SpenSettingTextInfo textInfo;
 
-				if (mCurrentToolbarMode == 3) {
+				if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {
 					penInfo = mSPenSettingView.getSpenPenInfo();
 					penInfo.color = color;
 					mSPenSettingView.setSpenPenInfo(penInfo);
 
-				} else if (mCurrentToolbarMode == 2) {
+				} else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT) {
 					textInfo = mSPenSettingView.getTextInfo();
 					textInfo.color = color;
 					mSPenSettingView.setTextInfo(textInfo);
