@@ -139,7 +139,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	 * Toolbar modes: 0 pointer, 2 text, 3 pen, 4 eraser.
 	 */
 	protected int mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
-	protected int mPreviousToolbarMode = 3;
+	protected int mPreviousToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
 	private NotePointerDialog mNotePointerDlg = null;
 	private BackgroundSettingDialog mWhiteBoardImageDlg = null;
 	private int mWhiteBoardType = 0;
@@ -1722,7 +1722,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 						mToolbarBtn.setBtnUndoEnabled(mSpenPageDoc.isUndoable());
 						mToolbarBtn.setBtnRedoEnabled(mSpenPageDoc.isRedoable());
 						
-						if (mPreviousToolbarMode == 0) {
+						if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 							mToolbarBtn.setSelected(0);
 							OnToolbarBtnSelected(50002);
 						} else {
