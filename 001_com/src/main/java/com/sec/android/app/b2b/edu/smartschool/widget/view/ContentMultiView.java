@@ -781,9 +781,9 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         if (getGestureMode()) {
             setSpenToolTypeAction(1, 1);
         } else {
-            if (mCurrentToolbarMode == 3) {
+            if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {
                 setSpenToolTypeAction(2, 2);
-            } else if (mCurrentToolbarMode == 4) {
+            } else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER) {
                 setSpenToolTypeAction(3, 3);
             } else {
                 setSpenToolTypeAction(0, 0);
@@ -806,9 +806,9 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         if (getGestureMode()) {
             setSpenToolTypeAction(0, 0);
         } else {
-            if (mCurrentToolbarMode == 3) {
+            if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_PEN) {
                 setSpenToolTypeAction(2, 2);
-            } else if (mCurrentToolbarMode == 4) {
+            } else if (mCurrentToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_ERASER) {
                 setSpenToolTypeAction(3, 3);
             } else {
                 setSpenToolTypeAction(0, 0);
