@@ -447,7 +447,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                             mSPenSettingView.getSpenSettingTextLayout().setVisibility(View.GONE);
                         } else {
                             mSPenSettingView.setViewMode(3, 0);
-                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectTextBtn(), 2);
+                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectTextBtn(), ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT);
                             mSPenSettingView.setColorPickerPositionTextSettings(DisplayUtil.ToPixel.dp(350),
                                     DisplayUtil.ToPixel.dp(60));
                             mSPenSettingView.getSpenSettingTextLayout().setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                         setSpenToolTypeAction(fingerActionNone, spenActionNone);
                         closeSpenSettingView();
                     }
-                    mCurrentToolbarMode = 2;
+                    mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT;
                     mPreviousToolbarMode = mCurrentToolbarMode;
                 }
                 break;
@@ -489,7 +489,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
 
                             mSPenSettingView.setViewMode(1, 2);
 
-                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), 3);
+                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectPenBtn(), ViewCommonConstants.TOOLBAR_TYPE_PEN);
                             mSPenSettingView.getSpenSettingPenLayout().setVisibility(View.VISIBLE);
                             mIsLoadedPenValue = true;
                         }
@@ -500,7 +500,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
 
                         closeSpenSettingView();
                     }
-                    mCurrentToolbarMode = 3;
+                    mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_PEN;
                     mPreviousToolbarMode = mCurrentToolbarMode;
                 }
                 break;
@@ -514,7 +514,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                             mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.GONE);
                         } else {
                             mSPenSettingView.setViewMode(2, 0);
-                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), 4);
+                            setPositionLargeCanvasSettingViewLayout(mToolbarBtn.getAbsoluteRectEraserBtn(), ViewCommonConstants.TOOLBAR_TYPE_ERASER);
                             mSPenSettingView.getSpenSettingEraserLayout().setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -523,7 +523,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                         setSpenToolTypeAction(fingerActionNone, spenActionNone);
                         closeSpenSettingView();
                     }
-                    mCurrentToolbarMode = 4;
+                    mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_ERASER;
                 }
                 break;
             case 50007: // undo
@@ -569,15 +569,15 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
         // Unknown modes return before the layout is touched. Pen mode reuses the text width, and
         // the marker pen gets a taller panel than other pens.
         switch (mode) {
-            case 4: // eraser
+            case ViewCommonConstants.TOOLBAR_TYPE_ERASER: // eraser
                 settingViewModeWidth = SETTING_VIEW_ERASER_MODE_WIDTH;
                 settingViewModeHeight = SETTING_VIEW_ERASER_MODE_HEIGHT;
                 break;
-            case 2: // text
+            case ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT: // text
                 settingViewModeWidth = SETTING_VIEW_TEXT_MODE_WIDTH;
                 settingViewModeHeight = SETTING_VIEW_TEXT_MODE_HEIGHT;
                 break;
-            case 3: // pen
+            case ViewCommonConstants.TOOLBAR_TYPE_PEN: // pen
                 settingViewModeWidth = SETTING_VIEW_TEXT_MODE_WIDTH;
 
                 SpenSettingPenInfo penInfo = mSpenSingleView.getPenSettingInfo();
