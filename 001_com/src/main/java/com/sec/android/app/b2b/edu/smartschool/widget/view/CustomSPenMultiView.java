@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import android.app.Activity;
 import android.content.Context;
@@ -566,13 +567,13 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		
 		switch (id) {
 		
-		case 50001:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_CLOSE:
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_CLOSE");
 			if (mSPenSettingView != null)
 				closeSpenSettingView();
 			break;
 		
-		case 50002:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER:
 		{
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_POINTER");
 			int fingerAction = 0;
@@ -583,7 +584,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		}
 			break;
 			
-		case 50004: {
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_PEN: {
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_PEN");
 			
 			if(mSpenMultiView != null) {
@@ -645,7 +646,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		}
 			break;
 		
-		case 50005: {
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_ERASER: {
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_ERASER ");
 			
 			if(mSpenMultiView != null) {
@@ -678,7 +679,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		
 			break;
 			
-		case 50006:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_BACKGROUND:
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_BACKGROUND ");
 			showBackgroundSelectDialog();
 			closeSpenSettingView();
@@ -688,7 +689,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 		
 			break;
 			
-		case 50007:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_UNDO:
 			
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_UNDO ");
 			
@@ -711,7 +712,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			
 			break;
 
-		case 50008: 
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_REDO: 
 			
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_REDO ");
 			
@@ -732,7 +733,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 			
 			break;
 			
-		case 50000:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_OPEN:
 			MLog.i("CustomSPenMultiView: OnToolbarBtnSelected: ACTION_ID_TOOLBAR_OPEN");
 			break;
 		}
@@ -1724,10 +1725,10 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 						
 						if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 							mToolbarBtn.setSelected(0);
-							OnToolbarBtnSelected(50002);
+							OnToolbarBtnSelected(BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER);
 						} else {
 							mToolbarBtn.setSelected(3);
-							OnToolbarBtnSelected(50004);
+							OnToolbarBtnSelected(BaseLessonConstants.ACTION_ID_TOOLBAR_PEN);
 						}
 						
 						if (hasWritePermission() == true) {
