@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -523,14 +524,14 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 	 */
 	public boolean OnToolbarBtnSelected(int id) {
 		switch (id) {
-		case 50001:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_CLOSE:
 			if (mSPenSettingView != null) {
 				closeSpenSettingView();
 			}
 			break;
 
 		// Pointer
-		case 50002:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER:
 			setSpenToolTypeAction(0, 0);
 			showPointerImageSelectPopup();
 
@@ -540,7 +541,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Text
-		case 50003:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_TEXT:
 
 			if (mSpenSingleView != null) {
 					mSpenSingleView.closeControl();
@@ -567,7 +568,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Pen
-		case 50004:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_PEN:
 			if (mSpenSingleView != null) {
 					mSpenSingleView.closeControl();
 
@@ -621,7 +622,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Eraser
-		case 50005:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_ERASER:
 			if (mSpenSingleView != null) {
 					mSpenSingleView.closeControl();
 
@@ -648,7 +649,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Background image
-		case 50006:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_BACKGROUND:
 			showBackgroundSelectDialog();
 			closeSpenSettingView();
 			mToolbarBtn.clearSelectToolbarButton();
@@ -656,7 +657,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Undo
-		case 50007:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_UNDO:
 			if (mSpenSingleView != null) {
 
 					mSpenSingleView.closeControl();
@@ -669,7 +670,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 			break;
 
 		// Redo
-		case 50008:
+		case BaseLessonConstants.ACTION_ID_TOOLBAR_REDO:
 			if (mSpenSingleView != null) {
 
 					mSpenSingleView.closeControl();
@@ -1147,7 +1148,7 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 						if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_POINTER) {
 							mToolbarBtn.setSelected(0);
 							if (!mIsLessonToolbar) {
-								OnToolbarBtnSelected(50002);
+								OnToolbarBtnSelected(BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER);
 							} else {
 								if (mEraseAllListener != null) {
 									mEraseAllListener.eraseButtonClicked();
@@ -1155,10 +1156,10 @@ public abstract class CustomSPenSingleView extends RelativeLayout {
 							}
 						} else if (mPreviousToolbarMode == ViewCommonConstants.TOOLBAR_TYPE_TEXT_INPUT) {
 							mToolbarBtn.setSelected(2);
-							OnToolbarBtnSelected(50003);
+							OnToolbarBtnSelected(BaseLessonConstants.ACTION_ID_TOOLBAR_TEXT);
 						} else {
 							mToolbarBtn.setSelected(3);
-							OnToolbarBtnSelected(50004);
+							OnToolbarBtnSelected(BaseLessonConstants.ACTION_ID_TOOLBAR_PEN);
 						}
 					}
 				});
