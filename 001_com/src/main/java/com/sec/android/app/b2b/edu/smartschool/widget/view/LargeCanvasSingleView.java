@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.SPenSettingView;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -419,12 +420,12 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
     @Override
     public boolean OnToolbarBtnSelected(int which) {
         switch (which) {
-            case 50001:
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_CLOSE:
                 if (mSPenSettingView != null) { // close active view
                     closeSpenSettingView();
                 }
                 break;
-            case 50002:
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER:
                 int spenActionNone = 0;
                 int fingerActionNone = 0;
                 // Both finger and pen actions are set to 0 before the pointer popup opens.
@@ -434,7 +435,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     closeSpenSettingView();
                 }
                 break;
-            case 50003: // text
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_TEXT: // text
                 if (mSpenSingleView != null) {
                     mSpenSingleView.closeControl();
 
@@ -462,7 +463,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     mPreviousToolbarMode = mCurrentToolbarMode;
                 }
                 break;
-            case 50004: // pen
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_PEN: // pen
                 if (mSpenSingleView != null) {
                     mSpenSingleView.closeControl();
                     if (((mSpenSingleView.getToolTypeAction(1) == 2)) &&
@@ -504,7 +505,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     mPreviousToolbarMode = mCurrentToolbarMode;
                 }
                 break;
-            case 50005: // eraser
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_ERASER: // eraser
                 if (mSpenSingleView != null) {
                     mSpenSingleView.closeControl();
 
@@ -526,7 +527,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     mCurrentToolbarMode = ViewCommonConstants.TOOLBAR_TYPE_ERASER;
                 }
                 break;
-            case 50007: // undo
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_UNDO: // undo
                 if (mSpenSingleView != null) {
                     mSpenSingleView.closeControl();
                     // Undo and redo run only when the page has history in that direction. The view
@@ -539,7 +540,7 @@ public class LargeCanvasSingleView extends CustomSPenSingleView {
                     }
                 }
                 break;
-            case 50008: // redo
+            case BaseLessonConstants.ACTION_ID_TOOLBAR_REDO: // redo
                 if (mSpenSingleView != null) {
                     mSpenSingleView.closeControl();
                     if (mSpenPageDoc != null) {
