@@ -2,6 +2,7 @@ package com.sec.android.app.b2b.edu.smartschool.widget.view;
 
 import android.content.Context;
 
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.utils.DisplayUtil;
 import com.sec.android.app.imsutils.MLog;
 
@@ -21,37 +22,37 @@ public class GroupWhiteboardMultiView extends WhiteboardMultiView {
         // Each listed id is forwarded to the superclass. Ids not listed are not forwarded, and
         // true is still returned for every id.
         switch (buttonId) {
-        case 50000:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_OPEN:
             super.OnToolbarBtnSelected(buttonId);
             break;
 
-        case 50001:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_CLOSE:
             super.OnToolbarBtnSelected(buttonId);
             break;
 
-        case 50002:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_POINTER:
             super.OnToolbarBtnSelected(buttonId);
             break;
             
-        case 50004:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_PEN:
             super.OnToolbarBtnSelected(buttonId);
             // Reposition the color picker for the group whiteboard layout
             mSPenSettingView.setColorPickerPosition(DisplayUtil.ToPixel.dp(350), DisplayUtil.ToPixel.dp(60));  
             break;
 
-        case 50005:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_ERASER:
             super.OnToolbarBtnSelected(buttonId);
             break;
             
-        case 50006:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_BACKGROUND:
             super.OnToolbarBtnSelected(buttonId);
             break;
                         
-        case 50007:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_UNDO:
             super.OnToolbarBtnSelected(buttonId);
             break;
             
-        case 50008:
+        case BaseLessonConstants.ACTION_ID_TOOLBAR_REDO:
             super.OnToolbarBtnSelected(buttonId);
             break;
             
