@@ -124,19 +124,19 @@ public class ZoomableGridView extends GridView {
             public boolean onScaleBegin(ScaleGestureDetector detector)
             {
                 mStartSpan = detector.getCurrentSpan();
-                sendCallbackEvent(36001);
+                sendCallbackEvent(IZoomable.GESTURE_PINCHZOOMSTART);
 
                 return super.onScaleBegin(detector);
             }
 
             public void onScaleEnd(ScaleGestureDetector detector)
             {
-                generatingScaleData(36003, detector);
+                generatingScaleData(IZoomable.GESTURE_PINCHZOOMEND, detector);
             }
 
             public boolean onScale(ScaleGestureDetector detector)
             {
-                generatingScaleData(36002, detector);
+                generatingScaleData(IZoomable.GESTURE_PINCHZOOMING, detector);
 
                 return super.onScale(detector);
             }
@@ -153,15 +153,15 @@ public class ZoomableGridView extends GridView {
 
                 if (scale < 0)
                 {
-                	sendCallbackEvent(command, 12, scale);
+                	sendCallbackEvent(command, IZoomable.PINCH_ACTION_ZOOMOUT, scale);
                 }
                 else if (scale > 0)
                 {
-                	sendCallbackEvent(command, 11, scale);
+                	sendCallbackEvent(command, IZoomable.PINCH_ACTION_ZOOMIN, scale);
                 }
                 else
                 {
-                	sendCallbackEvent(command, 10, scale);
+                	sendCallbackEvent(command, IZoomable.PINCH_ACTION_ZOOMNONE, scale);
                 }
             }
         };
@@ -171,7 +171,7 @@ public class ZoomableGridView extends GridView {
          */
         public void sendCallbackEvent(int command)
         {
-            mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(command, 10, 0));
+            mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(command, IZoomable.PINCH_ACTION_ZOOMNONE, 0));
         }
 
         public void sendCallbackEvent(int command, int fitOrZoom, int scale)
@@ -195,9 +195,9 @@ public class ZoomableGridView extends GridView {
 
             switch (msg.what)
             {
-                case 36001:
-                case 36002:
-                case 36003:
+                case IZoomable.GESTURE_PINCHZOOMSTART:
+                case IZoomable.GESTURE_PINCHZOOMING:
+                case IZoomable.GESTURE_PINCHZOOMEND:
                 	if (mZoomableInterface != null)
                 	{
                 		mZoomableInterface.onZoomStatusChanged(command, zoomType, scale);
