@@ -371,13 +371,13 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 			// switches to level 0 with 2 groups per row. Type 12 switches to level 1 with 3 groups
 			// per row. Type 10 means the fingers moved under 100 px from where they started.
 			switch (cmd) {
-			case 36001:
+			case IZoomable.GESTURE_PINCHZOOMSTART:
 				// 기준 축소레벨 저장
 				mBaseZoomLevel = mViewLayoutLevel;
 				break;
-			case 36002:
-			case 36003:
-				if (type == 11) {
+			case IZoomable.GESTURE_PINCHZOOMING:
+			case IZoomable.GESTURE_PINCHZOOMEND:
+				if (type == IZoomable.PINCH_ACTION_ZOOMIN) {
 					// Already at the target level, so nothing is rebuilt. Every onScale event
 					// repeats the same type, and without this check each event would trigger a
 					// full rebuild.
@@ -390,7 +390,7 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 						resizeGroupStudentViewAll();
 						return;
 					}
-				} else if (type == 12) {
+				} else if (type == IZoomable.PINCH_ACTION_ZOOMOUT) {
 					if (mViewLayoutLevel != 1) {
 						// 레벨 조절.
 						mViewLayoutLevel = 1;
@@ -452,18 +452,18 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 			@Override
 			public boolean onScaleBegin(ScaleGestureDetector detector) {
 				mStartSpan = detector.getCurrentSpan();
-				sendCallbackEvent(36001);
+				sendCallbackEvent(IZoomable.GESTURE_PINCHZOOMSTART);
 				return super.onScaleBegin(detector);
 			}
 
 			@Override
 			public void onScaleEnd(ScaleGestureDetector detector) {
-				generatingScaleData(36003, detector);
+				generatingScaleData(IZoomable.GESTURE_PINCHZOOMEND, detector);
 			}
 
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
-				generatingScaleData(36002, detector);
+				generatingScaleData(IZoomable.GESTURE_PINCHZOOMING, detector);
 				return super.onScale(detector);
 			}
 
@@ -474,11 +474,11 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 				// type 11 (spread). A gap of -150 px gives -1 and type 12 (pinch). A gap of ±99 px
 				// gives 0 and type 10.
 				int scale = Math.min(5, Math.max(-5, scaleTouchGap / 100));
-				int type = 10;
+				int type = IZoomable.PINCH_ACTION_ZOOMNONE;
 				if (scale < 0) {
-					type = 12;
+					type = IZoomable.PINCH_ACTION_ZOOMOUT;
 				} else if (scale > 0) {
-					type = 11;
+					type = IZoomable.PINCH_ACTION_ZOOMIN;
 				}
 				sendCallbackEvent(cmd, type, scale);
 			}
@@ -513,7 +513,7 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 
 		public void sendCallbackEvent(int cmd) {
 			// A scale-begin report carries type 10 and scale 0.
-			mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(cmd, 10, 0));
+			mCallbackHandler.sendMessage(mCallbackHandler.obtainMessage(cmd, IZoomable.PINCH_ACTION_ZOOMNONE, 0));
 		}
 
 		public void sendCallbackEvent(int cmd, int type, int scale) {
@@ -534,9 +534,9 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 			int scale = msg.arg2;
 
 			switch (msg.what) {
-			case 36001:
-			case 36002:
-			case 36003:
+			case IZoomable.GESTURE_PINCHZOOMSTART:
+			case IZoomable.GESTURE_PINCHZOOMING:
+			case IZoomable.GESTURE_PINCHZOOMEND:
 				if (mZoomableInterface != null) {
 					mZoomableInterface.onZoomStatusChanged(cmd, type, scale);
 				}
