@@ -696,13 +696,13 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
             switch(status){
             // Previews the new level without committing it, so later values are still measured
             // from the same mCurrentLayoutLevel.
-            case 36002:
+            case IZoomable.GESTURE_PINCHZOOMING:
                 newLayoutLevel = Math.min(3, Math.max(0, mCurrentLayoutLevel-value));
                 changeThumbnailLayout(newLayoutLevel, false);
                 break;
 
             // Applies the level, resumes thumbnail updates and commits the level as the new base.
-            case 36003:
+            case IZoomable.GESTURE_PINCHZOOMEND:
                 newLayoutLevel = Math.min(3, Math.max(0, mCurrentLayoutLevel-value));
                 changeThumbnailLayout(newLayoutLevel, false);
 
@@ -713,7 +713,7 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
                 break;
 
             // Pauses thumbnail updates until 36003 resumes them.
-            case 36001:
+            case IZoomable.GESTURE_PINCHZOOMSTART:
                 if(mThumbUpdateHelper != null){
                     mThumbUpdateHelper.notifyPause();
                 }
