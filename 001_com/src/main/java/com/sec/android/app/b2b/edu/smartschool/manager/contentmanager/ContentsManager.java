@@ -427,7 +427,7 @@ public class ContentsManager {
 
             // Only 2000 closes the progress dialog. Codes above 2000 reach the listener through
             // sendResultMessage; lower codes are only logged.
-            if (result == 2000)
+            if (result == ContentsUtils.CONTENTSERVICE_RESULT_INIT)
                 closeProgress();
 
             MLog.i(TAG, "ContentManager onRemoveDialog mContentsListener :" + mContentsListener + " result " + result);
@@ -1357,14 +1357,14 @@ public class ContentsManager {
 
         if (mContentsListener != null) {
             switch (result) {
-                case 2002:
-                    mContentsListener.onContentErrorOccured(2002, 0);
+                case ContentsUtils.CONTENTSERVICE_RESULT_LOAD_FAIL:
+                    mContentsListener.onContentErrorOccured(ContentsUtils.CONTENTSERVICE_RESULT_LOAD_FAIL, 0);
                     break;
-                case 2003:
+                case ContentsUtils.CONTENTSERVICE_RESULT_SAVE_SUCCESS:
                     mContentsListener.onContentSavedFile(false);
                     break;
-                case 2004:
-                    mContentsListener.onContentErrorOccured(2004, 0);
+                case ContentsUtils.CONTENTSERVICE_RESULT_SAVE_FAIL:
+                    mContentsListener.onContentErrorOccured(ContentsUtils.CONTENTSERVICE_RESULT_SAVE_FAIL, 0);
                     break;
                 case 2005:
                     mContentsListener.onContentErrorOccured(2005, 0);
