@@ -359,7 +359,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
     public void onContentErrorOccured(int errMsg, int errCode) {
         MLog.i(TAG, "onContentErrorOccured: " + errMsg);
         // Only codes 2002, 2004 and 2005 close the progress; other codes are only logged.
-        if (errMsg == 2002 || errMsg == 2004) {
+        if (errMsg == ContentsUtils.CONTENTSERVICE_RESULT_LOAD_FAIL || errMsg == ContentsUtils.CONTENTSERVICE_RESULT_SAVE_FAIL) {
             closeProgress();
         }
         
