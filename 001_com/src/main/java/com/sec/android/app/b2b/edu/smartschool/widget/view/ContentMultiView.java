@@ -1250,8 +1250,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
     }
     
     private BasicDialog createDialog(int layoutId){
-        BasicDialog dialog = new BasicDialog(mContext, layoutId);
-        return dialog;
+        return new BasicDialog(mContext, layoutId);
     }
 
     private void showDialog(BasicDialog dialog){
