@@ -867,9 +867,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 	}
 
 	private BasicDialog createDialog(int layoutId) {
-		BasicDialog dialog = new BasicDialog(mContext, layoutId);
-
-		return dialog;
+		return new BasicDialog(mContext, layoutId);
 	}
 
 	private void showDialog(BasicDialog dialog) {
