@@ -73,9 +73,8 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("E MM/dd/yy");
 		String monthStart = sdf.format(day1.getTime());
 		String monthEnd = sdf.format(day2.getTime());
-		String monthRange = monthStart + " ~ " + monthEnd;
 
-		return monthRange;
+		return monthStart + " ~ " + monthEnd;
 	}
 
 	/**
@@ -94,9 +93,8 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("E MM/dd/yy");
 		String weekStart = sdf.format(day1.getTime());
 		String weekEnd = sdf.format(day2.getTime());
-		String week = weekStart + " ~ " + weekEnd;
 
-		return week;
+		return weekStart + " ~ " + weekEnd;
 	}
 	
 	/** Get date as format yyyy/MM/dd  **/
@@ -566,9 +564,8 @@ public class DateUtil {
 			Date calDate = format.parse(formatDate);
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd "); // timer formate
-			String createDate = sdf.format(calDate);
 			
-			return createDate;
+			return sdf.format(calDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
