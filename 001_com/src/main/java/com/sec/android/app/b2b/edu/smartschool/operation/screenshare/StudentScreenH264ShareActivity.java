@@ -342,10 +342,8 @@ public class StudentScreenH264ShareActivity extends Activity implements ILessonS
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        boolean ret = true;
         getMenuInflater().inflate(R.menu.ims_student_screenshare_menu, menu);
-        ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
