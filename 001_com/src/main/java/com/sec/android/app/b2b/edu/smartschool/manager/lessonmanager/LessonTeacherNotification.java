@@ -222,8 +222,8 @@ import java.util.List;
 
                     if (coreState == ImsCoreUDM.CORE_STATE.STARTED)
                     {
-                        ActivityManager localActivityManager = (ActivityManager)context.getSystemService("activity");
-                        List<ActivityManager.RunningTaskInfo> mRuningTasks = localActivityManager.getRunningTasks(1);
+                        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+                        List<ActivityManager.RunningTaskInfo> mRuningTasks = activityManager.getRunningTasks(1);
 
                         String topActivity = null;
                         if (mRuningTasks != null)
