@@ -9,6 +9,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsS
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.server.ServerCoreApplicationBase;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
 import com.sec.android.app.imsutils.MLog;
 
@@ -53,7 +54,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
 		}else{
 			switch(cmd){
 		
-				case 1102 :
+				case Cmd.IMS_SA_PICTURE_RES :
 					MLog.i(TAG, "onUpdate received IMS_SA_PICTURE_RES from IP = " + ipAddr);
 					FileOutputStream fos =null;
 					String id = mClassMgr.getServerCourseInfo().getStudentID(ipAddr);
@@ -85,7 +86,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
 	private void update(int cmd, String ipAddr) {
 		switch(cmd){
 
-			case 1103 :
+			case Cmd.IMS_SA_COURSE_ICON_REQ :
 				MLog.i(TAG, "onUpdate received IMS_SA_COURSE_ICON_REQ from IP = " + ipAddr);
 				//code for sending only image data to Student
 
@@ -104,7 +105,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
 						List<String> studentIp = new ArrayList<String>();
 						studentIp.add(ipAddr);
 						MLog.i(TAG, "Sending Icon image size= " + imageByte.length);
-						new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1104, imageByte, studentIp);
+						new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SA_COURSE_ICON_RES, imageByte, studentIp);
 
 					} catch (Exception e) {
 						MLog.e(e);
@@ -159,7 +160,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
 	         ArrayList<String> ipAddrList = new ArrayList<String>();
 	         IServerClassMgr classMgr = mClassMgr;
 	         ipAddrList.add(classMgr.getServerCourseInfo().getStudentInfo(studentId).getIPAddr());
-	         new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1101, ipAddrList);
+	         new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SA_PICTURE_REQ, ipAddrList);
 
 	      } catch (Exception e) {
 	         MLog.e(e);
@@ -174,7 +175,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
 	         for(String id : studentsId){
 	            ipAddrList.add(classMgr.getServerCourseInfo().getStudentInfo(id).getIPAddr());
 	         }
-	         new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1101, ipAddrList);
+	         new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SA_PICTURE_REQ, ipAddrList);
 
 	      } catch (Exception e) {
 	         MLog.e(e);
@@ -185,7 +186,7 @@ public class ServerSAInteractionMgr extends ServerCoreApplicationBase
    public void requestCourseIcon(String teacherIp) {
       List<String> teacherIpList = new ArrayList<String>();
       teacherIpList.add(teacherIp);
-      new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1103, teacherIpList);
+      new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SA_COURSE_ICON_REQ, teacherIpList);
    }
 
 	@Override
