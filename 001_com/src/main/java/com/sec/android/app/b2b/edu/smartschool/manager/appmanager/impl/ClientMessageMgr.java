@@ -10,6 +10,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsC
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.client.ClientCoreApplicationBase;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class ClientMessageMgr extends ClientCoreApplicationBase implements
 
         // Only command 1051 is handled. Its JSON is rebroadcast as a string in the "JSONObject"
         // extra.
-        if (cmd == 1051) {
+        if (cmd == Cmd.IMS_SEND_MESSAGE) {
 
             Intent intent = new Intent(
                     "com.sec.android.app.b2b.edu.smartschool.common.message.RECEIVE_MESSAGE");
@@ -104,7 +105,7 @@ public class ClientMessageMgr extends ClientCoreApplicationBase implements
 
         ImsClientNetworkUtil ntUtil = new ImsClientNetworkUtil(mContext);
 
-        ntUtil.sendDataTCPToNet(1051, jsonObj, teacherIp);
+        ntUtil.sendDataTCPToNet(Cmd.IMS_SEND_MESSAGE, jsonObj, teacherIp);
 
         // Always returns 0, whatever the send outcome.
         return 0;
