@@ -12,6 +12,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsServerCourseInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ServerMessageMgr extends ServerCoreApplicationBase implements IServ
         Log.d("ServerMessageMgr", "onUpdate3 - message receive / " + data.toString());
         ImsServerCourseInfo courseInfo = mServerMgr.getClassMgr().getServerCourseInfo();
         boolean isForMultiDevice = false;
-        if (cmd == 1051) {
+        if (cmd == Cmd.IMS_SEND_MESSAGE) {
             Intent intent = new Intent();
             if (courseInfo.getMonitoringMode() != ImsCoreUDM.SETTING.NONE) {
                 if (courseInfo.getMonitoringMode() == ImsCoreUDM.SETTING.FALSE) {
@@ -124,7 +125,7 @@ public class ServerMessageMgr extends ServerCoreApplicationBase implements IServ
                     }
                 }
             }
-            new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1051, jsonObj, studentIpList);
+            new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SEND_MESSAGE, jsonObj, studentIpList);
         }else{
             return 100000;// default failure
         }
@@ -146,7 +147,7 @@ public class ServerMessageMgr extends ServerCoreApplicationBase implements IServ
                 teacherIp.add(teacherip);
             }
             if (teacherIp.size() > 0) {
-                new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1051, jsonObj, teacherIp);
+                new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_SEND_MESSAGE, jsonObj, teacherIp);
             }
         }
 
