@@ -13,6 +13,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsS
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.server.ServerCoreApplicationBase;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		state = TeacherQuizState.DOWNLOADING;
 		Log.d(TAG, "state is downloading");
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1001, jsonObj);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_START, jsonObj);
 	}
 
 	@Override
@@ -67,14 +68,14 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		state = TeacherQuizState.NOT_STARTED;
 		Log.d(TAG, "state is not started");
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1003);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_STOP);
 	}
 
 	@Override
 	public int sendSubmittedCountToStudents(JSONObject jsonObj) {
 		Log.e(TAG, "sendSubmittedCountToStudents() " + jsonObj);
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1004, jsonObj);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_SEND_SUBMITTED_INFO, jsonObj);
 	}
 	
 	@Override
@@ -83,7 +84,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		state = TeacherQuizState.FINISHED;
 		Log.d(TAG, "state is finished");
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1009, jsonObj);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_FINISH, jsonObj);
 	}
 	
 	@Override
@@ -92,7 +93,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		state = TeacherQuizState.PLAYING;
 		Log.d(TAG, "state is playing");
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1006);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD);
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 			return -1;
 		} else {
 			ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-			return networkUtil.sendDataTCPToNet(1001, jsonObj, studentIpList);
+			return networkUtil.sendDataTCPToNet(Cmd.IMS_QUIZ_POLL_START, jsonObj, studentIpList);
 		}
 	}
 
@@ -118,7 +119,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 			// reported as FINISH.
 			state = TeacherQuizState.PLAYING;
 			ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-			return networkUtil.sendDataTCPToNet(1006, jsonObj, studentIpList);
+			return networkUtil.sendDataTCPToNet(Cmd.IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD, jsonObj, studentIpList);
 		}
 	}
 	
@@ -126,7 +127,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 	public int requestSubmitBeforeFinishingQuiz() {
 		Log.d(TAG, "requestSubmitBeforeFinishingQuiz()");
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1011);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_REQUEST_SUBMIT);
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		Log.d(TAG, "notiFinishQuizPoll()");
 		state = TeacherQuizState.FINISHED;
 		ImsServerNetworkUtil networkUtil = new ImsServerNetworkUtil(mContext);
-		return networkUtil.sendDataTCPBroadcast(1012);
+		return networkUtil.sendDataTCPBroadcast(Cmd.IMS_QUIZ_POLL_VIEW_RESULT_CLOSE);
     }
 	
 	@Override
@@ -152,23 +153,23 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		state = TeacherQuizState.NOT_STARTED;
 		mIQuizPollSubmitObserver = null;
 		// Tells the monitoring teacher to stop too. Its own 1003 handling then resets its state.
-		sendToSubTeacher(1003);
+		sendToSubTeacher(Cmd.IMS_QUIZ_POLL_STOP);
 	}
 
 	private void update(int cmd, String ipAddr) {
 		Log.d(TAG, "update without json cmd: " + cmd + " ipaddr: " + ipAddr
 				+ " state : " + state);
 		Message msg = null;
-		if (cmd == 1005) {
+		if (cmd == Cmd.IMS_QUIZ_POLL_RESPOND_FINISH_DOWNLOAD) {
 			msg = Message.obtain(mHandler,
 					MSG_STUDENT_RESPONDED_FINISHING_DOWNLOAD, ipAddr);
-		} else if (cmd == 1007) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_RESPOND_ACK) {
 			msg = Message
 					.obtain(mHandler, MSG_STUDENT_RESPONDED_ACK, ipAddr);
-		} else if (cmd == 1008) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_RESPOND_DOWNLOAD_FAIL) {
 			msg = Message.obtain(mHandler,
 					MSG_STUDENT_RESPONDED_DOWNLOAD_FAIL, ipAddr);
-		} else if (cmd == 1003) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_STOP) {
 			// A displayed progress dialog means this device was only watching another teacher's
 			// quiz, so it resets and closes the dialog without sending FINISH or CANCEL. Both
 			// branches return, so no handler message is posted for a stop.
@@ -200,7 +201,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 				context.sendBroadcast(notiQuizFinishBroadcastIntent);
 				return;
 			}
-		} else if (cmd == 1010) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_NOTIFY_QUIZ_IN_PROGRESS) {
 			// Remembered so a later stop (1003) or finish notice (1009) is routed to the progress
 			// dialog. The onTeacherOnline handler sends this code while this side is DOWNLOADING
 			// or PLAYING.
@@ -211,7 +212,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 			
 			context.startActivity(intent);
 			return;
-		} else if (cmd == 1006) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD) {
 			// Marks PLAYING here, before broadcasting, so a stop (1003) arriving next is treated
 			// as FINISH rather than CANCEL. The message stays null, so nothing goes to the
 			// handler.
@@ -251,7 +252,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 				+ ", state : " + state);
 		Log.e(TAG, "update with Json : " + obj.toString());
 		
-		if (cmd == 1001) {
+		if (cmd == Cmd.IMS_QUIZ_POLL_START) {
 			Log.d(TAG, "IMS_QUIZ_POLL_START! state : " + state);
 			
 			Intent receiveIntent = new Intent(
@@ -268,14 +269,14 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 			receiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			context.startActivity(receiveIntent);
-		} else if (cmd == 1002) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_RESPOND) {
 			Message msg = Message.obtain(mHandler,
 					MSG_STUDENT_RESPONDED_TO_POLL, null);
 			Bundle bundle = new Bundle();
 			bundle.putString("answer", obj.toString());
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
-		} else if (cmd == 1009) {
+		} else if (cmd == Cmd.IMS_QUIZ_POLL_FINISH) {
 			// Drop a late finish notice once a stop has already reset the state, unless a progress
 			// dialog still needs closing.
 			if(state == TeacherQuizState.NOT_STARTED && !isQuizInProgressDialogDisplayed) {
@@ -317,7 +318,7 @@ public class TeacherQuizPollManager extends ServerCoreApplicationBase implements
 		// Only a quiz that is downloading or running is announced to a teacher who comes online.
 		// FINISHED and NOT_STARTED send nothing.
 		if(state == TeacherQuizState.DOWNLOADING || state == TeacherQuizState.PLAYING) {
-			sendToSubTeacher(1010);
+			sendToSubTeacher(Cmd.IMS_QUIZ_POLL_NOTIFY_QUIZ_IN_PROGRESS);
 		}
 	}
 
