@@ -12,6 +12,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ap
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsClientNetworkUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.client.ClientCoreApplicationBase;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonInfo;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 
@@ -43,18 +44,18 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
 
             if (intent.getAction().equals(QUIZ_ACTION_DOWNLOADED)) {
                 if (state == StudentQuizState.DOWNLOADING) {
-                    sendResponse(1005); // notify teachers
+                    sendResponse(Cmd.IMS_QUIZ_POLL_RESPOND_FINISH_DOWNLOAD); // notify teachers
                     state = StudentQuizState.DOWNLOADED;
                     isSubmitted = false;
                 }
             } else if (intent.getAction().equals(QUIZ_ACTION_DOWNLOAD_FAILED)) {
-                sendResponse(1008); // notify teachers
+                sendResponse(Cmd.IMS_QUIZ_POLL_RESPOND_DOWNLOAD_FAIL); // notify teachers
                 state = StudentQuizState.NOT_STARTED;
                 isSubmitted = false;
             } else if (intent.getAction().equals(QUIZ_ACTION_SUBMIT)) {
                 try {
                     isSubmitted = false;
-                    sendResponse(1002, new JSONObject(intent.getStringExtra("answer")));
+                    sendResponse(Cmd.IMS_QUIZ_POLL_RESPOND, new JSONObject(intent.getStringExtra("answer")));
                     state = StudentQuizState.SUBMITTED;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -128,7 +129,7 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
 
     private void update(int cmd, String ipAddr) {
         Log.d(TAG, "update without json cmd: " + cmd + " ipaddr: " + ipAddr + " state : " + state);
-        if (cmd == 1003) {
+        if (cmd == Cmd.IMS_QUIZ_POLL_STOP) {
 
             Log.d(TAG, "IMS_QUIZ_POLL_STOP");
 
@@ -144,7 +145,7 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
 
             state = StudentQuizState.NOT_STARTED;
 
-        } else if (cmd == 1006) {
+        } else if (cmd == Cmd.IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD) {
             Log.d(TAG, "IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD");
             if (state == StudentQuizState.DOWNLOADED) {
                 state = StudentQuizState.PLAYING;
@@ -154,11 +155,11 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
             } else {
                 Log.d(TAG, "state is not DOWNLOADED!");
             }
-        }else if (cmd == 1011) {
+        }else if (cmd == Cmd.IMS_QUIZ_POLL_REQUEST_SUBMIT) {
             Log.d(TAG, "IMS_QUIZ_POLL_REQUEST_SUBMIT");
             Intent requestSubmitBroadcastIntent = new Intent("com.sec.android.app.b2b.edu.smartschool.lms.ui.quiz.REQUESTSUBMIT");
             mContext.sendBroadcast(requestSubmitBroadcastIntent);
-        } else if (cmd == 1012) {
+        } else if (cmd == Cmd.IMS_QUIZ_POLL_VIEW_RESULT_CLOSE) {
             if (state == StudentQuizState.VIEWING_RESULT || state == StudentQuizState.SUBMITTED) {
 
                 Intent closeCourseBroadcastIntent = new Intent("com.sec.android.app.b2b.edu.smartschool.ims.ui.course.FINISH");
@@ -186,7 +187,7 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
     private void update(int cmd, JSONObject data, String ipAddr) {
         Log.e(TAG, "update with Json! cmd : " + cmd + ", ipAddr : " + ipAddr + ", state : " + state);
         Log.e(TAG, "update with Json : " + data.toString());
-        if (cmd == 1001) {
+        if (cmd == Cmd.IMS_QUIZ_POLL_START) {
 
             if (state == StudentQuizState.NOT_STARTED || state == StudentQuizState.FINISHED || state == StudentQuizState.SUBMITTED || state == StudentQuizState.VIEWING_RESULT) {
 
@@ -209,13 +210,13 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
                 mContext.startActivity(intent);
 
                 Log.e(TAG, "send IMS_QUIZ_POLL_RESPOND_ACK!");
-                sendResponse(1007); // send ack to teachers
+                sendResponse(Cmd.IMS_QUIZ_POLL_RESPOND_ACK); // send ack to teachers
 
                 state = StudentQuizState.DOWNLOADING;
             } else {
                 Log.e(TAG, "state is not READY! " + state);
             }
-        } else if (cmd == 1009) {
+        } else if (cmd == Cmd.IMS_QUIZ_POLL_FINISH) {
             Log.e(TAG, "====> IMS_QUIZ_POLL_FINISH onUpdate3( Sending Response state " + state + " isSubmitted " + isSubmitted);
             if (!isSubmitted) {
                 isSubmitted = true;
@@ -227,12 +228,12 @@ public class StudentQuizPollManager extends ClientCoreApplicationBase {
             }
             Log.e(TAG, "===> IMS_QUIZ_POLL_NOTICE onUpdate3( Sending Response state " + state + " isSubmitted " + isSubmitted);
 
-        }else if (cmd == 1004) {
+        }else if (cmd == Cmd.IMS_QUIZ_POLL_SEND_SUBMITTED_INFO) {
             Intent sendSubmittedCntBroadcastIntent = new Intent(INTENT_SEND_SUBMITTED_COUNT);
             sendSubmittedCntBroadcastIntent.putExtra("jsonObject", data.toString());
             mContext.sendBroadcast(sendSubmittedCntBroadcastIntent);
             Log.e(TAG, "onUpdate3(i IMS_QUIZ_POLL_SEND_SUBMITTED_INFO");
-        }else if (cmd == 1006) {
+        }else if (cmd == Cmd.IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD) {
             Log.d(TAG, "IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOAD with jsondata");
             if (state == StudentQuizState.DOWNLOADED) {
                 Log.i(TAG, "IMS_QUIZ_POLL_START_AFTER_FINISH_DOWNLOADwith jsondata");
