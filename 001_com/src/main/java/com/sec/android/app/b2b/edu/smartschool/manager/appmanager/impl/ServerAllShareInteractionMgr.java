@@ -19,6 +19,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.core.server.ServerCor
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 import com.sec.android.app.imsutils.MLog;
 
@@ -149,15 +150,15 @@ public class ServerAllShareInteractionMgr extends ServerCoreApplicationBase impl
         mContext.sendBroadcast(allShareCastIntent);
         switch (cmd) {
             // casting state request
-            case 1155:
+            case Cmd.IMS_ALLSHARE_CASTING_STATE_REQ:
                 MLog.i("IMS_ALLSHARE_CASTING_STATE_REQ");
                 ArrayList<String> ipAddrList = new ArrayList<String>();
                 ipAddrList.add(ipaddr);
-                new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1156, ipAddrList);
+                new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STATE_RES, ipAddrList);
                 break;
 
             // casting state response
-            case 1156:
+            case Cmd.IMS_ALLSHARE_CASTING_STATE_RES:
                 MLog.i("IMS_ALLSHARE_CASTING_STATE_RES");
                 try {
                     int state = jObj.getInt("state");
@@ -291,7 +292,7 @@ public class ServerAllShareInteractionMgr extends ServerCoreApplicationBase impl
                     // org.json, putting null removes the key.
                     jsonObj.put("macAddr", mMacAddr);
                     // casting start request to the student
-                    new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1151, jsonObj, ipAddrList);
+                    new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_START_REQ, jsonObj, ipAddrList);
 
                 } catch (Exception e) {
                     MLog.e(e);
@@ -389,7 +390,7 @@ public class ServerAllShareInteractionMgr extends ServerCoreApplicationBase impl
                     ipAddrList.add(mClassMgr.getServerCourseInfo().getStudentInfo(id).getIPAddr());
                     jsonObj.put("macAddr", mMacAddr);
                     // casting stop request to the student
-                    new ImsServerNetworkUtil(mContext).sendDataTCPToNet(1153, jsonObj, ipAddrList);
+                    new ImsServerNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STOP_REQ, jsonObj, ipAddrList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
