@@ -17,6 +17,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsC
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.client.ClientCoreApplicationBase;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImsJsonUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.core.deviceif.application.ApplicationControllerManager;
 
@@ -123,7 +124,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
 			ImsClientNetworkUtil networkUtil = new ImsClientNetworkUtil(mContext);
 			// Queries the teacher's state with 1155. The 1156 reply, handled in onUpdate, is what
 			// starts the state checker.
-			networkUtil.sendDataTCPToNet(1155, ipAddrList);
+			networkUtil.sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STATE_REQ, ipAddrList);
 		}
 
 		if(mClassMgr.getClientCourseInfo().isTeacherMonitoringExist()) {
@@ -134,7 +135,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
 			ipAddrList.add(teacherIp);
 	
 			ImsClientNetworkUtil networkUtil = new ImsClientNetworkUtil(mContext);
-			networkUtil.sendDataTCPToNet(1155, ipAddrList);
+			networkUtil.sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STATE_REQ, ipAddrList);
 		}
 
 
@@ -163,7 +164,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
     	
     	switch(cmd){
     	
-    	case 1151:
+    	case Cmd.IMS_ALLSHARE_CASTING_START_REQ:
             try {
             	mTeacherMacAddr = jObj.getString("macAddr");
             } catch (JSONException e) {
@@ -181,7 +182,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
         	}
     		break;
     	
-    	case 1153:
+    	case Cmd.IMS_ALLSHARE_CASTING_STOP_REQ:
         	MLog.d(TAG, "AllShare : IMS_ALLSHARE_CASTING_STOP_REQ received");
 
         	if(mMyWfdState == WFD_CONNECTED){
@@ -198,7 +199,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
         	}
     		break;
 
-    	case 1156:
+    	case Cmd.IMS_ALLSHARE_CASTING_STATE_RES:
         	MLog.d(TAG, "AllShare : IMS_ALLSHARE_CASTING_STATE_RES received");
     		// Only the first reply is used: it fixes the teacher IP that all later state reports
     		// go to. The null check also keeps start() from being called twice on the same thread.
@@ -219,7 +220,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
 		ArrayList<String> ipAddrList = new ArrayList<String>();
 		ipAddrList.add(teacherIp);
 		ImsClientNetworkUtil networkUtil = new ImsClientNetworkUtil(mContext);
-		networkUtil.sendDataTCPToNet(1155, ipAddrList);
+		networkUtil.sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STATE_REQ, ipAddrList);
 	}
 
 	@Override public void onTeacherOffline(String teacherId, String teacherIp, boolean isSlave){}
@@ -328,7 +329,7 @@ public class ClientAllShareInteractionMgr extends ClientCoreApplicationBase impl
 	    	ArrayList<String> list = new ArrayList<String>();
 	    	// Reports go only to the teacher IP taken from the first 1156 reply.
 	    	list.add(mTeacherIp);
-			new ImsClientNetworkUtil(mContext).sendDataTCPToNet(1156, jsonObj, list);
+			new ImsClientNetworkUtil(mContext).sendDataTCPToNet(Cmd.IMS_ALLSHARE_CASTING_STATE_RES, jsonObj, list);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
