@@ -8,6 +8,7 @@ import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IServerAl
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IServerMessageMgr;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IServerQuizPollManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IServerSAInteractionMgr;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ServerAllShareInteractionMgr;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ServerMessageMgr;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ServerSAInteractionMgr;
@@ -83,8 +84,8 @@ public class ImsServerAppManager {
     }
 
     private void makeServerMessageApplicationMgr() {
-        final int STARTNUM = 1050;
-        final int ENDNUM = 1099;
+        final int STARTNUM = Cmd.IMS_MESSAGE_BASE;
+        final int ENDNUM = Cmd.IMS_MESSAGE_MAX;
         mIServerMessageMgr = new ServerMessageMgr(mContext);
         mServerMgr.addApplication(STARTNUM, ENDNUM, mIServerMessageMgr);
     }
@@ -92,22 +93,22 @@ public class ImsServerAppManager {
     private void makeServerQuizPollApplicationMgr() {
         // Each range spans fifty numbers, 1000–1049 here. Together the four cover 1000–1199
         // without overlap and mirror ImsClientAppManager's range for the same kind of manager.
-        final int STARTNUM = 1000;
-        final int ENDNUM = 1049;
+        final int STARTNUM = Cmd.IMS_QUIZ_POLL_BASE;
+        final int ENDNUM = Cmd.IMS_QUIZ_POLL_MAX;
         mIServerQuizPollMgr = new TeacherQuizPollManager(mContext);
         mServerMgr.addApplication(STARTNUM, ENDNUM, mIServerQuizPollMgr);
     }
 
     private void makeServerSAInteractionMgr() {
-        final int STARTNUM = 1100;
-        final int ENDNUM = 1149;
+        final int STARTNUM = Cmd.IMS_SA_BASE;
+        final int ENDNUM = Cmd.IMS_SA_MAX;
         mIServerSAInteractionMgr = new ServerSAInteractionMgr(mContext);
         mServerMgr.addApplication(STARTNUM, ENDNUM, mIServerSAInteractionMgr);
     }
 
     private void makeServerAllShareInteractionMgr() {
-        final int STARTNUM = 1150;
-        final int ENDNUM = 1199;
+        final int STARTNUM = Cmd.IMS_ALLSHARE_BASE;
+        final int ENDNUM = Cmd.IMS_ALLSHARE_MAX;
         mIServerAllShareInteractionMgr = new ServerAllShareInteractionMgr(mContext);
         mServerMgr.addApplication(STARTNUM, ENDNUM, mIServerAllShareInteractionMgr);
     }
