@@ -10,6 +10,7 @@ import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ClientSAI
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IClientAllShareInteractionMgr;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IClientMessageMgr;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.IClientSAInteractionMgr;
+import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.ImsCommonManagerData.Cmd;
 import com.sec.android.app.b2b.edu.smartschool.manager.appmanager.impl.StudentQuizPollManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 import com.sec.android.app.imsutils.MLog;
@@ -82,29 +83,29 @@ public class ImsClientAppManager {
     private void makeClientMessageApplicationMgr() {
         // These ranges match ImsServerAppManager's: quiz/poll 1000–1049, message 1050–1099, SA
         // 1100–1149 and AllShare 1150–1199. Each spans fifty numbers and none overlap.
-        final int STARTNUM = 1050;
-        final int ENDNUM = 1099;
+        final int STARTNUM = Cmd.IMS_MESSAGE_BASE;
+        final int ENDNUM = Cmd.IMS_MESSAGE_MAX;
         mIClientMessageMgr = new ClientMessageMgr(mContext);
         mClientMgr.addApplication(STARTNUM, ENDNUM, mIClientMessageMgr);
     }
 
     private void makeClientQuizPollApplicationMgr() {
-        final int STARTNUM = 1000;
-        final int ENDNUM = 1049;
+        final int STARTNUM = Cmd.IMS_QUIZ_POLL_BASE;
+        final int ENDNUM = Cmd.IMS_QUIZ_POLL_MAX;
         mIStudentQuizPollMgr = new StudentQuizPollManager(mContext);
         mClientMgr.addApplication(STARTNUM, ENDNUM, mIStudentQuizPollMgr);
     }
 
     private void makeClientSAInteractionMgr() {
-        final int STARTNUM = 1100;
-        final int ENDNUM = 1149;
+        final int STARTNUM = Cmd.IMS_SA_BASE;
+        final int ENDNUM = Cmd.IMS_SA_MAX;
         mIClientSAInteractionMgr = new ClientSAInteractionMgr(mContext);
         mClientMgr.addApplication(STARTNUM, ENDNUM, mIClientSAInteractionMgr);
     }
 
     private void makeClientAllShareInteractionMgr() {
-        final int STARTNUM = 1150;
-        final int ENDNUM = 1199;
+        final int STARTNUM = Cmd.IMS_ALLSHARE_BASE;
+        final int ENDNUM = Cmd.IMS_ALLSHARE_MAX;
         mIClientAllShareInteractionMgr = new ClientAllShareInteractionMgr(mContext);
         mClientMgr.addApplication(STARTNUM, ENDNUM, mIClientAllShareInteractionMgr);
     }
