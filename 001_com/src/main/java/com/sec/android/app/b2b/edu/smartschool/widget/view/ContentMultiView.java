@@ -2123,7 +2123,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         MLog.i("processPolarisHyperLink - hLinkInfo.getLinkType() : " + hLinkInfo.getLinkType());
        
         switch (hLinkInfo.getLinkType()) {
-            case 2:
+            case PolarisHyperLinkInfo.HYPERLINKTYPE_TO_URL:
             {
                 MLog.i("Go to URL or Email - hLinkInfo.getTargetLink() : " + hLinkInfo.getTargetLink());
                 if (isWhiteboardShareMode()) {
@@ -2139,7 +2139,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                 
                 break;
             }
-            case 3:
+            case PolarisHyperLinkInfo.HYPERLINKTYPE_TO_EMAIL:
             {       
                 MLog.i("Go to URL or Email - hLinkInfo.getTargetLink() : " + hLinkInfo.getTargetLink());
                 if (isWhiteboardShareMode()) {
@@ -2154,7 +2154,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                 
                 break;
             }
-            case 4:
+            case PolarisHyperLinkInfo.HYPERLINKTYPE_TO_SLIDE_GOTOPAGE:
             {
                 updatePageBackground(hLinkInfo.getMovePageNum() - 1);
                 setPageDocWithIndex(hLinkInfo.getMovePageNum() - 1);                
