@@ -292,7 +292,7 @@ public class ContentsExpandableListAdapter extends BaseExpandableListAdapter
 				viewHolder.mThumbnail.setScaleType(ScaleType.CENTER);
 				viewHolder.mThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_46x46_html));
 			} 
-			else if (item.getContentsType() == 51) // LTI content
+			else if (item.getContentsType() == ImsCommonUDM.CONTENTS_TYPE.CONTENTSTYPE_LTILINK) // LTI content
 			{
 				viewHolder.mThumbnail.setScaleType(ScaleType.CENTER);
 				viewHolder.mThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_46x46_lti));
