@@ -20,6 +20,7 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.net.FileManager;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnDownloadListener;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.FileUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.ImageUtil;
@@ -148,7 +149,7 @@ public class SelectModulePopupView extends FrameLayout {
 					mViewHolder.mThumbnail.setScaleType(ImageView.ScaleType.CENTER);
 					mViewHolder.mThumbnail.setImageDrawable(mContext.getResources().getDrawable(
 							R.drawable.file_icon_46x46_html));
-				} else if (item.getContentsType() == 51) {
+				} else if (item.getContentsType() == ImsCommonUDM.CONTENTS_TYPE.CONTENTSTYPE_LTILINK) {
 					mViewHolder.mThumbnail.setScaleType(ImageView.ScaleType.CENTER);
 					mViewHolder.mThumbnail.setImageDrawable(mContext.getResources().getDrawable(
 							R.drawable.file_icon_46x46_lti));
