@@ -12,6 +12,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ap
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.startprogress.LessonStartServiceManager;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic.FileProcessDialog;
+import com.sec.android.app.b2b.edu.smartschool.widget.view.LessonStartProgressView;
 import com.sec.android.app.imsutils.MLog;
 
 public class LmsContentsExchanger  implements ClassMgr.OnServerContentsListener,
@@ -61,7 +62,7 @@ public class LmsContentsExchanger  implements ClassMgr.OnServerContentsListener,
         mCancelDownload = false;
         
         if(mIsFirstOpen){
-            mServiceDialogManager.changeDialogType(2);
+            mServiceDialogManager.changeDialogType(LessonStartProgressView.PROGRESSMODE_DOWNLOAD);
             mServiceDialogManager.setDownloadProgress(0);
         }else{
             mFileProcessDialog = new FileProcessDialog(mContext, FileProcessDialog.FPDIALOG_TYPE.FPDIALOG_DOWNLOAD,1,new View.OnClickListener() {
@@ -95,7 +96,7 @@ public class LmsContentsExchanger  implements ClassMgr.OnServerContentsListener,
         
         // type전환(다운로드->오픈)
         if(mIsFirstOpen){
-            mServiceDialogManager.changeDialogType(1);
+            mServiceDialogManager.changeDialogType(LessonStartProgressView.PROGRESSMODE_NORMAL);
             mServiceDialogManager.setProgressMessage(R.string.ims_opening_content);
         }else{
             setProgressText(mDownloadContentSize, mDownloadContentSize);
