@@ -13,6 +13,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentI
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.startprogress.LessonStartServiceManager;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic.FileProcessDialog;
+import com.sec.android.app.b2b.edu.smartschool.widget.view.LessonStartProgressView;
 import com.sec.android.app.imsutils.MLog;
 
 import java.io.BufferedInputStream;
@@ -153,7 +154,7 @@ public class LtiContentsDownloader {
             super.onPostExecute(result);
 
             if(mIsFirstOpen){
-                mServiceDialogManager.changeDialogType(1);
+                mServiceDialogManager.changeDialogType(LessonStartProgressView.PROGRESSMODE_NORMAL);
                 mServiceDialogManager.setProgressMessage(R.string.ims_opening_content);
             }else{
                 if (mFileProcessDialog != null) {
@@ -168,7 +169,7 @@ public class LtiContentsDownloader {
         @Override
         protected void onPreExecute() {
             if(mIsFirstOpen){
-                mServiceDialogManager.changeDialogType(2);
+                mServiceDialogManager.changeDialogType(LessonStartProgressView.PROGRESSMODE_DOWNLOAD);
                 mServiceDialogManager.setDownloadProgress(0);
             }else{
                 mFileProcessDialog = new FileProcessDialog(mContext, FileProcessDialog.FPDIALOG_TYPE.FPDIALOG_DOWNLOAD,1,new View.OnClickListener() {
