@@ -30,6 +30,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.appmgr.IServerThumbnailShareMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.param.ImsLockManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsServerCourseInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
@@ -359,7 +360,7 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
             menu.removeItem(R.id.students_screen_lock_cancel);
             menu.removeItem(R.id.students_screen_lock_done);
 
-            if (mImsPreferences.getThumbViewSortType() == 1) {
+            if (mImsPreferences.getThumbViewSortType() == ImsCommonUDM.SHARED_KEY.SORT_BY_STATUS) {
                 MenuItem item = menu.findItem(R.id.i_action_sort_by_status);
                 item.setEnabled(false);
             } else {
@@ -453,13 +454,13 @@ public class StudentsMonitorFragment extends Fragment implements AdapterView.OnI
         // The sort type is saved before the menu is rebuilt, so the rebuilt menu disables the
         // option just chosen.
         case R.id.i_action_sort_by_status:
-            mImsPreferences.setThumbViewSortType(1);
+            mImsPreferences.setThumbViewSortType(ImsCommonUDM.SHARED_KEY.SORT_BY_STATUS);
             makeActionbar();
             mThumbnailAdapter.updateViewList(true);
             break;
 
         case R.id.i_action_sort_by_name:
-            mImsPreferences.setThumbViewSortType(0);
+            mImsPreferences.setThumbViewSortType(ImsCommonUDM.SHARED_KEY.SORT_BY_NAME);
             makeActionbar();
             mThumbnailAdapter.updateViewList(true);
             break;
