@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.sort.ImsStudentSort;
@@ -408,7 +409,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ImsStudentInfo>{
       // Sort type 1 orders by online status. Any other value orders by name.
       if (bSort && getCount() > 0) {
         // sort type 1: by online status
-        if ( mImsPreferences.getThumbViewSortType() == 1) {
+        if ( mImsPreferences.getThumbViewSortType() == ImsCommonUDM.SHARED_KEY.SORT_BY_STATUS) {
           sort(ImsStudentSort.mComparatorOnline);
         } else {
           sort(ImsStudentSort.mComparatorStudentName);
