@@ -167,8 +167,8 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 	 * 0 means 2 groups per row at the wider width, and 1 means 3 groups per row at the narrower
 	 * width.
 	 */
-	private int mViewLayoutLevel = 0;
-	private int mTableRowCount = 2;
+	private int mViewLayoutLevel = GroupScrollView.VIEW_LAYOUTLEVEL1;
+	private int mTableRowCount = GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL1;
 
 	private GroupSettingData mGroupSettingData;
 
@@ -381,20 +381,20 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 					// Already at the target level, so nothing is rebuilt. Every onScale event
 					// repeats the same type, and without this check each event would trigger a
 					// full rebuild.
-					if (mViewLayoutLevel != 0) {
+					if (mViewLayoutLevel != GroupScrollView.VIEW_LAYOUTLEVEL1) {
 						// 레벨 조절.
-						mViewLayoutLevel = 0;
-						mTableRowCount = 2;
+						mViewLayoutLevel = GroupScrollView.VIEW_LAYOUTLEVEL1;
+						mTableRowCount = GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL1;
 						// frame width 변경
 						mUnGroupStudentGridView.setColumnWidth(GroupScrollView.WIDTH_LAYOUTLEVEL1);
 						resizeGroupStudentViewAll();
 						return;
 					}
 				} else if (type == IZoomable.PINCH_ACTION_ZOOMOUT) {
-					if (mViewLayoutLevel != 1) {
+					if (mViewLayoutLevel != GroupScrollView.VIEW_LAYOUTLEVEL2) {
 						// 레벨 조절.
-						mViewLayoutLevel = 1;
-						mTableRowCount = 3;
+						mViewLayoutLevel = GroupScrollView.VIEW_LAYOUTLEVEL2;
+						mTableRowCount = GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL2;
 						// frame width 변경
 						mUnGroupStudentGridView.setColumnWidth(GroupScrollView.WIDTH_LAYOUTLEVEL2);
 						resizeGroupStudentViewAll();
@@ -407,12 +407,12 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 					if (mBaseZoomLevel != mViewLayoutLevel) {
 						// 기준 레벨 보다 변경일 경우만 복구 해준다.
 						mViewLayoutLevel = mBaseZoomLevel;
-						if (mViewLayoutLevel == 0) {
-							mTableRowCount = 2;
+						if (mViewLayoutLevel == GroupScrollView.VIEW_LAYOUTLEVEL1) {
+							mTableRowCount = GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL1;
 							mUnGroupStudentGridView.setColumnWidth(GroupScrollView.WIDTH_LAYOUTLEVEL1);
 
 						} else {
-							mTableRowCount = 3;
+							mTableRowCount = GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL2;
 							mUnGroupStudentGridView.setColumnWidth(GroupScrollView.WIDTH_LAYOUTLEVEL2);
 						}
 						resizeGroupStudentViewAll();
@@ -1304,13 +1304,13 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 			// Margins are dp values converted to pixels with + 0.5 rounding. For example, 42 dp at
 			// density 2.0 gives 84.5 and becomes 84 px. The first column gets no left margin.
 			switch (mTableRowCount) {
-			case 2:
+			case GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL1:
 				if (iCol > 0) {
 					leftMargin = (int) (42 * scale + 0.5f);
 				}
 				bottomMargin = (int) (33 * scale + 0.5f);
 				break;
-			case 3:
+			case GroupScrollView.GROUPROWCOUNT_LAYOUTLEVEL2:
 				if (iCol > 0) {
 					leftMargin = (int) (14 * scale + 0.5f);
 				}
@@ -1373,10 +1373,10 @@ public class GroupMonitorFragment extends Fragment implements ILessonInfoChanged
 				// Level 0 uses the normal student cell layout and level 1 the small one, matching
 				// the zoom levels.
 				switch (mViewLayoutLevel) {
-				case 0:
+				case GroupScrollView.VIEW_LAYOUTLEVEL1:
 					groupMemberRootLayoutID = R.layout.ims_t_group_table_student_view;
 					break;
-				case 1:
+				case GroupScrollView.VIEW_LAYOUTLEVEL2:
 					groupMemberRootLayoutID = R.layout.ims_t_group_table_student_view_small;
 					break;
 				}
