@@ -69,7 +69,7 @@ public class GroupStudentView extends FrameLayout implements ILessonInfoChangedL
     private Map<ImsStudentInfo, View> mCacheStudentMap = new HashMap<ImsStudentInfo, View>();
     private int mStudentIndex = 0;
 
-    private int mViewLayoutLevel = 0;
+    private int mViewLayoutLevel = GroupScrollView.VIEW_LAYOUTLEVEL1;
     /**
      * Cells per table row, which also sets the row count in makeTableRow().
      */
@@ -131,11 +131,11 @@ public class GroupStudentView extends FrameLayout implements ILessonInfoChangedL
         // inflated.
         switch (mViewLayoutLevel) {
 
-            case 0:
+            case GroupScrollView.VIEW_LAYOUTLEVEL1:
                 rootLayoutID = R.layout.ims_t_group_table_layout;
                 break;
 
-            case 1:
+            case GroupScrollView.VIEW_LAYOUTLEVEL2:
                 rootLayoutID = R.layout.ims_t_group_table_layout_small;
                 break;
 
@@ -200,9 +200,9 @@ public class GroupStudentView extends FrameLayout implements ILessonInfoChangedL
 
                 if (mGroupLuckyStamp.getLineCount() >= TWO_LINES) {
 
-                    if (mViewLayoutLevel == 0) {
+                    if (mViewLayoutLevel == GroupScrollView.VIEW_LAYOUTLEVEL1) {
                         mGroupLuckyStamp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXTSIZE_2LINES);
-                    } else if (mViewLayoutLevel == 1) {
+                    } else if (mViewLayoutLevel == GroupScrollView.VIEW_LAYOUTLEVEL2) {
                         mGroupLuckyStamp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXTSIZE_2LINES_SMALL);
                     }
                 }
@@ -248,11 +248,11 @@ public class GroupStudentView extends FrameLayout implements ILessonInfoChangedL
         int groupMemberRootLayoutID = 0;
         switch (mViewLayoutLevel) {
 
-            case 0:
+            case GroupScrollView.VIEW_LAYOUTLEVEL1:
                 groupMemberRootLayoutID = R.layout.ims_t_group_table_student_view;
                 break;
 
-            case 1:
+            case GroupScrollView.VIEW_LAYOUTLEVEL2:
                 groupMemberRootLayoutID = R.layout.ims_t_group_table_student_view_small;
                 break;
 
