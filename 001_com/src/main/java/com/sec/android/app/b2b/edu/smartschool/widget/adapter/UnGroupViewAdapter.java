@@ -37,7 +37,7 @@ public class UnGroupViewAdapter extends ArrayAdapter<ImsStudentInfo> {
     private Map<Integer, View> mViewContainer = Collections.synchronizedMap(new HashMap<Integer, View>());
 
     private int mLayoutId = 0;
-    private int mLayoutLevel   = 0;
+    private int mLayoutLevel   = GroupScrollView.VIEW_LAYOUTLEVEL1;
     private int mLayoutWidth   = GroupScrollView.WIDTH_LAYOUTLEVEL1;
     private int mLayoutHeight  = GroupScrollView.HEIGHT_LAYOUTLEVEL1;
     private int mColumnCount   = 4;
@@ -170,12 +170,12 @@ public class UnGroupViewAdapter extends ArrayAdapter<ImsStudentInfo> {
     private void setLayoutLevel(int level) {
         mLayoutLevel = level;
         switch (mLayoutLevel) {
-            case 0:
+            case GroupScrollView.VIEW_LAYOUTLEVEL1:
                 mLayoutWidth = GroupScrollView.WIDTH_LAYOUTLEVEL1;
                 mLayoutHeight = GroupScrollView.HEIGHT_LAYOUTLEVEL1;
                 mColumnCount = 4;
                 break;
-            case 1:
+            case GroupScrollView.VIEW_LAYOUTLEVEL2:
                 mLayoutWidth = GroupScrollView.WIDTH_LAYOUTLEVEL2;
                 mLayoutHeight = GroupScrollView.HEIGHT_LAYOUTLEVEL2;
                 mColumnCount = 6;
