@@ -867,19 +867,19 @@ public class PolarisServiceStub extends IContentService.Stub {
 				addInfoData.put("RectBottom", rectInfo.bottom);
 
 				switch (hLinkInfo.getLinkType()) {
-				case 0:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_STARTDOC:
 					addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
 					break;
-				case 1:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_BOOKMARK:
 					addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
 					break;
-				case 2:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_URL:
 					addInfoData.put("Url", hLinkInfo.getTargetLink());
 					break;
-				case 3:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_EMAIL:
 					addInfoData.put("Email", hLinkInfo.getTargetLink());
 					break;
-				case 4:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_SLIDE_GOTOPAGE:
 					addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
 					break;
 				}
@@ -1257,19 +1257,19 @@ public class PolarisServiceStub extends IContentService.Stub {
 				PolarisHyperLinkInfo hLinkInfo = new PolarisHyperLinkInfo(nLinkType, nLeft, nTop, nRight, nBottom);
 
 				switch (hLinkInfo.getLinkType()) {
-				case 0:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_STARTDOC:
 					hLinkInfo.setMovePageNum(nPageNum);
 					break;
-				case 1:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_BOOKMARK:
 					hLinkInfo.setMovePageNum(nPageNum);
 					break;
-				case 2:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_URL:
 					hLinkInfo.setTargetLink(szTarget);
 					break;
-				case 3:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_EMAIL:
 					hLinkInfo.setTargetLink(szTarget);
 					break;
-				case 4:
+				case HyperLinkInfo.HYPERLINKTYPE_TO_SLIDE_GOTOPAGE:
 					hLinkInfo.setMovePageNum(nPageNum);
 					break;
 				}
