@@ -917,19 +917,19 @@ public class HanCommServiceStub extends IContentService.Stub {
         		addInfoData.put("RectTop", rectInfo.top);
         		addInfoData.put("RectBottom", rectInfo.bottom);
         		switch (hLinkInfo.getLinkType()) {
-        			case 0 : 
+        			case HyperLinkInfo.HYPERLINKTYPE_TO_STARTDOC : 
         				addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
         				break;
-        			case 1 :
+        			case HyperLinkInfo.HYPERLINKTYPE_TO_BOOKMARK :
         				addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
         				break;
-        			case 2 : 
+        			case HyperLinkInfo.HYPERLINKTYPE_TO_URL : 
         				addInfoData.put("Url", hLinkInfo.getTargetLink());
         				break;
-        			case 3 :
+        			case HyperLinkInfo.HYPERLINKTYPE_TO_EMAIL :
         				addInfoData.put("Email", hLinkInfo.getTargetLink());
         				break;
-        			case 4 : 
+        			case HyperLinkInfo.HYPERLINKTYPE_TO_SLIDE_GOTOPAGE : 
         				addInfoData.put("PageNum", hLinkInfo.getMovePageNum());
         				break;
         		}
