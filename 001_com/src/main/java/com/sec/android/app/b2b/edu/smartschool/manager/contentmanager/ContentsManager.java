@@ -1779,19 +1779,19 @@ public class ContentsManager {
                             // Types 0, 1 and 4 carry PageNum, 2 carries Url and 3 carries Email.
                             // Other types keep only the rectangle.
                             switch (nLinkType) {
-                                case 0:
+                                case HyperLinkInfo.HYPERLINKTYPE_TO_STARTDOC:
                                     hLinkInfo.setMovePageNum(hyperlinkItem.getInt("PageNum"));
                                     break;
-                                case 1:
+                                case HyperLinkInfo.HYPERLINKTYPE_TO_BOOKMARK:
                                     hLinkInfo.setMovePageNum(hyperlinkItem.getInt("PageNum"));
                                     break;
-                                case 2:
+                                case HyperLinkInfo.HYPERLINKTYPE_TO_URL:
                                     hLinkInfo.setTargetLink(hyperlinkItem.getString("Url"));
                                     break;
-                                case 3:
+                                case HyperLinkInfo.HYPERLINKTYPE_TO_EMAIL:
                                     hLinkInfo.setTargetLink(hyperlinkItem.getString("Email"));
                                     break;
-                                case 4:
+                                case HyperLinkInfo.HYPERLINKTYPE_TO_SLIDE_GOTOPAGE:
                                     hLinkInfo.setMovePageNum(hyperlinkItem.getInt("PageNum"));
                                     break;
                                 default:
