@@ -345,14 +345,14 @@ class LocalFileDialogView extends CustomPopup implements AdapterView.OnItemClick
     private String getCurrentFolderPath(String currentAbsolutePath) {
         String retString = currentAbsolutePath;
         int nextSlash = -1;
-        int isRoot = -1;
+        int pathNextSlash = -1;
         if (currentAbsolutePath != null) {
             nextSlash = ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.indexOf("/", 1);
             // A one-segment path such as "/storage", a bare "/" or null is returned unchanged.
-            if (currentAbsolutePath.length() > 1) isRoot = currentAbsolutePath.indexOf("/", 1);
+            if (currentAbsolutePath.length() > 1) pathNextSlash = currentAbsolutePath.indexOf("/", 1);
         }
 
-        if (nextSlash > 0 && isRoot > 0) {
+        if (nextSlash > 0 && pathNextSlash > 0) {
             retString = currentAbsolutePath.substring(ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.substring(0, nextSlash).length());
         }
 
