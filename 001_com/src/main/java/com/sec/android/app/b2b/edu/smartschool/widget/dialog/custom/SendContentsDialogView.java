@@ -344,14 +344,14 @@ public class SendContentsDialogView extends CustomPopup implements AdapterView.O
 
         retString = currentAbsolutePath;
         if (currentAbsolutePath != null) {
-            int retfirst = ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.indexOf("/", 1);
-            int snd = -1;
+            int nextSlash = ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.indexOf("/", 1);
+            int pathNextSlash = -1;
             if (currentAbsolutePath.length() > 1) {
-                snd = currentAbsolutePath.indexOf("/", 1);
+                pathNextSlash = currentAbsolutePath.indexOf("/", 1);
             }
-            if (retfirst > 0 && snd > 0) {
+            if (nextSlash > 0 && pathNextSlash > 0) {
                 retString = currentAbsolutePath
-                        .substring(ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.substring(0, retfirst)
+                        .substring(ImsCommonUDM.FILE_SHARE_CONFIG.EXT_ROOT_DIR_PATH.substring(0, nextSlash)
                                 .length());
             }
         }
