@@ -42,6 +42,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.IDataQueue;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsModuleInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.ICustomActionListener;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.PolarisHyperLinkInfo;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.updown.IContentsRequestListener;
@@ -278,7 +279,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         MLog.i(TAG, "onContentReadyThumbnail");
         
         if (mCustomActionListener != null) {
-            mCustomActionListener.onCASInfoNotify(1);
+            mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_UPDATE_CONTENT_INFO);
         }
     }
 
@@ -453,7 +454,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                     if (isStartFragment()) {
                         setStartFragment(false);
                         if (mCustomActionListener != null) {
-                            mCustomActionListener.onCASInfoNotify(14);
+                            mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_DISMISS_DIALOG);
                         }
                     } else {
                         closeProgress();
@@ -488,7 +489,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                         if (isStartFragment()) {
                             setStartFragment(false);
                             if (mCustomActionListener != null) {
-                                mCustomActionListener.onCASInfoNotify(14);
+                                mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_DISMISS_DIALOG);
                             }
                         } else {
                             closeProgress();
@@ -498,7 +499,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                         if (isStartFragment()) {
                             setStartFragment(false);
                             if (mCustomActionListener != null) {
-                                mCustomActionListener.onCASInfoNotify(14);
+                                mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_DISMISS_DIALOG);
                             }
                         } else {
                             closeProgress();
@@ -1163,9 +1164,9 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
         // happens only when a listener is set.
         if (mCustomActionListener != null) {
             if (isSaveComplete) {
-                mCustomActionListener.onCASInfoNotify(7);
+                mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_POLARIS_SAVE_COMPLETE);
             } else {
-                mCustomActionListener.onCASInfoNotify(8);
+                mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_POLARIS_SAVE_CANCEL);
             }
             
             closeProgress();
@@ -1628,17 +1629,17 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
                     if (isStartFragment()) {
                         setStartFragment(false);
                         if (mCustomActionListener != null) {
-                            mCustomActionListener.onCASInfoNotify(14);
+                            mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_DISMISS_DIALOG);
                         }
                     } else {
                         closeProgress();
                     }
                     
                     if (mCustomActionListener != null) {
-                        mCustomActionListener.onCASInfoNotify(4);
-                        mCustomActionListener.onCASInfoNotify(104);
-                        mCustomActionListener.onCASInfoNotify(10);
-                        mCustomActionListener.onCASInfoNotify(15);
+                        mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_CONTENT_OPENED);
+                        mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_SELECTBTN_CLOSE_LEFTLIST);
+                        mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_ACTION_BAR_REDRAW);
+                        mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_SET_ROTATION_LISTENER);
                     }
                     
                     // The fast scroll bar is not shown in group share mode.
@@ -2257,7 +2258,7 @@ public class ContentMultiView extends CustomSPenMultiView implements ContentsMan
             public void onClick(View v) {
                 dialog.dismiss();
                 if (mCustomActionListener != null) {
-                    mCustomActionListener.onCASInfoNotify(12);
+                    mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_END_SCREEN_SHARE);
                 }
                 
                 ImsPreferences mDataMgr = ImsPreferences.getInstance(mContext);
