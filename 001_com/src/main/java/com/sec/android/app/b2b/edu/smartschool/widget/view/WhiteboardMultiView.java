@@ -35,6 +35,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.DataQueue;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.IDataQueue;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsModuleInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.ICustomActionListener;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.updown.IContentsRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.updown.LmsContentsExchanger;
@@ -921,9 +922,9 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 		// With no listener set, neither the notification nor the broadcast happens.
 		if( mCustomActionListener != null ) {
 			if( isSaveComplete )
-				mCustomActionListener.onCASInfoNotify(7);
+				mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_POLARIS_SAVE_COMPLETE);
 			else
-				mCustomActionListener.onCASInfoNotify(8);
+				mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_POLARIS_SAVE_CANCEL);
 
 			Intent intent = new Intent("com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCIntent.ACTION.CONTENT_SAVE_DONE");
 			mContext.sendBroadcast(intent);
