@@ -1266,7 +1266,7 @@ public abstract class CustomSPenMultiView extends RelativeLayout {
 	
 	protected void moveNextPage(boolean isAnimation) {
 		if(mCustomActionListener != null) {
-			mCustomActionListener.onCASInfoNotify(17);
+			mCustomActionListener.onCASInfoNotify(ICustomActionListener.INFO_NOTIFY_PAGE_MOVED);
 		}
 		mPreviousPageNum = mSpenNoteDoc.getPageIndexById(mSpenPageDoc.getId());
 		mCurrentPageNum = mPreviousPageNum + 1;
