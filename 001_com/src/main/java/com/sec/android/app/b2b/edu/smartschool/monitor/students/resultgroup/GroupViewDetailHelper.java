@@ -421,7 +421,7 @@ public class GroupViewDetailHelper implements ICustomActionListener,  View.OnCli
 		switch (nType) {
 			// Only notify type 2 is handled. It clears the content layout's margins and signals
 			// the activity that the detail layout is ready, a second time after loadLayout.
-			case 2:
+			case INFO_NOTIFY_CANVAS_INITILIZED:
 				ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(mContentViewLayout
 						.getLayoutParams());
 				params.setMargins(0, 0, 0, 0);
