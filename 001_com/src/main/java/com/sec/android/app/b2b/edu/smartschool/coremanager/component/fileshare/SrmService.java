@@ -80,7 +80,7 @@ public final class SrmService extends Service implements ISrmService {
             @Override
             public void handleMessage(Message msg) {
                 // 10001 : SRM 수신 watchdog 메시지
-                if (msg.what == 10001) {
+                if (msg.what == FSConstants.MSG_SRM_WATCHDOG) {
                     // arg1 carries the session id given to obtainMessage() by the receive
                     // callback.
                     int sessionId = msg.arg1;
@@ -189,7 +189,7 @@ public final class SrmService extends Service implements ISrmService {
             
             // set callback
             mSrm.mCallback = srmCallback;
-            mRxWatchdogHandler.removeMessages(10001);
+            mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
             
             MLog.i(TAG, String.format("%s srmSession[%d] start[%s] [%s:%d]", String.format("init()"), mSrmSessionId, result ? "OK" : "FAIL", mSrmMcastIp, SRM_MULTICAST_PORT));
         }
@@ -238,7 +238,7 @@ public final class SrmService extends Service implements ISrmService {
                 mListener.onSrmProgress(768, sessionId, 100, null);
             }
             mRxSessionMap.clear();
-            mRxWatchdogHandler.removeMessages(10001);
+            mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
             FileUtil.removeFolder(SRM_RECV_PATH);
         }
         
@@ -622,8 +622,8 @@ public final class SrmService extends Service implements ISrmService {
                             // session, but the handler acts only on appId 3. removeMessages drops
                             // pending timeouts for every session, so only one timeout is ever
                             // pending.
-                            mRxWatchdogHandler.removeMessages(10001);
-                            mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(10001, sessionId, 0, null), 40000);
+                            mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
+                            mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), 40000);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -648,8 +648,8 @@ public final class SrmService extends Service implements ISrmService {
                         mRecvRxTime = System.currentTimeMillis();
                         // Each update pushes the 40 s watchdog back, so it fires only after 40 s
                         // without progress.
-                        mRxWatchdogHandler.removeMessages(10001);
-                        mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(10001, sessionId, 0, null), 40000);
+                        mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
+                        mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), 40000);
                         
                         // A percent that falls inside the period is still stored as previous, so
                         // it is never reported later.
@@ -670,7 +670,7 @@ public final class SrmService extends Service implements ISrmService {
                     mPrevRxPercent = 100;
                     mRecvRxTime = System.currentTimeMillis();
                     mRxUpdateTime = System.currentTimeMillis();
-                    mRxWatchdogHandler.removeMessages(10001);
+                    mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
                     // The map entry is nulled by the first of completion, abort or watchdog, so
                     // only that one handles the file. The key stays in the map, so deinit() still
                     // reports it.
@@ -772,7 +772,7 @@ public final class SrmService extends Service implements ISrmService {
                     mPrevRxPercent = 0;
                     mRecvRxTime = System.currentTimeMillis();
                     mRxUpdateTime = System.currentTimeMillis();
-                    mRxWatchdogHandler.removeMessages(10001);
+                    mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
                     try {
                         JSONObject jObj = mRxSessionMap.get(sessionId);
                         if(jObj != null) {
