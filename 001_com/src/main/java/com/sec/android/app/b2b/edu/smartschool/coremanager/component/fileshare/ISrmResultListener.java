@@ -16,14 +16,14 @@ interface ISrmResultListener
     void onSrmDataNotify(JSONObject sJson);
     /**
      * Reports the progress of an SRM file transfer.
-     * @param jobId
-     *          SRM job identification
-     * @param sessionId
-     *          SRM session identification of transfer files
      * @param iProgressType
      *          FILE_INFO, FILE_PROGRESS, FILE_COMPLETE, FILE_RETRY
+     * @param sessionId
+     *          SRM session identification of transfer files
+     * @param percent
+     *          transfer progress in percent
      * @param value
      *          value belonging to the progress type
      */
-    void onSrmProgress(int jobId, int sessionId, int iProgressType, Object value);
+    void onSrmProgress(int iProgressType, int sessionId, int percent, Object value);
 }
