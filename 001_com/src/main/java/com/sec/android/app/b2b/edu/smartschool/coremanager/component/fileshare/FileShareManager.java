@@ -2187,7 +2187,7 @@ public final class FileShareManager {
 		@Override
 		public void onSrmProgress(int top, int sub, int percent, Object objData) {
 			switch(top){
-				case 256:
+				case FILE_INFO:
 					// Add NotiPanel
 					if(objData instanceof FSObjTran){
 						FSObjCountInfo oInfo = addNotiPanel(sub, false, false);
@@ -2200,14 +2200,14 @@ public final class FileShareManager {
 								0);
 					}
 					break;
-				case 512:
+				case FILE_PROGRESS:
 					updateNotiPanel(sub, null, null, percent);
 					break;
-				case 768:
+				case FILE_COMPLETE:
 					delNotiPanel(sub, false, null);
 					break;
 
-				case 1024:
+				case FILE_RETRY:
 					retrySendByFTP(sub);
 					break;
 				default:

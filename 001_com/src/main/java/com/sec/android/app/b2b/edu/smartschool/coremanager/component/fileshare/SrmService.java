@@ -95,7 +95,7 @@ public final class SrmService extends Service implements ISrmService {
                         // recorded, and tears down the whole instance. Other apps only lose their
                         // entry.
                         if (appId == 3) {
-                            mListener.onSrmProgress(768, sessionId, 100, null);
+                            mListener.onSrmProgress(ISrmResultListener.FILE_COMPLETE, sessionId, 100, null);
                             String strDst = jObj.optString(FSConstants.JSON_TAG_DST_NAME);
                             setResultCode(strDst, 706);
                             // deinit() also deletes the receive folder and drops the file list,
@@ -235,7 +235,7 @@ public final class SrmService extends Service implements ISrmService {
             // Every session still keyed in the map gets event 768 with progress 100, including
             // ones already finished, before the map is cleared.
             for(int sessionId : mRxSessionMap.keySet()){
-                mListener.onSrmProgress(768, sessionId, 100, null);
+                mListener.onSrmProgress(ISrmResultListener.FILE_COMPLETE, sessionId, 100, null);
             }
             mRxSessionMap.clear();
             mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
@@ -528,7 +528,7 @@ public final class SrmService extends Service implements ISrmService {
                                                 // The retry event is sent only for missing acks and
                                                 // only when retries are enabled.
                                                 if(nResult == 701 && FSConstants.IS_FTP_RETRY){
-                                                    mListener.onSrmProgress(1024, oRec.mRecordId, 0, null);
+                                                    mListener.onSrmProgress(ISrmResultListener.FILE_RETRY, oRec.mRecordId, 0, null);
                                                 }
                                             }else{
                                                 MLog.d(TAG, String.format("already processed tm[%d] SUCCESS(%d) record[%d:%d:%s->%s(%s)] StSend:%s %s", oRec.mRecvTime-oRec.mSendTime, nResult, oRec.getTranId(), oRec.mRecordId, info.localIP[i], oRec.mMemberDst.mIp, oRec.mMemberDst.mId, oRec.mStSend.toString(), jObj.toString()));
@@ -548,7 +548,7 @@ public final class SrmService extends Service implements ISrmService {
                                     oTran.mContentInfo.mSrmJobId = -1;
                                     
                                     mPrevTxPercent = 100;
-                                    mListener.onSrmProgress(256, oTran.mTranId, 0, oTran);
+                                    mListener.onSrmProgress(ISrmResultListener.FILE_INFO, oTran.mTranId, 0, oTran);
                                 }else{
                                     String strMsg = String.format("FILE SEND NOT DONE: tran[%d] file[%s]", oTran.mTranId, oFile.mName);
                                     MLog.d(TAG, strMsg);
@@ -581,7 +581,7 @@ public final class SrmService extends Service implements ISrmService {
                             FSObjTran oTran = mDataObject.mFileTrans.getTranBySrmId(sessionId, info.jobId);
                             if (oTran != null && oTran.mContentInfo.mSrmJobId > 0) {
                                 oTran.mContentInfo.mSrmProgress = nPercent;
-                                mListener.onSrmProgress(512, oTran.mTranId, oTran.mContentInfo.mSrmProgress, null);
+                                mListener.onSrmProgress(ISrmResultListener.FILE_PROGRESS, oTran.mTranId, oTran.mContentInfo.mSrmProgress, null);
                             }
                         }
                     }
@@ -617,7 +617,7 @@ public final class SrmService extends Service implements ISrmService {
                         String strName = jObj.optString(FSConstants.JSON_TAG_FILE_NAME);
                         if(appId == 3) {
                             mRxUpdateTime = System.currentTimeMillis();
-                            mListener.onSrmProgress(256, sessionId, 0, strName);
+                            mListener.onSrmProgress(ISrmResultListener.FILE_INFO, sessionId, 0, strName);
                             // Only appId 3 arms the 40 s watchdog here. Updates re-arm it for any
                             // session, but the handler acts only on appId 3. removeMessages drops
                             // pending timeouts for every session, so only one timeout is ever
@@ -657,7 +657,7 @@ public final class SrmService extends Service implements ISrmService {
                             mPrevRxPercent = nPercent;
                             if(System.currentTimeMillis() - mRxUpdateTime > mRxUpdatePeriod) {
                                 mRxUpdateTime = System.currentTimeMillis();
-                                mListener.onSrmProgress(512, sessionId, nPercent, null);
+                                mListener.onSrmProgress(ISrmResultListener.FILE_PROGRESS, sessionId, nPercent, null);
                             }
                         }
                     }
@@ -685,7 +685,7 @@ public final class SrmService extends Service implements ISrmService {
                             long nSize = jObj.optLong(FSConstants.JSON_TAG_FILE_SIZE);
                             
                             if(appId == 3) {
-                                mListener.onSrmProgress(768, sessionId, 0, null);
+                                mListener.onSrmProgress(ISrmResultListener.FILE_COMPLETE, sessionId, 0, null);
                             }
                             {
                                 // 수신 파일을 최종 경로로 이동
@@ -781,7 +781,7 @@ public final class SrmService extends Service implements ISrmService {
                             
                             int appId = jObj.optInt(FSConstants.JSON_TAG_APP_ID);
                             if(appId == 3) {
-                                mListener.onSrmProgress(768, sessionId, 0, null);
+                                mListener.onSrmProgress(ISrmResultListener.FILE_COMPLETE, sessionId, 0, null);
                             }
                             
 
