@@ -1514,7 +1514,7 @@ public final class FileShareManager {
 														oRec.getTranId(), oRec.mRecordId, oRec.mMemberDst.mIp, oRec.mMemberDst.mId, oRec.mStSend.toString(), oRec.mJsonObj.toString()));
                                                 if(oRec.mStSend == ST_SEND.FAIL) {
                                                     mDataObject.changeSendState(oTran, oFile, "FileShareWatchdog");
-                                                    mDataObject.addJsonResultParamForFileSend(oRec.mJsonObj, 402, 706);
+                                                    mDataObject.addJsonResultParamForFileSend(oRec.mJsonObj, 402, ImsCommonUDM.RESULT_CODE.ERR_FILE_SHARE_WATCHDOG_FAIL);
                                                     FSObjCountInfo oInfo = addNotiPanel(oTran.mTranId, false, false);
                                                     notifyToListener(makeAddedJsonObject(oRec.mJsonObj, FSConstants.JSON_TAG_TCINFO, (oInfo == null) ? null : oInfo.getJsonCountInfo()));
 

@@ -97,7 +97,7 @@ public final class SrmService extends Service implements ISrmService {
                         if (appId == 3) {
                             mListener.onSrmProgress(ISrmResultListener.FILE_COMPLETE, sessionId, 100, null);
                             String strDst = jObj.optString(FSConstants.JSON_TAG_DST_NAME);
-                            setResultCode(strDst, 706);
+                            setResultCode(strDst, ImsCommonUDM.RESULT_CODE.ERR_FILE_SHARE_WATCHDOG_FAIL);
                             // deinit() also deletes the receive folder and drops the file list,
                             // and the next send rebuilds both through reinit().
                             deinit();
