@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.IImsCoreAppMediator;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.IImsCoreApplication;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM;
@@ -359,7 +360,7 @@ public abstract class AbstractImsCoreManager {
 					MLog.e(TAG + " === StartClass - Class Loader timer expired, max time 50 second");
 					
 					if (mCoreCallbackAdapter != null) {
-						mCoreCallbackAdapter.onError(18);
+						mCoreCallbackAdapter.onError(ImsCommonUDM.RESULT_CODE.ERR_LOAD_TIMEOUT);
 					}
 				}
 				

@@ -514,7 +514,7 @@ public class ImsCoreClientMgr
 		if (mImsCore.getCoreState() == ImsCoreUDM.CORE_STATE.STARTED)
 		{
 			MLog.e(TAG + " Already IMS Client begin or has begun. !! - core state:" + getClientCoreState());
-			mImsCore.getCoreCallbackAdapter().onError(11);
+			mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LECTURE_ALEADY_STARTED);
 			return false;
 		}
 		setClientCoreState(ImsCoreUDM.CORE_STATE.LOADING);
@@ -522,7 +522,7 @@ public class ImsCoreClientMgr
 		if (mImsNetClient.isWifiAvailable() == false)
 		{
 			MLog.e(TAG + " WIFI disabled. !!");
-			mImsCore.getCoreCallbackAdapter().onError(19);
+			mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERR_LOAD_WIFI_DISABLED);
 			return false;
 		}
 
@@ -535,20 +535,20 @@ public class ImsCoreClientMgr
 		catch (Exception e)
 		{
 			MLog.e(e);
-			mImsCore.getCoreCallbackAdapter().onError(100000);
+			mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
 		}
 
 		if (getClassMgr() == null || getCoreLoaderMgr() == null)
 		{
 			MLog.e(TAG + " classMgr, coreLoaderMgr is null");
-			mImsCore.getCoreCallbackAdapter().onError(100000);
+			mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
 			return false;
 		}
 
 		if (getClassMgr().createCourseInfo(intentInfo) == false)
 		{
 			MLog.e(TAG + " Create course info. failed, Check LMS intent(course ID, course Name, lecture ID) info.");
-			mImsCore.getCoreCallbackAdapter().onError(100000);
+			mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
 			return false;
 		}
 

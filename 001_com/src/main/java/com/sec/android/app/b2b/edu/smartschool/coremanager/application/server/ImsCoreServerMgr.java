@@ -334,7 +334,7 @@ public class ImsCoreServerMgr implements IImsPreExecuteControlEvent {
         // untouched.
         if (mImsCore.getCoreState() == ImsCoreUDM.CORE_STATE.STARTED) {
             MLog.e("IMS core server Already IMS Server begin or has begun. !!" + " - core state:" + getServerCoreState());
-            mImsCore.getCoreCallbackAdapter().onError(11);
+            mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LECTURE_ALEADY_STARTED);
             return result;
 
         }
@@ -345,7 +345,7 @@ public class ImsCoreServerMgr implements IImsPreExecuteControlEvent {
 
         if (!mImsNetServer.isWifiAvailable()) {
             MLog.e("IMS core server WIFI disabled. !!");
-            mImsCore.getCoreCallbackAdapter().onError(19);
+            mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERR_LOAD_WIFI_DISABLED);
             return result;
         }
 
@@ -353,7 +353,7 @@ public class ImsCoreServerMgr implements IImsPreExecuteControlEvent {
             mImsCore.startAllCoreApplications();
         } catch (Exception e) {
             MLog.e("IMS core server Core manager, controller start failed", e);
-            mImsCore.getCoreCallbackAdapter().onError(100000);
+            mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
             return result;
         }
 
@@ -361,13 +361,13 @@ public class ImsCoreServerMgr implements IImsPreExecuteControlEvent {
         // is missing the start aborts with error 100000.
         if (getClassMgr() == null || getCoreLoaderMgr() == null) {
             MLog.e("IMS core server Core classMgr, coreLoaderMgr is null");
-            mImsCore.getCoreCallbackAdapter().onError(100000);
+            mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
             return result;
         }
 
         if (!getClassMgr().createCourseInfo(intentInfo)) {
             MLog.e("IMS core server Create course info. failed, Check LMS intent info.");
-            mImsCore.getCoreCallbackAdapter().onError(100000);
+            mImsCore.getCoreCallbackAdapter().onError(ImsCommonUDM.RESULT_CODE.ERROR);
             return result;
         }
 
