@@ -153,7 +153,7 @@ final class SystemStatusMonitor implements ISystemStatusMonitor {
 				// Only one monitor thread runs at a time; enabling again while it runs does
 				// nothing.
 				if (monitorThread == null) {
-					monitorThread = new Thread(new SystemStatusMonitor$MonitorTask(this, (byte) 0));
+					monitorThread = new Thread(new MonitorTask(this, (byte) 0));
 					// As a daemon it never keeps the process alive; priority 4 is one below
 					// normal.
 					monitorThread.setDaemon(true);

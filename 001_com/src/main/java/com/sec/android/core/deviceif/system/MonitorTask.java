@@ -7,15 +7,15 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-class SystemStatusMonitor$MonitorTask implements Runnable {
+class MonitorTask implements Runnable {
 
 	private final SystemStatusMonitor monitor;
 
-	private SystemStatusMonitor$MonitorTask(SystemStatusMonitor monitor) {
+	private MonitorTask(SystemStatusMonitor monitor) {
 		this.monitor = monitor;
 	}
 
-	SystemStatusMonitor$MonitorTask(SystemStatusMonitor monitor, byte unused) {
+	MonitorTask(SystemStatusMonitor monitor, byte unused) {
 		this(monitor);
 	}
 
