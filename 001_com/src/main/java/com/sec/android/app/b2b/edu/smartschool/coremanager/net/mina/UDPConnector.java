@@ -372,10 +372,10 @@ public class UDPConnector extends IoHandlerAdapter implements IUDPConnector {
 	}
 
 	@Override
-	public void sessionCreated(IoSession paramIoSession) throws Exception {
-		super.sessionCreated(paramIoSession);
+	public void sessionCreated(IoSession session) throws Exception {
+		super.sessionCreated(session);
 
-		MLog.d("\t\t- IMS network(MINA) UDP Connector sessionCreated IP:" + getRemoteIpAddress(paramIoSession));
+		MLog.d("\t\t- IMS network(MINA) UDP Connector sessionCreated IP:" + getRemoteIpAddress(session));
 	}
 
 	@Override
