@@ -84,7 +84,6 @@ public class FSObjMember {
     }
 
     public FSObjMember getClone() {
-        FSObjMember retData = new FSObjMember( mIp,  mName,  mId,  mStDevice,  mIsMgr,  mStFile,  mFilePath);
-        return retData;
+        return new FSObjMember( mIp,  mName,  mId,  mStDevice,  mIsMgr,  mStFile,  mFilePath);
     }
 }
