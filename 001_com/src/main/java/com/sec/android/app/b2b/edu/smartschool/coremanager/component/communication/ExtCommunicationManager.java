@@ -154,8 +154,7 @@ public final class ExtCommunicationManager {
 			Log.e(TAG, "Invalid param data is 0");
 		} else {
 			try {
-				byte[] buf = data.toString().getBytes(Charset.forName("UTF-8"));
-				return buf;
+				return data.toString().getBytes(Charset.forName("UTF-8"));
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
 			}	
