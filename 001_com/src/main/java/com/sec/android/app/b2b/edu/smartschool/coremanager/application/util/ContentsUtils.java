@@ -454,8 +454,7 @@ public class ContentsUtils {
      * 0 each time the class is loaded, so ids repeat after the process restarts.
      */
     public static String getLocalContentId() {
-        String LocalContentsID = PREFIX_LOCAL_CONTENT + String.valueOf(mLocalContentsIdIndex++);
-        return LocalContentsID;
+        return PREFIX_LOCAL_CONTENT + String.valueOf(mLocalContentsIdIndex++);
     }
 
     /**
