@@ -86,8 +86,7 @@ class ImsServerInterface implements IImsServerInterface{
 					+ moduleId + "/ip?";
 	    	param.addParam("isPausing", isFinish ? Boolean.FALSE.toString() : Boolean.TRUE.toString());
 		}
-		int ret = this.mLmsRequest.executeRequest(mType, reqMsg, url, param, cb,cookie);
-		return ret;
+		return this.mLmsRequest.executeRequest(mType, reqMsg, url, param, cb,cookie);
 	}
 	
 	/*
