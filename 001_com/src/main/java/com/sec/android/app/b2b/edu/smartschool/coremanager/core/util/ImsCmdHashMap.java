@@ -93,14 +93,12 @@ public class ImsCmdHashMap<T> {
     
     public List<T> getAllCommandProcessor() {
         // The set drops duplicates, since one processor owns many ids. Order is unspecified.
-        List<T> cmdProcessorList = new ArrayList<T>(new HashSet<T>(this.mCmdDispatchMap.values()));
-        return cmdProcessorList;
+        return new ArrayList<T>(new HashSet<T>(this.mCmdDispatchMap.values()));
     }
     
     public List<Integer> getAllCommandList() {
         // Returns a copy, so editing the result doesn't change registrations.
-        List<Integer> cmdList = new ArrayList<Integer>(this.mCmdDispatchMap.keySet());
-        return cmdList;
+        return new ArrayList<Integer>(this.mCmdDispatchMap.keySet());
     }
     
     // ==========================================================================================//
