@@ -501,8 +501,7 @@ public class ChordManager {
 	public synchronized List<IChordChannel> getJoinedChannelList() {
 		// A snapshot of the list. Later joins and leaves do not change the returned list, and it
 		// cannot be modified.
-		List<IChordChannel> out = Collections.unmodifiableList((ArrayList<IChordChannel>)joinedChannels.clone());
-		return out;
+		return Collections.unmodifiableList((ArrayList<IChordChannel>)joinedChannels.clone());
 	}
 	
     /**
