@@ -171,7 +171,7 @@ public final class SrmService extends Service implements ISrmService {
             
             // set parameters
             if(!mIsTeacher){
-                mSrm.SrmSetParams(mSrmSessionId, 3, 6*1000000, 3.957, true); // 학생은 로컬에서 최대 파라미터로 설정
+                mSrm.SrmSetParams(mSrmSessionId, FSConstants.DEF_SRM_PARITY, FSConstants.DEF_SRM_TX_RATE, FSConstants.DEF_SRM_BACKOFF_30, true); // 학생은 로컬에서 최대 파라미터로 설정
             }
 
             // start srm manager as sender or receiver
@@ -324,7 +324,7 @@ public final class SrmService extends Service implements ISrmService {
                             mSrm.SrmSetParams( mSrmSessionId, Integer.valueOf(arrParams[0]), Double.valueOf(arrParams[1]), Double.valueOf(arrParams[2]), true );
                         }
                     } else {
-                            mSrm.SrmSetParams(mSrmSessionId, 3, 6*1000000, 0.397, true);
+                            mSrm.SrmSetParams(mSrmSessionId, FSConstants.DEF_SRM_PARITY, FSConstants.DEF_SRM_TX_RATE, FSConstants.DEF_SRM_BACKOFF_20, true);
                     }
                 } else if(memberCnt > ONLINE_STUDENTS_CNT_30) {
                     if(FSConstants.IS_USE_SRM_CUSTOM_PARAMS) {
@@ -333,7 +333,7 @@ public final class SrmService extends Service implements ISrmService {
                             mSrm.SrmSetParams( mSrmSessionId, Integer.valueOf(arrParams[0]), Double.valueOf(arrParams[1]), Double.valueOf(arrParams[3]), true );
                         }
                     } else {
-                        mSrm.SrmSetParams(mSrmSessionId, 3, 6*1000000, 3.957, true);
+                        mSrm.SrmSetParams(mSrmSessionId, FSConstants.DEF_SRM_PARITY, FSConstants.DEF_SRM_TX_RATE, FSConstants.DEF_SRM_BACKOFF_30, true);
                     }
                 }
             }
