@@ -1495,7 +1495,7 @@ public final class FileShareManager {
 	    	long lngStartTime = System.currentTimeMillis();
             while (!Thread.interrupted()) {
                 try {
-                	Thread.sleep(40000L);
+                	Thread.sleep(ImsCommonUDM.FILE_SHARE_CONFIG.FILE_SHARE_WATCHDOG_TIME);
         			lngStartTime = System.currentTimeMillis();
 			    	synchronized(mDataObject.mFileTrans.lstFileTrans) {
 				    	for(FSObjTran oTran:mDataObject.mFileTrans.lstFileTrans.values()){
@@ -1506,7 +1506,7 @@ public final class FileShareManager {
 				    			for(FSObjFile oFile: oTran.lstFiles){
 				    				if(FSConstants.ST_SEND_NOT_DONE(oFile.mStSend)){
 				    					for(FSObjFileRecord oRec: oFile.lstRecords.values()){
-				    						if(oRec.mStSend==ST_SEND.DOING && (System.currentTimeMillis()-oRec.mRecvTime)>40000L){
+				    						if(oRec.mStSend==ST_SEND.DOING && (System.currentTimeMillis()-oRec.mRecvTime)>ImsCommonUDM.FILE_SHARE_CONFIG.FILE_SHARE_WATCHDOG_TIME){
 				    							mDataObject.changeDeviceStatus(oTran, oFile, oRec.mMemberDst, ST_DEVICE.ON_DOING, ST_DEVICE.NOTSET);
 				    							mDataObject.changeDeviceStatus(oTran, oFile, oRec.mMemberSrc, ST_DEVICE.ON_DOING, ST_DEVICE.ON);
 												oRec.mStSend = ST_SEND.FAIL;
