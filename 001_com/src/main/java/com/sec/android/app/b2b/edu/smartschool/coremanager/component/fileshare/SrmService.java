@@ -623,7 +623,7 @@ public final class SrmService extends Service implements ISrmService {
                             // pending timeouts for every session, so only one timeout is ever
                             // pending.
                             mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
-                            mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), 40000);
+                            mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), ImsCommonUDM.FILE_SHARE_CONFIG.FILE_SHARE_WATCHDOG_TIME);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -649,7 +649,7 @@ public final class SrmService extends Service implements ISrmService {
                         // Each update pushes the 40 s watchdog back, so it fires only after 40 s
                         // without progress.
                         mRxWatchdogHandler.removeMessages(FSConstants.MSG_SRM_WATCHDOG);
-                        mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), 40000);
+                        mRxWatchdogHandler.sendMessageDelayed(mRxWatchdogHandler.obtainMessage(FSConstants.MSG_SRM_WATCHDOG, sessionId, 0, null), ImsCommonUDM.FILE_SHARE_CONFIG.FILE_SHARE_WATCHDOG_TIME);
                         
                         // A percent that falls inside the period is still stored as previous, so
                         // it is never reported later.
