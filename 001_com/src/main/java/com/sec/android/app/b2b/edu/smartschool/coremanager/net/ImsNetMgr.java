@@ -187,7 +187,7 @@ public class ImsNetMgr implements IWifiStateChangeCallback, IImsNetClient,
 			mMinaNetMgr.initialize();
 			// The UDP acceptor binds to the Wi-Fi address on the fixed port 63002.
 			mMinaNetMgr.startUdpAcceptor(mWifiMgr.getLocalIpAddress(),
-					63002);
+					ImsNetUDM.Config.MINA_UDP_SERVER_PORT);
 			// ---- Magnet 서비스 시작 ----//
 			mInteractionBuilder.setRegisterCallback(mIInteractionCallback);
 			// start() reports only the Magnet start result. If FTP start throws afterwards, the

@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.coremanager.net.mina;
 
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetUDM;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
 
@@ -55,7 +56,7 @@ public class MinaNetMgr implements IMinaInteractionCallback {
                             switch (iacData.interactionType) {
                                 case 1:
                                     // The port is fixed at 63002 whatever the caller's setup.
-                                    MinaNetMgr.this.connectUdp(iacData.ipAddr, 63002);
+                                    MinaNetMgr.this.connectUdp(iacData.ipAddr, ImsNetUDM.Config.MINA_UDP_SERVER_PORT);
                                     break;
                                 case 2:
                                     MinaNetMgr.this.disconnectUdp(iacData.ipAddr);

@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.coremanager.net.mina;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.mina.codec.ImsCodecFactory;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
@@ -350,7 +351,7 @@ public class UDPConnector extends IoHandlerAdapter implements IUDPConnector {
 				MLog.i("\t\t- IMS network(MINA) UDP Connector  reconnect IP:" + ip, cause);
 				// The reconnect is asynchronous, and a failure arrives through
 				// onServiceStartError.
-				connect(ip, 63002);
+				connect(ip, ImsNetUDM.Config.MINA_UDP_SERVER_PORT);
 			}
 		} else {
 			sessionClose(session);
