@@ -34,6 +34,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.F
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.FileUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetMgr;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetworkMessageFactory;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsSendingNetworkMessage;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.ImsToast;
@@ -1731,11 +1732,11 @@ public final class FileShareManager {
 							
 							ContentsUtils.checkAndMakeDir(ContentsUtils.getParent(targetFilePath));
 
-							mFtpClient.setConnectTimeout(15*1000);
-							mFtpClient.setDataTimeout(15*1000);
+							mFtpClient.setConnectTimeout(ImsNetUDM.FtpConfig.FTP_CONN_TIMEOUT);
+							mFtpClient.setDataTimeout(ImsNetUDM.FtpConfig.FTP_DATA_TIMEOUT);
 							mFtpClient.setControlEncoding("UTF-8");
 							mFtpClient.setBufferSize(100*DEF_SIZE_K*10);
-							mFtpClient.connect(targetIp, 15703);
+							mFtpClient.connect(targetIp, ImsNetUDM.FtpConfig.FTP_PORT);
 
 							int reply = mFtpClient.getReplyCode();
 							if (!FTPReply.isPositiveCompletion(reply)) {
@@ -1948,11 +1949,11 @@ public final class FileShareManager {
 						}
 						final long fileSize = srcFile.length();
 						
-						mFtpClient.setConnectTimeout(15*1000);
-						mFtpClient.setDataTimeout(15*1000);
+						mFtpClient.setConnectTimeout(ImsNetUDM.FtpConfig.FTP_CONN_TIMEOUT);
+						mFtpClient.setDataTimeout(ImsNetUDM.FtpConfig.FTP_DATA_TIMEOUT);
 						mFtpClient.setControlEncoding("UTF-8");
 						mFtpClient.setBufferSize(100*DEF_SIZE_K*10);
-						mFtpClient.connect(dstIp, 15703);
+						mFtpClient.connect(dstIp, ImsNetUDM.FtpConfig.FTP_PORT);
 						if (!FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())) {
 							mFtpClient.disconnect();
 					        MLog.e(TAG, String.format("Fail to connect %s->%s, replyString:%s", srcIp, dstIp, mFtpClient.getReplyString()));
