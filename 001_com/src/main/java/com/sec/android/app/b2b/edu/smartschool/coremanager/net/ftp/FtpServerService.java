@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.sec.android.app.b2b.edu.smartschool.coremanager.net.ImsNetUDM;
 import com.sec.android.app.imsutils.MLog;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class FtpServerService extends Service implements Listener, FileObserver 
 
             userMgr.save(userFactory.createUser());
 
-            factory.setPort( 15703 );
+            factory.setPort( ImsNetUDM.FtpConfig.FTP_PORT );
             DataConnectionConfiguration dataConnectionConfiguration = factory.getDataConnectionConfiguration();
 
             // Passive mode only; the other data connection settings keep the listener's defaults
