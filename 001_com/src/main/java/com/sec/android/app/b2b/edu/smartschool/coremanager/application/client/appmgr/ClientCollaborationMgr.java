@@ -604,7 +604,7 @@ public final class ClientCollaborationMgr extends ClientGroupBaseMgr implements 
                 // opens. This keeps non-ASCII folder and file names intact.
                 mFtpClient.setControlEncoding("UTF-8");
                 // Every peer is contacted on the fixed port 15703.
-                mFtpClient.connect(ipAddr, 15703);// ipaddress, port
+                mFtpClient.connect(ipAddr, ImsCommonUDM.FILE_SHARE_CONFIG.FTP_PORT);// ipaddress, port
 
                 // When login is refused nothing is sent and false is returned.
                 if (mFtpClient.login("SmartSchool", "FTP_PASSWORD_PLACEHOLDER")) {

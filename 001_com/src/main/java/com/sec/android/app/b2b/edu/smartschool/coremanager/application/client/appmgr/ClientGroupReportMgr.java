@@ -667,7 +667,7 @@ public class ClientGroupReportMgr extends ClientGroupBaseMgr implements IClientG
             mFtpClient = new FTPClient();
             try {
                 mFtpClient.setControlEncoding("UTF-8");
-                mFtpClient.connect(aIpAddr, 15703);
+                mFtpClient.connect(aIpAddr, ImsCommonUDM.FILE_SHARE_CONFIG.FTP_PORT);
                 if (mFtpClient.login("SmartSchool", "FTP_PASSWORD_PLACEHOLDER")) {
                     mFtpClient.enterLocalPassiveMode();
                     // Binary type keeps image bytes unchanged. ASCII mode would rewrite line
@@ -799,7 +799,7 @@ public class ClientGroupReportMgr extends ClientGroupBaseMgr implements IClientG
             mFtpClient = new FTPClient();
             try {
                 mFtpClient.setControlEncoding("UTF-8");
-                mFtpClient.connect(aIpAddr, 15703);
+                mFtpClient.connect(aIpAddr, ImsCommonUDM.FILE_SHARE_CONFIG.FTP_PORT);
                 if (mFtpClient.login("SmartSchool", "FTP_PASSWORD_PLACEHOLDER")) {
                     mFtpClient.enterLocalPassiveMode();
                     mFtpClient.setFileType(FTP.BINARY_FILE_TYPE);
