@@ -8,6 +8,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.base.Core
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.base.ITeacherStudentStatusChangedListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsServerNetworkUtil;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.IScreenShotListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ScreenShot;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.screenshare.ThumbnailCasterStub;
@@ -260,8 +261,8 @@ public final class ServerThumbnailShareMgr extends ServerCoreApplicationBase
 		int cmd = 601;
 
 		// The requested thumbnail size is sent as {"width":528,"height":330}.
-		int MAX_WIDTH = 528;
-		int MAX_HEIGHT = 330;
+		int MAX_WIDTH = ImsCommonUDM.SCREEN_SHARE.THUMB_WIDTH;
+		int MAX_HEIGHT = ImsCommonUDM.SCREEN_SHARE.THUMB_HEIGHT;
 
 		do {
 			// Thumbnails are refused while a student's screen is shared locally.
@@ -302,8 +303,8 @@ public final class ServerThumbnailShareMgr extends ServerCoreApplicationBase
 		JSONObject paramObj = null;
 		int cmd = 601;
 
-		int MAX_WIDTH = 528;
-		int MAX_HEIGHT = 330;
+		int MAX_WIDTH = ImsCommonUDM.SCREEN_SHARE.THUMB_WIDTH;
+		int MAX_HEIGHT = ImsCommonUDM.SCREEN_SHARE.THUMB_HEIGHT;
 
 		do {
 			if (isStudentScreenShare() || StringUtil.isNull(studentIP)) {
