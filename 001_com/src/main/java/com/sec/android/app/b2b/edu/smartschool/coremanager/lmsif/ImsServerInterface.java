@@ -195,9 +195,9 @@ class ImsServerInterface implements IImsServerInterface{
     	// imageType 0 and 1 each select a command. Any other value leaves reqCmd at 0, and that 0
     	// is still passed to getURL and executeDownload.
     	int reqCmd = 0;
-    	if(imageType == 0){
+    	if(imageType == IMAGE_TYPE_STUDENT){
 			reqCmd = 6409;
-		}else if(imageType == 1){
+		}else if(imageType == IMAGE_TYPE_CONTENTS){
 			reqCmd = 6416;
 		}
 		String ext_url = RequestURL.getURL(reqCmd, imageURL);
