@@ -353,16 +353,16 @@ public class ChordManager {
      * It affects all {@link IChordChannel IChordChannel} and joinChannel().
      * If it fails to initialize/start, an error code will be sent through {@link IChordManagerListener#onError(int) IChordManagerListener.onError}. <p>
      *     
-     * @param discoveryType0 	should be {@link #DISCOVERY_TYPE_UDP} or {@link #DISCOVERY_TYPE_TCP}
+     * @param discoveryType 	should be {@link #DISCOVERY_TYPE_UDP} or {@link #DISCOVERY_TYPE_TCP}
      * @param interfaceType 	Type of interface
      * @param chordManagerListener  Listener that will receive the caller application status 
      * @return int
      * @see #releaseInstance()
      * @see #stop()
      */
-    public int start(int discoveryType0, int interfaceType, IChordManagerListener chordManagerListener) {
+    public int start(int discoveryType, int interfaceType, IChordManagerListener chordManagerListener) {
         // Passes the current secure mode, set by setUseSecureMode before start.
-        return startInternal(discoveryType0, interfaceType, secureMode, chordManagerListener);
+        return startInternal(discoveryType, interfaceType, secureMode, chordManagerListener);
     }
 
     /**
