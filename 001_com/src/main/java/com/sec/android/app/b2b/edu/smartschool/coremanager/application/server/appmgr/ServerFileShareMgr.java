@@ -141,30 +141,30 @@ public final class ServerFileShareMgr extends ServerCoreApplicationBase implemen
 	}
 
 	@Override
-	public void onStudentOnline(String deviceId, String data) {
+	public void onStudentOnline(String deviceId, String ip) {
 		if(mFileShareMgr != null) {
-			mFileShareMgr.onStudentOnline(deviceId, data);
+			mFileShareMgr.onStudentOnline(deviceId, ip);
 		}
 	}
 
 	@Override
-	public void onStudentOffline(String deviceId, String data) {
+	public void onStudentOffline(String deviceId, String ip) {
 		if(mFileShareMgr != null) {
-			mFileShareMgr.onStudentOffline(deviceId, data);
+			mFileShareMgr.onStudentOffline(deviceId, ip);
 		}
 	}
 
 	@Override
-	public void onTeacherOnline(String deviceId, String data, boolean data2) {
+	public void onTeacherOnline(String deviceId, String ip, boolean isMonitoring) {
 		if(mFileShareMgr != null) {
-			mFileShareMgr.onTeacherOnline(deviceId, data, data2);
+			mFileShareMgr.onTeacherOnline(deviceId, ip, isMonitoring);
 		}
 	}
 
 	@Override
-	public void onTeacherOffline(String deviceId, String data, boolean data2) {
+	public void onTeacherOffline(String deviceId, String ip, boolean isMonitoring) {
 		if(mFileShareMgr != null) {
-			mFileShareMgr.onTeacherOffline(deviceId, data, data2);
+			mFileShareMgr.onTeacherOffline(deviceId, ip, isMonitoring);
 		}
 	}
 
