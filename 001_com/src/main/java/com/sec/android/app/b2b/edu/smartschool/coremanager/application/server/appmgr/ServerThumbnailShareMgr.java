@@ -194,7 +194,7 @@ public final class ServerThumbnailShareMgr extends ServerCoreApplicationBase
 	}
 
 	@Override
-	public void onTeacherOnline(String teacherId, String teacherIP, boolean onResumed) {
+	public void onTeacherOnline(String teacherId, String teacherIP, boolean isMonitoring) {
 		try {
 			if (isScreenShared()) {
 				// This runs only while isScreenShared() holds, so mode is 1 or 2. A student share
@@ -213,8 +213,8 @@ public final class ServerThumbnailShareMgr extends ServerCoreApplicationBase
 	}
 
 	@Override
-	public void onTeacherOffline(String teacherId, String teacherIP, boolean onMonitored) {
-		MLog.i(TAG + ", onTeacherOffline teacherIp:" + teacherIP + ", isMonitoring:" + onMonitored);
+	public void onTeacherOffline(String teacherId, String teacherIP, boolean isMonitoring) {
+		MLog.i(TAG + ", onTeacherOffline teacherIp:" + teacherIP + ", isMonitoring:" + isMonitoring);
 
 		try {
 			// When the teacher goes offline, the remote share state is cleared and that teacher's
