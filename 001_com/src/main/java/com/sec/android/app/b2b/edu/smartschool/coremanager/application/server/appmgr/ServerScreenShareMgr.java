@@ -38,11 +38,11 @@ public final class ServerScreenShareMgr extends ServerCoreApplicationBase implem
     }
 
     @Override
-    public void onTeacherOnline(String userName, String ip, boolean b) {
+    public void onTeacherOnline(String userName, String ip, boolean isMonitoring) {
     }
 
     @Override
-    public void onTeacherOffline(String userName, String ip, boolean b) {
+    public void onTeacherOffline(String userName, String ip, boolean isMonitoring) {
     }
 
     @Override
