@@ -136,13 +136,13 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 		}
 
 		@Override
-		public void onAppStatusChangeAdd(String node, String ip, boolean remove) 
+		public void onAppStatusChangeAdd(String ipAddr, String appName, boolean isLocalDevice) 
 		{
 
 		}
 
 		@Override
-		public void onAppStatusChangeRemove(String node, String ip, boolean remove) 
+		public void onAppStatusChangeRemove(String ipAddr, String appName, boolean isLocalDevice) 
 		{
 					
 		}
@@ -165,12 +165,12 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 		}
 
 		@Override
-		public void onAppStatusChangeDisconnected(String node, String ip, boolean remove) {
+		public void onAppStatusChangeDisconnected(String ipAddr, String appName, boolean isLocalDevice) {
 			
 		}
 
 		@Override
-		public void onAppStatusChangeReconnected(String node, String ip, boolean remove) {
+		public void onAppStatusChangeReconnected(String ipAddr, String appName, boolean isLocalDevice) {
 			
 		}
 
@@ -189,7 +189,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 		}
 
 		@Override
-		public void onAppStatusChangeReconfigured(String node, String port, int remove) {
+		public void onAppStatusChangeReconfigured(String ipAddr, String appName, int port) {
 			
 		}
 	};
