@@ -44,19 +44,19 @@ public final class ClientFileShareMgr extends ClientCoreApplicationBase implemen
 		public void onSendDataResult(int taskId, boolean result, int cmd, byte[] data) {}
 
 		@Override
-		public void onAppStatusChangeAdd(String ip, String ipIsogid, boolean isSendingType) {}
+		public void onAppStatusChangeAdd(String ipAddr, String appName, boolean isLocalDevice) {}
 
 		@Override
-		public void onAppStatusChangeRemove(String ip, String ipIsogid, boolean isSendingType) {}
+		public void onAppStatusChangeRemove(String ipAddr, String appName, boolean isLocalDevice) {}
 
 		@Override
-		public void onAppStatusChangeDisconnected(String ip, String ipIsogid, boolean isSendingType){}
+		public void onAppStatusChangeDisconnected(String ipAddr, String appName, boolean isLocalDevice){}
 
 		@Override
-		public void onAppStatusChangeReconnected(String ip, String ipIsogid, boolean isSendingType) {}
+		public void onAppStatusChangeReconnected(String ipAddr, String appName, boolean isLocalDevice) {}
 
 		@Override
-		public void onAppStatusChangeReconfigured(String netInfo, String ipIsogid, int w) {}
+		public void onAppStatusChangeReconfigured(String ipAddr, String appName, int port) {}
 
 		@Override
 		public void onNetworkStatusChanged(boolean isConnected) {}
