@@ -41,27 +41,27 @@ public class ExtNetworkCallbackListener implements IImsNetCallback {
 	}
 
 	@Override
-	public void onAppStatusChangeAdd(String appId, String osType, boolean connected) {
+	public void onAppStatusChangeAdd(String ipAddr, String appName, boolean isLocalDevice) {
 		
 	}
 
 	@Override
-	public void onAppStatusChangeRemove(String appId, String osType, boolean connected) {
+	public void onAppStatusChangeRemove(String ipAddr, String appName, boolean isLocalDevice) {
 		
 	}
 
 	@Override
-	public void onAppStatusChangeDisconnected(String appId, String osType, boolean connected) {
+	public void onAppStatusChangeDisconnected(String ipAddr, String appName, boolean isLocalDevice) {
 		
 	}
 
 	@Override
-	public void onAppStatusChangeReconnected(String appId, String osType, boolean connected) {
+	public void onAppStatusChangeReconnected(String ipAddr, String appName, boolean isLocalDevice) {
 		
 	}
 	
 	@Override
-	public void onAppStatusChangeReconfigured(String appId, String osType, int errorCode) {
+	public void onAppStatusChangeReconfigured(String ipAddr, String appName, int port) {
 	}
 	
 	@Override
