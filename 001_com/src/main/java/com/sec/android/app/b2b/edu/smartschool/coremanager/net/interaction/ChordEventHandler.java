@@ -112,35 +112,35 @@ final class ChordEventHandler extends Handler {
 		}
 
 		@Override
-		public void onReceiveData(byte[] buf, String szIP, String szPort, boolean isLocalData) {
+		public void onReceiveData(byte[] buf, String szIP, String szNodeName, boolean isLocalData) {
 			MLog.d(TAG, "D/ Data received");
 		}
 
 		@Override
-		public void onAppStatusChangeAdd(String szIP, String szMac, boolean isLocalIP) {
+		public void onAppStatusChangeAdd(String szIP, String szNodeName, boolean isLocalIP) {
 			MLog.d(TAG, "D/ App status changed add");
 
 		}
 
 		@Override
-		public void onAppStatusChangeRemove(String szIP, String szMac, boolean isLocalIP) {
+		public void onAppStatusChangeRemove(String szIP, String szNodeName, boolean isLocalIP) {
 			MLog.d(TAG, "D/ App status changed remove");
 
 		}
 
 		@Override
-		public void onAppStatusChangeDisconnected(String szIP, String szMac, boolean isLocalIP) {
+		public void onAppStatusChangeDisconnected(String szIP, String szNodeName, boolean isLocalIP) {
 			MLog.d(TAG, "D/ App status changed disconneted");
 
 		}
 
 		@Override
-		public void onAppStatusChangeReconnected(String szIP, String szMac, boolean isLocalIP) {
+		public void onAppStatusChangeReconnected(String szIP, String szNodeName, boolean isLocalIP) {
 			MLog.d(TAG, "D/ App status changed reconnected");
 		}
 
 		@Override
-		public void onAppStatusChangeReconfigured(String szIP, String szMac, int portnum) {
+		public void onAppStatusChangeReconfigured(String szIP, String szNodeName, int portnum) {
 			MLog.d(TAG, "D/ App status changed reconfigured");
 		}
 

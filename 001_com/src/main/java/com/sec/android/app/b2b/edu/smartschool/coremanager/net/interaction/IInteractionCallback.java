@@ -8,15 +8,12 @@ public interface IInteractionCallback {
 	public void onServiceStarted();
 	public void onServiceStartError();
 	
-	/**
-	 * ChordEventHandler passes the node name in the mac argument.
-	 */
-	public void onReceiveData(byte[] data, String ip, String mac, boolean isMine);
-	public void onAppStatusChangeAdd(String ip, String mac, boolean isMine);
-	public void onAppStatusChangeRemove(String ip, String mac, boolean isMine);
-	public void onAppStatusChangeDisconnected(String ip, String mac, boolean isMine);
-	public void onAppStatusChangeReconnected(String ip, String mac, boolean isMine);
-	public void onAppStatusChangeReconfigured(String ip, String mac, int portnum);
+	public void onReceiveData(byte[] data, String ip, String nodeName, boolean isMine);
+	public void onAppStatusChangeAdd(String ip, String nodeName, boolean isMine);
+	public void onAppStatusChangeRemove(String ip, String nodeName, boolean isMine);
+	public void onAppStatusChangeDisconnected(String ip, String nodeName, boolean isMine);
+	public void onAppStatusChangeReconnected(String ip, String nodeName, boolean isMine);
+	public void onAppStatusChangeReconfigured(String ip, String nodeName, int portnum);
 	
 	public void onNetworkStatusChanged(boolean onConnected);
 }
