@@ -60,10 +60,6 @@ public interface IImsNetCallback {
 	
 	void onAppStatusChangeReconnected(String ipaddr, String address, boolean islocal);
 	
-	/**
-	 * The adapter forwards its isReady value as islocal here, as it does for add, remove and
-	 * reconnect.
-	 */
 	void onAppStatusChangeDisconnected(String ipaddr, String address, boolean islocal);
 	
 	/**

@@ -182,10 +182,9 @@ public class IImsNetCallbackAdapter {
 	 * @brief callback to client : Add App Connection from Client ( new client )
 	 * @param : ipaddr
 	 * @param : pkgName
-	 * @param : isready
+	 * @param : isLocalDevice
 	 */		
-	public void onAppStatusChangeAdd(String ipAddr, String pkgName, boolean isReady) {
-		// isReady is passed to the interface method as its islocal argument.
+	public void onAppStatusChangeAdd(String ipAddr, String pkgName, boolean isLocalDevice) {
 		try {
 			List<IImsNetCallback> list = new ArrayList<IImsNetCallback>();
 			list.addAll(mNetworkObservers);
@@ -193,7 +192,7 @@ public class IImsNetCallbackAdapter {
 			while (it.hasNext()) {
 				IImsNetCallback imsNetworkCallback = it.next();
 				try {
-					imsNetworkCallback.onAppStatusChangeAdd(ipAddr, pkgName, isReady);
+					imsNetworkCallback.onAppStatusChangeAdd(ipAddr, pkgName, isLocalDevice);
 				} catch (Exception e) {
 					MLog.e(e);
 				}
@@ -207,9 +206,9 @@ public class IImsNetCallbackAdapter {
 	 * @brief callback to client : Remove App Connection from Client
 	 * @param : ipaddr
 	 * @param : pkgname
-	 * @param : isready
+	 * @param : isLocalDevice
 	 */		
-	public void onAppStatusChangeRemove(String ipAddr, String pkgName, boolean isReady) {
+	public void onAppStatusChangeRemove(String ipAddr, String pkgName, boolean isLocalDevice) {
 		try {
 			List<IImsNetCallback> list = new ArrayList<IImsNetCallback>();
 			list.addAll(mNetworkObservers);
@@ -217,7 +216,7 @@ public class IImsNetCallbackAdapter {
 			while (it.hasNext()) {
 				IImsNetCallback imsNetworkCallback = it.next();
 				try {
-					imsNetworkCallback.onAppStatusChangeRemove(ipAddr, pkgName, isReady);
+					imsNetworkCallback.onAppStatusChangeRemove(ipAddr, pkgName, isLocalDevice);
 				} catch (Exception e) {
 					MLog.e(e);
 				}
@@ -230,9 +229,9 @@ public class IImsNetCallbackAdapter {
 	 * @brief callbck to client : App Disconnection from Client
 	 * @param : ipaddr
 	 * @param : pkgname
-	 * @param : isReady
+	 * @param : isLocalDevice
 	 */		
-	public void onAppStatusChangeDisconnected(String ipAddr, String pkgName, boolean isReady) {
+	public void onAppStatusChangeDisconnected(String ipAddr, String pkgName, boolean isLocalDevice) {
 		try {
 			List<IImsNetCallback> list = new ArrayList<IImsNetCallback>();
 			list.addAll(mNetworkObservers);
@@ -240,7 +239,7 @@ public class IImsNetCallbackAdapter {
 			while (it.hasNext()) {
 				IImsNetCallback imsNetworkCallback = it.next();
 				try {
-					imsNetworkCallback.onAppStatusChangeDisconnected(ipAddr, pkgName, isReady);
+					imsNetworkCallback.onAppStatusChangeDisconnected(ipAddr, pkgName, isLocalDevice);
 				} catch (Exception e) {
 					MLog.e(e);
 				}
@@ -255,9 +254,9 @@ public class IImsNetCallbackAdapter {
 	 * @brief callback to client : App Reconnection from Client
 	 * @param : ipaddr
 	 * @param : pkgName
-	 * @param : isReady
+	 * @param : isLocalDevice
 	 */		
-	public void onAppStatusChangeReconnected(String ipAddr, String pkgName, boolean isReady) {
+	public void onAppStatusChangeReconnected(String ipAddr, String pkgName, boolean isLocalDevice) {
 		try {
 			List<IImsNetCallback> list = new ArrayList<IImsNetCallback>();
 			list.addAll(mNetworkObservers);
@@ -265,7 +264,7 @@ public class IImsNetCallbackAdapter {
 			while (it.hasNext()) {
 				IImsNetCallback imsNetworkCallback = it.next();
 				try {
-					imsNetworkCallback.onAppStatusChangeReconnected(ipAddr, pkgName, isReady);
+					imsNetworkCallback.onAppStatusChangeReconnected(ipAddr, pkgName, isLocalDevice);
 				} catch (Exception e) {
 					MLog.e(e);
 				}
@@ -280,11 +279,9 @@ public class IImsNetCallbackAdapter {
 	 * @brief Interation App Re-Configuration
 	 * @param String ipaddr
 	 * @param String pkgName
-	 * @param int statusVal port number
+	 * @param int port port number
 	 */
-	public void onAppStatusChangeReconfigured(String ipAddr, String pkgName, int statusVal) {
-		// statusVal is passed through unchanged as the port argument of
-		// onAppStatusChangeReconfigured.
+	public void onAppStatusChangeReconfigured(String ipAddr, String pkgName, int port) {
 		try {
 			List<IImsNetCallback> list = new ArrayList<IImsNetCallback>();
 			list.addAll(mNetworkObservers);
@@ -292,7 +289,7 @@ public class IImsNetCallbackAdapter {
 			while (it.hasNext()) {
 				IImsNetCallback imsNetworkCallback = it.next();
 				try {
-					imsNetworkCallback.onAppStatusChangeReconfigured(ipAddr, pkgName, statusVal);
+					imsNetworkCallback.onAppStatusChangeReconfigured(ipAddr, pkgName, port);
 				} catch (Exception e) {
 					MLog.e(e);
 				}
