@@ -41,26 +41,26 @@ public interface IImsNetCallback {
 	/**
 	 * @brief 클라이언트에서 연결/해제를 알림.
 	 * @param ipaddr ip address 
-	 * @param address app name
+	 * @param appName app name
 	 * @param islocal 로컬 단말 여부
 	 */
-	void onAppStatusChangeAdd(String ipaddr, String address, boolean islocal);
+	void onAppStatusChangeAdd(String ipaddr, String appName, boolean islocal);
 	
 	/**
 	 * Takes the same arguments as onAppStatusChangeAdd: IP address, app name and the local-device
 	 * flag.
 	 */
-	void onAppStatusChangeRemove(String ipaddr, String address, boolean islocal);
+	void onAppStatusChangeRemove(String ipaddr, String appName, boolean islocal);
 	
 	/**
 	 * Unlike the other status changes, the third argument is an int; the adapter passes it along
 	 * as a port number.
 	 */
-	void onAppStatusChangeReconfigured(String ipaddr, String address, int port);
+	void onAppStatusChangeReconfigured(String ipaddr, String appName, int port);
 	
-	void onAppStatusChangeReconnected(String ipaddr, String address, boolean islocal);
+	void onAppStatusChangeReconnected(String ipaddr, String appName, boolean islocal);
 	
-	void onAppStatusChangeDisconnected(String ipaddr, String address, boolean islocal);
+	void onAppStatusChangeDisconnected(String ipaddr, String appName, boolean islocal);
 	
 	/**
 	 * @brief Wifi 정보 변 변경체크
