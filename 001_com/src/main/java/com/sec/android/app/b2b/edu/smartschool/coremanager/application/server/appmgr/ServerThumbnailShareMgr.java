@@ -232,7 +232,7 @@ public final class ServerThumbnailShareMgr extends ServerCoreApplicationBase
 	}
 
 	@Override
-	public void onRemoveStudent(List<ImsStudentInfo> studentIps) {
+	public void onRemoveStudent(List<ImsStudentInfo> studentList) {
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////////
