@@ -124,9 +124,9 @@ public final class ClientFileShareMgr extends ClientCoreApplicationBase implemen
 	}
 
 	@Override
-	public void onRemoveStudent(List<ImsStudentInfo> item) {
+	public void onRemoveStudent(List<ImsStudentInfo> studentList) {
 		if (mFileShareMgr != null)
-			mFileShareMgr.onRemoveStudent(item);
+			mFileShareMgr.onRemoveStudent(studentList);
 	}
 
 	@Override
