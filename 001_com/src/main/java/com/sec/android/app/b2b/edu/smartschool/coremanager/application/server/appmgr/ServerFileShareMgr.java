@@ -169,9 +169,9 @@ public final class ServerFileShareMgr extends ServerCoreApplicationBase implemen
 	}
 
 	@Override
-	public void onRemoveStudent(List<ImsStudentInfo> arg) {
+	public void onRemoveStudent(List<ImsStudentInfo> studentList) {
 		if(mFileShareMgr != null) {
-			mFileShareMgr.onRemoveStudent(arg);
+			mFileShareMgr.onRemoveStudent(studentList);
 		}
 	}
 
