@@ -86,7 +86,7 @@ public class SrmInstance {
      * Static entry point with ci as the SrmInstance. The reason is an ordinal into
      * SrmNotifyReason, and mCallback must be set before any event arrives.
      */
-    public static void SrmCallback(Object ci, int reason, int session, int field3, Object field4)
+    public static void SrmCallback(Object ci, int reason, int session, int arg, Object data)
     {
 		Log.d( "SrmInterface", "session id : " + session );
     	SrmInstance instance = (SrmInstance)ci;
@@ -94,7 +94,7 @@ public class SrmInstance {
     	if ( instance != null )
     	{
 			// An out-of-range reason throws ArrayIndexOutOfBoundsException.
-			instance.mCallback.notify(SrmNotifyReason.values()[reason], session, field3, field4);
+			instance.mCallback.notify(SrmNotifyReason.values()[reason], session, arg, data);
     	}
     }
 
