@@ -627,7 +627,7 @@ public class SSImsSignInActivity extends Activity implements View.OnClickListene
         super.onPause();
     }
 
-    void isShowingKeyboard(boolean isShowing) {
+    void setKeyboardShowing(boolean isShowing) {
         if (isShowing) {
             mLoginScroll.setBackgroundResource(R.drawable.splash_login_bg);
         } else {
