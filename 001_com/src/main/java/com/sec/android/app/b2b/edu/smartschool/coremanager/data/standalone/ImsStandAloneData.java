@@ -426,7 +426,7 @@ public class ImsStandAloneData implements ImsStandAloneDiscoveryReceiver {
 
     @Override
     public void addAnnouncedServers(String nodeInfo) {
-        getData(nodeInfo);
+        addAnnouncedServer(nodeInfo);
     }
 
     private ImsStandAloneDiscoveryInfo checkifCourseExixtsInHistorySet(String courseName) {
@@ -445,7 +445,7 @@ public class ImsStandAloneData implements ImsStandAloneDiscoveryReceiver {
         return courseInfo;
     }
 
-    private void getData(String nodeInfo) {
+    private void addAnnouncedServer(String nodeInfo) {
         boolean needNoti = false;
         ImsStandAloneDiscoveryInfo info = new ImsStandAloneDiscoveryInfo(nodeInfo);
         Log.d(TAG, "Ims Stand Alone :[add announced server] Disvovery info " + info);
