@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM.LOADER_CMD;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.client.ClientCoreApplicationBase;
@@ -129,7 +130,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 		} catch (Exception e) {
 			MLog.e(e);
 			// Any exception while scheduling reports 100000.
-			doFailure(100000); //fail start loading
+			doFailure(ImsCommonUDM.RESULT_CODE.ERROR); //fail start loading
 		}
 	}
 
@@ -157,7 +158,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 			}
 		} catch (Exception e) {
 			MLog.e(e);
-			doFailure(100000);
+			doFailure(ImsCommonUDM.RESULT_CODE.ERROR);
 		}
 	}
 
@@ -275,7 +276,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 		@Override
 		public void onServiceStartError(int nError) {
 			MLog.e(TAG+" ["+mCurrentJob+"] <- IMS network start callback failed, errorCode:"+nError+", magnet flag: "+Boolean.toString(true));
-			doFailure(12);
+			doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 		}
 
 		@Override
@@ -296,11 +297,11 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 					nextExecute();
 				} else {
 					MLog.e(TAG+" ["+mCurrentJob+"] - IMS network start callback failed, Not found Lecture network info.");
-					doFailure(12);
+					doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 				}
 			} catch (Exception e) {
 				MLog.e(e);
-				doFailure(12);
+				doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 		}
 	}
 	};
@@ -348,7 +349,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 												
 											} catch(Exception e) {
 												MLog.i(TAG+" ["+mCurrentJob+"] - LMS Lecture network Info. empty ", e);
-												doFailure(15);
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 												return;
 											}
 
@@ -356,7 +357,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 											// anything but 1, even if IP and port are present.
 											if (StringUtil.isNull(netInfo[1]) || StringUtil.isNull(netInfo[2]) || lectureState!=1) { // 1:open-class, otherwise not open class
 												MLog.i(TAG+" ["+mCurrentJob+"] - LMS Lecture IP/Port is null or empty");
-												doFailure(15);
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 											} else { // Open class
 												MLog.i(TAG+" ["+mCurrentJob+"] - Set LMS Lecture network Info. "+netInfo[1] +" "+ netInfo[2]);
 												IClientClassMgr classManager = (IClientClassMgr) mCoreMediator.getCoreApplicationMgr(0);
@@ -364,22 +365,22 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 													nextExecute();
 												} else {
 													MLog.e(TAG+" ["+mCurrentJob+"] Setting error - LMS Lecture network info."+netInfo[1] +" "+ netInfo[2]);
-													doFailure(15);
+													doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 												}
 											}
 										} else {
 											MLog.e(TAG+" ["+mCurrentJob+"] - LMS getLectureNetInfo resultObject is null");
-											doFailure(15);
+											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 										}
 									} catch (Exception e) {
 										MLog.e(e);
-										doFailure(15);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 									}
 								}
 							}, "getLectureNetInfo");
 						} catch (Exception e) {
 							MLog.e(e);
-							doFailure(15);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 						}
 					}
 					break;
@@ -403,11 +404,11 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 										MLog.e(TAG+" ["+mCurrentJob+"] - network start error");
 										// On a successful start nothing is queued here. The
 										// sequence continues in mImsNetCallback.
-										doFailure(12);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 									} // after network module start, continue next part in network callback
 								} catch (Exception e) {
 									MLog.e(TAG+" ["+mCurrentJob+"] - network start exception", e);
-									doFailure(12);
+									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 								}
 							} });
 					}
@@ -433,20 +434,20 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 												nextExecute();
 											} else {
 												MLog.e(TAG+" ["+mCurrentJob+"] - LMS getStudentList update failed");
-												doFailure(13);
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 											}
 										} else {
 											MLog.e(TAG+" ["+mCurrentJob+"] - LMS getStudentList resultObject is null");
-											doFailure(13);
+											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 										}
 									} catch (Exception e) {
 										MLog.e(e);
-										doFailure(13);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 									}	
 								} }, "getStudentList");
 						} catch (Exception e) {
 							MLog.e(e);
-							doFailure(13);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 						}
 					}
 					break;
@@ -470,21 +471,21 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 												nextExecute();
 											} else {
 												MLog.e(TAG+" ["+mCurrentJob+"] - LMS getContentsList update failed");
-												doFailure(14);
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 											}
 										} else {
 											MLog.e(TAG+" ["+mCurrentJob+"] - LMS getContentsList resultObject is null");
-											doFailure(14);
+											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 										}
 									} catch (Exception e) {
 										MLog.e(e);
-										doFailure(14);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 									}
 								}
 							}, "getContentsList");
 						} catch (Exception e) {
 							MLog.e(e);
-							doFailure(14);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 						}
 					}
 					break;
@@ -507,21 +508,21 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 												nextExecute();
 											} else {
 												MLog.e(TAG+" ["+mCurrentJob+"] - LMS getStudentInfo update failed");
-												doFailure(14);
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 											}
 										} else {
 											MLog.e(TAG+" ["+mCurrentJob+"] - LMS getStudentInfo resultObject is null");
-											doFailure(14);
+											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 										}
 									} catch (Exception e) {
 										MLog.e(e);
-										doFailure(13);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 									}
 								}
 							}, selfStudentId);
 						} catch (Exception e) {
 							MLog.e(e);
-							doFailure(13);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 						}
 					}
 					break;
@@ -544,7 +545,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 										List<TempLectureInfo> lecturesInfos=responseObject.getTempLectureInfo(); 
 
 										if (lecturesInfos==null || lecturesInfos.size()==0) {
-											doFailure(16); // temp modules is not found
+											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO); // temp modules is not found
 										} else { //temp module information is existing
 											boolean isFound=false;
 
@@ -561,16 +562,16 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 											if (isFound) { //found temp module information which is matched to lecture ID
 												nextExecute();
 											} else { // can not find temp module information which is matched to lecture ID
-												doFailure(16); // temp modules is not found
+												doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO); // temp modules is not found
 											}
 										}
 									} else {
-										doFailure(16); // can not find module information
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO); // can not find module information
 									}
 								}
 							}, "getTempLectureInfo");
 						} catch (Exception e) {
-							doFailure(16);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO);
 							MLog.e(e);
 						}
 					}
@@ -590,7 +591,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 							nextExecute();
 						} else {
 							MLog.e(TAG+" ["+mCurrentJob+"] Setting error - stand-alone lecture network info.");
-							doFailure(15);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 						}					
 					}
 					break;
@@ -620,7 +621,7 @@ public final class CoreLoaderMgr extends ClientCoreApplicationBase implements IC
 						return;
 					} else {
 						MLog.e(e);
-						doFailure(100000);
+						doFailure(ImsCommonUDM.RESULT_CODE.ERROR);
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 			catch( Exception e )
 			{
 				MLog.e(e);
-				doFailure(12);
+				doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 			}
 		}
 
@@ -184,7 +184,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 			// The flag is fixed to true, so every start error ends the load with code 12.
 			if( isMagnetRunning )
 			{
-				doFailure(12);
+				doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 			}
 		}
 
@@ -287,7 +287,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 																								else
 																								{
 																									MLog.e( TAG + " ["+mCurrentJob+"]" + " - LMS getLectureNetInfo resultObject is null" );
-																									doFailure(15);
+																									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 																								}
 																							}
 																						}
@@ -297,7 +297,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(e);
-							doFailure(15);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_GET_LECTURE_NET_INFO);
 						}
 						break;
 						
@@ -349,7 +349,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 									}
 									else
 									{
-										doFailure(16);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO);
 										return;
 									}
 								}
@@ -371,7 +371,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(TAG + " ["+mCurrentJob+"] -> Check LMS Lecture network info. exception", e);
-							doFailure(16);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO);
 							return;
 						}
 						break;
@@ -385,7 +385,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 							switch (ImsCoreServerMgr.getInstance(mContext).getMonitoringMode())
 							{
 								case NONE:
-									doFailure(16);
+									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO);
 									return;
 									
 								case TRUE:
@@ -457,7 +457,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(TAG + "["+mCurrentJob+"] Continue popup exception", e);
-							doFailure(16);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CHECK_LECTURE_NET_INFO);
 							return;
 						}
 						break;
@@ -482,13 +482,13 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 									if( result == false )
 									{
 										MLog.e(TAG + " ["+mCurrentJob+"] - IMS network start error");
-										doFailure(12);
+										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 									}
 								} 
 								catch (Exception e) 
 								{
 									MLog.e(TAG + " ["+mCurrentJob+"] - network start exception", e);
-									doFailure(12);
+									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_NET_START);
 								}
 							}
 						});
@@ -531,7 +531,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 																									else
 																									{
 																										MLog.e( TAG + " ["+mCurrentJob+"]" + " <- LMS setLectureNetInfo resultObject is null" );
-																										doFailure(17);
+																										doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_SET_LECTURE_NET_INFO);
 																									}
 																								}
 																							}
@@ -592,7 +592,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 																										else
 																										{
 																											MLog.e( TAG + " ["+mCurrentJob+"]" + " <- LMS createTempLectureInfo resultObject is null" );
-																											doFailure(17);
+																											doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_SET_LECTURE_NET_INFO);
 																										}
 																									}
 																								}
@@ -603,7 +603,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(e);
-							doFailure(17);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_SET_LECTURE_NET_INFO);
 						}
 						break;
 
@@ -638,13 +638,13 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 																								else
 																								{
 																									MLog.e(TAG + "[" + mCurrentJob + "] - LMS getStudentList update failed" );
-																									doFailure(13);
+																									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 																								}
 																							}
 																							else
 																							{
 																								MLog.e( TAG + " ["+mCurrentJob+"]" + " - LMS getStudentList resultObject is null" );
-																								doFailure(13);
+																								doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 																							}
 																						}
 																					}
@@ -654,7 +654,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(e);
-							doFailure(13);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_STUDENTLIST);
 						}
 						break;
 						
@@ -698,13 +698,13 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 																								else
 																								{
 																									MLog.e(TAG + " ["+mCurrentJob+"]" + " - LMS getContentsList update failed");
-																									doFailure(14);
+																									doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 																								}
 																							}
 																							else
 																							{
 																								MLog.e( TAG + " ["+mCurrentJob+"]" + " - LMS getContentsList resultObject is null" );
-																								doFailure(14);
+																								doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 																							}
 																						}
 																					}
@@ -714,7 +714,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						catch( Exception e )
 						{
 							MLog.e(e);
-							doFailure(14);
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_LMS_CONTENTLIST);
 						}
 						break;
 						
@@ -870,7 +870,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 		catch(Exception e)
 		{
 			MLog.e(e);
-			doFailure(100000);
+			doFailure(ImsCommonUDM.RESULT_CODE.ERROR);
 		}
 	}
 	
@@ -973,7 +973,7 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 		catch( Exception e )
 		{
 			MLog.e(e);
-			doFailure(100000);
+			doFailure(ImsCommonUDM.RESULT_CODE.ERROR);
 		}
 	}
 	
