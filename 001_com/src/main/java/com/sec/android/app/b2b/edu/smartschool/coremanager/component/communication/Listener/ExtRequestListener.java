@@ -9,6 +9,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsC
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsNetworkUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ImsServerNetworkUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationMessageListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.core.udm.ImsCoreUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsClientCourseInfo;
@@ -46,13 +47,13 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 	public void onReceiveMessage(int cmd, JSONObject json) {
 		ExtStopRequestHub stopRequestHub = null;
 		switch (cmd) {
-			case 12288 : // member list request
+			case ExtCommunicationUDM.CMD.REQUEST_MEMBER_LIST : // member list request
 				responseMemberList();
 				break;
-			case 12289 : // teacher info request
+			case ExtCommunicationUDM.CMD.REQUEST_TEACHER_INFO : // teacher info request
 				responseTeacherInfo();
 				break;
-			case 12290 : // student info request, forwarded to the student's tablet
+			case ExtCommunicationUDM.CMD.REQUEST_SEND_MESSAGE_TO_NET : // student info request, forwarded to the student's tablet
 				ImsNetworkUtil mNetworkUtil;
 				
 				// A network util matching the role is built on each request.
@@ -73,19 +74,19 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 				}
 				
 				break;
-			case 12291 : // is during course request
+			case ExtCommunicationUDM.CMD.REQUEST_IS_DURING_COURSE : // is during course request
 				responseIsDuringCourse();
 				break;
-			case 12292 : // module info request
+			case ExtCommunicationUDM.CMD.REQUEST_MODULE_INFO : // module info request
 				responseModulInfo();
 				break;
-			case 12293 : // stop lesson request
+			case ExtCommunicationUDM.CMD.REQUEST_STOP_COURSE : // stop lesson request
 				// The shared hub notifies the registered listeners and sends the reply itself.
 				stopRequestHub = ExtStopRequestHub.getInstance(mContext);
 				
 				stopRequestHub.onReceiveMessage(cmd, json);
 				break;
-			case 12294 : // show status bar request
+			case ExtCommunicationUDM.CMD.REQUEST_SHOW_STATUS_BAR : // show status bar request
 				responseShowStatusBar();
 				break;
 		}
@@ -142,7 +143,7 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 		}
 		
 		ExtCommunicationManager communicationManager = ExtCommunicationManager.getExtCommunicationManager(mContext);
-		communicationManager.sendMessageToCommunicationService(16384, json);
+		communicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_MEMBER_LIST, json);
 	}
 	
 	/**
@@ -180,7 +181,7 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 		}
 		
 		ExtCommunicationManager communicationManager = ExtCommunicationManager.getExtCommunicationManager(mContext);
-		communicationManager.sendMessageToCommunicationService(16385, json);
+		communicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_TEACHER_INFO, json);
 	}
 	
 	/**
@@ -198,7 +199,7 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 			e.printStackTrace();
 		}
 		
-		communicationManager.sendMessageToCommunicationService(16387, json);
+		communicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_IS_DURING_COURSE, json);
 	}
 	
 	private void responseModulInfo() {
@@ -236,7 +237,7 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 			e.printStackTrace();
 		}
 		
-		communicationManager.sendMessageToCommunicationService(16388, json);
+		communicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_MODULE_INFO, json);
 	}
 	
 	/**
@@ -265,7 +266,7 @@ public class ExtRequestListener implements IExtCommunicationMessageListener {
 			e.printStackTrace();
 		}
 		
-		communicationManager.sendMessageToCommunicationService(16390, json);
+		communicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_SHOW_STATUS_BAR, json);
 	}
 	
 	/**
