@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.coremanager.component.communicat
 import android.content.Context;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationMessageListener;
 
 import java.util.ArrayList;
@@ -50,14 +51,14 @@ public class ExtStopRequestHub implements IExtCommunicationMessageListener {
 	@Override
 	public void onReceiveMessage(int cmd, JSONObject json) {
 		switch (cmd) {
-			case 12293 : // stop lesson request
+			case ExtCommunicationUDM.CMD.REQUEST_STOP_COURSE : // stop lesson request
 				// call callback listener's stop course method
 				for (IExtStopCourseRequestListener listener : stopCourseRequestListenerList) {
 					listener.stopCourse();
 				}
 				
 				// send response to external service
-				ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(16389);
+				ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(ExtCommunicationUDM.CMD.RESPONSE_STOP_COURSE);
 				break;
 		}
 	}
