@@ -55,7 +55,7 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		mMessageQueue = new LinkedBlockingQueue<ExtCommunicationMessage>();
 		callbackListenerMap = new HashMap<Integer, List<IExtCommunicationInterfaceCallback>>();
 		// one listener list per callback registration command
-		for (int i = 20480; i <= 20485; i++) {
+		for (int i = ExtCommunicationUDM.CMD.REGISTER_COMMAND_BASE; i <= ExtCommunicationUDM.CMD.REGISTER_COMMAND_MAX; i++) {
 			callbackListenerMap.put(i, Collections.synchronizedList(new ArrayList<IExtCommunicationInterfaceCallback>()));
 		}
 		mPM = service.getPackageManager();
@@ -130,14 +130,14 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 						
 						int iMsgCmd = message.getCmd();
 						
-						if (iMsgCmd >= 12288 && iMsgCmd <= 12294) {
+						if (iMsgCmd >= ExtCommunicationUDM.CMD.REQUEST_COMMAND_BASE && iMsgCmd <= ExtCommunicationUDM.CMD.REQUEST_COMMAND_MAX) {
 							// request to the main process; the response is expected as cmd + 0x1000
 							IExtCommunicationInterfaceCallback mCallback = 
 									mInterfaceCallbackMap.get(mMainPid);
 							mCallback.onReceiveCommunicationMessage(message.getCmd(), message.getMessage());
 							mWaitingQueue.add(new ExtCommunicationMessage(message.getCmd() + 0x1000, message.getPid(), message.getPName(), null));
 							
-						} else if (iMsgCmd >= 16384 && iMsgCmd <= 16390) {
+						} else if (iMsgCmd >= ExtCommunicationUDM.CMD.RESPONSE_COMMAND_BASE && iMsgCmd <= ExtCommunicationUDM.CMD.RESPONSE_COMMAND_MAX) {
 							// response from the main process to the waiting requesters
 							Iterator<ExtCommunicationMessage> iterator = mWaitingQueue.iterator();
 							if (iterator != null) {
@@ -155,15 +155,15 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 								}
 							}
 							
-						} else if (iMsgCmd >= 20480 && iMsgCmd <= 20485) {
+						} else if (iMsgCmd >= ExtCommunicationUDM.CMD.REGISTER_COMMAND_BASE && iMsgCmd <= ExtCommunicationUDM.CMD.REGISTER_COMMAND_MAX) {
 							
 							registerListener(message.getCmd(), message.getPid());
 							
-						} else if (iMsgCmd >= 24576 && iMsgCmd <= 24581) {
+						} else if (iMsgCmd >= ExtCommunicationUDM.CMD.CALLBACK_COMMAND_BASE && iMsgCmd <= ExtCommunicationUDM.CMD.CALLBACK_COMMAND_MAX) {
 							
 							sendCallbackMessage(message.getCmd(), message.getMessage());
 							
-						} else if (iMsgCmd >= 28672 && iMsgCmd <= 28677) {
+						} else if (iMsgCmd >= ExtCommunicationUDM.CMD.UNREGISTER_COMMAND_BASE && iMsgCmd <= ExtCommunicationUDM.CMD.UNREGISTER_COMMAND_MAX) {
 							
 							unregisterListener(message.getCmd(), message.getPid());
 							
@@ -238,7 +238,7 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		while(iterator.hasNext()) {
 			Map.Entry<Integer, IExtCommunicationInterfaceCallback> entry = iterator.next();
 			try {
-				entry.getValue().onReceiveCommunicationMessage(24579, data);
+				entry.getValue().onReceiveCommunicationMessage(ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS, data);
 			} catch( Exception e) {
 				mInterfaceCallbackMap.remove(entry.getKey());
 				MLog.e(e);
@@ -345,35 +345,35 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		List<IExtCommunicationInterfaceCallback> listListeners;
 		
 		switch(cmd) {
-			case 	20480:
-			case 	24576:
-			case 	24577:
-			case 	28672:
-				listListeners = callbackListenerMap.get(20480);
+			case 	ExtCommunicationUDM.CMD.REGISTER_MEMBER_STATUS:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_MEMBER_STATUS:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_ALL_MEMBER_STATUS:
+			case 	ExtCommunicationUDM.CMD.UNREGISTER_MEMBER_STATUS:
+				listListeners = callbackListenerMap.get(ExtCommunicationUDM.CMD.REGISTER_MEMBER_STATUS);
 				break;
 				
-			case 	20482:
-			case 	24578:
-			case 	28674:
-				listListeners = callbackListenerMap.get(20482);
+			case 	ExtCommunicationUDM.CMD.REGISTER_TEACHER_STATUS:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS:
+			case 	ExtCommunicationUDM.CMD.UNREGISTER_TEACHER_STATUS:
+				listListeners = callbackListenerMap.get(ExtCommunicationUDM.CMD.REGISTER_TEACHER_STATUS);
 				break;
 				
-			case 	20483:
-			case 	24579:
-			case 	28675:
-				listListeners = callbackListenerMap.get(20483);
+			case 	ExtCommunicationUDM.CMD.REGISTER_COURSE_STATUS:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS:
+			case 	ExtCommunicationUDM.CMD.UNREGISTER_COURSE_STATUS:
+				listListeners = callbackListenerMap.get(ExtCommunicationUDM.CMD.REGISTER_COURSE_STATUS);
 				break;
 			
-			case 	20484:
-			case 	24580:
-			case 	28676:
-				listListeners = callbackListenerMap.get(20484);
+			case 	ExtCommunicationUDM.CMD.REGISTER_MODULE_STATUS:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_MODULE_STATUS:
+			case 	ExtCommunicationUDM.CMD.UNREGISTER_MODULE_STATUS:
+				listListeners = callbackListenerMap.get(ExtCommunicationUDM.CMD.REGISTER_MODULE_STATUS);
 				break;
 			
-			case 	20485:
-			case 	24581:
-			case 	28677:
-				listListeners = callbackListenerMap.get(20485);
+			case 	ExtCommunicationUDM.CMD.REGISTER_RECEIVE_MESSAGE:
+			case 	ExtCommunicationUDM.CMD.CALLBACK_RECEIVE_MESSAGE:
+			case 	ExtCommunicationUDM.CMD.UNREGISTER_RECEIVE_MESSAGE:
+				listListeners = callbackListenerMap.get(ExtCommunicationUDM.CMD.REGISTER_RECEIVE_MESSAGE);
 				break;
 				
 			default:
