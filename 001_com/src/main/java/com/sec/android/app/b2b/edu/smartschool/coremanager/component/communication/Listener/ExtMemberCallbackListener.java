@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.base.ITeacherStudentStatusChangedListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class ExtMemberCallbackListener implements ITeacherStudentStatusChangedLi
 		}
 		
 		// teacher state change
-		extCommunicationManager.sendMessageToCommunicationService(24578, json);
+		extCommunicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS, json);
 	}
 	
 	@Override
@@ -61,7 +62,7 @@ public class ExtMemberCallbackListener implements ITeacherStudentStatusChangedLi
 		}
 		
 		// teacher state change
-		extCommunicationManager.sendMessageToCommunicationService(24578, json);
+		extCommunicationManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS, json);
 	}
 	
 	@Override
