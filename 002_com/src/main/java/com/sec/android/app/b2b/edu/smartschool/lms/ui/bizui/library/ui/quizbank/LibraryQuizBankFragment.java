@@ -633,7 +633,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 10000:
+				case ViewInterfaceManager.VIEW_HANDLER_REFRESH:
 					Log.d("LibraryQuizBankFragment", "mHandler VIEW_HANDLER_REFRESH");
 					initAction(msg);
 
@@ -646,21 +646,21 @@ public class LibraryQuizBankFragment extends Fragment implements
 
 					break;
 
-				case 10003:
+				case ViewInterfaceManager.VIEW_HANDLER_SENDDATA:
 					Log.d("LibraryQuizBankFragment", "mHandler VIEW_HANDLER_SENDDATA");
 					receivedSendData(msg);
 
 					break;
 
-				case 10001:
+				case ViewInterfaceManager.VIEW_HANDLER_WAIT:
 					waitResult();
 					break;
 
-				case 10002:
+				case ViewInterfaceManager.VIEW_HANDLER_ERROR:
 					receivedError();
 					break;
 
-				case 150:
+				case RESULT_VIEW_CONTROL:
 					apiCount++;
 
 					// The two "add from quiz bank" modes redraw on every response without waiting
@@ -848,7 +848,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 
 					break;
 
-				case 130:
+				case RESULT_QUESTION_GET:
 					if (categoriesQuestionDataValidCheck(msg.arg1, (List) msg.obj)) {
 						updateQuestionCategories((List) msg.obj);
 					} else {
@@ -867,7 +867,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 
 					break;
 
-				case 4000:
+				case RESULT_GET:
 					if (categoriesQuizPollDataValidCheck(msg.arg1, (List) msg.obj)) {
 						updateQuizCategories((List) msg.obj);
 					} else {
@@ -884,7 +884,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 
 					break;
 
-				case 3000:
+				case HANDLER_EVENT_QUIZ_MY_BOX_CATEGORY_LIST:
 					if (msg.arg1 == 200) {
 						List<ContentsCategoriesInfo> cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
 
@@ -905,7 +905,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 					break;
 
 				// lms box folder root id
-				case 3001:
+				case HANDLER_EVENT_QUIZ_PUBLIC_BOX_CATEGORY_LIST:
 					if (msg.arg1 == 200) {
 						List<ContentsCategoriesInfo> cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
 
@@ -949,7 +949,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 	                }
 	                break;
 
-	            case 2002: {
+	            case HANDLER_UPDATE_RESULT_ADD_ADD_CATEGORY: {
 
 					// After a deletion succeeds, both lists for the current category are requested
 					// again. requestApiCount is raised by 2 to match, and the navigation list is
@@ -974,35 +974,35 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 					break;
 
-				case 2003:
+				case HANDLER_UPDATE_RESULT_ADD_DEL_CATEGORY:
 					resultCategoryOperation(msg.what, msg.arg1);
 					break;
 
 				// Copy, move and delete each share one result handler across three message codes.
-				case 2005:
-				case 151:
-				case 107:
+				case RESULT_QUESTION_COPY:
+				case RESULT_DATA_COPY:
+				case RESULT_COPY:
 					resultCopy(msg);
 					break;
 
-				case 2006:
-				case 152:
-				case 106:
+				case RESULT_QUESTION_MOVE:
+				case RESULT_DATA_MOVE:
+				case RESULT_MOVE:
 					resultMove(msg);
 					break;
 
-				case 2007:
-				case 153:
-				case 101:
+				case RESULT_QUESTION_DELETE:
+				case RESULT_DATA_DELETE:
+				case RESULT_DELETE:
 					resultDelete(msg);
 					break;
 
 				// download
-				case 1904:
+				case RESULT_DOWNLOAD_REQUEST:
 					startDownloadContentsItem(msg.arg1);
 					break;
 
-				case 1906: {
+				case FileWorkThread.RESULT_CHECK_LOCAL_FILE_EXIST: {
 
 					startFileCheckDialog(msg.arg1);
 
@@ -1011,7 +1011,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 
 				// Code 200 means success: in SET mode it reports completion and leaves edit mode;
 				// otherwise it drops to NONE and refreshes.
-				case 200:
+				case HANDLER_EVENT_REFRESH:
 					LibraryUtils.getInstnace().hideProgressDlg();
 
 					if (mMenuMode == MENU_MODE.SET) {
@@ -1023,7 +1023,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 					}
 					break;
 
-				case 1803:
+				case HANDLER_EVENT_FAILED_UPLOAD:
 					LibraryUtils.getInstnace().hideProgressDlg();
 
 					// Code 1803 only has an effect in SET mode, where the failure toast is shown;
@@ -1034,7 +1034,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 					}
 					break;
 
-				case 108:
+				case RESULT_ADD_QUIZ:
 					LibraryUtils.getInstnace().hideProgressDlg();
 
 					// arg2 carries the HTTP-style status, and 200 alone counts as success.
@@ -1045,7 +1045,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 					}
 					break;
 
-				case 2004:
+				case HANDLER_UPDATE_RESULT_ADD_UPDATE_CATEGORY:
 					resultCategoryOperation(msg.what, msg.arg1);
 					break;
 
@@ -1334,7 +1334,7 @@ public class LibraryQuizBankFragment extends Fragment implements
     }
 
     private void sendHandlerMessage() {
-        Message viewControlMSG = mHandler.obtainMessage(150);
+        Message viewControlMSG = mHandler.obtainMessage(RESULT_VIEW_CONTROL);
         mHandler.sendMessage(viewControlMSG);
     }
 
@@ -1349,9 +1349,9 @@ public class LibraryQuizBankFragment extends Fragment implements
 
             // Result code 2003 maps to box command 2 and 2004 to 3; any other code leaves the
             // previous command in place.
-            if (what == 2003) {
+            if (what == HANDLER_UPDATE_RESULT_ADD_DEL_CATEGORY) {
                 mBoxRequestCommand = 2;
-            } else if (what == 2004) {
+            } else if (what == HANDLER_UPDATE_RESULT_ADD_UPDATE_CATEGORY) {
                 mBoxRequestCommand = 3;
             }
 
@@ -1557,7 +1557,7 @@ public class LibraryQuizBankFragment extends Fragment implements
                 initQuestion();
             } else {
                 Message msg = new Message();
-                msg.what = 10000;
+                msg.what = ViewInterfaceManager.VIEW_HANDLER_REFRESH;
                 msg.arg1 = categoryType;
                 msg.arg2 = categoryId;
 
@@ -3071,7 +3071,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			isReceivedQuizData = false;
 			isReceivedQuestionData = false;
 
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = categoryType;
 			String selectedfullPath;
 			if (clickFolder) {
@@ -3137,7 +3137,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			isReceivedQuestionData = false;
 
 			Log.d("LibraryQuizBankFragment", "[switchFolder]");
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = categoryType;
 			msg.arg2 = upperCategoryId;
 
@@ -3957,7 +3957,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 					// Pastes within the same category type are handed to the handler as message
 					// 10003 after the list view is reset.
 					Message msg = mHandler
-							.obtainMessage(10003);
+							.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
 					mHandler.sendMessage(msg);
 				}
 			} else {
@@ -3971,7 +3971,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				initListDataView();
 
 				Message msg = mHandler
-						.obtainMessage(10003);
+						.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
 				mHandler.sendMessage(msg);
 			}
 
@@ -4012,14 +4012,14 @@ public class LibraryQuizBankFragment extends Fragment implements
 		        // The activity result is set before message 3000 is sent to the parent. An empty
 		        // selection sends nothing and stays in this mode.
 		        sendSelectedQuizBankItem(list);
-		        mParentHandler.sendEmptyMessage(3000);
+		        mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY);
 		    }
 			break;
 		case ADD_QUESTION_FROM_QUIZ_BANK:
 			ArrayList<ContentsCommonData> questionslist = getQuizBankItemList(2);
 			if(questionslist != null && questionslist.size() > 0) {
 				sendSelectedQuestionItem(questionslist);
-				mParentHandler.sendEmptyMessage(3000);
+				mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY);
 			}
 			break;
 		default:
@@ -4231,13 +4231,13 @@ public class LibraryQuizBankFragment extends Fragment implements
 			mILibraryActionbarSatate.updateActionBarState(4, 0);
 			break;
 		case ADD_FROM_QUIZBANK:
-			mParentHandler.sendEmptyMessage(3004); 
+			mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY_CANCEL); 
 			break;
 		// RESULT_CANCELED is set before leaving, so the caller does not receive a result that was
 		// set earlier. The plain add-from-quiz-bank cancel sends 3004 without touching the result.
 		case ADD_QUESTION_FROM_QUIZ_BANK:
 			getActivity().setResult(Activity.RESULT_CANCELED);
-			mParentHandler.sendEmptyMessage(3004); 
+			mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY_CANCEL); 
 			break;
 		case DOWNLOAD:
 			mMenuMode = MENU_MODE.NONE;
@@ -4490,7 +4490,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				// The reload is skipped while picking items to add from the quiz bank, so the
 				// current selection list stays in place.
 				if(mMenuMode != MENU_MODE.ADD_QUESTION_FROM_QUIZ_BANK && mMenuMode != MENU_MODE.ADD_FROM_QUIZBANK) {
-					Message delMsg = mHandler.obtainMessage(10000);
+					Message delMsg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 					// arg2 keeps preCategoryId only for MYBOX or PUBLICBOX. Any other or null
 					// preCategoryType falls back to the current category type and id.
 					delMsg.arg2 = preCategoryId;
@@ -6460,7 +6460,7 @@ private void updateAdapter()
                     // for the handler.
                     int currParentCategoryId = mICategoryView.getLocalCategoryID(mParentPath, categoryType);
 
-                    Message msg = mHandler.obtainMessage(10000);
+                    Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
                     msg.arg1 = categoryType;
                     msg.arg2 = currParentCategoryId;
                     msg.obj = mParentPath;
@@ -6517,7 +6517,7 @@ private void updateAdapter()
         // The id is put in arg2 and the type in arg1, the same layout sendBackKeyAction uses for
         // message 10000.
         waitResult();
-        Message msg = mHandler.obtainMessage(10000);
+        Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
         msg.arg2 = preCategoryId;
         // The stored type is a string, so it is cast to the int code before it goes in arg1. The
         // focus call below reads the same values back from the message.
@@ -6546,11 +6546,11 @@ private void updateAdapter()
 
 	public void resultCopy(Message msg) {
 		switch (msg.what) {
-		case 107:
+		case RESULT_COPY:
 			// Only a copy of quizzes alone is finished by this reply. Otherwise the status is
 			// forwarded as message 151 so it can be paired with the question reply.
 			if(!(hasCopyQuizData && !hasCopyQuestionData)) {
-				Message copyMsg = mHandler.obtainMessage(151);
+				Message copyMsg = mHandler.obtainMessage(RESULT_DATA_COPY);
 				copyMsg.arg1 = msg.arg1;
 				mHandler.sendMessage(copyMsg);
 				break;
@@ -6564,11 +6564,11 @@ private void updateAdapter()
 				showCopyCompleteToast(false);
 			}
 			break;
-		case 2005:
+		case RESULT_QUESTION_COPY:
 			// Only a copy of questions alone is finished by this reply. Unlike the quiz branch, a
 			// successful question copy leaves mMenuMode as it is.
 			if(!(hasCopyQuestionData && !hasCopyQuizData)) {
-				Message copyMsg = mHandler.obtainMessage(151);
+				Message copyMsg = mHandler.obtainMessage(RESULT_DATA_COPY);
 				copyMsg.arg1 = msg.arg1;
 				mHandler.sendMessage(copyMsg);
 				break;
@@ -6581,7 +6581,7 @@ private void updateAdapter()
 				showCopyCompleteToast(false);
 			}
 			break;
-		case 151:
+		case RESULT_DATA_COPY:
 			// Quiz and question copies both report here; act once both have arrived
 			copyApiCount++;
 			// Every second arrival counts as one finished copy, and only the status of that second
@@ -6638,7 +6638,7 @@ private void updateAdapter()
 	public void resultMove(Message msg) {
 		Log.d("LibraryQuizBankFragment", "resultMove QUIZ" + msg.what);
 		switch(msg.what) {
-			case 106:
+			case RESULT_MOVE:
 				if(hasMoveQuizData && !hasMoveQuestionData) {
 					Log.w("LibraryQuizBankFragment", "resultMove QUIZ");
 					if(msg.arg1 == 200){
@@ -6651,13 +6651,13 @@ private void updateAdapter()
 					// The flags are cleared at the end of this call, so the second result also
 					// lands in this branch and is forwarded too. The pair is counted even though
 					// the flags are gone.
-					Message moveMsg = mHandler.obtainMessage(152);
+					Message moveMsg = mHandler.obtainMessage(RESULT_DATA_MOVE);
 					moveMsg.arg1 = msg.arg1;
 					mHandler.sendMessage(moveMsg);
 				}
 
 				break;
-			case 152:
+			case RESULT_DATA_MOVE:
 				moveApiCount++;
 				// both the quiz and the question move results have arrived
 				if(moveApiCount%2 == 0) {
@@ -6671,7 +6671,7 @@ private void updateAdapter()
 				}
 
 				break;
-			case 2006:
+			case RESULT_QUESTION_MOVE:
 				if(hasMoveQuestionData && !hasMoveQuizData) {
 					Log.w("LibraryQuizBankFragment", "resultMove QUESTION");
 					if(msg.arg1 == 200){
@@ -6681,7 +6681,7 @@ private void updateAdapter()
 						showMoveCompleteToast(false);
 					}
 				}else{
-					Message moveMsg = mHandler.obtainMessage(152);
+					Message moveMsg = mHandler.obtainMessage(RESULT_DATA_MOVE);
 					moveMsg.arg1 = msg.arg1;
 					mHandler.sendMessage(moveMsg);
 				}
@@ -6728,16 +6728,16 @@ private void updateAdapter()
 	 */
 	public void resultDelete(Message msg) {
 		switch(msg.what){
-			case 101:
+			case RESULT_DELETE:
 				if(hasDeleteQuizData && !hasDeleteQuestionData) {
 					resultDelete(msg.arg1);
 				}else{
-					Message delMsg = mHandler.obtainMessage(153);
+					Message delMsg = mHandler.obtainMessage(RESULT_DATA_DELETE);
 					delMsg.arg1 = msg.arg1;
 					mHandler.sendMessage(delMsg);
 				}
 				break;
-			case 153:
+			case RESULT_DATA_DELETE:
 				deleteApiCount++;
 				// both the quiz and the question delete results have arrived
 				if(deleteApiCount%2 == 0) {
@@ -6745,11 +6745,11 @@ private void updateAdapter()
 				}
 
 				break;
-			case 2007:
+			case RESULT_QUESTION_DELETE:
 				if(hasDeleteQuestionData && !hasDeleteQuizData) {
 					resultDelete(msg.arg1);
 				}else{
-					Message delMsg = mHandler.obtainMessage(153);
+					Message delMsg = mHandler.obtainMessage(RESULT_DATA_DELETE);
 					delMsg.arg1 = msg.arg1;
 					mHandler.sendMessage(delMsg);
 				}
@@ -6810,7 +6810,7 @@ private void updateAdapter()
 
 	public void sendRefreshHandler() {
 		// Message 10000 carries the category to reload: arg1 is the type and arg2 the id.
-		Message msg = mHandler.obtainMessage(10000);
+		Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 		msg.arg1 = categoryType;
 		msg.arg2 = categoryId;
 		mHandler.sendMessage(msg);
@@ -7757,7 +7757,7 @@ private void updateAdapter()
 			categoryType = 3;
 			// The message is handed to remakeCategoryReFresh, not sent here. mHandler must be set
 			// before this runs.
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = categoryType;
 			msg.arg2 = sdcardStatus;
 			msg.obj = LocalLibraryInfo.TOP_PATH;
