@@ -73,6 +73,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.Conten
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileRenameDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadSendData;
@@ -544,7 +545,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
             switch (msg.what) {
             // contents list received
-            case 100: {
+            case HANDLER_UPDATE_RESULT_CONTENTS_GET: {
                 SetPathScrollview();
                 if (dataValidCheck(msg.arg1, (List) msg.obj)) {
 
@@ -609,7 +610,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             break;
 
                 // folder created
-                case 2002: {
+                case HANDLER_UPDATE_RESULT_ADD_ADD_CATEGORY: {
                     if (dataValidCheck(msg.arg1)) {
                         CategoriesInfo CategoryInfo = (CategoriesInfo) msg.obj;
                         if (CategoryInfo != null) {
@@ -628,7 +629,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 break;
 
                 // contents deleted
-                case 2003:
+                case HANDLER_UPDATE_RESULT_ADD_DEL_CATEGORY:
                 if (dataValidCheck(msg.arg1)) {
                     LibraryUtils.getInstnace().hideProgressDlg();
                     List<ContentsCommonData> contentsData = mCommandManager.getContentsItemList(1);
@@ -649,7 +650,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 }
                 break;
 
-                case 2004:
+                case HANDLER_UPDATE_RESULT_ADD_UPDATE_CATEGORY:
                 if (dataValidCheck(msg.arg1)) {
                     waitResult();
                     requestGetContentsList(categoryType, categoryId);
@@ -661,14 +662,14 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 break;
 
                 // contents moved
-                case 104: {
+                case HANDLER_UPDATE_RESULT_CONTENTS_MOVE: {
                     String copyText = mContext.getResources().getString(R.string.library_move_complete);
                     LmsToast.show(mContext,copyText, 0);
                     sendToMessagerefreshList();
                 }
                 break;
 
-                case 101: {
+                case HANDLER_UPDATE_RESULT_CONTENTS_DELETE: {
                 List<ContentsCommonData> contentsData = mCommandManager.getContentsItemList(1);
                 // With nothing selected, the delete request is skipped, but the completion toast
                 // and refresh still run.
@@ -685,12 +686,12 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 }
                 break;
 
-            case 10001:
+            case ViewInterfaceManager.VIEW_HANDLER_WAIT:
                 waitResult();
                 break;
 
             // contents copied
-            case 105: {
+            case HANDLER_UPDATE_RESULT_CONTENTS_COPY: {
                 MoveInfo copyContentInfo = makeCopyListData(categoryId, categoryType);
 
                 ArrayList<IdInfo> copyContentslist = copyContentInfo.getContents();
@@ -707,17 +708,17 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             }
             break;
 
-                case 1904: {
+                case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST: {
                     startDownloadContentsItem(msg.arg1);
                 }
                 break;
 
-                case 1906: {
+                case FileWorkThread.RESULT_CHECK_LOCAL_FILE_EXIST: {
                     startFileCheckDialog(msg.arg1);
                 }
                 break;
 
-                case 10002: {
+                case ViewInterfaceManager.VIEW_HANDLER_ERROR: {
                     LibraryUtils.getInstnace().hideProgressDlg();
                     // Unlike case 100, an exception from initSettingData is not caught here and
                     // would stop receivedError from running.
@@ -725,7 +726,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     receivedError();
                 }
                 break;
-                case 106: {
+                case HANDLER_UPDATE_RESULT_ADD_CONTENTS: {
                     LibraryUtils.getInstnace().hideProgressDlg();
                     // arg2 carries an HTTP status. Only 200 counts as success, so any other code,
                     // including other 2xx codes, shows the failure toast.
@@ -738,7 +739,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 break;
 
                 // bookmark done
-                case 107: {
+                case HANDLER_UPDATE_RESULT_ADD_URL: {
                     // Menu mode is reset on every bookmark reply, even before all replies have
                     // arrived.
                     mMenuMode = MENU_MODE.NONE;
@@ -782,7 +783,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 }
                 break;
 
-                case 200: {
+                case ContentsFileManager.RESULT_UPDATE_LIST: {
                     LibraryUtils.getInstnace().hideProgressDlg();
                     // In SET mode the menu is cancelled instead of the list being refreshed. The
                     // success toast shows on both paths.
@@ -795,7 +796,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 }
                 break;
 
-                case 1803: {
+                case ContentsFileManager.RESULT_UPLOAD_FAIL: {
                     LibraryUtils.getInstnace().hideProgressDlg();
                     // Outside SET mode, this message only hides the progress dialog.
                     if (mMenuMode == MENU_MODE.SET) {
@@ -804,11 +805,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     }
                 }
                 break;
-            case 10003:
+            case ViewInterfaceManager.VIEW_HANDLER_SENDDATA:
                 receivedSendData(msg);
 
                 break;
-            case 10000:
+            case ViewInterfaceManager.VIEW_HANDLER_REFRESH:
                 // Action setup runs before the split-mode check.
                 initAction(msg);
                 checkSplitMode();
@@ -1143,7 +1144,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
     private void sendToMessagerefreshList() {
         // Message 10000 carries categoryType in arg1 and categoryId in arg2.
-        Message message = mHandler.obtainMessage(10000);
+        Message message = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
         message.arg1 = categoryType;
         message.arg2 = categoryId;
         mHandler.sendMessage(message);
@@ -1889,7 +1890,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		deleteIntent.putExtra("questionString", msg);
 		deleteIntent.putExtra("type", 1);
 		// The dialog result comes back with request code 1900.
-		startActivityForResult(deleteIntent, 1900);
+		startActivityForResult(deleteIntent, RESULT_COPY_DIALOG_BTN);
 
 		return;
 	}
@@ -2812,7 +2813,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		// With itemClick true, nCategoryID is a position in arrContentsListData and must be in
 		// range. Otherwise it is a category id used as is.
 		if (nCategoryID != -1) {
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = categoryType;
 
 			if (itemClick) {
@@ -2856,7 +2857,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			return;
 		}
 
-		Message msg = mHandler.obtainMessage(10000);
+		Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 		msg.arg1 = categoryType;
 		msg.arg2 = id;
 		mHandler.sendMessage(msg);
@@ -2874,7 +2875,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 		// The result comes back to onActivityResult under request code 300. The file check and
 		// rename dialogs use 1001 and 1002.
-		startActivityForResult(intent, 300);
+		startActivityForResult(intent, DIALOG_FILE_DOWNLOAD_DONE);
 
 	}
 
@@ -2896,7 +2897,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		intent.putExtra("fileName", checkfilename);
 		intent.putExtra("id", downloadID);
 
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, DIALOG_FILE_CHECK);
 
 	}
 
@@ -2928,7 +2929,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		intent.putExtra("moduleId", moduleID);
 		intent.putExtra("id", downloadID);
 
-		startActivityForResult(intent, 1002);
+		startActivityForResult(intent, DIALOG_FILE_RENAME);
 
 	}
 
@@ -3519,7 +3520,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		}
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, contensList);
         startActivityForResult(Intent.createChooser(intent,
-                mContext.getResources().getString(R.string.library_contents_sharevia)), 1100);
+                mContext.getResources().getString(R.string.library_contents_sharevia)), SHARE_VIA);
 	}
 
 	@Override
@@ -3561,7 +3562,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			uploadIntent.putExtra("categoryId", categoryId);
 			uploadIntent.putExtra("parentCategoryId", upperCategoryId);
             // Request code 11 identifies the upload result in onActivityResult.
-            startActivityForResult(uploadIntent, 11);
+            startActivityForResult(uploadIntent, UPLOAD_CONETNTS);
 
 			break;
 		case R.id.menu_library_contents_download:
@@ -3610,7 +3611,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			} else if (categoryType == 5) {
 				// Leaving the time view goes back to the local top path
 				categoryType = 3;
-				Message msg = mHandler.obtainMessage(10000);
+				Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 				msg.arg1 = 1;
 				msg.arg2 = 0;
 				msg.obj = LocalLibraryInfo.TOP_PATH;
@@ -3645,7 +3646,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			} else if (categoryType == 5) {
 				// Leaving the time view goes back to the local top path
 				categoryType = 3;
-				Message msg = mHandler.obtainMessage(10000);
+				Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 				msg.arg1 = 1;
 				msg.arg2 = 0;
 				msg.obj = LocalLibraryInfo.TOP_PATH;
@@ -3852,7 +3853,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			case 4:
 				mMenuMode = MENU_MODE.NONE;
 				initListDataView();
-				Message msg = mHandler.obtainMessage(10003);
+				Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
 				mHandler.sendMessage(msg);
 
 				break;
@@ -3863,11 +3864,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				// cut across category types asks first via the copy dialog. A cut within the same
 				// type pastes directly.
 				if (mCommandManager.getMoveComMode() == LibraryCommandManager.MOVE_MODE.COPY) {
-					onActivityResult(1900, Activity.RESULT_OK, null);
+					onActivityResult(RESULT_COPY_DIALOG_BTN, Activity.RESULT_OK, null);
 				} else if (prevCategoryType != categoryType) {
 					showCopyDialog();
 				} else {
-					msg = mHandler.obtainMessage(10003);
+					msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
 					mHandler.sendMessage(msg);
 				}
 				break;
@@ -4067,7 +4068,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			break;
 		// GET_INTENT leaves mMenuMode unchanged; the parent handler receives message 3000 instead.
 		case GET_INTENT:
-			mParentHandler.sendEmptyMessage(3000);
+			mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY);
 			break;
 		default:
 			break;
@@ -4121,7 +4122,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		Intent setIntent = new Intent(mContext, SelectcourseActivity.class);
 		setIntent.putExtra("Library", "SetCourseId");
 		setIntent.putExtra("IsPublicBox", categoryType == 2 ? true : false);
-		startActivityForResult(setIntent, 9);
+		startActivityForResult(setIntent, SET_COURSE);
 	}
 
 	/**
@@ -4184,7 +4185,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 			switch (requestCode) {
 			// The progress dialog is shown before getModuleId may send the add request.
-			case 9:
+			case SET_COURSE:
 				mMenuMode = MENU_MODE.NONE;
 				LibraryUtils.getInstnace().showProgressDlg(
 						mContext, false, null, R.layout.lms_course_progress_dialog);
@@ -4202,7 +4203,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 				}
 			break;
-			case 11:		// upload file and bookmark info
+			case UPLOAD_CONETNTS:		// upload file and bookmark info
 
 				if (data != null) {
 					Bundle uploadDataBundle = data.getExtras();
@@ -4232,7 +4233,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					}
 				}
 				break;			
-			case 1001:
+			case DIALOG_FILE_CHECK:
 				if (data != null) {
 					String result = data.getStringExtra("result");
 					int id = data.getIntExtra("id", -1);
@@ -4244,7 +4245,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					}
 				}
 				break;
-			case 300:
+			case DIALOG_FILE_DOWNLOAD_DONE:
 				if (data != null) {
 					String result = data.getStringExtra("result");
 					
@@ -4263,7 +4264,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			// The rename is done by FileUtil.copyFile between two locations resolved from the same
 			// fragment and module ids. An IOException is only printed, and the mode is reset
 			// anyway.
-			case 1002:
+			case DIALOG_FILE_RENAME:
 				if (data != null) {
 					String fileRename = data.getStringExtra("result");
 					String currentFileName = data.getStringExtra("currentFileName");
@@ -4287,7 +4288,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					}
 				}
 				break;
-			case 1900:
+			case RESULT_COPY_DIALOG_BTN:
 				mMenuMode = MENU_MODE.NONE;
 				initListDataView();
 
@@ -4361,21 +4362,21 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					initActionbarServerContentsMenu();				
 				}
 				break;
-			case 9:
+			case SET_COURSE:
 				break;
 			// Cancelling 1001 or 1002 while a file work thread exists marks the item at
 			// downloadfileIndex in mDownloadList as canceled and ends the thread.
-			case 1001:
-			case 1002:
+			case DIALOG_FILE_CHECK:
+			case DIALOG_FILE_RENAME:
 				if (fileWorkThread != null) {
 					mDownloadList.get(downloadfileIndex).setIsCanceled(true);
 					fileWorkThread.setWorkCompleted(true);
 				}
 				break;
-			case 1100:
+			case SHARE_VIA:
 				updateDetailContentView(mLocalFileTargetPath);
 				break;
-			case 1801:
+			case RESULT_DIALOG_BTN:
 				onMenuEditCancelBtn();
 				break;
 			// Because mMenuMode is set to NONE first, onMenuCancelBtn always takes its NONE/SEARCH
@@ -5500,7 +5501,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     // message carries the type, that id and the parent path. The category view is
                     // then refreshed for the same path.
                     int currParentCategoryId = mICategoryView.getLocalCategoryID(mParentPath, categoryType);
-                    Message msg = mHandler.obtainMessage(10000);
+                    Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
                     msg.arg1 = categoryType;
                     msg.arg2 = currParentCategoryId;
                     msg.obj = mParentPath;
@@ -6125,7 +6126,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		
 		// Message 10000 carries the category type in arg1, the category id in arg2 and the path in
 		// obj.
-		Message msg = mHandler.obtainMessage(10000);
+		Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 
 		msg.arg1 = categoryType;
 		msg.arg2 = currCategoryId;
@@ -6734,7 +6735,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     final int currCategoryId = mICategoryView.getLocalCategoryID(parentPath, categoryType);
                     // Message 10000 carries the category type in arg1, the category id in arg2 and
                     // the path in obj.
-                    Message msg = mHandler.obtainMessage(10000);
+                    Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
                     msg.arg1 = categoryType;
                     msg.arg2 = currCategoryId;
                     msg.obj = parentPath;
@@ -6788,7 +6789,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             LibraryActivity.Library.mLibraryLastCategoryType = 5;
             LibraryActivity.Library.mLibraryLocalLastFullPath = new File(string).getParent();
             categoryType = 3;
-            Message msg = mHandler.obtainMessage(10000);
+            Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
             msg.arg1 = 1;
             msg.arg2 = 0;
             msg.obj = LocalLibraryInfo.TOP_PATH;
@@ -6880,7 +6881,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 || categoryType == 4 
                 || categoryType == 5) {
             categoryType = 3;
-            Message msg = mHandler.obtainMessage(10000);
+            Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
             msg.arg1 = 1;
             msg.arg2 = msgarg2;
             msg.obj = LocalLibraryInfo.EXTERNAL_STORAGE_DIRECTOY_TOP_PATH;
