@@ -211,18 +211,18 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what) {
-            case 10000 :
+            case ViewInterfaceManager.VIEW_HANDLER_REFRESH :
                 initAction(msg);
                 break;
-            case 10001 :
+            case ViewInterfaceManager.VIEW_HANDLER_WAIT :
                 waitResult();
                 break;
-            case 10002 :
+            case ViewInterfaceManager.VIEW_HANDLER_ERROR :
                 receivedError();
                 break;
             // Replaces the adapter and reattaches it; the tree is empty until the next
             // makeCategoryData.
-            case 10003 :
+            case ViewInterfaceManager.VIEW_HANDLER_SENDDATA :
                 receivedData();
                 mAdapter = new LibraryMultiLevelNavigationListAdapter(getActivity().getApplicationContext());
                 initList();
@@ -360,7 +360,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 }
                 break;
 
-            case 3001:
+            case LibraryActivity.Library.HANDLER_FOCUSVIEW:
                 refreshSelectedViewByContentsView(msg.arg1, msg.arg2);
                 break;
 
@@ -409,9 +409,9 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     private boolean publicBoxValidCheck(List<ContentsCategoriesInfo> data) {
         boolean ret = true;
-        if (mCurContentState != null && mCurContentState == 10002) {
+        if (mCurContentState != null && mCurContentState == ViewInterfaceManager.VIEW_HANDLER_ERROR) {
             sendError();
-        } else if (data == null || data.isEmpty() || (mCurContentState != null && mCurContentState == 10004)) {
+        } else if (data == null || data.isEmpty() || (mCurContentState != null && mCurContentState == ViewInterfaceManager.VIEW_HANDLER_EMPTY)) {
             sendNoData();
             ret = false;
         }
@@ -873,7 +873,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     @Override
     public void dropSendMessage(int movedCategoryType, int movedCategoryId, String TargetPath) {
         if (mViewController != null) {
-            Message msg = mHandler.obtainMessage(10003);
+            Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
             msg.arg1 = movedCategoryType;
             msg.arg2 = movedCategoryId;
             msg.obj = TargetPath;
@@ -899,7 +899,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 }
             }
 
-            Message msg = mHandler.obtainMessage(10000);
+            Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
             msg.arg1 = categoryType;
             msg.arg2 = categoryId;
             msg.obj = fullpath;
@@ -1043,7 +1043,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
 
     public void waitView() {
         if (mViewController != null) {
-            Message msg = mHandler.obtainMessage(10001);
+            Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_WAIT);
             mViewController.sendMessageToView(mCurTabID, msg);
         }
     }
@@ -1061,7 +1061,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             mNoData.setVisibility(View.VISIBLE);
             mLibraryListView.setVisibility(View.GONE);
             mNetworkError.setVisibility(View.GONE);
-            mCurContentState = 10004;
+            mCurContentState = ViewInterfaceManager.VIEW_HANDLER_EMPTY;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1085,7 +1085,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             mNoData.setVisibility(View.GONE);
             mLibraryListView.setVisibility(View.GONE);
             mNetworkError.setVisibility(View.VISIBLE);
-            mCurContentState = 10002;
+            mCurContentState = ViewInterfaceManager.VIEW_HANDLER_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
         }
