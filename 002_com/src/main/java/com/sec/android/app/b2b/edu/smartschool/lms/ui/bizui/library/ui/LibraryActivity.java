@@ -243,7 +243,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
                     initAction(msg.arg1);
                     break;
 
-                case 19999: // focus request posted by focusView()
+                case LibraryInterfaceManager.VIEW_HANDLER_FOCUS_REFRESH: // focus request posted by focusView()
                     sendMessageToNavigationView(msg);
                     break;
 
@@ -254,7 +254,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
 
                 // The incoming message's fields are ignored. A fresh 10003 message is built from
                 // the current tab id and root path.
-                case 10003:
+                case ViewInterfaceManager.VIEW_HANDLER_SENDDATA:
                     initAction(msg);
                     break;
             }
@@ -891,14 +891,14 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
     private void initAction(int tabID) {
         mCurrentTabID = tabID;
 
-        Message msg = mHandler.obtainMessage(10000);
+        Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
         msg.arg1 = mCurrentTabID;
         msg.obj = mLocalRootPath;
         mNavigationView.sendCMDMessage(msg);
     }
 
     private void initAction(Message msg) {
-        Message message = mHandler.obtainMessage(10003);
+        Message message = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_SENDDATA);
         message.arg1 = mCurrentTabID;
         message.obj = mLocalRootPath;
         mNavigationView.sendCMDMessage(message);
@@ -1154,7 +1154,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
 
         // Posted first, then forwarded to the navigation view as HANDLER_FOCUSVIEW with the same
         // category type and id.
-        Message msg = mHandler.obtainMessage(19999);
+        Message msg = mHandler.obtainMessage(LibraryInterfaceManager.VIEW_HANDLER_FOCUS_REFRESH);
         msg.arg1 = categoryType;
         msg.arg2 = categoryId;
 
