@@ -757,14 +757,14 @@ public class LibraryQuizBankFragment extends Fragment implements
 										// no data 인 경우
 										if (isQuizNoData && isQuestionNoData) {
 											if (mMenuMode == MENU_MODE.EDIT) {
-												mILibraryActionbarSatate.updateActionBarState(4, 0);
+												mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 												initActionbarMenuinVisible();
 											} else if (mMenuMode == MENU_MODE.EDIT_SELECT) {
 												// the action bar stays as it is in select mode
 											} else if (mMenuMode == MENU_MODE.SET) {
 												initActionbarMenuinVisible();
 												initActionBarSetCourseVisible(true);
-												mILibraryActionbarSatate.updateActionBarState(5, 0);
+												mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SET_COURSE, 0);
 											} else if (mMenuMode == MENU_MODE.SEARCH) {
 												initActionbarMenuinVisible();
 												initActionbarNoDataSearchMenu(true);
@@ -774,7 +774,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 											} else {
 												initActionbarMenuinVisible();
 												initActionbarMenu(true);
-												mILibraryActionbarSatate.updateActionBarState(0, 0);
+												mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 											}
 
 											// Without folders the empty view replaces the list.
@@ -1605,7 +1605,7 @@ public class LibraryQuizBankFragment extends Fragment implements
                 // The action bar count is updated after each matching question, not once at the
                 // end.
                 if (selectedCnt > 0) {
-                    mILibraryActionbarSatate.updateActionBarState(3, selectedCnt);
+                    mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, selectedCnt);
                 }
             }
 
@@ -1655,19 +1655,19 @@ public class LibraryQuizBankFragment extends Fragment implements
             // menu for quizbank category add
             if (mMenuMode == MENU_MODE.ADD_FROM_QUIZBANK || mMenuMode == MENU_MODE.ADD_QUESTION_FROM_QUIZ_BANK) {
                 initActionBarDoneCancleVisible(true);
-                mILibraryActionbarSatate.updateActionBarState(8, quizBankTitle);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_ADD, quizBankTitle);
             } else if (mMenuMode == MENU_MODE.EDIT || mMenuMode == MENU_MODE.EDIT_SELECT) {
-                mILibraryActionbarSatate.updateActionBarState(4, 0);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
                 // EDIT_SELECT collapses back to EDIT once the edit action bar is shown.
                 mMenuMode = MENU_MODE.EDIT;
             } else if (mMenuMode == MENU_MODE.SET) {
                 initActionBarSetCourseVisible(true);
-                mILibraryActionbarSatate.updateActionBarState(5, 0);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SET_COURSE, 0);
             } else if (mMenuMode == MENU_MODE.SEARCH) {
                 initActionbarSearchMenu();
             } else {
                 initActionbarMenu(true);
-                mILibraryActionbarSatate.updateActionBarState(0, 0);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
             }
 
         } else {
@@ -2905,13 +2905,13 @@ public class LibraryQuizBankFragment extends Fragment implements
 						categoryMenuEnableCheck(true, false);
 					}
 				}
-				mILibraryActionbarSatate.updateActionBarState(9, selectedCnt);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, selectedCnt);
 				
 			} else {
 				// The add-from-quiz-bank modes leave the action bar state untouched; only their
 				// done button follows the selection.
 				if (mMenuMode != MENU_MODE.ADD_QUESTION_FROM_QUIZ_BANK && mMenuMode != MENU_MODE.ADD_FROM_QUIZBANK){
-					mILibraryActionbarSatate.updateActionBarState(3, selectedCnt);
+					mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, selectedCnt);
 				}
 			}
 			
@@ -3585,7 +3585,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 
 				mILibraryActionbarSatate.updateActionBarState(
-						2,
+						LibraryActionbarManager.ACTION_BAR_DOWNLOAD,
 						0);
 
 				initActionbarMenuinVisible();
@@ -3621,7 +3621,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			Log.d("LibraryQuizBankFragment", "menu_library_quiz_bank_edit_mode");
 
 			mILibraryActionbarSatate.updateActionBarState(
-					4, 0);
+					LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 			mMenuMode = MENU_MODE.EDIT;
 			mEditMode = LibraryCommandManager.EDIT_MODE.EDIT;
 			setCategoryUpperButton();
@@ -3666,7 +3666,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 
 				mILibraryActionbarSatate.updateActionBarState(
-						7,
+						LibraryActionbarManager.ACTION_BAR_COPY,
 						selectedCnt);
 				mMenuMode = MENU_MODE.PASTE;
 				mEditMode = LibraryCommandManager.EDIT_MODE.PASTE;
@@ -3714,7 +3714,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 
 				mILibraryActionbarSatate.updateActionBarState(
-						7,
+						LibraryActionbarManager.ACTION_BAR_COPY,
 						selectedCnt);
 
 				// The local path configures the command manager directly instead of calling
@@ -3756,7 +3756,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 
 				mILibraryActionbarSatate.updateActionBarState(
-						6,
+						LibraryActionbarManager.ACTION_BAR_CUT,
 						selectedCnt);
 				mMenuMode = MENU_MODE.PASTE;
 				mEditMode = LibraryCommandManager.EDIT_MODE.PASTE;
@@ -3797,7 +3797,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				}
 
 				mILibraryActionbarSatate.updateActionBarState(
-						6,
+						LibraryActionbarManager.ACTION_BAR_CUT,
 						selectedCnt);
 
 				mCommandManager.setCategoryType(categoryType);
@@ -4003,7 +4003,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				initActionbarMenuinVisible();
 				initActionbarMenu(true);
 				initListDataView();
-				mILibraryActionbarSatate.updateActionBarState(0, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			}
 			break;
 		case ADD_FROM_QUIZBANK:
@@ -4181,7 +4181,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 		mMenuMode = MENU_MODE.NONE;
 		setCategoryUpperButton();
 		if(LibraryActivity.Library.isSearchMode) LibraryActivity.Library.isSearchMode = false;
-		mILibraryActionbarSatate.updateActionBarState(0, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 		initActionbarMenuinVisible();
 		initListDataView();
 		initActionbarMenu(true);
@@ -4191,7 +4191,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 		
 		// Leaving selection returns to EDIT, not NONE.
 		mMenuMode = MENU_MODE.EDIT;
-		mILibraryActionbarSatate.updateActionBarState(4, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		initActionbarMenuinVisible();
 		initCheckBox();
 		mEAdapter.notifyDataSetChanged();
@@ -4204,7 +4204,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 		case SEARCH:
 			mMenuMode = MENU_MODE.NONE;
 			if(LibraryActivity.Library.isSearchMode) LibraryActivity.Library.isSearchMode = false;
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			initActionbarMenuinVisible();
 			initActionbarMenu(true);
 			break;
@@ -4215,7 +4215,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			initActionbarMenu(true);
 			initListDataView();
 			mEAdapter.setIsSetCourse(false);
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			break;
 		// Cancelling a paste drops back to EDIT rather than NONE, and clears the selection and the
 		// move state.
@@ -4228,7 +4228,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			initCheckBox();
 			mEAdapter.notifyDataSetChanged();
 			initActionbarMenuinVisible();
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 			break;
 		case ADD_FROM_QUIZBANK:
 			mParentHandler.sendEmptyMessage(LibraryActivity.Library.FINISH_ACTIVITY_CANCEL); 
@@ -4246,7 +4246,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 			initActionbarMenu(true);
 			mEAdapter.setDownloadMode(false);
 			initListDataView();
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			break;
 		// EDIT and EDIT_SELECT end up here and leave edit mode completely.
 		default :
@@ -4697,13 +4697,13 @@ private void updateTitle()
 	// state 8 with the quiz bank title.
 	switch (mMenuMode) {	
 		case EDIT:
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 			break;
 		case EDIT_SELECT:
-			mILibraryActionbarSatate.updateActionBarState(9, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, 0);
 			break;
 		case SET:
-			mILibraryActionbarSatate.updateActionBarState(5, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SET_COURSE, 0);
 			break;
 		case ADD_FROM_QUIZBANK:
 			actionBarState(8, quizBankTitle);
@@ -4712,7 +4712,7 @@ private void updateTitle()
 			actionBarState(8, quizBankTitle);
 			break;
 		case DOWNLOAD:
-			mILibraryActionbarSatate.updateActionBarState(2, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DOWNLOAD, 0);
 			break;
 		default:
 			break;
@@ -5476,7 +5476,7 @@ private void updateAdapter()
 		else if(mMenuMode == MENU_MODE.EDIT)
 		{
 			initActionbarMenuinVisible();
-			mILibraryActionbarSatate.updateActionBarState(4,0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT,0);
 		}
 		else if(mMenuMode == MENU_MODE.EDIT_SELECT)
 		{
@@ -5484,7 +5484,7 @@ private void updateAdapter()
 			// plain EDIT.
 			mMenuMode = MENU_MODE.EDIT;
 			initActionbarMenuinVisible();
-			mILibraryActionbarSatate.updateActionBarState(4,0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT,0);
 		}
 		else if(mMenuMode == MENU_MODE.SET)
 		{
@@ -6872,7 +6872,7 @@ private void updateAdapter()
 
 	@Override
 	public void changeSelectItemMode(int position) {
-		mILibraryActionbarSatate.updateActionBarState(4, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 
 		mMenuMode = MENU_MODE.EDIT;
 		mEditMode = LibraryCommandManager.EDIT_MODE.EDIT;
@@ -7522,7 +7522,7 @@ private void updateAdapter()
 
 	@Override
 	public void changeSelectItemMode(int position, int type) {
-		mILibraryActionbarSatate.updateActionBarState(4, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		mMenuMode = MENU_MODE.EDIT;
 		mEditMode = LibraryCommandManager.EDIT_MODE.EDIT;
 		if(categoryType == 1 || categoryType == 2) {
