@@ -922,7 +922,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             if ((mCheckTotalCount == 1 && showMenuItem) || chkboxThumAll.isChecked()) {
                                 initActionBarEditModeVisible(true);
                             }
-                            mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                            mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
                         } else {
                             initIsStandModeCheckFolderCount();
                             initActionBarEditModeVisible(true);
@@ -931,13 +931,13 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                                 mMenuMode = MENU_MODE.EDIT;
                                 initActionbarMenuInVisible();
                                 updateActionBarTitle();
-                                mILibraryActionbarSatate.updateActionBarState(4, 0);
+                                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
                             } else if (mCheckTotalCount == mIsStandModeCheckFolderCount) {
                                 chkboxThumAll.setChecked(true);
-                                mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
                             } else {
                                 chkboxThumAll.setChecked(false);
-                                mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
                             }
                             // Rename is only possible with exactly one item selected.
                             if (mCheckTotalCount == 1) {
@@ -945,10 +945,10 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             } else {
                                 mReNameMenuBtn.setEnabled(false);
                             }
-                            mILibraryActionbarSatate.updateActionBarState(3, mCheckTotalCount);
+                            mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, mCheckTotalCount);
                         }
                     } else {
-                        mILibraryActionbarSatate.updateActionBarState(3, mCheckTotalCount);
+                        mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, mCheckTotalCount);
                     }
                 }
             }
@@ -1360,17 +1360,17 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			switch(mMenuMode)
 			{
 			case DOWNLOAD :
-				mILibraryActionbarSatate.updateActionBarState(2, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DOWNLOAD, 0);
 				initActionbarMenuInVisible();
 				initActionBarDoneCancel(true);
 
 				break;
 			case EDIT : 
-				mILibraryActionbarSatate.updateActionBarState(4, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 				initActionbarMenuInVisible();
 				break;
 			case EDIT_SELECT :
-				mILibraryActionbarSatate.updateActionBarState(4, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 				initActionbarMenuInVisible();
 
 				// EDIT_SELECT is rewritten to EDIT here, so the check below and later code see
@@ -1389,13 +1389,13 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				initActionbarSearchMenu();
 				break;
 			case GET_INTENT :			
-				mILibraryActionbarSatate.updateActionBarState(1, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_UPLOAD, 0);
 				initActionbarMenuInVisible();
 				initActionBarDoneCancel(true);
 				break;
 			default:
 
-				mILibraryActionbarSatate.updateActionBarState(0, 0);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 				initActionMenuSetting();
 
 				break;
@@ -2317,15 +2317,15 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 mMenuMode = MENU_MODE.EDIT;
                 initActionbarMenuInVisible();
                 updateActionBarTitle();
-                mILibraryActionbarSatate.updateActionBarState(4, 0);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
             } else if (mCheckTotalCount == mIsStandModeCheckFolderCount) {
                 mMenuMode = MENU_MODE.EDIT_SELECT;
                 chkboxThumAll.setChecked(true);
-                mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
             } else {
                 mMenuMode = MENU_MODE.EDIT_SELECT;
                 chkboxThumAll.setChecked(false);
-                mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
             }
 
             // Rename is available only for a single checked item.
@@ -2376,15 +2376,15 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             mMenuMode = MENU_MODE.EDIT;
             initActionbarMenuInVisible();
             updateActionBarTitle();
-            mILibraryActionbarSatate.updateActionBarState(4, 0);
+            mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
         } else if (mCheckTotalCount == arrContentsListData.size()) {
             mMenuMode = MENU_MODE.EDIT_SELECT;
             chkboxThumAll.setChecked(true);
-            mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+            mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
         } else {
             mMenuMode = MENU_MODE.EDIT_SELECT;
             chkboxThumAll.setChecked(false);
-            mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+            mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
 
         }
     }
@@ -2650,11 +2650,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                         mReNameMenuBtn.setEnabled(false);
                         mReNameMenuBtn.setCheckable(false);
                     }
-                    mILibraryActionbarSatate.updateActionBarState(9, mCheckTotalCount);
+                    mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, mCheckTotalCount);
                 } else {
                     // Selection modes other than EDIT and EDIT_SELECT, such as SET, PASTE and
                     // GET_INTENT, report action bar state 3.
-                    mILibraryActionbarSatate.updateActionBarState(3, mCheckTotalCount);
+                    mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, mCheckTotalCount);
                 }
             }
         }
@@ -2674,7 +2674,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             if (mCheckTotalCount == 0) {
                 updateActionBarTitle();
             } else {
-                mILibraryActionbarSatate.updateActionBarState(3, mCheckTotalCount);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SELECT, mCheckTotalCount);
             }
         }
     }
@@ -3578,7 +3578,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					setDownloadMode(true);
 					initActionbarMenuInVisible();
 					initActionBarDoneCancel(true);
-					mILibraryActionbarSatate.updateActionBarState(2, 0);
+					mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DOWNLOAD, 0);
 					changeViewLayout(false);
 				}
 			}
@@ -3699,7 +3699,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			setDownloadMode(false);
 			mMenuMode = MENU_MODE.EDIT;
 			mCommandManager.setEditMode(LibraryCommandManager.EDIT_MODE.EDIT);
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 			setActionBarForEditMode();
 			break;
 		case R.id.menu_library_contents_cancel:
@@ -3729,7 +3729,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             // Copy and cut do nothing and return false when nothing is checked. Copy counts list 1
             // and cut counts list 3.
             if (mCommandManager.getContentsItemList(1).size() > 0){
-                mILibraryActionbarSatate.updateActionBarState(7, mCheckTotalCount);
+                mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_COPY, mCheckTotalCount);
             } else
                 return false;
 			
@@ -3752,7 +3752,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             mCommandManager.setCategoryId(categoryId);
             
             if (mCommandManager.getContentsItemList(3).size() > 0) {
-				mILibraryActionbarSatate.updateActionBarState(6, mCheckTotalCount);
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_CUT, mCheckTotalCount);
 			}  
             else
                 return false;
@@ -3921,7 +3921,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		}
 		setProgresssDownloadMode();
 		mMenuMode = MENU_MODE.NONE;
-		mILibraryActionbarSatate.updateActionBarState(0, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 		initActionMenuSetting();
 		initListDataView();
 	}
@@ -3933,7 +3933,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			if (mMenuMode == MENU_MODE.DOWNLOAD) {
 				startDownloadingContents();
 			}
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			break;
 		default:
 			break;
@@ -3951,7 +3951,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             if(LibraryActivity.Library.isSearchMode) {
                 LibraryActivity.Library.isSearchMode = false;
             }
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			mMenuMode = MENU_MODE.NONE;
 			initListDataView();
 			initActionbarMenuInVisible();
@@ -3980,7 +3980,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		mMenuMode = MENU_MODE.EDIT;
 		initCheckBox();
 		initActionbarMenuInVisible();
-		mILibraryActionbarSatate.updateActionBarState(4, 0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		if (nViewMode == 1) {
 			mlistAdapter.notifyDataSetChanged();
 		} else if (nViewMode == 2) {
@@ -4003,7 +4003,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			if (LibraryActivity.Library.isSearchMode) {
 				LibraryActivity.Library.isSearchMode = false;
 			}
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			initActionbarServerContentsMenu();
 			initListDataView();
 			break;
@@ -4013,7 +4013,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				LibraryActivity.Library.isSearchMode = false;
 			}
 
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			if(isNoData){
 				initActionbarnNoDataMenuVisible();
 			}else{
@@ -4026,7 +4026,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			if (LibraryActivity.Library.isSearchMode) {
 				LibraryActivity.Library.isSearchMode = false;
 			}
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			if(isNoData){
 				initActionbarnNoDataMenuVisible();
 			}else{
@@ -4043,7 +4043,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				LibraryActivity.Library.isSearchMode = false;
 			}
 			
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			if(isNoData){
 				initActionbarnNoDataMenuVisible();
 			}else{
@@ -4060,7 +4060,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			mMenuMode = MENU_MODE.EDIT;
 			mCommandManager.setEditMode(LibraryCommandManager.EDIT_MODE.EDIT);
 			mCommandManager.setMoveMode(LibraryCommandManager.MOVE_MODE.NONE);
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 
 			initCheckBox();
 			changeViewLayout(false);
@@ -4199,7 +4199,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				if (LibraryActivity.Library.isSearchMode) {
 					LibraryActivity.Library.isSearchMode = false;
 					initActionMenuSetting();
-					mILibraryActionbarSatate.updateActionBarState(0, 0);
+					mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 
 				}
 			break;
@@ -4357,7 +4357,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				mMenuMode = MENU_MODE.NONE;
 				if (LibraryActivity.Library.isSearchMode) {
 					LibraryActivity.Library.isSearchMode = false;	
-					mILibraryActionbarSatate.updateActionBarState(0, 0);					
+					mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);					
 					initActionbarMenuInVisible();
 					initActionbarServerContentsMenu();				
 				}
@@ -4434,22 +4434,22 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	private void updateActionBarTitle() {
 		switch (mMenuMode) {
 		case UPLOAD:
-			mILibraryActionbarSatate.updateActionBarState(1, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_UPLOAD, 0);
 			break;
 		case DOWNLOAD:
-			mILibraryActionbarSatate.updateActionBarState(2, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DOWNLOAD, 0);
 			break;
 		case EDIT:
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 			break;
 		case EDIT_SELECT:
-			mILibraryActionbarSatate.updateActionBarState(9, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT_SELECT, 0);
 			break;
 		case SET:
-			mILibraryActionbarSatate.updateActionBarState(5, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SET_COURSE, 0);
 			break;
 		case GET_INTENT:
-			mILibraryActionbarSatate.updateActionBarState(1, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_UPLOAD, 0);
 			break;
 		default:
 			break;
@@ -4602,7 +4602,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		try {
 			if (LibraryActivity.Library.isSearchMode) {
 				LibraryActivity.Library.isSearchMode = false;
-				mILibraryActionbarSatate.updateActionBarState(0, 0);  // 처음 nomal 상태
+				mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);  // 처음 nomal 상태
 			}
 			
 		} catch (Exception e) {
@@ -4866,7 +4866,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 						mCancelMenuBtn.setVisible(true);
 						break;
 					case EDIT:
-						mILibraryActionbarSatate.updateActionBarState(4, 0);
+						mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 						initActionbarMenuInVisible();
 						break;
 					// An empty list leaves nothing to select, so select mode falls back to plain
@@ -4874,7 +4874,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					case EDIT_SELECT:
 						mMenuMode = MENU_MODE.EDIT;
 						initActionbarMenuInVisible();
-						mILibraryActionbarSatate.updateActionBarState(4, 0);
+						mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 						break;
 					case SET:
 					case GET_INTENT:
@@ -5753,7 +5753,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			
 		}else if(categoryType==5){//Time
 			mMenuMode = MENU_MODE.NONE;
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			if(mdeleteLocalFileList == null || mdeleteLocalFileList.size()==0){
 			
 			}else{
@@ -5882,7 +5882,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	public void changeSelectItemMode(int position) {
 		mMenuMode = MENU_MODE.EDIT;
 		mCommandManager.setEditMode(LibraryCommandManager.EDIT_MODE.EDIT);
-		mILibraryActionbarSatate.updateActionBarState(4,0);
+		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT,0);
 		setActionBarForEditMode();
 	}
 	
@@ -6202,14 +6202,14 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			mMenuMode = MENU_MODE.EDIT;
 			initActionbarMenuInVisible();
 			updateActionBarTitle();
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		} else if(mMenuMode == MENU_MODE.EDIT_SELECT) {
 			chkboxThumAll.setChecked(false);
 			mCheckTotalCount = 0;
 			mMenuMode = MENU_MODE.EDIT;
 			initActionbarMenuInVisible();
 			updateActionBarTitle();
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		}
 
 		waitResult();
@@ -6293,10 +6293,10 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			mMenuMode = MENU_MODE.EDIT;
 			initActionbarMenuInVisible();
 			updateActionBarTitle();
-			mILibraryActionbarSatate.updateActionBarState(4, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
 		} else {
 			mMenuMode = MENU_MODE.NONE;
-			mILibraryActionbarSatate.updateActionBarState(0, 0);
+			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DEFAULT, 0);
 			initActionMenuSetting();
 			initListDataView();
 		}
