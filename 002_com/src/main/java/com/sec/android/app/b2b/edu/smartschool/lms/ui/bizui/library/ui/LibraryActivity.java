@@ -988,7 +988,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
         switch (mode) {
-            case 0: // default
+            case LibraryActionbarManager.ACTION_BAR_DEFAULT: // default
 
                 // In search mode the default state rebuilds the search bar instead of restoring
                 // the normal title.
@@ -1032,14 +1032,14 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
 
                 break;
 
-            case 1: // Upload
+            case LibraryActionbarManager.ACTION_BAR_UPLOAD: // Upload
                 mState = ACTIONBAR_STATE.UPLOAD;
                 title = mContext.getResources().getString(R.string.contents_upload_action_bar);
                 setActionBarButton(R.drawable.tw_ic_ab_back, title, this);
                 setTitle(title);
                 break;
 
-            case 2: // Download
+            case LibraryActionbarManager.ACTION_BAR_DOWNLOAD: // Download
                 mState = ACTIONBAR_STATE.DOWNLOAD;
 
                 String titleTxt = null;
@@ -1054,7 +1054,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
 
                 break;
 
-            case 3: // Select Number
+            case LibraryActionbarManager.ACTION_BAR_SELECT: // Select Number
 
                 mState = ACTIONBAR_STATE.SELECT;
 
@@ -1074,7 +1074,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
                 }
                 break;
 
-            case 4: // Edit
+            case LibraryActionbarManager.ACTION_BAR_EDIT: // Edit
                 mState = ACTIONBAR_STATE.EDIT;
                 String editTitleTxt;
 
@@ -1088,14 +1088,14 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
                 setTitle(editTitleTxt);
                 break;
 
-            case 5: // Set course
+            case LibraryActionbarManager.ACTION_BAR_SET_COURSE: // Set course
                 mState = ACTIONBAR_STATE.SET;
                 title = mContext.getResources().getString(R.string.contents_set_course_action_bar);
                 setActionBarButton(R.drawable.tw_ic_ab_back, title, this);
                 setTitle(title);
                 break;
 
-            case 6: // Cut
+            case LibraryActionbarManager.ACTION_BAR_CUT: // Cut
                 mState = ACTIONBAR_STATE.CUT;
                 if (count < 2) {
                     title = mContext.getResources().getString(
@@ -1109,7 +1109,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
                 }
                 break;
 
-            case 7: // Copy
+            case LibraryActionbarManager.ACTION_BAR_COPY: // Copy
                 mState = ACTIONBAR_STATE.COPY;
                 if (count < 2) {
                     title = mContext.getResources().getString(
@@ -1123,7 +1123,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
                 }
                 break;
 
-            case 9: // Edit select
+            case LibraryActionbarManager.ACTION_BAR_EDIT_SELECT: // Edit select
                 mState = ACTIONBAR_STATE.EDIT_SELECT;
 
                 if (count < 2) {
