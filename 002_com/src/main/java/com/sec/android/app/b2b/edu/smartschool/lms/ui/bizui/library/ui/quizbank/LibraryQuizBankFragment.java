@@ -964,7 +964,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 							requestGetQuizPollList(categoryType, categoryId, 0);
 
 							isExcuteCategoryCommand = true;
-							mBoxRequestCommand = 1;
+							mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_CREATE;
 							mCreateFolderId = CategoryInfo.getCategoryId();
 
 							requestApiCount += 2;
@@ -1350,9 +1350,9 @@ public class LibraryQuizBankFragment extends Fragment implements
             // Result code 2003 maps to box command 2 and 2004 to 3; any other code leaves the
             // previous command in place.
             if (what == HANDLER_UPDATE_RESULT_ADD_DEL_CATEGORY) {
-                mBoxRequestCommand = 2;
+                mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_DELELTE;
             } else if (what == HANDLER_UPDATE_RESULT_ADD_UPDATE_CATEGORY) {
-                mBoxRequestCommand = 3;
+                mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_UPDATE;
             }
 
             // Two requests were just issued (questions, then quizzes and polls), so the
