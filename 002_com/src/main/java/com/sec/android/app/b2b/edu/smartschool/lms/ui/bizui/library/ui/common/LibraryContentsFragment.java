@@ -621,7 +621,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             // message finishes. Case 100 then refreshes navigation with command 1
                             // and the new folder id.
                             isExcuteCategoryCommand = true;
-                            mBoxRequestCommand = 1;
+                            mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_CREATE;
                             mCreateFolderId = CategoryInfo.getCategoryId();
                         }
                     }
@@ -646,7 +646,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     // Command 2 is handed to the navigation refresh in case 100 once the list
                     // arrives.
                     isExcuteCategoryCommand = true;
-                    mBoxRequestCommand = 2;
+                    mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_DELELTE;
                 }
                 break;
 
@@ -657,7 +657,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     isExcuteCategoryCommand = true;
                     // Command 3 is handed to the navigation refresh in case 100 once the list
                     // arrives.
-                    mBoxRequestCommand = 3;
+                    mBoxRequestCommand = LibraryRequestCategoryCommand.BOX_REQUEST_CATEGORY_UPDATE;
                 }
                 break;
 
