@@ -179,7 +179,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 				int adapterType = dataList.get(position).getIconType();
 				// All progress views are hidden before the type-specific setup. The status branch
 				// below turns them back on where needed.
-				setProgressBarInterminate(viewHolder, 2);
+				setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 				setFileTagLayout(viewHolder, position, fileType);
 
 				switch (fileType) {
@@ -335,7 +335,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 
 			} else {
 
-				setProgressBarInterminate(viewHolder, 2);
+				setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 				viewHolder.imgCompleted.setVisibility(View.GONE);
 
 				// Download progress is shown only in modes 1 and 2, and only while
@@ -352,33 +352,33 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 						switch (dataList.get(position).getdownloadStatus()) {
 
 						case 1:
-							setProgressBarInterminate(viewHolder, 0);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_INTERMINATE_VISIBLE);
 							break;
 						case 2:
-							setProgressBarInterminate(viewHolder, 1);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
 							viewHolder.progressbar.setMax(mProgressMaxSize);
 							viewHolder.progressbar.setProgress(0);
 							break;
 						case 3:
-							setProgressBarInterminate(viewHolder, 1);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
 							viewHolder.progressbar.setMax(mProgressMaxSize);
 							viewHolder.progressbar.setProgress(mProgressPercent);
 							break;
 						case 4:
-							setProgressBarInterminate(viewHolder, 3);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_COMPLETE_VISIBLE);
 							viewHolder.progressbar.setMax(100);
 							viewHolder.progressbar.setProgress(100);
 							break;
 						case 5:
-							setProgressBarInterminate(viewHolder, 2);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 							break;
 						default:
-							setProgressBarInterminate(viewHolder, 2);
+							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 							break;
 						}
 
 					} else {
-						setProgressBarInterminate(viewHolder, 2);
+						setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 					}
 
 				}
@@ -474,28 +474,28 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 	 */
 	public void setProgressBarInterminate(ViewHolder v, int ProgressBarStatus) {
 
-		if (ProgressBarStatus == 0) {
+		if (ProgressBarStatus == PROGRESS_BAR_INTERMINATE_VISIBLE) {
 
 			v.progressbar.setVisibility(View.GONE);
 			v.progressbarInterminate.setVisibility(View.VISIBLE);
 			v.btndownloadCancel.setVisibility(View.VISIBLE);
 			v.imgCompleted.setVisibility(View.GONE);
 
-		} else if (ProgressBarStatus == 1) {
+		} else if (ProgressBarStatus == PROGRESS_BAR_ONGOING_VISIBLE) {
 
 			v.progressbar.setVisibility(View.VISIBLE);
 			v.progressbarInterminate.setVisibility(View.GONE);
 			v.btndownloadCancel.setVisibility(View.VISIBLE);
 			v.imgCompleted.setVisibility(View.GONE);
 
-		} else if (ProgressBarStatus == 2) {
+		} else if (ProgressBarStatus == PROGRESS_BAR_ALL_GONE) {
 
 			v.progressbar.setVisibility(View.GONE);
 			v.progressbarInterminate.setVisibility(View.GONE);
 			v.btndownloadCancel.setVisibility(View.GONE);
 			v.imgCompleted.setVisibility(View.GONE);
 
-		} else if (ProgressBarStatus == 3) {
+		} else if (ProgressBarStatus == PROGRESS_BAR_COMPLETE_VISIBLE) {
 
 			v.progressbar.setVisibility(View.VISIBLE);
 			v.progressbarInterminate.setVisibility(View.GONE);
