@@ -290,7 +290,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
             }
             // The progress UI is reset to the size-text state before the download status is
             // applied. This keeps a recycled row from showing another item's progress.
-            setProgressBarListViewInterminate(viewHolder, 2);
+            setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 
             // Download progress is shown only in modes 1 and 2, and only when
             // isDownloadProgressVisible is set.
@@ -343,28 +343,28 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
         // icon, and 5 or anything else hides the progress area.
         switch (downloadstatus){
             case 1:
-                setProgressBarListViewInterminate(viewHolder, 0);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_INTERMINATE_VISIBLE);
                 break;
             case 2:
-                setProgressBarListViewInterminate(viewHolder, 1);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
                 viewHolder.progressbar.setMax(mProgressMaxSize);
                 viewHolder.progressbar.setProgress(0);
                 break;
             case 3:
-                setProgressBarListViewInterminate(viewHolder, 1);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
                 viewHolder.progressbar.setMax(mProgressMaxSize);
                 viewHolder.progressbar.setProgress(mProgressPercent);
                 break;
             case 4:
-                setProgressBarListViewInterminate(viewHolder, 3);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_COMPLETE_VISIBLE);
                 viewHolder.progressbar.setMax(100);
                 viewHolder.progressbar.setProgress(100);
                 break;
             case 5:
-                setProgressBarListViewInterminate(viewHolder, 2);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
                 break;
             default:
-                setProgressBarListViewInterminate(viewHolder, 2);
+                setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
                 break;
         }
     }
@@ -449,24 +449,24 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
      * visibility of its children unchanged.
      */
     public void setProgressBarListViewInterminate(ViewHolder v, int ProgressBarStatus) {
-        if (ProgressBarStatus == 0) {
+        if (ProgressBarStatus == PROGRESS_BAR_INTERMINATE_VISIBLE) {
             v.progressbarLinearLayout.setVisibility(View.VISIBLE);
             v.txtSize.setVisibility(View.GONE);
             v.progressbar.setVisibility(View.GONE);
             v.progressbarInterminate.setVisibility(View.VISIBLE);
             v.btnDownloadCancel.setVisibility(View.GONE);
             v.btnDownloadComplete.setVisibility(View.GONE);
-        } else if (ProgressBarStatus == 1) {
+        } else if (ProgressBarStatus == PROGRESS_BAR_ONGOING_VISIBLE) {
             v.progressbarLinearLayout.setVisibility(View.VISIBLE);
             v.txtSize.setVisibility(View.GONE);
             v.progressbar.setVisibility(View.VISIBLE);
             v.progressbarInterminate.setVisibility(View.GONE);
             v.btnDownloadCancel.setVisibility(View.VISIBLE);
             v.btnDownloadComplete.setVisibility(View.GONE);
-        } else if (ProgressBarStatus == 2) {
+        } else if (ProgressBarStatus == PROGRESS_BAR_ALL_GONE) {
             v.progressbarLinearLayout.setVisibility(View.GONE);
             v.txtSize.setVisibility(View.VISIBLE);
-        } else if (ProgressBarStatus == 3) {
+        } else if (ProgressBarStatus == PROGRESS_BAR_COMPLETE_VISIBLE) {
             v.progressbarLinearLayout.setVisibility(View.VISIBLE);
             v.progressbarInterminate.setVisibility(View.GONE);
             v.progressbar.setVisibility(View.VISIBLE);
