@@ -563,7 +563,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             || categoryType == 1) {
                         // nViewMode 1 selects the list adapter; any other value, including the
                         // default 2, uses the grid adapter.
-                        if (nViewMode == 1) {
+                        if (nViewMode == VIEW_MODE_LIST) {
                             mlistAdapter.setServerMode(true);
                         } else {
                             mGridAdapter.setServerMode(true);
@@ -1050,7 +1050,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                     case 3: {
                         // download in progress: only the progress bar is updated
                         ContentsFolderListData mTempData = null;
-                        if (nViewMode == 1) {
+                        if (nViewMode == VIEW_MODE_LIST) {
                             mTempData = (ContentsFolderListData) mlistAdapter.getItem(position);
                         } else {
                             mTempData = (ContentsFolderListData) mGridAdapter.getItem(position);
@@ -1069,7 +1069,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 // Every other status changes the item state, and then the active adapter is
                 // refreshed.
                 updateDownloadProgressStatus(position, nStatus);
-                if (nViewMode == 1) {
+                if (nViewMode == VIEW_MODE_LIST) {
                     mlistAdapter.notifyDataSetChanged();
                 } else {
                     mGridAdapter.notifyDataSetChanged();
@@ -1552,7 +1552,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				clearContentsListData();
 				
 				// Only the adapter matching the current view mode is refreshed.
-				if (nViewMode == 1)
+				if (nViewMode == VIEW_MODE_LIST)
 				{
 					mlistAdapter.notifyDataSetChanged();
 				} else
@@ -1653,7 +1653,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				{
 					// Stand-alone send forces list mode and EDIT. Because of that, the adapter
 					// refresh below always takes the list branch in this case.
-					nViewMode = 1;
+					nViewMode = VIEW_MODE_LIST;
 
 					mMenuMode = MENU_MODE.EDIT;
 					mCommandManager.setEditMode(LibraryCommandManager.EDIT_MODE.EDIT);
@@ -1678,7 +1678,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 				// Local contents switch the active adapter out of server mode before it is
 				// redrawn.
-				if (nViewMode == 1)
+				if (nViewMode == VIEW_MODE_LIST)
 				{
 					mlistAdapter.setServerMode(false);
 					mlistAdapter.notifyDataSetChanged();
@@ -1803,7 +1803,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					// In edit-select mode with list view (nViewMode 1), the row deletion animation
 					// receives the message and this fragment as callback instead of an immediate
 					// request.
-					if (mMenuMode == MENU_MODE.EDIT_SELECT && 1 == nViewMode) {
+					if (mMenuMode == MENU_MODE.EDIT_SELECT && VIEW_MODE_LIST == nViewMode) {
 
 						((LibraryActivity) getActivity()).getLibAnimation()
 								.showRowDeltionInList(msg, ListContent,
@@ -3166,14 +3166,14 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				mEditModeMenuBtn.setEnabled(true);
 			}
 
-			if (nViewMode == 1) {
+			if (nViewMode == VIEW_MODE_LIST) {
 				mViewChangeThumMenuBtn.setVisible(true);
 
-			} else if (nViewMode == 2) {
+			} else if (nViewMode == VIEW_MODE_GRID) {
 				mViewChangeListMenuBtn.setVisible(true);
 
 			} else {
-				nViewMode = 2;
+				nViewMode = VIEW_MODE_GRID;
 				mViewChangeListMenuBtn.setVisible(true);
 
 			}
@@ -3222,9 +3222,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 				mCreateFolderMenuBtn.setVisible(true); // 폴더 생성
 
-				if (nViewMode == 1) {
+				if (nViewMode == VIEW_MODE_LIST) {
 					mViewChangeTimeMenuBtn.setVisible(true);
-				} else if (nViewMode == 2) {
+				} else if (nViewMode == VIEW_MODE_GRID) {
 					mViewChangeListMenuBtn.setVisible(true);
 				} else {
 					mCreateFolderMenuBtn.setVisible(false); // 폴더 생성
@@ -3380,7 +3380,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				}
 			} else {
 
-				if (nViewMode == 3) {
+				if (nViewMode == View_MODE_TIME) {
 					mDeleteMenuBtn.setVisible(bFlag);
 					mReNameMenuBtn.setVisible(bFlag);
 
@@ -3483,7 +3483,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		case 1:
 		case 2:
 			getProgressDownloadContentsItemsStatus();
-			if (nViewMode == 1) {
+			if (nViewMode == VIEW_MODE_LIST) {
 				mlistAdapter.notifyDataSetChanged();
 			} else {
 				mGridAdapter.notifyDataSetChanged();
@@ -3585,11 +3585,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			break;
 
 		case R.id.menu_library_contents_viewchange_list:
-			nViewMode = 1;
+			nViewMode = VIEW_MODE_LIST;
 
 			// Adapters show server-only details for categories 1 and 2.
 			if (categoryType == 2 || categoryType == 1) {
-				if (nViewMode == 1) {
+				if (nViewMode == VIEW_MODE_LIST) {
 					mlistAdapter.setServerMode(true);
 					mlistAdapter.notifyDataSetChanged();
 				} else {
@@ -3597,7 +3597,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					mGridAdapter.notifyDataSetChanged();
 				}
 			} else {
-				if (nViewMode == 1) {
+				if (nViewMode == VIEW_MODE_LIST) {
 					mlistAdapter.setServerMode(false);
 					mlistAdapter.notifyDataSetChanged();
 				} else {
@@ -3622,9 +3622,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			clickChangeViewActionbarBtn();
 			break;
 		case R.id.menu_library_contents_viewchange_Thumnail:
-			nViewMode = 2;
+			nViewMode = VIEW_MODE_GRID;
 			if (categoryType == 2 || categoryType == 1) {
-				if (nViewMode == 1) {
+				if (nViewMode == VIEW_MODE_LIST) {
 					mlistAdapter.setServerMode(true);
 					mlistAdapter.notifyDataSetChanged();
 				} else {
@@ -3632,7 +3632,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					mGridAdapter.notifyDataSetChanged();
 				}
 			} else {
-				if (nViewMode == 1) {
+				if (nViewMode == VIEW_MODE_LIST) {
 					mlistAdapter.setServerMode(false);
 					mlistAdapter.notifyDataSetChanged();
 				} else {
@@ -3657,7 +3657,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			clickChangeViewActionbarBtn();
 			break;
 		case R.id.menu_library_contents_viewchange_Time:
-		    nViewMode = 3;
+		    nViewMode = View_MODE_TIME;
 			// The time view is category type 5. updateDownloadProgressStatus therefore does
 			// nothing here.
 			categoryType = 5;
@@ -3981,9 +3981,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		initCheckBox();
 		initActionbarMenuInVisible();
 		mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_EDIT, 0);
-		if (nViewMode == 1) {
+		if (nViewMode == VIEW_MODE_LIST) {
 			mlistAdapter.notifyDataSetChanged();
-		} else if (nViewMode == 2) {
+		} else if (nViewMode == VIEW_MODE_GRID) {
 			mGridAdapter.notifyDataSetChanged();
 		}
 	}
@@ -4082,13 +4082,13 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	public void setDownloadMode(boolean isDownloadMode) {
 
 		if (isDownloadMode) {
-			if (nViewMode == 1) {
+			if (nViewMode == VIEW_MODE_LIST) {
 				mlistAdapter.setDownloadMode(true);
 			} else {
 				mGridAdapter.setDownloadMode(true);
 			}
 		} else {
-			if (nViewMode == 1) {
+			if (nViewMode == VIEW_MODE_LIST) {
 				mlistAdapter.setDownloadMode(false);
 			} else {
 				mGridAdapter.setDownloadMode(false);
@@ -4621,7 +4621,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	private void updateAdapter() {
 		SpinnerContentsThumSort.setSelection(spinner_status);
 		mContentsSort.updateContentsSortSpinnerMode(spinner_status);
-		if (nViewMode == 1) {
+		if (nViewMode == VIEW_MODE_LIST) {
 			mlistAdapter.notifyDataSetChanged();
 		}
 		else {
@@ -4634,7 +4634,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	
 	
 	private void updateView() {
-		if (nViewMode == 1) {
+		if (nViewMode == VIEW_MODE_LIST) {
 			mlistAdapter.notifyDataSetChanged();
 		}
 		else {
@@ -4655,7 +4655,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		
 		chkboxThumAll.setVisibility(isVisible ? View.GONE : View.VISIBLE);
 		
-		if (nViewMode == 1) {
+		if (nViewMode == VIEW_MODE_LIST) {
 			mlistAdapter.setContentSelectMode(isVisible ? View.GONE : View.VISIBLE);
 			
 			if (mMenuMode == MENU_MODE.SET)
@@ -4683,20 +4683,20 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	 * the grid frame directly, without a callback.
 	 */
 	private void changeViewMode() {
-		if (nViewMode == 1) {
+		if (nViewMode == VIEW_MODE_LIST) {
 			if (getActivity() != null) {
 				((LibraryActivity) this.getActivity()).getLibAnimation().applyGridViewVisualEffect(GridContent, false, 2, this);
 			}
 			
 		}
-		else if (nViewMode == 2 || nViewMode == 3) {
-			if (nViewMode == 2) {
+		else if (nViewMode == VIEW_MODE_GRID || nViewMode == View_MODE_TIME) {
+			if (nViewMode == VIEW_MODE_GRID) {
 				if (getActivity() != null) {
 					((LibraryActivity) this.getActivity()).getLibAnimation().applyListViewVisualEffects(ListContent, false, 1, this);
 				}
 				
 			}
-			else if (nViewMode == 3) {
+			else if (nViewMode == View_MODE_TIME) {
 				mContentListFrame.setVisibility(View.GONE);
 				mContentThumFrame.setVisibility(View.VISIBLE);
 
@@ -4800,11 +4800,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 		}
 		
 		// Grid modes 2 and 3 animate the grid. Mode 1 animates the list.
-		if (nViewMode == 2 || nViewMode == 3) {
+		if (nViewMode == VIEW_MODE_GRID || nViewMode == View_MODE_TIME) {
 			if (getActivity() != null && ((LibraryActivity) this.getActivity()).getLibAnimation() != null)
 			((LibraryActivity) this.getActivity()).getLibAnimation().animateGridView(mGridAdapter, getGridColumns());
 		}
-		else if (nViewMode == 1) {
+		else if (nViewMode == VIEW_MODE_LIST) {
 			((LibraryActivity) this.getActivity()).getLibAnimation().applyListViewVisualEffects(ListContent,  true, -1, null);
 		}
 		
@@ -5557,7 +5557,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         super.onResume();
         if (isChangedFormat) {
             isChangedFormat = false;
-            if (nViewMode == 1) {
+            if (nViewMode == VIEW_MODE_LIST) {
                 mlistAdapter.notifyDataSetChanged();
             }
         }
@@ -5773,13 +5773,13 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				
 				chkboxThumAll.setChecked(false);
 				mCheckTotalCount =0;
-				nViewMode = 3;
+				nViewMode = View_MODE_TIME;
 				categoryType = 5;
 				mICategoryView.updateCategoryTime(LocalLibraryInfo.TOP_PATH,categoryType);
 				updateDownloadProgressStatus();
 				clickChangeViewActionbarBtn();
 			}else{
-				nViewMode = 3;
+				nViewMode = View_MODE_TIME;
 				arrContentsListData.clear();
 				arrContentsListDataOrigin.clear();
 				updateAdapter();
@@ -5928,7 +5928,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				mDownloadProgressItems = ContentsFileManagerInfoFactory.getInstance().getContentsDownloadItem("library", categoryId);
 				if(mDownloadProgressItems != null){
 					// View mode 1 is the list adapter; any other mode uses the grid adapter.
-					if(nViewMode == 1){
+					if(nViewMode == VIEW_MODE_LIST){
 						mlistAdapter.setDownloadProgressVisible(true);
 					}else{
 						mGridAdapter.setDownloadProgressVisible(true);
@@ -5937,7 +5937,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					// With no active download for this category, every row's status is reset to 0
 					// before progress is hidden.
 					initDownloadProgressStatus();
-					if(nViewMode == 1){
+					if(nViewMode == VIEW_MODE_LIST){
 						mlistAdapter.setDownloadProgressVisible(false);
 					}else{
 						mGridAdapter.setDownloadProgressVisible(false);
@@ -6091,7 +6091,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	private void setProgresssDownloadMode() {
 		// 2 selects the grid adapter, and any other value (such as 3 from the time detail view)
 		// selects the list adapter.
-		if (nViewMode == 2) {
+		if (nViewMode == VIEW_MODE_GRID) {
 			mGridAdapter.setDownloadMode(false);
 			mGridAdapter.setDownloadProgressVisible(true);
 		} else {
@@ -6276,7 +6276,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	public void updateDetailTimeContentsView(int year, int weekOfYear) {
 		LibraryThumbnails.CurrentMode = 5;
 		categoryType = 5;
-		nViewMode = 3;
+		nViewMode = View_MODE_TIME;
 		initActionbarLocalContentsMenu();
 		
 		// Clear Data
@@ -6385,7 +6385,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 			// again before the category and action bar refresh.
 			chkboxThumAll.setChecked(false);
 			mCheckTotalCount = 0; 
-			nViewMode = 3;
+			nViewMode = View_MODE_TIME;
 			categoryType = 5;
 			
 			mICategoryView.updateCategoryTime(LocalLibraryInfo.TOP_PATH, categoryType);
@@ -6783,7 +6783,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         // The parent of the given file is saved as the last local path.
         if(status != 0){
             
-            nViewMode = 2;
+            nViewMode = VIEW_MODE_GRID;
             LibraryActivity.Library.isLibraryLocalFirstEntry = false;
             LibraryActivity.Library.mLibraryLastCategoryId = -1;
             LibraryActivity.Library.mLibraryLastCategoryType = 5;
