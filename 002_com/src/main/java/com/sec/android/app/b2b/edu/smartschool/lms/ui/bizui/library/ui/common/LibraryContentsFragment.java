@@ -1808,7 +1808,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 						((LibraryActivity) getActivity()).getLibAnimation()
 								.showRowDeltionInList(msg, ListContent,
 										arrContentsListData,
-										3,
+										ROW_DELETION_ANIM,
 										this);
 					} else {
 
@@ -4685,14 +4685,14 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	private void changeViewMode() {
 		if (nViewMode == VIEW_MODE_LIST) {
 			if (getActivity() != null) {
-				((LibraryActivity) this.getActivity()).getLibAnimation().applyGridViewVisualEffect(GridContent, false, 2, this);
+				((LibraryActivity) this.getActivity()).getLibAnimation().applyGridViewVisualEffect(GridContent, false, GRIDVIEW_FADEIN_FADEOUT, this);
 			}
 			
 		}
 		else if (nViewMode == VIEW_MODE_GRID || nViewMode == View_MODE_TIME) {
 			if (nViewMode == VIEW_MODE_GRID) {
 				if (getActivity() != null) {
-					((LibraryActivity) this.getActivity()).getLibAnimation().applyListViewVisualEffects(ListContent, false, 1, this);
+					((LibraryActivity) this.getActivity()).getLibAnimation().applyListViewVisualEffects(ListContent, false, LISTVIEW_FADEIN_FADEOUT, this);
 				}
 				
 			}
@@ -6033,7 +6033,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	@Override
 	public void animationCompleted(int result, Object obj) {
 		switch(result) {
-				case 1 : // grid animation completed
+				case LISTVIEW_FADEIN_FADEOUT : // grid animation completed
 				{
 					mContentListFrame.setVisibility(View.GONE);
 					mContentThumFrame.setVisibility(View.VISIBLE);
@@ -6047,7 +6047,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				}
 				break;
 				
-				case 2: // list animation completed
+				case GRIDVIEW_FADEIN_FADEOUT: // list animation completed
 				{
 					mContentListFrame.setVisibility(View.VISIBLE);
 					mContentThumFrame.setVisibility(View.GONE);
@@ -6068,7 +6068,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 				}
 				break;
 				
-				case 3 : // grid animation completed, then move mode
+				case ROW_DELETION_ANIM : // grid animation completed, then move mode
 				{
 					// A null obj skips move mode entirely. Otherwise obj must be a Message, and
 					// waitResult() runs before the move is requested.
