@@ -48,6 +48,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.Li
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.Manager.LocalContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.FileInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.data.LocalLibraryInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.LibraryActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.common.contentspath.LibraryContentsPath;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.ui.serverlib.LibraryContentsServerRequest;
 import com.sec.android.b2b.crm.crashlogger.SSLog;
@@ -183,7 +184,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 
 		// The local search has already filled the list inside requestSearchCommand, so its result
 		// can be shown at once instead of waiting for a handler message.
-		if (mSearchType == 2) {
+		if (mSearchType == LibraryActivity.Library.SEARCH_CONTENTS_LOCAL) {
 			setLocalSearchResult();
 		}
 	}
@@ -191,11 +192,11 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 	private void requestSearchCommand() {
 		// Type 0 sends server mode 1, type 1 sends mode 2, and type 2 searches locally. Any other
 		// type sends nothing, and the progress bar stays visible.
-		if (mSearchType == 0)
+		if (mSearchType == LibraryActivity.Library.SEARCH_CONTENTS_PRIVATE_BOX)
 			mLibSeverRequest.requestContentsListSearch(searchText, 1);
-		else if (mSearchType == 1)
+		else if (mSearchType == LibraryActivity.Library.SEARCH_CONTENTS_PUBLIC_BOX)
 			mLibSeverRequest.requestContentsListSearch(searchText, 2);
-		else if (mSearchType == 2)
+		else if (mSearchType == LibraryActivity.Library.SEARCH_CONTENTS_LOCAL)
 			reqeustSeachConentsLocalLibrary(searchText);
 	}
 	
@@ -803,7 +804,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 
 		// Local results were counted in onCreate before the menu existed, so the count is shown
 		// here. Server counts are shown when the handler message arrives.
-		if (mSearchType == 2) {
+		if (mSearchType == LibraryActivity.Library.SEARCH_CONTENTS_LOCAL) {
 			setSearchResultSize();
 			initActionbarMenu(listSize);
 		}
