@@ -217,7 +217,7 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
             // reply. Type 1 asks only for form 2, type 2 only for form 1, and any other value asks
             // only for questions. A categoryType above 0 limits the search to the last category
             // used in the library.
-            if (mSearchType == 0) {
+            if (mSearchType == LibraryActivity.Library.SEARCH_QUIZ_BANK_ALL) {
                 if (categoryType > 0) {
                     mQuizBankServerRequest.requestQuizPollSearch(categoryType, 1,searchText);
                     mQuizBankServerRequest.requestQuizPollSearch(categoryType, 2,searchText);
@@ -227,14 +227,14 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
                     mQuizBankServerRequest.requestQuestionSearch(searchText);
                 }
             }
-            else if (mSearchType == 1) {
+            else if (mSearchType == LibraryActivity.Library.SEARCH_POLL) {
                 if (categoryType > 0) {
                     mQuizBankServerRequest.requestQuizPollSearch(categoryType, 2,searchText);
                 } else {
                     mQuizBankServerRequest.requestQuizPollSearch(2,searchText);
                 }
             }
-            else if (mSearchType == 2) {
+            else if (mSearchType == LibraryActivity.Library.SEARCH_QUIZ) {
                 if (categoryType > 0) {
                     mQuizBankServerRequest.requestQuizPollSearch(categoryType, 1,searchText);
                 }
