@@ -961,7 +961,7 @@ public class LibraryContentCategoryInfoFactory
 
 		for(int i = 0; i<value.size();i++)
 		{
-			value.get(i).setCategoryType(1); //CATEGORY_TYPE_MYBOX
+			value.get(i).setCategoryType(CATEGORY_TYPE_MYBOX);
 		}
 		myBoxCategoryInfo = value;
 	}
@@ -990,7 +990,7 @@ public class LibraryContentCategoryInfoFactory
 
 		for(int i = 0; i<value.size();i++)
 		{	
-			value.get(i).setCategoryType(2); //CATEGORY_TYPE_PUBLICBOX
+			value.get(i).setCategoryType(CATEGORY_TYPE_PUBLICBOX);
 		}
 
 
