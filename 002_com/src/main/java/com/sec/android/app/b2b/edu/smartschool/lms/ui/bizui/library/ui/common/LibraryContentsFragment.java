@@ -4181,7 +4181,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode == -1) { // RESULT_OK
+		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 			// The progress dialog is shown before getModuleId may send the add request.
