@@ -56,8 +56,8 @@ public class LibraryContentsAbsAdapter extends BaseAdapter implements IOnDownloa
 				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
-	public void setData(ArrayList<ContentsFolderListData> idpSharedObjArray) {
-		this.dataList = idpSharedObjArray;
+	public void setData(ArrayList<ContentsFolderListData> dataList) {
+		this.dataList = dataList;
 		
 	}
 
