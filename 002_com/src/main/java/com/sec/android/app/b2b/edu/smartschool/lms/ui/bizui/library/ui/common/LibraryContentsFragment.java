@@ -1951,9 +1951,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					dragCountLayout, dragImageCount);
 			// Fragment type 0 marks server files and 1 marks local files.
 			if (isServerFiles)
-				longClickListener.setFragmentType(0);
+				longClickListener.setFragmentType(LibraryListLongClickListener.SERVER_FILES);
 			else
-				longClickListener.setFragmentType(1);
+				longClickListener.setFragmentType(LibraryListLongClickListener.LOCAL_FILES);
 			ListContent.setOnItemLongClickListener(longClickListener);
 		}
 
