@@ -2484,7 +2484,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 		longClickListener.setArrQuizBankGroupData(arrGroupList);
 		longClickListener.setQuizAdapter(mEAdapter);
 		longClickListener.setWidget(mDragViewFrame, mDragItemImageView, mDragItemName, mMultiDragFrame, mMultiDragItemCount);
-		longClickListener.setFragmentType(2);
+		longClickListener.setFragmentType(LibraryListLongClickListener.QUIZ_BANK);
 		longClickListener.setQuizBankEListView(mEListView);
 		if (categoryType == 1
 				|| categoryType == 2) {
