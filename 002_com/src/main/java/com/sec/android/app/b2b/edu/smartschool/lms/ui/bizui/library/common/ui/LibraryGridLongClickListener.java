@@ -99,7 +99,7 @@ public class LibraryGridLongClickListener implements AdapterView.OnItemLongClick
 		this.localFilePath = localfilepath;
 	}
 
-	public void isServerFiles(boolean isserver)
+	public void setServerFiles(boolean isserver)
 	{
 		this.isServerFiles = isserver;
 	}

@@ -2034,7 +2034,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 					dragImageCount, mDragGridFolderFrame, mDragCabinetImage,
 					mDragbackground_image, mDragFolderIcon,
 					mDragFileNameTextView, mDragFilecountTextView);
-			longClickListener.isServerFiles(isServerFiles);
+			longClickListener.setServerFiles(isServerFiles);
 
 			GridContent.setOnItemLongClickListener(longClickListener);
 		}
