@@ -863,7 +863,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                             // In download mode only downloadable files are checked and counted.
                             if (mMenuMode == MENU_MODE.DOWNLOAD) {
                                 // bookmarks (content type 51) cannot be downloaded
-                                if (!mTempData.getIsFolder() && !mTempData.isBookmark() && mTempData.getContenttype() != 51) {
+                                if (!mTempData.getIsFolder() && !mTempData.isBookmark() && mTempData.getContenttype() != LibraryThumbnails.LTI_LINK_TYPE) {
                                     mTempData.setCheck(checkbox.isChecked());
                                     mCheckTotalCount++;
                                 }
@@ -2268,7 +2268,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         } else if (categoryType == 5) {
             setVisibleupperCategoryButtonVisible(true);
             int type = arrContentsListData.get(position).getContenttype();
-            if (type == 4) {
+            if (type == LibraryThumbnails.FOLDER_TYPE) {
                 selectedTimeContentsFolder(position);
             } else {
                 EventLog.addEvent(Event.Module.LMS, Event.Events.LMS_LOCAL_CONTENT_READ);
@@ -2352,19 +2352,19 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         }
         if (arrContentsListData.get(position).isCheck()) {
             arrContentsListData.get(position).setCheck(false);
-            if (arrContentsListData.get(position).getContenttype() == 4) {
+            if (arrContentsListData.get(position).getContenttype() == LibraryThumbnails.FOLDER_TYPE) {
                 mCheckFolderCount--;
             } else
-                if (arrContentsListData.get(position).getContenttype() == 51 || arrContentsListData.get(position).getContenttype() == 2) {
+                if (arrContentsListData.get(position).getContenttype() == LibraryThumbnails.LTI_LINK_TYPE || arrContentsListData.get(position).getContenttype() == LibraryThumbnails.BOOKMARK_TYPE) {
                     mCheckLtiBookMarkCount--;
                 }
             mCheckTotalCount--;
         } else {
             arrContentsListData.get(position).setCheck(true);
-            if (arrContentsListData.get(position).getContenttype() == 4) {
+            if (arrContentsListData.get(position).getContenttype() == LibraryThumbnails.FOLDER_TYPE) {
                 mCheckFolderCount++;
             } else
-                if (arrContentsListData.get(position).getContenttype() == 51 || arrContentsListData.get(position).getContenttype() == 2) {
+                if (arrContentsListData.get(position).getContenttype() == LibraryThumbnails.LTI_LINK_TYPE || arrContentsListData.get(position).getContenttype() == LibraryThumbnails.BOOKMARK_TYPE) {
                     mCheckLtiBookMarkCount++;
                 }
             mCheckTotalCount++;
@@ -2603,7 +2603,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         // in download mode folders, bookmarks and LTI links cannot be checked
         if (mMenuMode == MENU_MODE.DOWNLOAD) {
             for (ContentsFolderListData data : arrContentsListData) {
-                if(data.getIsFolder() || data.isBookmark() || data.getContenttype() == 51) {
+                if(data.getIsFolder() || data.isBookmark() || data.getContenttype() == LibraryThumbnails.LTI_LINK_TYPE) {
                     totalCount = totalCount + 1;
                 }
             }
@@ -2625,7 +2625,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
      * Folders are opened even in selection modes; only non-folders toggle.
      */
     private void selectViewByEditMode(View view, int position) {
-        if (arrContentsListData.get(position).getContenttype() == 4) {
+        if (arrContentsListData.get(position).getContenttype() == LibraryThumbnails.FOLDER_TYPE) {
             switchFolder(position, true);
         } else {
             setCheckBoxView(view, position);
@@ -5712,11 +5712,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 if (file.getFileType() == FileInfo.FILE) {
                 	int list_res_id = LibraryThumbnails.getInstance().getFileExtensionIconList(file.getFileExtenstion(), LibraryThumbnails.getInstance().setFileType(file.getFileExtenstion()));
                 	int grid_res_id = LibraryThumbnails.getInstance().getFileExtensionIconGrid(file.getFileExtenstion(), LibraryThumbnails.getInstance().setFileType(file.getFileExtenstion()));
-                	int contentType = 1;
+                	int contentType = LibraryThumbnails.FILE_TYPE;
                 	// Extension is matched case-insensitively, so "APK" and "apk" both get
                 	// contentType 3. Every other file gets 1.
                 	if(file.getFileExtenstion().equalsIgnoreCase("apk")){
-                		contentType = 3;
+                		contentType = LibraryThumbnails.APP_TYPE;
                 	}
         			
                 	arrContentsListData.add(new ContentsFolderListData(
@@ -6323,9 +6323,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 						LibraryThumbnails.getInstance().setFileType(extenstion));
 
 				// 3 marks an apk, 1 any other file
-				int contentType = 1;
+				int contentType = LibraryThumbnails.FILE_TYPE;
 				if (extenstion.equalsIgnoreCase("apk"))
-					contentType = 3;
+					contentType = LibraryThumbnails.APP_TYPE;
 
 				// Sizes are cast to int, so a file above 2,147,483,647 bytes wraps to a negative
 				// length. The item is built twice, as in getTimeContents(), so the two lists hold
