@@ -6,6 +6,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsMoveInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.QuizBankFolderListData;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -573,7 +574,7 @@ public class LibraryCommandManager {
 
                     case SELECTED_CATEGORY_LIST:
                         // content type 4 is a folder
-                        if (itemList.getContenttype() == 4) {
+                        if (itemList.getContenttype() == LibraryThumbnails.FOLDER_TYPE) {
                             ContentsCommonData categoryID = new ContentsCommonData();
                             categoryID.setId(itemList.getId());
                             list.add(categoryID);
@@ -583,7 +584,7 @@ public class LibraryCommandManager {
 
                     case SELECTED_CONTENTS_LIST:
                         // Everything that is not a folder (content type 4).
-                        if (itemList.getContenttype() != 4) {
+                        if (itemList.getContenttype() != LibraryThumbnails.FOLDER_TYPE) {
                             ContentsCommonData contentItem = new ContentsCommonData();
                             contentItem.setPrevCategoryType(mCategoryType);
                             contentItem.setPrevCategoryId(mCategoryId);
