@@ -24,6 +24,7 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.RecyclingImageVie
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsInfo;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.Manager.LocalContentsFileManager;
@@ -351,25 +352,25 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 						// progress views.
 						switch (dataList.get(position).getdownloadStatus()) {
 
-						case 1:
+						case ContentsFileManagerInfo.PROGRESS_STATUS_IDLE:
 							setProgressBarInterminate(viewHolder, PROGRESS_BAR_INTERMINATE_VISIBLE);
 							break;
-						case 2:
+						case ContentsFileManagerInfo.PROGRESS_STATUS_START:
 							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
 							viewHolder.progressbar.setMax(mProgressMaxSize);
 							viewHolder.progressbar.setProgress(0);
 							break;
-						case 3:
+						case ContentsFileManagerInfo.PROGRESS_STATUS_ONGOING:
 							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
 							viewHolder.progressbar.setMax(mProgressMaxSize);
 							viewHolder.progressbar.setProgress(mProgressPercent);
 							break;
-						case 4:
+						case ContentsFileManagerInfo.PROGRESS_STATUS_COMPLTED:
 							setProgressBarInterminate(viewHolder, PROGRESS_BAR_COMPLETE_VISIBLE);
 							viewHolder.progressbar.setMax(100);
 							viewHolder.progressbar.setProgress(100);
 							break;
-						case 5:
+						case ContentsFileManagerInfo.PROGRESS_STATUS_STOP:
 							setProgressBarInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
 							break;
 						default:
