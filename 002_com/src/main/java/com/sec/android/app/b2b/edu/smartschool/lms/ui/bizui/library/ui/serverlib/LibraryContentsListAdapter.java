@@ -26,6 +26,7 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageWorker;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.local.Manager.LocalContentsFileManager;
@@ -342,25 +343,25 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
         // mProgressPercent of mProgressMaxSize, 4 shows a full bar out of 100 with the complete
         // icon, and 5 or anything else hides the progress area.
         switch (downloadstatus){
-            case 1:
+            case ContentsFileManagerInfo.PROGRESS_STATUS_IDLE:
                 setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_INTERMINATE_VISIBLE);
                 break;
-            case 2:
+            case ContentsFileManagerInfo.PROGRESS_STATUS_START:
                 setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
                 viewHolder.progressbar.setMax(mProgressMaxSize);
                 viewHolder.progressbar.setProgress(0);
                 break;
-            case 3:
+            case ContentsFileManagerInfo.PROGRESS_STATUS_ONGOING:
                 setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ONGOING_VISIBLE);
                 viewHolder.progressbar.setMax(mProgressMaxSize);
                 viewHolder.progressbar.setProgress(mProgressPercent);
                 break;
-            case 4:
+            case ContentsFileManagerInfo.PROGRESS_STATUS_COMPLTED:
                 setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_COMPLETE_VISIBLE);
                 viewHolder.progressbar.setMax(100);
                 viewHolder.progressbar.setProgress(100);
                 break;
-            case 5:
+            case ContentsFileManagerInfo.PROGRESS_STATUS_STOP:
                 setProgressBarListViewInterminate(viewHolder, PROGRESS_BAR_ALL_GONE);
                 break;
             default:
