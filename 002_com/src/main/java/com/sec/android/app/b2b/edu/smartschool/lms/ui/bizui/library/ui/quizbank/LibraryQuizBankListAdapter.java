@@ -23,6 +23,7 @@ import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.RecyclingImageView;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.QuizBankFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 
@@ -332,27 +333,27 @@ public class LibraryQuizBankListAdapter extends BaseExpandableListAdapter {
 					// mark, and 5 or any other value hides it all. These differ from the
 					// PROGRESS_BAR_* constants.
 					switch (data.getDownloadStatus()) {
-					case 1:
+					case ContentsFileManagerInfo.PROGRESS_STATUS_IDLE:
 						setProgressBarInterminate(holder, PROGRESS_BAR_INTERMINATE_VISIBLE);
 						break;
-					case 2:
+					case ContentsFileManagerInfo.PROGRESS_STATUS_START:
 						setProgressBarInterminate(holder, PROGRESS_BAR_ONGOING_VISIBLE);
 						holder.fileProgress.setMax(mProgressMaxSize);
 						holder.fileProgress.setProgress(0);
 						break;
-					case 3:
+					case ContentsFileManagerInfo.PROGRESS_STATUS_ONGOING:
 						setProgressBarInterminate(holder, PROGRESS_BAR_ONGOING_VISIBLE);
 						holder.fileProgress.setMax(mProgressMaxSize);
 						// mProgressPercent and mProgressMaxSize belong to the adapter, not the
 						// row, so every row in status 3 shows the same progress.
 						holder.fileProgress.setProgress(mProgressPercent);
 						break;
-					case 4:
+					case ContentsFileManagerInfo.PROGRESS_STATUS_COMPLTED:
 						setProgressBarInterminate(holder, PROGRESS_BAR_COMPLETE_VISIBLE);
 						holder.fileProgress.setMax(100);
 						holder.fileProgress.setProgress(100);
 						break;
-					case 5:
+					case ContentsFileManagerInfo.PROGRESS_STATUS_STOP:
 						setProgressBarInterminate(holder, PROGRESS_BAR_ALL_GONE);
 						break;
 					default:
