@@ -74,8 +74,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = deleteCategoryData(pid, categorInfo, type);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	public synchronized static LibraryContentCategoryInfo getContentCategoryUpdate(int pid, String edittext, String editresult, int type){
@@ -83,8 +82,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = updateCategoryData(pid, edittext, editresult, type);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	public synchronized static LibraryContentCategoryInfo getContentServerCategoryDelete(int pid, ArrayList<Integer> categorInfo, int type){
@@ -92,8 +90,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = deleteServerCategoryData(pid, categorInfo, type);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	public synchronized static LibraryContentCategoryInfo getContentServerCategoryCreate(int pid, ContentsCategoriesInfo categoryInfo, int type){
@@ -101,8 +98,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = addServerCategoryData(pid, type, categoryInfo);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	public synchronized static LibraryContentCategoryInfo getContentLocalCategoryCreate(int pid, ContentsCategoriesInfo categoryInfo, int type){
@@ -110,8 +106,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = addLocalCategoryData(pid, type, categoryInfo);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	public synchronized static LibraryContentCategoryInfo getContentServerCategoryUpdate(int pid, int categoryId, String editresult, int type){
@@ -119,8 +114,7 @@ public class LibraryContentCategoryInfoFactory
 		isSuccess = updateServerCategoryData(pid, categoryId, editresult, type);
 		if (isSuccess == false)
 			return null;
-		LibraryContentCategoryInfo obj = new LibraryContentCategoryInfo(mRootCommonTreeDataList);
-    	return obj;
+    	return new LibraryContentCategoryInfo(mRootCommonTreeDataList);
 	}
 	
 	/**
