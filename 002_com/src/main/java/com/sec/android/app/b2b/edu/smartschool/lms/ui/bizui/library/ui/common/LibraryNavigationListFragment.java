@@ -1431,8 +1431,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     public void updateCategoryTime(String fullpath, int categoryType) {
         mCurTabID = 4;
         mILibraryLocalCommand = mLocalContents;
-        String rootPath = fullpath;
-        requestTimeCategoryList(rootPath);
+        requestTimeCategoryList(fullpath);
     }
 
     /**
