@@ -397,8 +397,7 @@ public class LibraryQuizBankListAdapter extends BaseExpandableListAdapter {
 	 * read.
 	 */
 	public void setIDPictureImageFetcher(ImageView Imagethumb, String ImageThumbnailUrl, int[] position) {
-		final String DownloadUrl = ImageThumbnailUrl;
-		mImageFetcher.loadImage(DownloadUrl, Imagethumb);
+		mImageFetcher.loadImage(ImageThumbnailUrl, Imagethumb);
 
 	}
 	
