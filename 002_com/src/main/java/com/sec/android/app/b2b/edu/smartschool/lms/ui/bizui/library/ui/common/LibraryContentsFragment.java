@@ -2451,11 +2451,11 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
             fileName = mContext.getResources().getString(R.string.contents_no_name);
         }
 
-        if (contentType == 4) {
+        if (contentType == LibraryThumbnails.FOLDER_TYPE) {
             switchFolder(position, true);
-        } else if (contentType == 2 && bookmarkUrl == null) {
+        } else if (contentType == LibraryThumbnails.BOOKMARK_TYPE && bookmarkUrl == null) {
             // web link without a URL: nothing to open
-        } else if (contentType == 2 && bookmarkUrl != null) {
+        } else if (contentType == LibraryThumbnails.BOOKMARK_TYPE && bookmarkUrl != null) {
             Intent bookmarkIntent = new Intent();
             bookmarkIntent.setAction(android.content.Intent.ACTION_VIEW);
             // learninghub links are opened only if LibraryUtils.checkPackage confirms the app is
@@ -2482,7 +2482,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
                 bookmarkIntent.setData(Uri.parse(bookmarkUrl));
                 startActivity(bookmarkIntent);
             }
-        } else if (contentType == 51) {
+        } else if (contentType == LibraryThumbnails.LTI_LINK_TYPE) {
             // For LTI items the bookmark URL field holds the link id.
             String ltiLinkId = arrContentsListData.get(position).getBookmarkUrl();
             int contentsPostion = position;
@@ -2664,9 +2664,9 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
     private void selectViewByDownloadMode(View view, int position) {
         int contentType = arrContentsListData.get(position).getContenttype();
         // folders, web links and LTI links are not downloadable
-        if (contentType == 4
-                || contentType == 2
-                || contentType == 51) {
+        if (contentType == LibraryThumbnails.FOLDER_TYPE
+                || contentType == LibraryThumbnails.BOOKMARK_TYPE
+                || contentType == LibraryThumbnails.LTI_LINK_TYPE) {
 
         } else {
             setCheckBoxView(view, position);
