@@ -184,7 +184,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 				setFileTagLayout(viewHolder, position, fileType);
 
 				switch (fileType) {
-				case 1:
+				case LibraryThumbnails.FILE_TYPE:
 
 					if (fileExtension.equalsIgnoreCase("jpg") || fileExtension.equalsIgnoreCase("jpeg")
 							|| fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("gif")
@@ -226,13 +226,13 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 					}
 					break;
 
-				case 2:
+				case LibraryThumbnails.BOOKMARK_TYPE:
 					viewHolder.imgFileName.setPadding(0, 0, 0, 0);
 					viewHolder.imgFileName.setImageDrawable(mContext.getResources().getDrawable(gridIcon));
 					LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.imgFileName, adapterType,
 							3, fileExtension);
 					break;
-				case 3:
+				case LibraryThumbnails.APP_TYPE:
 					if (LibraryThumbnails.CurrentMode == 3
 							|| LibraryThumbnails.CurrentMode == 4
 							|| LibraryThumbnails.CurrentMode == 5) {
@@ -261,7 +261,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 
 					break;
 
-				case 4:
+				case LibraryThumbnails.FOLDER_TYPE:
 					int gridBackgroundIcon = dataList.get(position).getGridCabinetBackgroundIcon();
 					int nclassicon = -1;
 					if ((LibraryThumbnails.CurrentMode == 3 || LibraryThumbnails.CurrentMode == 4)) {
@@ -296,7 +296,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 					viewHolder.imgFileName.setBackgroundDrawable(mContext.getResources().getDrawable(gridIcon));
 					break;
 
-				case 51:
+				case LibraryThumbnails.LTI_LINK_TYPE:
 					viewHolder.imgFileName.setPadding(0, 0, 0, 0);
 					viewHolder.imgFileName.setImageDrawable(mContext.getResources().getDrawable(gridIcon));
 					LibraryThumbnails.getInstance().setBackgroundImage(viewHolder.imgFileName, adapterType,
@@ -308,9 +308,9 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 				e.printStackTrace();
 			}
 
-			if (fileType == 2) {
+			if (fileType == LibraryThumbnails.BOOKMARK_TYPE) {
 				viewHolder.txtFileName.setText(dataList.get(position).getBookmarkName());
-			} else if (fileType == 51) {
+			} else if (fileType == LibraryThumbnails.LTI_LINK_TYPE) {
 				viewHolder.txtFileName.setText(dataList.get(position).getBookmarkName());
 			} else {
 				viewHolder.txtFileName.setText(dataList.get(position).getfileName());
@@ -318,7 +318,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 
 			boolean bookmark = dataList.get(position).isBookmark();
 			boolean isfolder = dataList.get(position).getIsFolder();
-			boolean ltilink = (fileType == 51) ? true : false;
+			boolean ltilink = (fileType == LibraryThumbnails.LTI_LINK_TYPE) ? true : false;
 
 			if (isfolder)
 				localView.setOnDragListener(dragListener);
