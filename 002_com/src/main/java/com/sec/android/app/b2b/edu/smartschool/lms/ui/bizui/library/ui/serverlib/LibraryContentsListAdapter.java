@@ -185,7 +185,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
             String extension = dataList.get(position).getfileExtension();
 
             boolean isBookmark = dataList.get(position).isBookmark();
-            boolean isLtiLink = (contentType == 51 ? true : false);
+            boolean isLtiLink = (contentType == LibraryThumbnails.LTI_LINK_TYPE ? true : false);
 
             // No checkbox appears for bookmarks and LTI links in download mode, for folders in
             // download mode, or for folders when setCourseMode is 0. In this branch the icon is
@@ -219,7 +219,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
                     viewHolder.checkbox.setChecked(false);
                 }
                 try {
-                    if (contentType == 1
+                    if (contentType == LibraryThumbnails.FILE_TYPE
                             && (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")
                             || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("bmp"))) {
                         // Modes 3 and 4 load the thumbnail from the local category path through
@@ -235,7 +235,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
                                 setIDPicture(viewHolder.imgContents, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
                             }
                         }
-                    } else if (contentType == 3) {
+                    } else if (contentType == LibraryThumbnails.APP_TYPE) {
                         if (LibraryThumbnails.CurrentMode == 3 || LibraryThumbnails.CurrentMode == 4) {
                             viewHolder.imgContents.setImageDrawable(mContext.getResources().getDrawable(R.drawable.file_icon_80x80_apk_default));
                         } else {
@@ -282,9 +282,9 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
                 }
             }
             // Types 2 and 51 show the bookmark name, and all other types show the file name.
-            if (contentType == 2) {
+            if (contentType == LibraryThumbnails.BOOKMARK_TYPE) {
                 viewHolder.txtFileName.setText(dataList.get(position).getBookmarkName());
-            } else if (contentType == 51) {
+            } else if (contentType == LibraryThumbnails.LTI_LINK_TYPE) {
                 viewHolder.txtFileName.setText(dataList.get(position).getBookmarkName());
             } else {
                 viewHolder.txtFileName.setText(dataList.get(position).getfileName());
