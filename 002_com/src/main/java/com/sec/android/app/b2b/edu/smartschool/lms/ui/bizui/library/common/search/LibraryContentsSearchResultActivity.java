@@ -423,12 +423,12 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 		}
 
 		// A bookmark without a URL and content type 4 cannot be opened, so the tap is ignored.
-		if((contentType == 2 && bookmarkUrl == null) || contentType == 4)	
+		if((contentType == LibraryThumbnails.BOOKMARK_TYPE && bookmarkUrl == null) || contentType == LibraryThumbnails.FOLDER_TYPE)	
 		{
 			return;
 		}
 	
-		if(contentType == 2 && bookmarkUrl != null)
+		if(contentType == LibraryThumbnails.BOOKMARK_TYPE && bookmarkUrl != null)
 		{
 			Intent i = new Intent();
 			i.setAction( "android.intent.action.VIEW");
@@ -461,7 +461,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 				i.setData(Uri.parse(bookmarkUrl));
 				startActivity( i);
 			}
-		}else if(contentType == 51){
+		}else if(contentType == LibraryThumbnails.LTI_LINK_TYPE){
 			String ltiLinkUrl = arrSearchDataList.get(position).getBookmarkUrl();
 			// The tap position is captured for the async callback. It assumes the list has not
 			// changed between the request and the callback.
