@@ -21,6 +21,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryUtils;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryThumbnails;
 
 import java.util.ArrayList;
 
@@ -159,7 +160,7 @@ public class LibraryContentsSearchResultListAdapter extends BaseAdapter{
 				try {
 					// Thumbnails are used only for type 1 files with these image extensions. Other
 					// rows use the list icon.
-					if (fileType == 1 && (fileExtension.equalsIgnoreCase("jpg")||fileExtension.equalsIgnoreCase("jpeg") || fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("gif") ||fileExtension.equalsIgnoreCase("bmp"))) {
+					if (fileType == LibraryThumbnails.FILE_TYPE && (fileExtension.equalsIgnoreCase("jpg")||fileExtension.equalsIgnoreCase("jpeg") || fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("gif") ||fileExtension.equalsIgnoreCase("bmp"))) {
 						if (imageFlag == true)  {
 							// Local results load from "categoryPath/fileName" through the file
 							// cache.
@@ -184,9 +185,9 @@ public class LibraryContentsSearchResultListAdapter extends BaseAdapter{
 				}
 
 				// Types 2 and 51 show the bookmark name instead of the file name.
-				if (fileType == 2) {
+				if (fileType == LibraryThumbnails.BOOKMARK_TYPE) {
 					viewHolder.name.setText(data.get(curPosition).getBookmarkName());
-				}else if (fileType == 51) {
+				}else if (fileType == LibraryThumbnails.LTI_LINK_TYPE) {
 					viewHolder.name.setText(data.get(curPosition).getBookmarkName());
 				}
 				else
