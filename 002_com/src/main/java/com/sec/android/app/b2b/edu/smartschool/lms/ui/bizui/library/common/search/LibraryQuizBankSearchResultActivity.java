@@ -414,9 +414,8 @@ public class LibraryQuizBankSearchResultActivity extends BaseActivity implements
         // introductionIsNullOrEmpty also stays false.
         try {
             JSONObject json = new JSONObject(jsonData);
-            JSONObject json2 = json;
             mQuizForm = json.getString("quizForm"); // QuizForm = 1 : Quiz, QuizForm = 2 : lms Poll
-            introductionIsNullOrEmpty = json2.getString("introduction").equals("");
+            introductionIsNullOrEmpty = json.getString("introduction").equals("");
         } catch (JSONException e) {
             e.printStackTrace();
         }
