@@ -6757,8 +6757,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
-        return height;
+        return size.y;
     }
     
     private void SetPathScrollview() {
