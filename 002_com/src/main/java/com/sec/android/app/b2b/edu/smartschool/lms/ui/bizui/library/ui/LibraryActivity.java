@@ -1279,8 +1279,7 @@ public class LibraryActivity extends BaseDrawerActivity implements ViewInterface
         Point size = new Point();
 
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     private void setEditMode(boolean isEditMode) {
