@@ -388,14 +388,12 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
         File contents = new File(Contentspath);
         Date date = new Date(contents.lastModified());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd hh:mm:ss");
-        String contentsDate = dateFormat.format(date);
-        return contentsDate;
+        return dateFormat.format(date);
     }
 
     private String getServerContentsTime(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd hh:mm:ss");
-        String contentsDate = dateFormat.format(date);
-        return contentsDate;
+        return dateFormat.format(date);
     }
 
     /**
