@@ -108,9 +108,7 @@ public class TimeDetailsDialog extends DialogFragment {
 
 		// hh gives hours 01 to 12, and the pattern has no AM/PM marker.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd hh:mm:ss");
-		String contentsDate = dateFormat.format(date);
-
-		return contentsDate;
+		return dateFormat.format(date);
 	}
 
 	/**
