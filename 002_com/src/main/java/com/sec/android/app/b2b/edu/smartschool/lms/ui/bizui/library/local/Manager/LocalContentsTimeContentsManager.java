@@ -309,8 +309,7 @@ public class LocalContentsTimeContentsManager {
 			LastWeekOfYearName = getMonthName(LastMonth)+" "+LastDay;
 		}
 		
-		String WeekOfYearName = firstWeekOfYearName+" ~ "+LastWeekOfYearName+mContext.getResources().getString(R.string.library_timeview_days);
-		return WeekOfYearName;
+		return firstWeekOfYearName+" ~ "+LastWeekOfYearName+mContext.getResources().getString(R.string.library_timeview_days);
 	}
 
 	/**
