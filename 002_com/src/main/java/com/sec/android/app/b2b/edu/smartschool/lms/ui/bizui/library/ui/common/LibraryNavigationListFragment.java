@@ -242,7 +242,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             // Server replies are dropped while a local tab (1 or 3) is shown, so they cannot
             // replace the local tree.
             case HANDLER_UPDATE_MY_BOX_CATEGORY_LIST:
-                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == 3)) {
+                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY)) {
                     Log.d(TAG, "HANDLER_UPDATE_MY_BOX_CATEGORY_LIST is Local Mode !!");
                     return;
                 }
@@ -258,7 +258,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             // my-box result counts only if its message was handled earlier. Students never request
             // the my box, so for them the public result alone builds the tree.
             case HANDLER_UPDATE_PUBLIC_BOX_CATEGORY_LIST:
-                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == 3)) {
+                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY)) {
                     Log.d(TAG, "HANDLER_UPDATE_PUBLIC_BOX_CATEGORY_LIST is Local Mode !!");
                     return;
                 }
@@ -283,7 +283,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 break;
 
             case HANDLER_EVENT_RESULT_CATEGORIES:
-                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == 3)) {
+                if((mCurTabID == TYPE_CONTENTS) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY)) {
                     Log.d(TAG, "HANDLER_UPDATE_PUBLIC_BOX_CATEGORY_LIST is Local Mode !!");
                     return;
                 }
@@ -309,7 +309,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             // Only server tabs apply a rename; the tree is rebuilt with the new name and the
             // current category is reopened.
             case HANDLER_UPDATE_SERVER_CATEGORY_CHANGE:
-                if((mCurTabID == 0) || (mCurTabID == 2)) {
+                if((mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LIBRARY)) {
                     updateCategoryUpdateServerListView(mUpdateParentCategoryId, mUpdateCategoryId, mUpdateCategoryType, mCreateFolderName);
                     switchView(mCurTabID, categoryId, categoryType, mUpdateCategoryPath);
                     mAdapter.notifyDataSetChanged();
@@ -500,7 +500,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
 
         // Server tabs restore the last selection only when both box lists loaded, since only then
         // does categoryInfoList hold every category the saved id could refer to.
-        if (mCurTabID == 0) {
+        if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) {
             if (LibraryActivity.Library.isLibraryFirstEntry) {
                 switchView(mCurTabID, categoryId, CategoryType, fullpath);
             } else {
@@ -536,11 +536,11 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                     switchView(mCurTabID, categoryId, CategoryType, fullpath);
                 }
             }
-        } else if (mCurTabID == 4) {
+        } else if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_TIME_LIBRARY) {
             CommonTreeData data = treeList.get(0);
             MultiLevelListBaseData mlb =(MultiLevelListBaseData)data.getData();
             mIDetailContentView.updateDetailTimeContentView(3,mlb.getWeekofYear(),mlb.getYear());
-        } else if(mCurTabID == 3) {
+        } else if(mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
             String QuizBankPath = LocalLibraryInfo.QUIZBANK_PATH_NAME;
             int quizAndPollID = getLocalCategoryID(QuizBankPath,CategoryType);
             if (LibraryActivity.Library.isQuizBankLocalFirstEntry) {
@@ -623,13 +623,13 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                     updateNavigationListView(LibraryActivity.Library.mLibraryLocalLastFullPath, ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
                 }
             }
-        }  else if (mCurTabID == 3) {
+        }  else if (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
             if (LibraryActivity.Library.isQuizBankLocalFirstEntry) {
                 updateNavigationListView(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryPath(), ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             }else {
                 updateNavigationListView(LibraryActivity.Library.mQuizBankLocalLastFullPath, ((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             }
-        } else if (mCurTabID == 4){
+        } else if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_TIME_LIBRARY){
             mAdapter.setCategoryType(((CommonMultiLevelListData) mAdapter.getTreeData().get(0).getData()).getCategoryType());
             mAdapter.setdepthId(((MultiLevelListBaseData)mAdapter.getTreeData().get(0).getData()).getId());
         } else if (mCurTabID == TYPE_QUIZBANK){
@@ -889,7 +889,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
     private void switchView(int tabID, int categoryId, int categoryType, String fullpath) {
         if (mViewController != null) {
 
-            if (tabID == 3) {
+            if (tabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
                 File f = new File(fullpath);
                 if (!f.exists()) {
                     Log.d(TAG, "switchView mkdirs");
@@ -918,8 +918,8 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         mCurTabID = msg.arg1;
         categoryId = msg.arg2;
 
-        if (mCurTabID == 0) {
-            mCurTabID = 0;
+        if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_CONTENT_LIBRARY;
             mILibraryServerCommand = mServerContents;
             waitResult();
 
@@ -927,19 +927,19 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 requestBoxCategoryList(ACCESS_MYBOX, TYPE_CONTENTS);
             }
             requestBoxCategoryList(ACCESS_PUBLICBOX, TYPE_CONTENTS);
-        } else if (mCurTabID == 1) {
-            mCurTabID = 1;
+        } else if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LOCAL_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_CONTENT_LOCAL_LIBRARY;
             mILibraryLocalCommand = mLocalContents;
             String rootPath = (String) msg.obj;
             requestLocalCategoryList(rootPath);
             exterSdCardStatus = categoryId;
-        } else if (mCurTabID == 3) {
-            mCurTabID = 3;
+        } else if (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY;
             mILibraryLocalCommand = mLocalContents;
             String rootPath = (String) msg.obj;
             requestLocalCategoryList(rootPath);
             exterSdCardStatus = categoryId;
-        } else if (mCurTabID == 4) {
+        } else if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_TIME_LIBRARY) {
             exterSdCardStatus = categoryId;
         } else {
             mCurTabID = TYPE_QUIZBANK;
@@ -953,8 +953,8 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      * reset to TYPE_QUIZBANK.
      */
     public void initAction() {
-        if(mCurTabID == 0) {
-            mCurTabID = 0;
+        if(mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_CONTENT_LIBRARY;
             mILibraryServerCommand = mServerContents;
             waitResult();
 
@@ -962,13 +962,13 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 requestBoxCategoryList(ACCESS_MYBOX, TYPE_CONTENTS);
             }
             requestBoxCategoryList(ACCESS_PUBLICBOX, TYPE_CONTENTS);
-        } else if(mCurTabID == 1) {
-            mCurTabID = 1;
+        } else if(mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LOCAL_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_CONTENT_LOCAL_LIBRARY;
             mILibraryLocalCommand = mLocalContents;
             String rootPath = "SmartSchool";
             requestLocalCategoryList(rootPath);
-        } else if(mCurTabID == 3) {
-            mCurTabID = 3;
+        } else if(mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
+            mCurTabID = LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY;
             mILibraryLocalCommand = mLocalContents;
             String rootPath = "SmartSchool";
             requestLocalCategoryList(rootPath);
@@ -996,7 +996,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             }
             requestCategoryList(topPath, CATEGORIES_LOCAL_SDCARD);
         } else {
-            if (mCurTabID == 3) {
+            if (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY) {
                 if (fullPath == null) {
                     requestCategoryList(LocalLibraryInfo.TOP_PATH, CATEGORIES_LOCAL_SDCARD);
                 }else {
@@ -1118,7 +1118,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             try{
                 boolean selectedLast = true;
                 data = mAdapter.getTreeData().get(position);
-                if (mCurTabID != 4) {
+                if (mCurTabID != LibraryActivity.Library.VIEW_CONTENT_TIME_LIBRARY) {
                     if((data != null)&& data.isClickable()){
                         // With selectedLast fixed at true, this gives the row the same selected
                         // state as parent.isSelected().
@@ -1207,7 +1207,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
             }
         }
 
-        if ((mCurTabID == 0) || (mCurTabID == 3)) {
+        if ((mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY)) {
             LibraryContentCategoryInfoFactory.setMyBoxCategoriesInfo(mContext.getResources().getString(R.string.contents_tab_action_bar), cateInfo);
         } else if (mCurTabID == TYPE_QUIZBANK) {
             LibraryContentCategoryInfoFactory.setMyBoxCategoriesInfo(mContext.getResources().getString(R.string.quizbank_tab_action_bar), cateInfo);
@@ -1224,7 +1224,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
                 LibraryActivity.Library.PUBLIC_CATEGORY_ID = publicCateInfo.get(i).getID();
             }
         }
-        if ((mCurTabID == 0) || (mCurTabID == 3)) {
+        if ((mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) || (mCurTabID == LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY)) {
             LibraryContentCategoryInfoFactory.setPublicBoxCategoriesInfo(mContext.getResources().getString(R.string.contents_tab_action_bar), publicCateInfo);
         } else if (mCurTabID == TYPE_QUIZBANK) {
             LibraryContentCategoryInfoFactory.setPublicBoxCategoriesInfo(mContext.getResources().getString(R.string.quizbank_tab_action_bar), publicCateInfo);
@@ -1429,7 +1429,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     @Override
     public void updateCategoryTime(String fullpath, int categoryType) {
-        mCurTabID = 4;
+        mCurTabID = LibraryActivity.Library.VIEW_CONTENT_TIME_LIBRARY;
         mILibraryLocalCommand = mLocalContents;
         requestTimeCategoryList(fullpath);
     }
@@ -1491,10 +1491,10 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
      */
     @Override
     public void statusCreateFileEditDialg(int mode, int status, String name) {
-        if ((mCurTabID == 0) || (mCurTabID == TYPE_QUIZBANK)) {
+        if ((mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) || (mCurTabID == TYPE_QUIZBANK)) {
             int type = TYPE_CONTENTS;
             mCreateFolderName = name;
-            if (mCurTabID == 0) {
+            if (mCurTabID == LibraryActivity.Library.VIEW_CONTENT_LIBRARY) {
                 type = TYPE_CONTENTS;
             } else if (mCurTabID == TYPE_QUIZBANK) {
                 type = TYPE_QUIZBANK;
@@ -1568,7 +1568,7 @@ LibraryContentsInterfaceManager.ICategoryView, LibraryContentsInterfaceManager.I
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             if ((parent != null) && (view != null)) {
-                if(mCurTabID != 1 && mCurTabID != 3 && mAdapter != null) {
+                if(mCurTabID != LibraryActivity.Library.VIEW_CONTENT_LOCAL_LIBRARY && mCurTabID != LibraryActivity.Library.VIEW_QUIZBANK_LOCAL_LIBRARY && mAdapter != null) {
                     CommonTreeData treedata = mAdapter.getTreeData().get(position);
                     MultiLevelListBaseData data = (MultiLevelListBaseData) treedata.getData();
 
