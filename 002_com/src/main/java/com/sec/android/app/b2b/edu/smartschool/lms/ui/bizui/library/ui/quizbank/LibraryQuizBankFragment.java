@@ -3387,7 +3387,7 @@ public class LibraryQuizBankFragment extends Fragment implements
 				
 				initActionbarMenuinVisible();
 				initActionBarDoneCancleVisible(true);
-				actionBarState(8, quizBankTitle);
+				actionBarState(LibraryActionbarManager.ACTION_BAR_ADD, quizBankTitle);
 				
 			} else {
 
@@ -4706,10 +4706,10 @@ private void updateTitle()
 			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_SET_COURSE, 0);
 			break;
 		case ADD_FROM_QUIZBANK:
-			actionBarState(8, quizBankTitle);
+			actionBarState(LibraryActionbarManager.ACTION_BAR_ADD, quizBankTitle);
 			break;
 		case ADD_QUESTION_FROM_QUIZ_BANK:
-			actionBarState(8, quizBankTitle);
+			actionBarState(LibraryActionbarManager.ACTION_BAR_ADD, quizBankTitle);
 			break;
 		case DOWNLOAD:
 			mILibraryActionbarSatate.updateActionBarState(LibraryActionbarManager.ACTION_BAR_DOWNLOAD, 0);
@@ -5500,7 +5500,7 @@ private void updateAdapter()
 		{
 			initActionbarMenuinVisible();
 			mCancelMenuBtn.setVisible(true);
-			actionBarState(8,quizBankTitle);
+			actionBarState(LibraryActionbarManager.ACTION_BAR_ADD,quizBankTitle);
 		}
 	}
 	
