@@ -40,6 +40,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.util.ErrorDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.basic.LmsToast;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.dialog.LoadingProgressDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.data.ContentsFolderListData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.library.common.ui.LibraryDownloadManager;
@@ -577,7 +578,7 @@ public class LibraryContentsSearchResultActivity extends BaseActivity implements
 				break;
 			}
 				// Download toast request from the download manager
-				case 1804:
+				case ContentsFileManager.RESULT_DOWNLOAD_COMPLETED:
 					mDownloadManager.showDownloadToastMsg(msg.arg2);
 					break;
 			}
