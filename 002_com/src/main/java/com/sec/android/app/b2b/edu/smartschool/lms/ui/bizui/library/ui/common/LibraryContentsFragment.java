@@ -74,6 +74,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.File
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileRenameDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadSendData;
@@ -6025,7 +6026,7 @@ public class LibraryContentsFragment extends Fragment implements ViewInterfaceMa
 
 		if (arrContentsListData != null && arrContentsListData.size() > 0) {
 			for (int i = 0; i < arrContentsListData.size(); i++) {
-				arrContentsListData.get(i).setdownloadStatus(0);
+				arrContentsListData.get(i).setdownloadStatus(ContentsFileManagerInfo.PROGRESS_STATUS_NONE);
 			}
 		}
 	}
