@@ -67,6 +67,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.Conten
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileRenameDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManagerInfoFactory;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.CourseContentsUploadActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.uploadcontents.data.UploadQuizData;
@@ -7118,7 +7119,7 @@ private void updateAdapter()
 			for (int i = 0; i < arrChildList.size(); i++) {
 				for (int j = 0; j < arrChildList.get(i).size(); j++) {
 					// Status 0 clears any progress shown for the item.
-					arrChildList.get(i).get(j).setDownloadStatus(0);
+					arrChildList.get(i).get(j).setDownloadStatus(ContentsFileManagerInfo.PROGRESS_STATUS_NONE);
 				}
 			}
 		}
