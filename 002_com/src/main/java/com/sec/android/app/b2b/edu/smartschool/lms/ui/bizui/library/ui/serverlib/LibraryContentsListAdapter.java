@@ -313,7 +313,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
      * but still ends in the default branch, which hides the progress area.
      */
     private void setDownloadProgressBarLayout(int downloadstatus) {
-        if (downloadstatus != 0) {
+        if (downloadstatus != ContentsFileManagerInfo.PROGRESS_STATUS_NONE) {
             int fileNameFrameLayoutParams = 0, progressbarLayoutParmas = 0;
             // splitLevel is compared with density-scaled widths. At density 2, a level of 712
             // matches the second branch, giving a name width of 630 and a progress width of 800.
