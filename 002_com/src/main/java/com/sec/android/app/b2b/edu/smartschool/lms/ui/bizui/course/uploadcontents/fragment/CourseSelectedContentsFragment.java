@@ -473,8 +473,7 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 	 */
 	public String getCategoryPath(int categoryId, String categoryType)
 	{
-		String path = LibraryContentCategoryInfoFactory.getCategoryPath(categoryType + categoryId);
-		return path;
+		return LibraryContentCategoryInfoFactory.getCategoryPath(categoryType + categoryId);
 	}
 	
 	/**
