@@ -29,8 +29,7 @@ public class CourseDragDropViewLayoutBuilder {
 	}
 	
 	public View getDragDropView(){
-		View bgNormalView = mDragDropView.findViewById(R.id.course_detail_modules_shadow_frame_contents);
-		return bgNormalView;
+		return mDragDropView.findViewById(R.id.course_detail_modules_shadow_frame_contents);
 	}
 	
 	public CourseDragDropViewLayoutBuilder withBaseWidth(int width){
