@@ -1285,11 +1285,7 @@ public class BoardDetailActivity extends BaseActivity implements
 	public class ImageGetter implements Html.ImageGetter {
 		@Override
 		public Drawable getDrawable(String source) {
-			int id;
-
-			id = R.drawable.body_icon;
-
-			Drawable d = getResources().getDrawable(id);
+			Drawable d = getResources().getDrawable(R.drawable.body_icon);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			return d;
 		}
