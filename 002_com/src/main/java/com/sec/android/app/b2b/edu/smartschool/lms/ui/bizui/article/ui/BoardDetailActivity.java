@@ -574,9 +574,8 @@ public class BoardDetailActivity extends BaseActivity implements
 						+ " " + getString(R.string.dialog_attachment_multi));
 
 				float totalFileSize = mAttachmentFileSize / 1024;
-				float aa = (float) (1.0 * totalFileSize);
 				mAttachmentMultiTitle.setText("("
-						+ String.format("%.2f", aa) + " KB )");
+						+ String.format("%.2f", totalFileSize) + " KB )");
 
 				mAttachmentMultiDownloadallBtn.setOnClickListener(this);
 				mAttachmentMultiExpandImage.setOnClickListener(this);
@@ -736,9 +735,8 @@ public class BoardDetailActivity extends BaseActivity implements
 						+ " " + getString(R.string.dialog_attachment_multi));
 
 				float totalFileSize = mAttachmentFileSize / 1024;
-				float aa = (float) (1.0 * totalFileSize);
 				mAttachmentMultiTitle.setText("("
-						+ String.format("%.2f", aa) + " KB )");
+						+ String.format("%.2f", totalFileSize) + " KB )");
 
 				mAttachmentMultiDownloadallBtn.setOnClickListener(this);
 				mAttachmentMultiExpandImage.setOnClickListener(this);
