@@ -230,10 +230,10 @@ public class StudentsActivity extends BaseDrawerActivity implements ViewInterfac
 
 	private void initAction(){
 		// These message codes are interpreted by the receiving fragments.
-		android.os.Message thisMsg = mHandler.obtainMessage( 10000 );
+		android.os.Message thisMsg = mHandler.obtainMessage( ViewInterfaceManager.VIEW_HANDLER_REFRESH );
 		mNavigationView.sendCMDMessage(thisMsg);
 
-		 android.os.Message thisMsg2 = mHandler.obtainMessage( 10001 );
+		 android.os.Message thisMsg2 = mHandler.obtainMessage( ViewInterfaceManager.VIEW_HANDLER_WAIT );
 		 mStudentsFragment.sendHandlerMessage(thisMsg2);
 	}
 

@@ -1217,19 +1217,19 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 			// Messages 10000 to 10003 come in from outside through sendHandlerMessage. 10002 is
 			// also what updateResult posts for an unknown command or tag. The result codes of 100
 			// and above must stay distinct from these.
-			case 10000:{
+			case ViewInterfaceManager.VIEW_HANDLER_REFRESH:{
 				initAction(msg);
 				break;
 			}
-			case 10001:{
+			case ViewInterfaceManager.VIEW_HANDLER_WAIT:{
 				waitResult();
 				break;
 			}
-			case 10002:{
+			case ViewInterfaceManager.VIEW_HANDLER_ERROR:{
 				receivedError();
 				break;
 			}
-			case 10003:{
+			case ViewInterfaceManager.VIEW_HANDLER_SENDDATA:{
 				receivedData();
 				break;
 			}
@@ -1967,11 +1967,11 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 				}else if(tag.equals("addToMyCategory")){
 					msg = mHandler.obtainMessage(RESULT_ADD_TO_MY_CATEGORY_BY_SEARCH);
 				}else{
-					msg = mHandler.obtainMessage(10002);
+					msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_ERROR);
 				}
 				break;
 			default:
-				msg = mHandler.obtainMessage(10002);
+				msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_ERROR);
 				break;
 			}
 			// Every handler branch treats a code of 200 as success and anything else as failure.

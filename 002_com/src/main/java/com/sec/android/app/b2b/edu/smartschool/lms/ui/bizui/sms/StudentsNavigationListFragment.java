@@ -145,7 +145,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 		if (mViewController != null) {
 			// arg1 and arg2 of -1 mean that no category is selected; obj carries whether this
 			// follows an error.
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = -1;
 			msg.arg2 = -1;
 			msg.obj = isError;
@@ -384,7 +384,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 	public void switchView(int categoryId,int categoryType) {
 		if (mViewController != null) {
 			// Same what as sendNoData; the receiver tells the two apart by the argument values.
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			//send argument1 category type to student fragment.
 			msg.arg1 = categoryType;
 			//send argument2 category id to student fragment.
@@ -653,7 +653,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 	
 	public void waitView() {
 		if (mViewController != null) {
-			Message msg = mHandler.obtainMessage(10001);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_WAIT);
 			mViewController.sendMessageToView(0, msg);
 		}
 	}
@@ -668,15 +668,15 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 10000:
+			case ViewInterfaceManager.VIEW_HANDLER_REFRESH:
 				waitResult();
 				initAction();
 				break;
-			case 10001:
+			case ViewInterfaceManager.VIEW_HANDLER_WAIT:
 				waitView();
 				break;
 		
-			case 10002:
+			case ViewInterfaceManager.VIEW_HANDLER_ERROR:
 				receivedError();
 				break;
 			case HANDLER_GET_CATEGORIES:
@@ -836,7 +836,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 					break;
 				default:
 					// Unknown commands only switch to the network-error view.
-					msg = mHandler.obtainMessage(10002);
+					msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_ERROR);
 					break;
 			}
 			if (msg != null) {
