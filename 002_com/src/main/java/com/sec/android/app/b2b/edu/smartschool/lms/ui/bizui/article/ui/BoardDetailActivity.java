@@ -466,7 +466,7 @@ public class BoardDetailActivity extends BaseActivity implements
 	}
 
 	private void initialize() {
-		if (mFlag != 2) {
+		if (mFlag != FORUM) {
 			mHeaderTextCommentCountLayout.setVisibility(View.GONE);
 		}
 
