@@ -191,7 +191,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
     //server quiz variable
     private LinearLayout mServerQuizEListNoData;
 
-	private int mTabID = 1;
+	private int mTabID = SERVER_TAB_ID;
 	/**
 	 * The value 4 selects server category navigation for the quiz up button. Any other value walks
 	 * local directories.
@@ -1103,7 +1103,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
                 // CurrentUploadMode is a static field shared with LibraryThumbnails: 1 for the
                 // course and assignment paths, 3 for the library and quiz bank paths.
                 LibraryThumbnails.CurrentUploadMode = 1;
-                mTabID = 1;
+                mTabID = SERVER_TAB_ID;
                 updateUpperButton(false);
                 initContentsServerRequest();
                 initListServerAdapter();
@@ -1113,7 +1113,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
                 requestBoxCategoryList(1,1);
             }else{
                 LibraryThumbnails.CurrentUploadMode = 3;
-                mTabID = 2;
+                mTabID = LOCAL_TAB_ID;
                 updateUpperButton(true);
                 waitResult();
                 mImageButtonPath.setVisibility(View.VISIBLE);
@@ -1353,12 +1353,12 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
      * the total count is reset either way.
      */
     private void initchkbox() {
-        if (mChkboxLocalAll != null && mTabID == 2) {
+        if (mChkboxLocalAll != null && mTabID == LOCAL_TAB_ID) {
             if (mChkboxLocalAll.isChecked()) {
                 mChkboxLocalAll.setChecked(false);
             }
         }
-        if (mChkboxServerAll != null && mTabID == 1) {
+        if (mChkboxServerAll != null && mTabID == SERVER_TAB_ID) {
             if (mChkboxServerAll.isChecked()) {
                 mChkboxServerAll.setChecked(false);
             }
