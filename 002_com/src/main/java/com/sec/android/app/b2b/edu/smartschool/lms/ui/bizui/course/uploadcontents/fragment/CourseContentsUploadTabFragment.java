@@ -406,7 +406,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				case 101:
 					requestContentsList(msg.arg1, msg.arg2);
 					break;
-				case 100:
+				case HANDLER_EVENT_RESULT_CONTENTS_GET:
 					result = msg.arg1;
 					if (result == HttpURLConnection.HTTP_OK) {
 						List contensInfoList = (List) msg.obj;
