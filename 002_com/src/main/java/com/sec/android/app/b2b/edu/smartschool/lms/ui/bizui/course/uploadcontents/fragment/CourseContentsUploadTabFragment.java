@@ -299,7 +299,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				// First step of the contents chain: take the my-box root, then ask for the public
 				// box. Only the public reply (2001) builds the category list, so the list never
 				// appears before both roots are known.
-				case 2000:
+				case HANDLER_EVENT_MYBOX_CATEGORY_LIST:
 					result = msg.arg1;
 					if (result == HttpURLConnection.HTTP_OK) {
 						cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
@@ -320,7 +320,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 						receivedEmpty();
 					}
 					break;
-				case 2001:
+				case HANDLER_EVENT_PUBLICBOX_CATEGORY_LIST:
 					result = msg.arg1;
 					if (result == HttpURLConnection.HTTP_OK) {
 						cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
@@ -339,7 +339,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 					break;
 				// Quiz version of the same chain, but an empty my-box reply ends it: the public
 				// request is never sent and the empty view is shown instead.
-				case 3000:
+				case HANDLER_EVENT_QUIZ_MY_BOX_CATEGORY_LIST:
 					quizMyResultCode = msg.arg1;
 					if (quizMyResultCode == HttpURLConnection.HTTP_OK) {
 						cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
@@ -363,7 +363,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 						receivedQuizError();
 					}
 					break;
-				case 3001:
+				case HANDLER_EVENT_QUIZ_PUBLIC_BOX_CATEGORY_LIST:
 					quizPublicResultCode = msg.arg1;
 					if (quizPublicResultCode == HttpURLConnection.HTTP_OK) {
 						cateInfo = (List<ContentsCategoriesInfo>) msg.obj;
@@ -390,7 +390,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				case 10002:
 					receivedError();
 					break;
-				case 107:
+				case HANDLER_EVENT_CONTENTS_ADD_URL:
 					if (msg.obj != null) {
 						ContentsInfo contensData = (ContentsInfo)(msg.obj);
 						mIUploadListContentView.updateBookMarkContentView(contensData.getID(), 
@@ -403,7 +403,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 					break;
 				// Navigation is posted rather than run directly, so the path bar is updated before
 				// the list request starts. arg1 is the category id and arg2 the category type.
-				case 101:
+				case HANDLER_EVENT_REFRESH_LIST:
 					requestContentsList(msg.arg1, msg.arg2);
 					break;
 				case HANDLER_EVENT_RESULT_CONTENTS_GET:
@@ -417,7 +417,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 					break;
 				// Re-enables select-all, which is disabled after checking everything, before the
 				// next level is loaded.
-				case 103:
+				case HANDLER_EVENT_QUIZ_REFRESH_LIST:
 					mServerQuizEListAllCheckBox.setEnabled(true);
 					requestQuizPollList(msg.arg1, msg.arg2);
 					break;
@@ -425,7 +425,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				// the map is rebuilt from both, and groups are expanded. Only then are checks
 				// restored, and the adapter is refreshed last. initCheck is skipped when the quiz
 				// list is empty.
-				case 4000:
+				case HANDLER_EVENT_RESULT_QUIZ_POLL_GET:
 					result = msg.arg1;
 					if (result == HttpURLConnection.HTTP_OK) {
 						mServerQuizEListCategoryUpperBtn.setEnabled(true);
@@ -462,7 +462,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				updateUpperButton(true);
 				initchkbox();
 				waitResult();
-				Message msg = mHandler.obtainMessage(101);
+				Message msg = mHandler.obtainMessage(HANDLER_EVENT_REFRESH_LIST);
 				mCategoryId = mContentsListData.get(position).getId();
 				mCategoryType = mContentsListData.get(position).getGridIcon();
 				msg.arg1 = mCategoryId;
@@ -508,7 +508,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 					}
 					else
 					{
-						Message msg = mHandler.obtainMessage(101);
+						Message msg = mHandler.obtainMessage(HANDLER_EVENT_REFRESH_LIST);
 						mCategoryId = parentId;
 						msg.arg1 = parentId;
 						msg.arg2 = mCategoryType;
@@ -539,7 +539,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 						}
 						else
 						{
-							Message msg = mHandler.obtainMessage(103);
+							Message msg = mHandler.obtainMessage(HANDLER_EVENT_QUIZ_REFRESH_LIST);
 							mCategoryId = parentId;
 							msg.arg1 = parentId;
 							msg.arg2 = mCategoryType;
@@ -2931,7 +2931,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				// arg1 carries the id and arg2 the type.
 				waitQuizResult();
 				Message groupMsg = mHandler
-						.obtainMessage(103);
+						.obtainMessage(HANDLER_EVENT_QUIZ_REFRESH_LIST);
 
 				int categoryId = arrGroupList.get(groupPosition).getID();
 				int categoryType = arrGroupList.get(groupPosition).getCategoryType();
