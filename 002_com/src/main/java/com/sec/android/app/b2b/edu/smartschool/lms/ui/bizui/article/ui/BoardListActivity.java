@@ -383,10 +383,10 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
                 else {
                     Intent intent = new Intent(getApplicationContext(), BoardDetailActivity.class);
                     if (isNotice) {
-                        intent.setFlags(1);
+                        intent.setFlags(NOTICE);
                         intent.putExtra("id", mBoardList.get(arg2).getArticleId());
                     } else {
-                        intent.setFlags(2);
+                        intent.setFlags(FORUM);
                         intent.putExtra("id", mBoardList.get(arg2).getForumId());
                     }
                     startActivity(intent);
@@ -1054,7 +1054,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
         }
         
         Intent intent = new Intent(this, NewBoardActivity.class);
-        intent.setFlags(isNotice ? 1 : 2);
+        intent.setFlags(isNotice ? NOTICE : FORUM);
         intent.setType("CREATE");
         intent.putExtra("courseId", this.getIntent().getIntExtra("courseId", 0));
         startActivityForResult(intent, RESULT_CREATE_BOARD);
