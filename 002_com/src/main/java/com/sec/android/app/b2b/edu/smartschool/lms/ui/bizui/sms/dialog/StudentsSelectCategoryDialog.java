@@ -186,9 +186,9 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
         // picked. The student modes use checkbox rows.
         if(mode == MODE.ADD_TO_MY_CATEGORY) {
             mDoneBtn.setEnabled(false);
-            mAdapter.isCheckBoxVisible(false);
+            mAdapter.setCheckBoxVisible(false);
         }else {
-            mAdapter.isCheckBoxVisible(true);
+            mAdapter.setCheckBoxVisible(true);
         }
     }
     
@@ -865,7 +865,7 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
             return convertView;
         }
         
-        public void isCheckBoxVisible(boolean visible){
+        public void setCheckBoxVisible(boolean visible){
             isCheckBoxVisible = visible;
         }
     }
