@@ -31,7 +31,7 @@ public class CourseDetailDownloadManager {
          * Returns the list item for a download id, or null when that download is not in the
          * screen's list.
          */
-        public Object getDownloadContentsFileArrayIndex(int DownoadID);
+        public Object getDownloadContentsFile(int DownoadID);
         public void onDownloadStateChanged(int downloadID);
         public void setDownloadMode(boolean BDwonload);
         public void setDownloadProgressVisible(boolean BDwonload);
@@ -100,7 +100,7 @@ public class CourseDetailDownloadManager {
                         // Only broadcasts for the "course" fragment and for the course currently
                         // selected are applied. Everything else is only logged.
                         if(fragment.equals("course") && LMSBasicInfo.getCurSelectedCourseId() == cateId) {
-                            Object items = mIDownload.getDownloadContentsFileArrayIndex(id);
+                            Object items = mIDownload.getDownloadContentsFile(id);
                             if(items == null) {
                                 Log.d(TAG, "This Fragment is not onGoing Contents");
                             } else {

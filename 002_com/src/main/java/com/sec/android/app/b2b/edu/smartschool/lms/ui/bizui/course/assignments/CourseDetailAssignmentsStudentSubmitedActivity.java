@@ -1098,7 +1098,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
         }
         
         @Override
-        public Object getDownloadContentsFileArrayIndex(int id)
+        public Object getDownloadContentsFile(int id)
         {
             Object obj = null;
             
@@ -1141,7 +1141,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
         }
         
         @Override
-        public Object getDownloadContentsFileArrayIndex(int id)
+        public Object getDownloadContentsFile(int id)
         {
             Object obj = null;
             

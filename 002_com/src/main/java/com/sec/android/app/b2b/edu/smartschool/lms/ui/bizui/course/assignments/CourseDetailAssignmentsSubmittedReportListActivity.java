@@ -1270,7 +1270,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 	CourseDetailDownloadManager.IDownLoadManagerInterface mReportDownloadListener = new CourseDetailDownloadManager.IDownLoadManagerInterface() {
 
 		@Override
-		public Object getDownloadContentsFileArrayIndex(int id) {
+		public Object getDownloadContentsFile(int id) {
 			// Looks up an item by attachment id and returns null when none matches.
 			// mAttachmentFileList is null until the first setAttachmentList, so these callbacks
 			// depend on it having run.

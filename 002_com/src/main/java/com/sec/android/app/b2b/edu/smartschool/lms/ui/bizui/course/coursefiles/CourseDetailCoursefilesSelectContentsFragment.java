@@ -229,7 +229,7 @@ public class CourseDetailCoursefilesSelectContentsFragment extends Fragment impl
 	}
 
 	@Override
-	public Object getDownloadContentsFileArrayIndex(int value) {
+	public Object getDownloadContentsFile(int value) {
 		CourseModuleContentsData currentcontentfile = null;
 
 		if (mContentsDatas != null) {
