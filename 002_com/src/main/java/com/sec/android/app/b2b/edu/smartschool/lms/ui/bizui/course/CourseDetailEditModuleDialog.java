@@ -142,12 +142,12 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			boolean isNot = mModuleName.equals(mEtxtModuleName.getText().toString());
-			boolean isNot2 = mDescription.equals(mEtxtDescription.getText().toString());
-			isNot = isNot & isNot2;
+			boolean isNotTextChanged = mModuleName.equals(mEtxtModuleName.getText().toString());
+			boolean isNotDescriptionChanged = mDescription.equals(mEtxtDescription.getText().toString());
+			isNotTextChanged = isNotTextChanged & isNotDescriptionChanged;
 			// Save stays disabled while the name is blank or both fields still match the values
 			// loaded from the intent, so an edit to either field enables it.
-			if (mEtxtModuleName.getText().toString().trim().length() == 0 | isNot) {
+			if (mEtxtModuleName.getText().toString().trim().length() == 0 | isNotTextChanged) {
 				mBtnSave.setEnabled(false);
 				mBtnSave.setTextColor(1073741824);
 				mBtnSave.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_actionbar_save_dim, 0, 0, 0);
