@@ -723,8 +723,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) 
 		{
-			String filePath = mContentsListData.get(position).getFilePath();
-			String selectedfullPath = filePath;
+			String selectedfullPath = mContentsListData.get(position).getFilePath();
 			File selectedFile = new File(selectedfullPath);
 			// The row's file path decides the action. Directories become the new target path and
 			// enable the up button; files toggle their check.
