@@ -2868,8 +2868,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 
 				Drawable d = viewHolder.icon.getDrawable();
 				if (d != null) {
-					ImageView imageView = mServerQuizEListDragItemImageView;
-					imageView.setBackgroundDrawable(d);
+					mServerQuizEListDragItemImageView.setBackgroundDrawable(d);
 				}
 
 				String itemTitle = null;
