@@ -230,9 +230,7 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
         // Worked example: 3 course file rows and 0 assignment rows become 3 + 1 + 2 + 1 = 7
         // children. That gives 0 controller, 1-3 file rows, 4 assignments controller, 5 empty
         // assignments placeholder and 6 dummy.
-        int count = coureFilesCount + assignmentsCount + CONTROLLER_COUNT + DUMMY_COUNT;
-
-        return count;
+        return coureFilesCount + assignmentsCount + CONTROLLER_COUNT + DUMMY_COUNT;
     }
 
     @Override
