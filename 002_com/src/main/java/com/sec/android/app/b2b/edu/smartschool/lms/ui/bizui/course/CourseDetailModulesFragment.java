@@ -1366,7 +1366,6 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
 
                         // bookmarks
                         if (mUploadSendData.getBookMarkInfo() != null && mUploadSendData.getBookMarkInfo().size() > 0) {
-                            List<RequestUpdateContents> uploadBoxBookmarkList = uploadBoxContentsList;
                             for (int i = 0; i < mUploadSendData.getBookMarkInfo().size(); i++) {
                                 RequestUpdateContents uploadBoxBookmark = new RequestUpdateContents();
                                 int categoryType = 1;
@@ -1375,9 +1374,9 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                                 uploadBoxBookmark.setContentId(contentId);
                                 uploadBoxBookmark.setCategoryType(categoryType);
                                 uploadBoxBookmark.setOrderNo(orderNo);
-                                uploadBoxBookmarkList.add(uploadBoxBookmark);
+                                uploadBoxContentsList.add(uploadBoxBookmark);
                             }
-                            updateModule.setAddContentsFromBox(uploadBoxBookmarkList);
+                            updateModule.setAddContentsFromBox(uploadBoxContentsList);
                             numFiles += mUploadSendData.getBookMarkInfo().size();
                         }
 
