@@ -1863,11 +1863,10 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
     }
 
     private void makeContentListData(int resExtensionID, int resExtensionGridID, ContentsInfo info, Date date, boolean isBookmark, int categoryType, int index){
-        int extensionId = resExtensionID;
         if(mContentsListData != null){
             this.mContentsListData.add(new ContentsFolderListData(info.getID(), info.getType(),info.getFileName().trim(),
                     info.getExtension(),info.getFilePath(),categoryType,date, info.getFilePath(),
-                    extensionId, resExtensionGridID, info.getBookmarkName(), info.getBookmarkUrl(),
+                    resExtensionID, resExtensionGridID, info.getBookmarkName(), info.getBookmarkUrl(),
                     info.getAppsInfo(), info.getIconType(), isBookmark, info.getImageUrl(), false));
             // The row is added unchecked. Its check state is then set from the earlier upload
             // selection.
