@@ -846,14 +846,14 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                                     //quiz
                                     Intent intent = new Intent(mContext, CourseDetailContextualDialog.class);
                                     intent.putExtra("name", data.data.getTitle());
-                                    intent.putExtra("type", 20);
+                                    intent.putExtra("type", CourseDetailContextualDialog.TYPE_QUIZ_NOT_STARTED);
                                     intent.putExtra("data", data.data);
                                     startActivityForResult(intent, 20);
                                 } else if (data.data.getState() == CourseModuleAssignmentsData.AssignmentState.CLOSED || data.data.getState() == CourseModuleAssignmentsData.AssignmentState.EVALUATED) {
                                     //quiz
                                     Intent intent = new Intent(mContext, CourseDetailContextualDialog.class);
                                     intent.putExtra("name", data.data.getTitle());
-                                    intent.putExtra("type", 60);
+                                    intent.putExtra("type", CourseDetailContextualDialog.TYPE_QUIZ_COMPLETED);
                                     intent.putExtra("data", data.data);
                                     startActivityForResult(intent, 60);
                                 }
@@ -862,14 +862,14 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                                     //report
                                     Intent intent = new Intent(mContext, CourseDetailContextualDialog.class);
                                     intent.putExtra("name", data.data.getTitle());
-                                    intent.putExtra("type", 30);
+                                    intent.putExtra("type", CourseDetailContextualDialog.TYPE_REPORT_NOT_STARTED);
                                     intent.putExtra("data", data.data);
                                     startActivityForResult(intent, 30);
                                 } else if (data.data.getState() == CourseModuleAssignmentsData.AssignmentState.EVALUATED) {
                                     //report memo
                                     Intent intent = new Intent(mContext, CourseDetailContextualDialog.class);
                                     intent.putExtra("name", data.data.getTitle());
-                                    intent.putExtra("type", 40);
+                                    intent.putExtra("type", CourseDetailContextualDialog.TYPE_REPORT_COMPLETED);
                                     intent.putExtra("data", data.data);
                                     startActivityForResult(intent, 40);
                                 }
@@ -888,7 +888,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                     }
                     
                     intent.putExtra("name", name);
-                    intent.putExtra("type", 10);
+                    intent.putExtra("type", CourseDetailContextualDialog.TYPE_COUSRE_FILES);
                     intent.putExtra("data", data.info);
                     startActivityForResult(intent, 10);
                 }
@@ -903,7 +903,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
     private void showAssignmentsAddMenu() {
         Intent intent = new Intent(mContext, CourseDetailContextualDialog.class);
         intent.putExtra("name", mContext.getString(R.string.course_detail_add_assignemtns));
-        intent.putExtra("type", 50);
+        intent.putExtra("type", CourseDetailContextualDialog.TYPE_ASSIGNMENTS_ADD);
 
         startActivityForResult(intent, 50);
     }
@@ -1121,7 +1121,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 select = data.getIntExtra("select", -1);
 
                 switch(select) {
-                    case 51: {
+                    case CourseDetailContextualDialog.ContextualMenu.CREATE_POLL: {
                         Bundle kBundle = new Bundle();
                         Intent kIntent = new Intent("com.sec.android.b2b.edu.smartschool.ACTION_CREATE_POLL");
 
@@ -1135,7 +1135,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 52: {
+                    case CourseDetailContextualDialog.ContextualMenu.CREATE_DRAWING_POLL: {
                         Bundle bundle = new Bundle();
                         // The suggested title is the drawing-poll label followed by the next free
                         // number.
@@ -1147,7 +1147,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 53: {
+                    case CourseDetailContextualDialog.ContextualMenu.CREATE_QUIZ: {
                         Bundle kBundle = new Bundle();
                         Intent kIntent = new Intent("com.sec.android.b2b.edu.smartschool.ACTION_CREATE_QUIZ");
 
@@ -1161,7 +1161,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 54: {
+                    case CourseDetailContextualDialog.ContextualMenu.CREATE_REPORT: {
                         Intent kIntent = new Intent(mContext, CourseDetailAssignmentsReportAddActivity.class);
                         kIntent.putExtra("moduleId", mCurExpandedModuleId);
                         kIntent.setType("CREATE");
@@ -1169,7 +1169,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 55: {
+                    case CourseDetailContextualDialog.ContextualMenu.ADD_FROM_QUIZ_BANK: {
                         Intent kIntent = new Intent(mContext, CourseContentsUploadActivity.class);
                         kIntent.putExtra("IsFromFragment", "assignment");
                         kIntent.putExtra("course_module_send_data", mModuleInfo.getCourseModuleSendData(mCurExpandedModuleId));
@@ -1191,7 +1191,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 CourseModuleContentsData returnData = (CourseModuleContentsData) data.getParcelableExtra("returnData");
 
                 switch(select) {
-                    case 3: {
+                    case CourseDetailContextualDialog.ContextualMenu.DOWNLOAD: {
                         // download
                         List<CourseModuleContentsData> downList = new ArrayList<>();
 
@@ -1200,7 +1200,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 2: {
+                    case CourseDetailContextualDialog.ContextualMenu.DELETE: {
                         RequestUpdateModule requestData = new RequestUpdateModule();
                         requestData.setCourseId(mModuleInfo.getCourseDataInfo().getCourseId());
                         requestData.setModuleId(mCurExpandedModuleId);
@@ -1219,7 +1219,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 56: {
+                    case CourseDetailContextualDialog.ContextualMenu.OPEN: {
                         mController.OnExcuteContentsItem(returnData);
                         break;
                     }
@@ -1238,7 +1238,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 CourseModuleAssignmentsData returnData = (CourseModuleAssignmentsData) data.getParcelableExtra("returnData");
 
                 switch(select) {
-                    case 10: {
+                    case CourseDetailContextualDialog.ContextualMenu.COPY_TO_QUIZBANK: {
                         mController.requestCopyToQuizbank(returnData);
                         break;
                     }
@@ -1246,7 +1246,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                     // Closed or opened quizzes and polls need a password dialog, and all other
                     // states get a plain confirm. Both return to RESULT_DELETE_QUIZ_CONFIRM, so
                     // the password there is null after the plain confirm.
-                    case 2: {
+                    case CourseDetailContextualDialog.ContextualMenu.DELETE: {
                         if(returnData.getState() == CourseModuleAssignmentsData.AssignmentState.CLOSED || returnData.getState() == CourseModuleAssignmentsData.AssignmentState.OPENED) {
                             Intent intent = new Intent(mContext, CourseDetailAssignmentsConfirmPasswordDialog.class);
                             intent.putExtra("returnData", returnData);
@@ -1263,7 +1263,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 1: {
+                    case CourseDetailContextualDialog.ContextualMenu.EDIT: {
 
                         if(returnData.getForm() == CourseModuleAssignmentsData.AssignmentForm.QUIZ) {
                             Bundle bundle = new Bundle();
@@ -1306,7 +1306,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 CourseModuleAssignmentsData returnData = (CourseModuleAssignmentsData) data.getParcelableExtra("returnData");
 
                 switch(select) {
-                    case 2: {
+                    case CourseDetailContextualDialog.ContextualMenu.DELETE: {
                         Intent intent = new Intent(mContext, CommonDialog.class);
                         intent.putExtra("returnData", returnData);
                         intent.putExtra("type", 9);
@@ -1317,7 +1317,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         break;
                     }
 
-                    case 1: {
+                    case CourseDetailContextualDialog.ContextualMenu.EDIT: {
                         Intent intent = new Intent(mContext, CourseDetailAssignmentsReportEditActivity.class);
                         intent.putExtra("reportId", returnData.getId().intValue());
                         intent.setType("CREATE");
