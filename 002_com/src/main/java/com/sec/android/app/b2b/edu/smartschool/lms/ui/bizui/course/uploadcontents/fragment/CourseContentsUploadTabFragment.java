@@ -802,7 +802,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 				mImageButtonPath.setVisibility(View.VISIBLE);
 				LibraryThumbnails.CurrentUploadMode = 3;
 				mUploadServerPath.setCategoryLayout(mLocalContensCategoryLayout);
-				mUploadServerPath.setFragmentType(4);
+				mUploadServerPath.setFragmentType(CourseContentsUploadPath.CONTENTS_UPLOAD_LOCAL_TYPE);
 				refreshLocalContentsList();
 				initchkbox();
 			} else if (tabId.equals("other_tab")) {
@@ -1299,14 +1299,14 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
         if (mode == MODE.CONTENTS) {
             if( mIsFromFragment == 1 ){
                 mUploadServerPath.setCategoryLayout(mServerContensCategoryLayout);
-                mUploadServerPath.setFragmentType(3);
+                mUploadServerPath.setFragmentType(CourseContentsUploadPath.CONTENTS_UPLOAD_SERVER_TYPE);
             }else{
                 mUploadServerPath.setCategoryLayout(mLocalContensCategoryLayout);
-                mUploadServerPath.setFragmentType(4);
+                mUploadServerPath.setFragmentType(CourseContentsUploadPath.CONTENTS_UPLOAD_LOCAL_TYPE);
             }
         } else {
             mUploadServerPath.setCategoryLayout(mServerQuizCategoryLayout);
-            mUploadServerPath.setFragmentType(2);
+            mUploadServerPath.setFragmentType(CourseContentsUploadPath.QUIZ_UPLOAD_TYPE);
         }
 
         setPathScrollView();
@@ -2429,7 +2429,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 			putCategoryPathsItem(0,1,categoryName,myBoxCategoryName,mMyBoxRootId);
 			putCategoryPathsItem(0,2,categoryName,publicBoxCategoryName,mPublicBoxRootId);
 			mUploadServerPath.setCategoryLayout(mServerContensCategoryLayout);
-			mUploadServerPath.setFragmentType(4);
+			mUploadServerPath.setFragmentType(CourseContentsUploadPath.CONTENTS_UPLOAD_LOCAL_TYPE);
 			mUploadServerPath.setServerPathLayout(categoryName);
 			// At the root the up button is disabled and select-all is hidden until a folder is
 			// opened.

@@ -449,7 +449,7 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 	private void initSetPathLayout() {
 		mUploadServerPath = new CourseContentsUploadPath(mContext);
 		mUploadServerPath.setCategoryLayout(mCategoryLayout);
-		mUploadServerPath.setFragmentType(1);
+		mUploadServerPath.setFragmentType(CourseContentsUploadPath.COURSE_SELECTED_TYPE);
 	}
 	
 	private void clearContentsListData() {
