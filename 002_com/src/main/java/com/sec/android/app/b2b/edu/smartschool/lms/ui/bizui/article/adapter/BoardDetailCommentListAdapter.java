@@ -118,7 +118,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
                     // otherwise the request is sent at once.
                     if (mCallBackListener != null) {
                         // 1: ask the listener to delete the comment
-                        mCallBackListener.doAction(1);
+                        mCallBackListener.doAction(IUpdateForumCommentList.DO_DELETE_COMMENT_ACTION);
                     } else {
                         deleteComment();
                     }
@@ -151,7 +151,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
         // action 0 more than once.
         if (position == getCount() - 1 && mCallBackListener != null) {
             // 0: last row shown, load more comments
-            mCallBackListener.doAction(0);
+            mCallBackListener.doAction(IUpdateForumCommentList.FETCH_ANOTHER_CHUNK);
         }
         return v;
     }
@@ -197,7 +197,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
             mForumComments.remove(Integer.parseInt(tag));
             if (mCallBackListener != null) {
                 // 2: comment list changed
-                mCallBackListener.doAction(2);
+                mCallBackListener.doAction(IUpdateForumCommentList.DELETE_COMMENT_ACTION_DONE);
             }
         }
         notifyDataSetChanged();
