@@ -272,7 +272,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
         switch(keyCode) {
         case KeyEvent.KEYCODE_BACK :
               Intent intent = new Intent(mContext, CommonDialog.class);
-              intent.putExtra("type", 1);
+              intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
               intent.putExtra("title", R.string.dialog_discard);
               intent.putExtra("question", R.string.course_add_course_module_discard);
               // The back key is consumed. The activity closes only if the confirmation returns

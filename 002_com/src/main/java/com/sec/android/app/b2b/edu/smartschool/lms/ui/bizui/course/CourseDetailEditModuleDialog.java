@@ -288,7 +288,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		case R.id.module_edit_dialog_delete:
 			Intent intent =  new Intent(this, CommonDialog.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 			intent.putExtra("title", R.string.course_detail_dialog_title_delete_module);
 			intent.putExtra("question", R.string.course_detail_dialog_body_confirm_delete_single_module);
 			startActivityForResult(intent, RESULT_DELETE_COURSE_MODULE);

@@ -1254,7 +1254,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                         } else {
                             Intent intent = new Intent(mContext, CommonDialog.class);
                             intent.putExtra("returnData", returnData);
-                            intent.putExtra("type", 9);
+                            intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL_RETURN_INTENT);
                             intent.putExtra("title", R.string.dialog_delete);
                             intent.putExtra("question", R.string.course_detail_assignments_delete);
 
@@ -1309,7 +1309,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                     case CourseDetailContextualDialog.ContextualMenu.DELETE: {
                         Intent intent = new Intent(mContext, CommonDialog.class);
                         intent.putExtra("returnData", returnData);
-                        intent.putExtra("type", 9);
+                        intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL_RETURN_INTENT);
                         intent.putExtra("title", R.string.dialog_delete);
                         intent.putExtra("question", R.string.course_detail_assignments_delete);
 

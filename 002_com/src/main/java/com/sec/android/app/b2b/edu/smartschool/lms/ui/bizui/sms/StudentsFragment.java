@@ -416,7 +416,7 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 		Intent deleteIntent = new Intent(mContext, CommonDialog.class);
 		deleteIntent.putExtra("title", R.string.students_set_profile_photo_remove);
 		deleteIntent.putExtra("questionString", msg.toString());
-		deleteIntent.putExtra("type", 1);
+		deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(deleteIntent, REMOVE_MEMBER);
 		
 	}
@@ -1515,7 +1515,7 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 		Intent deleteIntent = new Intent(mContext, CommonDialog.class);
 		deleteIntent.putExtra("title", R.string.library_delete_title);
 		deleteIntent.putExtra("questionString", msg.toString());
-		deleteIntent.putExtra("type", 1);
+		deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(deleteIntent, SEARCH_DELETE_STUDENTS);
 	}
 	
@@ -1534,7 +1534,7 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 		Intent deleteIntent = new Intent(mContext, CommonDialog.class);
 		deleteIntent.putExtra("title", R.string.students_set_profile_photo_remove);
 		deleteIntent.putExtra("questionString", msg.toString());
-		deleteIntent.putExtra("type", 1);
+		deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(deleteIntent, SEARCH_REMOVE_CATEGORY);
 	}
 	

@@ -602,7 +602,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 		Intent deleteIntent = new Intent(mContext, CommonDialog.class);
 		deleteIntent.putExtra("title", R.string.library_delete_title);
 		deleteIntent.putExtra("questionString", msg.toString());
-		deleteIntent.putExtra("type", 1);
+		deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(deleteIntent, DELETE_MY_CATEGORY);
 	}
 

@@ -835,7 +835,7 @@ public class BoardDetailActivity extends BaseActivity implements
 		newIntent.putExtra("title", R.string.board_confirm_dialog_title);
 		newIntent.putExtra("questionString",
 				getText(R.string.board_delete_popup));
-		newIntent.putExtra("type", 1);
+		newIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 
 		if (mFlag == NOTICE)
 			startActivityForResult(newIntent, RESULT_CONFIRM_DELETE_NOTICE);
@@ -1470,7 +1470,7 @@ public class BoardDetailActivity extends BaseActivity implements
 				"questionString",
 				String.format(getApplicationContext().getString(
 						R.string.board_delete_item)));
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(intent, RESULT_CONFIRM_DELETE_FORUM_COMMENT);
 	}
 

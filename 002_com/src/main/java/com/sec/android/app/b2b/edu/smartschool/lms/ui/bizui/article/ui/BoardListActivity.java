@@ -291,7 +291,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
                         i.putExtra("questionString", String.format(getApplicationContext().getString(R.string.board_delete_items),mDeleteCount));
                     }
                 }
-                i.putExtra("type", 1);
+                i.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
                 startActivityForResult(i, RESULT_DELETE_BAORD);
                 
                 break;

@@ -298,7 +298,7 @@ public class CourseDetailAssignmentsManager implements IRequestResult{
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			i.putExtra("title", title);
 			i.putExtra("questionString", des);
-			i.putExtra("type", 7);
+			i.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL_RETURN_INTENT_ARRAYLIST);
 			i.putStringArrayListExtra("return_intent_arraylist", returningData);
 			mContext.startActivityForResult(i, requestCode);
 		}

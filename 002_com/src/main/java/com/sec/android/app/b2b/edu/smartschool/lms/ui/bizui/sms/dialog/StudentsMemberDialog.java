@@ -1182,7 +1182,7 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 		Intent deleteIntent = new Intent(mContext, CommonDialog.class);
 		deleteIntent.putExtra("title", R.string.library_delete_title);
 		deleteIntent.putExtra("questionString", msg.toString());
-		deleteIntent.putExtra("type", 1);
+		deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(deleteIntent, RESULT_DELETE_STUDENTS);
 	}
 

@@ -391,7 +391,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         Intent deleteIntent = new Intent(mContext, CommonDialog.class);
         deleteIntent.putExtra("title", R.string.library_delete_title);
         deleteIntent.putExtra("questionString", msg);
-        deleteIntent.putExtra("type", 1);
+        deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
         startActivityForResult(deleteIntent, DELETE_MEMBER);
     }
 
@@ -411,7 +411,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
 
     public void resetPassword() {
         Intent deleteIntent = new Intent(mContext, CommonDialog.class);
-        deleteIntent.putExtra("type", 1);
+        deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
         deleteIntent.putExtra("title", R.string.common_profile_reset_pw);
         deleteIntent.putExtra("btnOK", R.string.common_reset);
         deleteIntent.putExtra("questionString", mContext.getResources().getString(R.string.students_reset_password_body, name, name));
