@@ -308,7 +308,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
 		{
     		// The progress dialog is hidden in the catch below or in updateResult. When
     		// mNextModuleorder is -1, no request is placed.
-    		LoadingProgressDialog.showProgressDlg(this, 2, true);
+    		LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
     		
     		if(mNextModuleorder != -1){
     			/** set json data.
@@ -338,7 +338,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
 		}
 		catch(Exception e)
 		{
-			LoadingProgressDialog.showProgressDlg(this, 2, false);
+			LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 			e.printStackTrace();
 		}
     }
@@ -348,7 +348,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
 	public void updateResult(int command, AbstractHandler.ResultObject resultObject, Object tag) {
 		// The progress dialog is hidden first for every result, including the retry path, which
 		// shows it again.
-		LoadingProgressDialog.showProgressDlg(this, 2, false);
+		LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		
 		if (resultObject != null){
 			ResponseObject resp = null;

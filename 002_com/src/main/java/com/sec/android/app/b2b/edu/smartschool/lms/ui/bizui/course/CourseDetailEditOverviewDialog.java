@@ -225,13 +225,13 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
-				LoadingProgressDialog.showProgressDlg(mThisContext, 2, false);
+				LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 				setResult(RESULT_OK);
 				finish();
 				break;
 			case 1803:
 				Log.e(TAG, "upload failed.");
-				LoadingProgressDialog.showProgressDlg(mThisContext, 2, false);
+				LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 				break;
 
 			default:
@@ -398,7 +398,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 	private void requestUpdateCourse(String jsonData) {
 		try {
 			
-			LoadingProgressDialog.showProgressDlg(mThisContext, 2, true);
+			LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 			Log.i(TAG, jsonData);
 			// The same encoded JSON goes in the URL and in the jsonString part.
 			String requestURL = RequestURL.getURL(1284)
@@ -417,7 +417,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 			mContentsFileManager.startUploadWithPUT(1284, requestURL, container);
 		} catch (Exception e) {
 			// Closes the progress dialog so a failed request does not leave the screen blocked.
-			LoadingProgressDialog.showProgressDlg(mThisContext, 2, false);
+			LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 			e.printStackTrace();
 		}
 

@@ -605,12 +605,12 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
 
                 @Override
                 public void onWebContentsOpened() {
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                 }
 
                 @Override
                 public void onFileContentsFound(String fileUrl) {
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                     String fileSaveName = fileUrl;
                     // The saved name is the last path segment of the URL, so ".../docs/a.pdf"
                     // gives "a.pdf". A URL with no '/' is used whole, because lastIndexOf returns
@@ -635,13 +635,13 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
 
                 @Override
                 public void onFailed(LtiLauncher.ENUM_LTI_ERROR_TYPE enumErrorType) {
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                     LmsToast.show(mContext, R.string.info_error_internal_server, Toast.LENGTH_LONG);
                 }
             });
             
             mLtiLauncher.requestToLaunchLtiLink(ltiLinkUrl);
-            LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 
 
         } else {

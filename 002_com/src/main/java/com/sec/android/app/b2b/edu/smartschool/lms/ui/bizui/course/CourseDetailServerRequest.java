@@ -101,7 +101,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 			
 			// The dialog is hidden in updateResult on reply, or in the catch below if building the
 			// request throws.
-			LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+			LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 			Gson gson = new Gson();
 			// DELETE requests carry no body, so the JSON is appended straight onto the URL.
 			String jsonData = JsonUtil.getJsonSetObjText("modules", gson.toJson(moduleList));
@@ -115,7 +115,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 			String tag = "courseId:"+String.valueOf(courseId)+":idSize:"+String.valueOf(moduleList.size());
 			requestCourseDetailServercommand(1573, null, url, null, tag);
 		} catch (Exception e) {
-			LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+			LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		}
 
 	}
@@ -165,7 +165,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 	
 	public void requestReorderCourseModules(int courseId, List<ModuleInfo> moduleIdList) {
 		try {
-			LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+			LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 			Gson gson = new Gson();
 			String jsonData = JsonUtil.getJsonSetObjText("modules", gson.toJson(moduleIdList));
 			Log.d("CourseDetailServerRequest", "requestReorderCourseModules json " + jsonData);
@@ -173,7 +173,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 			requestCourseDetailServercommand(1575, null, url, jsonData, "updateModuleOrder");
 			
 		} catch (Exception e) {
-			LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+			LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		}
 	}
 	
@@ -276,7 +276,7 @@ private void requestCourseDetailServercommand(int requestURL, RequestParam reque
 	public void updateResult(int command, AbstractHandler.ResultObject resultObject, Object tag) {
 		
 		// Runs for every result, including requests that never showed the dialog.
-		LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+		LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		
 		// A null resultObject produces no handler message at all.
 		if (resultObject != null) {

@@ -597,7 +597,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		// with true) is called again with false, the result is RESULT_OK and the screen closes.
 		if (command == 200) {
 			setResult(RESULT_OK);
-			LoadingProgressDialog.showProgressDlg(this, 2, false);
+			LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 			finish();
 		}
 
@@ -798,7 +798,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		if (bodyContentOFHTML.length() > 0) {
 			requestCreateReport(bodyContentOFHTML);
 		} else {
-			LoadingProgressDialog.showProgressDlg(this, 2, false);
+			LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 			donePressed = false;
 			ErrorDialog
 					.showGeneralToast(R.string.assignment_quiz_create_instruction_empty);
@@ -826,7 +826,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 			// for this activity instance unless htmlSrc finds the body empty.
 			if (!donePressed) {
 				donePressed = true;
-				LoadingProgressDialog.showProgressDlg(this, 2, true);
+				LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 				EventLog.addEvent(Event.Module.LMS, Event.Events.LMS_COURSE_REPORT_CREATE);
 				viewHTML();
 			}

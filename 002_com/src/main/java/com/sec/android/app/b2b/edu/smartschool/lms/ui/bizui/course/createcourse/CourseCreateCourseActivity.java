@@ -306,7 +306,7 @@ public class CourseCreateCourseActivity extends BaseActivity implements View.OnC
 
     private void requestCreateCourse(String jsonData) {
         try {
-            LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 
             // The same JSON is appended to the request URL and also sent as the "jsonString" part.
             // The service id 1281 is used for both the URL and startUpload.
@@ -334,7 +334,7 @@ public class CourseCreateCourseActivity extends BaseActivity implements View.OnC
             mContentsFileManager.addUploadCountForMultipart(files.getInfos());
             mContentsFileManager.startUpload(1281, url, files);
         } catch (Exception e) {
-            LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
             e.printStackTrace();
         }
     }
@@ -544,7 +544,7 @@ public class CourseCreateCourseActivity extends BaseActivity implements View.OnC
             switch (msg.what) {
             case REPORT_UPLOAD_FILE_SUCCESS:
 
-                LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 
                 ArrayList<String> contentId = new ArrayList<String>();
                 contentId = (ArrayList<String>) msg.obj;
@@ -578,7 +578,7 @@ public class CourseCreateCourseActivity extends BaseActivity implements View.OnC
 
             case REPORT_UPLOAD_FILE_FAIL:
                 Log.e(TAG, "upload failed.");
-                LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 
                 break;
 

@@ -425,7 +425,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case DELETE_MEMBER: {
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 
                     // isEdit is reset here and set to true only when the delete succeeds.
                     isEdit = false;
@@ -437,7 +437,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
                     break;
                 }
                 case RESET_PASSWORD:
-                    LoadingProgressDialog.showProgressDlg(this, 2, true);
+                    LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
                     requestResetPassword();
                     break;
                 case RESULT_EDITED_MY_PROFILE:
@@ -447,7 +447,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
                         // member is fetched again.
                         isEdit = true;
 
-                        LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+                        LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 
                         initWidget();
                         initAction();
@@ -620,7 +620,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
             switch (msg.what) {
                 case RESULT_DELETE_MEMBER:
                     // The progress dialog is hidden whatever the outcome.
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 
                     if (msg.arg1 == 200) {
                         isEdit = true;
@@ -640,7 +640,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
                     }
                     break;
                 case RESULT_GET_MEMBER_INFO:
-                    LoadingProgressDialog.showProgressDlg(StudentsMemberInfoDialog.this, 2, false);
+                    LoadingProgressDialog.showProgressDlg(StudentsMemberInfoDialog.this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 
                     if (membersValidCheck(msg.arg1, (Member) msg.obj)) {
                         updateMemberInfo((Member) msg.obj);
@@ -657,7 +657,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
                     }
                     break;
                 case RESULT_RESET_PASSWORD:
-                    LoadingProgressDialog.showProgressDlg(StudentsMemberInfoDialog.this, 2, false);
+                    LoadingProgressDialog.showProgressDlg(StudentsMemberInfoDialog.this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 
                     // A failed reset only hides the progress dialog, with no message.
                     if (msg.arg1 == 200) {

@@ -189,7 +189,7 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
             break;
         case R.id.lms_students_simple_create_done:
             // Shown here and hidden in every mHandler branch once a result arrives.
-            LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
             if(mode == MODE.CREATE){
                 if(editCategoryName.getText().toString().length() != 0){
                     // Stored in the field because mHandler returns this name to the caller after a
@@ -323,7 +323,7 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
             Intent intent = null;
             switch (msg.what) {
             case HANDLER_RESULT_CREATE_CATEGORY:
-                LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                 if(resultDataValid(msg.arg1, (Integer)msg.obj)){
                     intent = new Intent();
                     // The caller receives TYPE "Create", NewCategoryId and NewCategoryName.
@@ -337,7 +337,7 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
                 }
                 break;
             case HANDLER_RESULT_UPDATE_CATEGORY:
-                LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                 if(msg.arg1 == 200){
                     // A rename reports RESULT_OK with no data.
                     activityFinish(true, null);
@@ -347,7 +347,7 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
                 }
                 break;
             case 10002:
-                LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                 ErrorDialog.showGeneralToast("failed");
                 break;
             }
