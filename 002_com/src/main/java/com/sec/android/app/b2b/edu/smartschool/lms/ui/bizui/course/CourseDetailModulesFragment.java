@@ -1215,7 +1215,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
 
                         // Removes one content by id from the expanded module, and the count goes
                         // as a string.
-                        mController.requestUpdateCourseModule(requestData, null, 3, String.valueOf(removeContentsList.size()));
+                        mController.requestUpdateCourseModule(requestData, null, CourseDetailContentsFileManager.ID_UPDATE_REMOVE_COURSEFILES, String.valueOf(removeContentsList.size()));
                         break;
                     }
 
@@ -1405,7 +1405,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                             updateModule.setAddContentsFromUpload(uploadLocalFilesList);
                             numFiles += mUploadSendData.getUploadContentsInfo().size();
                         }
-                        mController.requestUpdateCourseModule(updateModule, uploadfilelist, 2, String.valueOf(numFiles));
+                        mController.requestUpdateCourseModule(updateModule, uploadfilelist, CourseDetailContentsFileManager.ID_UPDATE_UPLOAD_COURSEFILES, String.valueOf(numFiles));
                     }
                 }
                 break;
@@ -1451,7 +1451,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 removeQuizzes.add(removeQuiz);
                 updateModule.setRemoveQuizzes(removeQuizzes);
                 updateModule.setPassword(password);
-                mController.requestUpdateCourseModule(updateModule, null, 1, String.valueOf(removeQuizzes.size()));
+                mController.requestUpdateCourseModule(updateModule, null, CourseDetailContentsFileManager.ID_UPDATE_REMOVE_ASSIGNENTS, String.valueOf(removeQuizzes.size()));
                 break;
             }
 
@@ -1465,7 +1465,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
                 List<ReportInfo> removeReports = new ArrayList<>();
                 removeReports.add(removeReport);
                 updateModule.setRemoveRports(removeReports);
-                mController.requestUpdateCourseModule(updateModule, null, 1, String.valueOf(removeReports.size()));
+                mController.requestUpdateCourseModule(updateModule, null, CourseDetailContentsFileManager.ID_UPDATE_REMOVE_ASSIGNENTS, String.valueOf(removeReports.size()));
                 break;
             }
 
