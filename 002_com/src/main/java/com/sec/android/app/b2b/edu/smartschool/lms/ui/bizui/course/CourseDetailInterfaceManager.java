@@ -37,10 +37,10 @@ public class CourseDetailInterfaceManager {
 		void requestDownload(ArrayList<ContentsSelectedData> contentList);
 		void startAddCourseModule();
 		/**
-		 * Carries the update request together with a list of strings, the module id and the module
-		 * name.
+		 * Carries the update request together with a list of strings, the upload id
+		 * (CourseDetailContentsFileManager.ID_UPDATE_*) and the tag.
 		 */
-		void requestUpdateCourseModule(RequestUpdateModule module ,List<String> list, int moduleID , String moduleName);
+		void requestUpdateCourseModule(RequestUpdateModule module ,List<String> list, int privateId , String tag);
         void requestCopyToQuizbank(CourseModuleAssignmentsData data);
 		
 	}

@@ -123,7 +123,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 	/**
 	 * A null mediaPathList sends metadata only. Progress counters are reset only when files go up.
 	 */
-	public void requestUpdateCourseModule(RequestUpdateModule moduleUpdateInfo, List<String> mediaPathList, int position, String tag) {
+	public void requestUpdateCourseModule(RequestUpdateModule moduleUpdateInfo, List<String> mediaPathList, int privateId, String tag) {
 		if(mediaPathList!=null) {
 			mContentsFileManager.initProgressInfo();
 			mContentsFileManager.showProgressDlg(false);
@@ -159,7 +159,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		
 		// This upload goes through the file manager with PUT, not through
 		// requestCourseDetailServercommand.
-		mContentsFileManager.startUploadWithPUT(position, 1574, url, multipartContainer, tag);
+		mContentsFileManager.startUploadWithPUT(privateId, 1574, url, multipartContainer, tag);
 	}
 	
 	
