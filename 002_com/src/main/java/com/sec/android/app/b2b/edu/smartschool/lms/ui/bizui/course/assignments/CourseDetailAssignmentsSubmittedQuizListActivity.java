@@ -739,7 +739,7 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
     {
         // data_array must hold at least three entries; its third entry is shown in brackets after
         // the quiz title.
-        setActionBarButton(R.drawable.tw_ic_ab_back, selectedQuizTitle + "(" + selectedData.get(2) + ")", this);
+        setActionBarButton(R.drawable.tw_ic_ab_back, selectedQuizTitle + "(" + selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_SUBMITCOUNT) + ")", this);
     }
 
     @Override

@@ -509,11 +509,11 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		
 		// selectedData must hold at least five entries. Index 0 is the title and 1 is the
 		// description HTML. The date range is shown as entry 4, then "~", then entry 3.
-		mTxtTitle.setText(selectedData.get(0) + "");
-		mTxtDate.setText(selectedData.get(4) + "~" + selectedData.get(3));
+		mTxtTitle.setText(selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_TITLE) + "");
+		mTxtDate.setText(selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_STARTDATE) + "~" + selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_DUEDATE));
 		
 		// Appending "" turns a null entry into the text "null" instead of throwing.
-		bodyText = selectedData.get(1) + "";
+		bodyText = selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_INTRODUCTION) + "";
 		
 		mWebReportDescription.loadDataWithBaseURL(null, bodyText, "text/html", "utf-8", null);
 		
@@ -1017,7 +1017,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		case R.id.course_detail_assignments_report_ongoing_menu_finish:
 			// Asks for confirmation first. selectedId comes back in return_intent_int under
 			// CALL_ACTIVITY_FINISH.
-			showCommonDialog(R.string.course_detail_assignments_report_close, String.format(getResources().getString(R.string.assignment_dialog_description_finish), selectedData.get(0)+""),
+			showCommonDialog(R.string.course_detail_assignments_report_close, String.format(getResources().getString(R.string.assignment_dialog_description_finish), selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_TITLE)+""),
 					6, selectedId, CALL_ACTIVITY_FINISH);
 			break;
 		case R.id.course_detail_assignments_report_ongoing_menu_complete:
@@ -1058,13 +1058,13 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		bar.setDisplayHomeAsUpEnabled(true);
 		
 		mReportActionbarTitle = new TextView(this);
-		mReportActionbarTitle.setText(selectedData.get(0)+"");
+		mReportActionbarTitle.setText(selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_TITLE)+"");
 		mReportActionbarTitle.setTextColor(0xFF482618);
 		mReportActionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 		mReportActionbarTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mReportActionbarTitle.setGravity(Gravity.CENTER_VERTICAL);
-		setActionBarButton(R.drawable.tw_ic_ab_back, selectedData.get(0)+"", this);
-		setTitle(selectedData.get(0)+"");
+		setActionBarButton(R.drawable.tw_ic_ab_back, selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_TITLE)+"", this);
+		setTitle(selectedData.get(CourseDetailAssignmentsManager.SELECTED_DATA_ARRAY_TITLE)+"");
     }
 
 	@Override
