@@ -991,22 +991,22 @@ public class BoardDetailActivity extends BaseActivity implements
 			if (msg != null)
 			switch (msg.what) {
 
-			case 1904:
+			case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST:
 				startDownloadContentsItem(msg.arg1);
 				break;
 
-			case 1804:
+			case ContentsFileManager.RESULT_DOWNLOAD_COMPLETED:
 				showDownloadToast(mRealDownloadCount);
 				mAttachmentOneDiv.setVisibility(View.VISIBLE);
 				mAttachmentOneDownloadBtn.setVisibility(View.VISIBLE);
 				mAttachmentOneProgressbarLayout.setVisibility(View.GONE);
 				break;
-			case 1907:
+			case FileWorkThread.RESULT_CHECK_LOCAL_FILE_NO_EXIST:
 
 				if (fileWorkThread != null)
 					fileWorkThread.setWorkCompleted(true);
 				break;
-			case 1906:
+			case FileWorkThread.RESULT_CHECK_LOCAL_FILE_EXIST:
 				startFileCheckDialog(msg.arg1);
 				break;
 			case 98765:
