@@ -49,6 +49,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DateUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.FileDownloadUtil;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.util.FileWorkThread;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsSelectedData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FileCheckDialog;
@@ -871,19 +872,19 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
                     setInitSubmitData();
                     break;
                 
-                case 1904:
+                case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST:
                     stopWorkThread();
                     checkDeleteDownloadFiles();
                     startDownloadContentsItem(msg.arg1);
                     break;
                     
-                case 1905:
+                case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST_SUBMIT:
                     stopWorkThread();
                     checkDeleteDownloadFiles();
                     startDownloadContentsItem(msg.arg1);
                     break;
                     
-                case 1906:
+                case FileWorkThread.RESULT_CHECK_LOCAL_FILE_EXIST:
                     downloadfileIndex = msg.arg1;
                     downloadAttchmentId = msg.arg1;
                     

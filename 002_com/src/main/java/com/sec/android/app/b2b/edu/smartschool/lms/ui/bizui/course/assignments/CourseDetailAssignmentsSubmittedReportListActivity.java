@@ -55,6 +55,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DateUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.ErrorDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.FileDownloadUtil;
+import com.sec.android.app.b2b.edu.smartschool.lms.core.util.FileWorkThread;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.data.ContentsSelectedData;
@@ -178,21 +179,21 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			case NO_RECEIVED_DATA:
 				noData();
 				break;
-			case 1906:
+			case FileWorkThread.RESULT_CHECK_LOCAL_FILE_EXIST:
 				// arg1 carries the attachment id. Both fields take it, and startFileCheckDialog
 				// looks up the file name by that id.
 				downloadfileIndex = msg.arg1;
 				downloadAttchmentId = msg.arg1;
 				startFileCheckDialog();
 				break;
-			case 1904:
+			case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST:
 				// Stops the current work thread and runs any queued deletes before the download
 				// for the id in arg1 starts.
 				stopWorkThread();
 				checkDeleteDownloadFiles();
 				startDownloadContentsItem(msg.arg1);
 				break;
-			case 1905:
+			case FileWorkThread.RESULT_CONTENTS_DOWNLOAD_REQUEST_SUBMIT:
 				stopWorkThread();
 				checkDeleteDownloadFiles();
 				startDownloadContentsItem(msg.arg1);
