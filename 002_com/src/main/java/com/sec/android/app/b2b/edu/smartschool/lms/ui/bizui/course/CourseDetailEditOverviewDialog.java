@@ -224,12 +224,12 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case ContentsFileManager.RESULT_UPDATE_LIST:
 				LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 1803:
+			case ContentsFileManager.RESULT_UPLOAD_FAIL:
 				Log.e(TAG, "upload failed.");
 				LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 				break;

@@ -1101,7 +1101,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                 break;
             // Finishes with RESULT_OK and returns the student name as "CreateStudentName", after
             // removing the crop file.
-            case 200: {
+            case ContentsFileManager.RESULT_UPDATE_LIST: {
                 if(cropImagePath != null) {
                     File file = new File(cropImagePath);
                     
@@ -1143,7 +1143,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                 }
                 
                 break;
-            case 1803:
+            case ContentsFileManager.RESULT_UPLOAD_FAIL:
                 changeLayout(false);
                 break;
             case 10002:
