@@ -49,6 +49,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.util.ErrorDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.basic.LmsToast;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.dialog.FiledownloadDialog;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.contents.manager.ContentsFileManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.assignments.CourseDetailAssignmentsManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleAssignmentsData;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.data.CourseModuleContentsData;
@@ -703,7 +704,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
 
                 // 1804 is handled here because mDownloadManager was given mHandler as its parent
                 // handler. arg2 is passed through to its toast.
-                case 1804:
+                case ContentsFileManager.RESULT_DOWNLOAD_COMPLETED:
                     mDownloadManager.showDownloadToastMsg(msg.arg2);
                     break;
 
