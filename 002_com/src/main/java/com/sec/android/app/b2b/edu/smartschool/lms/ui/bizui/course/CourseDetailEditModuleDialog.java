@@ -198,7 +198,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		public void handleMessage(Message msg) {
 			int msgId = msg.what;
 			switch (msgId) {
-			case 200:
+			case ContentsFileManager.RESULT_UPDATE_LIST:
 				setResult(RESULT_OK);
 				finish();
 				break;

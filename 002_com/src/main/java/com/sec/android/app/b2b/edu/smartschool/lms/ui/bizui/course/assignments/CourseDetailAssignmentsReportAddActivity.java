@@ -114,7 +114,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 			Log.e(TAG, "CourseAssignmentsReportAddDialoghandler");
 			switch (msg.what) {
 			// A 200 message goes through the same path as a network result.
-			case 200:
+			case ContentsFileManager.RESULT_UPDATE_LIST:
 				updateResult(msg.what, null, null);
 				break;
 			case REDRAW_ATTACHMENT_ITEM_LIST:

@@ -1092,7 +1092,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
                 
                 break;
 
-            case 200: // message from the file manager: update finished
+            case ContentsFileManager.RESULT_UPDATE_LIST: // message from the file manager: update finished
                 setResult(RESULT_OK);
                 finish();
                 break;
