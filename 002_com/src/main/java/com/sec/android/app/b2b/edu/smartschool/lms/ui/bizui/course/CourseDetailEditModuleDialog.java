@@ -196,8 +196,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case ContentsFileManager.RESULT_UPDATE_LIST:
 				setResult(RESULT_OK);
 				finish();
