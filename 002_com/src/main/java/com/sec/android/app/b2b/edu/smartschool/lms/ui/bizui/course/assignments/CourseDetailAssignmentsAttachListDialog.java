@@ -170,9 +170,7 @@ public class CourseDetailAssignmentsAttachListDialog extends BaseActivity implem
 	
 	@Override
 	public void onClick(View v) {
-		int mId = v.getId();
-		
-		switch(mId){
+		switch(v.getId()){
 		default: 
 			break;
 		}
