@@ -142,13 +142,13 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		// Full screen is requested only at densities 160 and 320. Other densities keep the default
 		// window flags.
 		switch (metrics.densityDpi) {
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN
 							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN

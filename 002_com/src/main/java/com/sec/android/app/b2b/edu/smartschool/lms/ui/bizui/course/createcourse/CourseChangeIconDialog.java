@@ -254,7 +254,7 @@ public class CourseChangeIconDialog extends Activity
 			
 			// At 320 dpi the capture is not cropped in place. onActivityResult sends the saved
 			// file through doCropPhoto() instead.
-			if (metrics.densityDpi == 320){
+			if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 				intent.putExtra("return-data", false);
 			}
 			
@@ -358,7 +358,7 @@ public class CourseChangeIconDialog extends Activity
 				case RESULT_GET_SELECTED_COURSE_ICON_FROM_CAMERA:
 					DisplayMetrics metrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					if (metrics.densityDpi == 320){
+					if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 					// 320dpi 화면에서는 촬영 후 별도로 크롭한다
 						doCropPhoto(mCropImageUri);
 					}

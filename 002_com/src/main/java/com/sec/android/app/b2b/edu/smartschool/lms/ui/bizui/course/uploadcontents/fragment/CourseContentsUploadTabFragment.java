@@ -2602,7 +2602,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The S Note package name depends on screen density. When it is not installed, a toast is
 		// shown instead of starting it.
-		if(metrics.densityDpi == 320){
+		if(metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
 			packageName = "com.samsung.android.snote";
 		}else{
 			packageName = "com.sec.android.app.snotebook";
