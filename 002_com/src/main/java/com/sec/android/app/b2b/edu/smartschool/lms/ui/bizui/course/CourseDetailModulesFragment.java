@@ -1,5 +1,6 @@
 package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Context;
@@ -1112,7 +1113,7 @@ public class CourseDetailModulesFragment extends Fragment implements CourseDetai
         super.onActivityResult(requestCode, resultCode, data);
         int select;
 
-        if (resultCode == -1){
+        if (resultCode == Activity.RESULT_OK){
         switch(requestCode) {
             // Choice from the add-assignment menu: 51 makes a poll, 52 a drawing poll through a
             // naming dialog first, 53 a quiz, 54 a report, and 55 opens the upload screen in
