@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -58,7 +59,7 @@ public class BackupActivity extends Activity implements LibraryContentsInterface
       	getWindow().setAttributes(lpWindow);     	
       	// A color of 0 makes the window background transparent, so only the 0.7 dim shows behind
       	// the dialog.
-      	getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   		setContentView(R.layout.back_up_activity);
   		
   		showbackupDialog();
@@ -99,7 +100,7 @@ public class BackupActivity extends Activity implements LibraryContentsInterface
 		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lpWindow.dimAmount = 0.7f;
 		mBackupDialog.getWindow().setAttributes(lpWindow);
-		mBackupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mBackupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mBackupDialog.show();
 	}
 	
@@ -179,7 +180,7 @@ public class BackupActivity extends Activity implements LibraryContentsInterface
 		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lpWindow.dimAmount = 0.7f;
 		mBackupWarningDialog.getWindow().setAttributes(lpWindow);
-		mBackupWarningDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mBackupWarningDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mBackupWarningDialog.show();
 	
 	}

@@ -72,7 +72,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lms_course_detail_module_edit_dialog);
 		// ColorDrawable(0) is fully transparent, so whatever lies behind the dialog shows through.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		findLayout();
 		setEventHandler();
@@ -87,7 +87,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		// The layout is inflated again, so every view reference and listener must be rebound
 		// before the saved text is restored.
 		setContentView(R.layout.lms_course_detail_module_edit_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		findLayout();
 		setEventHandler();

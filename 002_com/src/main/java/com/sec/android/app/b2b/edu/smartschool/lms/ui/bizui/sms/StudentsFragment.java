@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 	public void initGridView() {
 		gridView.setDividerMargin(7,9);
 		gridView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setFastScrollEnabled(false);
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 	        @Override

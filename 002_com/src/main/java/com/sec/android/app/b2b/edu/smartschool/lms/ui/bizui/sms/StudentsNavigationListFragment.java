@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -565,7 +566,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 
 	private void initList() {
 		mStudentsNavListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		mStudentsNavListView.setCacheColorHint(0);
+		mStudentsNavListView.setCacheColorHint(Color.TRANSPARENT);
 		mStudentsNavListView.setDivider(null);
 		mStudentsNavListView.setOnItemClickListener(new StudentsNavListItemClickListener());
 		mStudentsNavListView.setAdapter(mAdapter);

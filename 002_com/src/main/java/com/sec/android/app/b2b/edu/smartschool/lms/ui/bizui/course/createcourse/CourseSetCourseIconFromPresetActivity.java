@@ -2,6 +2,7 @@ package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.createcourse
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CourseSetCourseIconFromPresetActivity extends BaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lms_create_course_set_course_icon_from_preset_activity);
         // A color of 0 is fully transparent ARGB, so whatever is behind the window shows through.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mContext = getApplicationContext();
 
         // Order matters: setIconGridViewAdapter uses both the fetcher and the grid view, so

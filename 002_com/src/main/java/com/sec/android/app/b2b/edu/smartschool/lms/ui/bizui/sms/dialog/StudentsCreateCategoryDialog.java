@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A zero ColorDrawable is fully transparent, so the window has no background of its own.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));		
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		setContentView(R.layout.lms_students_my_category);
 		
 		mContext = this.getBaseContext();
@@ -281,7 +282,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 		
 		// The content view is rebuilt on a configuration change. The widgets are found, wired and
 		// filled again from the intent, and the typed name is restored afterwards.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));		
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		setContentView(R.layout.lms_students_my_category);
 		
 		mContext = this.getBaseContext();

@@ -163,7 +163,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lms_students_create_student);
         // Colour 0 is fully transparent.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         mContext = getBaseContext();
         
@@ -821,7 +821,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
         ArrayList<StudentsCategoriesObject> keptCategories = categories;
         
         setContentView(R.layout.lms_students_create_student);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         mContext = getBaseContext();
         

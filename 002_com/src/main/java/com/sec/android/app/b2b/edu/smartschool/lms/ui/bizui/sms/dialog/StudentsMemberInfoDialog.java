@@ -3,6 +3,7 @@ package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         super.onCreate(savedInstanceState);
 
         // The transparent window background lets the dialog-style layout show over the caller.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.lms_students_member_info_profile);
 
         mContext = this.getBaseContext();
@@ -473,7 +474,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.lms_students_member_info_profile);
 
         mContext = this.getBaseContext();

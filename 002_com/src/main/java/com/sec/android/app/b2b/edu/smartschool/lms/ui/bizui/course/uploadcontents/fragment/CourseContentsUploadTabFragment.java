@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -1205,7 +1206,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
         mCourseContentsUploadServerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // A transparent cache color hint keeps rows from flashing a solid background while
         // scrolling.
-        mCourseContentsUploadServerList.setCacheColorHint(0);
+        mCourseContentsUploadServerList.setCacheColorHint(Color.TRANSPARENT);
         mCourseContentsUploadServerList.setOnItemClickListener(mCourseContentsServerOnItemClickListener);
         mCourseContentsUploadServerList.setOnItemLongClickListener(mCourseContentsListOnItemLongClickListener);
         mCourseContentsUploadServerList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1243,7 +1244,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
 
     private void initListLocalAdapter() {
         mCourseContentsUploadLocalList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        mCourseContentsUploadLocalList.setCacheColorHint(0);
+        mCourseContentsUploadLocalList.setCacheColorHint(Color.TRANSPARENT);
         mCourseContentsUploadLocalList.setOnItemClickListener(mCourseContentsLocalOnItemClickListener);
         mCourseContentsUploadLocalList.setOnItemLongClickListener(mCourseContentsListOnItemLongClickListener);
         mCourseContentsUploadLocalList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1277,7 +1278,7 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
     
     private void initQuizListView(){
         mServerQuizEListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        mServerQuizEListView.setCacheColorHint(0);
+        mServerQuizEListView.setCacheColorHint(Color.TRANSPARENT);
         mServerQuizEListView.setOnChildClickListener(new CourseQuizUploadChildClickListener());
         mServerQuizEListView.setOnGroupClickListener(new CourseQuizUploadGroupClickListener());
         mServerQuizEListView.setOnItemLongClickListener(new CourseQuizUploadLongClickEvent());
