@@ -306,7 +306,7 @@ public class CourseSelecedContentsGridAdapter extends BaseAdapter {
 			AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
 			// Pivot type 1 is RELATIVE_TO_SELF, so the cell scales from 80% about its own centre.
 			ScaleAnimation scaleAnimation = new ScaleAnimation(0.8F, 1.0F,
-					0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+					0.8F, 1.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
 			set.addAnimation(scaleAnimation);
 			set.addAnimation(fadeInAnimation);
 			set.setDuration(500);

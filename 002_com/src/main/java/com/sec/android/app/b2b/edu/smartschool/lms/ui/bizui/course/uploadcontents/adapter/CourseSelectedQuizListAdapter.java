@@ -185,7 +185,7 @@ public class CourseSelectedQuizListAdapter extends BaseAdapter {
 		if (mNewFilesPositions.contains(position) || position == (dataSize - 1)) {
 			AnimationSet set = new AnimationSet(false);
 			AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
-			ScaleAnimation scaleAnimation = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+			ScaleAnimation scaleAnimation = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F, ScaleAnimation.RELATIVE_TO_SELF, 0.5F);
 			set.addAnimation(scaleAnimation);
 			set.addAnimation(fadeInAnimation);
 			set.setDuration(800);
