@@ -302,7 +302,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		mMessageMenuItem = menu.findItem(R.id.ims_student_lesson_fragment_layout_menu_moremenu_sub_message);
 
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			mShowWhiteboardMenuItem.setVisible(true);
 			mHideWhiteboardMenuItem.setVisible(false);
 
@@ -494,7 +494,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 					setGestureMode(true);
 
 
-					if (mViewMode == 1) {
+					if (mViewMode == VIEWMODE_CONTENT) {
 						mContentView.showPageMoveLayout(false);
 
 						if (!mContentView.getLandScapeMode()) {
@@ -511,7 +511,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 					setGestureMode(false);
 
 
-					if (mViewMode == 1) {
+					if (mViewMode == VIEWMODE_CONTENT) {
 						mContentView.showPageMoveLayout(true);
 						mContentView.hideFastScrollLayout();
 					}
@@ -700,7 +700,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		setActionbarTitle();
 
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			if (mLessonManager.getContentsList().size() <= 0) {
 				mActionbarNoteItemLayout.setVisibility(View.GONE);
 			} else {
@@ -756,7 +756,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		/* Change Fragment Layout */
 		changeFragmentLayout();
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			// Change Layout
 			mHandler.sendEmptyMessage(1006);
 		}
@@ -782,7 +782,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		changeFragmentLayout();
 
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			if (getActivity().getActionBar().isShowing()) {
 				if (mCourseStudentLeftView != null && mCourseStudentLeftView.getVisibility() != View.VISIBLE) {
 					setShowLeftView(true);
@@ -966,7 +966,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 			if (item.isExistContentInLocalDisk()) {
 				if (mContentView.checkDocument(item.getFileFullName(), item)) {
 					initializeContentData(item);
-				} else if (mViewMode == 0 && !mIsContentOpened) {
+				} else if (mViewMode == VIEWMODE_NONE && !mIsContentOpened) {
 					showWhiteboard();
 				}
 			} else {
@@ -997,11 +997,11 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 	@Override
 	protected void closeToolbar() {
-		if (mViewMode == 2) {
+		if (mViewMode == VIEWMODE_WHITEBOARD) {
 			if (mWhiteboardView != null) {
 				mWhiteboardView.OnToolbarBtnSelected(50001);
 			}
-		} else if (mViewMode == 1) {
+		} else if (mViewMode == VIEWMODE_CONTENT) {
 
 			if (mContentView != null) {
 				mContentView.OnToolbarBtnSelected(50001);
@@ -1012,7 +1012,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		mNoteToolbarImageButton.setSelected(false);
 
 		setGestureMode(true);
-		if (mViewMode == 1 && mContentView != null) {
+		if (mViewMode == VIEWMODE_CONTENT && mContentView != null) {
 			mContentView.showPageMoveLayout(false);
 		}
 	}
@@ -1139,9 +1139,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 		try {
 			title = "";
-			if (mViewMode == 2) {
+			if (mViewMode == VIEWMODE_WHITEBOARD) {
 				title = mLessonManager.getLessonInfo().getCourseName() + "   [" + mLessonManager.getLessonInfo().getUserName() + "]";
-			} else if (mViewMode == 1) {
+			} else if (mViewMode == VIEWMODE_CONTENT) {
 				title = mLessonManager.getLessonInfo().getCourseName() +
 						"   [" + mLessonManager.getLessonInfo().getUserName() + "]";
 			}
@@ -1432,8 +1432,8 @@ public class StudentLessonFragment extends BaseLessonFragment
 						break;
 					case 10006:
 						// opened content was replaced, switch to whiteboard
-						if (mViewMode == 1) {
-							mViewMode = 2;
+						if (mViewMode == VIEWMODE_CONTENT) {
+							mViewMode = VIEWMODE_WHITEBOARD;
 							showWhiteboard();
 						}
 						break;
@@ -1459,7 +1459,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 				if (mContentView.checkDocument(mRequestDownloadContents.getFileFullName(), mRequestDownloadContents)) {
 					initializeContentData(mRequestDownloadContents);
-				} else if (mViewMode == 0 && !mIsContentOpened) {
+				} else if (mViewMode == VIEWMODE_NONE && !mIsContentOpened) {
 					showWhiteboard();
 				} else {
 					ImsToast.show(mContext, mContext.getString(R.string.ims_client_control_app_locked), Toast.LENGTH_SHORT);
