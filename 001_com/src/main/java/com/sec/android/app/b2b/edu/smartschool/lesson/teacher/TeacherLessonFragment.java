@@ -461,7 +461,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 		public void onWhiteboardShareData(DataQueue shareData) {
 			// View mode 1 routes incoming share data to the content view. Every other mode routes
 			// it to the whiteboard view.
-			if (mViewMode == 1) {
+			if (mViewMode == VIEWMODE_CONTENT) {
 				mContentView.processWhiteboardShareData(shareData);
 			} else {
 				mWhiteboardView.processWhiteboardShareData(shareData);
@@ -614,7 +614,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				} else {
 					// If the document cannot be opened, the view falls back to the whiteboard.
 					// This happens only in view mode 0 with no content open.
-					if (mViewMode == 0 && !mIsContentOpened) {
+					if (mViewMode == VIEWMODE_NONE && !mIsContentOpened) {
 						showWhiteboard();
 					}
 				}
@@ -1147,22 +1147,22 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			mWhiteboardView.setIsTouchedBySomebodyStatus(false);
 			// mViewMode 1 syncs the open content and 2 syncs the whiteboard. Any other mode leaves
 			// result false, so no menu or history changes.
-			if (mViewMode == 1) {
+			if (mViewMode == VIEWMODE_CONTENT) {
 				result = action_startScreenShareBaseContent(mContentView.getLastContentInfo(), true);
-			} else if (mViewMode == 2) {
+			} else if (mViewMode == VIEWMODE_WHITEBOARD) {
 				result=action_startScreenShareBaseWhiteboard(true);
 			}
 			if(result){
 				setContentsSyncMenuItemVisible(false);
 				// Hiding the whiteboard is disabled while syncing the whiteboard with no current
 				// content. The end-sync click re-enables it.
-				if (mViewMode == 2 && ContentsManager.getInstance(mContext).getCurContentInfo() == null) {
+				if (mViewMode == VIEWMODE_WHITEBOARD && ContentsManager.getInstance(mContext).getCurContentInfo() == null) {
 					mHideWhiteboardMenuItem.setEnabled(false);
 				}
 
-				if (mViewMode == 1) {
+				if (mViewMode == VIEWMODE_CONTENT) {
 					mContentView.clearHistory();
-				} else if (mViewMode == 2) {
+				} else if (mViewMode == VIEWMODE_WHITEBOARD) {
 					mWhiteboardView.clearHistory();
 				}
 			}
@@ -1254,7 +1254,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				mNoteToolbarInterface.onCloseToolbar();
 				mNoteToolbarImageButton.setSelected(false);
 				setGestureMode(true);
-				if(mViewMode == 1) {
+				if(mViewMode == VIEWMODE_CONTENT) {
 					mContentView.showPageMoveLayout(false);
 					// The S Pen tool type is reset only in portrait.
 					if(!mContentView.getLandScapeMode()) {
@@ -1266,7 +1266,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				mNoteToolbarImageButton.setSelected(true);
 				showToolbar(true);
 				setGestureMode(false);
-				if(mViewMode == 1) {
+				if(mViewMode == VIEWMODE_CONTENT) {
 					mContentView.showPageMoveLayout(true);
 					mContentView.hideFastScrollLayout();
 				}
@@ -1534,8 +1534,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         // Selecting a content item in view mode 1 or 2 drops cached strokes and resets the
         // ".ContentSync" work area. The Content directory is deleted with its contents and
         // recreated empty, and any leftover ".ContentSync.zip" is removed.
-        if(mViewMode == 1
-                ||mViewMode == 2){
+        if(mViewMode == VIEWMODE_CONTENT
+                ||mViewMode == VIEWMODE_WHITEBOARD){
             mContentView.cleanStrokesDataInContentDataMap();
             String tmpPath = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + ".ContentSync" + File.separator + "Content";
             File tmpConPath = new File(tmpPath);
@@ -1549,8 +1549,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
             if(tmpFile.exists()){
                 FileUtil.removeFile(tmpPath);
             }
-            if(mViewMode == 1
-                    ||mViewMode == 2){
+            if(mViewMode == VIEWMODE_CONTENT
+                    ||mViewMode == VIEWMODE_WHITEBOARD){
                 mContentView.cleanStrokesDataInContentDataMap();
             }
 
@@ -1576,13 +1576,13 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                 return;
             case 17:
                 // Persist the strokes of the current page before the base class handles the notification
-                if (mViewMode == 1) {
+                if (mViewMode == VIEWMODE_CONTENT) {
                     // The break keeps mode 1 from also saving the whiteboard, so exactly one view
                     // persists its strokes.
                     mContentView.saveStrokesInFilePath(mContentView.getCurrentPageNum());
                     break;
                 }
-                if (mViewMode == 2) {
+                if (mViewMode == VIEWMODE_WHITEBOARD) {
                     mWhiteboardView.saveStrokesInFilePath(mWhiteboardView.getCurrentPageNum());
                 }
                 break;
@@ -1664,7 +1664,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 
         changeFragmentLayout();
 
-        if (mViewMode == 1) {
+        if (mViewMode == VIEWMODE_CONTENT) {
             mHandler.sendEmptyMessage(1006);
         }
 
@@ -1691,7 +1691,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 
         changeFragmentLayout();
 
-        if (mViewMode == 1) {
+        if (mViewMode == VIEWMODE_CONTENT) {
             // The left view is shown on entering landscape only while the action bar is visible
             // and the left view is not already visible.
             if (getActivity().getActionBar().isShowing()) {
@@ -1926,7 +1926,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                 // 0 with nothing opened. Otherwise nothing is opened.
                 if (mContentView.checkDocument(item.getFileFullName(), item)) {
                     initializeContentData(item);
-                } else if (mViewMode == 0
+                } else if (mViewMode == VIEWMODE_NONE
                         && !mIsContentOpened) {
                     showWhiteboard();
                 }
@@ -1994,7 +1994,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         redrawActionbar(true);
         setActionbarTitle();
 
-        if (mViewMode == 1) {
+        if (mViewMode == VIEWMODE_CONTENT) {
             // The note item and sync menu items appear in mode 1 only while the lesson has content
             // and one is open. The sync item shows only when whiteboard share is off.
             if (mLessonManager.getContentsList().size() > 0 && mIsContentOpened) {
@@ -2009,7 +2009,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                 mContentsSyncMenuItem.setVisible(false);
                 mEndContentsSyncMenuItem.setVisible(false);
             }
-        } else if (mViewMode == 2) {
+        } else if (mViewMode == VIEWMODE_WHITEBOARD) {
             if (!mCoreServerMgr.isWhiteboardShareEnabled()) {
                 setContentsSyncMenuItemVisible(true);
             } else {
@@ -2028,11 +2028,11 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
     protected void closeToolbar() {
         // Only the view matching the current mode receives toolbar code 50001, and only if that
         // view is not null.
-        if (mViewMode == 2) {
+        if (mViewMode == VIEWMODE_WHITEBOARD) {
             if (mWhiteboardView != null) {
                 mWhiteboardView.OnToolbarBtnSelected(50001);
             }
-        } else if (mViewMode == 1) {
+        } else if (mViewMode == VIEWMODE_CONTENT) {
             if (mContentView != null) {
                 mContentView.OnToolbarBtnSelected(50001);
             }
@@ -2041,7 +2041,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         mNoteToolbarImageButton.setSelected(false);
 
         setGestureMode(true);
-        if (mViewMode == 1) {
+        if (mViewMode == VIEWMODE_CONTENT) {
             mContentView.showPageMoveLayout(false);
         }
 
@@ -2205,9 +2205,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			title = "";
 			// View modes 1 and 2 both use the course name, and any other mode yields "". Any
 			// exception, such as missing lesson info, also leaves "".
-			if(mViewMode ==2){
+			if(mViewMode ==VIEWMODE_WHITEBOARD){
 				title = mLessonManager.getLessonInfo().getCourseName();
-			}else if(mViewMode ==1){
+			}else if(mViewMode ==VIEWMODE_CONTENT){
 				title = mLessonManager.getLessonInfo().getCourseName();	
 			}		
 		}catch(Exception e){}
@@ -2327,7 +2327,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			}
 			
 			
-			if(mViewMode ==2 || mViewMode ==1){
+			if(mViewMode ==VIEWMODE_WHITEBOARD || mViewMode ==VIEWMODE_CONTENT){
 			    mContentView.cleanStrokesDataInContentDataMap();
 			}
 		
@@ -2563,7 +2563,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
     }
 
     private void startFileShareAfterWhiteboardShare(ImsStudentInfo studentInfo) {
-        if(mViewMode == 1) { //ContentView
+        if(mViewMode == VIEWMODE_CONTENT) { //ContentView
             ImsContentInfo contents = mContentView.getLastContentInfo();
 
             Log.d("CONTENTSYNCTEST", "START TIME---------- "+System.currentTimeMillis());
