@@ -445,7 +445,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		
 		changeFragmentLayout();
 		
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			mHandler.sendEmptyMessage(1006);
 		}
 		
@@ -475,7 +475,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			mSCDialog.changeDialogLayout();
 		}
 		
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			if (getActivity().getActionBar().isShowing() && mGroupLeftView.getVisibility() != View.VISIBLE) {
 				setShowLeftView(true);
 			}
@@ -572,7 +572,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		redrawActionbar(false);
 		redrawActionbar(true);
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			if (mLessonManager.getContentsList().size() > 0 && mIsContentOpened) {
 				mActionbarNoteItemLayout.setVisibility(View.VISIBLE);
 
@@ -588,7 +588,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				mContentSyncStart.setVisible(false);
 				mContentSyncEnd.setVisible(false);
 			}
-		} else if (mViewMode == 2) {
+		} else if (mViewMode == VIEWMODE_WHITEBOARD) {
 			if (mIsLeader) {
 				if (!mCoreClientMgr.isWhiteboardShareEnabled()) {
 					mContentSyncStart.setVisible(true);
@@ -956,14 +956,14 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				menuAction_EndWhiteboardShare(false);
 			}
 		} else {
-			if (mViewMode == 3 || mViewMode == 4) {
+			if (mViewMode == VIEWMODE_LARGECANVAS || mViewMode == VIEWMODE_GROUPREPORT) {
 				MLog.e("[stopGroupActive] = mViewMode : " + mViewMode);
 			}
 		}
 
 		mGroupLeftView.setChangedViewLayout(1012);
 		mGroupLeftView.clearAttendMark();
-		mViewMode = 0;
+		mViewMode = VIEWMODE_NONE;
 		mNoCourseFilesLayout.setVisibility(View.INVISIBLE);
 		
 		getActivity().getActionBar().setDisplayShowCustomEnabled(true);
@@ -1011,21 +1011,21 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 	@Override
 	protected void closeToolbar() {
-		if(mViewMode==5)
+		if(mViewMode==VIEWMODE_GROUP_WHITEBOARD)
         {
         	if(mGroupWhiteboardView!=null)
         		mGroupWhiteboardView.OnToolbarBtnSelected(50001);
         }
     	else
     	{    		  	
-		if(mViewMode==1)
+		if(mViewMode==VIEWMODE_CONTENT)
 			if(mContentView!=null)
 				mContentView.OnToolbarBtnSelected(50001);
     	}
 		mActionbarNoteItemLayout.setSelected(false);
 		mNoteToolbarImageButton.setSelected(false);
 		setGestureMode(true);
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			if (mContentView != null) {
 				mContentView.showPageMoveLayout(false);
 			}
@@ -1222,7 +1222,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 		MLog.d(TAG + " " + " setLayout_ShowGroupWhiteboard");
 
-		mViewMode = 5;
+		mViewMode = VIEWMODE_GROUP_WHITEBOARD;
 		clearCourseLeftSelectedContentInfo();
 		selectVisibleLayout(3);
 		mActionbarNoteItemLayout.setSelected(true);
@@ -1582,7 +1582,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
             case 50006:
             case 50007:
             case 50008:
-            	if(mViewMode==1)
+            	if(mViewMode==VIEWMODE_CONTENT)
             		mContentView.OnToolbarBtnSelected(menuID);
             	else if(mGroupWhiteboardView!=null)
             		mGroupWhiteboardView.OnToolbarBtnSelected(menuID);
@@ -1612,7 +1612,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					mNoteToolbarImageButton.setSelected(false);
 				}
 				setGestureMode(true);
-				if (mViewMode == 1) {
+				if (mViewMode == VIEWMODE_CONTENT) {
 					mContentView.showPageMoveLayout(false);
 				}
 			} else {
@@ -1622,7 +1622,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				}
 				showToolbar(true);
 				setGestureMode(false);
-				if (mViewMode == 1) {
+				if (mViewMode == VIEWMODE_CONTENT) {
 					mContentView.showPageMoveLayout(true);
 					mContentView.hideFastScrollLayout();
 				}
@@ -1706,7 +1706,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	 * hide-whiteboard.
 	 */
 	private void changeMode() {
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			mShowWhiteboardMenuItem.setVisible(true);
 			mHideWhiteboardMenuItem.setVisible(false);
 		} else {
@@ -1722,20 +1722,20 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	 */
 	private void menuAction_StartWhiteboardShare() {
 		boolean result = false;
-		if (mViewMode == 1 && mContentView.getLastContentInfo() != null) {
+		if (mViewMode == VIEWMODE_CONTENT && mContentView.getLastContentInfo() != null) {
 			result = action_startScreenShareBaseContent(mContentView.getLastContentInfo(), true);
-		} else if (mViewMode == 5) {
+		} else if (mViewMode == VIEWMODE_GROUP_WHITEBOARD) {
 			result = action_startScreenShareBaseWhiteboard(true);
 		}
 
 		if (result) {
 			showContentSync(false, true);
 			mGroupLeftView.setChangedViewLayout(1011);
-			if (mViewMode == 5  && ContentsManager.getInstance(mContext).getCurContentInfo() == null) {
+			if (mViewMode == VIEWMODE_GROUP_WHITEBOARD  && ContentsManager.getInstance(mContext).getCurContentInfo() == null) {
 				mHideWhiteboardMenuItem.setEnabled(false);
 			}
 			
-			if(mIsLeader && mViewMode == 1){
+			if(mIsLeader && mViewMode == VIEWMODE_CONTENT){
 				mActionbarNoteItemLayout.setSelected(true);
 				
 				if (mActionbarNoteItemLayout.isSelected()) {
@@ -2000,7 +2000,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	 * and only when another member of my group is online. Each refusal shows a toast.
 	 */
 	private boolean isExecuteStartScreenShare() {
-		if (mViewMode != 1 && mViewMode != 5) {
+		if (mViewMode != VIEWMODE_CONTENT && mViewMode != VIEWMODE_GROUP_WHITEBOARD) {
 			ImsToast.show(mContext, R.string.i_error_canot_screen_share_group_active, Toast.LENGTH_SHORT, new Object[0]);
 			return false;
 
@@ -2169,7 +2169,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		
 		mPresenterStudentInfo = null;
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			mContentView.setWritePermission(true);
 			mBackupCanvasInputMode = false;
 		} else {
@@ -2206,7 +2206,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		mPresenterStudentInfo = presenterInfo;
 		mCoreClientMgr.getWhiteboardShareMgr().whiteboardChangeWriter(true, mPresenterStudentInfo.getID());
 
-		if (mViewMode == 1) {
+		if (mViewMode == VIEWMODE_CONTENT) {
 			mBackupCanvasInputMode = mContentView.getCanvasInputMode();
 			mContentView.setWritePermission(false);
 		} else {
@@ -2455,7 +2455,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				if (mContentView.checkDocument(mRequestDownloadContents.getFileFullName(), mRequestDownloadContents)) {
 					initializeContentData(mRequestDownloadContents);
 				} else {
-					if(mViewMode == 0 && mIsContentOpened == false){
+					if(mViewMode == VIEWMODE_NONE && mIsContentOpened == false){
 						showWhiteboard();
 					}
 				}
@@ -2535,8 +2535,8 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				break;
 			// Switches to the group whiteboard only from content mode.
 			case 10006:
-				if (mViewMode == 1) {
-					mViewMode = 5;
+				if (mViewMode == VIEWMODE_CONTENT) {
+					mViewMode = VIEWMODE_GROUP_WHITEBOARD;
 					action_ShowWhiteboard();
 				}
 				break;
@@ -2703,7 +2703,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	IClientWhiteboardMgrInterface mClientWhiteboardMgrInterface = new IClientWhiteboardMgrInterface() {
 		@Override
 		public void onWhiteboardShareData(IDataQueue shareData) {
-			if (mViewMode == 1) {
+			if (mViewMode == VIEWMODE_CONTENT) {
 				mContentView.processWhiteboardShareData(shareData);
 			} else {
 				mGroupWhiteboardView.processWhiteboardShareData(shareData);
