@@ -164,7 +164,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MLog.i("[StudentGroupFragment - onCreateView]");
 		
-		mViewMode = 3;
+		mViewMode = VIEWMODE_LARGECANVAS;
 		mRootView = inflater.inflate(R.layout.ims_s_tab_course, container, false);
 
 		mContentsLayout = (FrameLayout)mRootView.findViewById(R.id.i_s_contents);
@@ -193,37 +193,37 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			break;
 			
 		case 107:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasSendResult();
 			}
 			break;
 			
 		case 108:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasSubmit();
 			}
 			break;
 			
 		case 109:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasRandomAssign();
 			}
 			break;
 			
 		case 110:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasSendLeader();
 			}
 			break;
 			
 		case 111:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasCompleteMyWork();
 			}
 			break;
 
 		case 112:
-			if(mViewMode == 3)	{
+			if(mViewMode == VIEWMODE_LARGECANVAS)	{
 				customAction_largeCanvasConfirmAssign();
 			}
 			break;
@@ -269,7 +269,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		MLog.e("[stopGroupActive] ======================= ");
 		m_StartGroupActive = false;
 		Log.d("STOP_GROUP", "STOP_GROUP..........mViewMode:"+mViewMode);
-		if(mViewMode == 3)	{
+		if(mViewMode == VIEWMODE_LARGECANVAS)	{
 			MLog.e("[stopGroupActive] = mViewMode : "+mViewMode);
 			customAction_endCollaboration(true);
 		}
@@ -320,7 +320,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		}
 
 		m_BackupViewMode = mViewMode;
-		mViewMode = 3;
+		mViewMode = VIEWMODE_LARGECANVAS;
 		
 		// The single view must exist before LargeCanvasView, because it is passed to that
 		// constructor. The shared toolbar is hidden while the canvas owns it.
@@ -414,7 +414,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		case 50007:
 		case 50008:
 		{
-			if(mViewMode == 1){
+			if(mViewMode == VIEWMODE_CONTENT){
 				mContentView.OnToolbarBtnSelected(menuID);
 			}else if(mLargeCanvasSingleView != null){
 				mLargeCanvasSingleView.OnToolbarBtnSelected(menuID);
@@ -576,7 +576,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			return;
 		}
 		
-		if(mViewMode == 3)	{
+		if(mViewMode == VIEWMODE_LARGECANVAS)	{
 			int totalMemorySize = SystemManager.getInstance(mContext).getISystemStatusMonitor(mContext).getMemorySize(); //MB 
 			MLog.e("[customAction_OpenNewFile] totalMemorySize : " + totalMemorySize);
 			if(totalMemorySize < 1024){
@@ -704,7 +704,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 				if(mContentView.checkDocument(mRequestDownloadContents.getFileFullName(), mRequestDownloadContents) )	{
 					initializeContentData(mRequestDownloadContents);
 				} else {
-					if( mViewMode == 0 && mIsContentOpened == false ) {		showWhiteboard();				}
+					if( mViewMode == VIEWMODE_NONE && mIsContentOpened == false ) {		showWhiteboard();				}
 				}	
 			}
 
@@ -995,7 +995,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 	private void customAction_endCollaboration(boolean endGroupActive){
 		String resultCollaborationFilePath = null;
 		Log.d("STOP_GROUP", "STOP_GROUP.........inside customAction_endCollaboration");
-		if(mViewMode == 3)	{
+		if(mViewMode == VIEWMODE_LARGECANVAS)	{
 			Log.d("STOP_GROUP", "STOP_GROUP.........inside customAction_endCollaboration11");
 			if(mLargeCanvasView != null)	{
 				if(mLargeCanvasView.mLargeCanvasToolBar != null){
@@ -1037,7 +1037,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 	
 	@Override
 	protected void closeToolbar() {
-		if( mViewMode == 3 ) {
+		if( mViewMode == VIEWMODE_LARGECANVAS ) {
 			if(mLargeCanvasSingleView != null){
 				mLargeCanvasSingleView.OnToolbarBtnSelected(50001);
 			}
@@ -1091,7 +1091,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 					mNoteToolbarImageButton.setSelected(false);
 				setGestureMode(true);
 				
-				if(mViewMode == 1){
+				if(mViewMode == VIEWMODE_CONTENT){
 					mContentView.showPageMoveLayout(false);
 				}
 			}
@@ -1102,7 +1102,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 				showToolbar(true);
 				setGestureMode(false);
 				
-				if(mViewMode == 1){
+				if(mViewMode == VIEWMODE_CONTENT){
 					mContentView.showPageMoveLayout(true);
 					mContentView.hideFastScrollLayout();
 				}
@@ -1172,7 +1172,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 
 					mHideToolbarImageButton.setVisibility(View.INVISIBLE); 
 					//group start
-					if(mViewMode == 3)	{
+					if(mViewMode == VIEWMODE_LARGECANVAS)	{
 						if(m_StartGroupActive==false){
 							ImsToast.show(mContext, mContext.getResources().getString(R.string.ims_group_is_not_started), Toast.LENGTH_SHORT);
 							return;
@@ -1216,7 +1216,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 							ImsContentInfo localContent = addLocalContent(filePath, fileName);
 							// A file is opened only when exactly one is returned in view mode 3.
 							// With more than one, each file is only added to the list.
-							if(mViewMode == 3 && mList.size() == 1){
+							if(mViewMode == VIEWMODE_LARGECANVAS && mList.size() == 1){
 								// With whiteboard sharing on, a format that ContentsManager cannot
 								// open ends the whole result handling with a toast.
 								if(mCoreClientMgr.isWhiteboardShareEnabled()){
