@@ -490,7 +490,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
      * wraps them.
      */
     private void customAction_startGroupReport() {
-        mViewMode = 4;
+        mViewMode = VIEWMODE_GROUPREPORT;
         // The single view is reused across report sessions. Only onDestroyView and onDetach
         // release it.
         if(mGroupReportSingleView == null)
@@ -568,7 +568,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
             case 50005:
             case 50007:
             case 50008:
-                if (mViewMode == 1) {
+                if (mViewMode == VIEWMODE_CONTENT) {
                     mContentView.OnToolbarBtnSelected(menuID);
                 } else {
                     if (mGroupReportSingleView != null) {
@@ -599,7 +599,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
     @Override
     protected void closeToolbar() {
-        if (mViewMode == 4 && mGroupReportSingleView != null) {
+        if (mViewMode == VIEWMODE_GROUPREPORT && mGroupReportSingleView != null) {
             mGroupReportSingleView.OnToolbarBtnSelected(50001);
         }
         mGroupReportView.isNoteButtonSelected = false;
@@ -616,7 +616,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
      * Back only finishes the report while in report mode. Otherwise nothing happens here.
      */
     public void pressBackKey(){
-        if(mGroupReportView != null && mViewMode == 4){
+        if(mGroupReportView != null && mViewMode == VIEWMODE_GROUPREPORT){
             mGroupReportView.finishGroupReport();
         }
     }
@@ -1156,7 +1156,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
         // In modes 3 and 4, a getMemorySize value below 1024 opens the local library limited to
         // images. Otherwise the system gallery picker opens. All other modes open the unrestricted
         // local library.
-        if (mViewMode == 4 || mViewMode == 3) {
+        if (mViewMode == VIEWMODE_GROUPREPORT || mViewMode == VIEWMODE_LARGECANVAS) {
             int totalMemorySize = SystemManager.getInstance(mContext).getISystemStatusMonitor(mContext).getMemorySize();
             MLog.e("[customAction_OpenNewFile] totalMemorySize : "+totalMemorySize);
             if(totalMemorySize < 1024) {
@@ -1521,14 +1521,14 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 if (mActionbarNoteItemLayout.isSelected()) {
                     mNoteToolbarInterface.onCloseToolbar();
                     setGestureMode(true);
-                    if(mViewMode == 1) {
+                    if(mViewMode == VIEWMODE_CONTENT) {
                         mContentView.showPageMoveLayout(false);
                     }
                 } else {
                     mActionbarNoteItemLayout.setSelected(true);
                     showToolbar(true);
                     setGestureMode(false);
-                    if(mViewMode == 1) {
+                    if(mViewMode == VIEWMODE_CONTENT) {
                         mContentView.showPageMoveLayout(true);
                         mContentView.hideFastScrollLayout();
                     }
@@ -1703,7 +1703,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
                     ImsContentInfo localContent = addLocalContent(filePath, fileName);
                     mGroupLeftView.selectContentInfo(localContent);
-                    if(mViewMode == 4) {
+                    if(mViewMode == VIEWMODE_GROUPREPORT) {
                         // The image is inserted only in report mode. The leader can insert in
                         // interim view or on their own page; a member only on their own page
                         // outside interim view.
@@ -1744,7 +1744,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                                 String fileName = fileInfo.getName();
 
                                 ImsContentInfo localContent = addLocalContent(filePath, fileName);
-                                if (mViewMode != 4) {
+                                if (mViewMode != VIEWMODE_GROUPREPORT) {
                                     if(mList.size() == 1) {
                                         if (mCoreClientMgr.isWhiteboardShareEnabled()) {
                                             ContentsManager imsConMgr = ContentsManager.getInstance(mContext);
@@ -2118,7 +2118,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
         // Sharing is allowed only in view modes 1 and 2 and only when another member of the group
         // is online.
-        if(mViewMode != 1 && mViewMode != 2) {
+        if(mViewMode != VIEWMODE_CONTENT && mViewMode != VIEWMODE_WHITEBOARD) {
             ImsToast.show(mContext, R.string.i_error_canot_screen_share_group_active, 0);
         } else if(!isExistOnlineUserInMyGroup()) {
             ImsToast.show(mContext, R.string.i_failed_execute_whiteboardshare_no_online_student, 0);
