@@ -393,7 +393,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 				break;
 
 			case R.id.ims_student_lesson_fragment_layout_menu_moremenu:
-				if (isNewSObject(0)) {
+				if (isNewSObject(SAVABLE_CHECK_VIEWMODE_THIS)) {
 					mContentsSaveMenuItem.setVisible(true);
 				} else {
 					mContentsSaveMenuItem.setVisible(false);
@@ -641,10 +641,10 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 		MLog.d(TAG, "customAction_SaveComplete: " + mNextStepAfterSaveContent);
 		int nextStep = mNextStepAfterSaveContent;
-		mNextStepAfterSaveContent = 0;
+		mNextStepAfterSaveContent = NEXTSTEP_NONE;
 
 		switch (nextStep) {
-			case 0:
+			case NEXTSTEP_NONE:
 				ContentsManager.getInstance(mContext).closeProgress();
 				// 수업 종료시 한번만 수행될 수 있도록 처리함.
 				if (!mLessonManager.getLessonInfo().isClassMode() && mGoLMSHome) {
@@ -652,11 +652,11 @@ public class StudentLessonFragment extends BaseLessonFragment
 					goLMSHome();
 				}
 				break;
-			case 1:
+			case NEXTSTEP_CLOSECOURSE:
 				ContentsManager.getInstance(mContext).closeProgress();
 				mLessonManager.stopLesson(ImsCommonUDM.STOP_CODE.USER_CLOSECOURSE, false);
 				break;
-			case 2:
+			case NEXTSTEP_CONTENTOPEN:
 				if (mNextOpenContentInfo != null) {
 					if (mNextOpenContentInfo.isExistContentInLocalDisk()) {
 						String filePath = mNextOpenContentInfo.getFileFullName();
@@ -677,7 +677,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 				mNextOpenContentInfo = null;
 				break;
 
-			case 3:
+			case NEXTSTEP_WHITEBOARDOPEN:
 				closeContentViewLayout();
 				// Left listView item clear
 				mCourseStudentLeftView.setContentClearChoices();
@@ -1295,7 +1295,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 	 * 강제로 Content 저장한다.
 	 */
 	public void forcedSaveContents() {
-		mNextStepAfterSaveContent = 1;
+		mNextStepAfterSaveContent = NEXTSTEP_CLOSECOURSE;
 		mHandler.sendEmptyMessage(2002);
 	}
 
@@ -1304,7 +1304,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 	 */
 
 	public boolean isSavableContent() {
-		return isNewSObject(2);
+		return isNewSObject(SAVABLE_CHECK_VIEWMODE_ALL);
 	}
 
 	// ----------------------------------------local class
@@ -1810,9 +1810,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 					if (mContentView.getLastContentInfo() == null) {
 						openContentData(local);
 						continue;
-					} else if (isNewSObject(1)) {
+					} else if (isNewSObject(SAVABLE_CHECK_VIEWMODE_CONTENT)) {
 						mNextOpenContentInfo = local;
-						startSaveContent(2);
+						startSaveContent(NEXTSTEP_CONTENTOPEN);
 						continue;
 					} else if (mContentView.getLastContentInfo().getFileName().equals(local.getFileName()) &&
 							mContentView.getLastContentInfo().getFileSize() == local.getFileSize()) {
