@@ -1202,7 +1202,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			break;
 		case R.id.ims_teacher_lesson_fragment_layout_menu_moremenu: 
 			// The save item's visibility is recomputed each time the more menu is opened.
-			if(isNewSObject(0)) {
+			if(isNewSObject(SAVABLE_CHECK_VIEWMODE_THIS)) {
 				mContentsSaveMenuItem.setVisible(true);
 			} else {
 				mContentsSaveMenuItem.setVisible(false);
@@ -1731,7 +1731,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         // mNextOpenContentInfo, so each requested follow-up runs at most once.
         int nextStep = mNextStepAfterSaveContent;
         switch (nextStep) {
-            case 0:
+            case NEXTSTEP_NONE:
                 ContentsManager.getInstance(mContext).closeProgress();
                 // The LMS home jump happens only outside class mode. The flag is cleared first so
                 // a later save does not repeat it.
@@ -1740,11 +1740,11 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                     goLMSHome();
                 }
                 break;
-            case 1:
+            case NEXTSTEP_CLOSECOURSE:
                 ContentsManager.getInstance(mContext).closeProgress();
                 mLessonManager.stopLesson(ImsCommonUDM.STOP_CODE.USER_CLOSECOURSE, mLessonManager.isFinishThisModule());
                 break;
-            case 2:
+            case NEXTSTEP_CONTENTOPEN:
                 if (mNextOpenContentInfo != null) {
                     // Bookmarks and items not yet on disk go straight to initializeContentData. A
                     // local file the content view cannot render is handed to an external activity
@@ -1766,14 +1766,14 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                 }
                 mNextOpenContentInfo = null;
                 break;
-            case 3:
+            case NEXTSTEP_WHITEBOARDOPEN:
                 closeContentViewLayout();
                 mCourseTeacherLeftView.setContentClearChoices();
                 mHandler.sendEmptyMessage(1003);
                 break;
         }
 
-        mNextStepAfterSaveContent = 0;
+        mNextStepAfterSaveContent = NEXTSTEP_NONE;
         mNextOpenContentInfo = null;
 
     }
@@ -3760,12 +3760,12 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 									openContentData(local);
 								}
 							} else {
-								// When isNewSObject(1) is true, the new content is kept in
+								// When isNewSObject(SAVABLE_CHECK_VIEWMODE_CONTENT) is true, the new content is kept in
 								// mNextOpenContentInfo and saving starts, instead of opening it
 								// here.
-								if(isNewSObject(1)) {
+								if(isNewSObject(SAVABLE_CHECK_VIEWMODE_CONTENT)) {
 									mNextOpenContentInfo = local;
-									startSaveContent(2);								
+									startSaveContent(NEXTSTEP_CONTENTOPEN);								
 								} else {
 									boolean isPrevRecentOpen = true; // true when the same file is already open
 
