@@ -528,10 +528,10 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	protected void customAction_SaveComplete() {
 		int nextStep = mNextStepAfterSaveContent;
 		switch (nextStep) {
-		case 0:
+		case NEXTSTEP_NONE:
 			ContentsManager.getInstance(mContext).closeProgress();
 			break;
-		case 2:
+		case NEXTSTEP_CONTENTOPEN:
 			if (mNextOpenContentInfo != null) {
 				if (mNextOpenContentInfo.isExistContentInLocalDisk()) {
 					String filePath = mNextOpenContentInfo.getFileFullName();
@@ -549,7 +549,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			// Cleared in every case so that a later save doesn't reopen it.
 			mNextOpenContentInfo = null;
 			break;
-		case 3:
+		case NEXTSTEP_WHITEBOARDOPEN:
 			if (mGroupLeftView != null) {
 				mGroupLeftView.setContentClearChoices();
 			}
@@ -1544,7 +1544,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	
 			case R.id.ims_student_group_fragment_layout_menu_moremenu_sub_save:
 				// Save
-				if (isNewSObject(0))
+				if (isNewSObject(SAVABLE_CHECK_VIEWMODE_THIS))
 					actionMenuSelect_SaveContents();
 				else {
 					Toast.makeText(mContext, R.string.ids_vdoe_pop_save_unavailable, Toast.LENGTH_SHORT).show();
@@ -2849,9 +2849,9 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					if (mContentView.checkDocument(localContent)) {
 						initializeContentData(localContent);
 					}
-				} else if (isNewSObject(1)) {
+				} else if (isNewSObject(SAVABLE_CHECK_VIEWMODE_CONTENT)) {
 					mNextOpenContentInfo = localContent;
-					startSaveContent(2);
+					startSaveContent(NEXTSTEP_CONTENTOPEN);
 				} else {
 					Log.d(TAG,"else -- addContent mContentView "+mContentView);
 					if (mContentView != null && 
