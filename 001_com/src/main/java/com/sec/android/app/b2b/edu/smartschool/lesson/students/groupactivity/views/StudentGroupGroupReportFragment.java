@@ -1761,9 +1761,9 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                                             if (mContentView.checkDocument(localContent.getFileFullName(), localContent)) {
                                                 initializeContentData(localContent);
                                             }
-                                        } else if (isNewSObject(1)) {
+                                        } else if (isNewSObject(SAVABLE_CHECK_VIEWMODE_CONTENT)) {
                                             mNextOpenContentInfo = localContent;
-                                            startSaveContent(2);
+                                            startSaveContent(NEXTSTEP_CONTENTOPEN);
                                         }else {
                                             Log.d(TAG, "onActivityResult else -- mContentView " + mContentView);
                                             if ( mContentView != null && mContentView.checkDocument(localContent.getFileFullName(), localContent)) {
