@@ -84,6 +84,7 @@ import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
 import com.sec.android.core.deviceif.application.ApplicationControllerManager;
 import com.sec.android.core.deviceif.rotation.IOnRotationListener;
+import com.sec.android.core.deviceif.rotation.RotationConfigConstants;
 import com.sec.android.core.deviceif.rotation.RotationManager;
 
 import java.io.File;
@@ -557,7 +558,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 		// orientation.
 		if (rotationEnabled == 1) {
 			switch (rotate) {
-			case 0:
+			case RotationConfigConstants.LANDSCAPE_NOR:
 				if (mFragmentOrientation != rotate) {
 					MLog.d("[CourseFragment] onRotation - mFragmentOrientation : "+ mFragmentOrientation + " => "
 							+ "RotationConfigConstants.LANDSCAPE_NOR");
@@ -580,7 +581,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 				break;
 
 			// Both portrait cases also ask the subclass to show the left view after the change.
-			case 1:
+			case RotationConfigConstants.PORTRAIT_NOR:
 				if (mFragmentOrientation != rotate) {					
 					MLog.d("[CourseFragment] onRotation - mFragmentOrientation : "+ mFragmentOrientation + " => "+ "RotationConfigConstants.PORTRAIT_NOR");
 					if (mTempFragmentOrientation != rotate) {
@@ -601,7 +602,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 					}
 				}
 				break;
-			case 2:
+			case RotationConfigConstants.LANDSCAPE_REV:
 				if (mFragmentOrientation != rotate) {
 					MLog.d("[CourseFragment] onRotation - mFragmentOrientation : "+ mFragmentOrientation + " => "+ "RotationConfigConstants.LANDSCAPE_REV");
 					if (mTempFragmentOrientation != rotate) {
@@ -620,7 +621,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 					}
 				}
 				break;
-			case 3:
+			case RotationConfigConstants.PORTRAIT_REV:
 				if (mFragmentOrientation != rotate) {
 					MLog.d("[CourseFragment] onRotation - mFragmentOrientation : "+ mFragmentOrientation + " => "+ "RotationConfigConstants.PORTRAIT_REV");
 					if (mTempFragmentOrientation != rotate) {
