@@ -78,6 +78,7 @@ import com.sec.android.app.b2b.edu.smartschool.widget.view.SchoolLogoImage;
 import com.sec.android.app.imsutils.MLog;
 import com.sec.android.core.deviceif.application.ApplicationControllerManager;
 import com.sec.android.core.deviceif.application.IApplicationLauncher;
+import com.sec.android.core.deviceif.rotation.RotationConfigConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -2811,7 +2812,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	public void onRotation(int rotate) {
 		if (!isSendFileDialogShowing) {
 			super.onRotation(rotate);
-		} else if (rotate == 2 || rotate == 0) {
+		} else if (rotate == RotationConfigConstants.LANDSCAPE_REV || rotate == RotationConfigConstants.LANDSCAPE_NOR) {
 			super.onRotation(rotate);
 		}
 	}
