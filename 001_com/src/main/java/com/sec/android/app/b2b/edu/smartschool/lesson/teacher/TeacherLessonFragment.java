@@ -86,6 +86,7 @@ import com.sec.android.b2b.crm.eventlogger.Event;
 import com.sec.android.b2b.crm.eventlogger.EventLog;
 import com.sec.android.core.deviceif.application.ApplicationControllerManager;
 import com.sec.android.core.deviceif.application.IApplicationLauncher;
+import com.sec.android.core.deviceif.rotation.RotationConfigConstants;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -839,7 +840,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
             super.onRotation(rotate);
         } else {
             // while the send file dialog is showing, only rotations 2 and 0 are passed on
-            if(rotate == 2 || rotate == 0){
+            if(rotate == RotationConfigConstants.LANDSCAPE_REV || rotate == RotationConfigConstants.LANDSCAPE_NOR){
                 super.onRotation(rotate);
             }
         }
