@@ -520,7 +520,7 @@ public class GroupStudentLeftView extends LinearLayout implements
 			checkTextSizeAndEdit(R.id.i_s_group_bt_end_collaboration);
 			mRootView.findViewById(R.id.i_s_group_bt_end_collaboration).setVisibility(View.GONE);
 			// The member adapter must already be set through setMemberListData, or this throws.
-			getStudentAdapter().setAdapterViewMode(2);
+			getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
 			setCloseButtonVisible(false);
 			setEnableMemberList(true);
 		}
@@ -535,7 +535,7 @@ public class GroupStudentLeftView extends LinearLayout implements
 			}
 			checkTextSizeAndEdit(R.id.i_s_group_bt_end_collaboration);
 			mRootView.findViewById(R.id.i_s_group_bt_end_collaboration).setVisibility(View.GONE);
-			getStudentAdapter().setAdapterViewMode(2);
+			getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
 			setCloseButtonVisible(false);
 			setEnableMemberList(true);
 		}
@@ -564,7 +564,7 @@ public class GroupStudentLeftView extends LinearLayout implements
 			if(groupButtonObj != null)
 				groupButtonObj.changeButtonLayout(LAYOUT_GROUPREPORT_MEMBER_DEFAULT);
 			 
-			getStudentAdapter().setAdapterViewMode(2);
+			getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
 			setEnableMemberList(false);
 			setContentDrag(false);
 		}
@@ -985,7 +985,7 @@ public class GroupStudentLeftView extends LinearLayout implements
 		GroupStudentSelectionListAdapter adapter = null;
 		if(list != null) {
 			adapter = new GroupStudentSelectionListAdapter(mContext, list);
-			adapter.setAdapterViewMode(0);
+			adapter.setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_DEFAULT);
 			mMemberList.setAdapter(adapter);
 		}
 		return adapter;
