@@ -28,6 +28,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentI
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.GroupActivityMain;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.control.LargeCanvasCollaboListener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentSelectionListAdapter;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.manager.CollaborationHandler;
 import com.sec.android.app.b2b.edu.smartschool.utils.DisplayUtil;
 import com.sec.android.app.b2b.edu.smartschool.utils.RecycleUtils;
@@ -859,7 +860,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             }
         }else {
             int index = 0; 
-            getGroupStudentAdapter().setAdapterViewMode(2);
+            getGroupStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
             // Image ids have the form image_N. A non-numeric N keeps index 0 and skips the list
             // update.
             String strIndex = lcsi.getImageId().substring("image_".length(), lcsi.getImageId().length());
