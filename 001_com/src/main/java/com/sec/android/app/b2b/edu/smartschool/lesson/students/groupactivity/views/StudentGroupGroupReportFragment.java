@@ -57,6 +57,7 @@ import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IDialogDismisslistener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IGroupActionListener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentLeftView;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentSelectionListAdapter;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.util.FileSendingDialogListener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.util.ReceiveFileShareData;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
@@ -252,7 +253,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 		}
 
 		mGroupLeftView.setCloseButtonVisible(true);
-        mGroupLeftView.getStudentAdapter().setAdapterViewMode(0);
+        mGroupLeftView.getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_DEFAULT);
 		mGroupLeftView.setDragNDropAssign(false);
 		mGroupLeftView.setShowAllContentsList(false);
 
@@ -506,7 +507,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
         mGroupReportSingleView.setCustomActionListener(this);
         mGroupReportSingleView.setPenToolBar(mToolbar);
         selectVisibleLayout(5);
-        mGroupLeftView.getStudentAdapter().setAdapterViewMode(2);
+        mGroupLeftView.getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
         mGroupLeftView.changeModeGroupReportButton();
         // The leader gets layout 3011 and members 3030; endCollaboration reverses this with
         // 1010/1012.
