@@ -915,7 +915,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			break;
 		case 3:
 			mGroupLeftView.setCloseButtonVisible(false);
-			mGroupLeftView.getStudentAdapter().setAdapterViewMode(2);
+			mGroupLeftView.getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
 			break;
 		case 4:
 		{
