@@ -501,8 +501,8 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)mToolbar.getLayoutParams();
         // Moves the pen toolbar to 580dp from the left and 60dp from the top while the report is
         // shown.
-        params.leftMargin = DisplayUtil.ToPixel.dp(580);
-        params.topMargin = DisplayUtil.ToPixel.dp(60);
+        params.leftMargin = DisplayUtil.ToPixel.dp(NOTETOOLBAR_START_LEFTMARGIN);
+        params.topMargin = DisplayUtil.ToPixel.dp(NOTETOOLBAR_BASE_TOPMARGIN);
         mToolbar.setLayoutParams(params);
         mGroupReportSingleView.setCustomActionListener(this);
         mGroupReportSingleView.setPenToolBar(mToolbar);
