@@ -364,7 +364,7 @@ public class CourseStudentLeftView extends LinearLayout implements View.OnClickL
     public void setUpdateModuleContent(String moduleId, String moduleName, List<ImsContentInfo> moduleContentList) {
         // if a module content is selected in right view, need to unselect for the next course file selection.
         if (mContentOpenInfo.isOpened == true && mContentOpenInfo.contentInfo != null
-            && mContentOpenInfo.contentInfo.getCategoryType() == 0) {
+            && mContentOpenInfo.contentInfo.getCategoryType() == ImsContentInfo.COURSE_MODULE) {
             mContentOpenInfo.reset();
         }
 
