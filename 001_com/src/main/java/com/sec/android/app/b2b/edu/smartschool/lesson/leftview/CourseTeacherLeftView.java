@@ -652,7 +652,7 @@ public class CourseTeacherLeftView extends LinearLayout implements
         // first.
         if (mContentOpenInfo.isOpened
                 && mContentOpenInfo.contentInfo != null
-                && mContentOpenInfo.contentInfo.getCategoryType() == 0) {
+                && mContentOpenInfo.contentInfo.getCategoryType() == ImsContentInfo.COURSE_MODULE) {
             mContentOpenInfo.reset();
         }
 
