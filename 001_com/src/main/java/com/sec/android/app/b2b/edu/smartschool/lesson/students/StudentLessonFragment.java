@@ -1537,9 +1537,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 											local = new ImsContentInfo(LocalContentsID, targetFileName, targetFilePath, fileLength, true, 1);
 
 											if (isTeacherScreenShare) {
-												local.setCategoryType(1);
+												local.setCategoryType(ImsContentInfo.COURSE_NEW);
 											} else {
-												local.setCategoryType(2);
+												local.setCategoryType(ImsContentInfo.RECEIVED);
 											}
 
 											String loadSAMMFilePath1 = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + "contentViewFile.ams";
@@ -1563,7 +1563,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 											}
 
 											/* Category */
-											if (isTeacherScreenShare && cInfo.getCategoryType() == 2) {
+											if (isTeacherScreenShare && cInfo.getCategoryType() == ImsContentInfo.RECEIVED) {
 												categoryMoveNeeded = true;
 											}
 
@@ -1587,9 +1587,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 												local = new ImsContentInfo(ContentsUtils.getLocalContentId(), targetFileName, targetFilePath, fileLength, true, 1);
 												if (isTeacherScreenShare) {
-													local.setCategoryType(1);
+													local.setCategoryType(ImsContentInfo.COURSE_NEW);
 												} else {
-													local.setCategoryType(2);
+													local.setCategoryType(ImsContentInfo.RECEIVED);
 												}
 												String loadSAMMFilePath1 = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + "contentViewFile.ams";
 												String loadSAMMFilePath2 = ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH + File.separator + "whiteboardViewFile.ams";
