@@ -219,7 +219,7 @@ public class GroupContentsExpandableListAdapter extends BaseExpandableListAdapte
             }
 
             holder.mCommonIcon.setFocusableInTouchMode(false);
-            if (item.getCategoryType() == 0 && item.isModuleOverview()) {
+            if (item.getCategoryType() == ImsContentInfo.COURSE_MODULE && item.isModuleOverview()) {
                 holder.mCommonIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.mCommonIcon.setVisibility(View.GONE);
@@ -274,12 +274,12 @@ public class GroupContentsExpandableListAdapter extends BaseExpandableListAdapte
 
                      // A module item with no local thumbnail file downloads one; once its path is
                      // set, a later bind takes the next branch and decodes it.
-                     if (item.getCategoryType() == 0 && (!(FileUtil.isExistFile(item.getThumbnailUrlPath())))) {
+                     if (item.getCategoryType() == ImsContentInfo.COURSE_MODULE && (!(FileUtil.isExistFile(item.getThumbnailUrlPath())))) {
                          if (StringUtil.isNotNull(item.getThumbnailUrl())) {
                              requestLmsModuleContentThumbnail(item);
                          }
 
-                     } else if (item.getCategoryType() == 0) {
+                     } else if (item.getCategoryType() == ImsContentInfo.COURSE_MODULE) {
                          if (FileUtil.isExistFile(item.getThumbnailUrlPath())) {
                              new ImageLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
                          }
@@ -852,7 +852,7 @@ public class GroupContentsExpandableListAdapter extends BaseExpandableListAdapte
                             item.setThumbnail(bitmap);
                             isRefresh = true;
                         }
-                    } else if (item.getCategoryType() == 0
+                    } else if (item.getCategoryType() == ImsContentInfo.COURSE_MODULE
                                     && FileUtil.isExistFile(item.getThumbnailUrlPath())) {
                         // Module items whose own file is not a local image fall back to the
                         // downloaded thumbnail file.
