@@ -1173,7 +1173,7 @@ public class GroupStudentLeftView extends LinearLayout implements
 		// Open content of category type 0 is dropped from the open info before the module contents
 		// are replaced. Choices are cleared after the change.
 		if (mContentOpenInfo.isOpened && mContentOpenInfo.contentInfo != null) {
-			if (mContentOpenInfo.contentInfo.getCategoryType() == 0)
+			if (mContentOpenInfo.contentInfo.getCategoryType() == ImsContentInfo.COURSE_MODULE)
 				mContentOpenInfo.reset();
 		}
 		GroupContentsExpandableListAdapter adapter = (GroupContentsExpandableListAdapter) mContentsList
