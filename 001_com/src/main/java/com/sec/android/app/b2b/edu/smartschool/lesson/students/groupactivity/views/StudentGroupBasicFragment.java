@@ -2334,7 +2334,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						} else {
 							String LocalContentsID = ContentsUtils.getLocalContentId();
 							localContent = new ImsContentInfo(LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1);
-							localContent.setCategoryType(2);
+							localContent.setCategoryType(ImsContentInfo.RECEIVED);
 							localContent.setSenderId(senderId);
 							mCoreClientMgr.getClientCourseInfo().addContentInfo(localContent);
 						}
@@ -2369,7 +2369,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						} else {
 							String LocalContentsID = ContentsUtils.getLocalContentId();
 							localContent = new ImsContentInfo(LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1);
-							localContent.setCategoryType(2);
+							localContent.setCategoryType(ImsContentInfo.RECEIVED);
 							localContent.setSenderId(getResources().getString(R.string.recipient_teachers));
 						}
 						mGroupLeftView.setUpdateContentInfo(localContent);
