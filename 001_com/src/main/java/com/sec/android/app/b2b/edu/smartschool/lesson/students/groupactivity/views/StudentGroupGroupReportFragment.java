@@ -1626,7 +1626,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
             String LocalContentsID = ContentsUtils.getLocalContentId();
             localContent = new ImsContentInfo(LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1);
-            localContent.setCategoryType(2);
+            localContent.setCategoryType(ImsContentInfo.RECEIVED);
             localContent.setSenderId(senderId);
             mCoreClientMgr.getClientCourseInfo().addContentInfo(localContent);
         }
@@ -1663,7 +1663,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
             String LocalContentsID = ContentsUtils.getLocalContentId();
             localContent = new ImsContentInfo(LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1);
-            localContent.setCategoryType(2);
+            localContent.setCategoryType(ImsContentInfo.RECEIVED);
             localContent.setSenderId(this.getResources().getString(R.string.recipient_teachers));
         }
 
