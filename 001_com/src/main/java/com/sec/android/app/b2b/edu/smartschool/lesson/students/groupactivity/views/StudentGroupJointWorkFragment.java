@@ -1557,7 +1557,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			if (localContent == null ) {
 				String LocalContentsID = ContentsUtils.getLocalContentId();
 				localContent = new ImsContentInfo( LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1 );
-				localContent.setCategoryType(2);
+				localContent.setCategoryType(ImsContentInfo.RECEIVED);
 				localContent.setSenderId(senderId);
 
 				mCoreClientMgr.getClientCourseInfo().addContentInfo(localContent);
@@ -1596,7 +1596,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			if (localContent == null ) {
 				String LocalContentsID = ContentsUtils.getLocalContentId();
 				localContent = new ImsContentInfo( LocalContentsID, fileName, filePath, FileUtil.getFileSize(filePath), true, 1 );
-				localContent.setCategoryType(2);
+				localContent.setCategoryType(ImsContentInfo.RECEIVED);
 				localContent.setSenderId(this.getResources().getString(R.string.recipient_teachers));				
 			} else {
 				localContent.setDelete(false);
