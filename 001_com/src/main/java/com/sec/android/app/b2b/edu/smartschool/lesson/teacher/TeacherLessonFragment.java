@@ -642,7 +642,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				String groupName = intent.getStringExtra("groupName");
 				ImsContentInfo localContent = new ImsContentInfo(LocalContentsID, FileUtil.getFileName(revFilePath), revFilePath,
 						FileUtil.getFileSize(revFilePath), true, 1);
-				localContent.setCategoryType(2);
+				localContent.setCategoryType(ImsContentInfo.RECEIVED);
 				localContent.setSenderId(groupName);
 
 				mCoreServerMgr.getServerCourseInfo().addContentInfo(localContent);
@@ -3920,7 +3920,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 
 					if (contentRec == null) {
 						final ImsContentInfo local = new ImsContentInfo(ContentsUtils.getLocalContentId(), fileName, fileFullName, fileSize, true, 1);
-						local.setCategoryType(2);
+						local.setCategoryType(ImsContentInfo.RECEIVED);
 						local.setSenderId(studentId);
 						local.setSynchronizationId(synchronizationId);
 						// Only a teacher registers the new content in the course info, but the
