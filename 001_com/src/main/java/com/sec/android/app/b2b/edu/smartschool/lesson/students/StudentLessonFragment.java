@@ -740,7 +740,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		mHandler.sendMessage(mHandler.obtainMessage(2000, item));
 		mHandler.sendMessage(mHandler.obtainMessage(2001, item));
 
-		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(100, sContentId));
+		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, sContentId));
 	}
 
 	public void setPortraitChangeFragment(boolean reverse) {
