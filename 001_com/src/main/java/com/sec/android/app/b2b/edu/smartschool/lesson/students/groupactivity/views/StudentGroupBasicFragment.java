@@ -1291,7 +1291,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 		// The initialising handler does the actual opening. The progress text chosen above only
 		// says whether a content or the whiteboard is expected.
-		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(100, -1, 0));
+		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, -1, 0));
 	}
 
 	/**
