@@ -375,7 +375,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		String contentId = mCoreClientMgr.getCourseLastOpenedContentId();
 		// Message 100 carries the last opened content ID, so the canvas reopens that content. A
 		// null ID is passed as is.
-		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(100, contentId));
+		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, contentId));
 	}
 
 	////////////////////////////////////////////////////////////////////////////
