@@ -1645,7 +1645,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         mHandler.sendMessage(mHandler.obtainMessage(2001, item));
 
 
-        mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(100, sContentId));
+        mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, sContentId));
 
     }
 
@@ -2524,9 +2524,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 		long delayTime = 3 * 1000;  // 3 sec
 		
 		Log.d(TAG, "[startWhiteboardShare] delayTime : "+delayTime);
-		// Schedules message 9000 on the progress-close handler after 3 * 1000 = 3000 ms. arg1 is 1
+		// Schedules MSGID_STARTWHITEBOARDSHARE on the progress-close handler after 3 * 1000 = 3000 ms. arg1 is 1
 		// for a new share and 0 for a content change, and arg2 is always 1.
-		mProgressClosehandler.sendMessageDelayed(mProgressClosehandler.obtainMessage(9000, ((start) ? 1 : 0), 1), delayTime);		
+		mProgressClosehandler.sendMessageDelayed(mProgressClosehandler.obtainMessage(MSGID_STARTWHITEBOARDSHARE, ((start) ? 1 : 0), 1), delayTime);		
 
 	}
 
@@ -2552,9 +2552,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 
         Log.d(TAG, "[startWhiteboardShare] delayTime : " + delayTime);
 
-        // Message 9000 carries 1 in arg1 for a new share and 0 for a content change, so the
+        // MSGID_STARTWHITEBOARDSHARE carries 1 in arg1 for a new share and 0 for a content change, so the
         // handler can tell the two cases apart.
-        mProgressClosehandler.sendMessageDelayed(mProgressClosehandler.obtainMessage(9000, start ? 1 : 0, 0), delayTime);
+        mProgressClosehandler.sendMessageDelayed(mProgressClosehandler.obtainMessage(MSGID_STARTWHITEBOARDSHARE, start ? 1 : 0, 0), delayTime);
 
         // A content change has no new share start, so the whiteboard is shown here instead.
         if(!start) {
@@ -2891,9 +2891,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         }
 
         if(showDialog) {
-            // Message 9001 is queued only when the progress dialog was shown, giving it 3000 ms
+            // MSGID_ENDWHITEBOARDSHARE is queued only when the progress dialog was shown, giving it 3000 ms
             // before the close.
-            mProgressClosehandler.sendEmptyMessageDelayed(9001, 3000);
+            mProgressClosehandler.sendEmptyMessageDelayed(MSGID_ENDWHITEBOARDSHARE, 3000);
         }
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
         getActivity().getActionBar().setHomeButtonEnabled(true);
