@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientGroupReportDataInterface;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
 import com.sec.android.app.imsutils.MLog;
 
@@ -76,7 +77,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	public void onNetSplitImageToMember(String memberId, String imageId, String filePath, int bgType, String thumbnail) {
 		MLog.d("GroupReportView", "onNetSplitImageToMember  imageId : " + imageId + " filePath : "
 				+ filePath + " bgType : " + bgType + " thumbnail : " + thumbnail);
-		sendMessage(2, memberId, imageId, filePath, bgType, thumbnail, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_ASSIGN_PIECE, memberId, imageId, filePath, bgType, thumbnail, 0);
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 			String thumbnail) {
 		MLog.d("GroupReportView", "onNetCompleteSplitImageToLeader ID : " + memberId + " imageId : " + imageId
 				+ " filePath : " + filePath + " bgType : " + bgType + " thumbnail : " + thumbnail);
-		sendMessage(3, memberId, imageId, filePath, bgType, thumbnail, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_COMPLETE_PIECE_FROM_MEMBER, memberId, imageId, filePath, bgType, thumbnail, 0);
 
 	}
 
@@ -92,7 +93,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	public void onNetCompleteImageToMembers(String filePath) {
 		MLog.d("GroupReportView", "onNetCompleteImageToMembers ");
 		// Only the file path is carried; the id and image id are empty strings.
-		sendMessage(4, "", "", filePath, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_RESULT, "", "", filePath, 0);
 	}
 
 	@Override
@@ -100,19 +101,19 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 		MLog.d("GroupReportView", "onSucessSplitImageToMember " + taskId);
 		// The task id and student list are not forwarded; the handler gets the code with
 		// empty-string info.
-		sendMessage(5, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER, "", "", "", 0);
 	}
 
 	@Override
 	public void onErrorSplitImageToMember(int errorCode, int taskId) {
 		MLog.d("GroupReportView", "onErrorSplitImageToMember " + taskId + " error code : " + errorCode);
-		sendMessage(6, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_PIECE_FAIL_TO_MEMBER, "", "", "", 0);
 	}
 
 	@Override
 	public void onSucessCompleteSplitImageToLeader(int taskId, String filePath) {
 		MLog.d("GroupReportView", "onSucessCompleteSplitImageToLeader " + taskId);
-		sendMessage(7, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_COMPLETE_PIECE_TO_LEADER, "", "", "", 0);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	@Override
 	public void onSuccessCompleteImageToMembers(int taskId, List<ImsStudentInfo> studentIdList) {
 		MLog.d("GroupReportView", "onSuccessCompleteImageToMembers " + taskId);
-		sendMessage(8);
+		sendMessage(GroupActivityConstants.SEND_RESULT_TO_MEMBER);
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	@Override
 	public void onSuccessCompleteImageToTeacher(int taskId) {
 		MLog.d("GroupReportView", "onSuccessCompleteImageToTeacher " + taskId);
-		sendMessage(10);
+		sendMessage(GroupActivityConstants.SEND_RESULT_TO_TEACHER);
 	}
 
 	@Override
@@ -150,14 +151,14 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	@Override
 	public void onInterimReview() {
 		MLog.d("GroupReportView", "onInterimReview ");
-		sendMessage(2001);
+		sendMessage(GroupActivityConstants.RECEIVE_INTERIM_REVIEW);
 	}
 
 	@Override
 	public void onPageReorder(int srcPageNum, int targetPageNum) {
 		MLog.d("GroupReportView", "onPageReorder ");
 		// The source page goes in arg1 and the target page in arg2.
-		sendMessage(2002, srcPageNum, targetPageNum);
+		sendMessage(GroupActivityConstants.RECEIVE_PAGE_REORDER, srcPageNum, targetPageNum);
 	}
 
 	public Handler getGrouReportHandler() {
@@ -167,19 +168,19 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 	@Override
 	public void onNetAssignNumber(String memberId, String imageId) {
 		MLog.e("GroupReportView", "onNetAssignNumber " + memberId + " imageId : " + imageId);
-		sendMessage(15, memberId, imageId);
+		sendMessage(GroupActivityConstants.RECEIVE_ASSIGN_NUMBER, memberId, imageId);
 	}
 
 	@Override
 	public void onSucessAssignNumber(int taskId) {
 		MLog.e("GroupReportView", "onSucessAssignNumber " + taskId);
-		sendMessage(13);
+		sendMessage(GroupActivityConstants.SEND_ASSIGN_NUMBER);
 	}
 
 	@Override
 	public void onErrorAssignNumber(int errorCode, int taskId) {
 		MLog.e("GroupReportView", "onErrorAssignNumber " + taskId + " error code : " + errorCode);
-		sendMessage(14);
+		sendMessage(GroupActivityConstants.SEND_FAIL_ASSIGN_NUMBER);
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class GroupReportCollaboListener implements IClientGroupReportDataInterfa
 		if (!isTeacher) {
 			gasi.setMemberId(targetStudentInfo.getID());
 		}
-		sendMessage(2009, gasi, 0);
+		sendMessage(GroupActivityConstants.FILE_SENDING_RESULT, gasi, 0);
 	}
 
 }
