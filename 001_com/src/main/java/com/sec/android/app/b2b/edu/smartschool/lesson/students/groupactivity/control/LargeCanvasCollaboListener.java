@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.ClientCollaborationMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
 import com.sec.android.app.imsutils.MLog;
 
@@ -66,26 +67,26 @@ public class LargeCanvasCollaboListener implements ClientCollaborationMgr.ILarge
 	public void onNetCollaborationStart() {
 		MLog.i("IMS","onNetCollaborationStart START_COLLABORATION------------------");
 		// Start and stop carry no payload, only the code.
-		sendMessage(0);
+		sendMessage(GroupActivityConstants.START_COLLABORATION);
 	}
 
 	@Override
 	public void onNetCollaborationStop() {
 		MLog.i("IMS","onNetCollaborationStop STOP_COLLABORATION------------------");
-		sendMessage(1);
+		sendMessage(GroupActivityConstants.STOP_COLLABORATION);
 	}
 
 	@Override
 	public void onNetSplitImageToMember(String memberId, String imageId, String filePath) {
 		MLog.e("IMS", "onNetSplitImageToMember  imageId : " + imageId + " filePath : " + filePath);
-		sendMessage(2, memberId, imageId, filePath, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_ASSIGN_PIECE, memberId, imageId, filePath, 0);
 	}
 
 	@Override
 	public void onNetCompleteSplitImageToLeader(String memberId, String imageId, String filePath) {
 		MLog.e("IMS", "onNetCompleteSplitImageToLeader ID : " + memberId + " imageId : " + imageId + " filePath : "
 				+ filePath);
-		sendMessage(3, memberId, imageId, filePath, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_COMPLETE_PIECE_FROM_MEMBER, memberId, imageId, filePath, 0);
 
 	}
 
@@ -93,7 +94,7 @@ public class LargeCanvasCollaboListener implements ClientCollaborationMgr.ILarge
 	public void onNetCompleteImageToMembers(String filePath) {
 		MLog.e("IMS", "onNetCompleteImageToMembers filePath " + filePath);
 		// Only the file path is carried; the id and image id are empty strings.
-		sendMessage(4, "", "", filePath, 0);
+		sendMessage(GroupActivityConstants.RECEIVE_RESULT, "", "", filePath, 0);
 	}
 
 	@Override
@@ -101,19 +102,19 @@ public class LargeCanvasCollaboListener implements ClientCollaborationMgr.ILarge
 		MLog.e("IMS", "onSucessSplitImageToMember " + taskId);
 		// The task id and student list are dropped; the handler gets the code with empty-string
 		// info.
-		sendMessage(5, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER, "", "", "", 0);
 	}
 
 	@Override
 	public void onErrorSplitImageToMember(int errorCode, int taskId) {
 		MLog.e("IMS", "onErrorSplitImageToMember " + taskId + " error code : " + errorCode);
-		sendMessage(6, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_PIECE_FAIL_TO_MEMBER, "", "", "", 0);
 	}
 
 	@Override
 	public void onSucessCompleteSplitImageToLeader(int taskId, String filePath) {
 		MLog.e("IMS", "onSucessCompleteSplitImageToLeader " + taskId);
-		sendMessage(7, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_COMPLETE_PIECE_TO_LEADER, "", "", "", 0);
 	}
 
 	@Override
@@ -121,49 +122,49 @@ public class LargeCanvasCollaboListener implements ClientCollaborationMgr.ILarge
 		MLog.e("IMS", "onErrorCompleteSplitImageToLeader " + taskId + " error code : " + errorCode);
 		// This error posts 1001 with empty-string info. The other error callbacks post bare codes,
 		// except the split error, which also carries empty info.
-		sendMessage(1001, "", "", "", 0);
+		sendMessage(GroupActivityConstants.SEND_ERROR_ASSIGNED_IMAGE_TO_LEADER, "", "", "", 0);
 	}
 
 	@Override
 	public void onSuccessCompleteImageToMembers(int taskId, List<ImsStudentInfo> studentIdList) {
 		MLog.e("IMS", "onSuccessCompleteImageToMembers " + taskId);
-		sendMessage(8);
+		sendMessage(GroupActivityConstants.SEND_RESULT_TO_MEMBER);
 	}
 
 	@Override
 	public void onErrorCompleteImageToMembers(int errorCode, int taskId) {
 		MLog.e("IMS", "onErrorCompleteImageToMembers " + taskId + " error code : " + errorCode);
 		// The error code and task id are logged but not forwarded.
-		sendMessage(9);
+		sendMessage(GroupActivityConstants.SEND_RESULT_FAIL_TO_MEMBER);
 	}
 
 	@Override
 	public void onSuccessCompleteImageToTeacher(int taskId) {
 		MLog.e("IMS", "onSuccessCompleteImageToTeacher " + taskId);
-		sendMessage(10);
+		sendMessage(GroupActivityConstants.SEND_RESULT_TO_TEACHER);
 	}
 
 	@Override
 	public void onErrorCompleteImageToTeacher(int errorCode, int taskId) {
 		MLog.e("IMS", "onErrorCompleteImageToTeacher " + taskId + " error code : " + errorCode);
-		sendMessage(11);
+		sendMessage(GroupActivityConstants.SEND_RESULT_FAIL_TO_TEACHER);
 	}
 
 	@Override
 	public void onNetAssignNumber(String memberId, String imageId) {
 		MLog.e("IMS", "onNetAssignNumber " + memberId + " imageId : " + imageId);
-		sendMessage(15, memberId, imageId);
+		sendMessage(GroupActivityConstants.RECEIVE_ASSIGN_NUMBER, memberId, imageId);
 	}
 
 	@Override
 	public void onSucessAssignNumber(int taskId) {
 		MLog.e("IMS", "onSucessAssignNumber " + taskId);
-		sendMessage(13);
+		sendMessage(GroupActivityConstants.SEND_ASSIGN_NUMBER);
 	}
 
 	@Override
 	public void onErrorAssignNumber(int errorCode, int taskId) {
 		MLog.e("IMS", "onErrorAssignNumber " + taskId + " error code : " + errorCode);
-		sendMessage(14);
+		sendMessage(GroupActivityConstants.SEND_FAIL_ASSIGN_NUMBER);
 	}
 }
