@@ -25,6 +25,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.core.util.FileUtil;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.control.GroupReportCollaboListener;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupReportSaveFileInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IBackGroundChangeListener;
@@ -133,15 +134,15 @@ public class GroupReportView extends GroupObjectView implements
 		public void handleMessage(Message msg) {
 			Log.d(TAG,"GroupReportHandler # handleMessage :msg.what "+msg.what);
 			switch (msg.what) {
-			case 1:
+			case GroupActivityConstants.STOP_COLLABORATION:
 				GroupReportView.this.getGroupActivityMgr().reserveFinish(true);
 				GroupReportView.this.notifyGroupAction(1, 3040, false);
 				break;
-			case 16:
+			case GroupActivityConstants.SEND_FINAL_RESULT:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" SEND_FINAL_RESULT : ");
 				sendResultInBackground();
 				break;
-			case 2007:
+			case GroupActivityConstants.SEND_TO_LEADER:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" SEND_TO_LEADER : ");
 				String path = getGroupActivityMgr().getMyInfo().getFilePath();
 				Log.d(TAG,"SEND_TO_LEADER path "+path);
@@ -166,13 +167,13 @@ public class GroupReportView extends GroupObjectView implements
 				// Reads getFilePath() again because saveEditSAMM above may have changed the stored
 				// path.
 				mGroupReportListener.sendMessage(
-						3, getGroupActivityMgr()
+						GroupActivityConstants.RECEIVE_COMPLETE_PIECE_FROM_MEMBER, getGroupActivityMgr()
 								.getMyInfo().getID(), mAssignImageId, getGroupActivityMgr()
 								.getMyInfo().getFilePath(),getPageBgType(GroupReportView.this.getGroupActivityMgr()
 								.getMyInfo().getAssignIdx()), getGroupActivityMgr()
 								.getMyInfo().getThumbnailPath(),0);
 				break;
-			case 2004:
+			case GroupActivityConstants.FINISH_CANVAS_INIT:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> : FINISH_CANVAS_INIT "+(mBGTypeMap==null));
 				// Only the leader deals out pages once the canvas is ready. Members wait for the
 				// assignment to arrive.
@@ -182,7 +183,7 @@ public class GroupReportView extends GroupObjectView implements
 				hideProgressDialog();
 				break;
 
-			case 2003:
+			case GroupActivityConstants.NOFITY_SAVECOMPLETE:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> receive NOFITY_SAVECOMPLETE : "+msg.what +" msg.obj "+msg.obj);
 				GroupReportSaveFileInfo fileInfo = (GroupReportSaveFileInfo) msg.obj;
 				Log.d(TAG,"GroupReportHandler # handleMessage --> receive NOFITY_SAVECOMPLETE :fileInfo  "+fileInfo);
@@ -191,7 +192,7 @@ public class GroupReportView extends GroupObjectView implements
 					createPPT(fileInfo);
 				}
 				break;
-			case 2002:
+			case GroupActivityConstants.RECEIVE_PAGE_REORDER:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> receive RECEIVE_PAGE_REORDER : msg.wha "+msg.what 
 						+"msg.arg1 "+msg.arg1
 						+" msg.arg2 "+msg.arg2);
@@ -202,12 +203,12 @@ public class GroupReportView extends GroupObjectView implements
 				}
 				break;
 
-			case 2001:
+			case GroupActivityConstants.RECEIVE_INTERIM_REVIEW:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> receive RECEIVE_INTERIM_REVIEW : "+msg.what);
 				startInterimView();
 				break;
 
-			case 2005:
+			case GroupActivityConstants.FINISH_CANVAS_SAVE:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" FINISH_CAVNAS_SAVE : "+msg.arg1);
 				// An arg1 of -1 means there is no page to load, and only the dialog is closed.
 				if(msg.arg1 != -1){
@@ -216,12 +217,12 @@ public class GroupReportView extends GroupObjectView implements
 					hideProgressDialog();
 				}
 				break;
-			case 2006:
+			case GroupActivityConstants.CANVAS_LOAD_SAMM:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" CAVNAS_LOAD_SAMM : "+msg.arg1 +" msg.arg2 "+msg.arg2);
 				actMovePage(msg.arg1, msg.arg2);
 				break;
 				
-			case 17:
+			case GroupActivityConstants.SEND_EDIT_PAGE_TO_MEMBER:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" SEND_EDIT_PAGE_TO_MEMBER : ");
 				// The page on screen belongs to the member whose assign index equals the under
 				// bar's current page.
@@ -233,7 +234,7 @@ public class GroupReportView extends GroupObjectView implements
 					notifyGroupAction(2, 0, true);
 				}
 				break;
-			case 2009:
+			case GroupActivityConstants.FILE_SENDING_RESULT:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" FILE_SENDING_RESULT : "+
 						"sendingProgress "+sendingProgress 
 						+ " sendFileCount "+sendFileCount 
@@ -409,7 +410,7 @@ public class GroupReportView extends GroupObjectView implements
 
 		// Queued rather than called directly. The leader's randomAssign for this message runs
 		// after this method has reset the background map below.
-		mGroupReportListener.getGrouReportHandler().sendEmptyMessage(2004);
+		mGroupReportListener.getGrouReportHandler().sendEmptyMessage(GroupActivityConstants.FINISH_CANVAS_INIT);
 		// Discards any background types recorded before this point, so every page starts again at
 		// type 12.
 		mBGTypeMap = new HashMap<Integer, Integer>();
@@ -664,7 +665,7 @@ public class GroupReportView extends GroupObjectView implements
 		"(" + sendFileCount+"/"+sendingMemberCount+")";
 		changeProgressDialogText(str);
 		final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-		msg.what = 2007;
+		msg.what = GroupActivityConstants.SEND_TO_LEADER;
 		mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 30);
 	}
 
@@ -708,7 +709,7 @@ public class GroupReportView extends GroupObjectView implements
 		if(res != -1){
 			ImsStudentInfo isi = getGroupActivityMgr().getMyInfo();
 			mGroupReportListener.sendMessage(
-					2,
+					GroupActivityConstants.RECEIVE_ASSIGN_PIECE,
 					isi.getID(),
 					"image_" + isi.getAssignIdx(), isi.getFilePath(),
 					getPageBgType(this.getGroupActivityMgr().getMyInfo().getAssignIdx()),
@@ -767,7 +768,7 @@ public class GroupReportView extends GroupObjectView implements
 		"(" + sendFileCount+"/"+sendingMemberCount+")";
 		changeProgressDialogText(str);
 		final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-		msg.what = 16;
+		msg.what = GroupActivityConstants.SEND_FINAL_RESULT;
 		mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 30);
 		return "";
 	}
@@ -785,7 +786,7 @@ public class GroupReportView extends GroupObjectView implements
 		showProgressDialog(R.string.i_send_contents_progress_bar_sending);
 		sendingProgress = true;
 		final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-		msg.what = 17;
+		msg.what = GroupActivityConstants.SEND_EDIT_PAGE_TO_MEMBER;
 		mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 30);
 		return true;
 	}
@@ -1109,7 +1110,7 @@ public class GroupReportView extends GroupObjectView implements
 		// Page moves run on the handler 50 ms later. arg1 is the page left and arg2 the page
 		// entered.
 		final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-		msg.what = 2006;
+		msg.what = GroupActivityConstants.CANVAS_LOAD_SAMM;
 		msg.arg1 = oldPage;
 		msg.arg2 = newPage;
 		mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 50);
@@ -1762,7 +1763,7 @@ public class GroupReportView extends GroupObjectView implements
 		Log.d(TAG,"showToastMessage # handlerId :"+handlerId);
 		// Handler codes that move the help popup. Every other code does nothing here.
 		switch (handlerId) {
-		case 5:
+		case GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER:
 			if(interimView){
 				mHelpPopup.showStep(helpView,STEP_IDX_MEMBER_FINSIH_GROUP_REPORT,10000);
 			}else{
@@ -1772,11 +1773,11 @@ public class GroupReportView extends GroupObjectView implements
 			interimView = false;
 			break;
 
-		case 7:
+		case GroupActivityConstants.SEND_COMPLETE_PIECE_TO_LEADER:
 			mHelpPopup.showStep(helpView,STEP_IDX_LEADER_MY_WORK,10000);
 			break;
 
-		case 8:
+		case GroupActivityConstants.SEND_RESULT_TO_MEMBER:
 			// Only while collaboration runs does this close the progress dialog and show the
 			// leader's final step.
 			if(mGroupReportMgr.isStartCollaboration()){
@@ -2314,7 +2315,7 @@ public class GroupReportView extends GroupObjectView implements
 					showProgressDialog(R.string.i_whiteboardshare_load_data);
 					mUnderBar.movePage(currentPage-1);
 					final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-					msg.what = 2006;
+					msg.what = GroupActivityConstants.CANVAS_LOAD_SAMM;
 					msg.arg1 = currentPage;
 					msg.arg2 = mUnderBar.getNowPage();
 					mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 100);
@@ -2325,7 +2326,7 @@ public class GroupReportView extends GroupObjectView implements
 					showProgressDialog(R.string.i_whiteboardshare_load_data);	
 					mUnderBar.movePage(currentPage+1);
 					final Message msg = mGroupReportListener.getGrouReportHandler().obtainMessage();
-					msg.what = 2006;
+					msg.what = GroupActivityConstants.CANVAS_LOAD_SAMM;
 					msg.arg1 = currentPage;
 					msg.arg2 = mUnderBar.getNowPage();
 					mGroupReportListener.getGrouReportHandler().sendMessageDelayed(msg, 100);		
