@@ -27,6 +27,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentI
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.GroupActivityMain;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.control.LargeCanvasCollaboListener;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentSelectionListAdapter;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.manager.CollaborationHandler;
@@ -179,11 +180,11 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
      */
     private void showToastMessage(int handlerId) {
         switch(handlerId){
-        case 5:
+        case GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER:
             MLog.i(TAG, "SEND_PIECE_SUCCESS_TO_MEMBER");
             mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), 10000);
             break;
-        case 6:
+        case GroupActivityConstants.SEND_PIECE_FAIL_TO_MEMBER:
             showToastMessage(getResources().getString(R.string.ims_lc_send_split_img_to_member_fail));
             break;
         // Only members get a help step here. The leader's own piece also passes through this code.
@@ -443,7 +444,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         mCollaboMgr.sendCompleteSplitImageToLeader(mAssignImageId, path);
         // The same completion is also reported to this view's own listener under code 3, using the
         // member's assigned image id.
-        mCollarboListener.sendMessage(3, 
+        mCollarboListener.sendMessage(GroupActivityConstants.RECEIVE_COMPLETE_PIECE_FROM_MEMBER, 
                 getGroupActivityMgr().getMyInfo().getID(), mAssignImageId, 
                 getGroupActivityMgr().getMyInfo().getFilePath(), 0);
         mHelpPopup.setStepIdx(3);
@@ -488,7 +489,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         int res = mCollaboMgr.sendSplitImageToMember(pack);
         if (res != -1) {
             SplitImageView piv = (SplitImageView)getRootView().findViewWithTag("image_" + getGroupActivityMgr().getMyInfo().getAssignIdx());
-            mCollarboListener.sendMessage(2,
+            mCollarboListener.sendMessage(GroupActivityConstants.RECEIVE_ASSIGN_PIECE,
                     piv.getStudentInfo().getID(), piv.getTag().toString(),
                     piv.getImageFilePath(), 0);
             mModeChangeView.setBitmap(R.string.ims_lc_my_view, piv.getImageBitmap());
@@ -738,7 +739,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         }
         mModeChangeView.setBitmap(R.string.ims_lc_my_view, bm);
         mCollaboMgr.sendCompleteSplitImageToLeader(mAssignImageId, getGroupActivityMgr().getMyInfo().getFilePath());
-        mCollarboListener.sendMessage(3, 
+        mCollarboListener.sendMessage(GroupActivityConstants.RECEIVE_COMPLETE_PIECE_FROM_MEMBER, 
                 getGroupActivityMgr().getMyInfo().getID(), mAssignImageId, 
                 path, 1500);
     }
