@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupReportSaveFileInfo;
 import com.sec.android.app.imsutils.MLog;
 
@@ -42,7 +43,7 @@ public class GroupReportSaveImageThread implements Runnable {
 			// This is posted even if some pages failed to save, because those failures are only
 			// logged.
 			Message msg = new Message();
-			msg.what = 2003;
+			msg.what = GroupActivityConstants.NOFITY_SAVECOMPLETE;
 			msg.obj = fileInfo;
 			msgHandler.sendMessage(msg);
 		} else {
