@@ -85,8 +85,7 @@ public class CollaborationManager {
 
 	public ArrayList<ImsStudentInfo> getMemberList(boolean sort) {
 		ImsClientCourseInfo ici = clientMgr.getClientCourseInfo();
-		ArrayList<ImsStudentInfo> members = ici.getMyGroupInfo().getGroupStudentList(sort);
-		return members;
+		return ici.getMyGroupInfo().getGroupStudentList(sort);
 	}
 
 	public ImsStudentInfo getMember(String memberId) {
