@@ -217,8 +217,7 @@ public class GroupReportUnderBarView extends FrameLayout
 		TextView tv = (TextView) findViewById(R.id.ims_s_group_report_tv_page_number);
 		String page = tv.getText().toString();
 		int endIdx = page.indexOf("/");
-		int nPage = Integer.parseInt(page.substring(0, endIdx));
-		return nPage;
+		return Integer.parseInt(page.substring(0, endIdx));
 	}
 
 	public void notifyDataChange() {
