@@ -1666,8 +1666,7 @@ public class GroupReportView extends GroupObjectView implements
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = inSampleSize;
-		Bitmap originalBitmap = BitmapFactory.decodeFile(filePath, options);
-		return originalBitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**
@@ -2160,8 +2159,7 @@ public class GroupReportView extends GroupObjectView implements
 
 	private String getDefaultFilePath(ImsStudentInfo isi) {
 		// Example: ID "abc" on page 2 gives <work path>Groupreport_abc_2.png.
-		String path = getGroupReportWorkPath()+ isi.getID() + "_" + isi.getAssignIdx()+".png";
-		return path;
+		return getGroupReportWorkPath()+ isi.getID() + "_" + isi.getAssignIdx()+".png";
 	}
 
 	private String getGroupReportWorkPath() {
