@@ -38,8 +38,7 @@ public class AppInfo extends ButtonInfo {
 	public String toString() {
 		// The package and activity names are appended so that buttons sharing the base string
 		// still compare as different.
-		String strI = super.toString() + this.mPackageName + this.mActivityName;
-		return strI;
+		return super.toString() + this.mPackageName + this.mActivityName;
 	}
 
 	@Override
