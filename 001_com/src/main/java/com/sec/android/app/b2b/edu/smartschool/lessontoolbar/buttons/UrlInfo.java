@@ -30,8 +30,7 @@ private final static String TAG = SCDataManager.class.getSimpleName();
 
 	@Override
 	public String toString() {
-        String strI = super.toString() + mUrl;
-        return strI;
+        return super.toString() + mUrl;
     }
 
 	@Override
