@@ -67,8 +67,7 @@ public class LayoutManager {
 
         // Converts dp to pixels, rounding half up. At density 1.5, 91dp gives 136.5 + 0.5, which
         // is 137 px.
-        int pixel = (int) ((dp * mMetrics.density) + 0.5f);
-        return pixel;
+        return (int) ((dp * mMetrics.density) + 0.5f);
     }
 
     public static void setStatusBarSize(Activity activity) {
