@@ -827,8 +827,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 
 	private boolean checkWhetherToShowSCIntro() {
 		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_INTRO", 0);
-		boolean restoredText = prefs.getBoolean("SHOW_INTRO", true);
-		return restoredText;
+		return prefs.getBoolean("SHOW_INTRO", true);
 	}
 
 	class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -1028,8 +1027,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_END_SHARE_HELP", 0);
 		// The help popup is shown until the user opts out, because the preference defaults to
 		// true.
-		boolean restoredText = prefs.getBoolean("END_SHARE_HELP", true);
-		return restoredText;
+		return prefs.getBoolean("END_SHARE_HELP", true);
 	}
 
 	/**
