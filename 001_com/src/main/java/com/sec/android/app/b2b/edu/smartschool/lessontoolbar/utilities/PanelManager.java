@@ -218,8 +218,7 @@ public class PanelManager {
      * Registers the buttons to the layout
      */
     private LinearLayout registerButtons() {
-        LinearLayout buttonLayout = ButtonLayout.getInstance(mContext).loadButtons(misVertical);
-        return buttonLayout;
+        return ButtonLayout.getInstance(mContext).loadButtons(misVertical);
     }
 
     /**
