@@ -30,6 +30,7 @@ import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupReportSaveFileInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IBackGroundChangeListener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IReportUnderBarListener;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentLeftView;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.manager.CollaborationHandler;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
 import com.sec.android.app.b2b.edu.smartschool.utils.DisplayUtil;
@@ -136,7 +137,7 @@ public class GroupReportView extends GroupObjectView implements
 			switch (msg.what) {
 			case GroupActivityConstants.STOP_COLLABORATION:
 				GroupReportView.this.getGroupActivityMgr().reserveFinish(true);
-				GroupReportView.this.notifyGroupAction(1, 3040, false);
+				GroupReportView.this.notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_MEMBER_WORK, false);
 				break;
 			case GroupActivityConstants.SEND_FINAL_RESULT:
 				Log.d(TAG,"GroupReportHandler # handleMessage --> "+" SEND_FINAL_RESULT : ");
@@ -230,8 +231,8 @@ public class GroupReportView extends GroupObjectView implements
 				saveEditSAMM(isi);
 				renameAssignFile();
 				if(GroupReportView.this.sendPageToMember()){
-					notifyGroupAction(1, 3020, null);
-					notifyGroupAction(2, 0, true);
+					notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_INTERIM, null);
+					notifyGroupAction(CMD_CHANGE_WORK_MODE, 0, true);
 				}
 				break;
 			case GroupActivityConstants.FILE_SENDING_RESULT:
@@ -351,7 +352,7 @@ public class GroupReportView extends GroupObjectView implements
 								// Content that has not been downloaded is handed on through action
 								// 6 instead of being inserted. The break leaves the switch and
 								// still returns true.
-								GroupReportView.this.notifyGroupAction(6, 0, ici);
+								GroupReportView.this.notifyGroupAction(CMD_REQ_DOWNLOAD_CONTENT, 0, ici);
 								break;
 							}
 							Bitmap resultBitMap = getBitmapFromFile(ici.getFileFullName());
@@ -375,7 +376,7 @@ public class GroupReportView extends GroupObjectView implements
 						if(event.getClipData().getItemAt(0).getText().toString().equals("groupreportsingleview")) {
 							ImsContentInfo ici = (ImsContentInfo) event.getLocalState();
 							if (!ici.isExistContentInLocalDisk()) {
-								GroupReportView.this.notifyGroupAction(6, 0, ici);
+								GroupReportView.this.notifyGroupAction(CMD_REQ_DOWNLOAD_CONTENT, 0, ici);
 								break;
 							}
 							Bitmap resultBitMap = getBitmapFromFile(ici.getFileFullName());
@@ -683,8 +684,8 @@ public class GroupReportView extends GroupObjectView implements
 			setWhiteBoardType(type,mUnderBar.getNowPage());
 			if(sendPageToMember()){
 				Log.d(TAG, " mToolBar: "+mToolBar);				
-				notifyGroupAction(1, 3020, null);				
-				notifyGroupAction(2, 0, true);	
+				notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_INTERIM, null);				
+				notifyGroupAction(CMD_CHANGE_WORK_MODE, 0, true);	
 				sent = true;
 			}
 		}
@@ -915,9 +916,9 @@ public class GroupReportView extends GroupObjectView implements
 			mUnderBar.movePage(mUnderBar.getDefaultPage());
 			getGroupReportCanvas().setCurrentPageNum(mUnderBar.getNowPage());
 			MLog.i(TAG, "receiveAssignPiece end recv my SAMM : "+getGroupActivityMgr().getMyInfo().getAssignIdx());
-			notifyGroupAction(4, 1, true);
+			notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 1, true);
 			if(!getGroupActivityMgr().isGroupLeader()) {
-				notifyGroupAction(1, 3040, null);
+				notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_MEMBER_WORK, null);
 				String msg = String.format(popupStringArr[1], isi.getAssignIdx());
 				mHelpPopup.changeMessage(STEP_IDX_MEMBER_RECEIVE_ASSIGN_PAGE,msg);
 				int i = STEP_IDX_MEMBER_RECEIVE_ASSIGN_PAGE;
@@ -953,7 +954,7 @@ public class GroupReportView extends GroupObjectView implements
 			}
 
 			notifyGroupAction(CMD_CHNAGE_FULL_SCREEN_ENABLE, 0, true);
-			notifyGroupAction(2,0, true);	
+			notifyGroupAction(CMD_CHANGE_WORK_MODE,0, true);	
 			notifyGroupAction(CMD_CHNAGE_CONTENT_TAB_VISIBLE, 0, true);	
 			// Input mode follows the toolbar's actual visibility on screen, not only the flag
 			// passed above.
@@ -969,7 +970,7 @@ public class GroupReportView extends GroupObjectView implements
 		Log.d(TAG,"finishGroupActivity mGroupReportMgr.isStartCollaboration() "+mGroupReportMgr.isStartCollaboration());
 		if (!(mGroupReportMgr.isStartCollaboration())) {
 			Log.d(TAG,"finishGroupActivity notifyGroupAction CMD_END_GROUP_ACTIVITY");
-			notifyGroupAction(5, 0, null);
+			notifyGroupAction(CMD_END_GROUP_ACTIVITY, 0, null);
 			finished = true;
 		}
 		return finished;
@@ -1002,7 +1003,7 @@ public class GroupReportView extends GroupObjectView implements
 					// Before any page was sent the leader can stop at once. Later steps go through
 					// sendFinalResult, so the merged result is still built.
 					if(mHelpPopup.getStepIdx()==STEP_IDX_LEADER_START_GROUP_REPORT){
-						notifyGroupAction(5, 0, null);
+						notifyGroupAction(CMD_END_GROUP_ACTIVITY, 0, null);
 						mGroupReportMgr.stopCollaboration(true);
 					} 
 					else {
@@ -1060,9 +1061,9 @@ public class GroupReportView extends GroupObjectView implements
 			getGroupReportCanvas().closeControl();
 
 			if(this.getGroupActivityMgr().isGroupLeader()){
-				notifyGroupAction(1, 3020, null);
+				notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_INTERIM, null);
 			}else{
-				notifyGroupAction(1, 3040, null);
+				notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_MEMBER_WORK, null);
 			}
 		} else {
 			MLog.i(TAG, new StringBuilder(String.valueOf(filePath)).append(" is not Exists!!!!").toString());
@@ -1093,7 +1094,7 @@ public class GroupReportView extends GroupObjectView implements
 		getGroupActivityMgr().randomAssignIndex();
 		updateAssignIndex();
 		notifyGroupAction(CMD_CHANGE_STUDENT_INFO, 0, null);
-		notifyGroupAction(1, 3011, null);
+		notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_REASSIGN, null);
 		sendAssignNumber();
 	}
 
@@ -1300,7 +1301,7 @@ public class GroupReportView extends GroupObjectView implements
 					setAssignIndex(isi2, isi2.getAssignIdx());
 				}
 				if (getGroupActivityMgr().isAllAssigned()) {
-					notifyGroupAction(1, 3011, null);
+					notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_REASSIGN, null);
 				}
 				// The assignment is broadcast after every drop, even if some pages are still
 				// unowned.
@@ -1327,7 +1328,7 @@ public class GroupReportView extends GroupObjectView implements
 		} else {
 			mGroupReportMgr.startCollaboration();
 			this.initAssignmentAct();
-			notifyGroupAction(1, 3011, null);
+			notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_REASSIGN, null);
 			mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_GROUP_REPORT,10000);
 		}
 		return started;
@@ -1364,7 +1365,7 @@ public class GroupReportView extends GroupObjectView implements
 		createAssignView();
 		updateAssignIndex();
 		final int stepMsg = STEP_IDX_MEMBER_START_GROUP_REPORT;
-		notifyGroupAction(2,0, false);
+		notifyGroupAction(CMD_CHANGE_WORK_MODE,0, false);
 		mHelpPopup.showStep(helpView, stepMsg,10000);
 		return true;
 	}
@@ -1377,7 +1378,7 @@ public class GroupReportView extends GroupObjectView implements
 			getGroupReportCanvas().mWhiteBoardImageDlg.dismiss();
 		}
 		getGroupStudentAdapter().clearAssignData(false);
-		notifyGroupAction(1, 3030, null);
+		notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_MEMBER_DEFAULT, null);
 	}
 
 	/**
@@ -1432,7 +1433,7 @@ public class GroupReportView extends GroupObjectView implements
 		mUnderBar.setVisibility(View.GONE);
 		createAssignView();
 		clearAssignData(false);
-		notifyGroupAction(3, 0, null);
+		notifyGroupAction(CMD_ASSIGN_STATE, 0, null);
 	}
 
 	/**
@@ -1732,7 +1733,7 @@ public class GroupReportView extends GroupObjectView implements
 	
 	public void changeVisibleNoteButton(boolean isVisible) {
 		Log.d(TAG,"changeVisibleNoteButton isVisible "+isVisible);
-		notifyGroupAction(4, 0, isVisible);
+		notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 0, isVisible);
 
 		// The toolbar appears only when the note button is both allowed and selected. In all other
 		// cases the pen tools and the settings view are closed as well.
@@ -1946,7 +1947,7 @@ public class GroupReportView extends GroupObjectView implements
 		mGroupReportMgr.sendInterimReview();		
 		savePage(mUnderBar.getNowPage());
 		changeVisibleNoteButton(true);
-		notifyGroupAction(1, 3021, null);
+		notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_INTERIM_FIN, null);
 		mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_REVIEW,
 				10000);
 		notifyGroupAction(CMD_CHNAGE_CONTENT_DRAG_ENABLE, 0, true);
@@ -1956,7 +1957,7 @@ public class GroupReportView extends GroupObjectView implements
 		Log.d(TAG,"startInterimViewInMember # mHelpPopup :"+mHelpPopup);
 		getGroupReportCanvas().makeObjectsUnselectable();
 		notifyGroupAction(
-				1, 3050, null);
+				CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_MEMBER_INTERIM, null);
 		changeVisibleNoteButton(false);
 		mHelpPopup.showStep(
 				helpView, STEP_IDX_MEMBER_START_REVIEW,
