@@ -29,6 +29,7 @@ import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.Gro
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.control.LargeCanvasCollaboListener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentLeftView;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentSelectionListAdapter;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.manager.CollaborationHandler;
 import com.sec.android.app.b2b.edu.smartschool.utils.DisplayUtil;
@@ -463,7 +464,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
 
             showProgressDialog(R.string.i_send_contents_progress_bar_sending);
             if(sendSplitImageToMember()) {
-                notifyGroupAction(1, 1030, null);
+                notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_FIN, null);
                 notifyGroupAction(CMD_CHNAGE_CONTENT_TAB_VISIBLE, 0, false);
                 setEnabledToggleButton(true);
                 setViewModeToggleButton(MODE_GROUP_VIEW, mSplitLinearLayout);
@@ -674,7 +675,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             case MODE_GROUP_VIEW:
                 setViewModeToggleButton(MODE_GROUP_VIEW, getGroupActivityMgr().isGroupLeader() ? mSplitLinearLayout : mCompleteImageView);
                 if (getGroupActivityMgr().isGroupLeader()) {
-                    notifyGroupAction(1, getGroupActivityMgr().isAllSubbmited() ? 1061 : 1040, null);
+                    notifyGroupAction(CMD_LEFT_VIEW_CHANGE, getGroupActivityMgr().isAllSubbmited() ? GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ALL_COMPLETE_GROUPWORK : GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_GROUPWORK, null);
                     notifyGroupAction(CMD_LEFT_VIEW_CLOSE_BT_VISIBLE_CHANGE, 0, false);
                     // Leader help steps: 3 while pieces are outstanding, 5 once all are in, and 6
                     // after the merged image was sent to members (set on SEND_RESULT_TO_MEMBER).
@@ -687,7 +688,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 setViewModeToggleButton(MODE_MY_VIEW, getGroupCanvasContainer());
                 if (getGroupActivityMgr().isGroupLeader()) {
                     Log.d(TAG, "[LargeCanvasView]-----> changeViewMode:isLeader");
-                    notifyGroupAction(1, getGroupActivityMgr().isAllSubbmited() ? 1062 : 1050, null);
+                    notifyGroupAction(CMD_LEFT_VIEW_CHANGE, getGroupActivityMgr().isAllSubbmited() ? GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ALL_COMPLETE_MYWORK : GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_MYWORK, null);
                     helpPopupStep = 4;
                 }
                 notifyGroupAction(CMD_LEFT_VIEW_CLOSE_BT_VISIBLE_CHANGE, 0, true);
@@ -758,7 +759,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         Log.d(TAG, "[LargeCanvasView]-------> finishGroupActivity");
         boolean result = false;
         if(mCollaboMgr.isStartCollaboration() == false) {
-            notifyGroupAction(5, 0, null);
+            notifyGroupAction(CMD_END_GROUP_ACTIVITY, 0, null);
             result = true;
         }
         return result;
@@ -823,9 +824,9 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                     int mode = getViewModeToggleButton();
                     Log.d(TAG, "[LargeCanvasView][recvCompletePieceFromMember]--->mode "+ mode);
                     if(mode == MODE_MY_VIEW) {
-                        notifyGroupAction(1, 1061, null);
+                        notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ALL_COMPLETE_GROUPWORK, null);
                     }else if(mode == MODE_GROUP_VIEW){
-                        notifyGroupAction(1, 1062, null);
+                        notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ALL_COMPLETE_MYWORK, null);
                     }
                 }
             }
@@ -911,10 +912,10 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             getGroupCanvas().deleteAll();
             setContents(cachePath);
             if(getGroupActivityMgr().isGroupLeader()){
-                notifyGroupAction(1, 1050, null);
+                notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_MYWORK, null);
             }else {
-                notifyGroupAction(1, 2010, null);
-                notifyGroupAction(4, 1, true);
+                notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_MEMBER_MYWORK, null);
+                notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 1, true);
                 getGroupCanvas().setInputModeOpen(true);
             }
         } else {
@@ -1066,10 +1067,10 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             createSplitImageFile();
             Log.d(TAG, "[LargeCanvasView][initAssignmentAct]------>Created split images");
             
-            notifyGroupAction(3, 0, null);
-            notifyGroupAction(1, 1021, null);  
+            notifyGroupAction(CMD_ASSIGN_STATE, 0, null);
+            notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_COMPLETE, null);  
             mModeChangeView.setBitmap(R.string.ims_lc_group_view, bm);
-            notifyGroupAction(4, 0, false);
+            notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 0, false);
             mHelpPopup.showStep(helpView, 2, 10000);
         }
     }
@@ -1113,7 +1114,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         }
         getGroupStudentAdapter().notifyDataSetInvalidated();
         sendAssignNumber();
-        notifyGroupAction(1, 1021, null);
+        notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_COMPLETE, null);
         
         showToastMessage(getResources().getString(R.string.ims_lc_complete_randome_assign));
     }
@@ -1254,7 +1255,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 setAssignIndex(isi2, isi2.getAssignIdx());
             }
             if(getGroupActivityMgr().isAllAssigned()) {
-                notifyGroupAction(1, 1021, null);
+                notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_COMPLETE, null);
             }
             break;
         default:
@@ -1294,7 +1295,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 Log.d(TAG, "LargeCanvasHandler # handleMessage -->  STOP_COLLABORATION : ");
                 getGroupActivityMgr().reserveFinish(true);
                 showProgressDialog(R.string.ims_finishing_largecanvas);
-                notifyGroupAction(1, 2030, false);
+                notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_MEMBER_FINISH, false);
                 break;
                 
             case SEND_RESULT_TO_MEMBER:
