@@ -910,39 +910,39 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 	private void processGroupActionNotifyInLargeCanvas(int notifyCmd, int arg, Object obj) {
 		MLog.d("largecanvas", "processGroupActionNotifyInLargeCanvas cmd : "+ notifyCmd);
 		switch(notifyCmd) {
-		case 1:
+		case GroupObjectView.CMD_LEFT_VIEW_CHANGE:
 			mGroupLeftView.setChangedViewLayout(arg); 
 			break;
-		case 3:
+		case GroupObjectView.CMD_ASSIGN_STATE:
 			mGroupLeftView.setCloseButtonVisible(false);
 			mGroupLeftView.getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
 			break;
-		case 4:
+		case GroupObjectView.CMD_ACTION_BAR_NOTE_ENABLE:
 		{
 			Boolean flag = (Boolean)obj;
 		}
 			break;
-		case 5:
+		case GroupObjectView.CMD_END_GROUP_ACTIVITY:
 			mJointWorkHandler.sendEmptyMessage(200002);
 			break; 
-		case 7:
+		case LargeCanvasView.CMD_LEFT_VIEW_CLOSE_BT_VISIBLE_CHANGE:
 			mGroupLeftView.setCloseButtonVisible((Boolean)obj);
 			break;
-		case 8:
+		case LargeCanvasView.CMD_ACTION_BAR_VISIBLE_BUTTON_SHOW:
 		{
 			Boolean flag = (Boolean)obj;
 		}
 			break;
-		case 10:
+		case LargeCanvasView.CMD_STUDENT_VIEW_MODE_CHAGE:
 			mGroupLeftView.getStudentAdapter().setAdapterViewMode(arg);
 			break;
-		case 11:
+		case LargeCanvasView.CMD_CHNAGE_CONTENT_TAB_VISIBLE:
 			mGroupLeftView.enableContentTab((Boolean)obj);
 			break;
-		case 13:
+		case LargeCanvasView.CMD_LEFT_TAB_SELECT:
 			mGroupLeftView.setCurrentTab(arg);
 			break;
-		case 14:
+		case LargeCanvasView.CMD_VIEW_MODE_CHANGE:
 			// Only a true flag with arg 1 hides the close button and opens the left view with its
 			// animation.
 			if(((Boolean)obj) == true && arg == 1)	{
