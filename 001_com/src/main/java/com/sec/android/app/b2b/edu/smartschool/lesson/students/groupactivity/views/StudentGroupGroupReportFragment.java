@@ -307,17 +307,17 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
     private void processGroupActionNotifyInGroupReport(int notifyCmd, int arg, Object obj) {
         Log.d(TAG,"processGroupActionNotifyInGroupReport notifyCmd "+ notifyCmd + " arg " + arg + " obj "+obj );
         switch(notifyCmd) {
-            case 1:
+            case GroupObjectView.CMD_LEFT_VIEW_CHANGE:
                 mGroupLeftView.setChangedViewLayout(arg);
                 break;
 
-            case 2:
+            case GroupObjectView.CMD_CHANGE_WORK_MODE:
                 // obj must be a Boolean here and for commands 4, 8 and 9. Any other type throws
                 // ClassCastException.
                 mGroupLeftView.setCloseButtonVisible((Boolean)obj);
                 break;
 
-            case 3:
+            case GroupObjectView.CMD_ASSIGN_STATE:
                 Log.d(TAG,"CMD_ASSIGN_STATE3");
                 // Shows the left view without its fade animation if it was hidden (see
                 // setShowLeftView), then hides the close button.
@@ -325,7 +325,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 mGroupLeftView.setCloseButtonVisible(false);
                 break;
 
-            case 4:
+            case GroupObjectView.CMD_ACTION_BAR_NOTE_ENABLE:
                 Log.d(TAG, "CMD_ACTION_BAR_NOTE_ENABLE arg "+ arg + " (Boolean)obj "+(Boolean)obj );
                 if((Boolean)obj == true) {
                     mNoteToolbarImageButton.setVisibility(View.VISIBLE);
@@ -336,29 +336,29 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 }
                 break;
 
-            case 5:
+            case GroupObjectView.CMD_END_GROUP_ACTIVITY:
                 // Posted to mGroupReportHandler instead of called directly.
                 // customAction_endCollaboration then runs on a later handler turn, not inside the
                 // notifying view's own call, which matters because that method removes the view.
                 mGroupReportHandler.sendEmptyMessage(200004);
                 break;
 
-            case 6:
+            case GroupObjectView.CMD_REQ_DOWNLOAD_CONTENT:
                 // The content is stored as the pending download target before the toast is shown.
                 mRequestDownloadContents = (ImsContentInfo)obj;
                 mGroupReportView.unableToAddImageToast();
                 break;
 
-            case 7:
+            case GroupReportView.CMD_CHANGE_STUDENT_INFO:
                 mGroupLeftView.getStudentAdapter().notifyDataSetInvalidated();
                 break;
 
-            case 8:
+            case GroupReportView.CMD_CHNAGE_CONTENT_TAB_VISIBLE:
                 Log.d(TAG,"The value is: "+ notifyCmd);
                 mGroupLeftView.enableContentTab((Boolean)obj);
                 break;
 
-            case 9:
+            case GroupReportView.CMD_CHNAGE_CONTENT_DRAG_ENABLE:
                 mGroupLeftView.setContentDrag((Boolean)obj);
                 break;
             // Commands 10 to 12 restore the default menu set. This undoes what onWhiteboardChanged
@@ -373,7 +373,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 msendfilesMenuItem.setVisible(true);
                 mGroupReportView.changeVisibleNoteButton(true);
                 break;
-            case 13:
+            case GroupReportView.CMD_CHNAGE_FULL_SCREEN_ENABLE:
                 mCourseNormalScreenToolbarLayout.setVisibility(View.VISIBLE);
                 break;
         }
