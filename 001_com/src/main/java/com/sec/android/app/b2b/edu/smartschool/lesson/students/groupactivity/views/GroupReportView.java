@@ -936,7 +936,7 @@ public class GroupReportView extends GroupObjectView implements
 						@Override
 						public void run() {
 							Log.d("ABCDEF", " 3RD ONE CALLED mIsGroupActive = "+mIsGroupActive);
-							mHelpPopup.showStep(helpView, stepMsg, 10000);
+							mHelpPopup.showStep(helpView, stepMsg, GroupActivityHelpPopup.DEFAULT_TIME);
 						}
 					}, 500);
 				}			
@@ -1329,7 +1329,7 @@ public class GroupReportView extends GroupObjectView implements
 			mGroupReportMgr.startCollaboration();
 			this.initAssignmentAct();
 			notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_REASSIGN, null);
-			mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_GROUP_REPORT,10000);
+			mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_GROUP_REPORT,GroupActivityHelpPopup.DEFAULT_TIME);
 		}
 		return started;
 	}
@@ -1366,7 +1366,7 @@ public class GroupReportView extends GroupObjectView implements
 		updateAssignIndex();
 		final int stepMsg = STEP_IDX_MEMBER_START_GROUP_REPORT;
 		notifyGroupAction(CMD_CHANGE_WORK_MODE,0, false);
-		mHelpPopup.showStep(helpView, stepMsg,10000);
+		mHelpPopup.showStep(helpView, stepMsg,GroupActivityHelpPopup.DEFAULT_TIME);
 		return true;
 	}
 
@@ -1765,16 +1765,16 @@ public class GroupReportView extends GroupObjectView implements
 		switch (handlerId) {
 		case GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER:
 			if(interimView){
-				mHelpPopup.showStep(helpView,STEP_IDX_MEMBER_FINSIH_GROUP_REPORT,10000);
+				mHelpPopup.showStep(helpView,STEP_IDX_MEMBER_FINSIH_GROUP_REPORT,GroupActivityHelpPopup.DEFAULT_TIME);
 			}else{
-				mHelpPopup.showStep(helpView,STEP_IDX_MEMBER_RECEIVE_ASSIGN_PAGE,10000);
-				mHelpPopup.reserveShowStep(helpView, STEP_IDX_MEMBER_SENT_MY_PAGE, 10000,500);
+				mHelpPopup.showStep(helpView,STEP_IDX_MEMBER_RECEIVE_ASSIGN_PAGE,GroupActivityHelpPopup.DEFAULT_TIME);
+				mHelpPopup.reserveShowStep(helpView, STEP_IDX_MEMBER_SENT_MY_PAGE, GroupActivityHelpPopup.DEFAULT_TIME,500);
 			}
 			interimView = false;
 			break;
 
 		case GroupActivityConstants.SEND_COMPLETE_PIECE_TO_LEADER:
-			mHelpPopup.showStep(helpView,STEP_IDX_LEADER_MY_WORK,10000);
+			mHelpPopup.showStep(helpView,STEP_IDX_LEADER_MY_WORK,GroupActivityHelpPopup.DEFAULT_TIME);
 			break;
 
 		case GroupActivityConstants.SEND_RESULT_TO_MEMBER:
@@ -1782,7 +1782,7 @@ public class GroupReportView extends GroupObjectView implements
 			// leader's final step.
 			if(mGroupReportMgr.isStartCollaboration()){
 				hideProgressDialog();
-				mHelpPopup.showStep(helpView,STEP_IDX_LEADER_FINSIH_GROUP_REPORT,10000);
+				mHelpPopup.showStep(helpView,STEP_IDX_LEADER_FINSIH_GROUP_REPORT,GroupActivityHelpPopup.DEFAULT_TIME);
 			}
 			break;
 		default:
@@ -1839,9 +1839,9 @@ public class GroupReportView extends GroupObjectView implements
 
 	public void showHelpFirstStep(boolean leader) {
 		if(leader){
-			mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_GROUP_REPORT,10000);
+			mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_GROUP_REPORT,GroupActivityHelpPopup.DEFAULT_TIME);
 		}else{
-			mHelpPopup.showStep(helpView, STEP_IDX_MEMBER_START_GROUP_REPORT,10000);
+			mHelpPopup.showStep(helpView, STEP_IDX_MEMBER_START_GROUP_REPORT,GroupActivityHelpPopup.DEFAULT_TIME);
 		}
 	}
 
@@ -1949,7 +1949,7 @@ public class GroupReportView extends GroupObjectView implements
 		changeVisibleNoteButton(true);
 		notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_GROUPREPORT_LEADER_INTERIM_FIN, null);
 		mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_REVIEW,
-				10000);
+				GroupActivityHelpPopup.DEFAULT_TIME);
 		notifyGroupAction(CMD_CHNAGE_CONTENT_DRAG_ENABLE, 0, true);
 	}
 	
@@ -1961,7 +1961,7 @@ public class GroupReportView extends GroupObjectView implements
 		changeVisibleNoteButton(false);
 		mHelpPopup.showStep(
 				helpView, STEP_IDX_MEMBER_START_REVIEW,
-				10000);
+				GroupActivityHelpPopup.DEFAULT_TIME);
 	}
 	
 	protected void submitSamm(GroupActivityStudentInfo sgci){
