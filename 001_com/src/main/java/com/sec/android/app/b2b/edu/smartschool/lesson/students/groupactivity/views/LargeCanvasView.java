@@ -183,7 +183,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         switch(handlerId){
         case GroupActivityConstants.SEND_PIECE_SUCCESS_TO_MEMBER:
             MLog.i(TAG, "SEND_PIECE_SUCCESS_TO_MEMBER");
-            mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), 10000);
+            mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), GroupActivityHelpPopup.DEFAULT_TIME);
             break;
         case GroupActivityConstants.SEND_PIECE_FAIL_TO_MEMBER:
             showToastMessage(getResources().getString(R.string.ims_lc_send_split_img_to_member_fail));
@@ -193,7 +193,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             MLog.i(TAG, "SEND_COMPLETE_PIECE_TO_LEADER");
             if(getGroupActivityMgr().isGroupLeader() == false) {
                 MLog.i(TAG, "SEND_PIECE_SUCCESS_TO_MEMBER");
-                mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), 10000);
+                mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), GroupActivityHelpPopup.DEFAULT_TIME);
             }
             break;
         case LargeCanvasHandler.SEND_ERROR_ASSIGNED_IMAGE_TO_LEADER:
@@ -263,7 +263,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 
                 @Override
                 public void run() {
-                    mHelpPopup.showStep(helpView, 1, 10000);
+                    mHelpPopup.showStep(helpView, 1, GroupActivityHelpPopup.DEFAULT_TIME);
                 }
             }, 500);
             
@@ -290,7 +290,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                         
                         @Override
                         public void run() {
-                            mHelpPopup.showStep(helpView, 1, 10000);
+                            mHelpPopup.showStep(helpView, 1, GroupActivityHelpPopup.DEFAULT_TIME);
                         }
                     }, 500);
                     
@@ -705,7 +705,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                     
                     @Override
                     public void run() {
-                        mHelpPopup.showStep(helpView, stIdx, 10000);                        
+                        mHelpPopup.showStep(helpView, stIdx, GroupActivityHelpPopup.DEFAULT_TIME);                        
                     }
                 }, 500);
             }
@@ -796,7 +796,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 mLargeCanvasToolBar.setVisibility(View.INVISIBLE);
                 mFragEvents.handleNoteToolsInFragment(4, false, 3);
                 mModeChangeView.changeThumbnailMode(R.string.ims_lc_my_view);
-                mHelpPopup.showStep(helpView, 4, 10000);
+                mHelpPopup.showStep(helpView, 4, GroupActivityHelpPopup.DEFAULT_TIME);
             }
             finishGroupActivity();
         }
@@ -889,7 +889,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             if (helpView != null) {
                 helpView.getId();
                 Log.d("HelpMenu", "@receiveAssignPiece: mHelpPopup.showStep(helpView)");
-                mHelpPopup.showStep(helpView, popupStep, 10000);
+                mHelpPopup.showStep(helpView, popupStep, GroupActivityHelpPopup.DEFAULT_TIME);
                 Log.d("HelpMenu", "Called @receiveAssignPiece: mHelpPopup.showStep(helpView)");
             }
         }
@@ -1071,7 +1071,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_COMPLETE, null);  
             mModeChangeView.setBitmap(R.string.ims_lc_group_view, bm);
             notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 0, false);
-            mHelpPopup.showStep(helpView, 2, 10000);
+            mHelpPopup.showStep(helpView, 2, GroupActivityHelpPopup.DEFAULT_TIME);
         }
     }
 
@@ -1305,7 +1305,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                     
                     MLog.i(TAG, "MODE : " + mModeChangeView.getMode() + " need : 2131493979 and step : " + mHelpPopup.getStepIdx());
                     if (mModeChangeView.getMode() == R.string.ims_lc_my_view) {
-                        mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), 10000);
+                        mHelpPopup.showStep(helpView, mHelpPopup.getStepIdx(), GroupActivityHelpPopup.DEFAULT_TIME);
                     }
                     mSendCompleteImage = true;
                 }
@@ -1402,6 +1402,6 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
     }
     
     public void showHelpFirstStep(boolean leader){
-        mHelpPopup.showStep(helpView, 1, 10000);
+        mHelpPopup.showStep(helpView, 1, GroupActivityHelpPopup.DEFAULT_TIME);
     }
 }
