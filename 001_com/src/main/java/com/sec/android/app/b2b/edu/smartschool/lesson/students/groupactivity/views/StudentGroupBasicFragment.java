@@ -2298,7 +2298,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 	 */
 	private void showHelpPopup() {
 		if (helpPopup != null && mHelpPopUp != null) {
-			helpPopup.showPopup(mHelpPopUp.getActionView(), 10000);
+			helpPopup.showPopup(mHelpPopUp.getActionView(), GroupActivityHelpPopup.DEFAULT_TIME);
 		}
 	}
 
