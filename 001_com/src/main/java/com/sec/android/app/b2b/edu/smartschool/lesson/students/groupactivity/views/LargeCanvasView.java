@@ -257,13 +257,13 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             ImsStudentInfo me = getGroupActivityMgr().getMyInfo();
             if(me.getAssignIdx() >= 0) {
                 String msg = String.format(popupStringArr[1], me.getAssignIdx());
-                mHelpPopup.changeMessage(2, msg);
+                mHelpPopup.changeMessage(STEP_IDX_MEMBER_RECEIVE_PIECES_IMAGE, msg);
             }
             mLargeHandler.postDelayed(new Runnable() {
                 
                 @Override
                 public void run() {
-                    mHelpPopup.showStep(helpView, 1, GroupActivityHelpPopup.DEFAULT_TIME);
+                    mHelpPopup.showStep(helpView, STEP_IDX_MEMBER_START_LARGE_CANVAS, GroupActivityHelpPopup.DEFAULT_TIME);
                 }
             }, 500);
             
@@ -290,7 +290,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                         
                         @Override
                         public void run() {
-                            mHelpPopup.showStep(helpView, 1, GroupActivityHelpPopup.DEFAULT_TIME);
+                            mHelpPopup.showStep(helpView, STEP_IDX_LEADER_START_LARGE_CANVAS, GroupActivityHelpPopup.DEFAULT_TIME);
                         }
                     }, 500);
                     
@@ -468,7 +468,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 notifyGroupAction(CMD_CHNAGE_CONTENT_TAB_VISIBLE, 0, false);
                 setEnabledToggleButton(true);
                 setViewModeToggleButton(MODE_GROUP_VIEW, mSplitLinearLayout);
-                mHelpPopup.setStepIdx(3);
+                mHelpPopup.setStepIdx(STEP_IDX_LEADER_SENT_ASSIGN_PIECES);
                 result = true;
             }else{
                 hideProgressDialog();
@@ -518,7 +518,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
         if(testBitmap !=null  && testBitmap.isRecycled() == false){
             testBitmap.recycle();
         }
-        mHelpPopup.setStepIdx(6);
+        mHelpPopup.setStepIdx(STEP_IDX_LEADER_FINSIH_LARGE_CANVAS);
         mCollaboMgr.sendCompleteImageToMembers(path);
     }
 
@@ -1023,7 +1023,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
        isi = getGroupActivityMgr().getMyInfo();
        if(getGroupActivityMgr().isGroupLeader() == false && isi.getAssignIdx() >= 0) {
            String msg = String.format(popupStringArr[1], isi.getAssignIdx());
-           mHelpPopup.changeMessage(2, msg);
+           mHelpPopup.changeMessage(STEP_IDX_MEMBER_RECEIVE_PIECES_IMAGE, msg);
        }
     }
 
@@ -1071,7 +1071,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             notifyGroupAction(CMD_LEFT_VIEW_CHANGE, GroupStudentLeftView.LAYOUT_LARGECANVAS_LEADER_ASSIGN_COMPLETE, null);  
             mModeChangeView.setBitmap(R.string.ims_lc_group_view, bm);
             notifyGroupAction(CMD_ACTION_BAR_NOTE_ENABLE, 0, false);
-            mHelpPopup.showStep(helpView, 2, GroupActivityHelpPopup.DEFAULT_TIME);
+            mHelpPopup.showStep(helpView, STEP_IDX_LEADER_ASSIGN_COMPLETE, GroupActivityHelpPopup.DEFAULT_TIME);
         }
     }
 
