@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.MiniModeService;
+import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.ui.view.WhiteboardView;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.LayoutManager;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.PanelManager;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCAnimator;
@@ -388,19 +389,19 @@ public class FloatingToolBar extends FlexableToolbar implements
         int penImageResource = R.drawable.ims_toolbar_ic_brush_selector;
 
         switch (penType) {
-            case 5:
+            case WhiteboardView.SPEN_CHINESE_BRUSH:
                 penImageResource = R.drawable.ims_toolbar_ic_brush_long_selector;
                 break;
 
-            case 1:
+            case WhiteboardView.SPEN_INK_PEN:
                 penImageResource = R.drawable.ims_toolbar_ic_pen_selector;
                 break;
 
-            case 3:
+            case WhiteboardView.SPEN_MARKER:
                 penImageResource = R.drawable.ims_toolbar_ic_marker_selector;
                 break;
 
-            case 2:
+            case WhiteboardView.SPEN_PENCIL:
                 penImageResource = R.drawable.ims_toolbar_ic_pencil_selector;
                 break;
 
