@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.buttons.ButtonInfo;
+import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.ui.view.WhiteboardView;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.PanelManager;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.writingboard.Whiteboard;
 
@@ -373,16 +374,16 @@ public class StudentFloatingToolBar extends NoteButton implements View.OnClickLi
     private int getPenImageResource(int penType) {
        int idIcon;
        switch (penType) {
-          case 2:
+          case WhiteboardView.SPEN_PENCIL:
              idIcon = R.drawable.ims_toolbar_ic_pencil_selector;
              break;
-          case 1:
+          case WhiteboardView.SPEN_INK_PEN:
              idIcon = R.drawable.ims_toolbar_ic_pen_selector;
              break;
-          case 5:
+          case WhiteboardView.SPEN_CHINESE_BRUSH:
              idIcon = R.drawable.ims_toolbar_ic_brush_long_selector;
              break;
-          case 3:
+          case WhiteboardView.SPEN_MARKER:
              idIcon = R.drawable.ims_toolbar_ic_marker_selector;
              break;
           default: // brush as default
