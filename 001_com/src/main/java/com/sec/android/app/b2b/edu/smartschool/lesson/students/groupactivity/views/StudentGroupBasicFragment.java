@@ -1576,13 +1576,13 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
             case 50001:
             	showToolbar(false);
                 break;
-            case 50002:
-            case 50003:
-            case 50004:
-            case 50005:
-            case 50006:
-            case 50007:
-            case 50008:
+            case FlexableToolbar.MENU_POINTER:
+            case FlexableToolbar.MENU_TEXT:
+            case FlexableToolbar.MENU_PEN:
+            case FlexableToolbar.MENU_ERASER:
+            case FlexableToolbar.MENU_WBG_LINE:
+            case FlexableToolbar.MENU_UNDO:
+            case FlexableToolbar.MENU_REDO:
             	if(mViewMode==VIEWMODE_CONTENT)
             		mContentView.OnToolbarBtnSelected(menuID);
             	else if(mGroupWhiteboardView!=null)
