@@ -565,10 +565,10 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 // button.
                 mGroupReportView.isNoteButtonSelected = false;
                 break;
-            case 50002:
-            case 50005:
-            case 50007:
-            case 50008:
+            case FlexableToolbar.MENU_POINTER:
+            case FlexableToolbar.MENU_ERASER:
+            case FlexableToolbar.MENU_UNDO:
+            case FlexableToolbar.MENU_REDO:
                 if (mViewMode == VIEWMODE_CONTENT) {
                     mContentView.OnToolbarBtnSelected(menuID);
                 } else {
@@ -577,17 +577,17 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                     }
                 }
                 break;
-            case 50003:
+            case FlexableToolbar.MENU_TEXT:
                 if (mGroupReportSingleView != null) {
                     mGroupReportSingleView.OnTextToolbarBtnSelected(menuID);
                 }
                 break;
-            case 50004:
+            case FlexableToolbar.MENU_PEN:
                 if (mGroupReportSingleView != null) {
                     mGroupReportSingleView.OnPenToolbarBtnSelected(menuID);
                 }
                 break;
-            case 50006:
+            case FlexableToolbar.MENU_WBG_LINE:
                 if (mGroupReportSingleView != null) {
                         mGroupReportSingleView.OnToolbarBtnSelectedInCanvas(menuID);
                 }
