@@ -391,28 +391,28 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		case 50001:		//toolbar close
 			showToolbar(false);
 			break;
-		case 50002:
-		case 50005:
+		case FlexableToolbar.MENU_POINTER:
+		case FlexableToolbar.MENU_ERASER:
 		{
 			if(mLargeCanvasSingleView != null){
 				mLargeCanvasSingleView.OnToolbarBtnSelected(menuID);
 			}
 		}
 			break;
-		case 50003:
+		case FlexableToolbar.MENU_TEXT:
 		{
 			if(mLargeCanvasSingleView != null){
 				mLargeCanvasSingleView.OnToolbarBtnSelected(menuID);
 			}
 		}	break;
-		case 50004:
+		case FlexableToolbar.MENU_PEN:
 		{
 			if(mLargeCanvasSingleView != null){
 				mLargeCanvasSingleView.OnToolbarBtnSelected(menuID);
 			}
 		}	break;
-		case 50007:
-		case 50008:
+		case FlexableToolbar.MENU_UNDO:
+		case FlexableToolbar.MENU_REDO:
 		{
 			if(mViewMode == VIEWMODE_CONTENT){
 				mContentView.OnToolbarBtnSelected(menuID);
