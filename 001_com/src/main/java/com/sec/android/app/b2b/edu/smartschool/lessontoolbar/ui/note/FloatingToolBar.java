@@ -278,25 +278,25 @@ public class FloatingToolBar extends FlexableToolbar implements
             case R.id.i_ib_note_pointer_sc:
             case R.id.i_toolbar_note_pointer_sc_v:
             case R.id.i_ib_note_pointer_sc_v:
-                btn_id = 50002;
+                btn_id = FlexableToolbar.MENU_POINTER;
                 break;
             case R.id.i_toolbar_note_text_sc:
             case R.id.i_ib_note_text_sc:
             case R.id.i_toolbar_note_text_sc_v:
             case R.id.i_ib_note_text_sc_v:
-                btn_id = 50003;
+                btn_id = FlexableToolbar.MENU_TEXT;
                 break;
             case R.id.i_toolbar_note_pen_sc:
             case R.id.i_ib_note_pen_sc:
             case R.id.i_toolbar_note_pen_sc_v:
             case R.id.i_ib_note_pen_sc_v:
-                btn_id = 50004;
+                btn_id = FlexableToolbar.MENU_PEN;
                 break;
             case R.id.i_toolbar_note_eraser_sc:
             case R.id.i_ib_note_eraser_sc:
             case R.id.i_toolbar_note_eraser_sc_v:
             case R.id.i_ib_note_eraser_sc_v:
-                btn_id = 50005;
+                btn_id = FlexableToolbar.MENU_ERASER;
                 break;
             case R.id.i_toolbar_note_eraser_all_sc:
             case R.id.i_ib_note_eraser_all_sc:
@@ -308,13 +308,13 @@ public class FloatingToolBar extends FlexableToolbar implements
             case R.id.i_ib_note_undo_sc:
             case R.id.i_toolbar_note_undo_sc_v:
             case R.id.i_ib_note_undo_sc_v:
-                btn_id = 50007;
+                btn_id = FlexableToolbar.MENU_UNDO;
                 break;
             case R.id.i_toolbar_note_redo_sc:
             case R.id.i_ib_note_redo_sc:
             case R.id.i_toolbar_note_redo_sc_v:
             case R.id.i_ib_note_redo_sc_v:
-                btn_id = 50008;
+                btn_id = FlexableToolbar.MENU_REDO;
                 break;
             case R.id.i_toolbar_note_save_sc:
             case R.id.i_ib_note_save_sc:
