@@ -50,6 +50,7 @@ import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManag
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic.NotePointerView;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IPointerTypeChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.widget.toolbar.FlexableToolbar;
 import com.sec.android.app.b2b.edu.smartschool.widget.toolbar.IToolbarClickListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.CustomSPenSingleView;
 import com.sec.android.app.b2b.edu.smartschool.widget.view.IEraseAllListener;
@@ -354,7 +355,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 		setToolBarButtons();
 		// The id that getViewWrtType maps to the text button is excluded, so choosing it keeps the
 		// open control and the soft keyboard. Every other id closes both.
-		if (50003 != id) {
+		if (FlexableToolbar.MENU_TEXT != id) {
 			mSpenSingleView.closeControl();
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -369,7 +370,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			mContext.sendBroadcast(intent);
 			break;
 
-		case 50002:
+		case FlexableToolbar.MENU_POINTER:
 			// The pointer settings popup opens only when mode is 0 and tool type action 2 is 0.
 			// Any other state resets the mode to 0 instead of opening it.
 			if (mCurrentToolbarMode == 0
@@ -466,7 +467,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 				hideAllSettingViews();
 			}
 			break;
-		case 50003:
+		case FlexableToolbar.MENU_TEXT:
 
 			OnToolbarBtnSelected(id);
 			if(mSPenSettingView.isShown()){
@@ -474,13 +475,13 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			}
 			break;
 
-		case 50004:
+		case FlexableToolbar.MENU_PEN:
 
 			OnToolbarBtnSelected(id);
 
 			break;
 
-		case 50005:
+		case FlexableToolbar.MENU_ERASER:
 			OnToolbarBtnSelected(id);
 			break;
 
@@ -881,7 +882,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 				.getlocationOfClickedBtn();
 		switch (id) {
 
-		case 50002:
+		case FlexableToolbar.MENU_POINTER:
 			if (FloatingToolBar.misVertical) {
 				if (cordinates[1] < 300) {
 					TOOLBAR_POINTER_Y = LayoutManager.getPixel(5) - LayoutManager.STATUS_BAR_HEIGHT;
@@ -921,7 +922,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			}
 
 			break;
-		case 50003:
+		case FlexableToolbar.MENU_TEXT:
 			if (FloatingToolBar.misVertical) {
 				if (cordinates[1] < 100) {
 					TOOLBAR_TEXT_Y = LayoutManager.getPixel(5) - LayoutManager.STATUS_BAR_HEIGHT;
@@ -952,7 +953,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			}
 			mSPenSettingView.getSpenSettingTextLayout().setPosition(TOOLBAR_TEXT_X,TOOLBAR_TEXT_Y);
 			break;
-		case 50004:
+		case FlexableToolbar.MENU_PEN:
 			if (FloatingToolBar.misVertical) {
 				if (cordinates[1] < 100) {
 					TOOLBAR_PEN_Y = LayoutManager.getPixel(5)
@@ -989,7 +990,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			mSPenSettingView.getSpenSettingPenLayout().setPosition(TOOLBAR_PEN_X,
 					TOOLBAR_PEN_Y);
 			break;
-		case 50005:
+		case FlexableToolbar.MENU_ERASER:
 			if (FloatingToolBar.misVertical) {
 				if (cordinates[1] < 100) {
 					TOOLBAR_ERASER_Y = LayoutManager.getPixel(5)
@@ -1038,18 +1039,18 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 		View clickedView = null;
 
 		switch (id) {
-		case 50002:
+		case FlexableToolbar.MENU_POINTER:
 			clickedView = mToolbarBtn.mPointerButtonL;
 			break;
-		case 50003:
+		case FlexableToolbar.MENU_TEXT:
 			clickedView = mToolbarBtn.mTextButton;
 			break;
 
-		case 50004:
+		case FlexableToolbar.MENU_PEN:
 			clickedView = mToolbarBtn.mPenButton;
 
 			break;
-		case 50005:
+		case FlexableToolbar.MENU_ERASER:
 			clickedView = mToolbarBtn.mEraserButtonL;
 			break;
 
@@ -1112,7 +1113,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 	 */
 	@Override
 	public void eraseButtonClicked() {
-		OnToolbarSelectListener(50002);
+		OnToolbarSelectListener(FlexableToolbar.MENU_POINTER);
 	}
 
 	/**
