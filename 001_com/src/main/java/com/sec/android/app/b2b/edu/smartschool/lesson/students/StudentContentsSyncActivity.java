@@ -1266,13 +1266,13 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 				showToolbar(false);
 				break;
 			// drawing tool buttons are forwarded to the visible view
-			case 50002:
-			case 50003: 
-			case 50004:
-			case 50005:
-			case 50006:	
-			case 50007:	
-			case 50008: {
+			case FlexableToolbar.MENU_POINTER:
+			case FlexableToolbar.MENU_TEXT: 
+			case FlexableToolbar.MENU_PEN:
+			case FlexableToolbar.MENU_ERASER:
+			case FlexableToolbar.MENU_WBG_LINE:	
+			case FlexableToolbar.MENU_UNDO:	
+			case FlexableToolbar.MENU_REDO: {
 				// Drawing buttons go to the content view only in content mode; otherwise they go
 				// to the whiteboard view.
 				if(mContentView != null && mViewMode == VIEWMODE_CONTENT) 
