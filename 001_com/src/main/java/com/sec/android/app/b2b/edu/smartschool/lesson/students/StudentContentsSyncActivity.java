@@ -191,7 +191,7 @@ public class StudentContentsSyncActivity extends Activity implements View.OnClic
 	 * Read by onCASInfoNotify when a save completes or is cancelled, and holds one of the
 	 * NEXTSTEP_ values. The default 0 means a finished save closes the activity.
 	 */
-	private int mNextStepAfterSave = 0;
+	private int mNextStepAfterSave = NEXTSTEP_FINISHACTIVITY;
 	
 	private Handler mReturnHandler = null;
 	private static final int NEXTSTEP_FINISHACTIVITY = 0;
