@@ -217,7 +217,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 	protected boolean mContentUpload = false;
 	private boolean mRotationEnabled = true;
 	protected String mOpenTopContensID = null;
-	protected int mNextStepAfterSaveContent = 0;
+	protected int mNextStepAfterSaveContent = NEXTSTEP_NONE;
 
 	// option menu show flag
 	protected boolean mFirstOpenContents = false;
