@@ -11,13 +11,13 @@ import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.Gro
 public interface IFragmentEventManager {
     public void detachFragment(Fragment fragment, GroupActivityMain.GROUP_ACTIVITY_MODE groupActivityMode);
     
-    public void handleFullModeButtonInFragment(int whichButton);
+    public void handleFullModeButtonInFragment(int visibility);
     
     public void setDrawBolderActivity(boolean draw);
     
-    public void handleNoteToolsInFragment(int id, boolean restore, int category);
+    public void handleNoteToolsInFragment(int visibility, boolean selectView, int viewMode);
     
-    public void setShowActionBarTabInFragment(boolean show, int flag);
+    public void setShowActionBarTabInFragment(boolean show, int viewMode);
     
     public void endJointWork(Fragment f, String groupName);
 }
