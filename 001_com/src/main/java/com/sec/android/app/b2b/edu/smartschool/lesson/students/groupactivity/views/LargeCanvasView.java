@@ -794,7 +794,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 getGroupCanvasContainer().setVisibility(View.INVISIBLE);
                 setViewModeToggleButton(MODE_GROUP_VIEW);
                 mLargeCanvasToolBar.setVisibility(View.INVISIBLE);
-                mFragEvents.handleNoteToolsInFragment(4, false, 3);
+                mFragEvents.handleNoteToolsInFragment(View.INVISIBLE, false, 3);
                 mModeChangeView.changeThumbnailMode(R.string.ims_lc_my_view);
                 mHelpPopup.showStep(helpView, 4, GroupActivityHelpPopup.DEFAULT_TIME);
             }
@@ -880,7 +880,7 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
             }
             
             setImageToDrawingView(lcsi.getFilePath());
-            mFragEvents.handleNoteToolsInFragment(0, true, 3);
+            mFragEvents.handleNoteToolsInFragment(View.VISIBLE, true, 3);
             mLargeCanvasToolBar.setVisibility(View.VISIBLE);
 
             int popupStep = 2;
@@ -945,9 +945,9 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
     private void setViewModeToggleButton(int mode, View visibleView) {
         if(getGroupActivityMgr().isGroupLeader() && visibleView != null 
                 && visibleView.getId() == R.id.splitImage) {
-          mFragEvents.handleFullModeButtonInFragment(4);
+          mFragEvents.handleFullModeButtonInFragment(View.INVISIBLE);
         } else {
-            mFragEvents.handleFullModeButtonInFragment(0);
+            mFragEvents.handleFullModeButtonInFragment(View.VISIBLE);
         }
         mSplitLinearLayout.setVisibility(View.INVISIBLE);
         mCompleteImageView.setVisibility(View.INVISIBLE);
@@ -976,14 +976,14 @@ public class LargeCanvasView extends GroupObjectView implements View.OnClickList
                 
             case MODE_GROUP_VIEW:
                 mLargeCanvasToolBar.setVisibility(View.INVISIBLE);
-                mFragEvents.handleNoteToolsInFragment(4, false, 3);
+                mFragEvents.handleNoteToolsInFragment(View.INVISIBLE, false, 3);
                 mGroupCanvas.closeSpenSettingView();
                 mModeChangeView.changeThumbnailMode(R.string.ims_lc_my_view);
                 break;
                 
             case MODE_MY_VIEW:
                 mLargeCanvasToolBar.setVisibility(View.VISIBLE);
-                mFragEvents.handleNoteToolsInFragment(0, true, 3);
+                mFragEvents.handleNoteToolsInFragment(View.VISIBLE, true, 3);
                 mModeChangeView.changeThumbnailMode(R.string.ims_lc_group_view);
                 break;
                 
