@@ -499,7 +499,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		mBar.setCustomView(mLayout);
 		mBar.show();
 		// fragEvents is set in onAttach, which runs before onCreateView, so it is available here.
-		fragEvents.setShowActionBarTabInFragment(false,3);
+		fragEvents.setShowActionBarTabInFragment(false,VIEWMODE_LARGECANVAS);
 	}
 
 	public void onButtonPressed(Uri uri) {
