@@ -693,7 +693,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
         mBar.setCustomView(actionbarLayout);
         mBar.show();
-        fragEvents.setShowActionBarTabInFragment(false, 4);
+        fragEvents.setShowActionBarTabInFragment(false, VIEWMODE_GROUPREPORT);
     }
 
     /**
