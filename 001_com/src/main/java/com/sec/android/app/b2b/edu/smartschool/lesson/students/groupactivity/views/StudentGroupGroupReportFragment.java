@@ -2209,7 +2209,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
                     // The tooltip toast is shown only above API 13.
                     if (Build.VERSION.SDK_INT > 13) {
-                        mActionbarNoteItemToast = Toast.makeText(mContext, msg, 0);
+                        mActionbarNoteItemToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
                         mActionbarNoteItemToast.setGravity(Gravity.TOP | Gravity.RIGHT, xOffset, yOffset + 2);
                         mActionbarNoteItemToast.setMargin(0, 0);
                         mActionbarNoteItemToast.getView().setBackgroundResource(R.drawable.hover_tooltip_bg_w);
@@ -2246,7 +2246,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 // x offset as in onHover.
                 int yOffset = r.bottom + 2;
 
-                Toast tooltip = Toast.makeText(v.getContext(), toastStringID, 0);
+                Toast tooltip = Toast.makeText(v.getContext(), toastStringID, Toast.LENGTH_SHORT);
                 tooltip.setGravity(Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
                 tooltip.show();
             } catch (Exception e) {
