@@ -359,7 +359,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 			mSpenSingleView.closeControl();
 			InputMethodManager imm = (InputMethodManager) mContext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.getApplicationWindowToken(), 2);
+			imm.hideSoftInputFromWindow(this.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		allignAccordingToKeyboard(false);
 		switch (id) {
@@ -1231,7 +1231,7 @@ public class SCCustomSpenView extends CustomSPenSingleView implements
 		mSpenSingleView.closeControl();
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getApplicationWindowToken(), 2);
+		imm.hideSoftInputFromWindow(this.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private class CloseSaveDialogReceiver extends BroadcastReceiver {
