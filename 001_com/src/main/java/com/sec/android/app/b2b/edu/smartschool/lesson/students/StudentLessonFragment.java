@@ -43,6 +43,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsClientCo
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.leftview.CourseStudentLeftView;
 import com.sec.android.app.b2b.edu.smartschool.manager.contentmanager.ContentsManager;
@@ -241,7 +242,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		Log.i(TAG, "StudentLessonFragment: OnResume: ViewInitilizer.isContentSyncOver :" + ViewInitilizer.isContentSyncOver);
 		if(!ViewInitilizer.isContentSyncOver){
 			// initialize views
-			mHandler.sendEmptyMessageDelayed(2003, 100);
+			mHandler.sendEmptyMessageDelayed(BaseLessonConstants.ACTION_INITIALIZE_VIEWS, 100);
 			ViewInitilizer.isContentSyncOver = true;
 		}
 
@@ -442,7 +443,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 					try {
 						saveProgress(mContext);
 
-						mHandler.sendMessageDelayed(mHandler.obtainMessage(1010, mList), 1500);
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(BaseLessonConstants.ACTION_ADD_FILES, mList), 1500);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -681,7 +682,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 				closeContentViewLayout();
 				// Left listView item clear
 				mCourseStudentLeftView.setContentClearChoices();
-				mHandler.sendEmptyMessage(1003);
+				mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_SHOW_WHITEBOARD);
 				break;
 
 			default:
@@ -737,8 +738,8 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 
 		// create whiteboard view, then content view
-		mHandler.sendMessage(mHandler.obtainMessage(2000, item));
-		mHandler.sendMessage(mHandler.obtainMessage(2001, item));
+		mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_CREATE_WHITEBOARD_VIEW, item));
+		mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_CREATE_CONTENTS_VIEW, item));
 
 		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, sContentId));
 	}
@@ -758,7 +759,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 		if (mViewMode == VIEWMODE_CONTENT) {
 			// Change Layout
-			mHandler.sendEmptyMessage(1006);
+			mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_PORTRAIT);
 		}
 
 		mShowWhiteboardMenuItem.setVisible(false);
@@ -791,7 +792,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 			}
 
 			// Change Layout
-			mHandler.sendEmptyMessage(1007);
+			mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_LANDSCAPE);
 		}
 
 		mShowWhiteboardMenuItem.setVisible(true);
@@ -1296,7 +1297,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 	 */
 	public void forcedSaveContents() {
 		mNextStepAfterSaveContent = NEXTSTEP_CLOSECOURSE;
-		mHandler.sendEmptyMessage(2002);
+		mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_SAVE_CONTENTS_STUDNENT);
 	}
 
 	/**
@@ -1356,7 +1357,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case 2000: {
+					case BaseLessonConstants.ACTION_CREATE_WHITEBOARD_VIEW: {
 						// initialize whiteboard view
 						long whiteboardStartTime = System.currentTimeMillis();
 						mWhiteboardView = new WhiteboardMultiView(mContext);
@@ -1366,7 +1367,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 						MLog.i(TAG, "WhiteboardView Creation Time" + ((float) (whiteboardEndTime - whiteboardStartTime) / 1000) + "Seconds");
 						break;
 					}
-					case 2001: {
+					case BaseLessonConstants.ACTION_CREATE_CONTENTS_VIEW: {
 						// initialize content view
 						ImsContentInfo item = (ImsContentInfo) msg.obj;
 						long contentStartTime = System.currentTimeMillis();
@@ -1389,17 +1390,17 @@ public class StudentLessonFragment extends BaseLessonFragment
 						}
 						break;
 					}
-					case 2002:
+					case BaseLessonConstants.ACTION_SAVE_CONTENTS_STUDNENT:
 						MLog.i(TAG, "BaseLessonConstants.ACTION_SAVE_CONTENTS_STUDNENT");
 						saveContentBeforeLMSGO();
 						break;
-					case 2003:
+					case BaseLessonConstants.ACTION_INITIALIZE_VIEWS:
 						Log.i(TAG, "StudentLessonFragment: BaseLessonConstants.ACTION_INITIALIZE_VIEWS " + System.currentTimeMillis());
 						ViewInitilizer.deleteObjects();
 						v = null;
 						v = new ViewInitilizer(mContext);
 						break;
-					case 1010:
+					case BaseLessonConstants.ACTION_ADD_FILES:
 						// add picked files
 						try {
 
@@ -1416,7 +1417,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 							}
 						}
 						break;
-					case 10002:
+					case BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE:
 						// file received through file share
 						ImsContentInfo content = (ImsContentInfo) msg.obj;
 						content.setDelete(false);
@@ -1430,7 +1431,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 						mCourseStudentLeftView.selectContentInfo(mContentView.getLastContentInfo());
 
 						break;
-					case 10006:
+					case BaseLessonConstants.NOTIFY_CLOSECONTENT_FILECHANGED:
 						// opened content was replaced, switch to whiteboard
 						if (mViewMode == VIEWMODE_CONTENT) {
 							mViewMode = VIEWMODE_WHITEBOARD;
@@ -1573,7 +1574,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 													ImsContentInfo curOpenContentInfo = mContentView.getLastContentInfo();
 													if (curOpenContentInfo != null && curOpenContentInfo.getID().compareTo(cInfo.getID()) == 0) {
 														MLog.e("[StudentLessonFragment - onChangeFileShareClientData] Open current ContentView!! Close..");
-														mHandler.sendEmptyMessage(10006);
+														mHandler.sendEmptyMessage(BaseLessonConstants.NOTIFY_CLOSECONTENT_FILECHANGED);
 													}
 												}
 
@@ -1636,7 +1637,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 									mLastestReceiveContentInfo = local;
 
-									Message msg = Message.obtain(mHandler, 10002, local);
+									Message msg = Message.obtain(mHandler, BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE, local);
 									if (isDelayMessage) {
 										mHandler.sendMessageDelayed(msg, 100);
 									} else {
