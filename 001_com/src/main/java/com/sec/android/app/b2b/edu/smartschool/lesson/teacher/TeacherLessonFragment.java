@@ -55,6 +55,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentI
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.preferences.ImsPreferences;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.ContentSyncHelper;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.IStudentSelectListener;
@@ -298,8 +299,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Start whiteboard share for a content (1000) or for the whiteboard (1001)
-			case 1000:
-			case 1001:
+			case BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_CONTENT:
+			case BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_WHITEBOARD:
 				if (msg.what == 1000) {
 					MLog.d(TAG, "[handleMessage - ACTION_START_WHITEBOARDSHARE_CONTENT] Start Whiteboard Share!!");
 					ImsContentInfo contents = (ImsContentInfo) msg.obj;
@@ -321,21 +322,21 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 					startWhiteboardShare(mWhiteboardView.getCurrentPageNum() + 1, mWhiteboardView.getTotalPageNum() + 1, mWhiteboardView.getSpenNoteDocSaveFilePath(), mBGTypeMap, _start);
 				}
 				break;
-			case 1004:
+			case BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_CONTENT:
 				MLog.d(TAG, "[handleMessage - ACTION_UPDATE_FILESHARESTATUS_CONTENT] Update Dialog - msg.arg1 : " + msg.arg1 + ", msg.arg2 : " + msg.arg2);
 				setWbShareProgressText(msg.arg1, mTotalSendPersonCount, msg.arg2);
 
 				break;
-			case 1005:
+			case BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD:
 				MLog.d(TAG, "[handleMessage - ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD] Update Dialog - msg.arg1 : " + msg.arg1 + ", msg.arg2 : " + msg.arg2);
 				setWbShareProgressText(msg.arg1, mTotalSendPersonCount, msg.arg2);
 
 				break;
-			case 1003:
+			case BaseLessonConstants.ACTION_SHOW_WHITEBOARD:
 				showWhiteboard();
 				break;
 			// Create the whiteboard view
-			case 2000:
+			case BaseLessonConstants.ACTION_CREATE_WHITEBOARD_VIEW:
 				long whiteboardStartTime = System.currentTimeMillis();
 				mWhiteboardView = new WhiteboardMultiView(mContext);
 				mWhiteboardView.setToolbarButton(mToolbar);
@@ -344,7 +345,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				MLog.i(TAG, "WhiteboardView Creation Time" + ((whiteboardEndTime - whiteboardStartTime)/1000.0f) + "Seconds");
 				break;
 			// Create the content view and attach both views to the layout
-			case 2001:
+			case BaseLessonConstants.ACTION_CREATE_CONTENTS_VIEW:
 				ImsContentInfo item = (ImsContentInfo) msg.obj;
 				long contentStartTime = System.currentTimeMillis();
 				mContentView = new ContentMultiView(mContext);
@@ -367,7 +368,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				}
 				break;
 				
-			case 1008:
+			case BaseLessonConstants.ACTION_SENDDATA_FOR_WHITEBOARDSHARE:
 				MLog.d(TAG, "[handleMessage - ACTION_SENDDATA_FOR_WHITEBOARDSHARE] Send File share.. ");
 				// Once the UI share flag is cleared, any pending 1008 message is dropped here,
 				// which also ends the retry loop below.
@@ -380,11 +381,11 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				} else { // retry until whiteboard share is enabled
 					// Retries once a second with no limit. The loop stops only when whiteboard
 					// share becomes enabled or the UI share flag is cleared.
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(1008, msg.obj), 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(BaseLessonConstants.ACTION_SENDDATA_FOR_WHITEBOARDSHARE, msg.obj), 1000);
 				}
 				break;
 
-			case 1010:
+			case BaseLessonConstants.ACTION_ADD_FILES:
 				ArrayList<String> mList = (ArrayList<String>) msg.obj; 
 				Log.d("TEST1", "mList : " + mList);
 				addContent(mList);
@@ -393,12 +394,12 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 					mProgressDlg = null;
 				}
 				break;
-			case 10004:
+			case BaseLessonConstants.NOTIFY_TOAST_MSG:
 				if (msg.obj != null) {
 					ImsToast.show(mContext, (String) msg.obj, Toast.LENGTH_SHORT);
 				}
 				break;
-			case 10005:
+			case BaseLessonConstants.NOTIFY_FILESHARE_SEND_DONE:
 				// A retry is sent only for a positive arg1, arg2 == 1 and a non-null JSON payload.
 				// Anything else is ignored.
 				if ((msg.arg1 > 0) && (msg.arg2 == 1) && (msg.obj != null)) {
@@ -494,7 +495,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 							studentInfo.setNoteShare(true);
 							// Sending waits one second. The 1008 case then keeps retrying until
 							// whiteboard share is enabled.
-							mHandler.sendMessageDelayed(mHandler.obtainMessage(1008, studentInfo), 1000);
+							mHandler.sendMessageDelayed(mHandler.obtainMessage(BaseLessonConstants.ACTION_SENDDATA_FOR_WHITEBOARDSHARE, studentInfo), 1000);
 						} else {
 							Log.e(TAG, "[ICourseDataChangeListener - onChangeStudent] Already Send Content to " + studentId);
 						}
@@ -1046,7 +1047,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                 if (requestCode == 1001) {
                     try {
                         saveProgress(mContext);
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(1010, mList), 1500);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(BaseLessonConstants.ACTION_ADD_FILES, mList), 1500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1641,8 +1642,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         // Both messages carry the same item, which may be null, and are queued in this order on
         // the same handler. The initialize handler receives the raw id rather than the resolved
         // item.
-        mHandler.sendMessage(mHandler.obtainMessage(2000, item));
-        mHandler.sendMessage(mHandler.obtainMessage(2001, item));
+        mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_CREATE_WHITEBOARD_VIEW, item));
+        mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_CREATE_CONTENTS_VIEW, item));
 
 
         mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, sContentId));
@@ -1666,7 +1667,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         changeFragmentLayout();
 
         if (mViewMode == VIEWMODE_CONTENT) {
-            mHandler.sendEmptyMessage(1006);
+            mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_PORTRAIT);
         }
 
         // The whiteboard, quiz, monitoring and more menu items are hidden in portrait and restored
@@ -1700,7 +1701,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
                     setShowLeftView(true);
                 }
             }
-            mHandler.sendEmptyMessage(1007);
+            mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_LANDSCAPE);
         }
 
         mShowWhiteboardMenuItem.setVisible(true);
@@ -1770,7 +1771,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
             case NEXTSTEP_WHITEBOARDOPEN:
                 closeContentViewLayout();
                 mCourseTeacherLeftView.setContentClearChoices();
-                mHandler.sendEmptyMessage(1003);
+                mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_SHOW_WHITEBOARD);
                 break;
         }
 
@@ -3856,7 +3857,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 								Log.e(TAG, "[IMS_FILE_SHARE_SEND_FILE_RESULT] mCurrentSendedCount : " + mCurrentSendedCount);
 								Log.e(TAG, "[IMS_FILE_SHARE_SEND_FILE_RESULT] sendPerson : " + sendPerson + ", sendPercent : " + sendPercent);
 
-								mHandler.sendMessage(mHandler.obtainMessage(1005, sendPerson, sendPercent));
+								mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD, sendPerson, sendPercent));
 							}
 							break;
 						}
@@ -4006,7 +4007,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 							sendPersonName = mContext.getResources().getString(R.string.course_schedule_contents_student);
 						}
 						Message msg = Message.obtain();
-						msg.what = 10001;
+						msg.what = BaseLessonConstants.NOTIFY_FILESHARE_TEACHER_RECEIVE_FILE;
 						// The resource string is already formatted by getString, then passed
 						// through String.format again. The doubled "%" in fileName survives that
 						// second pass.
@@ -4052,7 +4053,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 						// Offline devices are expected to fail. A notice is sent only if some
 						// device failed while online.
 						if(cntFail > cntOffline) {
-							Message msg = Message.obtain(mHandler, 10005, nTranId, 1, jsonObj);
+							Message msg = Message.obtain(mHandler, BaseLessonConstants.NOTIFY_FILESHARE_SEND_DONE, nTranId, 1, jsonObj);
 							mHandler.sendMessage(msg);
 						}
 					}
