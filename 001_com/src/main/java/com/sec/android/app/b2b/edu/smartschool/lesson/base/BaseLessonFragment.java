@@ -571,7 +571,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 						MLog.d("[Change] RotationConfigConstants.LANDSCAPE_NOR");
 						mFragmentOrientation = rotate;
 						if (mParentHandler != null) {
-							mParentHandler.sendEmptyMessage(20002);
+							mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_NOR);
 						}
 						mRevRotationCount = 0;
 					} else {
@@ -593,7 +593,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 						MLog.d("[Change] RotationConfigConstants.PORTRAIT_NOR");
 						mFragmentOrientation = rotate;
 						if (mParentHandler != null) {
-							mParentHandler.sendEmptyMessage(20001);
+							mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_NOR);
 						}
 						setHideLeftView(false);
 						mRevRotationCount = 0;
@@ -614,7 +614,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 						MLog.d("[Change] RotationConfigConstants.LANDSCAPE_REV");
 						mFragmentOrientation = rotate;
 						if (mParentHandler != null) {
-							mParentHandler.sendEmptyMessage(20004);
+							mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_REV);
 						}
 					} else {
 						mRevRotationCount += 1;
@@ -633,7 +633,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 						MLog.d("[Change] RotationConfigConstants.PORTRAIT_REV");
 						mFragmentOrientation = rotate;
 						if (mParentHandler != null) {
-							mParentHandler.sendEmptyMessage(20003);
+							mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_REV);
 						}
 						setHideLeftView(false);
 						mRevRotationCount = 0;
@@ -1314,17 +1314,17 @@ public abstract class BaseLessonFragment extends Fragment implements
 		
 		try {
 			switch(msg.what) {
-			case 1006:
+			case BaseLessonConstants.ACTION_ORIENTATION_ZOOM_PORTRAIT:
 				if (mContentView != null) {
 					mContentView.setCanvasToPortrait();
 				}
 				break;
-			case 1007:
+			case BaseLessonConstants.ACTION_ORIENTATION_ZOOM_LANDSCAPE:
 				if (mContentView != null) {
 					mContentView.setCanvasToLandScape();
 				}
 				break;
-			case 10001:
+			case BaseLessonConstants.NOTIFY_FILESHARE_TEACHER_RECEIVE_FILE:
 				String toastString = (String) msg.obj;
 				ImsToast.show(mContext , toastString, Toast.LENGTH_SHORT);
 				break;
