@@ -56,6 +56,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsTeacherI
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.ContentSyncHelper;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.IViewManager;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.GroupActivityMain;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.interfaces.IDialogDismisslistener;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.leftview.GroupStudentLeftView;
@@ -649,9 +650,9 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			
 			
 			// In portrait (1 or 3), the parent is asked to force landscape while the dialog shows.
-			if (mFragmentOrientation == 1 || mFragmentOrientation == 3) {
+			if (mFragmentOrientation == RotationConfigConstants.PORTRAIT_NOR || mFragmentOrientation == RotationConfigConstants.PORTRAIT_REV) {
 				Log.i(TAG, "SendFile showDialog Force Orientation to LANDSCAPE");
-				mParentHandler.sendEmptyMessage(20002);
+				mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_NOR);
 			}
 		}
 	}
