@@ -59,6 +59,7 @@ import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.ContentSyncHelper;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.IStudentSelectListener;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.IViewManager;
 import com.sec.android.app.b2b.edu.smartschool.lesson.leftview.CourseTeacherLeftView;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.SmartController;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.buttons.ButtonInfo;
@@ -1881,9 +1882,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         showDialog(mSCDialog);
         // While in either portrait value, 1 or 3, the parent is asked to switch orientation right
         // after the dialog is shown.
-        if (mFragmentOrientation == 1 || mFragmentOrientation == 3) {
+        if (mFragmentOrientation == RotationConfigConstants.PORTRAIT_NOR || mFragmentOrientation == RotationConfigConstants.PORTRAIT_REV) {
             Log.i(TAG, "SendFile showDialog Force Orientation to LANDSCAPE");
-            mParentHandler.sendEmptyMessage(20002);
+            mParentHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_NOR);
         }
     }
 
