@@ -54,6 +54,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsSharedCo
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsTeacherInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.ContentSyncHelper;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.IViewManager;
@@ -262,7 +263,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 								int sendPercent = mCurrentSendedCount * 100 / (mTotalSendFileCount * mTotalSendPersonCount);
 								MLog.e("[IMS_FILE_SHARE_SEND_FILE_RESULT] mCurrentSendedCount : " + mCurrentSendedCount);
 								MLog.e("[IMS_FILE_SHARE_SEND_FILE_RESULT] sendPerson : " + sendPerson + ", sendPercent : " + sendPercent);
-								mHandler.sendMessage(mHandler.obtainMessage(1005, sendPerson, sendPercent));
+								mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD, sendPerson, sendPercent));
 							} else {
 								MLog.d("[onServerFileShareDataChanged] Contents Share!!");
 								String studentIp = jsonObj.getString("targetIp");
@@ -279,14 +280,14 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 								// the progress goes to 50 %. The second result finds the count at
 								// 1 and posts message 1000.
 								if (mContentShareSessionMap.size() == 0 && mCurrentSendedCount == mTotalSendFileCount * mTotalSendPersonCount - 1) {
-									mHandler.sendEmptyMessage(1000);
+									mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_CONTENT);
 								} else {
 									mCurrentSendedCount++;
 									int sendPerson = mCurrentSendedCount / mTotalSendFileCount;
 									int sendPercent = mCurrentSendedCount * 100 / (mTotalSendFileCount * mTotalSendPersonCount);
 									MLog.e("[IMS_FILE_SHARE_SEND_FILE_RESULT] mCurrentSendedCount : " + mCurrentSendedCount);
 									MLog.e("[IMS_FILE_SHARE_SEND_FILE_RESULT] sendPerson : " + sendPerson + ", sendPercent : " + sendPercent);
-									mHandler.sendMessage(mHandler.obtainMessage(1004, sendPerson, sendPercent));
+									mHandler.sendMessage(mHandler.obtainMessage(BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_CONTENT, sendPerson, sendPercent));
 								}
 							}
 						}
@@ -322,7 +323,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					MLog.i("mReceiveStudentID : " + senderId);
 
 					Message msg = Message.obtain();
-					msg.what = 10002;
+					msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
 					msg.obj = revData;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -354,7 +355,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						revData.mReceiveStudentID = studentId;
 
 						Message msg = Message.obtain();
-						msg.what = 10002;
+						msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
 						msg.obj = revData;
 						mHandler.sendMessage(msg);
 					} else if (contentID.startsWith("IMSCONTENT")) {
@@ -374,7 +375,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						revData.mReceiveStudentID = teacherId;
 
 						Message msg = Message.obtain();
-						msg.what = 10007;
+						msg.what = BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER;
 						msg.obj = revData;
 						mHandler.sendMessage(msg);
 					}
@@ -389,7 +390,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					// gives its transfer, so this starts the local whiteboard share once that
 					// transfer ends.
 					if (contentID.compareTo("IMSWHITEBOARDCONTENT") == 0) {
-						mHandler.sendEmptyMessage(1001);
+						mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_WHITEBOARD);
 					}
 				} catch (Exception e) {
 					MLog.e(e);
@@ -448,7 +449,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		changeFragmentLayout();
 		
 		if (mViewMode == VIEWMODE_CONTENT) {
-			mHandler.sendEmptyMessage(1006);
+			mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_PORTRAIT);
 		}
 		
 		mShowWhiteboardMenuItem.setVisible(false);
@@ -481,7 +482,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			if (getActivity().getActionBar().isShowing() && mGroupLeftView.getVisibility() != View.VISIBLE) {
 				setShowLeftView(true);
 			}
-			mHandler.sendEmptyMessage(1007);
+			mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_ORIENTATION_ZOOM_LANDSCAPE);
 		}
 		
 		mShowWhiteboardMenuItem.setVisible(true);
@@ -555,7 +556,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			if (mGroupLeftView != null) {
 				mGroupLeftView.setContentClearChoices();
 			}
-			mHandler.sendEmptyMessage(1003);
+			mHandler.sendEmptyMessage(BaseLessonConstants.ACTION_SHOW_WHITEBOARD);
 			break;
 		default:
 			break;
@@ -2477,7 +2478,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000: {
+			case BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_CONTENT: {
 				MLog.d("[handleMessage - ACTION_START_WHITEBOARDSHARE_CONTENT] Start Whiteboard Share!!");
 				// The share content is taken and cleared, so a second 1000 message does not start
 				// the share twice.
@@ -2492,7 +2493,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				}
 			}
 				break;
-			case 1001: {
+			case BaseLessonConstants.ACTION_START_WHITEBOARDSHARE_WHITEBOARD: {
 				MLog.d("[handleMessage - ACTION_START_WHITEBOARDSHARE_WHITEBOARD] Start Whiteboard Share!!");
 				dismissProgressDialog();
 				HashMap<Integer, Integer> mBGTypeMap = new HashMap<Integer, Integer>();
@@ -2501,11 +2502,11 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						mGroupWhiteboardView.getSpenNoteDocSaveFilePath(), mBGTypeMap, mStartScreenShare);
 			}
 				break;
-			case 1004:
+			case BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_CONTENT:
 				MLog.d("[handleMessage - ACTION_UPDATE_FILESHARESTATUS_CONTENT] Update Dialog");
 				setWbShareProgressText(msg.arg1, mTotalSendPersonCount, msg.arg2);
 				break;
-			case 1005:
+			case BaseLessonConstants.ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD:
 				MLog.d("[handleMessage - ACTION_UPDATE_FILESHARESTATUS_WHITEBOARD] Update Dialog");
 				setWbShareProgressText(msg.arg1, mTotalSendPersonCount, msg.arg2);
 				break;
@@ -2521,7 +2522,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				}
 			}
 				break;
-			case 10002: {
+			case BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE: {
 				MLog.d("[handleMessage - NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE]");
 				
 				ReceiveFileShareData revData = (ReceiveFileShareData) msg.obj;
@@ -2533,16 +2534,16 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				}
 			}
 				break;
-			case 10003:
+			case BaseLessonConstants.NOTIFY_FILESHARE_SENDCOMPLETE:
 				break;
 			// Switches to the group whiteboard only from content mode.
-			case 10006:
+			case BaseLessonConstants.NOTIFY_CLOSECONTENT_FILECHANGED:
 				if (mViewMode == VIEWMODE_CONTENT) {
 					mViewMode = VIEWMODE_GROUP_WHITEBOARD;
 					action_ShowWhiteboard();
 				}
 				break;
-			case 10007: {
+			case BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER: {
 				MLog.d("[handleMessage - NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER]");
 				
 				ReceiveFileShareData revData = (ReceiveFileShareData) msg.obj;
@@ -2552,10 +2553,10 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 				addReceivedContentExceptForCourseInfo(targetFilePathFromTeacher,targetFileNameFromTeacher, revData.mReceiveStudentID);
 			}
 				break;
-			case 200001:
+			case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_LARGECANVAS:
 				detachFragment(StudentGroupBasicFragment.this, GroupActivityMain.GROUP_ACTIVITY_MODE.JOINT_WORK);					
 				break;	
-			case 200003:
+			case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_GROUPREPORT:
 				detachFragment(StudentGroupBasicFragment.this, GroupActivityMain.GROUP_ACTIVITY_MODE.GROUP_REPORT);
 				break;	
 			// Codes not handled here go to the base class.
