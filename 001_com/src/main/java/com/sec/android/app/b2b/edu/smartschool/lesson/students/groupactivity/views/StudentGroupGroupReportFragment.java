@@ -51,6 +51,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentI
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsTeacherInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.GroupActivityMain;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
@@ -340,7 +341,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                 // Posted to mGroupReportHandler instead of called directly.
                 // customAction_endCollaboration then runs on a later handler turn, not inside the
                 // notifying view's own call, which matters because that method removes the view.
-                mGroupReportHandler.sendEmptyMessage(200004);
+                mGroupReportHandler.sendEmptyMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_STOP_GROUPREPORT);
                 break;
 
             case GroupObjectView.CMD_REQ_DOWNLOAD_CONTENT:
@@ -742,13 +743,13 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
     public Handler mGroupReportHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 200003:
+                case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_GROUPREPORT:
                     // The progress dialog is dismissed only after the report view is built and
                     // started.
                     customAction_startGroupReport();
                     dismissProgressDialog();
                     break;
-                case 200004:
+                case BaseLessonConstants.NOTIFY_STUDENTGROUP_STOP_GROUPREPORT:
                     customAction_endCollaboration(false);
                     break;
                 default:
@@ -1898,7 +1899,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                             revData.mReceiveStudentID = studentId;
 
                             Message msg = Message.obtain();
-                            msg.what = 10002;
+                            msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
                             msg.obj = revData;
                             mHandler.sendMessage(msg);
                         } else if(contentID.startsWith("IMSCONTENT")) {
@@ -1919,7 +1920,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                             revData.mReceiveStudentID = teacherId;
 
                             Message msg = Message.obtain();
-                            msg.what = 10007;
+                            msg.what = BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER;
                             msg.obj = revData;
                             mHandler.sendMessage(msg);
                         }
@@ -1959,7 +1960,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
                         MLog.i("mReceiveStudentID : "+senderId);
 
                         Message msg = Message.obtain();
-                        msg.what = 10002;
+                        msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
                         msg.obj = revData;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
@@ -1978,7 +1979,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
             switch (msg.what) {
                 // A file from a member or a submit notice: added to the course info and announced
                 // with the sender's name.
-                case 10002:
+                case BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE:
                     MLog.d("[handleMessage - NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE]");
 
                     ReceiveFileShareData revData = (ReceiveFileShareData)msg.obj;
@@ -1990,12 +1991,12 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
                     break;
 
-				case 10003:
+				case BaseLessonConstants.NOTIFY_FILESHARE_SENDCOMPLETE:
                     break;
 
 				// A file from the teacher: added to the list only, with no course info entry and
 				// no toast.
-				case 10007:
+				case BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER:
                     MLog.d("[handleMessage - NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER]");
 
                     ReceiveFileShareData revDataGroup = (ReceiveFileShareData)msg.obj;
