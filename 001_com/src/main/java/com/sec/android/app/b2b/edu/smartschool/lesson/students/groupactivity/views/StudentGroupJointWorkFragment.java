@@ -49,6 +49,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsContentI
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsTeacherInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.LessonMainActivity;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.GroupActivityMain;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
@@ -923,7 +924,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		}
 			break;
 		case GroupObjectView.CMD_END_GROUP_ACTIVITY:
-			mJointWorkHandler.sendEmptyMessage(200002);
+			mJointWorkHandler.sendEmptyMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_STOP_LARGECANVAS);
 			break; 
 		case LargeCanvasView.CMD_LEFT_VIEW_CLOSE_BT_VISIBLE_CHANGE:
 			mGroupLeftView.setCloseButtonVisible((Boolean)obj);
@@ -961,7 +962,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 200001:
+			case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_LARGECANVAS:
 			{
 				// The order matters. startGroupActive sets m_IsLeader, which
 				// customAction_startLargeCanvas reads when it sets the leader layout.
@@ -970,7 +971,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 				customAction_startLargeCanvas();
 				dismissProgressDialog();
 			}break;
-			case 200002:
+			case BaseLessonConstants.NOTIFY_STUDENTGROUP_STOP_LARGECANVAS:
 			{
 				// false means the result file is handed to the activity through endJointWork.
 				customAction_endCollaboration(false);
@@ -1419,7 +1420,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 					MLog.i("mReceiveStudentID : "+senderId);					
 	
 					Message msg = Message.obtain();
-					msg.what = 10002;
+					msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
 					msg.obj = revData;
 					mHandler.sendMessage(msg);
 				} catch(Exception e) {
@@ -1453,7 +1454,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 						revData.mReceiveStudentID = studentId;
 						
 						Message msg = Message.obtain();
-						msg.what = 10002;
+						msg.what = BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE;
 						msg.obj = revData;
 						mHandler.sendMessage(msg);
 					} else if(contentID.startsWith("IMSCONTENT")) {					
@@ -1473,7 +1474,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 						revData.mReceiveStudentID = teacherId;		
 						
 						Message msg = Message.obtain();
-						msg.what = 10007;
+						msg.what = BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER;
 						msg.obj = revData;
 						mHandler.sendMessage(msg);
 					}
@@ -1496,7 +1497,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 		@Override	
 		public void handleMessage(Message msg) {	
 			switch(msg.what) {
-			case 10002:		{	
+			case BaseLessonConstants.NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE:		{	
 				MLog.d("[handleMessage - NOTIFY_FILESHARE_STUDENT_RECEIVE_FILE]");	
 				ReceiveFileShareData revData = (ReceiveFileShareData) msg.obj;	
 				String targetFilePath = revData.mReceiveFilePath;	
@@ -1507,10 +1508,10 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 				}
 			}
 			break;
-			case 10003:	{
+			case BaseLessonConstants.NOTIFY_FILESHARE_SENDCOMPLETE:	{
 			}
 			break;
-			case 10007: {		
+			case BaseLessonConstants.NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER: {		
 				MLog.d("[handleMessage - NOTIFY_FILESHARE_GROUP_STUDENT_RECEIVE_FILE_FROM_TEACHER]");			
 				ReceiveFileShareData revDataGroup = (ReceiveFileShareData) msg.obj;					
 				String targetFilePathFromTeacher = revDataGroup.mReceiveFilePath;
