@@ -37,6 +37,8 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ap
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientGroupReportServiceInterface;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.info.ImsStudentInfo;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.BaseLessonConstants;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.IViewManager;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.ViewInitilizer;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.dto.GroupActivityStudentInfo;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.groupactivity.views.IFragmentEventManager;
@@ -183,7 +185,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // refresh and create the group views
-        mViewManagerHandler.sendEmptyMessageDelayed(10000, 100);
+        mViewManagerHandler.sendEmptyMessageDelayed(IViewManager.VIEW_HANDLER_REFRESH_CREATE, 100);
     }
 
 
@@ -279,7 +281,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
         // needs mCoreClientMgr, which initCallBacks sets during onCreate.
         if(!ViewInitilizer.isContentSyncOver) {
             // create the views for content sync
-            mViewManagerHandler.sendEmptyMessageDelayed(10007, 100);
+            mViewManagerHandler.sendEmptyMessageDelayed(IViewManager.VIEW_HANDLER_CREATE_VIEWS, 100);
             ViewInitilizer.isContentSyncOver =true;
         }
         handleToolBarVisibility();
@@ -445,7 +447,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                 transaction.replace(R.id.ims_frame_student_group, mStudentGroupJointFragment);
                 // This message is delayed, not sent at once, so that the replace committed below
                 // can run before the joint work fragment handles it.
-                mStudentGroupJointFragment.mJointWorkHandler.sendEmptyMessageDelayed(200001,30);
+                mStudentGroupJointFragment.mJointWorkHandler.sendEmptyMessageDelayed(BaseLessonConstants.NOTIFY_STUDENTGROUP_START_LARGECANVAS,30);
 
                 // From here on mStudentGroupFragment stays null until a BASIC switch recreates it.
                 // While it is null, onNetCollaborationStart and onGroupReportStart return early,
@@ -467,7 +469,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
 
                 transaction.replace(R.id.ims_frame_student_group, mStudentGroupReportFragment);
                 // Delayed for the same reason as message 200001 in the joint work branch.
-                mStudentGroupReportFragment.mGroupReportHandler.sendEmptyMessageDelayed(200003,30);
+                mStudentGroupReportFragment.mGroupReportHandler.sendEmptyMessageDelayed(BaseLessonConstants.NOTIFY_STUDENTGROUP_START_GROUPREPORT,30);
                 mStudentGroupFragment = null;
             }
             else if(mode ==GROUP_ACTIVITY_MODE.BASIC) {
@@ -486,7 +488,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                 if(mCoreClientMgr !=null && mCoreClientMgr.isGroupLeader()) {
                     mStudentGroupFragment.setViewHandler(mViewManagerHandler);
                 }
-                mViewManagerHandler.sendEmptyMessageDelayed(10000,30);
+                mViewManagerHandler.sendEmptyMessageDelayed(IViewManager.VIEW_HANDLER_REFRESH_CREATE,30);
 
             }
             transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
@@ -615,14 +617,14 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
 
             try {
                 switch (msg.what) {
-                    case 10007: // create the views for content sync
+                    case IViewManager.VIEW_HANDLER_CREATE_VIEWS: // create the views for content sync
                         Log.i("CONTENTSYNCTEST","GroupActivityMain: IViewManager.VIEW_HANDLER_CREATE_VIEWS---------- "+System.currentTimeMillis());
                         ViewInitilizer.deleteObjects();
                         viewInitilizer=null;
                         viewInitilizer = new ViewInitilizer(GroupActivityMain.this);
                         break;
 
-                    case 10000: // refresh and create the group views
+                    case IViewManager.VIEW_HANDLER_REFRESH_CREATE: // refresh and create the group views
 
                         Log.d("GROUPACTIVITY", "GroupActivityMain: VIEW_HANDLER_REFRESH_CREATE");
                         // The whiteboard view is made once and reused across mode switches. The
@@ -659,38 +661,38 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
 
                         // The group is started only after the whiteboard and content views are in
                         // place.
-                        mViewManagerHandler.sendEmptyMessage(30000);
+                        mViewManagerHandler.sendEmptyMessage(IViewManager.VIEW_HANDLER_START_GROUP);
                         break;
 
-                    case 10001:
+                    case IViewManager.VIEW_HANDLER_REFRESH_RESUME:
                         redrawActionbar(msg.arg1);
                         break;
-                    case 20000:
+                    case IViewManager.VIEW_HANDLER_SWITCHVIEW:
                         switchContentView(msg.arg1);
                         redrawActionbar(msg.arg1);
                         break;
 
-                    case 40000:
+                    case IViewManager.VIEW_HANDLER_CLOSE_COURSE:
                         imsStopActivity();
                         break;
 
-                    case 20001:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_NOR:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
 
-                    case 20002:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_NOR:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
 
-                    case 20003:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_REV:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         break;
 
-                    case 20004:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_REV:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
 
-                    case 30000: // start the group activity
+                    case IViewManager.VIEW_HANDLER_START_GROUP: // start the group activity
                         if(mStudentGroupFragment != null) {
                             mStudentGroupFragment.startGroupActive();
                         }
@@ -698,7 +700,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                         redrawActionbar(8193);
                         break;
 
-                    case 30001: // stop the group activity
+                    case IViewManager.VIEW_HANDLER_END_GROUP: // stop the group activity
                         if(mStudentGroupFragment != null) {
                             mStudentGroupFragment.stopGroupActive();
                         }
@@ -706,20 +708,20 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                         break;
 
 
-                    case 200001: // start joint work on the large canvas
+                    case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_LARGECANVAS: // start joint work on the large canvas
                         if(mStudentGroupFragment != null) {
                             mStudentGroupFragment.showGroupTransitionProgress();
                             detachFragment(mStudentGroupFragment, GROUP_ACTIVITY_MODE.JOINT_WORK);
                         }
                         break;
-                    case 200003: // start the group report
+                    case BaseLessonConstants.NOTIFY_STUDENTGROUP_START_GROUPREPORT: // start the group report
                         if(mStudentGroupFragment != null) {
                             mStudentGroupFragment.showGroupTransitionProgress(R.string.ims_start_groupreport);
                             detachFragment(mStudentGroupFragment,GROUP_ACTIVITY_MODE.GROUP_REPORT);
                         }
                         break;
 
-                    case 200005: // stop the group report
+                    case BaseLessonConstants.NOTIFY_STUDENTGROUP_RECEIVE_STOP_GROUPREPORT: // stop the group report
                         if(mStudentGroupReportFragment != null) {
                             // msg.obj must be a Boolean, as onGroupReportStop puts it. Any other
                             // type throws ClassCastException, and the catch below logs it.
@@ -727,7 +729,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                         }
                         break;
 
-                    case 200006: // assigned member info
+                    case BaseLessonConstants.NOTIFY_STUDENTGROUP_RECEIVE_ASSIGN_NUMBER: // assigned member info
                         GroupActivityStudentInfo gasi = (GroupActivityStudentInfo)msg.obj;
 
                         // The joint work fragment takes priority. If neither fragment exists, the
@@ -964,7 +966,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
                 return ;
             }
 
-            mViewManagerHandler.sendEmptyMessage(200003);
+            mViewManagerHandler.sendEmptyMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_START_GROUPREPORT);
         }
 
         @Override
@@ -972,7 +974,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
 
             MLog.d("[mGroupReportServiceInterface] onGroupReportStop : " + isForceStop );
 
-            Message msg = mViewManagerHandler.obtainMessage(200005, isForceStop);
+            Message msg = mViewManagerHandler.obtainMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_RECEIVE_STOP_GROUPREPORT, isForceStop);
             mViewManagerHandler.sendMessage(msg);
 
         }
@@ -983,7 +985,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
             GroupActivityStudentInfo gasi = new GroupActivityStudentInfo();
             gasi.setMemberId(memberId);
             gasi.setImageId(imageId);
-            Message msg = mViewManagerHandler.obtainMessage(200006, gasi);
+            Message msg = mViewManagerHandler.obtainMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_RECEIVE_ASSIGN_NUMBER, gasi);
             mViewManagerHandler.sendMessage(msg);
         }
     };
@@ -1004,7 +1006,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
 
             try {
                 Log.d("ILargeCanvasEventCallback===", "ILargeCanvasEventCallback has come1111");
-                mViewManagerHandler.sendEmptyMessage(200001);
+                mViewManagerHandler.sendEmptyMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_START_LARGECANVAS);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("ILargeCanvasEventCallback===", "ILargeCanvasEventCallback has come Exception");
@@ -1087,7 +1089,7 @@ public class GroupActivityMain extends Activity implements ILessonStatusListener
             gasi.setMemberId(memberId);
             gasi.setImageId(imageId);
             MLog.d("largecanvas", "==>onNetAssignNumber : " + memberId + " : " + imageId);
-            Message msg = mViewManagerHandler.obtainMessage(200006, gasi);
+            Message msg = mViewManagerHandler.obtainMessage(BaseLessonConstants.NOTIFY_STUDENTGROUP_RECEIVE_ASSIGN_NUMBER, gasi);
             mViewManagerHandler.sendMessage(msg);
         }
 
