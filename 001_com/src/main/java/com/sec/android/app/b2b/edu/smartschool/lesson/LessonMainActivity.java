@@ -24,6 +24,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.Im
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.server.ImsCoreServerMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.data.standalone.ImsStandAloneData;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.net.discovery.ImsStandAloneDiscoverer;
+import com.sec.android.app.b2b.edu.smartschool.lesson.base.IViewManager;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.StudentLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.lesson.teacher.TeacherLessonFragment;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.ILessonStatusListener;
@@ -56,7 +57,7 @@ public class LessonMainActivity extends Activity implements ILessonStatusListene
             try {
                 switch (msg.what) {
                     // VIEW_HANDLER_REFRESH_CREATE
-                    case 10000:
+                    case IViewManager.VIEW_HANDLER_REFRESH_CREATE:
                         MLog.i("LessonMainActivity " + TAG + " Lifecycle handleMessage() - VIEW_HANDLER_REFRESH_CREATE [Start]");
                         switch (msg.arg1) {
                             case 4096:
@@ -66,7 +67,7 @@ public class LessonMainActivity extends Activity implements ILessonStatusListene
                                 } else {
                                     mTeacherLessonFragment.initalizeOpenContentforStartFragment(null);
                                 }
-                                mViewManagerHandler.sendMessage(mViewManagerHandler.obtainMessage(10006, 4096,0));
+                                mViewManagerHandler.sendMessage(mViewManagerHandler.obtainMessage(IViewManager.VIEW_HANDLER_COMPLETE_INIT_SCANVASVIEW, 4096,0));
                                 break;
                             case 8192:
                                 if(ImsCoreClientMgr.getInstance(mContext).isStandAlone()) {
@@ -76,13 +77,13 @@ public class LessonMainActivity extends Activity implements ILessonStatusListene
                                     mStudentLessonFragment.initalizeOpenContentforStartFragment(null);
 
                                 }
-                                mViewManagerHandler.sendMessage(mViewManagerHandler.obtainMessage(10006, 8192,0));
+                                mViewManagerHandler.sendMessage(mViewManagerHandler.obtainMessage(IViewManager.VIEW_HANDLER_COMPLETE_INIT_SCANVASVIEW, 8192,0));
                                 break;
                         }
                         MLog.i("LessonMainActivity " + TAG + " Lifecycle handleMessage() - VIEW_HANDLER_REFRESH_CREATE [End]");
                         break;
                     // VIEW_HANDLER_COMPLETE_INIT_SCANVASVIEW
-                    case 10006: 
+                    case IViewManager.VIEW_HANDLER_COMPLETE_INIT_SCANVASVIEW: 
 						switch (msg.arg1) {
 	                    	case 4096:
 	                    		ImsCoreServerMgr.getInstance(mContext).runApplications();
@@ -95,16 +96,16 @@ public class LessonMainActivity extends Activity implements ILessonStatusListene
                         break;
                     // 20001 to 20004 request portrait, landscape, reverse portrait and reverse
                     // landscape, in that order.
-                    case 20001:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_NOR:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
-                    case 20002:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_NOR:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
-                    case 20003:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_PORTRAIT_REV:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         break;
-                    case 20004:
+                    case IViewManager.VIEW_HANDLER_ORIENTATION_LANDSCAPE_REV:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
                     default:
@@ -210,9 +211,9 @@ public class LessonMainActivity extends Activity implements ILessonStatusListene
         // The first view setup is deferred past onPostCreate: 100 ms for a teacher, 500 ms for a
         // student. arg1 carries mCurrentViewId so the handler picks the matching fragment.
         if (mLessonManager.isTeacher()) {
-            mViewManagerHandler.sendMessageDelayed(mViewManagerHandler.obtainMessage(10000, mCurrentViewId, 0), 100);
+            mViewManagerHandler.sendMessageDelayed(mViewManagerHandler.obtainMessage(IViewManager.VIEW_HANDLER_REFRESH_CREATE, mCurrentViewId, 0), 100);
         } else {
-            mViewManagerHandler.sendMessageDelayed(mViewManagerHandler.obtainMessage(10000, mCurrentViewId, 0), 500);
+            mViewManagerHandler.sendMessageDelayed(mViewManagerHandler.obtainMessage(IViewManager.VIEW_HANDLER_REFRESH_CREATE, mCurrentViewId, 0), 500);
         }
         MLog.i(TAG, " Lifecycle onPostCreate() [End]");
     }
