@@ -269,7 +269,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 	protected boolean mGoLMSHome = false;
 	
 	// last layout target passed to selectVisibleLayout
-	protected int mRestoreSelectLayout = 0;
+	protected int mRestoreSelectLayout = BaseLessonConstants.VIEW_LAYOUT_NONE;
 
 	protected IFlexableToolbarInterface mNoteToolbarInterface = new IFlexableToolbarInterface() {
 		/**
@@ -337,9 +337,9 @@ public abstract class BaseLessonFragment extends Fragment implements
 				if (msg.arg1 != CURRENT_FRAGMENT_IS_STUDENT_GROUP_FRAGMENT && msg.arg1 != CURRENT_FRAGMENT_IS_JOINT_WORK_FRAGMENT) {
 					openContentatStartFragment((String) msg.obj);
 				} else if (msg.arg1 == 0xFFFFFFFF) {
-					selectVisibleLayout(3);
+					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED);
 				} else if (msg.arg1 == 0xFFFFFFFE) {
-					selectVisibleLayout(4);
+					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_LARGECANVAS_WHITEBOARD_OPENED);
 				}
 				break;
 			}
@@ -737,7 +737,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 					}
 				}
 				
-				selectVisibleLayout(1);
+				selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 				return;
 			}
 		}
@@ -824,7 +824,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 			break;
 			
 		case 4:
-			selectVisibleLayout(1);
+			selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 			customAction_select_left_content();
 			
 			if(isWhiteboardSharing() && isHost()) {
@@ -965,7 +965,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 		
 		// mNoCourseFilesLayout and mToolbar are used without null checks, so they must exist
 		// before this runs.
-		if (mode == 0) {
+		if (mode == BaseLessonConstants.VIEW_LAYOUT_NONE) {
 			mViewMode = VIEWMODE_NONE;
 			MLog.i("BaseLessonFragment: selectVisibleLayout: ViewMode: VIEWMODE_NONE");
 			setCourseNormalScreenToolbarLayout(false);
@@ -979,7 +979,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 				mWhiteboardView.setVisibility(View.VISIBLE);
 			}
 			mToolbar.setCurrentToolbarType(FlexableToolbar.ToolBarType.NOTETOOLBAR_WHITEBOARD_WITH_POINTER);
-		} else if (mode == 1) {
+		} else if (mode == BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED) {
 			mViewMode = VIEWMODE_CONTENT;
 			MLog.i("BaseLessonFragment: selectVisibleLayout: ViewMode: VIEWMODE_CONTENT");
 			int contentCnt = ContentsManager.getInstance(mContext).getContentListSize();
@@ -1032,7 +1032,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 				setCourseNormalScreenToolbarLayout(true);
 			}
 			
-		} else if (mode == 3) {
+		} else if (mode == BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED) {
 			mViewMode = VIEWMODE_GROUP_WHITEBOARD;
 			MLog.i("BaseLessonFragment: selectVisibleLayout: ViewMode: VIEWMODE_GROUP_WHITEBOARD");
 			mToolbar.setCurrentToolbarType(FlexableToolbar.ToolBarType.NOTETOOLBAR_WHITEBOARD_WITH_POINTER);
@@ -1048,7 +1048,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 				mContentView.hideFastScrollLayout();
 			}
 			setCourseNormalScreenToolbarLayout(true);
-		} else if (mode == 4) {
+		} else if (mode == BaseLessonConstants.VIEW_LAYOUT_LARGECANVAS_WHITEBOARD_OPENED) {
 			// Targets 4 and 5 use mLargeCanvasSingleView and mGroupReportSingleView without null
 			// checks.
 			mViewMode = VIEWMODE_LARGECANVAS;
@@ -1061,7 +1061,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 			mContentsLayout.setVisibility(View.VISIBLE);
 			mLargeCanvasSingleView.setVisibility(View.VISIBLE);
 			setCourseNormalScreenToolbarLayout(true);
-		} else if (mode == 5) {
+		} else if (mode == BaseLessonConstants.VIEW_LAYOUT_GROUPREPORT_WHITEBOARD_OPENED) {
 			mViewMode = VIEWMODE_GROUPREPORT;
 			MLog.i("BaseLessonFragment: selectVisibleLayout: ViewMode: VIEWMODE_GROUPREPORT");
 			mToolbar.setCurrentToolbarType(FlexableToolbar.ToolBarType.NOTETOOLBAR_GROUPREPORT);
@@ -1073,7 +1073,7 @@ public abstract class BaseLessonFragment extends Fragment implements
 			mGroupReportSingleView.setVisibility(View.VISIBLE);
 			setCourseNormalScreenToolbarLayout(true);
 		}
-		else if (mode == 2) {
+		else if (mode == BaseLessonConstants.VIEW_LAYOUT_WHITEBOARD_OPENED) {
 			mViewMode = VIEWMODE_WHITEBOARD;
 			MLog.i("BaseLessonFragment: selectVisibleLayout: ViewMode: VIEWMODE_WHITEBOARD");
 			mToolbar.setCurrentToolbarType(FlexableToolbar.ToolBarType.NOTETOOLBAR_WHITEBOARD_WITH_POINTER);
