@@ -345,7 +345,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 			case R.id.ims_student_lesson_fragment_layout_menu_showwhiteboard:
 
 
-				selectVisibleLayout(2);
+				selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_WHITEBOARD_OPENED);
 
 				clearCourseLeftSelectedContentInfo();
 
@@ -362,7 +362,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 
 
-				selectVisibleLayout(1);
+				selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 
 				if (mCourseStudentLeftView != null && mContentView != null) {
 					if (mContentView.getLastContentInfo() != null) {
@@ -987,7 +987,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 
 	@Override
 	protected void showWhiteboard() {
-		selectVisibleLayout(2);
+		selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_WHITEBOARD_OPENED);
 
 		clearCourseLeftSelectedContentInfo();
 		setLayout_ShowWhiteboard();
@@ -1261,7 +1261,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		clearCourseLeftSelectedContentInfo();
 
 		if (!mCoreClientMgr.isWhiteboardShareEnabled()) {
-			selectVisibleLayout(0);
+			selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_NONE);
 		}
 	}
 
