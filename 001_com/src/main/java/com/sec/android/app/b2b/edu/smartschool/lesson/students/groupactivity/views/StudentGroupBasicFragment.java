@@ -1005,7 +1005,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 	@Override
 	protected void showWhiteboard() {
-		selectVisibleLayout(3);
+		selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED);
 		clearCourseLeftSelectedContentInfo();
 		setLayout_ShowWhiteboard();
 		removeOnRotationChangeListener();
@@ -1227,7 +1227,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 		mViewMode = VIEWMODE_GROUP_WHITEBOARD;
 		clearCourseLeftSelectedContentInfo();
-		selectVisibleLayout(3);
+		selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED);
 		mActionbarNoteItemLayout.setSelected(true);
 		setLayout_ShowWhiteboard();
 		actionBarRedraw();
@@ -1494,7 +1494,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					action_switchScreenShareMode(true);
 					showWhiteboard();
 				} else {
-					selectVisibleLayout(3);
+					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED);
 					changeMode();
 	
 					clearCourseLeftSelectedContentInfo();
@@ -1515,14 +1515,14 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 						mContentView.setWritePermission(true);
 					}
 					action_switchScreenShareMode(false);
-					selectVisibleLayout(1);
+					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 					if (mGroupLeftView != null && mContentView != null && mContentView.getLastContentInfo() != null) {
 						mGroupLeftView.selectContentInfo(mContentView.getLastContentInfo());
 					}
 					registerContentsRotation();
 				} else {
 					mGroupWhiteboardView.closeSpenSettingView();
-					selectVisibleLayout(1);
+					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 					changeMode();
 		
 					if (mGroupLeftView != null && mContentView != null && mContentView.getLastContentInfo() != null) {
@@ -2395,7 +2395,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			// Compares instances, not IDs: an equal content held in another object is opened
 			// again.
 			if (mContentView.getLastContentInfo() != null && mContentView.getLastContentInfo() == content) {
-				selectVisibleLayout(1);
+				selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 				dismissProgressDialog();
 			} else if (mContentView.checkDocument(content.getFileFullName(), content)) {
 				initializeContentData(content, false);
