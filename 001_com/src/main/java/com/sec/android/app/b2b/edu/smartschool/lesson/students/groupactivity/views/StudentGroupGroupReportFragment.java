@@ -507,7 +507,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
         mToolbar.setLayoutParams(params);
         mGroupReportSingleView.setCustomActionListener(this);
         mGroupReportSingleView.setPenToolBar(mToolbar);
-        selectVisibleLayout(5);
+        selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUPREPORT_WHITEBOARD_OPENED);
         mGroupLeftView.getStudentAdapter().setAdapterViewMode(GroupStudentSelectionListAdapter.ADAPTERVIEWMODE_ASSIGN);
         mGroupLeftView.changeModeGroupReportButton();
         // The leader gets layout 3011 and members 3030; endCollaboration reverses this with
@@ -1354,7 +1354,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
     @Override
     protected void showWhiteboard(){
-        selectVisibleLayout(5);
+        selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUPREPORT_WHITEBOARD_OPENED);
         clearCourseLeftSelectedContentInfo();
         setLayout_ShowWhiteboard();
         removeOnRotationChangeListener();
