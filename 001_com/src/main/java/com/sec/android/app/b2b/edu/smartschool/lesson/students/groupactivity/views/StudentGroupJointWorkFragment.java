@@ -861,7 +861,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 
 	@Override
 	protected void showWhiteboard() {
-		selectVisibleLayout(4);
+		selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_LARGECANVAS_WHITEBOARD_OPENED);
 		clearCourseLeftSelectedContentInfo();
 		setLayout_ShowWhiteboard();
 		
