@@ -1104,7 +1104,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			if(mCoreServerMgr.isWhiteboardShareEnabled()) {
 				action_switchScreenShareMode(false);
 
-				selectVisibleLayout(1);
+				selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 
 				if(mCourseTeacherLeftView !=null && mCourseTeacherLeftView.isLeftViewOpened()){
 					customAction_CloseLeftViewList();
@@ -1125,7 +1125,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				mCourseTeacherLeftView.selectContentInfo(mContentView.getLastContentInfo());
 			
 			mWhiteboardView.closeSpenSettingView();
-			selectVisibleLayout(1);
+			selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 
 			if(mCourseTeacherLeftView !=null && mCourseTeacherLeftView.isLeftViewOpened()){
 				customAction_CloseLeftViewList();
@@ -2058,7 +2058,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
     protected void showWhiteboard() {
         // This also clears the left-view selection and removes the rotation listener that
         // customAction_PolarisPageMove registers.
-        selectVisibleLayout(2);
+        selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_WHITEBOARD_OPENED);
         clearCourseLeftSelectedContentInfo();
         setLayout_ShowWhiteboard();
         removeOnRotationChangeListener();
@@ -2290,7 +2290,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 		// Layout 0 is selected only when whiteboard share is disabled. The left view's content
 		// selection is cleared either way.
 		if(!mCoreServerMgr.isWhiteboardShareEnabled()){
-			selectVisibleLayout(0);
+			selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_NONE);
 		}
 	}	
 	
@@ -2498,7 +2498,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 		if(!start){
 		    //STEPS-Teacher show the content view if the content is already opened.
 			if(mContentView.getLastContentInfo()!=null && (mContentView.getLastContentInfo() == content)){
-		         selectVisibleLayout(1);
+		         selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_CONTENTS_OPENED);
 			}else{
 			    //STEPS-Teacher Check open content supported file types.
 				if(mContentView.checkDocument(content.getFileFullName(), content)){
