@@ -336,9 +336,9 @@ public abstract class BaseLessonFragment extends Fragment implements
 				// Any arg1 other than -1 and -2 means msg.obj is a content id String to open on start.
 				if (msg.arg1 != CURRENT_FRAGMENT_IS_STUDENT_GROUP_FRAGMENT && msg.arg1 != CURRENT_FRAGMENT_IS_JOINT_WORK_FRAGMENT) {
 					openContentatStartFragment((String) msg.obj);
-				} else if (msg.arg1 == 0xFFFFFFFF) {
+				} else if (msg.arg1 == CURRENT_FRAGMENT_IS_STUDENT_GROUP_FRAGMENT) {
 					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_GROUP_WHITEBOARD_OPENED);
-				} else if (msg.arg1 == 0xFFFFFFFE) {
+				} else if (msg.arg1 == CURRENT_FRAGMENT_IS_JOINT_WORK_FRAGMENT) {
 					selectVisibleLayout(BaseLessonConstants.VIEW_LAYOUT_LARGECANVAS_WHITEBOARD_OPENED);
 				}
 				break;
