@@ -1293,7 +1293,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 
 		// The initialising handler does the actual opening. The progress text chosen above only
 		// says whether a content or the whiteboard is expected.
-		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, -1, 0));
+		mInitializeHandler.sendMessage(mInitializeHandler.obtainMessage(CHECK_CONTENTS_OPEN, CURRENT_FRAGMENT_IS_STUDENT_GROUP_FRAGMENT, 0));
 	}
 
 	/**
