@@ -1763,23 +1763,23 @@ public abstract class BaseLessonFragment extends Fragment implements
 		// 1232 dp portrait or 752 dp landscape, instead of 1280 and 800. The width is 800 or 1280
 		// dp either way.
 		if (rect.height() == DisplayUtil.ToPixel.dp(ViewCommonConstants.DEFAULT_SOFTMENUKEY_WHITEBOARD_CANVAS_HEIGHT)) {
-			if (mFragmentOrientation != 0 && mFragmentOrientation != 2) {
+			if (mFragmentOrientation != RotationConfigConstants.LANDSCAPE_NOR && mFragmentOrientation != RotationConfigConstants.LANDSCAPE_REV) {
 				scrWidth = DisplayUtil.ToPixel.dp(800);
 			} else {
 				scrWidth = DisplayUtil.ToPixel.dp(1280);
 			}
-			if (mFragmentOrientation != 0 && mFragmentOrientation != 2) {
+			if (mFragmentOrientation != RotationConfigConstants.LANDSCAPE_NOR && mFragmentOrientation != RotationConfigConstants.LANDSCAPE_REV) {
 				scrHeight = DisplayUtil.ToPixel.dp(1232);
 			} else {
 				scrHeight = DisplayUtil.ToPixel.dp(752);
 			}
 		} else {
-			if (mFragmentOrientation != 0 && mFragmentOrientation != 2) {
+			if (mFragmentOrientation != RotationConfigConstants.LANDSCAPE_NOR && mFragmentOrientation != RotationConfigConstants.LANDSCAPE_REV) {
 				scrWidth = DisplayUtil.ToPixel.dp(800);
 			} else {
 				scrWidth = DisplayUtil.ToPixel.dp(1280);
 			}
-			if (mFragmentOrientation != 0 && mFragmentOrientation != 2) {
+			if (mFragmentOrientation != RotationConfigConstants.LANDSCAPE_NOR && mFragmentOrientation != RotationConfigConstants.LANDSCAPE_REV) {
 				scrHeight = DisplayUtil.ToPixel.dp(1280);
 			} else {
 				scrHeight = DisplayUtil.ToPixel.dp(800);
