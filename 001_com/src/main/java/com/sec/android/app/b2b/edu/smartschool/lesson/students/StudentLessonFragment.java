@@ -61,6 +61,7 @@ import com.sec.android.app.imsutils.MLog;
 import com.sec.android.app.imsutils.StringUtil;
 import com.sec.android.core.deviceif.application.ApplicationControllerManager;
 import com.sec.android.core.deviceif.application.IApplicationLauncher;
+import com.sec.android.core.deviceif.rotation.RotationConfigConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -747,9 +748,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 	public void setPortraitChangeFragment(boolean reverse) {
 		MLog.d("[StudentCourseFragment] setPortraitChangeFragment");
 		if (reverse) {
-			mFragmentOrientation = 3;
+			mFragmentOrientation = RotationConfigConstants.PORTRAIT_REV;
 		} else {
-			mFragmentOrientation = 1;
+			mFragmentOrientation = RotationConfigConstants.PORTRAIT_NOR;
 		}
 
 		mContentView.setLandScapeMode(false);
@@ -769,9 +770,9 @@ public class StudentLessonFragment extends BaseLessonFragment
 	public void setLandscapeChangeFragment(boolean reverse) {
 		MLog.d("[StudentCourseFragment] setLandscapeChangeFragment");
 		if (reverse) {
-			mFragmentOrientation = 2;
+			mFragmentOrientation = RotationConfigConstants.LANDSCAPE_REV;
 		} else {
-			mFragmentOrientation = 0;
+			mFragmentOrientation = RotationConfigConstants.LANDSCAPE_NOR;
 		}
 
 
@@ -1105,7 +1106,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 		setActionBarVisible(true);
 
 		// landscape or reverse landscape
-		if (mFragmentOrientation == 0 || mFragmentOrientation == 2) {
+		if (mFragmentOrientation == RotationConfigConstants.LANDSCAPE_NOR || mFragmentOrientation == RotationConfigConstants.LANDSCAPE_REV) {
 			setShowLeftView(true);
 
 		}
