@@ -437,9 +437,9 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		MLog.d("[StudentCourseFragment] setPortraitChangeFragment");
 
 		if (reverse) {
-			mFragmentOrientation = 3;
+			mFragmentOrientation = RotationConfigConstants.PORTRAIT_REV;
 		} else {
-			mFragmentOrientation = 1;
+			mFragmentOrientation = RotationConfigConstants.PORTRAIT_NOR;
 		}
 		
 		if(mContentView != null){
@@ -463,9 +463,9 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 		MLog.d("[StudentCourseFragment] setLandscapeChangeFragment");
 
 		if (reverse) {
-			mFragmentOrientation = 2;
+			mFragmentOrientation = RotationConfigConstants.LANDSCAPE_REV;
 		} else {
-			mFragmentOrientation = 0;
+			mFragmentOrientation = RotationConfigConstants.LANDSCAPE_NOR;
 		}
 
 		if(mContentView != null){
