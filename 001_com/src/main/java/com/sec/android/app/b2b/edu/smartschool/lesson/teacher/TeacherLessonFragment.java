@@ -1658,9 +1658,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
     public void setPortraitChangeFragment(boolean reverse) {
         Log.d(TAG, "[TeacherCourseFragment] setPortraitChangeFragment");
         if (reverse) {
-            mFragmentOrientation = 3;
+            mFragmentOrientation = RotationConfigConstants.PORTRAIT_REV;
         } else {
-            mFragmentOrientation = 1;
+            mFragmentOrientation = RotationConfigConstants.PORTRAIT_NOR;
         }
 
         mContentView.setLandScapeMode(false);
@@ -1685,9 +1685,9 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
     public void setLandscapeChangeFragment(boolean reverse) {
         Log.d(TAG, "[TeacherCourseFragment] setLandscapeChangeFragment");
         if (reverse) {
-            mFragmentOrientation = 2;
+            mFragmentOrientation = RotationConfigConstants.LANDSCAPE_REV;
         } else {
-            mFragmentOrientation = 0;
+            mFragmentOrientation = RotationConfigConstants.LANDSCAPE_NOR;
         }
 
         mContentView.setLandScapeMode(true);
@@ -2243,8 +2243,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 
         setActionBarVisible(true);
 
-        if(mFragmentOrientation ==0
-                ||mFragmentOrientation ==2){
+        if(mFragmentOrientation ==RotationConfigConstants.LANDSCAPE_NOR
+                ||mFragmentOrientation ==RotationConfigConstants.LANDSCAPE_REV){
             setShowLeftView(true);
         }
 
