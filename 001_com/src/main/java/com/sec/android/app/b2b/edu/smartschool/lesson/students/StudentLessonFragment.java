@@ -35,6 +35,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientClassMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientFileShareDataChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.CoreAppConstants;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
@@ -1492,7 +1493,7 @@ public class StudentLessonFragment extends BaseLessonFragment
 			try {
 				int cmd = jsonObj.getInt(FSConstants.JSON_TAG_CMD);
 				/* FILE SHARE : Normal Send */
-				if (cmd == 404) {
+				if (cmd == CoreAppConstants.Cmd.IMS_FILE_SHARE_RECEIVE_FILE_RESULT) {
 					int appId = jsonObj.getInt(FSConstants.JSON_TAG_APP_ID);
 					String targetFilePath = jsonObj.getString(FSConstants.JSON_TAG_DST_FILE);
 					String targetFileName = FileUtil.getOnlyFileName(targetFilePath);
