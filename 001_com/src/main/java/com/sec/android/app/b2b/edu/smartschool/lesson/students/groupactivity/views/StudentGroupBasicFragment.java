@@ -41,6 +41,7 @@ import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ap
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientFileShareDataChangedListener;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientWhiteboardMgrInterface;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientWhiteboardShareMgr;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.CoreAppConstants;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
@@ -239,7 +240,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 			MLog.i("[StudentBasicGroupFragment - onClientFileShareDataChanged] jsonObj : " + jsonObj);
 
 			switch (cmd) {
-			case 402:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_FILE_RESULT:
 				MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_SEND_FILE_RESULT");
 				try {
 					int sendResult = jsonObj.getInt(FSConstants.JSON_TAG_SEND_RESULT);
@@ -296,7 +297,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					e.printStackTrace();
 				}
 				break;
-			case 403:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE:
 				try {
 					MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE");
 					String senderId = jsonObj.getString(FSConstants.JSON_TAG_STUDENT_ID);
@@ -330,7 +331,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					MLog.e(e);
 				}
 				break;
-			case 404:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_RECEIVE_FILE_RESULT:
 				MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_RECEIVE_FILE_RESULT");
 				try {
 					String contentID = jsonObj.getString(FSConstants.JSON_TAG_CONTENT_ID);
@@ -383,7 +384,7 @@ public class StudentGroupBasicFragment extends BaseLessonFragment implements Vie
 					e.printStackTrace();
 				}
 				break;
-			case 406:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_ALL_DEVICE_DONE:
 				try {
 					String contentID = jsonObj.getString(FSConstants.JSON_TAG_CONTENT_ID);
 					// "IMSWHITEBOARDCONTENT" is the ID that action_startScreenShareBaseWhiteboard
