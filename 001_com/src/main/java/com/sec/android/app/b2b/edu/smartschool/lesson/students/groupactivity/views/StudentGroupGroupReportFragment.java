@@ -39,6 +39,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientClassMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientFileShareDataChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.CoreAppConstants;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
@@ -1871,7 +1872,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
             MLog.i("[StudentBasicGroupFragment - onClientFileShareDataChanged] jsonObj : "+ jsonObj);
             switch(cmd) {
-                case 404 :
+                case CoreAppConstants.Cmd.IMS_FILE_SHARE_RECEIVE_FILE_RESULT :
                     MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_RECEIVE_FILE_RESULT");
 
                     try{
@@ -1930,7 +1931,7 @@ public class StudentGroupGroupReportFragment extends BaseLessonFragment implemen
 
                     break;
 
-                case 403 :
+                case CoreAppConstants.Cmd.IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE :
                     try {
                         MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE");
                         String senderId = jsonObj.getString(FSConstants.JSON_TAG_STUDENT_ID);
