@@ -41,6 +41,7 @@ import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientClassMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.appmgr.IClientFileShareDataChangedListener;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.CoreAppConstants;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.util.ContentsUtils;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
@@ -1391,7 +1392,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 			}
 			MLog.i("[StudentBasicGroupFragment - onClientFileShareDataChanged] jsonObj : "+jsonObj);
 			switch(cmd) {
-			case 403 :
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE :
 				try {
 					MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE");
 					String senderId = jsonObj.getString(FSConstants.JSON_TAG_STUDENT_ID);
@@ -1427,7 +1428,7 @@ public class StudentGroupJointWorkFragment extends BaseLessonFragment implements
 					MLog.e(e);
 				}
 				break;
-			case 404:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_RECEIVE_FILE_RESULT:
 				MLog.e("[StudentBasicGroupFragment - onClientFileShareDataChanged] cmd - IMS_FILE_SHARE_RECEIVE_FILE_RESULT");				
 				try {
 					String contentID = jsonObj.getString(FSConstants.JSON_TAG_CONTENT_ID);
