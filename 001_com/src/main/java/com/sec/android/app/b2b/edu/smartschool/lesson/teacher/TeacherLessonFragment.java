@@ -3838,7 +3838,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			int nAppId = jsonObj.optInt(FSConstants.JSON_TAG_APP_ID);
 			Log.i(TAG, String.format("onServerFileShareDataChanged() %s %d %s", CoreAppConstants.cmdToString(cmd), nAppId, jsonObj.toString()));
 			switch (cmd) {
-			case 402:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_FILE_RESULT:
 				try {
 					int sendResult = jsonObj.getInt(FSConstants.JSON_TAG_SEND_RESULT);
 					// Results equal to 708 are not counted toward progress.
@@ -3867,7 +3867,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 					Log.i(TAG, "" + e);
 				}
 				break;
-			case 403:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE:
 				try {
 					Log.i(TAG, String.format("IMS_FILE_SHARE_NOTICE_SUBMITTED_FILE %s", jsonObj.toString()));
 
@@ -3962,7 +3962,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 					MLog.e(TAG, e);
 				}
 				break;
-			case 404:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_RECEIVE_FILE_RESULT:
 			{
 				boolean addContent = false;
 				boolean isExist = true;
@@ -4021,11 +4021,11 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				}
 			}
 				break;
-			case 405:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_CANCEL:
 				String data = String.format("[IMS_FILE_SHARE_SEND_CANCEL]\n%s", jsonObj.toString());
 				Log.d(TAG, data);
 				break;
-			case 406:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_ALL_DEVICE_DONE:
 			{
 				String strContentId = jsonObj.optString(FSConstants.JSON_TAG_CONTENT_ID);
 				int cntTotal = 0;
@@ -4135,11 +4135,11 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 				}
 			}
 				break;
-			case 407:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_SEND_EACH_DEVICE_DONE:
 				data = String.format("[IMS_FILE_SHARE_SEND_EACH_DEVICE_DONE]\n%s", jsonObj.toString());
 				Log.d(TAG, data);
 				break;
-			case 408:
+			case CoreAppConstants.Cmd.IMS_FILE_SHARE_PUSH_FILE_RESULT:
 				try {
 					int sendResult = jsonObj.getInt(FSConstants.JSON_TAG_SEND_RESULT);
 					switch (sendResult) {
