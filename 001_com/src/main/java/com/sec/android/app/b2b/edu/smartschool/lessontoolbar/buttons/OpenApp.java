@@ -95,7 +95,7 @@ public class OpenApp extends ButtonInfo {
           intent.putExtra("startAutoRunFromSCButton", true);
           // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP: allows a start from a non-activity
           // context and reuses an AutoRun already on top instead of stacking another.
-          intent.setFlags(268435456 | 536870912);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           mContext.startActivity(intent);
       }
 
