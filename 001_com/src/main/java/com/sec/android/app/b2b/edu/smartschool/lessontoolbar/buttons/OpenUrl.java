@@ -94,7 +94,7 @@ public class OpenUrl extends ButtonInfo {
           intent.putExtra("startAutoRunFromSCButton", true);
           // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP: works from a non-activity context
           // and reuses an AutoRun already on top.
-          intent.setFlags(268435456 | 536870912);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           mContext.startActivity(intent);
         }
 
