@@ -47,7 +47,7 @@ public class QuizPollButton extends ButtonInfo {
             Intent intent = new Intent(context, ImsTeacherQuizPollPreviewActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP: start from any context, reusing a
             // preview already on top.
-            intent.setFlags(268435456 | 536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         }
         EventLog.addEvent(Event.Module.IMS, Event.Events.LT_QUIZ_POLL);
