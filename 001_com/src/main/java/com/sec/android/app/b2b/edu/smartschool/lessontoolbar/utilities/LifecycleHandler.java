@@ -826,7 +826,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 	}
 
 	private boolean checkWhetherToShowSCIntro() {
-		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_INTRO", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_INTRO", Context.MODE_PRIVATE);
 		return prefs.getBoolean("SHOW_INTRO", true);
 	}
 
@@ -1024,7 +1024,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 	}
 
 	private boolean checkWhetherToShowEndShareHelp() {
-		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_END_SHARE_HELP", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_END_SHARE_HELP", Context.MODE_PRIVATE);
 		// The help popup is shown until the user opts out, because the preference defaults to
 		// true.
 		return prefs.getBoolean("END_SHARE_HELP", true);
@@ -1038,7 +1038,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 		CheckBox mDoNotShowAgainCheckBox = (CheckBox) getEndScreenShareButton().findViewById(R.id.sc_screenshare_help_popup_activity_checkbox);
 		if (mDoNotShowAgainCheckBox.isChecked()) {
 
-			SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_END_SHARE_HELP", 0);
+			SharedPreferences prefs = mContext.getSharedPreferences("SMART_CONTROLLER_SHOW_END_SHARE_HELP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("END_SHARE_HELP", false);
 			editor.commit();
