@@ -30,11 +30,9 @@ public class CrashDatabaseProvider extends ContentProvider {
     private DatabaseHelper mDbHelper;
 
     static {
-        // Codes 1 to 3 match the constants above, but the switches below use the literals, so both
-        // must change together.
-        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "crash_details", 1);
-        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "event_details", 2);
-        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "sslog_details", 3);
+        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "crash_details", CRASHDATA_DETAILS);
+        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "event_details", EVENTDATA_DETAILS);
+        sUriMatcher.addURI("com.sec.android.b2b.crm.crashlogger.db.crashDatabaseProvider", "sslog_details", SSLOG_DETAILS);
     }
 
     /**
@@ -48,13 +46,13 @@ public class CrashDatabaseProvider extends ContentProvider {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         int count;
         switch(sUriMatcher.match(uri)) {
-            case 1:
+            case CRASHDATA_DETAILS:
                 count = db.delete("crash_details", where, whereArgs);
                 break;
-            case 2:
+            case EVENTDATA_DETAILS:
                 count = db.delete("event_details", where, whereArgs);
                 break;
-            case 3:
+            case SSLOG_DETAILS:
                 count = db.delete("sslog_details", where, whereArgs);
                 break;
             default:
@@ -76,7 +74,7 @@ public class CrashDatabaseProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues values[]){
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         switch(sUriMatcher.match(uri)) {
-            case 3: {
+            case SSLOG_DETAILS: {
                 int count = 0;
                 // One transaction covers the whole batch. If any row fails, every row is rolled
                 // back and 0 is returned.
@@ -137,13 +135,13 @@ public class CrashDatabaseProvider extends ContentProvider {
         Uri retUri = null;
         String tblName = null;
         switch(sUriMatcher.match(uri)) {
-            case 1:
+            case CRASHDATA_DETAILS:
                 tblName = "crash_details";
                 break;
-            case 2:
+            case EVENTDATA_DETAILS:
                 tblName = "event_details";
                 break;
-            case 3:
+            case SSLOG_DETAILS:
                 tblName = "sslog_details";
                 break;
             default:
@@ -181,13 +179,13 @@ public class CrashDatabaseProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder){
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch(sUriMatcher.match(uri)){
-            case 1:
+            case CRASHDATA_DETAILS:
                 qb.setTables("crash_details");
                 break;
-            case 2:
+            case EVENTDATA_DETAILS:
                 qb.setTables("event_details");
                 break;
-            case 3:
+            case SSLOG_DETAILS:
                 qb.setTables("sslog_details");
                 break;
             default:
@@ -212,13 +210,13 @@ public class CrashDatabaseProvider extends ContentProvider {
         int retCount = 0;
         try{
             switch(sUriMatcher.match(uri)) {
-                case 1:
+                case CRASHDATA_DETAILS:
                     retCount = db.update("crash_details", cv, where, whereArgs);
                     break;
-                case 2:
+                case EVENTDATA_DETAILS:
                     retCount = db.update("event_details", cv, where, whereArgs);
                     break;
-                case 3:
+                case SSLOG_DETAILS:
                     retCount = db.update("sslog_details", cv, where, whereArgs);
                     break;
                 default:
