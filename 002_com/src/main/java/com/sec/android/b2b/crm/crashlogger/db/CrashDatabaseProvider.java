@@ -170,10 +170,8 @@ public class CrashDatabaseProvider extends ContentProvider {
     }
 
     public boolean onCreate() {
-        boolean ret = false;
         mDbHelper = new DatabaseHelper(getContext());
-        ret = true;
-        return ret;
+        return true;
     }
 
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder){
