@@ -116,9 +116,9 @@ public class CalendarTable extends BaseTable {
 		
 		public Builder withBasicTableSytle(int tableStyle)
 		{
-			// tableStyle must be a key present in TableInfo.mTableStyleMap.
-			mTable.setBasicTableBorderStyle(TableInfo.mTableStyleMap.get(tableStyle).tableBorder);
-			mTable.setBasicCellBorderStyle(TableInfo.mTableStyleMap.get(tableStyle).cellBorder);
+			// tableStyle must be a key present in TableInfo.mTableStyleList.
+			mTable.setBasicTableBorderStyle(TableInfo.mTableStyleList.get(tableStyle).tableBorder);
+			mTable.setBasicCellBorderStyle(TableInfo.mTableStyleList.get(tableStyle).cellBorder);
 			return this;
 		}
 		

@@ -181,10 +181,10 @@ public class CalendarTitleTable extends BaseTable
             return this;
         }
         public Builder withBasicTableSytle(int tableStyle){
-            // tableStyle indexes TableInfo.mTableStyleMap, so it must be a TableStyle value from 0
+            // tableStyle indexes TableInfo.mTableStyleList, so it must be a TableStyle value from 0
             // to 11. Anything else throws IndexOutOfBoundsException.
-            mTable.setBasicTableBorderStyle(TableInfo.mTableStyleMap.get(tableStyle).tableBorder);
-            mTable.setBasicCellBorderStyle(TableInfo.mTableStyleMap.get(tableStyle).cellBorder);
+            mTable.setBasicTableBorderStyle(TableInfo.mTableStyleList.get(tableStyle).tableBorder);
+            mTable.setBasicCellBorderStyle(TableInfo.mTableStyleList.get(tableStyle).cellBorder);
             return this;
         }
         public Builder withBasicCellLayout(int resourceId)

@@ -18,64 +18,64 @@ public class TableInfo
    * appended in TableStyle order. In each entry the first value is tableBorder and the second is
    * cellBorder. For ALL_BORDER the table takes left and top, and each cell takes right and bottom.
    */
-  public static List<BorderStyle> mTableStyleMap = new ArrayList<BorderStyle>();
+  public static List<BorderStyle> mTableStyleList = new ArrayList<BorderStyle>();
   static
   {
-    mTableStyleMap.add( new BorderStyle( // NO BORDER
+    mTableStyleList.add( new BorderStyle( // NO BORDER
       Border.NO_BORDER
     , Border.NO_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // ALL_BORDER
+    mTableStyleList.add( new BorderStyle( // ALL_BORDER
         Border.LEFT_BORDER | Border.TOP_BORDER
       , Border.RIGHT_BORDER | Border.BOTTOM_BORDER
       ));
 
-    mTableStyleMap.add( new BorderStyle( // LEFT_RIGHT_BORDER
+    mTableStyleList.add( new BorderStyle( // LEFT_RIGHT_BORDER
         Border.LEFT_BORDER
       , Border.RIGHT_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // TOP_BOTTOM_BORDER
+    mTableStyleList.add( new BorderStyle( // TOP_BOTTOM_BORDER
         Border.TOP_BORDER
       , Border.BOTTOM_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_LEFT_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_LEFT_TABLE_BORDER
         Border.TOP_BORDER
       , Border.RIGHT_BORDER | Border.BOTTOM_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_TOP_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_TOP_TABLE_BORDER
         Border.LEFT_BORDER
       , Border.RIGHT_BORDER | Border.BOTTOM_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_RIGHT_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_RIGHT_TABLE_BORDER
         Border.BOTTOM_BORDER
       , Border.LEFT_BORDER | Border.TOP_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_BOTTOM_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_BOTTOM_TABLE_BORDER
         Border.RIGHT_BORDER
       , Border.LEFT_BORDER | Border.TOP_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_RIGHT_BOTTOM_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_RIGHT_BOTTOM_TABLE_BORDER
         Border.NO_BORDER
       , Border.LEFT_BORDER | Border.TOP_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // NO_LEFT_TOP_TABLE_BORDER
+    mTableStyleList.add( new BorderStyle( // NO_LEFT_TOP_TABLE_BORDER
         Border.NO_BORDER
       , Border.RIGHT_BORDER | Border.BOTTOM_BORDER
     ));
-    mTableStyleMap.add( new BorderStyle( // BOTTOM_BORDER
+    mTableStyleList.add( new BorderStyle( // BOTTOM_BORDER
         Border.NO_BORDER
       , Border.BOTTOM_BORDER
     ));
 
-    mTableStyleMap.add( new BorderStyle( // RIGHT_BOTTOM_BORDER
+    mTableStyleList.add( new BorderStyle( // RIGHT_BOTTOM_BORDER
         Border.NO_BORDER
       , Border.RIGHT_BORDER | Border.BOTTOM_BORDER
     ));
@@ -90,7 +90,7 @@ public class TableInfo
   public static class TableStyle
   {
     /**
-     * These numbers are indices into mTableStyleMap and must match its order.
+     * These numbers are indices into mTableStyleList and must match its order.
      */
     public static int NO_BORDER = 0;
     public static int ALL_BORDER = 1;
