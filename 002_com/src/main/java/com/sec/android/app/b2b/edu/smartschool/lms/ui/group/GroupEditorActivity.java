@@ -40,6 +40,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.core.util.ErrorDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.MeasureLinearLayout;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.SoftInputUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.BaseActivity;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.ViewInterfaceManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.group.list.GroupViewEditListFragment;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
         attachFragment();
 
         // init data
-        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(10001));
+        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_WAIT));
         // initData is queued rather than called directly, so it runs after onCreate returns and
         // after the fragment transaction committed in attachFragment, which is queued on the same
         // main looper first.
@@ -522,7 +523,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
 
         intent.putParcelableArrayListExtra("group_data_info", (ArrayList)mGroupDataInfo.getGroupInfoList());
 
-        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(10001));
+        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_WAIT));
         mHandler.sendEmptyMessage(GroupEditor.HANDLER_INIT_EDITOR_DATA);
     }
 
@@ -577,7 +578,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
         attachFragment();
 
         // init data
-        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(10001));
+        mGroupViewTable.sendHandlerMessage(mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_WAIT));
         mHandler.sendEmptyMessage(GroupEditor.HANDLER_INIT_EDITOR_DATA);
 
         txtResult = (TextView)findViewById(R.id.group_edit_text_result);

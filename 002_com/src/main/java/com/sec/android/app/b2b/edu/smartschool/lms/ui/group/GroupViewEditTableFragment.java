@@ -21,6 +21,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.MemoryUtil;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.CommonDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HandlerBaseCommunication;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.ViewInterfaceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +56,9 @@ public class GroupViewEditTableFragment extends Fragment implements GroupInterfa
 				case HANDLER_INIT_GROUP_EDIT_TABLE:
 					initGroupEditTable((List<GroupData>) msg.obj);
 					break;
-				// Code 10001 removes every group and shows the progress view. A later init message
+				// VIEW_HANDLER_WAIT removes every group and shows the progress view. A later init message
 				// hides the progress view again.
-				case 10001:
+				case ViewInterfaceManager.VIEW_HANDLER_WAIT:
 					waitResult();
 					break;					
 				case HANDLER_ADD_NEW_GROUP:

@@ -205,15 +205,15 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 				mParentHandler.sendEmptyMessage(10000);
 				break;
 			// arg1 must hold the course id. The view is cleared and the data requested again.
-			case 10000:
+			case ViewInterfaceManager.VIEW_HANDLER_REFRESH:
 				Log.e(TAG, "Viewer is refreshed");
 				
 				initAction(msg.arg1);
 				break;
-			case 10001:
+			case ViewInterfaceManager.VIEW_HANDLER_WAIT:
 				waitResult();
 				break;
-			case 10002:
+			case ViewInterfaceManager.VIEW_HANDLER_ERROR:
 				receivedError();
 				break;
 			default:
@@ -885,7 +885,7 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only OK results are handled. The prepared message refreshes the same course.
 		if (resultCode == Activity.RESULT_OK) {
-			Message msg = mHandler.obtainMessage(10000);
+			Message msg = mHandler.obtainMessage(ViewInterfaceManager.VIEW_HANDLER_REFRESH);
 			msg.arg1 = mCourseId;
 			
 			switch (requestCode) {
