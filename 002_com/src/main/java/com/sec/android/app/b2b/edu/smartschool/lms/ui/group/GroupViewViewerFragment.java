@@ -542,7 +542,7 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 						// The total is reported to the parent as message 1010 with the count in
 						// arg1, even when it is 0.
 						mCurStudentSize = checkStudentList(groupInfos);
-						mParentHandler.sendMessage(mParentHandler.obtainMessage(1010, mCurStudentSize, 0));
+						mParentHandler.sendMessage(mParentHandler.obtainMessage(CourseStudentsActivity.HANDLER_UPDATE_STUDENT_COUNT, mCurStudentSize, 0));
 							
 						if(mCurStudentSize == 0) {
 							actionBarSwitcher(NO_STUDENT);
