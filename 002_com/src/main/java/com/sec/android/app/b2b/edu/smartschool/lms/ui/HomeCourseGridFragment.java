@@ -167,11 +167,11 @@ View.OnClickListener, IScrollAnimListener {
 
             // Both codes reload the course list. 10003 also records the course ID from arg1, so
             // findCourseByCourseId runs once the list has been applied.
-            case 10000:
+            case ViewInterfaceManager.VIEW_HANDLER_REFRESH:
                 initAction();
                 break;
 
-            case 10003:
+            case ViewInterfaceManager.VIEW_HANDLER_SENDDATA:
                 initAction();
                 isSaveAndStart = true;
                 mCourseId = msg.arg1;
