@@ -993,7 +993,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
             // Only code 900 is acted on: delete mode is left and a toast is shown. Any other error
             // leaves the screen in delete mode.
             switch (ex.getCode()) {
-                case 900:
+                case NetException.RESPONSECODE_NOT_SUPPORTING_FUNCTION_IN_PLUGIN_MODE:
                     setDeleteModeLayout(false, true);
                     ErrorDialog.showGeneralToast(R.string.info_error_not_supporting_function_in_plugin_mode);
                     break;

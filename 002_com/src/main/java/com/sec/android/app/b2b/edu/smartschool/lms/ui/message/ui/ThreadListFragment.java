@@ -555,7 +555,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
 
         }else{
             switch(e.getCode()){
-                case 900:
+                case NetException.RESPONSECODE_NOT_SUPPORTING_FUNCTION_IN_PLUGIN_MODE:
                     setDeleteModeLayout(false, true);
                     ErrorDialog.showGeneralToast(R.string.info_error_not_supporting_function_in_plugin_mode);
                     break;
