@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManager;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManagerFactory;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.MethodType;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestParam;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.legacy.AbstractHandler;
@@ -487,7 +488,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
                     setResult(RESULT_OK);
                     isExistUngroupedList();
                     break;
-                case 657: // nothing happens
+                case NetException.RESPONSECODE_DUPLICATE_GROUP_NAME: // nothing happens
                     return;
                 default: // keep the editor open so the groups are not lost
                     return;
