@@ -25,7 +25,7 @@ public class HomeCourseManageDataFactory {
 			return null;
 		}
 
-		getCourseManageDataList(courseList);
+		buildCourseManageDataList(courseList);
 
 		return mCourseManageDataList;
 	}
@@ -34,7 +34,7 @@ public class HomeCourseManageDataFactory {
 	 * Each item starts unselected. Order number and module id are set only when the course has a
 	 * module; otherwise they keep their defaults.
 	 */
-	private static void getCourseManageDataList(List<CourseList> courses) {
+	private static void buildCourseManageDataList(List<CourseList> courses) {
 
 		mCourseManageDataList = new ArrayList<>();
 
