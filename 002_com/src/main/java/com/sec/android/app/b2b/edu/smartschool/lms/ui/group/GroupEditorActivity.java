@@ -486,7 +486,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
             switch(resultObject.code){
                 case 200:
                     setResult(RESULT_OK);
-                    isExistUngroupedList();
+                    warnIfUngroupedListExists();
                     break;
                 case NetException.RESPONSECODE_DUPLICATE_GROUP_NAME: // nothing happens
                     return;
@@ -504,7 +504,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
     /**
      * Only warns with a toast; the save has already succeeded and the activity still finishes.
      */
-    private void isExistUngroupedList(){
+    private void warnIfUngroupedListExists(){
         List<GroupMemberData> ungroupedList = mUnGroupEditListFragment.getUnGroupMemberData();
         if(ungroupedList.size() > 0){
             ErrorDialog.showGeneralToast(R.string.group_editor_not_assign_students);
