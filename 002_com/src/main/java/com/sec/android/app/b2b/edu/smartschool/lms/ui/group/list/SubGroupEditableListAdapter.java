@@ -180,7 +180,7 @@ public class SubGroupEditableListAdapter extends BaseAdapter
 		
 		// Focus is restored only on header columns, and only when the header is not already
 		// focused, so an edit in progress is not refocused.
-		if(group != null && (type == 1)){
+		if(group != null && (type == GroupController.GroupState.HEADER_TYPE)){
 			switch(pos){
 			case 0:
 				if(group.getGroupID().equals(mCurFocusedGroupNameId) && !mHeader0.getGroupNameIsFocused())
@@ -204,38 +204,38 @@ public class SubGroupEditableListAdapter extends BaseAdapter
 		// set by init().
 		switch(pos){
 			case 0:
-				if(type == 3){
+				if(type == GroupController.GroupState.FOOTER_TYPE){
 					mFooter0.setVisibility(View.VISIBLE);
 					mFooter0.setData(groupData);
 				}
-				else if(type == 1){
+				else if(type == GroupController.GroupState.HEADER_TYPE){
 					mHeader0.setVisibility(View.VISIBLE);
 					mHeader0.setData(groupData);
 				}
-				else if(type == 2){
+				else if(type == GroupController.GroupState.MEMBER_TYPE){
 					mMember0.setVisibility(View.VISIBLE);
 					mMember0.setData(groupData);
 				}
-				else if(type == 4){
+				else if(type == GroupController.GroupState.DUMMY_TYPE){
 					mDummy0.setVisibility(View.VISIBLE);
 				}
 				break;
 				
 			case 1:
 
-				if(type == 3){
+				if(type == GroupController.GroupState.FOOTER_TYPE){
 					mFooter1.setVisibility(View.VISIBLE);
 					mFooter1.setData(groupData);
 				}
-				else if(type == 1){
+				else if(type == GroupController.GroupState.HEADER_TYPE){
 					mHeader1.setVisibility(View.VISIBLE);
 					mHeader1.setData(groupData);
 				}
-				else if(type == 2){
+				else if(type == GroupController.GroupState.MEMBER_TYPE){
 					mMember1.setVisibility(View.VISIBLE);
 					mMember1.setData(groupData);
 				}
-				else if(type == 4){
+				else if(type == GroupController.GroupState.DUMMY_TYPE){
 					mDummy1.setVisibility(View.VISIBLE);
 				}
 				break;

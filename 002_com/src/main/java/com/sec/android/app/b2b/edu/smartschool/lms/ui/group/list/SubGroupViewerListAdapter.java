@@ -132,31 +132,31 @@ public class SubGroupViewerListAdapter extends BaseAdapter {
 		// An unknown type, or a column other than 0 or 1, leaves that column's cells hidden.
 		switch (col) {
 		case 0:
-			if (type == 3) {
+			if (type == GroupController.GroupState.FOOTER_TYPE) {
 				mFooter0.setVisibility(View.VISIBLE);
 				mFooter0.setData(groupState);
-			} else if (type == 1) {
+			} else if (type == GroupController.GroupState.HEADER_TYPE) {
 				mHeader0.setVisibility(View.VISIBLE);
 				mHeader0.setData(groupState);
-			} else if (type == 2) {
+			} else if (type == GroupController.GroupState.MEMBER_TYPE) {
 				mMember0.setVisibility(View.VISIBLE);
 				mMember0.setData(groupState);
-			} else if (type == 4) {
+			} else if (type == GroupController.GroupState.DUMMY_TYPE) {
 				mDummy0.setVisibility(View.VISIBLE);
 			}
 			break;
 
 		case 1:
-			if (type == 3) {
+			if (type == GroupController.GroupState.FOOTER_TYPE) {
 				mFooter1.setVisibility(View.VISIBLE);
 				mFooter1.setData(groupState);
-			} else if (type == 1) {
+			} else if (type == GroupController.GroupState.HEADER_TYPE) {
 				mHeader1.setVisibility(View.VISIBLE);
 				mHeader1.setData(groupState);
-			} else if (type == 2) {
+			} else if (type == GroupController.GroupState.MEMBER_TYPE) {
 				mMember1.setVisibility(View.VISIBLE);
 				mMember1.setData(groupState);
-			} else if (type == 4) {
+			} else if (type == GroupController.GroupState.DUMMY_TYPE) {
 				mDummy1.setVisibility(View.VISIBLE);
 			}
 			break;
