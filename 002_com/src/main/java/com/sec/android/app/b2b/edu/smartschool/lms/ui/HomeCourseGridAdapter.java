@@ -78,7 +78,7 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
      * The default 256 matches neither 257 nor 258, so the adapter starts in the course-list branch
      * of getCount and getItemViewType.
      */
-    private int mEmptyState                                 = 256;
+    private int mEmptyState                                 = HomeInterfaceManager.IHomeContent.EMPTY_NONE;
     private int mScreenType                                 = DisplayUtil.SCREEN_TYPE_NOT_DEF;
     private boolean isClearAnimation;
     private boolean isHoldAnimation;
@@ -141,11 +141,11 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
         int count = 0;
         try {
             if ((mContext != null)) {
-                if (mEmptyState == 257) {
+                if (mEmptyState == HomeInterfaceManager.IHomeContent.EMPTY_COURSE_LIST) {
                     // This gives 2 for both roles: student 2 + 0, teacher 3 - 1. getItemViewType
                     // maps position 1 to the empty-course cell.
                     count = ADDITIONAL_VIEW_COUNT + (LMSBasicInfo.isStudent() ? 0 : -1) ;
-                } else if (mEmptyState == 258) {
+                } else if (mEmptyState == HomeInterfaceManager.IHomeContent.EMPTY_ACTIVATE_COURSE_LIST) {
                     count = ADDITIONAL_VIEW_COUNT;   
                 } else {
                     // The leading + 1 is the member cell. The teacher's extra + 1 is the trailing
@@ -187,10 +187,10 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
         // Position 0 is the member cell in every state.
         if (position == 0) {
             viewType = VIEW_ITEM_TYPE_TEACHERINFO;
-        } else if (mEmptyState == 257
+        } else if (mEmptyState == HomeInterfaceManager.IHomeContent.EMPTY_COURSE_LIST
             && position == 1) {
             viewType = VIEW_ITEM_TYPE_EMPTY_COURSE;
-        } else if (mEmptyState == 258) {
+        } else if (mEmptyState == HomeInterfaceManager.IHomeContent.EMPTY_ACTIVATE_COURSE_LIST) {
             // In state 258 a teacher gets the add button at position 1. Every other position is
             // the no-activated-course cell, which is the only one for a student.
             viewType = (position == 1

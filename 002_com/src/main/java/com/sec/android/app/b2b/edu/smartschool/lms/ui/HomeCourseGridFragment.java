@@ -595,7 +595,7 @@ View.OnClickListener, IScrollAnimListener {
             if (command == 1303) {
                 if (resp == null) {
                     Log.e(TAG, "courseList is null. (resp is null)");
-                    mAdapter.setEmptyState(257);
+                    mAdapter.setEmptyState(EMPTY_COURSE_LIST);
                     receivedData();
 
                 } else {
@@ -660,7 +660,7 @@ View.OnClickListener, IScrollAnimListener {
                     }
                     else {
                         Log.e(TAG, "courseList is null. (resp is not null, but semesters is null ");
-                        mAdapter.setEmptyState(257);
+                        mAdapter.setEmptyState(EMPTY_COURSE_LIST);
                         receivedData();
 
                     }
@@ -741,15 +741,15 @@ View.OnClickListener, IScrollAnimListener {
         if (resultCode != HttpURLConnection.HTTP_OK) {
             receivedError();
         } else if (courseSize == 0) {
-            mAdapter.setEmptyState(257);
+            mAdapter.setEmptyState(EMPTY_COURSE_LIST);
             mAdapter.notifyDataSetChanged();
             receivedData();
         } else if (activateCourses == null || activateCourses.isEmpty()) {
-            mAdapter.setEmptyState(258);
+            mAdapter.setEmptyState(EMPTY_ACTIVATE_COURSE_LIST);
             mAdapter.notifyDataSetChanged();
             receivedData(); 
         } else {
-            mAdapter.setEmptyState(256);
+            mAdapter.setEmptyState(EMPTY_NONE);
             receivedData();
             ret = true;
         }
