@@ -25,7 +25,7 @@ public class HomeInterfaceManager
     public interface IHomeController
     {
     	public void setEditMyCourseButtonState(boolean isArchive);
-    	public void startCourse(int courseId);
+    	public void startCourse(int startRequest);
     	public void viewAllCourses();
     	public void createNewCourse();
     	public void startCourseDetail(CourseList courseList);
