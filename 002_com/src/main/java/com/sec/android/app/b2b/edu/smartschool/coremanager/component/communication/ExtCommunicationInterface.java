@@ -52,7 +52,7 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		callbackListenerMap = new HashMap<Integer, List<IExtCommunicationInterfaceCallback>>();
 
 		// One listener list per register command
-		for (int i = 20480; i <= 20485; i++) {
+		for (int i = ExtCommunicationUDM.CMD.REGISTER_COMMAND_BASE; i <= ExtCommunicationUDM.CMD.REGISTER_COMMAND_MAX; i++) {
 			callbackListenerMap.put(i,
 					Collections
 							.synchronizedList(new ArrayList<IExtCommunicationInterfaceCallback>()));
@@ -167,7 +167,7 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 					// 4097: unbind request to every connected process
 					item.getValue()
 							.onReceiveCommunicationMessage(
-									4097,
+									ExtCommunicationUDM.CMD.UNBIND_SERVICE,
 									null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -200,8 +200,8 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 
 					// For example, request 12290 creates a waiting entry with 16386, which the
 					// response branch below matches.
-					if ((cmd >= 12288)
-							&& (cmd <= 12294)) {
+					if ((cmd >= ExtCommunicationUDM.CMD.REQUEST_COMMAND_BASE)
+							&& (cmd <= ExtCommunicationUDM.CMD.REQUEST_COMMAND_MAX)) {
 
 						// Request: forward to the main process and wait for its response (cmd + 4096)
 						IExtCommunicationInterfaceCallback mainCallback = mInterfaceCallbackMap
@@ -217,8 +217,8 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 												+ 4096,
 										msg.getPid(), msg.getPName(), null));
 
-					} else if ((cmd >= 16384)
-							&& (cmd <= 16390)) {
+					} else if ((cmd >= ExtCommunicationUDM.CMD.RESPONSE_COMMAND_BASE)
+							&& (cmd <= ExtCommunicationUDM.CMD.RESPONSE_COMMAND_MAX)) {
 						// Response: deliver to every process waiting for this command
 						Iterator<ExtCommunicationMessage> iter = mWaitingQueue
 								.iterator();
@@ -242,18 +242,18 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 								}
 							}
 
-					} else if ((cmd >= 20480)
-							&& (cmd <= 20485)) {
+					} else if ((cmd >= ExtCommunicationUDM.CMD.REGISTER_COMMAND_BASE)
+							&& (cmd <= ExtCommunicationUDM.CMD.REGISTER_COMMAND_MAX)) {
 
 						// The 20480 to 20485 range registers the sending process for later
 						// notifications.
 						registerListener(msg.getCmd(), msg.getPid());
-					} else if ((cmd >= 24576)
-							&& (cmd <= 24581)) {
+					} else if ((cmd >= ExtCommunicationUDM.CMD.CALLBACK_COMMAND_BASE)
+							&& (cmd <= ExtCommunicationUDM.CMD.CALLBACK_COMMAND_MAX)) {
 
 						sendCallbackMessage(msg.getCmd(), msg.getMessage());
-					} else if ((cmd >= 28672)
-							&& (cmd <= 28677)) {
+					} else if ((cmd >= ExtCommunicationUDM.CMD.UNREGISTER_COMMAND_BASE)
+							&& (cmd <= ExtCommunicationUDM.CMD.UNREGISTER_COMMAND_MAX)) {
 
 						unregisterListener(msg.getCmd(), msg.getPid());
 					} else {
@@ -329,36 +329,36 @@ final class ExtCommunicationInterface extends IExtCommunicationInterface.Stub {
 		List<IExtCommunicationInterfaceCallback> list = new ArrayList<IExtCommunicationInterfaceCallback>();
 
 		switch (cmd) {
-		case 20480:
-		case 24576:
-		case 24577:
-		case 28672:
+		case ExtCommunicationUDM.CMD.REGISTER_MEMBER_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_MEMBER_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_ALL_MEMBER_STATUS:
+		case ExtCommunicationUDM.CMD.UNREGISTER_MEMBER_STATUS:
 			list = callbackListenerMap
-					.get(20480);
+					.get(ExtCommunicationUDM.CMD.REGISTER_MEMBER_STATUS);
 			break;
-		case 20482:
-		case 24578:
-		case 28674:
+		case ExtCommunicationUDM.CMD.REGISTER_TEACHER_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS:
+		case ExtCommunicationUDM.CMD.UNREGISTER_TEACHER_STATUS:
 			list = callbackListenerMap
-					.get(20482);
+					.get(ExtCommunicationUDM.CMD.REGISTER_TEACHER_STATUS);
 			break;
-		case 20483:
-		case 24579:
-		case 28675:
+		case ExtCommunicationUDM.CMD.REGISTER_COURSE_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_COURSE_STATUS:
+		case ExtCommunicationUDM.CMD.UNREGISTER_COURSE_STATUS:
 			list = callbackListenerMap
-					.get(20483);
+					.get(ExtCommunicationUDM.CMD.REGISTER_COURSE_STATUS);
 			break;
-		case 20484:
-		case 24580:
-		case 28676:
+		case ExtCommunicationUDM.CMD.REGISTER_MODULE_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_MODULE_STATUS:
+		case ExtCommunicationUDM.CMD.UNREGISTER_MODULE_STATUS:
 			list = callbackListenerMap
-					.get(20484);
+					.get(ExtCommunicationUDM.CMD.REGISTER_MODULE_STATUS);
 			break;
-		case 20485:
-		case 24581:
-		case 28677:
+		case ExtCommunicationUDM.CMD.REGISTER_RECEIVE_MESSAGE:
+		case ExtCommunicationUDM.CMD.CALLBACK_RECEIVE_MESSAGE:
+		case ExtCommunicationUDM.CMD.UNREGISTER_RECEIVE_MESSAGE:
 			list = callbackListenerMap
-					.get(20485);
+					.get(ExtCommunicationUDM.CMD.REGISTER_RECEIVE_MESSAGE);
 			break;
 		default:
 			break;
