@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.IExtCommunicationMessageListener;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 
@@ -52,7 +53,7 @@ public class ImsCourseInfoListener implements IExtCommunicationMessageListener {
                 // Only the presence of the key is checked, not its value.
                 if (imsResp.has("IS_DURING_COURSE")) {
                     Log.d("ImsCourseInfoListener", "imsResp == IS_DURING_COURSE");
-                    ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(12288);
+                    ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_MEMBER_LIST);
                 } else if (imsResp.has("COURSE_STATUS")) {
                     // A status other than STOPPED or STARTED is ignored.
                     String courseStatus = imsResp.getString("COURSE_STATUS");
@@ -74,7 +75,7 @@ public class ImsCourseInfoListener implements IExtCommunicationMessageListener {
                         // slot.
                         LMSBasicInfo.setCurRunningModuleId(LMSBasicInfo.getCurRunningStartModuleId());
                         LMSBasicInfo.setCurRunningModuleName(LMSBasicInfo.getCurRunningStartModuleName());
-                        ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(12288);
+                        ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_MEMBER_LIST);
                     }
                 } else if (imsResp.has("MODULE_ID") && imsResp.has("MODULE_NAME")) {
                     Log.d("ImsCourseInfoListener", "imsResp == MODULE_ID && MODULE_NAME");

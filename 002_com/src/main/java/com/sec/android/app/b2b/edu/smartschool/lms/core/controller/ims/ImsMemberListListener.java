@@ -55,10 +55,10 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 
 		// Only these four commands are forwarded. Every other command is ignored.
 		switch (command) {
-		case 16384:
-		case 24576:
-		case 24577:
-		case 24578:
+		case ExtCommunicationUDM.CMD.RESPONSE_MEMBER_LIST:
+		case ExtCommunicationUDM.CMD.CALLBACK_MEMBER_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_ALL_MEMBER_STATUS:
+		case ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS:
 			break;
 		default:
 			return;
@@ -73,7 +73,7 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 
 		switch (command) {
 		// request member list
-		case 16384:
+		case ExtCommunicationUDM.CMD.RESPONSE_MEMBER_LIST:
 			// getMemberList always returns a new list, never null. If MEMBERS is missing, the
 			// student list becomes empty but the group list keeps its old groups.
 			mStudentInfoList = getMemberList(data);
@@ -110,7 +110,7 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 			break;
 
 		// single member status changed
-		case 24576:
+		case ExtCommunicationUDM.CMD.CALLBACK_MEMBER_STATUS:
 			// lmsId, name, ip and photoUrl come from STUDENT_INFO, while STUDENT_ID and
 			// STUDENT_STATUS are read from the top level.
 			JSONObject jo = data.optJSONObject("STUDENT_INFO");
@@ -149,7 +149,7 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 			break;
 
 		// status changed for all members
-		case 24577:
+		case ExtCommunicationUDM.CMD.CALLBACK_ALL_MEMBER_STATUS:
 			status = ExtCommunicationUDM.STUDENT_STATUS.getEnumById(data
 					.optInt("STUDENT_STATUS"));
 
@@ -174,7 +174,7 @@ public class ImsMemberListListener implements IExtCommunicationMessageListener {
 			break;
 
 		// teacher monitoring state changed
-		case 24578:
+		case ExtCommunicationUDM.CMD.CALLBACK_TEACHER_STATUS:
 			try {
 				// Nothing changes unless both flags are present. When offline, IS_MONITORING
 				// decides which teacher entry is cleared.

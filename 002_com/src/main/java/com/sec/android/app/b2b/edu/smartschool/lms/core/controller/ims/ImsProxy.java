@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.message.data.ImsGroupInfo;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.message.data.ImsStudentInfo;
@@ -194,7 +195,7 @@ public class ImsProxy {
 
 			ExtCommunicationManager extManager = ExtCommunicationManager
 					.getExtCommunicationManager(context);
-			extManager.sendMessageToCommunicationService(12290, json);
+			extManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_SEND_MESSAGE_TO_NET, json);
 
 			if (getMonitorTeacherInfo() != null) {
 				JSONObject json2 = new JSONObject();
@@ -206,7 +207,7 @@ public class ImsProxy {
 					e.printStackTrace();
 				}
 
-				extManager.sendMessageToCommunicationService(12290, json2);
+				extManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_SEND_MESSAGE_TO_NET, json2);
 
 			}
 		}
@@ -234,7 +235,7 @@ public class ImsProxy {
 							json.put("IP_ADDRESS", imsStudentInfo.getIp());
 							json.put("command", IMS_MESSAGE_SEND_COMMAND);
 							json.put(jsonName, jsonValue);
-							extManager.sendMessageToCommunicationService(12290, json);
+							extManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_SEND_MESSAGE_TO_NET, json);
 							break;
 						}
 					}
@@ -263,7 +264,7 @@ public class ImsProxy {
 				
 				json.put("command", IMS_MESSAGE_SEND_COMMAND); 
 				json.put(jsonName, jsonValue);
-				extManager.sendMessageToCommunicationService(12290, json);
+				extManager.sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_SEND_MESSAGE_TO_NET, json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationManager;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.component.communication.ExtCommunicationUDM;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.controller.ims.ImsProxy;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.push.wrapper.IMessageNotificationListener;
@@ -150,7 +151,7 @@ public class PushMessageEventReceiver implements PushMessageNotificationInterfac
 
   private void notifyToShowStatusBar() {
       mListener.onMessageNotificationShow();
-      ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(12294);
+      ExtCommunicationManager.getExtCommunicationManager(mContext).sendMessageToCommunicationService(ExtCommunicationUDM.CMD.REQUEST_SHOW_STATUS_BAR);
   }
 
   @Override
