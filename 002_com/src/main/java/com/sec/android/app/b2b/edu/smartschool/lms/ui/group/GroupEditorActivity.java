@@ -408,7 +408,7 @@ public class GroupEditorActivity extends BaseActivity implements GroupInterfaceM
             // The same request type, 1793, picks the URL. ResponseHandler delivers the reply to
             // updateResult. getBytes() uses the platform default charset, which is UTF-8 on
             // Android.
-            connManager.placeRequest(this, 1793, MethodType.POST, RequestURL.getURL(1793), params, jsonBody.getBytes(), groupCreateHandler, null, "application/json");
+            connManager.placeRequest(this, RequestURL.GROUP_CREATE, MethodType.POST, RequestURL.getURL(RequestURL.GROUP_CREATE), params, jsonBody.getBytes(), groupCreateHandler, null, "application/json");
         }
     }
 

@@ -100,7 +100,7 @@ public class GroupMemberViewerView extends GroupMemberView implements IOnDownloa
 				{
 					// The stored relative picture path is appended to the base URL from RequestURL
 					// and loaded through GroupCacheManager.
-					GroupCacheManager.getInstance().loadImage(RequestURL.getURL(6409) + mData.getIDPictureURL(), mImageViewIDPicture);
+					GroupCacheManager.getInstance().loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + mData.getIDPictureURL(), mImageViewIDPicture);
 					mImageViewIDPicture.setBackgroundResource(R.drawable.lms_student_image_border);
 				}
 				else

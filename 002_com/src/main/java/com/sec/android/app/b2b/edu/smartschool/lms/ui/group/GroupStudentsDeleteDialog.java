@@ -311,13 +311,13 @@ public class GroupStudentsDeleteDialog extends BaseActivity implements IRequestR
         
         Gson gson = new Gson();
         
-        String uploadUrl = RequestURL.getURL(1284) + gson.toJson(data);
+        String uploadUrl = RequestURL.getURL(RequestURL.COURSE_UPDATE) + gson.toJson(data);
         MultiPartContentContainer container = new MultiPartContentContainer();
         container.AddMultiPartContent("jsonString", "application/json", "form-data", gson.toJson(data));
         mContentsFileManager.addUploadCountForMultipart(container.getInfos());
         // The same JSON is sent twice: appended to the URL for command 1284 and as the multipart
         // part named "jsonString".
-        mContentsFileManager.startUploadWithPUT(1284, uploadUrl, container);
+        mContentsFileManager.startUploadWithPUT(RequestURL.COURSE_UPDATE, uploadUrl, container);
         
     }
 

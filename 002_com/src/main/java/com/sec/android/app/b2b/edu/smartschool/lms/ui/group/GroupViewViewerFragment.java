@@ -365,9 +365,9 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 			params.addParam("y_axis", "212");
 
 			connManager.placeRequest(this,
-					1798, MethodType.GET,
+					RequestURL.GROUP_GET_LIST, MethodType.GET,
 					String.format(
-							RequestURL.getURL(1798),
+							RequestURL.getURL(RequestURL.GROUP_GET_LIST),
 							courseId), params, null, studentsListHandler,
 					courseId, "application/json");
 		}
@@ -397,11 +397,11 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 			
 			Gson gson = new Gson(); 
 			// The same JSON is appended to the URL and also sent as the "jsonString" form part.
-			String uploadUrl =  RequestURL.getURL(1284) + gson.toJson(data2);
+			String uploadUrl =  RequestURL.getURL(RequestURL.COURSE_UPDATE) + gson.toJson(data2);
 			MultiPartContentContainer container = new MultiPartContentContainer(); 
 			container.AddMultiPartContent("jsonString", "application/json", "form-data", gson.toJson(data2));
 			mContentsFileManager.addUploadCountForMultipart(container.getInfos());
-			mContentsFileManager.startUploadWithPUT(1284, uploadUrl, container);
+			mContentsFileManager.startUploadWithPUT(RequestURL.COURSE_UPDATE, uploadUrl, container);
 		}
 	}
 
@@ -511,7 +511,7 @@ public class GroupViewViewerFragment extends Fragment implements ViewInterfaceMa
 				Toast.makeText(mContext, TAG+" ClassCastException",Toast.LENGTH_SHORT).show();
 			}
 			switch (command) {
-			case 1798:
+			case RequestURL.GROUP_GET_LIST:
 				Message msg = mHandler
 						.obtainMessage(GROUP_VEIW_VIEWER_CREATE_TABLE);
 				// If the cast above failed, resp is null and obj stays null, so dataValidCheck

@@ -157,7 +157,7 @@ public class GroupViewViewerGridAdapter extends BaseAdapter implements  SectionI
 			// The stored image path is appended to the base URL. A null path shows the placeholder
 			// photo.
 			if(studentData.getImageUrl()!= null)
-				GroupCacheManager.getInstance().loadImage((RequestURL.getURL(6409)+studentData.getImageUrl()), imgStudents);
+				GroupCacheManager.getInstance().loadImage((RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+studentData.getImageUrl()), imgStudents);
 			else
 				imgStudents.setImageResource(R.drawable.no_photo_student);		
 		}

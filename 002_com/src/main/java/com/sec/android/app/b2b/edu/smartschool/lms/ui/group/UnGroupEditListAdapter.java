@@ -69,7 +69,7 @@ public class UnGroupEditListAdapter extends BaseAdapter implements
 			if (studentThumb != null
 					&& holder.getData().getMemberData().getIDPictureURL() != null) {
 				GroupCacheManager.getInstance().loadImage(
-						RequestURL.getURL(6409)
+						RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 								+ holder.getData().getMemberData()
 										.getIDPictureURL(), studentThumb);
 			}

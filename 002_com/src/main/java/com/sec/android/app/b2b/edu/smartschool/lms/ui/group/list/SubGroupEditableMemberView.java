@@ -168,7 +168,7 @@ public class SubGroupEditableMemberView extends SubGroupView{
 				// A null picture URL falls back to the default photo. Otherwise the path is
 				// appended to the base URL and loaded through the cache.
 				if(dragData.selectedGroupMemberDataList.get(0).getIDPictureURL() != null)
-					GroupCacheManager.getInstance().loadImage(RequestURL.getURL(6409) + dragData.selectedGroupMemberDataList.get(0).getIDPictureURL(), mImageViewIDPicture[i]);
+					GroupCacheManager.getInstance().loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + dragData.selectedGroupMemberDataList.get(0).getIDPictureURL(), mImageViewIDPicture[i]);
 				else
 					mImageViewIDPicture[i].setImageResource(R.drawable.no_photo_student);
 				

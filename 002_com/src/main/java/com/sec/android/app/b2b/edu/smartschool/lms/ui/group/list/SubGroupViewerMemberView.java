@@ -111,7 +111,7 @@ public class SubGroupViewerMemberView extends SubGroupView implements GroupMembe
 				// The photo path is appended to a server URL from RequestURL. Without a path, the
 				// placeholder image is used.
 				if( groupMemberData.getIDPictureURL() != null ){
-					String imageUrl = RequestURL.getURL(6409)
+					String imageUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 							+ groupMemberData.getIDPictureURL();		
 					GroupCacheManager.getInstance().loadImage(imageUrl, mImageViewIDPicture[iMember]);
 					mImageViewIDPicture[iMember].setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.lms_student_image_border));
