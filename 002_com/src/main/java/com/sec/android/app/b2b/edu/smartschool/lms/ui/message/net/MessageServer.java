@@ -42,7 +42,7 @@ public class MessageServer {
 		reqParam.addParam("x_axis", "58");
 		reqParam.addParam("y_axis", "58");
 		MessageRequester.executeRequest(this,
-				12549,
+				RequestURL.MESSAGE_GET_PARTNERS,
 				MethodType.GET, reqParam, null, resultHandler,
 				"messageGetPartners" + ":" + uniqueizerId,
 				"application/json");
@@ -57,7 +57,7 @@ public class MessageServer {
 			String data, int localTempId, String replyMdnList,
 			String replyNameList) {
 		MessageRequester.executeRequest(this,
-				12545,
+				RequestURL.MESSAGE_CREATE_MESSAGE,
 				MethodType.POST, new RequestParam(), data.getBytes(),
 				resultHandler, "messageCreateMessage" + ":"
 						+ String.valueOf(localTempId) + ":" + replyMdnList
@@ -74,11 +74,11 @@ public class MessageServer {
 		reqParam.addParam("x_axis", "58");
 		reqParam.addParam("y_axis", "58");
 		String url = RequestURL.getURL(
-				12548,
+				RequestURL.MESSAGE_GET_MESSAGES,
 				String.valueOf(partnerId))
 				+ "?";
 		MessageRequester.executeRequest(this,
-				12548,
+				RequestURL.MESSAGE_GET_MESSAGES,
 				MethodType.GET, url, reqParam, null,
 
 				resultHandler, "messageGetMessages" + ":"
@@ -92,10 +92,10 @@ public class MessageServer {
 		// "savePartnerRead", so it carries no partner id.
 		String url = String.format(
 				RequestURL
-						.getURL(12552),
+						.getURL(RequestURL.MESSAGE_SAVE_READ_PARTNER),
 				String.valueOf(partnerId));
 		MessageRequester.executeRequest(this,
-				12552,
+				RequestURL.MESSAGE_SAVE_READ_PARTNER,
 				MethodType.PUT, url, new RequestParam(), null,
 				resultHandler, "savePartnerRead",
 				"application/json");
@@ -112,7 +112,7 @@ public class MessageServer {
 		reqParam.addParam("x_axis", "58");
 		reqParam.addParam("y_axis", "58");
 		String url = RequestURL.getURL(
-				12548,
+				RequestURL.MESSAGE_GET_MESSAGES,
 				String.valueOf(fromId))
 				+ "?";
 
@@ -131,7 +131,7 @@ public class MessageServer {
 			sb.append("RECEIVE");
 		}
 		MessageRequester.executeRequest(this,
-				12548,
+				RequestURL.MESSAGE_GET_MESSAGES,
 				MethodType.GET, url, reqParam, null,
 
 				resultHandler, sb.toString(), "application/json");
@@ -146,10 +146,10 @@ public class MessageServer {
 		RequestParam reqParam = new RequestParam();
 		reqParam.addParam("x_axis", "58");
 		reqParam.addParam("y_axis", "58");
-		String url = RequestURL.getURL(12290,
+		String url = RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER,
 				name_mdn) + "?";
 		MessageRequester.executeRequest(this,
-				12290, MethodType.GET, url,
+				RequestURL.MEMBER_GET_MEMBER, MethodType.GET, url,
 				reqParam, null,
 
 				resultHandler, "getStudent" + ":"
@@ -166,7 +166,7 @@ public class MessageServer {
 		RequestParam reqParam = new RequestParam();
 		reqParam.addParam("x_axis", "58");
 		reqParam.addParam("y_axis", "58");
-		String url = RequestURL.getURL(12290,
+		String url = RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER,
 				name_mdn) + "?";
 
 		StringBuilder sb = new StringBuilder();
@@ -183,7 +183,7 @@ public class MessageServer {
 		}
 
 		MessageRequester.executeRequest(this,
-				12290, MethodType.GET, url,
+				RequestURL.MEMBER_GET_MEMBER, MethodType.GET, url,
 				reqParam, null,
 
 				resultHandler, sb.toString(),
@@ -199,10 +199,10 @@ public class MessageServer {
 				jsonData);
 
 		String url = RequestURL
-				.getURL(12551)
+				.getURL(RequestURL.MESSAGE_DELETE_MESSAGES)
 				+ "?jsonString=" + jsonDataResult;
 		MessageRequester.executeRequest(this,
-				12551,
+				RequestURL.MESSAGE_DELETE_MESSAGES,
 				MethodType.DELETE, url, new RequestParam(), null,
 
 				resultHandler, "messageDeleteMessages",
@@ -219,10 +219,10 @@ public class MessageServer {
 					jsonData);
 
 			String url = RequestURL
-					.getURL(12550)
+					.getURL(RequestURL.MESSAGE_DELETE_PARTNERS)
 					+ "?jsonString=" + jsonDataResult;
 			MessageRequester.executeRequest(this,
-					12550,
+					RequestURL.MESSAGE_DELETE_PARTNERS,
 					MethodType.DELETE, url, new RequestParam(), null,
 					resultHandler, "messageDeletePartners",
 					"application/json");
@@ -237,11 +237,11 @@ public class MessageServer {
 		reqParam.addParam("y_axis", "58");
 		// courseId is filled into the URL template by String.format.
 		String url = String.format(RequestURL
-				.getURL(1283),
+				.getURL(RequestURL.COURSE_DETAIL_INFO),
 				courseId);
 
 		MessageRequester.executeRequest(this,
-				1283, MethodType.GET,
+				RequestURL.COURSE_DETAIL_INFO, MethodType.GET,
 				url, reqParam, null, resultHandler,
 				"courseDetailInfo", "application/json");
 	}
@@ -254,10 +254,10 @@ public class MessageServer {
 		// The URL uses the logged-in user's id; studentId only travels in the tag.
 		int loginId = LMSBasicInfo.getId();
 		String url = String.format(RequestURL
-				.getURL(1297),
+				.getURL(RequestURL.COURSE_LIST_BY_STUDENT),
 				loginId);
 		MessageRequester.executeRequest(this,
-				1297,
+				RequestURL.COURSE_LIST_BY_STUDENT,
 				MethodType.GET, url, reqParam, null,
 				resultHandler, "courseListForStudent"
 						+ ":" + String.valueOf(studentId), "application/json");
@@ -271,10 +271,10 @@ public class MessageServer {
 		int loginId = LMSBasicInfo.getId();
 		// This uses the same URL as requestCourseListForStudent. searchText goes only into the
 		// tag, not into the request parameters.
-		String url = String.format(RequestURL.getURL(1297),loginId);
+		String url = String.format(RequestURL.getURL(RequestURL.COURSE_LIST_BY_STUDENT),loginId);
 		MessageRequester.executeRequest(
 				this,
-				1297,
+				RequestURL.COURSE_LIST_BY_STUDENT,
 				MethodType.GET,
 				url,
 				reqParam,
@@ -298,7 +298,7 @@ public class MessageServer {
 		reqParam.addParam("memberType", "2");
 
 		MessageRequester.executeRequest(this,
-				12289,
+				RequestURL.MEMBER_GET_MEMBERS,
 				MethodType.GET, reqParam, null, resultHandler,
 				"getStudentsToSearch" + ":"
 						+ searchText, "application/x-www-form-urlencoded");
@@ -316,7 +316,7 @@ public class MessageServer {
 
 		// type only travels in the tag; the request itself matches every call to this endpoint.
 		MessageRequester.executeRequest(this,
-				12289,
+				RequestURL.MEMBER_GET_MEMBERS,
 				MethodType.GET, reqParam, null, resultHandler,
 				"getStudentsWithCourse" + ":" + type,
 				"application/x-www-form-urlencoded");
@@ -329,10 +329,10 @@ public class MessageServer {
 		reqParam.addParam("y_axis", "58");
 		// The logged-in id is appended straight to the URL, and type only travels in the tag.
 		String url = RequestURL
-				.getURL(1282)
+				.getURL(RequestURL.COURSE_LIST)
 				+ LMSBasicInfo.getId() + "?";
 		MessageRequester.executeRequest(this,
-				1282, MethodType.GET, url,
+				RequestURL.COURSE_LIST, MethodType.GET, url,
 				reqParam, null,
 				resultHandler, "courseList" + ":"
 						+ type, "application/x-www-form-urlencoded");
@@ -345,10 +345,10 @@ public class MessageServer {
 		reqParam.addParam("y_axis", "58");
 		// This builds the same request as requestCourseList; only the tag "getGroups" differs.
 		String url = RequestURL
-				.getURL(1282)
+				.getURL(RequestURL.COURSE_LIST)
 				+ LMSBasicInfo.getId() + "?";
 		MessageRequester.executeRequest(this,
-				1282, MethodType.GET, url,
+				RequestURL.COURSE_LIST, MethodType.GET, url,
 				reqParam, null,
 				resultHandler, "getGroups",
 				"application/x-www-form-urlencoded");
@@ -363,10 +363,10 @@ public class MessageServer {
 		// The URL becomes <base><courseId>/groups?, and the tag packs course id, name and count,
 		// e.g. "getGroups:12:Math:3".
 		String url = RequestURL
-				.getURL(1797)
+				.getURL(RequestURL.GROUP_LIST_MESSAGE)
 				+ String.valueOf(courseId) + "/groups?";
 		MessageRequester.executeRequest(this,
-				1797, MethodType.GET, url,
+				RequestURL.GROUP_LIST_MESSAGE, MethodType.GET, url,
 				reqParam, null,
 				resultHandler, "getGroups" + ":"
 						+ String.valueOf(courseId) + ":" + courseName + ":"

@@ -529,7 +529,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
      */
     private void setIDPicture(ImageView stduentThumb, String imageURL, int pos){
 
-        String DownloadUrl = RequestURL.getURL(12297)  + imageURL;
+        String DownloadUrl = RequestURL.getURL(RequestURL.MEMBER_IMAGE_DOWNLOAD)  + imageURL;
 
         File file;
         try {
@@ -1207,14 +1207,14 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
         if (success) {
             switch (command) {
-                case 12545:
+                case RequestURL.MESSAGE_CREATE_MESSAGE:
                     // The tag is the string that requestCreateMessage was given, and
                     // handleCreateMessage expects it to split into at least four ':' parts.
                     String tagString = tag.toString();
                     String[] tagArray = tagString.split(":", 4);
                     handleCreateMessage(responseObject, tagArray);
                     break;
-                case 12551:
+                case RequestURL.MESSAGE_DELETE_MESSAGES:
                     String deleted = getString(R.string.contents_delete_ok);
                     ErrorDialog.showGeneralToast(deleted);
                     handleDeleteMessage(null);
@@ -1231,7 +1231,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
     public void handleException(int command, NetException ex, Object tag) {
         // Only delete failures are handled. Create failures leave no trace in the UI.
         switch (command) {
-        case 12551:
+        case RequestURL.MESSAGE_DELETE_MESSAGES:
             handleDeleteMessage(ex);
             break;
         }

@@ -649,7 +649,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 					if(obj.getPhotoUrl() == null || obj.getPhotoUrl().trim().equals("")){
 						info.setPhotoPath(null);
 					} else {
-						info.setPhotoPath(RequestURL.getURL(6409)+obj.getPhotoUrl());
+						info.setPhotoPath(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+obj.getPhotoUrl());
 					}
 					info.setName(obj.getName());
 					mRecipientStudentItems.add(info);
@@ -1195,7 +1195,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 				RecipientSelectStudentItem recipientSelectStudentItem = new RecipientSelectStudentItem(
 						info.getId(),
 						info.getLoginId(),
-						info.getImageUrl() == null ? null : RequestURL.getURL(6409)+ info.getImageUrl(),
+						info.getImageUrl() == null ? null : RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+ info.getImageUrl(),
 						info.getName(),
 						info.getClazz().getGradeNo().intValue(),
 						info.getClazz().getClassName());
@@ -1364,7 +1364,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 				RecipientSelectStudentItem recipientSelectStudentItem = new RecipientSelectStudentItem(
 						obj.getId(),
 						null,
-						obj.getImageUrl() == null ? null : RequestURL.getURL(6409)+ obj.getImageUrl(),
+						obj.getImageUrl() == null ? null : RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+ obj.getImageUrl(),
 						obj.getName());
 				mRecipientStudentItems.add(recipientSelectStudentItem);
 				SubRecipientCache.putRecipientInfo(obj.getId(), recipientSelectStudentItem);
@@ -1411,7 +1411,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 		RecipientSelectStudentItem info = new RecipientSelectStudentItem();
 		info.setId(Integer.parseInt(String.valueOf(courseInfo.getTeacherId())));
 		if (courseInfo.getTeacherImageUrl() != null) {
-			info.setPhotoPath(RequestURL.getURL(6409)	+ courseInfo.getTeacherImageUrl());
+			info.setPhotoPath(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)	+ courseInfo.getTeacherImageUrl());
 		} else {
 			info.setPhotoPath(null);
 		}
@@ -1491,7 +1491,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 						RecipientSelectStudentItem recipientSelectStudentItem = new RecipientSelectStudentItem(
 								obj.getId(),
 								obj.getLoginId(),
-								RequestURL.getURL(6409)+ obj.getImageUrl(),
+								RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+ obj.getImageUrl(),
 								obj.getName());
 						mRecipientStudentItems.add(recipientSelectStudentItem);
 						SubRecipientCache.putRecipientInfo(obj.getId(), recipientSelectStudentItem);
@@ -1523,7 +1523,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 					RecipientSelectStudentItem recipientSelectStudentItem = new RecipientSelectStudentItem(
 							obj.getId(),
 							obj.getLoginId(),
-							obj.getImageUrl() == null ? null : RequestURL.getURL(6409)
+							obj.getImageUrl() == null ? null : RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 									+ obj.getImageUrl(), obj.getName());
 
 					mRecipientStudentItems.add(recipientSelectStudentItem);
@@ -1751,25 +1751,25 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 		// Every handler except the group list receives the tag already split on ':'. The group
 		// list handler splits it itself.
 		switch (command) {
-		case 12548:
+		case RequestURL.MESSAGE_GET_MESSAGES:
 			handleGetMessages(resp, tag.toString().split(":"));
 			break;
-		case 12290: // Student detail information request.
+		case RequestURL.MEMBER_GET_MEMBER: // Student detail information request.
 			handleStudentDetailInfo(resp, tag.toString().split(":"));
 			break;
-		case 12289: // My student list request.
+		case RequestURL.MEMBER_GET_MEMBERS: // My student list request.
 			handleGetStudentListWithTeacher(resp, tag.toString().split(":"));
 			break;
-		case 1797: // Group list request.
+		case RequestURL.GROUP_LIST_MESSAGE: // Group list request.
 			handleGetGroupList(resp, tag.toString());
 			break;
-		case 1297: // Course list request by student.
+		case RequestURL.COURSE_LIST_BY_STUDENT: // Course list request by student.
 			handleGetCourseListByStudent(resp, tag.toString().split(":"));
 			break;
-		case 1283:
+		case RequestURL.COURSE_DETAIL_INFO:
 			handleGetCourseDetailInfo(resp);
 			break;
-		case 1282: // Course list request;
+		case RequestURL.COURSE_LIST: // Course list request;
 			handleGetCourseList(resp, tag.toString().split(":"));
 			break;
 		}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.controller.ims.ImsProxy;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.util.ErrorDialog;
@@ -671,7 +672,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
 
         if (mro.getResultCode() == 0 ||  mro.getResultCode() == 200) {
             switch (command){
-                case 12550:
+                case RequestURL.MESSAGE_DELETE_PARTNERS:
                     handleDeletePartners(null);
                     break;
             }
@@ -686,7 +687,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
     public void handleException(int command, NetException e, Object tag) {
 
         switch (command) {
-            case 12550:
+            case RequestURL.MESSAGE_DELETE_PARTNERS:
                 handleDeletePartners(e);
                 break;
         }
