@@ -312,7 +312,7 @@ public abstract class BaseActivity extends Activity implements IMessageNotificat
 		}else{
 			RequestParam param = new RequestParam();
 
-			long requestId = connManager.placeRequest(this, 258, MethodType.GET, RequestURL.getURL(258), param, 
+			long requestId = connManager.placeRequest(this, RequestURL.LOGOUT, MethodType.GET, RequestURL.getURL(RequestURL.LOGOUT), param, 
 					null, null, "logout", "application/x-www-form-urlencoded");
 
 			if(requestId == 0){

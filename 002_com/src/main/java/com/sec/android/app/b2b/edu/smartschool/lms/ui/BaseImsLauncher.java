@@ -353,8 +353,8 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 		connManager.setContext(getBaseContext());
 		RequestParam params = new RequestParam();
 
-		connManager.placeRequest(this, 1571, MethodType.GET,
-				RequestURL.getURL(1571), params, handler, "getTempModules",
+		connManager.placeRequest(this, RequestURL.MODULE_TEMP_LIST, MethodType.GET,
+				RequestURL.getURL(RequestURL.MODULE_TEMP_LIST), params, handler, "getTempModules",
 				"application/x-www-form-urlencoded");
 	}
 
@@ -368,7 +368,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 	        }catch(ClassCastException e){
 	        	e.printStackTrace();
 	        }
-			if(command == 1571)
+			if(command == RequestURL.MODULE_TEMP_LIST)
 			{
 				try { 
 					if(resultObject != null && resultObject.code == 200) {
@@ -416,7 +416,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 			else
 			{
 				try {
-					if(command == 1560) 
+					if(command == RequestURL.LECTURE_TEMP_DELETE) 
 					{
 						if(resultObject != null && resultObject.code == 200) 
 						{

@@ -188,7 +188,7 @@ public class ChangePasswordDialog extends BaseActivity implements View.OnClickLi
         RequestParam params = new RequestParam();
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 12293, MethodType.PUT, String.format(RequestURL.getURL(12293), LMSBasicInfo.getId(), Uri.encode(mChangePassword)), params,
+            connManager.placeRequest(this, RequestURL.MEMBER_UPDATE_PASSWORD, MethodType.PUT, String.format(RequestURL.getURL(RequestURL.MEMBER_UPDATE_PASSWORD), LMSBasicInfo.getId(), Uri.encode(mChangePassword)), params,
                     handler, "updatePassword", "application/json");
         }
     }

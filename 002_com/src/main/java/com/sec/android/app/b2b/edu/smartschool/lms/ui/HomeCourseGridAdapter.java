@@ -398,7 +398,7 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
             // The relative image URL is prefixed with the server base from RequestURL. imgType
             // records that the latest requested image is the member picture, which onDownload
             // checks on failure.
-            setIDPicture(imgTeacherIcon, RequestURL.getURL(6409) + imageURL);
+            setIDPicture(imgTeacherIcon, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imageURL);
             imgType = IMAGE_TYPE_MEMBER;
         } else {
             imgTeacherIcon.setImageResource(R.drawable.launcher_frame_bg_no_img);
@@ -506,7 +506,7 @@ public class HomeCourseGridAdapter extends BaseAdapter implements IOnDownloadLis
                 if (mCourseList.get(position).getCourseIcon().getIconImageUrl() != null) {
                     framePreset.setVisibility(View.GONE);
                     frameImage.setVisibility(View.VISIBLE);
-                    setIDPicture(imgFromUrl, RequestURL.getURL(6409) +
+                    setIDPicture(imgFromUrl, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) +
                             mCourseList.get(position).getCourseIcon().getIconImageUrl());
                     imgType = IMAGE_TYPE_COURSE;
                 } else {

@@ -549,8 +549,8 @@ View.OnClickListener, IScrollAnimListener {
                 .getInstance();
         if (connMgr != null) {
             connMgr.placeRequest(this,
-                    1303, MethodType.GET,
-                    String.format(RequestURL.getURL(1303), LMSBasicInfo.getId()),
+                    RequestURL.COURSE_LIST_BY_MEMBER_ID, MethodType.GET,
+                    String.format(RequestURL.getURL(RequestURL.COURSE_LIST_BY_MEMBER_ID), LMSBasicInfo.getId()),
                     params, resHandler, "getCoursesByMemberId",
                     "application/json");
         }
@@ -570,8 +570,8 @@ View.OnClickListener, IScrollAnimListener {
                 .getInstance();
         if (connMgr != null) {
             connMgr.placeRequest(this,
-                    12290, MethodType.GET,
-                    RequestURL.getURL(12290) + LMSBasicInfo.getId() + "?",
+                    RequestURL.MEMBER_GET_MEMBER, MethodType.GET,
+                    RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER) + LMSBasicInfo.getId() + "?",
                     params, resHandler, "getMember",
                     "application/json");
 
@@ -592,7 +592,7 @@ View.OnClickListener, IScrollAnimListener {
 
             // A failed cast leaves resp null, which is handled like an empty response. In that
             // case no message is sent, so the edit button state is left unchanged.
-            if (command == 1303) {
+            if (command == RequestURL.COURSE_LIST_BY_MEMBER_ID) {
                 if (resp == null) {
                     Log.e(TAG, "courseList is null. (resp is null)");
                     mAdapter.setEmptyState(EMPTY_COURSE_LIST);
@@ -674,7 +674,7 @@ View.OnClickListener, IScrollAnimListener {
                     mHandler.sendMessage(msg);
                 }
 
-            } else if (command == 12290) {
+            } else if (command == RequestURL.MEMBER_GET_MEMBER) {
 
                 if (resp == null) {
                     Log.e(TAG, "member resp is null");
@@ -702,7 +702,7 @@ View.OnClickListener, IScrollAnimListener {
                         mHandler.sendMessage(msg);
                     }
                 }
-            } else if (command == 12296) {
+            } else if (command == RequestURL.MEMBER_GET_UPDATED_MEMBERS) {
                 if (resp == null) {
                     Log.d(TAG, "resp is null");
                    
@@ -813,7 +813,7 @@ View.OnClickListener, IScrollAnimListener {
         if (mMemberInfo != null) {
 			profileTitle.setText(mMemberInfo.getName());
             if(LMSBasicInfo.getImageURL()!=null){
-            setIDPicture(memberPic, RequestURL.getURL(6409)+mMemberInfo.getImageUrl());
+            setIDPicture(memberPic, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+mMemberInfo.getImageUrl());
             }
             memberId.setText(mMemberInfo.getLoginId());
             memberName.setText(mMemberInfo.getName());

@@ -121,7 +121,7 @@ public class HomeCourseManageGridAdapter extends BaseAdapter  implements IOnDown
 				
 				// request image
 				StringBuilder sb = new StringBuilder();
-				sb.append(RequestURL.getURL(6409));
+				sb.append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD));
 				sb.append(mCourses.get(position).getIconInfo().getIconImageUrl());
 				
 				setIDPicture(customIcon, sb.toString());

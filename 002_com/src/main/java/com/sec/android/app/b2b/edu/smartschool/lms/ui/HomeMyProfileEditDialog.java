@@ -285,7 +285,7 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
         try {
             LoadingProgressDialog.showProgressDlg(mContext, 2, true);
             // The same encoded JSON is appended to the URL and also sent as the "jsonString" part.
-            String urlString = RequestURL.getURL(12291) + jsonData;
+            String urlString = RequestURL.getURL(RequestURL.MEMBER_UPDATE_MEMBER) + jsonData;
 
             MultiPartContentContainer multiPartContainer = new MultiPartContentContainer();
             multiPartContainer.AddMultiPartContent("jsonString", "multipart/form-data", "form-data",
@@ -302,7 +302,7 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
                         "form-data", fileName, mImageUrl);
             }
             mContentsFileManager.addUploadCountForMultipart(multiPartContainer.getInfos());
-            mContentsFileManager.startUploadWithPUT(12291, urlString,
+            mContentsFileManager.startUploadWithPUT(RequestURL.MEMBER_UPDATE_MEMBER, urlString,
                     multiPartContainer);
 
             // dismiss keypad
@@ -361,7 +361,7 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
         if (mImageUrl == null)
             mBtnAddPhoto.setVisibility(View.VISIBLE);
         else {
-            setMemberPic(mBtnPhoto, RequestURL.getURL(6409) + mImageUrl);
+            setMemberPic(mBtnPhoto, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + mImageUrl);
             mBtnAddPhoto.setVisibility(View.GONE);
         }
         mTxtID.setText(LMSBasicInfo.getUserId());

@@ -251,7 +251,7 @@ public class HomeTeacherStartNewlessonDialog extends BaseActivity implements Vie
 		// The one-element list is wrapped under "tempModules" and appended to the URL of request
 		// 1576.
 		String jsonData = JsonUtil.getJsonSetObjText("tempModules", new Gson().toJson(deleteTempModules));
-		connManager.placeRequest(this, 1576, MethodType.DELETE, RequestURL.getURL(1576) + jsonData, params, handler, "deleteTempModules","application/x-www-form-urlencoded");
+		connManager.placeRequest(this, RequestURL.MODULE_TEMP_DELETE, MethodType.DELETE, RequestURL.getURL(RequestURL.MODULE_TEMP_DELETE) + jsonData, params, handler, "deleteTempModules","application/x-www-form-urlencoded");
 	}
 	
 	

@@ -43,17 +43,17 @@ public class SchoolLogo implements IOnDownloadListener {
         FileManager.init(mContext);
 
         // 6409: 학교 로고 리소스 다운로드 요청
-        File file = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(6409) + imgUrl);
+        File file = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl);
         // A non-empty file counts as already downloaded. An empty or missing file starts a new
         // download.
         if (file.exists() && file.length() > 0) {
         	Log.e("TAG", "School logo image exist.");
         } else {
         	Log.e("TAG", "Not found image file. Download started.");
-        	FileProgressInfo  mFpi = new FileProgressInfo(6409, RequestURL.getURL(6409) + imgUrl, file.length(), file.getTotalSpace());
+        	FileProgressInfo  mFpi = new FileProgressInfo(RequestURL.CONTENTS_DOWNLOAD, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl, file.length(), file.getTotalSpace());
         	mFpi.setCurrentSize(0);
    		 try {
-   		     FileManager.startDownloadContents(this, RequestURL.getURL(6409) + imgUrl, file, mFpi);
+   		     FileManager.startDownloadContents(this, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl, file, mFpi);
         } catch (NetException ne) {
    		     ne.printStackTrace();
      }
@@ -74,7 +74,7 @@ public class SchoolLogo implements IOnDownloadListener {
     		schoolLogoDrawable = mContext.getResources().getDrawable(R.drawable.title_icon); 
     		Log.d("TAG", "getSchoolLogoImage : " + schoolLogoDrawable);
     	} else {
-        	File file = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(6409) + LMSBasicInfo.getSchoolLogoUrl());
+        	File file = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + LMSBasicInfo.getSchoolLogoUrl());
         	if(file.exists() && file.length() > 0) {
         		// 이미지 리사이징 표현
         		schoolLogoDrawable = resizeDrawable(FileManager.getImageFromLocal(file));
