@@ -218,9 +218,9 @@ public class LoginActivity extends Activity implements IRequestResult,
 		RequestParam params = new RequestParam();
 		ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
 		if (connMgr != null) {
-			connMgr.placeRequest(this, 12802,
+			connMgr.placeRequest(this, RequestURL.SYSTEM_GET_SYSTEM_CONFIG,
 					MethodType.GET,
-					RequestURL.getURL(12802),
+					RequestURL.getURL(RequestURL.SYSTEM_GET_SYSTEM_CONFIG),
 					params, resHandler, "getSystemConfig",
 					"application/json");
 		}
@@ -230,14 +230,14 @@ public class LoginActivity extends Activity implements IRequestResult,
 		FileManager.init(getApplicationContext());
 		File file = FileManager.getLocalFileLocation(
 				".thumbnail/", RequestURL
-						.getURL(6409) + imgUrl);
+						.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl);
 		if (file.exists() && file.length() > 0) {
 			Log.e(TAG, "School logo image exist.");
 		} else {
 			Log.e(TAG, "Not found image file. Download started.");
 			FileProgressInfo progress = new FileProgressInfo(
-					6409,
-					RequestURL.getURL(6409) + imgUrl,
+					RequestURL.CONTENTS_DOWNLOAD,
+					RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl,
 					file.length(), file.getTotalSpace());
 			progress.setCurrentSize(0);
 			try {
@@ -954,7 +954,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 
 						for (int i = 0; i < members.size(); i++) {
 							Member member = members.get(i);
-							String imageUrl = RequestURL.getURL(6409)
+							String imageUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 									+ member.getImageUrl();
 							File file = FileManager.getLocalFileLocation(
 									".Student/",
@@ -1296,9 +1296,9 @@ public class LoginActivity extends Activity implements IRequestResult,
 				"getModifiedContentList");
 		final long requestId = ConnectionManagerFactory
 				.getInstance()
-				.placeRequest(this, 16385,
+				.placeRequest(this, RequestURL.GET_MODIFIED_CONTENT_LIST,
 						MethodType.GET,
-						RequestURL.getURL(16385),
+						RequestURL.getURL(RequestURL.GET_MODIFIED_CONTENT_LIST),
 						param, resHandler, "getModifiedContentList",
 						"application/json");
 		if (requestId == 0) {
