@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -50,11 +51,11 @@ public class HomeHelpDialog extends BaseDrawerActivity implements View.OnClickLi
 		switch (dm.densityDpi) {
 		default:
 			break;
-		case 160:
-			getWindow().setFlags(1024, 1280);
+		case DisplayMetrics.DENSITY_MEDIUM:
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			break;
-		case 320:
-			getWindow().setFlags(1024, 1024);
+		case DisplayMetrics.DENSITY_XHIGH:
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			break;
 		}
 		setContentView(R.layout.lms_home_help_dialog);
