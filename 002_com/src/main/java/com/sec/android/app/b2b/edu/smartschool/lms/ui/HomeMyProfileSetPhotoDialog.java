@@ -190,7 +190,7 @@ public class HomeMyProfileSetPhotoDialog extends BaseActivity {
                     int densityDpi = displaymetrics.densityDpi;
                     // Only at density 320 does the captured image pass through doCropPhoto. At
                     // every other density the captured file is returned as is.
-                    if (densityDpi == 320) {
+                    if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                         doCropPhoto(mCropImageUri);
                     } else {
                         // A new intent carries the result, so this branch does not depend on data,

@@ -313,7 +313,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		switch (dm.densityDpi) {
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN
 							| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 				mMeasureLayout = new MeasureLinearLayout(getBaseContext(),
 						this, R.layout.activity_login, null);
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 		default:
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 		}
 
 		switch (dm.densityDpi) {
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			final View activityRootView = findViewById(R.id.login_activity_root);
 			activityRootView
 					.getViewTreeObserver()
@@ -1370,7 +1370,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		switch (dm.densityDpi) {
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			final View activityRootView = findViewById(R.id.login_activity_root);
 			activityRootView
 					.getViewTreeObserver()
