@@ -152,7 +152,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 		LMSBasicInfo.setCurRunningStartClassName(LMSBasicInfo.getCurSelectedCourseName());
 		LMSBasicInfo.setCurRunningStartModuleName(LMSBasicInfo.getCurSelectedModuleName());	
 		
-		SharedPreferences pref = getSharedPreferences("PushConstants", 0);
+		SharedPreferences pref = getSharedPreferences("PushConstants", Context.MODE_PRIVATE);
 		SharedPreferences.Editor Ed = pref.edit();
 		Ed.putBoolean("inHomeActivity", false);
 		Ed.commit();	
@@ -197,7 +197,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 		
 		ImsProxy.setIsRegularCourse(false);
 		
-		SharedPreferences pref = getSharedPreferences("PushConstants", 0);
+		SharedPreferences pref = getSharedPreferences("PushConstants", Context.MODE_PRIVATE);
 		SharedPreferences.Editor Ed = pref.edit();
 		Ed.putBoolean("inHomeActivity", false);
 		Ed.commit();	

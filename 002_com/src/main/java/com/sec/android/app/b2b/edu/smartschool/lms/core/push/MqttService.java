@@ -95,7 +95,7 @@ public class MqttService extends Service implements MqttCallback {
 		
 		Log.d(TAG, "MqttService:OnCreate - Enter");
 		
-		SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", 0);
+		SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE);
 		settingPref = new CommonPreference(getApplicationContext(), "LMSPREF");
 		if(settingPref != null){
 			BROKER_HOST_NAME = settingPref.getStringPreference(LMS_SERVER_IP_PREF);
@@ -332,7 +332,7 @@ public class MqttService extends Service implements MqttCallback {
 					if(topicId.equals("0"))
 					{
 						// topic "0" stands for the current user's id
-						SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", 0);
+						SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE);
 						if (mSettingPreferences != null) {
 							int userId = mSettingPreferences.getInt("ID", 0);
 							topicId = ""+userId;
@@ -615,7 +615,7 @@ public class MqttService extends Service implements MqttCallback {
 				
 				if (mTopicArray != null && mTopicArray.size() == 0) {
 					Log.d(TAG,"Topic Array for subscription is empty , fetch it from shared pref");
-					SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", 0);
+					SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE);
 					if(mSettingPreferences != null) {
 						int userId = mSettingPreferences.getInt("ID", 0);
 						topic = userId+"";					
@@ -635,7 +635,7 @@ public class MqttService extends Service implements MqttCallback {
 						{
 							Log.d(TAG,"Subscribed id is  0 change to actual id" + topic);
 							
-							SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", 0);
+							SharedPreferences mSettingPreferences = this.getSharedPreferences("LMSPREF", Context.MODE_PRIVATE);
 							if (mSettingPreferences != null) {
 								int userId = mSettingPreferences.getInt("ID", 0);
 								topic = ""+userId;

@@ -264,9 +264,9 @@ public class PushMQTTAL implements IPushMessageListener {
 					String date = mhashmap.get("date");
 					String time = mhashmap.get("time");
 					final String identifyMessageMainActivity = "inMessageMainActivity";
-					// Mode 4 is Context.MODE_MULTI_PROCESS. The flag decides between refreshing an
-					// open message screen and showing a notification.
-					SharedPreferences refPrefs = mContext.getSharedPreferences("PushConstants", 4);
+					// The flag decides between refreshing an open message screen and showing a
+					// notification.
+					SharedPreferences refPrefs = mContext.getSharedPreferences("PushConstants", Context.MODE_MULTI_PROCESS);
 					boolean isMessageMainActivity = refPrefs.getBoolean(identifyMessageMainActivity, false);
 					if (isMessageMainActivity) {
 						boolean needToUpdate = false;
