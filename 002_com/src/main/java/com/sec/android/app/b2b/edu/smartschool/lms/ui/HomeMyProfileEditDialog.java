@@ -445,13 +445,13 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case ContentsFileManager.RESULT_UPDATE_LIST:
                     LMSBasicInfo.setImageURL(mImageUrl);
                     LoadingProgressDialog.showProgressDlg(mContext, 2, false);
                     setResult(RESULT_OK);
                     finish();
                     break;
-                case 1803:
+                case ContentsFileManager.RESULT_UPLOAD_FAIL:
                     Log.e(TAG, "upload failed.");
                     LoadingProgressDialog.showProgressDlg(mContext, 2, false);
                     break;

@@ -102,7 +102,7 @@ public class GroupStudentsDeleteDialog extends BaseActivity implements IRequestR
                 }
                 // Message 200 shows the deleted count from mDeletedStudentCount, returns RESULT_OK
                 // and closes the screen.
-                case 200: {
+                case ContentsFileManager.RESULT_UPDATE_LIST: {
                     ErrorDialog.showGeneralToast(String.format(getResources().getString(R.string.students_remove_student_result_text), mDeletedStudentCount));
                     setResult(RESULT_OK);
                     finish();
