@@ -327,7 +327,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 			arrLessonData = new ArrayList<LessonData>();
 		}
 		
-		LoadingProgressDialog.showProgressDlg(this, 2, true);
+		LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 		requestTempModuleList();
 	}
 	
@@ -341,7 +341,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 				arrLessonData = new ArrayList<LessonData>();
 			}
 			
-			LoadingProgressDialog.showProgressDlg(this, 2, true);
+			LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 			requestTempModuleList();
 		}
 	}
@@ -498,7 +498,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 	}
 	
 	private void updateQuicklesson(int tempClassCount) {
-		LoadingProgressDialog.showProgressDlg(this, 2, false);
+		LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		if(tempClassCount <= 0) {
 			Intent intent = new Intent(this, HomeTeacherStartNewlessonDialog.class);
 			startActivityForResult(intent, RESULT_DIALOG_NEW_OR_JOIN_LESSON_BTN);
@@ -545,7 +545,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 	}
 	
 	private void updateJoinlesson(int tempClassCount) {
-		LoadingProgressDialog.showProgressDlg(this, 2, false);
+		LoadingProgressDialog.showProgressDlg(this, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
 		if(tempClassCount <= 0) {
 			ErrorDialog.showGeneralToast(mContext.getResources().getString(R.string.launcher_imsi_class_empty));
 		} else {

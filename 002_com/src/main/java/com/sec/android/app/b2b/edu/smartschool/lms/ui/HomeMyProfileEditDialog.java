@@ -283,7 +283,7 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
      */
     private void requestUpdateMember(String jsonData) {
         try {
-            LoadingProgressDialog.showProgressDlg(mContext, 2, true);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
             // The same encoded JSON is appended to the URL and also sent as the "jsonString" part.
             String urlString = RequestURL.getURL(RequestURL.MEMBER_UPDATE_MEMBER) + jsonData;
 
@@ -309,7 +309,7 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mEtxtName.getWindowToken(), 0);
         } catch (Exception e) {
-            LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+            LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
             e.printStackTrace();
         }
     }
@@ -447,13 +447,13 @@ public class HomeMyProfileEditDialog extends BaseActivity implements OnClickList
             switch (msg.what) {
                 case ContentsFileManager.RESULT_UPDATE_LIST:
                     LMSBasicInfo.setImageURL(mImageUrl);
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                     setResult(RESULT_OK);
                     finish();
                     break;
                 case ContentsFileManager.RESULT_UPLOAD_FAIL:
                     Log.e(TAG, "upload failed.");
-                    LoadingProgressDialog.showProgressDlg(mContext, 2, false);
+                    LoadingProgressDialog.showProgressDlg(mContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, false);
                     break;
                 default:
                     break;
