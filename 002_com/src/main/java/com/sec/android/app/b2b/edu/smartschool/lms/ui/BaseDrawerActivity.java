@@ -275,7 +275,7 @@ public class BaseDrawerActivity extends BaseActivity implements
             break;
         case 18:
             Intent i = new Intent(this, CommonDialog.class);
-            i.putExtra("type", 1);
+            i.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
             i.putExtra("title",
                     R.string.actionbar_sub_sign_out);
             i.putExtra("question",

@@ -225,7 +225,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 		}
 		
 		intent.putExtra("questionString", msg);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		startActivityForResult(intent, RESULT_DIALOG_ATTENTION_BTN);
 	}
 
@@ -586,7 +586,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 	
 	protected void finishCourse() {
 		Intent intent = new Intent(this, CommonDialog.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		intent.putExtra("title", R.string.actionbar_sub_close_course);
 		intent.putExtra("question", R.string.dialog_close_course_ask_save_txt);
 		startActivityForResult(intent, RESULT_DIALOG_COURSE_CLOSE);
@@ -594,7 +594,7 @@ public class BaseImsLauncher extends BaseDrawerActivity implements IRequestResul
 	
 	protected void finishCoursePopup() {
 		Intent intent = new Intent(this, CommonDialog.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		intent.putExtra("title", R.string.common_attention);
 		intent.putExtra("question", R.string.launcher_finish_class_question);
 		startActivityForResult(intent, RESULT_FINISH_COURSE_OK);

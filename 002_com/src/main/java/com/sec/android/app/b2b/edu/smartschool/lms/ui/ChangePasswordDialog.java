@@ -123,7 +123,7 @@ public class ChangePasswordDialog extends BaseActivity implements View.OnClickLi
     private void warningDialog(String body) {
         Intent deleteIntent = new Intent(mContext, CommonDialog.class);
         deleteIntent.putExtra("questionString", body);
-        deleteIntent.putExtra("type", 3);
+        deleteIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_NO_TITLE);
         startActivity(deleteIntent);
     }
 

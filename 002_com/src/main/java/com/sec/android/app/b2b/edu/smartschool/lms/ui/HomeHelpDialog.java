@@ -213,7 +213,7 @@ public class HomeHelpDialog extends BaseDrawerActivity implements View.OnClickLi
 	private void showCompatibilityDialog() {
 		Intent intentCopyright = new Intent(this, CommonDialog.class);
 		
-		intentCopyright.putExtra("type", 1);
+		intentCopyright.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		
 		intentCopyright.putExtra("title",
 				R.string.common_attention);

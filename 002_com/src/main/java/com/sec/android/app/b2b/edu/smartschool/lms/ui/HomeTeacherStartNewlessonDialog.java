@@ -344,7 +344,7 @@ public class HomeTeacherStartNewlessonDialog extends BaseActivity implements Vie
 		// The message fills in the new lesson name and the name of the class currently running.
 		String msg = String.format(getResources().getString(R.string.launcher_tooltip_attention_body),lesson,LMSBasicInfo.getCurRunningStartClassName());
 		intent.putExtra("questionString",msg);
-		intent.putExtra("type", 1);		
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);		
 		startActivityForResult(intent, RESULT_DIALOG_ATTENTION_BTN);
 	}
 	private void startClassAction(){		

@@ -436,7 +436,7 @@ public class GroupViewEditTableFragment extends Fragment implements GroupInterfa
 	private void showGroupViewDeleteDialog(GroupView groupView)
 	{
 		Intent intent = new Intent(getActivity(), CommonDialog.class);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 		intent.putExtra("title", R.string.dialog_delete); //set dialog title and body text
 		String deleteGroupIndex = String.format(getResources().getString(R.string.group_dialog_delete), selectedGroupView.getGroupData().getGroupName());
 		intent.putExtra("questionString", deleteGroupIndex);

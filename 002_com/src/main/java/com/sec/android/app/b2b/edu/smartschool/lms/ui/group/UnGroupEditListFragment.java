@@ -275,7 +275,7 @@ public class UnGroupEditListFragment extends Fragment implements
 		// if it's not allowable to add more member
 		else {
 			Intent intent = new Intent(mContext, CommonDialog.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK);
 			intent.putExtra("title",
 					R.string.common_attention);
 			intent.putExtra("questionString", getResources()

@@ -216,7 +216,7 @@ public class GroupViewEditListFragment extends Fragment  implements GroupInterfa
 
     private void showGroupViewDeleteDialog(GroupData deleteGroupData) {
         Intent dialogIntent = new Intent(getActivity(),CommonDialog.class);
-        dialogIntent.putExtra("type", 1);
+        dialogIntent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
         dialogIntent.putExtra("title",R.string.dialog_delete);
         String deleteGroupIndex =String.format(getResources().getString(R.string.group_dialog_delete), selectedGroupData.getGroupName());
         dialogIntent.putExtra("questionString", deleteGroupIndex);

@@ -136,7 +136,7 @@ public class SubGroupListView extends HoverCustomListView {
 	private void showAddGroupMemeberAttentionDialog() {
 
 		Intent i = new Intent(mContext, CommonDialog.class);
-		i.putExtra("type", 0);
+		i.putExtra("type", CommonDialog.DIALOG_TYPE_OK);
 		i.putExtra("title", R.string.common_attention);
 		i.putExtra(
 				"question",

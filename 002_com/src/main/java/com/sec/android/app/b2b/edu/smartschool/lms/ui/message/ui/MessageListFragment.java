@@ -376,7 +376,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
                                 Intent intent = new Intent(mActivity, CommonDialog.class);
                                 intent.putExtra("title", R.string.common_delete);
                                 intent.putExtra("questionString", getString(R.string.message_delete_messages, mCountToDelete));
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
                                 startActivityForResult(intent, RESULT_CONFIRM_DELETE);
                             } else
                                 deleteSelectedMessages();

@@ -1786,7 +1786,7 @@ public class RecipientSelectActivity extends Activity implements View.OnClickLis
 				mProgressDialog.dismiss();
 			}
 			Intent intent = new Intent(this, CommonDialog.class);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", CommonDialog.DIALOG_TYPE_OK_NO_TITLE);
 			intent.putExtra("questionString", getResources().getString(R.string.info_error_not_availiable_network));
 			startActivityForResult(intent, REQUEST_CODE_NETWORK_ERROR_MESSAGE);
 		} catch (Exception e) {

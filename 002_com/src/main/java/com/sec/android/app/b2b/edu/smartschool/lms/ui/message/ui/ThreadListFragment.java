@@ -271,7 +271,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
 			Intent i = new Intent(mActivity, CommonDialog.class);
 			i.putExtra("title", R.string.common_delete);
 			i.putExtra("questionString", getString(R.string.message_delete_threads_msg, mCountToDelete));
-			i.putExtra("type", 1);
+			i.putExtra("type", CommonDialog.DIALOG_TYPE_OK_CANCEL);
 			startActivityForResult(i, RESULT_CONFIRM_DELETE);
 		}else{
 			deleteSelectedThread();
