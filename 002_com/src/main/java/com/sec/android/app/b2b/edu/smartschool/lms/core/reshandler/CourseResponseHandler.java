@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.ConnectionManagerFactory;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.IOnResponseListener;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.NetException;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.common.NetworkErrorManager;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.net.legacy.AbstractHandler;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
@@ -65,7 +66,7 @@ public class CourseResponseHandler implements IOnResponseListener {
 		Log.i(TAG, "onExceptionReceived. " + requestId + ", " + privateId +", ");
 
 		// no error dialog for a duplicate module order number
-		if(privateId == 1570 && ex.getCode()==500 ) {
+		if(privateId == RequestURL.MODULE_CREATE && ex.getCode()==500 ) {
 			Log.e(TAG, "duplicate module's order no");
 		}
 		else
