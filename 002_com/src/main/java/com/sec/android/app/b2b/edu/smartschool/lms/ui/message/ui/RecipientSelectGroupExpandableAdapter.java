@@ -29,7 +29,7 @@ import java.util.List;
 public class RecipientSelectGroupExpandableAdapter  extends BaseExpandableListAdapter implements IOnDownloadListener {
 	private Context mContext;
 	private ArrayList<RecipientSelectGroupItem> mGroupList;
-	private HashMap<String, List<RequestStudents>> mStudentList;
+	private HashMap<String, List<RequestStudents>> mStudentListByGroup;
 	
 	private ImageView mGroupStudentPhoto;
 	private TextView mGroupStudentName;	
@@ -57,11 +57,11 @@ public class RecipientSelectGroupExpandableAdapter  extends BaseExpandableListAd
 		mGroupList = groupList;
 		// Keyed by group name, so when two groups share a name both show the students of the later
 		// one.
-		mStudentList = new HashMap<String, List<RequestStudents>>();
+		mStudentListByGroup = new HashMap<String, List<RequestStudents>>();
 		
 		// setData must run before the list asks for groups, since getGroupCount reads mGroupList.
 		for (RecipientSelectGroupItem groupItem : mGroupList) {
-			mStudentList.put(groupItem.getGroupName(), groupItem.getStudents());			
+			mStudentListByGroup.put(groupItem.getGroupName(), groupItem.getStudents());			
 		}
 
 	}	
@@ -99,7 +99,7 @@ public class RecipientSelectGroupExpandableAdapter  extends BaseExpandableListAd
 		// If the group, its student list or the child is missing, the row is returned without
 		// being filled in.
 		try {
-			student = mStudentList.get(mGroupList.get(groupPosition).getGroupName()).get(childPosition);
+			student = mStudentListByGroup.get(mGroupList.get(groupPosition).getGroupName()).get(childPosition);
 		}catch(Exception e) {
 			return convertView;
 		}		
@@ -130,7 +130,7 @@ public class RecipientSelectGroupExpandableAdapter  extends BaseExpandableListAd
 		try {
 			// Only a NullPointerException is caught. An unknown name or a missing map gives 0
 			// children.
-			studentNumber = mStudentList.get(mGroupList.get(childPosition).getGroupName()).size();
+			studentNumber = mStudentListByGroup.get(mGroupList.get(childPosition).getGroupName()).size();
 		}catch(NullPointerException e){  			
 		}
 		return studentNumber;
