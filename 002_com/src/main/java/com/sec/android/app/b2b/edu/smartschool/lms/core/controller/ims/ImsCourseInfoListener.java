@@ -59,11 +59,11 @@ public class ImsCourseInfoListener implements IExtCommunicationMessageListener {
                     String courseStatus = imsResp.getString("COURSE_STATUS");
                     if ("STOPPED".equals(courseStatus)) {
                         Log.d("ImsCourseInfoListener", "imsResp == COURSE_STATUS/STOPPED");
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(ImsProxy.COURSE_NOTIFY_STOP);
                         // Module info is cleared only when a course handler is registered. The
                         // ImsProxy reset runs either way.
                         if (mCourseHandler != null) {
-                            mCourseHandler.sendEmptyMessage(1);
+                            mCourseHandler.sendEmptyMessage(ImsProxy.COURSE_NOTIFY_STOP);
                             LMSBasicInfo.setCurRunningModuleId(-1);
                             LMSBasicInfo.setCurRunningModuleName("");
                         }
@@ -86,9 +86,9 @@ public class ImsCourseInfoListener implements IExtCommunicationMessageListener {
                     // this same module.
                     LMSBasicInfo.setCurRunningModuleId(imsResp.getInt("MODULE_ID"));
                     LMSBasicInfo.setCurRunningModuleName(imsResp.getString("MODULE_NAME"));
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(ImsProxy.COURSE_UPDATE_MODULE_INFO);
                     if (mCourseHandler != null) {
-                        mCourseHandler.sendEmptyMessage(2);
+                        mCourseHandler.sendEmptyMessage(ImsProxy.COURSE_UPDATE_MODULE_INFO);
                     }
                 }
             }
