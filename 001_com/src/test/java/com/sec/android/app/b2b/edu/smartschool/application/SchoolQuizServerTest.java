@@ -213,7 +213,7 @@ public class SchoolQuizServerTest {
     static Object received(QuizData quiz) throws Exception {
         new File(Environment.getExternalStorageDirectory(), "Samsung School").mkdirs();
         Object[] got = new Object[1];
-        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quiz.getId(), RequestURL.getURL(6409, quiz.getFileUrl()),
+        new QuizReceiver(RuntimeEnvironment.getApplication()).downloadQuiz(quiz.getId(), RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD, quiz.getFileUrl()),
                 new QuizReceiver.IQuizReceiveObserver() {
                     @Override
                     public void quizReceiveFinished(QuizData data) {

@@ -47,7 +47,7 @@ class ImsServerInterface implements IImsServerInterface{
 		getMyBoxRootIndex();
 	}
 	private void getMyBoxRootIndex(){
-        String url = RequestURL.getURL(6417) + "1" + "/type/" + "1";
+        String url = RequestURL.getURL(RequestURL.LIBRARY_MY_BOX_CATEGORY_LIST) + "1" + "/type/" + "1";
         RequestParam param = new RequestParam();
         IImsRequestResult reqResult = new IImsRequestResult() {
             @Override
@@ -94,7 +94,7 @@ class ImsServerInterface implements IImsServerInterface{
 	 */
     public int getLectureNetInfo(String moduleId, IImsRequestResult cb,String cookie) {
 		RequestParam param = new RequestParam();
-    	String url = RequestURL.getURL(13059) + moduleId + "/ip";
+    	String url = RequestURL.getURL(RequestURL.GET_LECTURE_IP_ADDR) + moduleId + "/ip";
 		return this.mLmsRequest.executeRequest(MethodType.GET, 13059, url, param, cb,cookie);
     }
 	
@@ -102,7 +102,7 @@ class ImsServerInterface implements IImsServerInterface{
 	 * *임시강의*. 강의를 생성합니다. 
 	 */
     public int createTempLectureInfo(String lectureName, String password, String netInfo, IImsRequestResult cb,String cookie) {
-    	String url = RequestURL.getURL(1558);
+    	String url = RequestURL.getURL(RequestURL.LECTURE_TEMP_CREATE);
 
     	RequestParam param = new RequestParam();
     	TempModuleInfo tempModule = new TempModuleInfo();
@@ -120,7 +120,7 @@ class ImsServerInterface implements IImsServerInterface{
 	 * *임시강의*. 강의 리스트를 불러옵니다. 
 	 */
     public int getTempLectureInfo(IImsRequestResult cb,String cookie) {
-    	String url = RequestURL.getURL(1559);
+    	String url = RequestURL.getURL(RequestURL.LECTURE_TEMP_LIST);
 
     	RequestParam param = new RequestParam();
         return this.mLmsRequest.executeRequest(MethodType.GET, 1559, url, param, cb,cookie);
@@ -130,7 +130,7 @@ class ImsServerInterface implements IImsServerInterface{
 	 * *임시강의*. 강의 상세를 수정합니다. 
 	 */
     public int updateTempLectureInfo(String lectureId, String lectureName, String password, String netInfo, IImsRequestResult cb,String cookie) {
-    	String url = RequestURL.getURL(1561);
+    	String url = RequestURL.getURL(RequestURL.LECTURE_TEMP_UPDATE);
 
     	RequestParam param = new RequestParam();
     	TempModuleInfo tempModule = new TempModuleInfo();
@@ -151,7 +151,7 @@ class ImsServerInterface implements IImsServerInterface{
 	 * ?jsonString={"tempModules": [{"moduleId": {$module_id}}]}
 	 */
     public int deleteTempLectureInfo(String lectureId, IImsRequestResult cb,String cookie) {
-    	String url = RequestURL.getURL(1560);
+    	String url = RequestURL.getURL(RequestURL.LECTURE_TEMP_DELETE);
     	// This DELETE carries its payload in the query: the wrapped {"tempModules":[...]} JSON is
     	// appended after "?jsonString=" as built.
     	url = url + "?jsonString=";
@@ -174,7 +174,7 @@ class ImsServerInterface implements IImsServerInterface{
     public int getStudentList(String courseId, IImsRequestResult cb,String cookie){
         // The URL from getURL is used as a format pattern and filled with courseId as an Integer,
         // so courseId must be numeric.
-        String url = String.format(RequestURL.getURL(1798),Integer.valueOf(courseId));
+        String url = String.format(RequestURL.getURL(RequestURL.GROUP_GET_LIST),Integer.valueOf(courseId));
         RequestParam param = new RequestParam();
 		param.addParam("x_axis",String.valueOf(171));
 		param.addParam("y_axis",String.valueOf(171));
@@ -182,7 +182,7 @@ class ImsServerInterface implements IImsServerInterface{
     }
 
     public int getStudentInfo(String studentId, IImsRequestResult cb, String cookie){
-        String url = RequestURL.getURL(12290) + studentId + "?";
+        String url = RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER) + studentId + "?";
         RequestParam param = new RequestParam();
         param.addParam("x_axis",String.valueOf(171));
 		param.addParam("y_axis",String.valueOf(171));
@@ -208,7 +208,7 @@ class ImsServerInterface implements IImsServerInterface{
      * 컨텐츠 리스트 받아오기
      */
     public int getContentsList(String lectureId, IImsRequestResult cb,String cookie){
-		String url = String.format(RequestURL.getURL(1569),Integer.valueOf(lectureId));
+		String url = String.format(RequestURL.getURL(RequestURL.MODULE_LIST),Integer.valueOf(lectureId));
 		RequestParam param = new RequestParam();
 		param.addParam("detail","1");
 		return this.mLmsRequest.executeRequest(MethodType.GET, 1569, url, param, cb,cookie);
@@ -255,7 +255,7 @@ class ImsServerInterface implements IImsServerInterface{
      * 그룹 생성
      */
     public int createGroups(String courseId, RequestObject groupAdmin, IImsRequestResult cb,String cookie){
-    	String url = RequestURL.getURL(1793);
+    	String url = RequestURL.getURL(RequestURL.GROUP_CREATE);
     	RequestParam param = new RequestParam();
     	
     	Gson gson = new Gson();
@@ -307,10 +307,10 @@ class ImsServerInterface implements IImsServerInterface{
         		// courseId throws here, is caught, and leaves url null, so run never sends.
         		if(courseId.equals("-1")){
         			reqCmd = 1568;
-        			url = RequestURL.getURL(1568) + moduleId;
+        			url = RequestURL.getURL(RequestURL.LECTURE_TEMP_STATUS) + moduleId;
         		}else{
         			reqCmd = 13060;
-        			url = RequestURL.getURL(13060) +  moduleId;
+        			url = RequestURL.getURL(RequestURL.SET_LECTURE_STATUS) +  moduleId;
         		}
     	    	param = new RequestParam();
         	}catch(Exception e){

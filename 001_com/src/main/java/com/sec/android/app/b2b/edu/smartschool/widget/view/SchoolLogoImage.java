@@ -49,7 +49,7 @@ public class SchoolLogoImage {
         // A custom logo needs a stored file name and class mode off. Otherwise both the default
         // title and the default arrow image are set.
         if (!StringUtil.isNull(fileName) && !isComposite) {
-            logoImg = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(6409) + fileName);
+            logoImg = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + fileName);
             if (logoImg != null && logoImg.exists() && logoImg.length() > 0) {
                 Bitmap bitmap = FileManager.getImageFromLocal(logoImg).getBitmap();
                 float scale = mContext.getResources().getDisplayMetrics().density;

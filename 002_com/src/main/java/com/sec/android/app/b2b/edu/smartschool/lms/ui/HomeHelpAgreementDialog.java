@@ -277,14 +277,14 @@ public class HomeHelpAgreementDialog extends BaseActivity implements View.OnClic
 
 		StringBuilder sbEulaUpdateRequestURL = new StringBuilder();
 		// The JSON is appended to the URL itself; the request params stay empty.
-		sbEulaUpdateRequestURL.append(RequestURL.getURL(28928));
+		sbEulaUpdateRequestURL.append(RequestURL.getURL(RequestURL.EULA_UPDATE));
 		sbEulaUpdateRequestURL.append(jsonData);
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		// Without a connection manager no request is sent, but the local preferences are still
 		// updated.
 		if (connManager != null) {
 			connManager.placeRequest(this, 
-													  28928, 
+													  RequestURL.EULA_UPDATE, 
 													  MethodType.PUT, 
 													  sbEulaUpdateRequestURL.toString(),
 													  params, 

@@ -242,7 +242,7 @@ public class LoginActivity extends Activity implements IRequestResult,
 			progress.setCurrentSize(0);
 			try {
 				FileManager.startDownloadContents(this, RequestURL
-						.getURL(6409) + imgUrl, file,
+						.getURL(RequestURL.CONTENTS_DOWNLOAD) + imgUrl, file,
 						progress);
 			} catch (NetException e) {
 				e.printStackTrace();
@@ -751,8 +751,8 @@ public class LoginActivity extends Activity implements IRequestResult,
 		LoginResponseHandler resHandler = new LoginResponseHandler(this, this,
 				"login");
 		final long requestId = connectionManager.placeRequest(this,
-				257, MethodType.POST,
-				RequestURL.getURL(257) + "?", // URL
+				RequestURL.LOGIN, MethodType.POST,
+				RequestURL.getURL(RequestURL.LOGIN) + "?", // URL
 				params, resHandler, "login",
 				"application/x-www-form-urlencoded"); // Content Type
 

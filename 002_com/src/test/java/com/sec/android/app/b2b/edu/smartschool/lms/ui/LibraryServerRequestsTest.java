@@ -314,7 +314,7 @@ public class LibraryServerRequestsTest {
 			MultiPartContentContainer container = new MultiPartContentContainer();
 			container.AddMultiPartContent("jsonString", null, "form-data", json);
 			files.addUploadCountForMultipart(container.getInfos());
-			files.startUploadWithPUT(12291, RequestURL.getURL(12291) + json, container);
+			files.startUploadWithPUT(12291, RequestURL.getURL(RequestURL.MEMBER_UPDATE_MEMBER) + json, container);
 			if (student == ann) {
 				waitForMessage(ContentsFileManager.RESULT_UPDATE_LIST);
 			} else {

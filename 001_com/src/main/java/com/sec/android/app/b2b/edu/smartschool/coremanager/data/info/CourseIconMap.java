@@ -301,7 +301,7 @@ public class CourseIconMap extends HashMap<Integer, CourseIcon> {
          int size_xxhdpi = DisplayUtil.ToPixel.dp(iconSizeLarge);
     	 // The local file is located from the full server URL (address 6409 plus pathUrl) under
     	 // ".thumbnail/". This method only reads what is already stored locally.
-    	 File localFile = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(6409) + pathUrl);
+    	 File localFile = FileManager.getLocalFileLocation(".thumbnail/", RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + pathUrl);
          Bitmap  bitmap = Bitmap.createScaledBitmap(FileManager.getImageFromLocal(localFile).getBitmap(), size_xxhdpi, size_xxhdpi, true);
          result = new BitmapDrawable( null, bitmap);
          result.setBounds(0, 0, size_xxhdpi, size_xxhdpi);

@@ -595,7 +595,7 @@ class GroupView extends FrameLayout implements IOnGroupItemClickedListener {
 			ImageView v = getPhotoView(tag);
             // The fetcher loads into the view found by the member's key. If that member is not in
             // this group, the view passed is null.
-            mImageFetcher.loadImage(RequestURL.getURL(6409) + photoUrl, v);
+            mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + photoUrl, v);
 		}
 	}
 

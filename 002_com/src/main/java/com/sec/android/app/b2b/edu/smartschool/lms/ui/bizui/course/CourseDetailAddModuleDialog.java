@@ -332,7 +332,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
     			if(connMgr != null){
     				// Command 1570 tags this request, and updateResult acts only on results with
     				// that command.
-    				connMgr.placeRequest(this, 1570, MethodType.POST, RequestURL.getURL(1570), params, jsonData.getBytes(), resHandler, "getCoursesByMemberId", "application/json");
+    				connMgr.placeRequest(this, RequestURL.MODULE_CREATE, MethodType.POST, RequestURL.getURL(RequestURL.MODULE_CREATE), params, jsonData.getBytes(), resHandler, "getCoursesByMemberId", "application/json");
     			}
     		}
 		}
@@ -368,7 +368,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
 					
 					// A 500 on create is retried with the next order number. Example: order 3
 					// fails, then 4 is tried, then 5, after which retryCount is 0.
-					if (command == 1570 && resultObject.code == 500 && retryCount > 0) {
+					if (command == RequestURL.MODULE_CREATE && resultObject.code == 500 && retryCount > 0) {
 						mNextModuleorder = mNextModuleorder + 1;
 						requestCreateModule();
 						retryCount--;
@@ -386,7 +386,7 @@ public class CourseDetailAddModuleDialog extends BaseActivity implements View.On
 				e.printStackTrace();
 			}
 			// Reached when resp is non-null and its result code is 200.
-			if(command == 1570)
+			if(command == RequestURL.MODULE_CREATE)
 			{
 				ModuleList module = resp.getModule();
 				int createdModuleId = module.getModuleId();

@@ -228,7 +228,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 		}
 		// The same encoded JSON is both appended to the URL and sent as the "jsonString" multipart
 		// part.
-		String url = RequestURL.getURL(1574) + strJson;
+		String url = RequestURL.getURL(RequestURL.MODULE_UPDATE) + strJson;
 		MultiPartContentContainer multiPartContentContainer = new MultiPartContentContainer();
 		multiPartContentContainer.AddMultiPartContent("jsonString", "multipart/form-data", "form-data", strJson);
 		
@@ -257,7 +257,7 @@ public class CourseDetailEditModuleDialog extends BaseActivity implements IReque
 			response = new ResponseHandler(this, this, null);
 
 			ConnectionManager manager = ConnectionManagerFactory.getInstance();
-			manager.placeRequest(this, 1573, MethodType.DELETE, RequestURL.getURL(1573) + strJson, requestParam, response, "deleteModules", "application/json");
+			manager.placeRequest(this, RequestURL.MODULE_DELETE, MethodType.DELETE, RequestURL.getURL(RequestURL.MODULE_DELETE) + strJson, requestParam, response, "deleteModules", "application/json");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -137,7 +137,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 				if (mCourseData.getCourseIcon() != null) {
 					if (mCourseData.getCourseIcon().getIconImageUrl() != null) {
 						mIconUrl = mCourseData.getCourseIcon().getIconImageUrl();
-						setCourseIcon(mBtnCourseIcon, RequestURL.getURL(6409) + mIconUrl);
+						setCourseIcon(mBtnCourseIcon, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + mIconUrl);
 					} else {
 						mIconId = mCourseData.getCourseIcon().getIconId();
 						mBtnCourseIcon.setImageResource(ColorMapper.getPresetIcon(mIconId));
@@ -401,7 +401,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 			LoadingProgressDialog.showProgressDlg(mThisContext, LoadingProgressDialog.PROGRESS_DLG_WAIT, true);
 			Log.i(TAG, jsonData);
 			// The same encoded JSON goes in the URL and in the jsonString part.
-			String requestURL = RequestURL.getURL(1284)
+			String requestURL = RequestURL.getURL(RequestURL.COURSE_UPDATE)
 					+ jsonData;
 
 			MultiPartContentContainer container = new MultiPartContentContainer();
@@ -439,7 +439,7 @@ public class CourseDetailEditOverviewDialog extends BaseActivity implements IReq
 			}
 			if(resp == null) {
 				Log.e(TAG, "resp is null");
-			} else if(command == 1284) {
+			} else if(command == RequestURL.COURSE_UPDATE) {
 				Log.i(TAG, "course has been updated");
 				LMSBasicInfo.removeCourseName(mCourseName);
 				LMSBasicInfo.addCourseName(mEtxtCourseName.getText().toString());

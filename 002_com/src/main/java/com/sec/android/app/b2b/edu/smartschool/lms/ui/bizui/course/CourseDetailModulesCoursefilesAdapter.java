@@ -146,7 +146,7 @@ public class CourseDetailModulesCoursefilesAdapter extends LibraryContentsAbsAda
 						} else {
 							// Thumbnail URL is the base URL for request key 6409 followed by the
 							// item's image path.
-							ThunmailUrl = new StringBuilder().append(RequestURL.getURL(6409)).append(mContents.get(position).getImageUtl()).toString();
+							ThunmailUrl = new StringBuilder().append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)).append(mContents.get(position).getImageUtl()).toString();
 							setIDPicture(holder.thumb, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
 						}
 
@@ -159,7 +159,7 @@ public class CourseDetailModulesCoursefilesAdapter extends LibraryContentsAbsAda
 							// Only a remote app icon gets the grid icon padding. The local
 							// fallback keeps zero padding.
 							holder.thumb.setPadding(ContentsInfo.APP_ICON_GRID_LPOS, ContentsInfo.APP_ICON_GRID_TPOS, ContentsInfo.APP_ICON_GRID_RPOS, ContentsInfo.APP_ICON_GRID_BPOS);
-							ThunmailUrl = new StringBuilder().append(RequestURL.getURL(6409)).append(mContents.get(position).getImageUtl()).toString();
+							ThunmailUrl = new StringBuilder().append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)).append(mContents.get(position).getImageUtl()).toString();
 							setIDPicture(holder.thumb, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
 						}
 					}else{
@@ -186,7 +186,7 @@ public class CourseDetailModulesCoursefilesAdapter extends LibraryContentsAbsAda
 						holder.thumb.setImageDrawable(mContext.getResources().getDrawable(resId));
 					} else {
 						holder.thumb.setPadding(ContentsInfo.APP_ICON_GRID_LPOS, ContentsInfo.APP_ICON_GRID_TPOS, ContentsInfo.APP_ICON_GRID_RPOS, ContentsInfo.APP_ICON_GRID_BPOS);
-						ThunmailUrl = new StringBuilder().append(RequestURL.getURL(6409)).append(mContents.get(position).getImageUtl()).toString();
+						ThunmailUrl = new StringBuilder().append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)).append(mContents.get(position).getImageUtl()).toString();
 						setIDPicture(holder.thumb, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
 					}
 
@@ -202,7 +202,7 @@ public class CourseDetailModulesCoursefilesAdapter extends LibraryContentsAbsAda
 					if(mContents.get(position).getFilePath() == null) {
 						holder.thumb.setImageDrawable(mContext.getResources().getDrawable(resId));
 					} else {
-						ThunmailUrl = new StringBuilder().append(RequestURL.getURL(6409)).append(mContents.get(position).getFilePath()).toString();
+						ThunmailUrl = new StringBuilder().append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)).append(mContents.get(position).getFilePath()).toString();
 						setIDPicture(holder.thumb, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
 					}
 

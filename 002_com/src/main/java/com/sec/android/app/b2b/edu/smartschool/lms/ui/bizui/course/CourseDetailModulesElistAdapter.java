@@ -414,7 +414,7 @@ public class CourseDetailModulesElistAdapter extends BaseExpandableListAdapter i
             btnPlay.setBackgroundResource(R.drawable.lms_course_detail_image_border);
             btnPlay.setPadding(12, 12, 12, 12);
 
-            String fullURL = RequestURL.getURL(6409) + courseIconUrl;
+            String fullURL = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + courseIconUrl;
             status = setIDPicture(btnPlay, fullURL);
         } else if (courseIconId != null) {
             status = false;

@@ -290,7 +290,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
 
         // Command 1569 must match the case in updateResult. The course id fills the URL pattern,
         // and detail=1 is sent as a query parameter.
-        connMgr.placeRequest(this, 1569, MethodType.GET, String.format(RequestURL.getURL(1569), mCourseId), params,
+        connMgr.placeRequest(this, RequestURL.MODULE_LIST, MethodType.GET, String.format(RequestURL.getURL(RequestURL.MODULE_LIST), mCourseId), params,
                 resHandler, "getModules", "application/json");
     }
 
@@ -504,7 +504,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
             }
 
             switch (cmd) {
-                case 1569:
+                case RequestURL.MODULE_LIST:
                     List<ModuleList> modules = response.getModules();
                     if (modules == null) {
                         Log.e(TAG, "Module is null. (but resp is not null");

@@ -242,7 +242,7 @@ public class CourseDetailSearchResultEListAdapter extends BaseExpandableListAdap
 					}
 					else
 					{
-						final String url = RequestURL.getURL(6409)  + mData.getCourseFiles().get(childPosition).getImageUtl();
+						final String url = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)  + mData.getCourseFiles().get(childPosition).getImageUtl();
 						mImageFetcher.loadImage(url, viewHolder.resultThumb);
 				
 					}

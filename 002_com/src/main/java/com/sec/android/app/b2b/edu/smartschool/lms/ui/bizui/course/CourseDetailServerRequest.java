@@ -68,7 +68,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		requestParam.addParam("x_axis", String.valueOf(108));
 		requestParam.addParam("y_axis", String.valueOf(108));
 		
-		String url = String.format(RequestURL.getURL(1303), LMSBasicInfo.getId());
+		String url = String.format(RequestURL.getURL(RequestURL.COURSE_LIST_BY_MEMBER_ID), LMSBasicInfo.getId());
 		requestCourseDetailServercommand(1303, requestParam, url, null, "getCoursesByMemberId");
 	}
 	
@@ -76,7 +76,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		RequestParam requestParam = new RequestParam();
 		
 		requestParam.addParam("detail" , String.valueOf(detailmode));
-		String url = String.format(RequestURL.getURL(1569), courseId);
+		String url = String.format(RequestURL.getURL(RequestURL.MODULE_LIST), courseId);
 		requestCourseDetailServercommand(1569, requestParam, url, null, "getModules");
 	}
 
@@ -84,7 +84,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		RequestParam requestParam = new RequestParam();
 		requestParam.addParam("x_axis", String.valueOf(184));
 		requestParam.addParam("y_axis", String.valueOf(128));
-		String url = String.format(RequestURL.getURL(1572), moduleId);
+		String url = String.format(RequestURL.getURL(RequestURL.MODULE_INFO), moduleId);
 		requestCourseDetailServercommand(1572, requestParam, url, null, "getModule");
 	}
 	
@@ -92,7 +92,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		RequestParam requestParam = new RequestParam();
 		requestParam.addParam("x_axis", String.valueOf(184));
 		requestParam.addParam("y_axis", String.valueOf(128));
-		String url = String.format(RequestURL.getURL(1586), moduleId);
+		String url = String.format(RequestURL.getURL(RequestURL.MODULE_INFO_FOR_STUDENT), moduleId);
 		requestCourseDetailServercommand(1586, requestParam, url, null, "getModuleForStudent");
 	}
 	
@@ -105,7 +105,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 			Gson gson = new Gson();
 			// DELETE requests carry no body, so the JSON is appended straight onto the URL.
 			String jsonData = JsonUtil.getJsonSetObjText("modules", gson.toJson(moduleList));
-			String url = RequestURL.getURL(1573);
+			String url = RequestURL.getURL(RequestURL.MODULE_DELETE);
 			StringBuilder builder = new StringBuilder(url);
 			builder.append(jsonData);
 			url = builder.toString();
@@ -133,7 +133,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		String jsonData = JsonUtil.getJsonSetObjText("moduleUpdate", gson.toJson(moduleUpdateInfo));
 		Log.d("CourseDetailServerRequest", "requestUpdateCourseModule json " + jsonData);
 		
-		String url = RequestURL.getURL(1574);
+		String url = RequestURL.getURL(RequestURL.MODULE_UPDATE);
 		StringBuilder builder = new StringBuilder(url);
 		builder.append(jsonData);
 		url = builder.toString();
@@ -169,7 +169,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 			Gson gson = new Gson();
 			String jsonData = JsonUtil.getJsonSetObjText("modules", gson.toJson(moduleIdList));
 			Log.d("CourseDetailServerRequest", "requestReorderCourseModules json " + jsonData);
-			String url = String.format(RequestURL.getURL(1575), courseId);
+			String url = String.format(RequestURL.getURL(RequestURL.MODULE_REORDER), courseId);
 			requestCourseDetailServercommand(1575, null, url, jsonData, "updateModuleOrder");
 			
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		String jsonData = JsonUtil.getJsonSetObjText("courses", gson.toJson(activateCourseList));
 		Log.d("CourseDetailServerRequest", "requestChageCourseActivation json " + jsonData);
 		
-		requestCourseDetailServercommand(1305, null, RequestURL.getURL(1305), jsonData, "setCourseActivateion");
+		requestCourseDetailServercommand(1305, null, RequestURL.getURL(RequestURL.COURSE_SET_ACTIVATION), jsonData, "setCourseActivateion");
 	}
 	
 	public void requestDeleteCourse(List<HomeCourseManageData> deleteCourseList) {
@@ -190,7 +190,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		String jsonData = JsonUtil.getJsonSetObjText("courses", gson.toJson(deleteCourseList));
 		Log.d("CourseDetailServerRequest", "requestDeleteCourse json " + jsonData);
 		
-		String url = RequestURL.getURL(1304);
+		String url = RequestURL.getURL(RequestURL.COURSE_DELETE_COURSES);
 		StringBuilder builder = new StringBuilder(url);
 		builder.append(jsonData);
 		url = builder.toString();
@@ -208,7 +208,7 @@ public class CourseDetailServerRequest implements IOnResponseListener, IRequestR
 		String jsonData = JsonUtil.getJsonSetObjText("quizzes", gson.toJson(quizMoveInfoList));
 		Log.e("CourseDetailServerRequest", "requestCopyQuiz json = " + jsonData);
 		
-		requestCourseDetailServercommand(8211, null, RequestURL.getURL(8211), jsonData, operation);
+		requestCourseDetailServercommand(8211, null, RequestURL.getURL(RequestURL.QUIZ_COPY), jsonData, operation);
 	}
 	
 	
@@ -296,17 +296,17 @@ private void requestCourseDetailServercommand(int requestURL, RequestParam reque
 			// sent, with obj null and arg1 = -1.
 			if (responseObject != null) {
 				
-				if(command == 1303) { 
+				if(command == RequestURL.COURSE_LIST_BY_MEMBER_ID) { 
 					msg.obj = responseObject.getCourses();
-				} else if (command == 1569) {
+				} else if (command == RequestURL.MODULE_LIST) {
 					msg.obj = responseObject.getModules();
-				} else if (command == 1572 || command == 1586) {
+				} else if (command == RequestURL.MODULE_INFO || command == RequestURL.MODULE_INFO_FOR_STUDENT) {
 					msg.obj = responseObject.getModule();
-				} else if (command == 1573) {
+				} else if (command == RequestURL.MODULE_DELETE) {
 					String[] tmpTags = tag.toString().split(":");
 					msg.arg2 = Integer.parseInt(tmpTags[1]);
 					msg.obj = tmpTags[3];
-				} else if(command == 8211) {
+				} else if(command == RequestURL.QUIZ_COPY) {
 					// Only the first item is retitled, and only when the list is non-empty.
 					if(responseObject.getQuizPollList() != null && responseObject.getQuizPollList().size() > 0) {
 						responseObject.getQuizPollList().get(0).setTitle((String) tag);

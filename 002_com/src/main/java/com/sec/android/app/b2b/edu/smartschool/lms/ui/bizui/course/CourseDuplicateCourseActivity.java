@@ -206,7 +206,7 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
                 if (mIconUrl != null) {
                     // A server icon appears only if its thumbnail is already cached locally;
                     // nothing is downloaded here.
-                    setMemberPic(mImageIcon, RequestURL.getURL(6409)
+                    setMemberPic(mImageIcon, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
                             + mIconUrl);
                 } else {
                     mPresetIcon.setImageResource(ColorMapper.getPresetIcon(mIconId));
@@ -241,8 +241,8 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
 
         ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
         if (connMgr != null) {
-            connMgr.placeRequest(this, 1312, MethodType.GET,
-                    RequestURL.getURL(1312) + mCourseId + "?",
+            connMgr.placeRequest(this, RequestURL.COURSE_GET_COURSE, MethodType.GET,
+                    RequestURL.getURL(RequestURL.COURSE_GET_COURSE) + mCourseId + "?",
                     params, resHandler, "getCourse",
                     "application/json");
         }
@@ -396,8 +396,8 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
         if (connMgr != null) {
             // The body is Gson JSON posted to the 1286 URL with the source course id formatted in;
             // getBytes uses the platform default charset, UTF-8 on Android.
-            connMgr.placeRequest(this, 1286, MethodType.POST,
-                    String.format(RequestURL.getURL(1286), mCourseId),
+            connMgr.placeRequest(this, RequestURL.COURSE_DUPLICATE, MethodType.POST,
+                    String.format(RequestURL.getURL(RequestURL.COURSE_DUPLICATE), mCourseId),
                     params, jsonData.getBytes(), resHandler, "copyCourse",
                     "application/json");
         }
@@ -426,7 +426,7 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
 
         // The new name is recorded so hasCourseName blocks a later copy with the same name. The
         // new id goes back to the caller as "duplicatedCourseId".
-        if (command == 1286) {
+        if (command == RequestURL.COURSE_DUPLICATE) {
             Log.i(TAG, "course duplicated.");
             LMSBasicInfo.addCourseName(mEtxtCourseName.getText().toString());
             ErrorDialog.showGeneralToast(R.string.course_detail_toast_duplicated);
@@ -436,7 +436,7 @@ public class CourseDuplicateCourseActivity extends BaseActivity implements
                     resp.getCourseId());
             setResult(RESULT_OK, data);
             finish();
-        } else if (command == 1312) {
+        } else if (command == RequestURL.COURSE_GET_COURSE) {
             // Replaces mStudents with the server's members. Ids arrive as strings and are parsed,
             // so a non-numeric id throws NumberFormatException.
             List<StudentData> student = resp.getCourse().getStudents();

@@ -164,7 +164,7 @@ public class LMSDrawerAdapter extends BaseDrawerAdapter implements IRequestResul
 		ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
 		
 		if(connMgr != null) {
-			connMgr.placeRequest(this, 1303, MethodType.GET, String.format(RequestURL.getURL(1303),
+			connMgr.placeRequest(this, RequestURL.COURSE_LIST_BY_MEMBER_ID, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_LIST_BY_MEMBER_ID),
 					LMSBasicInfo.getId()), params, resHandler, "getCoursesByMemberId", "application/json");
 		}
 	}
@@ -175,7 +175,7 @@ public class LMSDrawerAdapter extends BaseDrawerAdapter implements IRequestResul
 		ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
 		
 		if(connMgr != null) {
-			connMgr.placeRequest(this, 12560, MethodType.GET, RequestURL.getURL(12560), params, resHandler, "getNewMessageTotal", "application/json");
+			connMgr.placeRequest(this, RequestURL.MESSAGE_GET_NEW_MESSAGE_COUNT, MethodType.GET, RequestURL.getURL(RequestURL.MESSAGE_GET_NEW_MESSAGE_COUNT), params, resHandler, "getNewMessageTotal", "application/json");
 		}
 	}
 	
@@ -192,7 +192,7 @@ public class LMSDrawerAdapter extends BaseDrawerAdapter implements IRequestResul
 			}
 			
 			if(resp != null && resp.getResultCode() == HttpURLConnection.HTTP_OK) {
-				if(command == 1303) {
+				if(command == RequestURL.COURSE_LIST_BY_MEMBER_ID) {
 					List<CourseList> courses = resp.getCourses();
 					List<CourseList> lightCourseList = new ArrayList<CourseList>();
 					
@@ -210,7 +210,7 @@ public class LMSDrawerAdapter extends BaseDrawerAdapter implements IRequestResul
 					LMSDrawerDataFactory.makeLMSDrawerDataInfo(mDataInfo, lightCourseList);
 					
 					requestNewMessageCount();
-				} else if(command == 12560) {
+				} else if(command == RequestURL.MESSAGE_GET_NEW_MESSAGE_COUNT) {
 					int newMsgCount = resp.getMessage().getNewMessageTotal();
 					
 					LMSDrawerDataFactory.makeLMSDrawerDataInfo(mDataInfo, newMsgCount);

@@ -60,7 +60,7 @@ public class LMSDrawerDataFactory {
 					item.setMenuName(iCourseList.getCourseName());
 					if(iCourseList.getCourseIcon() != null) {
 						if(iCourseList.getCourseIcon().getIconImageUrl() != null) {
-							item.setImageUrl(new StringBuilder(String.valueOf(RequestURL.getURL(6409)))
+							item.setImageUrl(new StringBuilder(String.valueOf(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)))
 									.append(iCourseList.getCourseIcon().getIconImageUrl()).toString());
 						}else {
 							item.setIconResId(iCourseList.getCourseIcon().getIconId());
@@ -157,7 +157,7 @@ public class LMSDrawerDataFactory {
 					item.setMenuName(iCourseList.getCourseName());
 					if(iCourseList.getCourseIcon() != null) {
 						if(iCourseList.getCourseIcon().getIconImageUrl() != null) {
-							item.setImageUrl(new StringBuilder(String.valueOf(RequestURL.getURL(6409)))
+							item.setImageUrl(new StringBuilder(String.valueOf(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)))
 									.append(iCourseList.getCourseIcon().getIconImageUrl()).toString());
 						}else {
 							item.setIconResId(iCourseList.getCourseIcon().getIconId());

@@ -378,12 +378,12 @@ public class StudentsAdapter extends BaseAdapter implements IOnDownloadListener,
 	}
 	
 	/**
-	 * The image URL is the base returned by RequestURL.getURL(6409) followed directly by the
+	 * The image URL is the base returned by RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) followed directly by the
 	 * member's image path, with no separator added.
 	 */
 	public void setIDPictureImageFetcher(ImageView Imagethumb, String ImageThumbnailUrl, int position) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(RequestURL.getURL(6409));	
+		sb.append(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD));	
 		sb.append(ImageThumbnailUrl);
 		String DownloadUrl = sb.toString();
 		

@@ -591,8 +591,8 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
-			connManager.placeRequest(this, 16644, MethodType.GET,
-					String.format(RequestURL.getURL(16644), categoryId), params, handler, tag,
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_GET_MEMBERS, MethodType.GET,
+					String.format(RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_GET_MEMBERS), categoryId), params, handler, tag,
 					"application/json");
 		}
 	}
@@ -609,8 +609,8 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
-			connManager.placeRequest(this, 12289, MethodType.GET,
-					RequestURL.getURL(12289), params, handler, "getMembers",
+			connManager.placeRequest(this, RequestURL.MEMBER_GET_MEMBERS, MethodType.GET,
+					RequestURL.getURL(RequestURL.MEMBER_GET_MEMBERS), params, handler, "getMembers",
 					"application/json");
 		}
 	}	
@@ -633,13 +633,13 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 		String jsonStr = gson.toJson(updateMembers);
 		Log.e(TAG, "jsonStr = " + jsonStr);
 
-		String api = RequestURL.getURL(16645);
+		String api = RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS);
 
 		StudentsResponseHandler handler = new StudentsResponseHandler(getActivity(), this, tag);
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
 			// getBytes uses the platform default charset, which is UTF-8 on Android.
-			connManager.placeRequest(this, 16645, MethodType.PUT,
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS, MethodType.PUT,
 					api, params, jsonStr.getBytes(), handler, tag,
 					"application/json");
 		}
@@ -652,12 +652,12 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 	public void requestDeleteStudents(List<StudentMemberId> members) {
 		RequestParam params = new RequestParam();
 		String jsonStr = JsonUtil.getJsonSetObjText("members", new Gson().toJson(members));
-		String api = RequestURL.getURL(12292) + "?jsonString=" + jsonStr;
+		String api = RequestURL.getURL(RequestURL.MEMBER_DELETE_MEMBER) + "?jsonString=" + jsonStr;
 
 		StudentsResponseHandler handler = new StudentsResponseHandler(getActivity(), this, "deleteMembers");
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
-			connManager.placeRequest(this, 12292, MethodType.DELETE,
+			connManager.placeRequest(this, RequestURL.MEMBER_DELETE_MEMBER, MethodType.DELETE,
 					api, params, handler, "deleteMembers",
 					"application/json");
 		}
@@ -1939,7 +1939,7 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 				return;
 			}
 			switch(command){
-			case 16644:
+			case RequestURL.STUDENTS_CATEGORY_GET_MEMBERS:
 				if(tag != null && ((String)tag).equals("compareMyCategoryMember")){
 					msg = mHandler.obtainMessage(RESULT_COMPARE_CATEGORY_MEMBER);
 				}else{
@@ -1949,16 +1949,16 @@ public class StudentsFragment extends Fragment implements IRequestResult, ViewIn
 					msg.obj = resp.getStudentCategoryMappings();
 				}
 				break;
-			case 12289:
+			case RequestURL.MEMBER_GET_MEMBERS:
 				msg = mHandler.obtainMessage(RESULT_GET_MEMBERS);
 				if(resp != null){
 					msg.obj = resp.getMembers();
 				}
 				break;
-			case 12292:
+			case RequestURL.MEMBER_DELETE_MEMBER:
 				msg = mHandler.obtainMessage(RESULT_DELETE_STUDENT_BY_SEARCH);
 				break;
-			case 16645:
+			case RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS:
 				// Routing depends on the tag given to requestUpdateMember, so the tag must be
 				// non-null here. An unknown tag is reported as the 10002 error message.
 				if(tag.equals("removeMember")){

@@ -757,8 +757,8 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 
 		if (connManager != null) {
-			connManager.placeRequest(this, 16641,
-					MethodType.GET, RequestURL.getURL(16641), params,
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_GET_CATEGORIES,
+					MethodType.GET, RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_GET_CATEGORIES), params,
 					handler, tag, "application/json");
 		}
 	}	
@@ -774,8 +774,8 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 
 		if (connManager != null) {
-			connManager.placeRequest(this, 12304,
-					MethodType.GET, RequestURL.getURL(12304), params,
+			connManager.placeRequest(this, RequestURL.MEMBER_GET_MEMBER_COUNT,
+					MethodType.GET, RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER_COUNT), params,
 					handler, tag, "application/json");
 		}
 	}
@@ -787,11 +787,11 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 			Log.e(TAG, "requestDeleteMyCategory jsonData = " + jsonData);
 			// The same JSON, the id list wrapped under "categories", is both appended to the URL
 			// and sent as the request body.
-			String api = RequestURL.getURL(16643) + jsonData;
+			String api = RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_DELETE_CATEGORY) + jsonData;
 			StudentsResponseHandler handler = new StudentsResponseHandler(getActivity(), this, "deleteMyCategory");
 			ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 			if (connManager != null) {
-				connManager.placeRequest(this, 16643, MethodType.DELETE, api,
+				connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_DELETE_CATEGORY, MethodType.DELETE, api,
 						params, jsonData.getBytes(), handler, "deleteMyCategory", "application/json");
 			}
 		}
@@ -814,7 +814,7 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 			Message msg = null;
 
 			switch (command) {
-				case 16641:
+				case RequestURL.STUDENTS_CATEGORY_GET_CATEGORIES:
 					msg = mHandler.obtainMessage(HANDLER_GET_CATEGORIES);
 					if (resp != null) {
 						// When resp is null, obj stays null and, with code 200,
@@ -825,14 +825,14 @@ public class StudentsNavigationListFragment extends Fragment implements ViewInte
 					} 
 					break;
 					
-				case 12304:
+				case RequestURL.MEMBER_GET_MEMBER_COUNT:
 					if (resp != null) {
 						studentCount = resp.getCount();
 						msg = mHandler.obtainMessage(HANDLER_GET_COUNT, 0, studentCount);
 						Log.i(TAG, "Student total count : " + studentCount);
 					}
 					break;
-				case 16643:
+				case RequestURL.STUDENTS_CATEGORY_DELETE_CATEGORY:
 					msg = mHandler.obtainMessage(HANDLER_DELETE_CATEGORY);
 					break;
 				default:

@@ -110,7 +110,7 @@ public class RecipientSelectGroupExpandableAdapter  extends BaseExpandableListAd
 			if(student.getImageUrl()!=null)
 			{			    
 				// Needs setImageFetcher to have been called. The URL is the base from
-				// RequestURL.getURL(6409) followed by the student's image path.
+				// RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) followed by the student's image path.
 				setIDPicture(mGroupStudentPhoto, RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + student.getImageUrl());
 			}else{
 				mGroupStudentPhoto.setImageResource (R.drawable.default_photo);			

@@ -141,7 +141,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
         // setImageFetcher must be called before any comment with an image URL is drawn.
         if (forumComments.getImageUrl() != null) {
             // 6409: user icon URL
-            mImageFetcher.loadImage(RequestURL.getURL(6409)
+            mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
                     + forumComments.getImageUrl(), mCommentWriterPhoto);
         } else {
             mCommentWriterPhoto.setImageResource(R.drawable.test_image);
@@ -339,7 +339,7 @@ public class BoardDetailCommentListAdapter extends ArrayAdapter<ForumComments> i
                     // The JSON is passed in the jsonString query parameter of a DELETE request.
                     // The response reaches the adapter through the listener along with mTag.
                     ConnectionManagerFactory.getInstance().placeRequest(this, mRequestURL, MethodType.DELETE,
-                            RequestURL.getURL(4104) + "?jsonString=" + Uri.encode(mJsonData), param,
+                            RequestURL.getURL(RequestURL.COURSE_FORUM_COMMENT_DELETE) + "?jsonString=" + Uri.encode(mJsonData), param,
                             mIOnResponseListener, mTag, "application/json");
                     break;
             }

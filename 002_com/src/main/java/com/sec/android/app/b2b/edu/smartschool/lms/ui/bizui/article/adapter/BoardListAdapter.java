@@ -107,8 +107,8 @@ public class BoardListAdapter extends BaseAdapter {
         checkbox.setTag(position);
 
         if (mList.get(position).getImageUrl() != null) {
-            // The photo URL is the base from getURL(6409) with the item's image path appended.
-            mImageFetcher.loadImage(RequestURL.getURL(6409) + mList.get(position).getImageUrl(), listPhoto);
+            // The photo URL is the base from getURL(RequestURL.CONTENTS_DOWNLOAD) with the item's image path appended.
+            mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + mList.get(position).getImageUrl(), listPhoto);
         } else {
             listPhoto.setImageResource(R.drawable.test_image);
         }

@@ -511,7 +511,7 @@ public class BoardDetailActivity extends BaseActivity implements
 
 		if (item.getImageUrl() != null)
 			mImageFetcher.loadImage(
-					RequestURL.getURL(6409)
+					RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 							+ item.getImageUrl(), mHeaderPhotoImage);
 
 		mHeaderTextTitle.setText(item.getTitle());
@@ -669,7 +669,7 @@ public class BoardDetailActivity extends BaseActivity implements
 
 		if (item.getImageUrl() != null)
 			mImageFetcher.loadImage(
-					RequestURL.getURL(6409)
+					RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 							+ item.getImageUrl(), mHeaderPhotoImage);
 
 		mBoardDetailCommentView.setImageImageFetcher(mCommentViewImageFetcher);
@@ -952,23 +952,23 @@ public class BoardDetailActivity extends BaseActivity implements
 			if (response != null && response != null
 					&& (response.getResultCode() == 0 ||response.getResultCode() == 200)) {
 				switch (command) {
-				case 4355:
+				case RequestURL.NOTICE_DETAIL_INFO:
 					setCookieForDownloadingImages();
 					NoticeInfo item = response.getNotice();
 					setNoticeDataAndListner(item);
 					break;
 
-				case 4357:
+				case RequestURL.NOTICE_DELETE:
 					Log.d(TAG, "case Request.NOTICE_DELETE");
 					break;
 
-				case 4099:
+				case RequestURL.COURSE_FORUM_DETAIL_INFO:
 					setCookieForDownloadingImages();
 					ForumInfo itemForum = response.getForum();
 					setForumDataAndListner(itemForum);
 					break;
 
-				case 4101:
+				case RequestURL.COURSE_FORUM_DELETE:
 					Log.d(TAG, "case Request.COURSE_FORUM_DELETE");
 					break;
 

@@ -297,7 +297,7 @@ public class BoardDetailCommentView extends PopupWindow implements View.OnClickL
 		// mMyImageUrl is never set yet at this point, so the photo is first loaded when the list
 		// response arrives.
 		if (mMyImageUrl != null) {
-			mImageFetcher.loadImage(RequestURL.getURL(6409) + mMyImageUrl,
+			mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + mMyImageUrl,
 					mAddCommentWriterPhoto);
 		}
 		mCommentList.setAdapter(mForumDetailCommentListAdapter);
@@ -353,7 +353,7 @@ public class BoardDetailCommentView extends PopupWindow implements View.OnClickL
 				if (resp != null
 						&& (resp.getResultCode() == 0 || resp.getResultCode() == 200)) {
 					switch (command) {
-					case 4102:
+					case RequestURL.COURSE_FORUM_COMMENT_LIST:
 
 						List<ForumComments> forumCommentList = resp.getForumComments();
 
@@ -381,7 +381,7 @@ public class BoardDetailCommentView extends PopupWindow implements View.OnClickL
 						showAtLocation(mRootView, Gravity.TOP | Gravity.RIGHT, LEFT_MARGIN, TOP_MARGIN);
 
 						if (mMyImageUrl != null) {
-							mImageFetcher.loadImage(RequestURL.getURL(6409)
+							mImageFetcher.loadImage(RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)
 									+ mMyImageUrl, mAddCommentWriterPhoto);
 						}
 
@@ -390,7 +390,7 @@ public class BoardDetailCommentView extends PopupWindow implements View.OnClickL
 						break;
 					// A comment was created: the editor is emptied and the list reloaded from
 					// offset 0, which recomputes the count.
-					case 4103:
+					case RequestURL.COURSE_FORUM_COMMENT_CREATE:
 						mAddCommentEditor.setText(null);
 						clearElements();
 						BoardServer.getInstance().requestForumCommentList(this, mForumId);

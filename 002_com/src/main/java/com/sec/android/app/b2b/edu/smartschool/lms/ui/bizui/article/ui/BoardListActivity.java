@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageCache;
 import com.sec.android.app.b2b.edu.smartschool.commonlib.cache.ImageFetcher;
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.RequestURL;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.ResponseObject;
 import com.sec.android.app.b2b.edu.smartschool.lms.core.dataobj.forum.CourseForumList;
@@ -907,7 +908,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
             {
                 switch (command)
                 {
-                    case 4354:
+                    case RequestURL.NOTICE_LIST:
                         // The command is kept in mode because setListView decides the progress and
                         // list visibility from it.
                         mode = 4354;
@@ -957,14 +958,14 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
     		            }
                         break;
 
-                    case 4357:
+                    case RequestURL.NOTICE_DELETE:
                         mode = 4357;
                         // refresh() empties the list and starts a reload before setListView runs
                         // below.
                         refresh();
                         break;
 
-                    case 4098:
+                    case RequestURL.COURSE_FORUM_LIST:
                     {
                         mode = 4098;
                         List<CourseForumList> forumList = resp.getForums();
@@ -999,7 +1000,7 @@ public class BoardListActivity extends BaseDrawerActivity implements ISearchActi
                         }
                         break;
                     }
-                    case 4101:
+                    case RequestURL.COURSE_FORUM_DELETE:
                         mode = 4101;
                         // refresh() empties the list first, so setListView below runs on an empty
                         // list until the reload answers.

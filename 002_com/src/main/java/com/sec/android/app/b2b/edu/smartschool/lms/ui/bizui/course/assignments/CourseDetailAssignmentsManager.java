@@ -446,8 +446,8 @@ public class CourseDetailAssignmentsManager implements IRequestResult{
 		// If no connection manager is available, the request is silently skipped and no callback
 		// follows.
 		if(connManager != null)
-			connManager.placeRequest(this, 8196, MethodType.GET,
-					RequestURL.getURL(8196) + Integer.toString(quizId), params, handler, status, "application/x-www-form-urlencoded");
+			connManager.placeRequest(this, RequestURL.GET_QUIZ, MethodType.GET,
+					RequestURL.getURL(RequestURL.GET_QUIZ) + Integer.toString(quizId), params, handler, status, "application/x-www-form-urlencoded");
 	}
 	
     private void requestUpdateStatus(ArrayList<String> arr, int requestCode, Integer tag) {
@@ -461,8 +461,8 @@ public class CourseDetailAssignmentsManager implements IRequestResult{
     	ResponseHandler handler = new ResponseHandler(mContext, this, null);
     	ConnectionManager connManager = ConnectionManagerFactory.getInstance();
     	if(connManager != null)
-    		connManager.placeRequest(this, 5895, MethodType.PUT,
-    				RequestURL.getURL(5895), params, handler, tag, "application/json");
+    		connManager.placeRequest(this, RequestURL.COURSE_REPORT_UPDATE_STATUS, MethodType.PUT,
+    				RequestURL.getURL(RequestURL.COURSE_REPORT_UPDATE_STATUS), params, handler, tag, "application/json");
 	}
     
 	private void getQuizResultsByStudent(int studentId, CourseModuleAssignmentsData data) {
@@ -471,7 +471,7 @@ public class CourseDetailAssignmentsManager implements IRequestResult{
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		
 		if(connManager != null)
-			connManager.placeRequest(this, 8229, MethodType.GET, String.format(RequestURL.getURL(8229), String.valueOf(mSelectedQuizPollId), String.valueOf(studentId)), params, handler, data, "application/json");
+			connManager.placeRequest(this, RequestURL.QUIZ_RESULT_BY_STUDENT_ID, MethodType.GET, String.format(RequestURL.getURL(RequestURL.QUIZ_RESULT_BY_STUDENT_ID), String.valueOf(mSelectedQuizPollId), String.valueOf(studentId)), params, handler, data, "application/json");
 	}
 	
     @Override
@@ -481,20 +481,20 @@ public class CourseDetailAssignmentsManager implements IRequestResult{
 		
 		if(resultObject != null && resultObject.code == HttpURLConnection.HTTP_OK){
 			ResponseObject resp = (ResponseObject) resultObject.object;
-			if (command == 8196) {
+			if (command == RequestURL.GET_QUIZ) {
 				 if(resp != null){
 					 Gson gson = new Gson();
 					 QuizData quiz = resp.getQuiz();
 					 previewQuiz(gson.toJson(quiz),(String) tag);
 				 }
-			 } else if(command == 5895) {
+			 } else if(command == RequestURL.COURSE_REPORT_UPDATE_STATUS) {
 					// Status changes confirmed through the dialog pass a null tag, so only the
 					// direct path from showCommonDialog shows a toast.
 					if(tag != null) {
 						ErrorDialog.showGeneralToast((int) tag);
 					}
 					mController.OnAssignmentsDataChanged();
-			}else if(command == 8229){
+			}else if(command == RequestURL.QUIZ_RESULT_BY_STUDENT_ID){
 				QuizResult quizResult = resp.getQuizResult();
 				CourseModuleAssignmentsData selectedData = (CourseModuleAssignmentsData)tag;
 				if(quizResult == null){

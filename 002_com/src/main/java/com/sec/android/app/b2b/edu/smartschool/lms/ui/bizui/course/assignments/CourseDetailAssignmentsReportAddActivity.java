@@ -532,7 +532,7 @@ public class CourseDetailAssignmentsReportAddActivity extends
 		String jsonData = JsonUtil.getJsonSetObjText("report",
 				new Gson().toJson(req));
 		Log.e(TAG, " UPLOAD : jsonData = " + jsonData);
-		String uploadUrl = RequestURL.getURL(2305);
+		String uploadUrl = RequestURL.getURL(RequestURL.REPORT_CREATE);
 
 		container.AddMultiPartContentWithFileName("jsonString",
 				"application/octet-stream", "form-data", jsonData,

@@ -292,7 +292,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
                 // The command 5890 routes the response in updateResult, and the tag carries
                 // selectedId so the response can be tied to the report. A missing "reportId" extra
                 // gives -1 in the URL.
-                connManager.placeRequest(this, 5890, MethodType.GET, RequestURL.getURL(5890)+selectedId, params, resHandler, selectedId , "application/x-www-form-urlencoded");
+                connManager.placeRequest(this, RequestURL.COURSE_REPORT_DETAIL, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_REPORT_DETAIL)+selectedId, params, resHandler, selectedId , "application/x-www-form-urlencoded");
             }
         }
         else 
@@ -539,7 +539,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
         
         MultiPartContentContainer container = new MultiPartContentContainer();
         
-        String uploadUrl = RequestURL.getURL(2308);
+        String uploadUrl = RequestURL.getURL(RequestURL.REPORT_UPDATE);
         // The report JSON travels as its own file part named Report.json, ahead of any attachment
         // parts.
         container.AddMultiPartContentWithFileName("jsonString", "application/octet-stream", "form-data", jsonData, "Report.json");
@@ -762,7 +762,7 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
         
         // Command 5890 is the load request placed in setInitData. Any other command is treated as
         // a finished update, and the screen closes with RESULT_OK.
-        if(command == 5890){
+        if(command == RequestURL.COURSE_REPORT_DETAIL){
             
             ReportInfo reportData = resp.getReport();
             mReceivedEditData = new CourseDetailAssignmentsReportEditDataParcelable();

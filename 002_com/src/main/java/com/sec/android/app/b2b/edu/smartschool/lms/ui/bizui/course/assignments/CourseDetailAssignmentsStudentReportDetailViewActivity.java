@@ -149,7 +149,7 @@ public class CourseDetailAssignmentsStudentReportDetailViewActivity extends Base
         params.addParam("memberId", String.valueOf(mMemberIdArray.get(mPos)));
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 5892, MethodType.GET, String.format(RequestURL.getURL(5892), mReportId), params,
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_SUBMIT_DETAIL, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_REPORT_SUBMIT_DETAIL), mReportId), params,
                     new ResponseHandler(this, this, null), null, "application/x-www-form-urlencoded");
         }
     }
@@ -165,7 +165,7 @@ public class CourseDetailAssignmentsStudentReportDetailViewActivity extends Base
         String jsonData = JsonUtil.getJsonSetObjText("reportSubmit", new Gson().toJson(submit));
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 5897, MethodType.PUT, RequestURL.getURL(5897), jsonData.getBytes(),
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_SET_SCORE, MethodType.PUT, RequestURL.getURL(RequestURL.COURSE_REPORT_SET_SCORE), jsonData.getBytes(),
                     new ResponseHandler(this, this, null), null, "application/json");
         }
     }
@@ -177,7 +177,7 @@ public class CourseDetailAssignmentsStudentReportDetailViewActivity extends Base
             return;
         }
         ResponseObject resp = (ResponseObject) resultObject.object;
-        if (command == 5892) {
+        if (command == RequestURL.COURSE_REPORT_SUBMIT_DETAIL) {
             mSubmitData = resp != null ? resp.getReportSubmit() : null;
         }
         mHandler.sendEmptyMessage(command);

@@ -95,7 +95,7 @@ public class CourseDetailAssignmentsStudentReportResultDetailViewActivity extend
     private void requestReportDetail() {
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 5890, MethodType.GET, RequestURL.getURL(5890) + mReportId, new RequestParam(),
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_DETAIL, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_REPORT_DETAIL) + mReportId, new RequestParam(),
                     new ResponseHandler(this, this, null), null, "application/x-www-form-urlencoded");
         }
     }
@@ -105,7 +105,7 @@ public class CourseDetailAssignmentsStudentReportResultDetailViewActivity extend
         params.addParam("memberId", String.valueOf(LMSBasicInfo.getId()));
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 5892, MethodType.GET, String.format(RequestURL.getURL(5892), mReportId), params,
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_SUBMIT_DETAIL, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_REPORT_SUBMIT_DETAIL), mReportId), params,
                     new ResponseHandler(this, this, null), null, "application/x-www-form-urlencoded");
         }
     }
@@ -117,9 +117,9 @@ public class CourseDetailAssignmentsStudentReportResultDetailViewActivity extend
             return;
         }
         ResponseObject resp = (ResponseObject) resultObject.object;
-        if (command == 5890) {
+        if (command == RequestURL.COURSE_REPORT_DETAIL) {
             mReportData = resp != null ? resp.getReport() : null;
-        } else if (command == 5892) {
+        } else if (command == RequestURL.COURSE_REPORT_SUBMIT_DETAIL) {
             mSubmitData = resp != null ? resp.getReportSubmit() : null;
         }
         mHandler.sendEmptyMessage(command);

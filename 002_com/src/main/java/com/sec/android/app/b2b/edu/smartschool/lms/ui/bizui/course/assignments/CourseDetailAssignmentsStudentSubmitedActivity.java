@@ -799,7 +799,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
 
         if (connManager != null)
         {
-            connManager.placeRequest(this, 5890, MethodType.GET, RequestURL.getURL(5890) + mReportId, params, handler, null, "application/x-www-form-urlencoded");
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_DETAIL, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_REPORT_DETAIL) + mReportId, params, handler, null, "application/x-www-form-urlencoded");
         }
     }
 
@@ -815,7 +815,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
 
         if (connManager != null)
         {
-            connManager.placeRequest(this, 5892, MethodType.GET, String.format(RequestURL.getURL(5892), mReportId), params, handler, null, "application/x-www-form-urlencoded");
+            connManager.placeRequest(this, RequestURL.COURSE_REPORT_SUBMIT_DETAIL, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_REPORT_SUBMIT_DETAIL), mReportId), params, handler, null, "application/x-www-form-urlencoded");
         }
     }
 
@@ -832,7 +832,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
         {
             ResponseObject resp = (ResponseObject) resultObject.object;
 
-            if (command == 5890)
+            if (command == RequestURL.COURSE_REPORT_DETAIL)
             {
                 mReportData = resp.getReport();
                 Message msg = new Message();
@@ -841,7 +841,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
                 handler.sendMessage(msg);
                 requestSubmitedReportData();
             }
-            else if (command == 5892)
+            else if (command == RequestURL.COURSE_REPORT_SUBMIT_DETAIL)
             {
                 mSubmittedReportData = resp.getReportSubmit();
                 Message msg = new Message();
@@ -914,7 +914,7 @@ public class CourseDetailAssignmentsStudentSubmitedActivity extends BaseActivity
     {
         if (LMSBasicInfo.getImageURL() != null) 
         {
-            String imageURL = RequestURL.getURL(6409) + LMSBasicInfo.getImageURL();
+            String imageURL = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + LMSBasicInfo.getImageURL();
             File file = FileManager.getLocalFileLocation(".Student/", imageURL);
             if (file.exists() && file.length() > 0)
             {

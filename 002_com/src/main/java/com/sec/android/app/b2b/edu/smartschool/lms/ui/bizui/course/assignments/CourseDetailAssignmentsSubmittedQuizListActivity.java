@@ -403,7 +403,7 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
         if (connManager != null)
         {
             // The URL template for command 5906 is filled with the assignment id.
-            connManager.placeRequest(this, 5906, MethodType.GET, String.format(RequestURL.getURL(5906), selectedId), params, handler,
+            connManager.placeRequest(this, RequestURL.COURSE_QUIZ_SUBMIT_LIST, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_QUIZ_SUBMIT_LIST), selectedId), params, handler,
                     "quizeResults", "application/x-www-form-urlencoded");
         }
     }
@@ -429,7 +429,7 @@ public class CourseDetailAssignmentsSubmittedQuizListActivity extends BaseActivi
         {
         // Must match the command id passed to placeRequest in
         // requestAssignmentSummitedListToQuizPoll.
-        case 5906:
+        case RequestURL.COURSE_QUIZ_SUBMIT_LIST:
             mSubmittedListData = (ArrayList<QuizResultsList>) resp.getQuizResultsList();
             average = resp.getAverage();
             // A null or empty list shows the no-data view and hides the graph and result menus. It

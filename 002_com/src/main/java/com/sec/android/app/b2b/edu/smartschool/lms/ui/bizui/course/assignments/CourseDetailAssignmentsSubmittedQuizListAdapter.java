@@ -86,7 +86,7 @@ public class CourseDetailAssignmentsSubmittedQuizListAdapter extends BaseAdapter
 		holder.name.setText(item.getStudentName());
 		if (mImageFetcher != null) {
 			String imageUrl = item.getImageUrl();
-			mImageFetcher.loadImage(imageUrl == null ? null : RequestURL.getURL(6409) + imageUrl, holder.thumb);
+			mImageFetcher.loadImage(imageUrl == null ? null : RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imageUrl, holder.thumb);
 		}
 
 		holder.submittedIcon.setImageResource(item.isSubmitted() ? R.drawable.quiz_submitted_list_icon_o : R.drawable.quiz_submitted_list_icon_x);

@@ -660,7 +660,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if(connManager != null) {
-			connManager.placeRequest(this, 5895, MethodType.PUT, RequestURL.getURL(5895), params, handler, null, "application/json");
+			connManager.placeRequest(this, RequestURL.COURSE_REPORT_UPDATE_STATUS, MethodType.PUT, RequestURL.getURL(RequestURL.COURSE_REPORT_UPDATE_STATUS), params, handler, null, "application/json");
 		}
 		
 	}
@@ -732,7 +732,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if(connManager != null) {
 			// The report id is formatted into the URL template.
-			connManager.placeRequest(this, 5891, MethodType.GET, String.format(RequestURL.getURL(5891), selectedId), params, handler, null, "application/x-www-form-urlencoded");
+			connManager.placeRequest(this, RequestURL.COURSE_REPORT_SUBMIT_LIST, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_REPORT_SUBMIT_LIST), selectedId), params, handler, null, "application/x-www-form-urlencoded");
 		}
 		
 	}
@@ -746,7 +746,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 			if (resultObject != null && resultObject.code == 200)
 			{
 				ResponseObject resp = (ResponseObject)resultObject.object;
-				if (command == 5891)
+				if (command == RequestURL.COURSE_REPORT_SUBMIT_LIST)
 				{
 					mSubmittedListData = (ArrayList<ReportSubmitInfo>) resp.getReportSubmits();
 					
@@ -774,10 +774,10 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 							isAllEvaluated = false;
 						}
 					}
-				}else if (command == 5895){
+				}else if (command == RequestURL.COURSE_REPORT_UPDATE_STATUS){
 					ErrorDialog.showGeneralToast(R.string.assignment_dialog_description_complete);
 				}
-				else if(command == 5890) {
+				else if(command == RequestURL.COURSE_REPORT_DETAIL) {
 					mReportData = resp.getReport();
 					Message msg = new Message();
 					msg.what = command;
@@ -1237,7 +1237,7 @@ public class CourseDetailAssignmentsSubmittedReportListActivity extends BaseActi
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if(connManager != null) {
 			// The report id is appended to the URL rather than formatted in.
-			connManager.placeRequest(this, 5890, MethodType.GET, RequestURL.getURL(5890)+selectedId, params, handler, null, "application/x-www-form-urlencoded");
+			connManager.placeRequest(this, RequestURL.COURSE_REPORT_DETAIL, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_REPORT_DETAIL)+selectedId, params, handler, null, "application/x-www-form-urlencoded");
 		}
 	}
 

@@ -102,9 +102,9 @@ public abstract class CourseDetailCoursefilesControllerGidAdapter extends BaseAd
 							holder.thumb.setImageDrawable(mContext.getResources().getDrawable(resId));
 						} else {
  		
-							// The thumbnail URL is the RequestURL.getURL(6409) base followed by
+							// The thumbnail URL is the RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) base followed by
 							// the item's image path.
-							String ThunmailUrl = RequestURL.getURL(6409)+String.valueOf(mContents.get(position).getImageUtl());							
+							String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+String.valueOf(mContents.get(position).getImageUtl());							
 							setIDPicture(holder.thumb,ThunmailUrl,position,0);
 						}
 						
@@ -165,7 +165,7 @@ public abstract class CourseDetailCoursefilesControllerGidAdapter extends BaseAd
 					holder.thumb.setPadding(0, 0, 0, 0);
 					
 					// Without a file path this falls back to the resource icon. Otherwise the
-					// image is fetched from the RequestURL.getURL(6409) base plus the path.
+					// image is fetched from the RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) base plus the path.
 					if (mContents.get(position).getFilePath() == null){
 						holder.thumb.setImageDrawable(mContext.getResources().getDrawable(resId));
 						LibraryThumbnails.getInstance().setBackgroundImage(holder.thumb, iconType, 
@@ -173,7 +173,7 @@ public abstract class CourseDetailCoursefilesControllerGidAdapter extends BaseAd
 						holder.fileName.setText(mContents.get(position).getBookmarkName());
 						
 					} else {
-						String ThunmailUrl = RequestURL.getURL(6409)+String.valueOf(mContents.get(position).getFilePath());
+						String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+String.valueOf(mContents.get(position).getFilePath());
 						setIDPicture(holder.thumb,ThunmailUrl,position,0);
 					}
 					

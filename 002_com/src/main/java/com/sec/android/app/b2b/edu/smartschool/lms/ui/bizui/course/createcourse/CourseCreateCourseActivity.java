@@ -310,7 +310,7 @@ public class CourseCreateCourseActivity extends BaseActivity implements View.OnC
 
             // The same JSON is appended to the request URL and also sent as the "jsonString" part.
             // The service id 1281 is used for both the URL and startUpload.
-            String url = RequestURL.getURL(1281);
+            String url = RequestURL.getURL(RequestURL.COURSE_CREATE);
             url = url + jsonData;
 
             MultiPartContentContainer files = new MultiPartContentContainer();

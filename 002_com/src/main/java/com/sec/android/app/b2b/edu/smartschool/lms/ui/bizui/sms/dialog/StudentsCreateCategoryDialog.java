@@ -343,7 +343,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 		if (connManager != null) {			
 			// POST with a JSON body wrapped under "studentCategory". The tag "createCategory"
 			// matches the handler's name.
-			connManager.placeRequest(this, 16640, MethodType.POST, RequestURL.getURL(16640), params, jsonData.getBytes(), handler, "createCategory", "application/json");
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY, MethodType.POST, RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY), params, jsonData.getBytes(), handler, "createCategory", "application/json");
 		}
 	}
 	
@@ -363,7 +363,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 		
 		if (connManager != null) {			
 			// The update uses PUT with the same "studentCategory" wrapping as create.
-			connManager.placeRequest(this, 16642, MethodType.PUT, RequestURL.getURL(16642), params, jsonData.getBytes(), handler, "updateCategory", "application/json");
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY, MethodType.PUT, RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY), params, jsonData.getBytes(), handler, "updateCategory", "application/json");
 		}		
 	}
 	
@@ -381,13 +381,13 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 		jsonStr = gson.toJson(updateMembers);
 		Log.e("StudentsAddMyCategory", "jsonStr = " + jsonStr);
 
-		api = RequestURL.getURL(16645);
+		api = RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS);
 		StudentsResponseHandler handler = new StudentsResponseHandler(mContext , this, "updateMembers");
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {			
 			// This body is sent as plain Gson output, without the "studentCategory" wrapper used
 			// by the other two requests.
-			connManager.placeRequest(this, 16645, MethodType.PUT, api, params, jsonStr.getBytes(), handler, "updateMembers", "application/json");
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS, MethodType.PUT, api, params, jsonStr.getBytes(), handler, "updateMembers", "application/json");
 		}
 	}
 
@@ -492,7 +492,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 			// The command is the same number passed to placeRequest, which decides which handler
 			// case sees the reply. Any other command is reported as 10002.
 			switch (command) {
-				case 16640:
+				case RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY:
 				{					
 					msg = mHandler.obtainMessage(HANDLER_RESULT_CREATE_CATEGORY);
 					if (resp != null) {
@@ -502,12 +502,12 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 					}
 				}	break;
 				
-				case 16642:
+				case RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY:
 				{
 					msg = mHandler.obtainMessage(HANDLER_RESULT_UPDATE_CATEGORY);
 				}	break;
 				
-				case 16645:
+				case RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS:
 				{
 					msg = mHandler.obtainMessage(HANDLER_RESULT_UPDATE_MEMBERS);					
 				}	break;

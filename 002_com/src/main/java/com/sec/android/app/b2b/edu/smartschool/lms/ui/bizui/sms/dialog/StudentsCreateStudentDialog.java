@@ -889,8 +889,8 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         
         if (null != connManager)
-            connManager.placeRequest(this, 12295, MethodType.GET,
-                    RequestURL.getURL(12295), params, handler, 
+            connManager.placeRequest(this, RequestURL.MEMBER_CHECK_LOGIN_ID, MethodType.GET,
+                    RequestURL.getURL(RequestURL.MEMBER_CHECK_LOGIN_ID), params, handler, 
                     "checkByLoginId", "application/x-www-form-urlencoded");
     }
     
@@ -1036,14 +1036,14 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
             Message msg;
             
             switch (command) {
-            case 12295:
+            case RequestURL.MEMBER_CHECK_LOGIN_ID:
                 msg = mHandler.obtainMessage(RESULT_CHECK_BY_LOGIN_ID);
                 
                 if (resp != null) {
                     msg.obj = resp.getResultMessage();
                 }
                 break;
-            case 12288:
+            case RequestURL.MEMBER_CREATE_MEMBER:
                 msg = mHandler.obtainMessage(RESULT_UPDATE_MEMBER);
                 
                 if (resp != null) {
@@ -1052,7 +1052,7 @@ public class StudentsCreateStudentDialog extends BaseActivity implements IReques
                     msg.obj = resp.getResultMessage();
                 }
                 break;
-            case 12291:
+            case RequestURL.MEMBER_UPDATE_MEMBER:
                 msg = mHandler.obtainMessage(RESULT_UPDATE_MEMBER);
                 
                 if (resp != null) {

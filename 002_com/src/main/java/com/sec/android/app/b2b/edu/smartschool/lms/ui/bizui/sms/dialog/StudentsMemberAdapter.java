@@ -256,7 +256,7 @@ public class StudentsMemberAdapter extends BaseAdapter implements IOnDownloadLis
 	public void setIDPictureImageFetcher(final ImageView Imagethumb,String ImageThumbnailUrl, final int position) 
 	{
 		// The stored URL is a path appended to a base URL from RequestURL.
-		String DownloadUrl = (RequestURL.getURL(6409)+ ImageThumbnailUrl);
+		String DownloadUrl = (RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+ ImageThumbnailUrl);
 		mImageFetcher.loadImage(DownloadUrl, Imagethumb);
 	}
 

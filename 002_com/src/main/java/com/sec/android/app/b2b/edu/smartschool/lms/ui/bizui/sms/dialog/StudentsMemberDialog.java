@@ -593,8 +593,8 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 		if (connManager != null) {
 			// The command id must match the case in updateResult, and the tag is passed back there
 			// to route the response.
-			connManager.placeRequest(this, 16644, MethodType.GET,
-					String.format(RequestURL.getURL(16644), categoryId),
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_GET_MEMBERS, MethodType.GET,
+					String.format(RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_GET_MEMBERS), categoryId),
 					params, handler, tag, "application/json");
 		}
 	}
@@ -609,8 +609,8 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
-			connManager.placeRequest(this, 12289, MethodType.GET,
-					RequestURL.getURL(12289), params, handler,
+			connManager.placeRequest(this, RequestURL.MEMBER_GET_MEMBERS, MethodType.GET,
+					RequestURL.getURL(RequestURL.MEMBER_GET_MEMBERS), params, handler,
 					"getMembers", "application/json");
 		}
 	}
@@ -632,7 +632,7 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 
 		Log.e(TAG, "updateMembers = " + jsonStr);
 
-		String api = RequestURL.getURL(16645);
+		String api = RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS);
 
 		StudentsResponseHandler handler = new StudentsResponseHandler(mContext, this, "updateMembers");
 
@@ -640,7 +640,7 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 		if (connManager != null) {
 			// The update is sent as a JSON body on a PUT. Either list may be null to send only
 			// additions or only removals.
-			connManager.placeRequest(this, 16645, MethodType.PUT, api,
+			connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_UPDATE_MEMBERS, MethodType.PUT, api,
 					params, jsonStr.getBytes(), handler, "updateMembers",
 					"application/json");
 		}
@@ -652,13 +652,13 @@ public class StudentsMemberDialog extends BaseActivity implements IRequestResult
 		String jsonStr = JsonUtil.getJsonSetObjText("members", new Gson().toJson(members));
 		// The member id list goes in the jsonString query parameter of the DELETE URL, not in a
 		// body.
-		String api = RequestURL.getURL(12292) + "?jsonString=" + jsonStr;
+		String api = RequestURL.getURL(RequestURL.MEMBER_DELETE_MEMBER) + "?jsonString=" + jsonStr;
 
 		StudentsResponseHandler handler = new StudentsResponseHandler(this, this, "deleteMembers");
 
 		ConnectionManager connManager = ConnectionManagerFactory.getInstance();
 		if (connManager != null) {
-			connManager.placeRequest(this, 12292, MethodType.DELETE,
+			connManager.placeRequest(this, RequestURL.MEMBER_DELETE_MEMBER, MethodType.DELETE,
 					api, params, handler, "deleteMembers", "application/json");
 		}
 	}

@@ -276,7 +276,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
      * the URL, followed by "?".
      */
     public void requestGetMemberInfo(int memberId) {
-        String url = RequestURL.getURL(12290);
+        String url = RequestURL.getURL(RequestURL.MEMBER_GET_MEMBER);
         RequestParam param = new RequestParam();
 
         param.addParam("x_axis", "166");
@@ -286,7 +286,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         StudentsResponseHandler handler = new StudentsResponseHandler(this, this, "getMember");
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 12290, MethodType.GET, requestcmd, param, handler, "getMember", "application/json");
+            connManager.placeRequest(this, RequestURL.MEMBER_GET_MEMBER, MethodType.GET, requestcmd, param, handler, "getMember", "application/json");
         }
     }
 
@@ -297,12 +297,12 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
     public void requestDeleteStudents(List<StudentMemberId> members) {
         RequestParam param = new RequestParam();
         String jsonID = JsonUtil.getJsonSetObjText("members",new Gson().toJson(members));
-        String url = RequestURL.getURL(12292);
+        String url = RequestURL.getURL(RequestURL.MEMBER_DELETE_MEMBER);
         String requestUrl = url + "?jsonString="+jsonID;
         StudentsResponseHandler handler = new StudentsResponseHandler(this, this, "deleteMembers");
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 12292, MethodType.DELETE, requestUrl, param, handler, "deleteMembers", "application/json");
+            connManager.placeRequest(this, RequestURL.MEMBER_DELETE_MEMBER, MethodType.DELETE, requestUrl, param, handler, "deleteMembers", "application/json");
         }
     }
 
@@ -315,7 +315,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         StudentsResponseHandler handler = new StudentsResponseHandler(mContext, this, "resetPassword");
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
-            connManager.placeRequest(this, 12294, MethodType.PUT, String.format(RequestURL.getURL(12294), memberId), param, handler,
+            connManager.placeRequest(this, RequestURL.MEMBER_RESET_PASSWORD, MethodType.PUT, String.format(RequestURL.getURL(RequestURL.MEMBER_RESET_PASSWORD), memberId), param, handler,
                     "resetPassword", "application/json");
         }
     }
@@ -588,7 +588,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
             }
             Message msg = null;
             switch (command) {
-                case 12290:
+                case RequestURL.MEMBER_GET_MEMBER:
                     msg = mHandler.obtainMessage(RESULT_GET_MEMBER_INFO);
                     // If resp is null, msg.obj stays null, and membersValidCheck then shows the
                     // error view.
@@ -596,10 +596,10 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
                     msg.obj = resp.getMember();
                 }
                     break;
-                case 12292:
+                case RequestURL.MEMBER_DELETE_MEMBER:
                     msg = mHandler.obtainMessage(RESULT_DELETE_MEMBER);
                     break;
-                case 12294:
+                case RequestURL.MEMBER_RESET_PASSWORD:
                     msg = mHandler.obtainMessage(RESULT_RESET_PASSWORD);
                     break;
                 default:
@@ -682,7 +682,7 @@ public class StudentsMemberInfoDialog extends BaseActivity implements IRequestRe
         if (imageURL != null) {
             File f = FileManager.getLocalFileLocation(".Student/", imageURL);
             if (!f.exists() || 0 >= f.length()) {
-                String url = RequestURL.getURL(6409) + imageURL;
+                String url = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + imageURL;
 
                 FileProgressInfo fileProgressInfo = new FileProgressInfo(6409, url, f.length(), f.getTotalSpace());
                 fileProgressInfo.setCurrentSize(0);

@@ -224,8 +224,8 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
         
         if (connManager != null) {
             connManager.placeRequest(StudentsSelectCategoryDialog.this,
-                    16641, MethodType.GET, RequestURL
-                            .getURL(16641), paramList,
+                    RequestURL.STUDENTS_CATEGORY_GET_CATEGORIES, MethodType.GET, RequestURL
+                            .getURL(RequestURL.STUDENTS_CATEGORY_GET_CATEGORIES), paramList,
                             resultStudentSearch, messageName, "application/json");
         }
     }
@@ -474,7 +474,7 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
             final String setObjName = "categories";
             String jsonData = JsonUtil.getJsonSetObjText(setObjName, param2);
             Log.e( TAG, "requestDeleteMyCategory jsonData = " + jsonData );
-            String api = RequestURL.getURL(16643);
+            String api = RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_DELETE_CATEGORY);
             // The JSON, wrapped under "categories", is appended to the URL and also sent as the
             // request body. A null id list sends nothing.
             api += jsonData;
@@ -485,7 +485,7 @@ public class StudentsSelectCategoryDialog extends BaseActivity implements IReque
             if( connManager != null )
                 connManager.placeRequest( 
                         this, 
-                        16643, 
+                        RequestURL.STUDENTS_CATEGORY_DELETE_CATEGORY, 
                         MethodType.DELETE, 
                         api, 
                         paramList,

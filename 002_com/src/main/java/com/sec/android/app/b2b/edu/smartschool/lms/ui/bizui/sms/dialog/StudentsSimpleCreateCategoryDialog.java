@@ -238,8 +238,8 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
             // The command id must match the case in updateResult that routes its response.
-            connManager.placeRequest(this, 16640,
-                    MethodType.POST, RequestURL.getURL(16640),
+            connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY,
+                    MethodType.POST, RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY),
                     params, jsonData.getBytes(), handler, "createCategory", "application/json");
         }
     }
@@ -256,8 +256,8 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
         ConnectionManager connManager = ConnectionManagerFactory.getInstance();
         if (connManager != null) {
             // Sent as PUT with command 16642, which updateResult maps to the rename result.
-            connManager.placeRequest(this, 16642,
-                    MethodType.PUT, RequestURL.getURL(16642),
+            connManager.placeRequest(this, RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY,
+                    MethodType.PUT, RequestURL.getURL(RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY),
                     params, jsonData.getBytes(), handler, "updateCategory", "application/json");
         }
     }
@@ -279,14 +279,14 @@ public class StudentsSimpleCreateCategoryDialog extends BaseActivity implements 
         }
         Message msg = null;
         switch (command) {
-        case 16640:
+        case RequestURL.STUDENTS_CATEGORY_CREATE_CATEGORY:
             // The new id travels in obj and stays null when there is no response object.
             msg = mHandler.obtainMessage(HANDLER_RESULT_CREATE_CATEGORY);
             if (resp != null) {
                 msg.obj = resp.getCategoryId();
             }
             break;
-        case 16642:
+        case RequestURL.STUDENTS_CATEGORY_UPDATE_CATEGORY:
             msg = mHandler.obtainMessage(HANDLER_RESULT_UPDATE_CATEGORY);
             break;
         default:

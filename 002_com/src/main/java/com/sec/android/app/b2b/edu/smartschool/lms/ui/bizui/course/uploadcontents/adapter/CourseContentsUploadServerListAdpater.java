@@ -216,7 +216,7 @@ public class CourseContentsUploadServerListAdpater extends BaseAdapter {
 							viewHolder.imgContents.setImageDrawable(mContext.getResources().getDrawable(resId));
 						} else {
 							setImageView(viewHolder, IMAGE_THUMNAIL_RESOURCE);
-							String ThunmailUrl = RequestURL.getURL(6409) + String.valueOf(this.dataList.get(position).getFileUrl()) ;
+							String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + String.valueOf(this.dataList.get(position).getFileUrl()) ;
 							setIDPicture(viewHolder.imgPicture, ThunmailUrl, IMAGE_THUMNAIL_SERVER_FILE);
 						}
 					}

@@ -274,9 +274,9 @@ public class CourseSelecedContentsGridAdapter extends BaseAdapter {
 								LibraryThumbnails.getInstance().setBackgroundImage(
 									holder.imgFileName, category_type, 51,fileExtn);
 							} else {
-								// The thumbnail address is RequestURL.getURL(6409) followed by the
+								// The thumbnail address is RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) followed by the
 								// file URL. With no file URL, the icon is shown instead.
-								String ThunmailUrl  =RequestURL.getURL(6409)+String.valueOf(dataList.get(position).getFileUrl());
+								String ThunmailUrl  =RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD)+String.valueOf(dataList.get(position).getFileUrl());
 								setIDPicture(holder.imgFileName,ThunmailUrl);
 							}
 					}

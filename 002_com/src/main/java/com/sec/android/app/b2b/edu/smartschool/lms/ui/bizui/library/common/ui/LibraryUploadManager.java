@@ -197,7 +197,7 @@ public class LibraryUploadManager {
 					
 					// The metadata JSON travels in the jsonString query parameter, not in the
 					// body. The same id must be passed to getURL and startUpload.
-					String url = RequestURL.getURL(6421);
+					String url = RequestURL.getURL(RequestURL.CONTENTS_APP);
 					url = url + "?" + "jsonString=" +param;
 					multipartContainer.AddMultiPartContent("attachment", "application/octet-stream", "form-data", fileName, file);
 
@@ -215,7 +215,7 @@ public class LibraryUploadManager {
 					// Other files send only the category, wrapped under the "category" key, with
 					// the file as the single "attachment" part.
 					String jsonData = JsonUtil.getJsonSetObjText("category", gson.toJson(contentCategory));
-					String url = RequestURL.getURL(6401);
+					String url = RequestURL.getURL(RequestURL.CONTENTS_UPLOAD);
 					url = url + "?" + "jsonString=" + jsonData;
 					int index = file.lastIndexOf("/");
 					String fileName = file.substring(index+1);
@@ -235,7 +235,7 @@ public class LibraryUploadManager {
 	 */
 	public int executeUpload(int method , RequestParam requestParam, IOnUploadListener listener,String filekey , String filePath){
 		MultiPartContentContainer multipartContainer = new MultiPartContentContainer();
-		String url = RequestURL.getURL(8200);
+		String url = RequestURL.getURL(RequestURL.QUIZ_CREATE_QUIZ);
 		url = RequestParam.makeApiWithParam(url, requestParam);
 		
 		int index = filePath.lastIndexOf("/");
@@ -335,7 +335,7 @@ public class LibraryUploadManager {
 
 		// param is appended to the URL as is and also sent as a JSON "jsonString" part, through
 		// startUploadWithPUT.
-		String strFormat = RequestURL.getURL(1574);
+		String strFormat = RequestURL.getURL(RequestURL.MODULE_UPDATE);
 
 		String url = strFormat + param;
 		

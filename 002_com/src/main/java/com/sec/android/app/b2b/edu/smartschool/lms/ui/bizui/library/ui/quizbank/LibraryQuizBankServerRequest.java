@@ -85,7 +85,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
         // This tag comes back as id in updateResult, which reads the access value from the second
         // colon-separated field, so keep the "access:" prefix and the field order.
         String tag = "access:" + String.valueOf(access) + ":type:" + String.valueOf(type);
-        String op = RequestURL.getURL(20736) + String.valueOf(access) + "/" + TYPE + "/" + type;
+        String op = RequestURL.getURL(RequestURL.BOX_LIST_CATEGORY) + String.valueOf(access) + "/" + TYPE + "/" + type;
         requestQuizServercommand(20736, null, op, null, tag);
     }
 
@@ -170,58 +170,58 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
 
     public void requestCopyQuiz(int categoryType, int categoryId, String json) {
         String op = null;
-        op = RequestURL.getURL(8211);
+        op = RequestURL.getURL(RequestURL.QUIZ_COPY);
         requestQuizServercommand(8211, null, op, json, null);
     }
 
     public void requestMoveQuiz(int categoryType, int categoryId, String json) {
         String op = null;
-        op = RequestURL.getURL(8212);
+        op = RequestURL.getURL(RequestURL.QUIZ_MOVE);
         requestQuizServercommand(8212, null, op, json, null);
     }
 
     public void requestDeleteQuiz(String jsonString, int type, int categoryId) {
         String op = null;
         // jsonString is appended straight to the URL, with no encoding applied here.
-        op = RequestURL.getURL(8199) + jsonString;
+        op = RequestURL.getURL(RequestURL.QUIZ_DELETE) + jsonString;
         requestQuizServercommand(8199, null, op, null, null);
     }
 
     public void requestCopyQuestion(String json) {
         String op = null;
-        op = RequestURL.getURL(8450);
+        op = RequestURL.getURL(RequestURL.QUESTION_COPY);
         requestQuizServercommand(8450, null, op, json, null);
     }
 
     public void requestMoveQuestion(String json) {
         String op = null;
-        op = RequestURL.getURL(8451);
+        op = RequestURL.getURL(RequestURL.QUESTION_MOVE);
         requestQuizServercommand(8451, null, op, json, null);
     }
 
     public void requestDeleteQuestion(String jsonString) {
         String op = null;
         // The json goes in as the jsonString query value, with no encoding applied here.
-        op = RequestURL.getURL(8452) + "?jsonString=" + jsonString;
+        op = RequestURL.getURL(RequestURL.QUESTION_DELETE) + "?jsonString=" + jsonString;
         requestQuizServercommand(8452, null, op, null, null);
     }
 
     public void requestGetQuizItem(int quizId) {
         String op = null;
-        op = RequestURL.getURL(8196) + Integer.toString(quizId);
+        op = RequestURL.getURL(RequestURL.GET_QUIZ) + Integer.toString(quizId);
         requestQuizServercommand(8196, null, op, null, null);
     }
 
     public void requestGetQuestionItem(int questionId) {
         String op = null;
-        op = RequestURL.getURL(8198) + Integer.toString(questionId);
+        op = RequestURL.getURL(RequestURL.GET_QUESTION) + Integer.toString(questionId);
         requestQuizServercommand(8198, null, op, null, null);
     }
 
     public void requestUpdateCourseModule(String json) {
         Log.d("requestUpdateCourseModule", "json " + json);
         // The json is appended to the URL as is and is also sent as the jsonString multipart part.
-        String op = RequestURL.getURL(1574) + json;
+        String op = RequestURL.getURL(RequestURL.MODULE_UPDATE) + json;
 
         MultiPartContentContainer container = new MultiPartContentContainer();
 
@@ -235,7 +235,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
     public void requestAddCategory(String jsonString) {
         Log.e("requestAddCategory", "jsonData = " + jsonString);
         String op = null;
-        op = RequestURL.getURL(20737);
+        op = RequestURL.getURL(RequestURL.BOX_CREATE_CATEGORY);
 
         requestQuizServercommand(20737, null, op, jsonString, null);
     }
@@ -244,14 +244,14 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
         String op = null;
         // Same as question delete: the json is the jsonString query value, unencoded, and the
         // DELETE carries no body.
-        op = RequestURL.getURL(20738) + "?jsonString=" + jsonString;
+        op = RequestURL.getURL(RequestURL.BOX_DELETE_CATEGORY) + "?jsonString=" + jsonString;
 
         requestQuizServercommand(20738, null, op, null, null);
     }
 
     public void requestUpdateCategory(String jsonString) {
         String op = null;
-        op = RequestURL.getURL(20739);
+        op = RequestURL.getURL(RequestURL.BOX_UPDATE_CATEGORY);
 
         requestQuizServercommand(20739, null, op, jsonString, null);
     }
@@ -419,7 +419,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
             return;
         }
 
-        if (command == 20736) {
+        if (command == RequestURL.BOX_LIST_CATEGORY) {
             // The tag built in requestBoxCategoryList is "access:<access>:type:<type>", so field 1
             // after splitting on ":" is the access value. For access 1 and type 2 the tag
             // "access:1:type:2" yields "1" and the my-box event; any other access gives the
@@ -433,21 +433,21 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
                 // msg.obj stays null when the body did not parse.
                 msg.obj = responseObject.getBoxCategories();
             }
-        } else if (command == 8197) {
+        } else if (command == RequestURL.QUIZ_GET_LIST) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_GET);
             if (responseObject != null) {
                 msg.obj = responseObject.getBoxCategories();
             }
-        } else if (command == 8449) {
+        } else if (command == RequestURL.QUESTION_GET_LIST) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_QUESTION_GET);
             if (responseObject != null) {
                 msg.obj = responseObject.getBoxCategories();
             }
-        } else if (command == 8212) {
+        } else if (command == RequestURL.QUIZ_MOVE) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_MOVE);
-        } else if (command == 8211) {
+        } else if (command == RequestURL.QUIZ_COPY) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_COPY);
-        } else if (command == 8199) {
+        } else if (command == RequestURL.QUIZ_DELETE) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_DELETE);
             // The progress dialog is hidden before the delete result is posted, whatever the
             // result code.
@@ -459,7 +459,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
                 resultCode = resultObject.code;
 
             }
-        } else if (command == 1574 || command == 1543) {
+        } else if (command == RequestURL.MODULE_UPDATE || command == RequestURL.LECTURE_ADD_QUIZ) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_ADD_QUIZ);
             if (responseObject != null) {
                 resultCode = resultObject.code;
@@ -481,7 +481,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
                     return;
                 }
             }
-        } else if (command == 8196) {
+        } else if (command == RequestURL.GET_QUIZ) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_GET_QUIZ);
             if (responseObject != null) {
                 resultCode = resultObject.code;
@@ -501,7 +501,7 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
                     msg = mParentHandler.obtainMessage(HANDLER_EVENT_REFRESH);
                 }
             }
-        } else if (command == 8198) {
+        } else if (command == RequestURL.GET_QUESTION) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_GET_QUESTION);
             if (responseObject != null) {
                 resultCode = resultObject.code;
@@ -514,20 +514,20 @@ public class LibraryQuizBankServerRequest implements IOnResponseListener {
                     msg = mParentHandler.obtainMessage(HANDLER_EVENT_REFRESH);
                 }
             }
-        } else if (command == 20737) {
+        } else if (command == RequestURL.BOX_CREATE_CATEGORY) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_ADD_CATEGORY);
             if (responseObject != null) {
                 msg.obj = responseObject.getCategoryInfo();
             }
-        } else if (command == 20739) {
+        } else if (command == RequestURL.BOX_UPDATE_CATEGORY) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_UPDATE_CATEGORY);
-        } else if (command == 20738) {
+        } else if (command == RequestURL.BOX_DELETE_CATEGORY) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_DEL_CATEGORY);
-        } else if (command == 8450) {
+        } else if (command == RequestURL.QUESTION_COPY) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_QUESTION_COPY);
-        } else if (command == 8451) {
+        } else if (command == RequestURL.QUESTION_MOVE) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_QUESTION_MOVE);
-        } else if (command == 8452) {
+        } else if (command == RequestURL.QUESTION_DELETE) {
             msg = mParentHandler.obtainMessage(HANDLER_EVENT_RESULT_QUESTION_DELETE);
         } else {
             msg = mParentHandler.obtainMessage(10002);

@@ -243,7 +243,7 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 		ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
 
 		if (connMgr != null) {
-			connMgr.placeRequest(this, 1303, MethodType.GET, String.format(RequestURL.getURL(1303), LMSBasicInfo.getId()), params, resHandler, "getCoursesByMemberId", "application/json");
+			connMgr.placeRequest(this, RequestURL.COURSE_LIST_BY_MEMBER_ID, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_LIST_BY_MEMBER_ID), LMSBasicInfo.getId()), params, resHandler, "getCoursesByMemberId", "application/json");
 		}
 	}
 
@@ -254,7 +254,7 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 		ConnectionManager connMgr = ConnectionManagerFactory.getInstance();
 		
 		if	(connMgr != null) {
-			connMgr.placeRequest(this, 1569, MethodType.GET, String.format(RequestURL.getURL(1569), mCurCourseId), params, resHandler, "getModules", "application/json");
+			connMgr.placeRequest(this, RequestURL.MODULE_LIST, MethodType.GET, String.format(RequestURL.getURL(RequestURL.MODULE_LIST), mCurCourseId), params, resHandler, "getModules", "application/json");
 		}
 	}
 
@@ -268,15 +268,15 @@ public class CourseListFragment extends Fragment implements IRequestResult, Sele
 				mHandler.sendEmptyMessage(10002);
 			}
 			Message	msg = new Message();
-			if (command == 1542) {
+			if (command == RequestURL.LECTURE_ADD_CONTENT) {
 				getActivity().finish();
 			}
-			if (command == 1303) {
+			if (command == RequestURL.COURSE_LIST_BY_MEMBER_ID) {
 				msg = mHandler.obtainMessage(10005);
 				if (resp != null) 
 					msg.obj = resp.getCourses();
 			}
-			else if (command == 1569) {
+			else if (command == RequestURL.MODULE_LIST) {
 				msg = mHandler.obtainMessage(10006);
 				if (resp != null) 
 					msg.obj = resp.getModules();

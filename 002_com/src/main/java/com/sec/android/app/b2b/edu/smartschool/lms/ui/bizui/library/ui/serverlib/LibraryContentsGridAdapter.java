@@ -210,7 +210,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 								viewHolder.imgFileName.setImageDrawable(mContext.getResources().getDrawable(gridIcon));
 							} else {
 
-								String ThunmailUrl = RequestURL.getURL(6409) + "";
+								String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + "";
 								ThunmailUrl = ThunmailUrl + dataList.get(position).getImageUrl() + "";
 
 								setIDPicture(viewHolder.imgFileName, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
@@ -250,7 +250,7 @@ public class LibraryContentsGridAdapter extends LibraryContentsAbsAdapter {
 									ContentsInfo.APP_ICON_GRID_TPOS, ContentsInfo.APP_ICON_GRID_RPOS,
 									ContentsInfo.APP_ICON_GRID_BPOS);
 
-							String ThunmailUrl = RequestURL.getURL(6409) + "";
+							String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + "";
 							ThunmailUrl = ThunmailUrl + dataList.get(position).getAppInfo().getThumbnailImageUrl()
 									+ "";
 

@@ -252,7 +252,7 @@ public class LibraryContentsListAdapter extends LibraryContentsAbsAdapter {
                                 final String imagePath = dataList.get(position).getCategoryPath();
                                 setIDPicture(viewHolder.imgContents, imagePath, ImageWorker.CACHE_MODE.FILE);
                             } else {
-                                String ThunmailUrl = RequestURL.getURL(6409) + String.valueOf(dataList.get(position).getFileUrl());
+                                String ThunmailUrl = RequestURL.getURL(RequestURL.CONTENTS_DOWNLOAD) + String.valueOf(dataList.get(position).getFileUrl());
                                 setIDPicture(viewHolder.imgContents, ThunmailUrl, ImageWorker.CACHE_MODE.URL);
                             }
                         } else {

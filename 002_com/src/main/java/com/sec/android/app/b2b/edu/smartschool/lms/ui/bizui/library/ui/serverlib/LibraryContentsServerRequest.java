@@ -77,7 +77,7 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 		// The URL is the base for 20736 followed by "<accessType>/type/<type>", for example
 		// "1/type/3".
 		StringBuffer sb = new StringBuffer();
-		sb.append(RequestURL.getURL(20736));
+		sb.append(RequestURL.getURL(RequestURL.BOX_LIST_CATEGORY));
 		sb.append(accessType);
 		sb.append("/");
 		sb.append(TYPE);
@@ -93,7 +93,7 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 
 	public void requestDeleteCategory(String jsonDataString) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(RequestURL.getURL(20738));;
+		sb.append(RequestURL.getURL(RequestURL.BOX_DELETE_CATEGORY));;
 		// jsonDataString is appended to the query verbatim, so the caller supplies it already in
 		// the form the URL needs.
 		sb.append("?jsonString=");
@@ -128,7 +128,7 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 
 	public void requestCopyContents(boolean isPublic,String jsonDataString) {
 		StringBuffer copyURL = new StringBuffer();
-		copyURL.append(RequestURL.getURL(6404));
+		copyURL.append(RequestURL.getURL(RequestURL.CONTENTS_COPY));
 		copyURL.append("?isPublic=");
 		copyURL.append(isPublic);
 
@@ -143,7 +143,7 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 		mCategoryId = categoryId;
 
 		StringBuffer sb = new StringBuffer();
-		sb.append(RequestURL.getURL(6406));;
+		sb.append(RequestURL.getURL(RequestURL.CONTENTS_DELETE));;
 		sb.append("?jsonString=");
 		sb.append(jsonDataString);
 		
@@ -316,7 +316,7 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 		}
 
 		switch (command) {
-		case 20736:
+		case RequestURL.BOX_LIST_CATEGORY:
 			String[] accessTypeString = null;
 			accessTypeString = tag.toString().split(":");
 			// An access value of "1" means my box. Any other value means public box.
@@ -329,13 +329,13 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 				msg.obj = resultRes.getBoxCategories();
 			}			
 			break;
-		case 20737:
+		case RequestURL.BOX_CREATE_CATEGORY:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_ADD_CATEGORY);
 			if(resultRes!= null){
 				msg.obj = resultRes.getCategoryInfo();
 			}		
 			break;
-		case 20738:
+		case RequestURL.BOX_DELETE_CATEGORY:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_DEL_CATEGORY);
 			// arg2 is set only when the body parsed. Otherwise it keeps the value from
 			// obtainMessage.
@@ -343,20 +343,20 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 				msg.arg2 = resultObject.code;
 			}		
 			break;
-		case 20739:
+		case RequestURL.BOX_UPDATE_CATEGORY:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_UPDATE_CATEGORY);
 			if(resultRes!= null){
 				msg.arg2 = resultObject.code;
 			}		
 			break;
 			
-		case 6402:
+		case RequestURL.CONTENTS_GET_LIST:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_GETLIST);
 			if(resultRes!= null){
 				msg.obj = resultRes.getBoxCategories();
 			}
 			break;
-		case 6406: 
+		case RequestURL.CONTENTS_DELETE: 
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_DELETE);
 			if(resultRes!= null){
 				// Code 707 is reported as HANDLER_EVENT_CONTENTS_COPY instead of DELETE. Both
@@ -373,15 +373,15 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 				msg.arg2 = mCategoryId;
 			}
 			break;
-		case 6420:
+		case RequestURL.CONTENTS_SEARCH:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_SEARCH);
 			if(resultRes!= null){
 				msg.obj = resultRes.getBoxCategories();
 			}
 			break;
 
-		case 1542:
-		case 1574:
+		case RequestURL.LECTURE_ADD_CONTENT:
+		case RequestURL.MODULE_UPDATE:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_ADD);
 			if (resultRes != null) {
 				// With code 707, arg2 is the stored category id. Otherwise it is the server result
@@ -401,20 +401,20 @@ public class LibraryContentsServerRequest implements IOnResponseListener {
 				}
 			}
 			break;
-		case 6418:
+		case RequestURL.CONTENTS_ADD_BOOKMARK:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_ADD_URL);
 			if (resultRes != null) {
 				msg.arg2 = mCategoryId;
 				msg.obj = resultRes.getContent();
 			}
 			break;
-		case 6404:
+		case RequestURL.CONTENTS_COPY:
 			// Copy and move are reported without looking at the body.
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_COPY);
 			msg.arg2 = mCategoryId;
 			break;
 
-		case 6405:
+		case RequestURL.CONTENTS_MOVE:
 			msg = mParentHandler.obtainMessage(HANDLER_EVENT_CONTENTS_MOVE);
 			msg.arg2 = mCategoryId;
 			break;
