@@ -61,7 +61,7 @@ class ImsServerInterface implements IImsServerInterface{
             }
 
         };
-        this.mLmsRequest.executeRequest(MethodType.GET, 6417, url, param, reqResult, TAG);
+        this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.LIBRARY_MY_BOX_CATEGORY_LIST, url, param, reqResult, TAG);
 
 	}
 	/*
@@ -95,7 +95,7 @@ class ImsServerInterface implements IImsServerInterface{
     public int getLectureNetInfo(String moduleId, IImsRequestResult cb,String cookie) {
 		RequestParam param = new RequestParam();
     	String url = RequestURL.getURL(RequestURL.GET_LECTURE_IP_ADDR) + moduleId + "/ip";
-		return this.mLmsRequest.executeRequest(MethodType.GET, 13059, url, param, cb,cookie);
+		return this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.GET_LECTURE_IP_ADDR, url, param, cb,cookie);
     }
 	
 	/*
@@ -113,7 +113,7 @@ class ImsServerInterface implements IImsServerInterface{
     	// The Gson output is wrapped as {"tempModule":<json>} and passed as request data, not as a
     	// parameter.
     	String sTemp = getJsonSetObjText("tempModule",new Gson().toJson(tempModule));
-        return this.mLmsRequest.executeRequest(MethodType.POST, 1558, url, param, cb,cookie, sTemp);
+        return this.mLmsRequest.executeRequest(MethodType.POST, RequestURL.LECTURE_TEMP_CREATE, url, param, cb,cookie, sTemp);
     }
 	
 	/*
@@ -123,7 +123,7 @@ class ImsServerInterface implements IImsServerInterface{
     	String url = RequestURL.getURL(RequestURL.LECTURE_TEMP_LIST);
 
     	RequestParam param = new RequestParam();
-        return this.mLmsRequest.executeRequest(MethodType.GET, 1559, url, param, cb,cookie);
+        return this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.LECTURE_TEMP_LIST, url, param, cb,cookie);
     }
 
 	/*
@@ -143,7 +143,7 @@ class ImsServerInterface implements IImsServerInterface{
     	tempModule.setPassword(password);
 
     	String sTemp = getJsonSetObjText("tempModule",new Gson().toJson(tempModule));
-        return this.mLmsRequest.executeRequest(MethodType.PUT, 1561, url, param, cb,cookie, sTemp);
+        return this.mLmsRequest.executeRequest(MethodType.PUT, RequestURL.LECTURE_TEMP_UPDATE, url, param, cb,cookie, sTemp);
     }
 
 	/*
@@ -165,7 +165,7 @@ class ImsServerInterface implements IImsServerInterface{
     	
     	String sTemp = getJsonSetObjText("tempModules", new Gson().toJson(tempModuleList));
     	url = url + sTemp;
-        return this.mLmsRequest.executeRequest(MethodType.DELETE, 1560, url, param, cb,cookie);
+        return this.mLmsRequest.executeRequest(MethodType.DELETE, RequestURL.LECTURE_TEMP_DELETE, url, param, cb,cookie);
     }
 
     /*
@@ -178,7 +178,7 @@ class ImsServerInterface implements IImsServerInterface{
         RequestParam param = new RequestParam();
 		param.addParam("x_axis",String.valueOf(171));
 		param.addParam("y_axis",String.valueOf(171));
-		return this.mLmsRequest.executeRequest(MethodType.GET, 1798, url, param, cb,cookie);
+		return this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.GROUP_GET_LIST, url, param, cb,cookie);
     }
 
     public int getStudentInfo(String studentId, IImsRequestResult cb, String cookie){
@@ -186,7 +186,7 @@ class ImsServerInterface implements IImsServerInterface{
         RequestParam param = new RequestParam();
         param.addParam("x_axis",String.valueOf(171));
 		param.addParam("y_axis",String.valueOf(171));
-        return this.mLmsRequest.executeRequest(MethodType.GET, 12290, url, param, cb,cookie);
+        return this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.MEMBER_GET_MEMBER, url, param, cb,cookie);
     }
     /*
      * 이미지 다운로드
@@ -211,7 +211,7 @@ class ImsServerInterface implements IImsServerInterface{
 		String url = String.format(RequestURL.getURL(RequestURL.MODULE_LIST),Integer.valueOf(lectureId));
 		RequestParam param = new RequestParam();
 		param.addParam("detail","1");
-		return this.mLmsRequest.executeRequest(MethodType.GET, 1569, url, param, cb,cookie);
+		return this.mLmsRequest.executeRequest(MethodType.GET, RequestURL.MODULE_LIST, url, param, cb,cookie);
     }
 
     /*
@@ -263,7 +263,7 @@ class ImsServerInterface implements IImsServerInterface{
     	String sTemp = gson.toJson(groupAdmin);
     	String[] data = {sTemp};
     	
-    	return this.mLmsRequest.executeRequest(MethodType.POST, 1793, url, param, cb,cookie, data);
+    	return this.mLmsRequest.executeRequest(MethodType.POST, RequestURL.GROUP_CREATE, url, param, cb,cookie, data);
     }
     
     public void cancel(int privateCommand){

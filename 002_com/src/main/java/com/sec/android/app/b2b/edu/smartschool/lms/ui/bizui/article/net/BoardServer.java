@@ -47,7 +47,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "57");
         param.addParam(KEY_Y_AXIS, "57");
 
-        BoardRequester.executeRequest(this, 4098, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_LIST, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
                 callback, "boardGetForumList", "application/json");
     }
 
@@ -63,7 +63,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "57");
         param.addParam(KEY_Y_AXIS, "57");
 
-        BoardRequester.executeRequest(this, 4098, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_LIST, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
                 callback, "boardGetForumList", "application/json");
     }
 
@@ -88,7 +88,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "57");
         param.addParam(KEY_Y_AXIS, "57");
 
-        BoardRequester.executeRequest(this, 4098, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_LIST, MethodType.GET, RequestURL.getURL(RequestURL.COURSE_FORUM_LIST), param, null,
                 callback, "boardGetForumList", "application/json");
     }
 
@@ -100,7 +100,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "57");
         param.addParam(KEY_Y_AXIS, "57");
 
-        BoardRequester.executeRequest(this, 4354, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.NOTICE_LIST, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
                 callback, "boardGetNoticeList", "application/json");
     }
 
@@ -111,7 +111,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "57");
         param.addParam(KEY_Y_AXIS, "57");
 
-        BoardRequester.executeRequest(this, 4354, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.NOTICE_LIST, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
                 callback, "boardGetNoticeList", "application/json");
     }
 
@@ -134,7 +134,7 @@ public class BoardServer {
         param.addParam(KEY_Y_AXIS, "57");
         Log.e("111", searchKey);
         Log.e("111", searchText);
-        BoardRequester.executeRequest(this, 4354, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
+        BoardRequester.executeRequest(this, RequestURL.NOTICE_LIST, MethodType.GET, RequestURL.getURL(RequestURL.NOTICE_LIST), param, null,
                 callback, "boardGetNoticeList", "application/json");
     }
 
@@ -146,7 +146,7 @@ public class BoardServer {
         param.addParam(KEY_X_AXIS, "58");
         param.addParam(KEY_Y_AXIS, "58");
 
-        BoardRequester.executeRequest(this, 4355, MethodType.GET, String.format(RequestURL.getURL(RequestURL.NOTICE_DETAIL_INFO), id), param, null, callback,
+        BoardRequester.executeRequest(this, RequestURL.NOTICE_DETAIL_INFO, MethodType.GET, String.format(RequestURL.getURL(RequestURL.NOTICE_DETAIL_INFO), id), param, null, callback,
                 "requestNoticeDetail", "application/json");
     }
 
@@ -155,7 +155,7 @@ public class BoardServer {
      */
     public void requestDeleteNotice(BoardRequester.IResultHandler callback, String jsonString) {
         RequestParam param = new RequestParam();
-        BoardRequester.executeRequest(this, 4357, MethodType.DELETE, RequestURL.getURL(RequestURL.NOTICE_DELETE)
+        BoardRequester.executeRequest(this, RequestURL.NOTICE_DELETE, MethodType.DELETE, RequestURL.getURL(RequestURL.NOTICE_DELETE)
                 + "?jsonString=" + Uri.encode(jsonString), param, null, callback, "requestDeleteNotice", "application/json");
     }
 
@@ -164,7 +164,7 @@ public class BoardServer {
         RequestParam param = new RequestParam();
         param.addParam(KEY_X_AXIS, "58");
         param.addParam(KEY_Y_AXIS, "58");
-        BoardRequester.executeRequest(this, 4099, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_FORUM_DETAIL_INFO), id), param, null, callback,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_DETAIL_INFO, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_FORUM_DETAIL_INFO), id), param, null, callback,
                 "requestForumDetail", "application/json");
     }
 
@@ -179,13 +179,13 @@ public class BoardServer {
         info.setForumId(id);
         deleteList.add(info);
         String jsonString = Uri.encode(JsonUtil.getJsonSetObjText("forums", new Gson().toJson(deleteList)));
-        BoardRequester.executeRequest(this, 4101, MethodType.DELETE, RequestURL.getURL(RequestURL.COURSE_FORUM_DELETE)
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_DELETE, MethodType.DELETE, RequestURL.getURL(RequestURL.COURSE_FORUM_DELETE)
                 + "?jsonString=" + jsonString, param, null, callback, "requestDeleteForum", "application/json");
     }
 
     public void requestDeleteForum(BoardRequester.IResultHandler callback, String jsonString) {
         RequestParam param = new RequestParam();
-        BoardRequester.executeRequest(this, 4101, MethodType.DELETE, RequestURL.getURL(RequestURL.COURSE_FORUM_DELETE)
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_DELETE, MethodType.DELETE, RequestURL.getURL(RequestURL.COURSE_FORUM_DELETE)
                 + "?jsonString=" + Uri.encode(jsonString), param, null, callback, "requestDeleteForum", "application/json");
     }
 
@@ -202,7 +202,7 @@ public class BoardServer {
         param.addParam(KEY_Y_AXIS, "58");
         param.addParam(KEY_START_NUMBER, startNum + "");
         param.addParam(KEY_ROW_SCALE, "20");
-        BoardRequester.executeRequest(this, 4102, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_FORUM_COMMENT_LIST), id), param,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_COMMENT_LIST, MethodType.GET, String.format(RequestURL.getURL(RequestURL.COURSE_FORUM_COMMENT_LIST), id), param,
                 null, callback, "requestForumCommentList", "application/json");
     }
 
@@ -222,7 +222,7 @@ public class BoardServer {
             e.printStackTrace();
         }
 
-        BoardRequester.executeRequest(this, 4103, MethodType.POST, RequestURL.getURL(RequestURL.COURSE_FORUM_COMMENT_CREATE), param, jo.toString().getBytes(), callback,
+        BoardRequester.executeRequest(this, RequestURL.COURSE_FORUM_COMMENT_CREATE, MethodType.POST, RequestURL.getURL(RequestURL.COURSE_FORUM_COMMENT_CREATE), param, jo.toString().getBytes(), callback,
                 "requestForumCreateComment", "application/json");
     }
 
