@@ -55,8 +55,7 @@ class ImsServerInterface implements IImsServerInterface{
                 // The request is sent with TAG as its cookie, so results carrying any other cookie
                 // are ignored. A null response keeps the previous category list.
                 if (TAG.equals(cookie) && response!=null) {
-                    ImsResponseObject resp = response;
-                    mMyBoxCategoryInfo = resp.getCategories();
+                    mMyBoxCategoryInfo = response.getCategories();
                 }
             }
 

@@ -213,9 +213,8 @@ public class HomeMyProfileSetPhotoDialog extends BaseActivity {
                             if (items != null && items.size() > 0) {
                                 Uri uri = (Uri) items.get(0);
                                 if (uri != null) {
-                                    Uri fileUri = uri;
-                                    mCropImageUri = fileUri;
-                                    selectCourseIconFromSnoteCropImage(fileUri);
+                                    mCropImageUri = uri;
+                                    selectCourseIconFromSnoteCropImage(uri);
                                 }
                             }
 
