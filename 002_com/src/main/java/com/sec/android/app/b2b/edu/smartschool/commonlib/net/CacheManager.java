@@ -102,14 +102,14 @@ public class CacheManager {
 		boolean result = false;
 		curMode = newMode;
 		if (curMode == ExecutionMode.REAL)
-			cacheDir = Environment.getExternalStorageDirectory() + "SmartSchool" + cacheDir;
+			cacheDir = Environment.getExternalStorageDirectory() + "/SmartSchool/cache";
 		else
 			cacheDir = DEMO_DIR_CACHE;
 		cacheTable = new ConcurrentHashMap<String, LinkedNode>();
 		File cacheFolder = new File(cacheDir);
 		// If the folder neither exists nor can be created, init returns false and the constructor
 		// throws IOException.
-		if (cacheFolder.exists() || cacheFolder.mkdir()) {
+		if (cacheFolder.exists() || cacheFolder.mkdirs()) {
 			sizeOfLinkedList = 0;
 			head = null;
 			tail = null;

@@ -11,9 +11,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sec.android.app.b2b.edu.smartschool.commonlib.net.CacheManager;
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.core.setting.LMSBasicInfo;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -60,6 +64,14 @@ public class LoginActivityTest {
 		// The session cookie is kept for the classroom app.
 		String cookie = LmsTestSupport.lmsPref().getString("session_id", null);
 		assertTrue(cookie, cookie != null && cookie.startsWith("JSESSIONID="));
+	}
+
+	@Test
+	public void signInMakesTheResponseCacheInTheAppsFolder() {
+		CacheManager.destoryInstance(); // a fresh process: this test's own storage
+		LoginActivity login = LmsTestSupport.signIn("teacher1", "secret1");
+		LmsTestSupport.waitForStarted(login, HomeActivity.class);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SmartSchool/cache").isDirectory());
 	}
 
 	@Test
