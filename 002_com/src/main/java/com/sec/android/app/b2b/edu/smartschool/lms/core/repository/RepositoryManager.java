@@ -447,6 +447,8 @@ public class RepositoryManager extends Thread
 				
 				if (shouldClean)
 					cleanUp();
+				responsePair.request.handler.onExceptionReceived(responsePair.request.id,
+						responsePair.request.specialCommand, (NetException) responsePair.response, responsePair.request.tag);
 			}
 			else
 			{
@@ -457,6 +459,8 @@ public class RepositoryManager extends Thread
 					cleanUp();
 				}
 				
+				responsePair.request.handler.onResponseReceived(responsePair.request.id,
+						responsePair.request.specialCommand, responsePair.response, responsePair.request.tag);
 			}
 			
 		}
