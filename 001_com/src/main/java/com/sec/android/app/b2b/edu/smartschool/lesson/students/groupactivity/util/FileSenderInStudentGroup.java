@@ -200,6 +200,7 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 	 */
 	private boolean sendFile(String filePath, String ipAddr, String syncId){
         mFtpClient = new FTPClient();
+        boolean sent = false;
         try {
             mFtpClient.setControlEncoding("UTF-8");
             mFtpClient.connect(ipAddr, 15703);
@@ -291,7 +292,7 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
                 }
                 // Reads the server's final reply to the store command. This must happen after the
                 // stream is closed and before the next command on this connection.
-                mFtpClient.completePendingCommand();
+                sent = mFtpClient.completePendingCommand();
                 
                 // Send notify that file was sent.  
                 try {
@@ -333,6 +334,6 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
             }
         }
         mFtpClient = null;
-        return true;
+        return sent;
     }
 }
