@@ -1283,12 +1283,12 @@ public class ImsTeacherQuizPollPreviewFragment extends Fragment
     public void updateQuestion(int index) {
         Log.i(TAG, "updatePrevew()!! index : " + index);
         QuizData quizData = QuizModel.getInstance().getQuizData(index);
-        // The index must point at a quiz in QuizModel. Its time limit drives the action bar timer
-        // built next.
-        mLeftTime = quizData.getTimeLimit();
-        makeActionBar();
-        Log.i(TAG, "update preview : quiz status : " + quizData.getLectureQuizState());
+        // An index with no quiz in QuizModel skips the preview and only ends the loading state.
         if (quizData != null) {
+            // The quiz's time limit drives the action bar timer built next.
+            mLeftTime = quizData.getTimeLimit();
+            makeActionBar();
+            Log.i(TAG, "update preview : quiz status : " + quizData.getLectureQuizState());
             // In FULL_VER_REGULAR an entry without questions is first fetched by id, and this
             // method returns early. The fetch branch of updateResult stores the quiz and downloads
             // its file. quizReceiveFinished calls back here when the downloaded quiz has
