@@ -42,6 +42,7 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
 
     private static final String TEMP_CAMERA_COURSE_ICON_FILE = "tempCameraImage.jpg";
     private static final String TEMP_CROP_COURSE_ICON_FILE = "tempIconImage.jpg";
+    private static final String KEY_IMAGE_URI = "imageUri";
 
     private static final int RESULT_GALLERY = 258;
     private static final int RESULT_CROP = 513;
@@ -61,6 +62,10 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
         mInFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         mInFilter.addDataScheme("file");
 
+        // Recreated while the camera is open, the popup gets the camera URI back to crop its photo.
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+        }
         initFileInformation();
 
         // Must run before the findViewById calls below because it sets the content view. It also
@@ -168,12 +173,12 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
     }
 
     /**
-     * Only the camera file is cleared at start. The crop file is kept until a preset icon replaces
-     * it.
+     * Only the camera file is cleared at start, and not when a restored URI may still point at it.
+     * The crop file is kept until a preset icon replaces it.
      */
     private void initFileInformation() {
         mTempCameraCourseIconImageFile = new File(mData.getAppDataPath(), TEMP_CAMERA_COURSE_ICON_FILE);
-        if (mTempCameraCourseIconImageFile.exists()) {
+        if (mImageUri == null && mTempCameraCourseIconImageFile.exists()) {
             mTempCameraCourseIconImageFile.delete();
         }
         mTempCropCourseIconImageFile = new File(mData.getAppDataPath(), TEMP_CROP_COURSE_ICON_FILE);
@@ -197,8 +202,7 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
                 finish();
                 break;
             case RESULT_CAMERA:
-                // Null when no camera URI has been stored in this activity instance; then no crop
-                // is started.
+                // Null when no camera URI has been stored or restored; then no crop is started.
                 if (mImageUri != null) {
                     doCropImage(mImageUri);
                 }
@@ -235,11 +239,17 @@ public class ChooseCourseIconPopupActivity extends Activity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Only the camera file is removed on exit. The crop file stays for whoever reads the
-        // chosen image.
-        if (mTempCameraCourseIconImageFile.exists()) {
+        // Only the camera file is removed on exit, not on a recreate. The crop file stays for
+        // whoever reads the chosen image.
+        if (!isChangingConfigurations() && mTempCameraCourseIconImageFile.exists()) {
             mTempCameraCourseIconImageFile.delete();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_IMAGE_URI, mImageUri);
     }
 }

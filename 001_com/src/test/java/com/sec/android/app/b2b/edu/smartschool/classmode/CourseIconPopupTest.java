@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,10 +24,14 @@ import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonUDM;
 import com.sec.android.app.b2b.edu.smartschool.wizard.data.WizardSetupData;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,30 @@ public class CourseIconPopupTest {
         Intent start = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> LessonUDM.COMMAND.ACTION_START_LESSON.equals(i.getAction())).findFirst().get();
         assertEquals(111, start.getIntExtra("courseIconIdx", -1));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedWhenThePopupWasRecreatedWhileTheCameraWasOpen() throws Exception {
+        ActivityController<ChooseCourseIconPopupActivity> controller =
+                Robolectric.buildActivity(ChooseCourseIconPopupActivity.class).setup();
+        // the host has no media scanner to turn the camera's file URI into a content URI
+        controller.get().getApplicationInfo().targetSdkVersion = 30;
+        controller.get().findViewById(R.id.ims_standalone_launcher_choose_course_icon_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        // the camera writes its photo; back from the landscape camera the popup is recreated
+        File file = new File(photo.getPath());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        controller.recreate();
+        ChooseCourseIconPopupActivity chooser = controller.get();
+        shadowOf(chooser).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+
+        Intent crop = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
+        assertTrue(file.exists());
     }
 }
