@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A teacher in a running class makes a colour poll of three colours from the quiz list and starts
@@ -127,5 +129,17 @@ public class TeacherColorPollTest {
         }
         assertNotNull(pie);
         assertEquals(Arrays.asList(0f, 360f, 0f), TeacherQuizTest.arcs(pie));
+    }
+
+    @Test
+    public void tappingAColourGoesThroughEightDistinctColours() {
+        CreateColorPollActivity maker = Robolectric.buildActivity(CreateColorPollActivity.class).setup().get();
+        ViewGroup table = (ViewGroup) maker.findViewById(R.id.create_color_poll_table_layout);
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            seen.add(colorOf(table, 0));
+            ((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
+        }
+        assertEquals(8, seen.size());
     }
 }

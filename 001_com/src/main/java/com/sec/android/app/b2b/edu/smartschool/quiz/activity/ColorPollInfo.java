@@ -8,7 +8,7 @@ public class ColorPollInfo {
             Color.RED,
             Color.YELLOW,
             Color.BLUE,
-            Color.GRAY,
+            Color.MAGENTA,
             Color.GREEN,
             Color.GRAY,
             Color.DKGRAY
