@@ -59,6 +59,7 @@ public class MqttService extends Service implements MqttCallback {
 	public static final String MQTT_MSG_PUBLISH_MSG="com.example.activemqclient.push.MSGPUBLISH_MSGBODY"; 
 	public static final String MQTT_MSG_PUBLISH_TOPIC ="com.example.activemqclient.push.MSGPUBLISH_TOPIC";
 	public static final String MQTT_MSG_PUBLISH_SENDER ="com.example.activemqclient.push.MSGPUBLISH_SENDER"; 
+	public static final String MQTT_PERMISSION ="com.sec.android.app.b2b.edu.smartschool.lms.permission.MQTT_PUSH";
 	static private String BROKER_HOST_NAME = null;  
     
 	private PushConnectionStatus connectionStatus = PushConnectionStatus.INITIAL; 	
@@ -409,7 +410,7 @@ public class MqttService extends Service implements MqttCallback {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(MQTT_MSG_SETMSG_ACTION);
 			mSubscribeTopicBroadcastReceiver = new SubscribeTopicBroadcastReceiver();
-			registerReceiver(mSubscribeTopicBroadcastReceiver, intentFilter);
+			registerReceiver(mSubscribeTopicBroadcastReceiver, intentFilter, MQTT_PERMISSION, null);
 		}
 	}
 	
@@ -418,7 +419,7 @@ public class MqttService extends Service implements MqttCallback {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(MQTT_MSG_PUBLISH_INTENT);
 			mPublishMessageReceiver = new PublishMessageReceiver();
-			registerReceiver(mPublishMessageReceiver, intentFilter);
+			registerReceiver(mPublishMessageReceiver, intentFilter, MQTT_PERMISSION, null);
 		}
 	}
 	

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Properties;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Push (MQTT): the app's client subscribes to its member id on the LMS host's broker, port 1883; a
@@ -182,5 +186,30 @@ public class PushTest {
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			assertFalse(LAUNCH_IMS_CLASS.equals(i.getAction()));
 		}
+	}
+
+	@Test
+	public void aPublishBroadcastFromAnotherAppSendsNothingToTheBroker() throws Exception {
+		LmsPushTestSupport.signInToHome("student1", "pw");
+		SharedPreferences state = RuntimeEnvironment.getApplication().getSharedPreferences(MqttService.MYPREFS, 0);
+		LmsPushTestSupport.waitFor(() -> state.getBoolean("isSubscribed", false));
+		MqttClient watcher = new MqttClient("tcp://" + host + ":1883", "watcher", null);
+		watcher.connect();
+		CountDownLatch published = new CountDownLatch(1);
+		watcher.subscribe("news", (topic, m) -> published.countDown());
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = "org.example.other";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Context other = RuntimeEnvironment.getApplication().createPackageContext(info.packageName, 0);
+		other.sendBroadcast(new Intent(MqttService.MQTT_MSG_PUBLISH_INTENT)
+				.putExtra(MqttService.MQTT_MSG_PUBLISH_TOPIC, "news").putExtra(MqttService.MQTT_MSG_PUBLISH_MSG, "hello"));
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean arrived = published.await(3, TimeUnit.SECONDS);
+		watcher.disconnect();
+		watcher.close();
+		assertFalse("the other app's message reached the broker", arrived);
 	}
 }
