@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.LoginActivity;
 
@@ -78,7 +77,7 @@ public class AutoPatcher
 				+ (Integer.parseInt(minor) + 1);
 
 		// The path where we expect the file to be downloaded
-		String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String dir = mContext.getFilesDir().getAbsolutePath();
 
 		String path = dir + "/" + prefix + "_" + nextVersion + ".apk"; // 다음 버전
 		String curVersionPath = dir + "/" + prefix + "_" + curVersion + ".apk"; // 현재 버전
@@ -128,6 +127,7 @@ public class AutoPatcher
 				apkFile.delete();
 				return;
 			}
+			apkFile.setReadable(true, false);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
