@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
+import com.sec.android.app.b2b.edu.smartschool.coremanager.application.client.ImsCoreClientMgr;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.component.fileshare.FSConstants;
 import com.sec.android.app.b2b.edu.smartschool.lesson.base.ContentSyncHelper;
 import com.sec.android.app.b2b.edu.smartschool.lesson.students.StudentContentsSyncActivity;
@@ -35,7 +36,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The teacher (a raw peer) syncs her whiteboard: the student fetches the board file from the
+ * The teacher (a raw peer) starts a share and stops it before the board is up, then syncs her
+ * whiteboard: the student fetches the board file from the
  * teacher's FTP server, the synced board opens on the student's screen and shows the teacher's
  * stroke; made presenter, the student writes on it and the stroke goes to the class; when the
  * teacher ends the sync the student is told.
@@ -56,6 +58,16 @@ public class StudentContentsSyncTest {
         classroom.joinAsStudent();
         LanPeer teacher = classroom.peer;
         String me = classroom.studentJoin.json.getString("studentId");
+
+        // A share the teacher stops before the board is up is over: her next share opens the
+        // board again.
+        String start = "{\"isGroupShare\":false,\"isContent\":false,\"currentPage\":1,\"totalPage\":1,"
+                + "\"pageInfo\":[{\"pageNum\":1,\"bgType\":0}]}";
+        assertTrue(teacher.send(classroom.appNode, 201, new JSONObject(start)));
+        assertEquals(StudentContentsSyncActivity.class.getName(), classroom.nextStarted().getComponent().getClassName());
+        assertTrue(teacher.send(classroom.appNode, 202));
+        ImsCoreClientMgr client = ImsCoreClientMgr.getInstance(classroom.app);
+        assertNotNull(classroom.rig.waitFor(() -> client.isWhiteboardShareEnabled() ? null : true));
 
         // The teacher's board file: its page settings, zipped as the teacher's sync sends them.
         File board = new File(classroom.app.getCacheDir(), "teacher/.ContentSync.zip");
@@ -93,8 +105,7 @@ public class StudentContentsSyncTest {
         assertEquals(0, fetched.json.getInt(FSConstants.JSON_TAG_SEND_RESULT));
 
         // The share starts: the synced board opens.
-        assertTrue(teacher.send(classroom.appNode, 201, new JSONObject("{\"isGroupShare\":false,\"isContent\":false,"
-                + "\"currentPage\":1,\"totalPage\":1,\"pageInfo\":[{\"pageNum\":1,\"bgType\":0}]}")));
+        assertTrue(teacher.send(classroom.appNode, 201, new JSONObject(start)));
         Intent started = classroom.nextStarted();
         assertEquals(StudentContentsSyncActivity.class.getName(), started.getComponent().getClassName());
         assertNotNull(classroom.app.getPackageManager().resolveActivity(started, 0));

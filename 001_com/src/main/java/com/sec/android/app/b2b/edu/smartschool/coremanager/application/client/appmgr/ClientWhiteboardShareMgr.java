@@ -802,11 +802,11 @@ public class ClientWhiteboardShareMgr extends ClientCoreApplicationBase implemen
 				break;
 
 			case 202:
-				// The share mode is reset here on the handler thread, and only when an interface
+				// The share mode is reset here on the handler thread, whether or not an interface
 				// is registered.
+				mShareMode = WHITEBOARD_MODE.NONE;
 				if (mWhiteboardMgrInterface != null)
 				{
-					mShareMode = WHITEBOARD_MODE.NONE;
 					mWhiteboardMgrInterface.onWhiteboardShareStop();
 				}
 				else
