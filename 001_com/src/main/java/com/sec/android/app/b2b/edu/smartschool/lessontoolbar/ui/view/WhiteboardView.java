@@ -243,16 +243,15 @@ public class WhiteboardView extends FrameLayout
 
 	/**
 	 * Detaches the current page and appends a fresh one when the orientation differs from the
-	 * previous call.
+	 * previous call; otherwise the current page stays.
 	 */
 	public void handleOrientation(Context context)
 	{
-		mSpenPageDoc = null;	
-		
 		if(	mIsPrevOrientLandScape == null	||
 			(context.getResources().getConfiguration().orientation ==  
 			 Configuration.ORIENTATION_LANDSCAPE) != mIsPrevOrientLandScape.booleanValue() )
 		{
+			mSpenPageDoc = null;	
 			addFreshDocument(context);				
 		}					
 		
