@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -18,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The teacher's whiteboard pages: she adds pages, opens the page bar from the page number, goes to
- * a page by its thumbnail and deletes a page after confirming.
+ * a page by its thumbnail, drags a page to another place and deletes a page after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -63,6 +65,17 @@ public class TeacherWhiteboardPagesTest {
         // divider, page 1, divider, page 2, divider, page 3, divider
         assertEquals(7, thumbs.getChildCount());
         thumbs.getChildAt(1).findViewById(R.id.ims_whiteboard_page_thumb_layout).performClick();
+        assertEquals("1/3", page(pageNumber, "1/3"));
+
+        // On page 2, she holds page 1 and drops it on the right half of page 3: it goes last, and
+        // the page she is on, now page 1, stays showing.
+        thumbs.getChildAt(3).findViewById(R.id.ims_whiteboard_page_thumb_layout).performClick();
+        assertEquals("2/3", page(pageNumber, "2/3"));
+        thumbs.getChildAt(1).findViewById(R.id.ims_whiteboard_page_thumb_layout).performLongClick();
+        View third = thumbs.getChildAt(5);
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            thumbs.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(third.getRight() - 1).build());
+        }
         assertEquals("1/3", page(pageNumber, "1/3"));
 
         // Page 2's delete asks first; OK deletes it.

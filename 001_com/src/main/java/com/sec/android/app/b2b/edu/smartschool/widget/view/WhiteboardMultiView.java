@@ -473,7 +473,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 			if (targetPageNum == getRealCurrentPageNum()) {
 				setCurrentPageNum(getCurrentPageNum() - 1);
 			} else if (targetPageNum > getRealCurrentPageNum()) {
-				setCurrentPageNum(getCurrentPageNum());
+				setCurrentPageNum(getCurrentPageNum() - 1);
 			}
 		} else {
 			if (targetPageNum <= getRealCurrentPageNum()) {
