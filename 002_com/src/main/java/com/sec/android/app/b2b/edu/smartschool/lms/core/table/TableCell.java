@@ -55,6 +55,8 @@ public class TableCell extends LinearLayout implements SelectorNotifier {
 
     private void init(Context context) {
         mContext = context;
+        // A layout group skips onDraw by default; the cell paints its fill and borders there.
+        setWillNotDraw(false);
         bgPaint = new Paint();
         // The default fill is opaque black.
         bgPaint.setColor(Color.BLACK);

@@ -2,17 +2,23 @@ package com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.assignments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.DatePickerWidget;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -136,6 +143,24 @@ public class CourseDetailAssignmentsReportTest {
 				new Intent(RuntimeEnvironment.getApplication(), DatePickerWidget.class)).setup().visible().get();
 		View days = picker.findViewById(R.id.calendar_flipper_content);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(days, R.id.tablecell_btn).contains("10"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theDatePickerDrawsTheLinesBetweenItsDays() {
+		DatePickerWidget picker = Robolectric.buildActivity(DatePickerWidget.class,
+				new Intent(RuntimeEnvironment.getApplication(), DatePickerWidget.class)).setup().visible().get();
+		ViewFlipper days = (ViewFlipper) picker.findViewById(R.id.calendar_flipper_content);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(days, R.id.tablecell_btn).contains("10"));
+		ViewGroup table = (ViewGroup) days.getCurrentView();
+		// The first day's button sits in a frame inside its cell.
+		View cell = (View) buttons(table).get(0).getParent().getParent();
+		Bitmap shot = Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888);
+		table.draw(new Canvas(shot));
+		Rect r = new Rect(0, 0, cell.getWidth(), cell.getHeight());
+		table.offsetDescendantRectToMyCoords(cell, r);
+		// The cell's bottom line tints its last row; undrawn, the white behind it shows.
+		assertNotEquals(Color.WHITE, shot.getPixel(r.centerX(), r.bottom - 1));
 	}
 
 	/** The day buttons of the shown month, in screen order. */
