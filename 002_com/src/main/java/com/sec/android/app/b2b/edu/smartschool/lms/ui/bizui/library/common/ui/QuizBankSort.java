@@ -312,33 +312,31 @@ public class QuizBankSort {
 					}
 				}
 
-				ArrayList<ArrayList<QuizBankFolderListData>> tempList = new ArrayList<>();
+				ArrayList<ArrayList<QuizBankFolderListData>> tempList = new ArrayList<>(Collections.nCopies(mGroupList.size(), (ArrayList<QuizBankFolderListData>) null));
 
 				// 폴더 정렬 위한 ArrayList construct
 				// 폴더의 경우 빈 리스트로 idx만 저장시켜놓는다.
 				for(int i = 0; i < folderPosition.size(); i++) {
-					// List.add(index, ...) needs index to be no more than the current size, or it
-					// throws IndexOutOfBoundsException. The inserts therefore rely on positions
-					// filling from 0 in the order done here. For example, folders at 0 and 1, quiz
-					// at 2, question at 3 and poll at 4 give [[], [], quiz list, question list,
-					// poll list].
-					tempList.add(folderPosition.get(i), new ArrayList<QuizBankFolderListData>());
+					// tempList has one slot per group, so each child list is set at its group's
+					// index in any order. For example, folders at 0 and 1, quiz at 2, question at 3
+					// and poll at 4 give [[], [], quiz list, question list, poll list].
+					tempList.set(folderPosition.get(i), new ArrayList<QuizBankFolderListData>());
 				}
 
 				// 시험지 정렬 위한 ArrayList construct
 				if(quizPosition != -1) {
 					// Child slots hold the same list objects sorted above, not copies.
-					tempList.add(quizPosition, mQuizList);
+					tempList.set(quizPosition, mQuizList);
 				}
 
 				// 문제 정렬 위한 ArrayList construct
 				if(questiobnPosition != -1) {
-					tempList.add(questiobnPosition, mQuestionList);
+					tempList.set(questiobnPosition, mQuestionList);
 				}
 
 				// 설문지 정렬 위한 ArrayList construct
 				if(pollPosition != -1) {
-					tempList.add(pollPosition, mPollList);
+					tempList.set(pollPosition, mPollList);
 				}
 
 				if(mChildList != null) {
