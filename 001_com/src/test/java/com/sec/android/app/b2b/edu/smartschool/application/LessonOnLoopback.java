@@ -96,7 +96,7 @@ final class LessonOnLoopback {
         return new File(Environment.getExternalStorageDirectory() + QuizFileUtil.getQuizFolderPathStandAlone("Science Grade 5"));
     }
 
-    private static Intent launchIntent(ImsStandAloneData data, ImsStandAloneDiscoveryInfo info, boolean teacher,
+    static Intent launchIntent(ImsStandAloneData data, ImsStandAloneDiscoveryInfo info, boolean teacher,
             String id, String name) {
         Intent launch = new Intent("com.sec.android.app.b2b.edu.smartschool.ACTION_LAUNCH_IMS_CLASS");
         launch.putExtra("extRootDirPath", data.getExtRootDirPath());

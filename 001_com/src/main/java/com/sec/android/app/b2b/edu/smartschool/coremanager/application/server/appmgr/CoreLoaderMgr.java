@@ -723,6 +723,13 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 						
 						classMgr.setMonitoringMode(SETTING.FALSE);
 						
+						// Without a previously opened class there is nothing to announce.
+						if( ImsStandAloneData.getInstance(mContext).getLastOpenedClassInfo() == null )
+						{
+							doFailure(ImsCommonUDM.RESULT_CODE.ERR_LOAD_INVALID_PARAM);
+							break;
+						}
+						
 						ImsStandAloneDiscoveryInfo discoveryInfo = getDiscoveryInfo();
 						// Announces this class to stand-alone devices, using the current network
 						// address from getDiscoveryInfo().
@@ -1079,9 +1086,9 @@ public final class CoreLoaderMgr extends ServerCoreApplicationBase implements IS
 	}
 	
 	/**
-	 * Clears the chain before reporting. Codes used here: 12 network start, 13 student list, 14
-	 * content list, 15 lecture net info fetch, 16 validation or monitoring decision, 17 lecture
-	 * net info set, 100000 job queue.
+	 * Clears the chain before reporting. Codes used here: 10 no opened class to announce, 12
+	 * network start, 13 student list, 14 content list, 15 lecture net info fetch, 16 validation or
+	 * monitoring decision, 17 lecture net info set, 100000 job queue.
 	 */
 	private void doFailure( int errorCode )
 	{
