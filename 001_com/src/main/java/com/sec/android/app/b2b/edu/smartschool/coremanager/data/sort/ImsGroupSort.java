@@ -36,7 +36,7 @@ public class ImsGroupSort implements Serializable {
 
         @Override
         public int compare(ImsGroupInfo group1, ImsGroupInfo group2) {
-            return collator.compare(StringUtil.replaceNull(group1.getName()), StringUtil.replaceNull(group2.getName()));
+            return collator.compare(StringUtil.replaceNull(group1.getID()), StringUtil.replaceNull(group2.getID()));
         }
     };
 
