@@ -50,7 +50,8 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 	private String mCurrentSendTargetName = null;
 	/**
 	 * Set by the dialog's cancel button and checked in the transfer loop, so a cancel stops the
-	 * current file after its next chunk.
+	 * current file after its next chunk, and in the send loops, so no further file or target is
+	 * tried.
 	 */
 	private boolean mCancelFlag = false;
 	
@@ -139,7 +140,7 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 			}
 			MLog.e("FileSenderInStudentGroup - Total Send Size : " + mTotalSendSize);
 
-	        for(int i = 0; i < fileArray.length(); i++) {
+	        for(int i = 0; i < fileArray.length() && !mCancelFlag; i++) {
 	        	// Incremented before sending, so the dialog shows the 1-based index of the file in
 	        	// progress.
 	        	mCurrentSendFileCount++;
@@ -154,7 +155,7 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 				String syncId = mCoreClientMgr.createMultiDeviceContentSyncId();
 	        	MLog.d("[FileSenderInStudentGroup - doInBackground] filePath : " + filePath + ", syncId:" + syncId);
 	        	//FTP send
-	        	for(int j = 0; j < dstArray.length(); j++){
+	        	for(int j = 0; j < dstArray.length() && !mCancelFlag; j++){
 	        		JSONObject studentObj = dstArray.getJSONObject(j);
 		            String studentMemberIP = studentObj.getString(FSConstants.JSON_TAG_DST_IP);
 	        		mCurrentSendTargetName = studentObj.getString(FSConstants.JSON_TAG_DST_NAME);
@@ -168,7 +169,7 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 		                }
 		            }
 	        	}
-	        	if(StringUtil.isNotNull(teacherMainIP)) {
+	        	if(!mCancelFlag && StringUtil.isNotNull(teacherMainIP)) {
 	        		if(!sendFile(filePath, teacherMainIP, syncId)) {
 	                	MLog.e("[FileSenderInStudentGroup - doInBackground] sendFile failed IP:" + teacherMainIP);
 	                	ret = false;
@@ -177,8 +178,8 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
 	                }
 	        	}
 	        	// The monitoring address is tried only while no send to the main teacher address
-	        	// has failed, for this file or any earlier one.
-	        	if(ret && StringUtil.isNotNull(teacherMonitoringIP)) {
+	        	// has failed, for this file or any earlier one, and nothing was cancelled.
+	        	if(ret && !mCancelFlag && StringUtil.isNotNull(teacherMonitoringIP)) {
 	        		if(!sendFile(filePath, teacherMonitoringIP, syncId)) {
 	                	MLog.e("[FileSenderInStudentGroup - doInBackground] sendFile failed IP:" + teacherMonitoringIP);
 	                } else {
