@@ -264,6 +264,11 @@ public class FileSenderInStudentGroup extends AsyncTask<String, Double, Boolean>
                 FileInputStream fis = new FileInputStream(file);
                 OutputStream fous = mFtpClient.storeFileStream(file.getName());
                 MLog.i("FileSenderInStudentGroup - ftp storeFileStream : reply code:" + mFtpClient.getReplyCode() + ", msg:" + mFtpClient.getReplyString());
+                // A refused upload gives no stream and stores nothing.
+                if(fous == null) {
+                	fis.close();
+                	return false;
+                }
                 // The file is sent in 16 KB chunks, and progress is published after each chunk.
                 byte[] bytesIn = new byte[16 * 1024];
                 int read = 0;
