@@ -741,7 +741,10 @@ public class ColorPollResultActivity extends QuizPollBaseResultActivity
 											}
 										}
 									}
-									createDialog(dialogTitle);
+									// The screen may have closed before the server answered, and a
+									// dialog cannot open on it then.
+									if (!isFinishing() && !isDestroyed())
+										createDialog(dialogTitle);
 								} else {
 									Log.i(TAG, "Already dialog is showing.. So not starting one more.");
 								}
