@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,13 +103,16 @@ public class TeacherScreenShareTest {
         assertEquals("kid-7", relay.json.getString("id"));
         assertTrue(relay.json.getJSONArray("clientIpList").toString().contains("\"" + teacherIp + "\""));
 
+        // The lesson screen goes while the view is open, and leaves no share callback behind.
+        lesson.pause().stop().destroy();
+        assertTrue(((List<?>) ReflectionHelpers.getField(server.getScreenH264Mgr(), "mInfoCallbackAdapter")).isEmpty());
+
         // Back ends it: the student is told to stop sending.
         viewer.get().onBackPressed();
         viewer.pause().stop().destroy();
         LanPeer.Frame stop = rig.waitFor(() -> student.poll(554));
         assertNotNull(stop);
         assertEquals(2, stop.json.getInt("mode"));
-        lesson.pause().stop().destroy();
     }
 
     private static void clickButton(Dialog dialog, String text) {

@@ -414,6 +414,8 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
 			}
 		}
 	};
+	// Set in onCreate, where it is registered, so onDestroy can remove it.
+	private IServerScreenH264Mgr.IScreenShareInfoCallback mScreenShareInfoCallback = null;
 	private ServerScreenShareMgr.IScreenShareEventCallback mScreenShareEventCallback = new ServerScreenShareMgr.IScreenShareEventCallback() {
 		@Override
 		public void onChangeThumbnail(ImsStudentInfo studentInfo) {
@@ -676,7 +678,7 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         mCoreServerMgr.getScreenShareMgr()
                 .registryScreenShareEventCallback(mScreenShareEventCallback);
         mCoreServerMgr.getScreenH264Mgr().addIScreenShareInfoCallback(
-                new IServerScreenH264Mgr.IScreenShareInfoCallback() {
+                mScreenShareInfoCallback = new IServerScreenH264Mgr.IScreenShareInfoCallback() {
 
                     @Override
                     public void screenShareInfoChanged(String clientId) {
@@ -769,6 +771,10 @@ public class TeacherLessonFragment extends BaseLessonFragment implements View.On
         if (FileUtil.isExistFile(zipFileName)) {
             FileUtil.removeFile(zipFileName);
         }
+        // The share callbacks registered in onCreate go first, so no share change posts anything
+        // after the clear below.
+        mCoreServerMgr.getScreenShareMgr().unregistryScreenShareEventCallback(mScreenShareEventCallback);
+        mCoreServerMgr.getScreenH264Mgr().removeIScreenShareInfoCallback(mScreenShareInfoCallback);
         // This clears every pending post and message, including the delayed 1010 message queued in
         // onActivityResult. Without it they could run against a destroyed fragment 1.5 s later.
         mHandler.removeCallbacksAndMessages(null);
