@@ -1,6 +1,7 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.sec.android.app.b2b.edu.smartschool.widget.view.ContentMultiView;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -33,12 +35,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
  * The teacher's course files: a file she adds from the LMS app's picker and a photo a student
  * (a raw peer) sends her over FTP both show in the left panel's contents list, each row with its
- * file-type icon, and tapping the photo opens it.
+ * file-type icon, and tapping the photo opens it. A file ticked for deletion keeps its tick when a
+ * file synced from her other device lands above it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabHostAsOnDevice.class, TabHostAsOnDevice.TabSpecAsOnDevice.class})
@@ -104,6 +108,29 @@ public class TeacherCourseFilesTest {
         ImsContentInfo open = classroom.rig.waitFor(() -> shown.getLastContentInfo());
         assertEquals("leaf.jpg", open.getFileName());
         assertNotNull(classroom.rig.waitFor(() -> shown.getVisibility() == View.VISIBLE ? shown : null));
+
+        // In delete mode she ticks the photo; then her other device syncs a received photo, which
+        // lands above it. The tick stays on the leaf photo, not on the row it held.
+        lesson.findViewById(R.id.i_t_closed_layout).performClick();
+        classroom.rig.idleFor(300);
+        lesson.findViewById(R.id.i_t_bt_delete_file).performClick();
+        contents.performItemClick(contents.getChildAt(3), 3, contents.getItemIdAtPosition(3));
+        assertTrue(contents.isItemChecked(3));
+        File moss = new File(ImsCommonUDM.FILE_SHARE_CONFIG.CONTENTS_DIR_PATH, "moss.jpg");
+        Files.write(moss.toPath(), jpeg.toByteArray());
+        JSONObject synced = new JSONObject();
+        synced.put("category", ImsContentInfo.RECEIVED);
+        synced.put("synchronizationId", "sync-moss");
+        synced.put("path", moss.getPath());
+        synced.put("name", "moss.jpg");
+        synced.put("size", moss.length());
+        synced.put("senderId", "kid-8");
+        assertTrue(classroom.peer.send(classroom.appNode, 13, new JSONObject().put("contents", new JSONArray().put(synced))));
+        assertNotNull(classroom.rig.waitFor(() -> contents.getExpandableListAdapter().getChildrenCount(1) == 2 ? 2 : null));
+        classroom.rig.idleFor(300);
+        assertEquals("leaf.jpg", ((ImsContentInfo) contents.getItemAtPosition(4)).getFileName());
+        assertTrue(contents.isItemChecked(4));
+        assertFalse(contents.isItemChecked(3));
     }
 
     /** The icon resource of the given list row, after checking its title. */

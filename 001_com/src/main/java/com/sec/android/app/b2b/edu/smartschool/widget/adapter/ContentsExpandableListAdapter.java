@@ -432,7 +432,9 @@ public class ContentsExpandableListAdapter extends BaseExpandableListAdapter
 	@Override
 	public long getChildId(int groupPosition, int childPosition)
 	{
-		return childPosition;
+		// The item's own hash (from its ID), so a check follows its item when items are inserted
+		// before it.
+		return getChild(groupPosition, childPosition).hashCode();
 	}
 
 	@Override
