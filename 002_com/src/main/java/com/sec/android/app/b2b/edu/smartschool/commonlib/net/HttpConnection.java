@@ -175,7 +175,7 @@ public class HttpConnection extends AbstractHttpConnection {
 					if (value != null) {
 						MsgLog.i("[ConnMgr v0.9.1]" + TAG, "\t\tObject already exist. URL : " + strURL);
 
-						return value.toString();
+						return value;
 					} else {
 						MsgLog.i("[ConnMgr v0.9.1]" + TAG, "\t\tCache Object is not exist. URL : " + strURL);
 						return null;
@@ -332,7 +332,7 @@ public class HttpConnection extends AbstractHttpConnection {
 					if(dbAdapter != null){
 					dbAdapter.open();
 					// This is the only branch that stores its entry with the flag set to true.
-					dbAdapter.insertCacheEntry(strURL, eTag, response, true);
+					dbAdapter.insertCacheEntry(strURL, eTag, buf, true);
 					dbAdapter.close();
 
 					dbAdapter.closeDBHelper();
