@@ -87,7 +87,7 @@ public class HttpUploadConnection extends AbstractHttpConnection {
 			writeMultiPartHeader(infos);
 			
 			// getBytes() encodes with the platform default charset. Body parts get no trailing
-			// CRLF, unlike binary parts.
+			// CRLF, like binary parts.
 			bos.write(infos.getBodyData().getBytes());
 			bos.flush();
 
@@ -103,9 +103,8 @@ public class HttpUploadConnection extends AbstractHttpConnection {
 		try {
 
 			writeMultiPartHeader(infos);
+			// No CRLF after the data: the next delimiter starts with the one that ends the part.
 			bos.write(infos.getBinaryStream());
-			// Binary parts end with their own CRLF, and the next delimiter adds another.
-			bos.write(lineEnd.getBytes());
 
 			bos.flush();
 			
