@@ -179,6 +179,9 @@ public class CCRFormattor {
 
             HashMap<String, Object> logNameMap = new HashMap<String, Object>();
             HashMap<String, Object> usedTime = new HashMap<String, Object>();
+            // Full and Standalone each add their own entry to the one "Time" list.
+            List<Map<String, Object>> timeList = new ArrayList<Map<String, Object>>();
+            usedTime.put("Time", timeList);
             commonResponseData.put("Common", logNameMap);
             if (smassSessionDuration > 0) {
                 logNameMap.put("UsedTime", usedTime);
@@ -190,7 +193,7 @@ public class CCRFormattor {
                 usedTimeMap.put("va", "Full");
                 usedTimeMap.put("sz", timeInSeconds);
                 usedTimeMap.put("dt", logDateTime);
-                usedTime.put("Time", usedTimeMap);
+                timeList.add(usedTimeMap);
             }
             if (smassSessionDuration_1 > 0) {
                 logNameMap.put("UsedTime", usedTime);
@@ -201,7 +204,7 @@ public class CCRFormattor {
                 usedTimeMap.put("va", "Standalone");
                 usedTimeMap.put("sz", timeInSeconds_1);
                 usedTimeMap.put("dt", logDateTime);
-                usedTime.put("Time", usedTimeMap);
+                timeList.add(usedTimeMap);
             }
 
             GsonBuilder builder = new GsonBuilder();
