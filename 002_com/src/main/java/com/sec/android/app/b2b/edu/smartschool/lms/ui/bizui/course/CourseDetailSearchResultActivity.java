@@ -496,10 +496,11 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
                 e.printStackTrace();
             }
 
-            // A null or wrong-typed response returns without changing any panel, so the progress
-            // bar from waitResult stays visible.
+            // A null or wrong-typed response is posted with the result's own code and no modules,
+            // so the handler ends the progress bar on the error panel (or the empty one for 200).
             if (response == null) {
                 Log.e(TAG, "courseList is null. (resp is null)");
+                mHandler.sendMessage(mHandler.obtainMessage(HANDLER_GET_MODULELIST, resultObject.code, 0, null));
                 return;
             }
 
@@ -508,6 +509,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
                     List<ModuleList> modules = response.getModules();
                     if (modules == null) {
                         Log.e(TAG, "Module is null. (but resp is not null");
+                        mHandler.sendMessage(mHandler.obtainMessage(HANDLER_GET_MODULELIST, response.getResultCode(), 0, null));
                         return;
                     }
 

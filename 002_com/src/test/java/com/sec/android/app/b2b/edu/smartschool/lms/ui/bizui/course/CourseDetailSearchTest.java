@@ -89,5 +89,13 @@ public class CourseDetailSearchTest {
 		assertEquals(Arrays.asList("cell-diagram.png", "Cell drawing", "Plant cells walk"),
 				CourseTestSupport.texts(list, R.id.lms_course_detail_search_content_name));
 		assertEquals(Arrays.asList("Cells", "Cells", "Plants"), CourseTestSupport.texts(list, R.id.lms_course_detail_search_content_module_name));
+
+		// The course is gone from the server when the search runs again: the server answers with
+		// an error and no modules, and the screen leaves its progress bar for the error panel.
+		server.data.courses.clear();
+		CourseDetailSearchResultActivity again = Robolectric.buildActivity(CourseDetailSearchResultActivity.class, search).setup().visible().get();
+		View error = again.findViewById(R.id.course_detail_search_linear_network_error);
+		CourseTestSupport.waitFor(error::isShown);
+		assertEquals(View.GONE, again.findViewById(R.id.course_detail_search_progress_bar).getVisibility());
 	}
 }
