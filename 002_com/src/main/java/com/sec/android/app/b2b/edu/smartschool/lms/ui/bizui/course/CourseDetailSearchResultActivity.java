@@ -113,7 +113,7 @@ public class CourseDetailSearchResultActivity extends BaseActivity implements IR
     private ImageFetcher mImageFetcher = null;
 
     public CourseDetailSearchResultActivity() {
-        mLtiLauncher = LtiLauncherFactory.createLtiLauncher(mContext);
+        mLtiLauncher = LtiLauncherFactory.createLtiLauncher(this);
     }
 
     @Override
