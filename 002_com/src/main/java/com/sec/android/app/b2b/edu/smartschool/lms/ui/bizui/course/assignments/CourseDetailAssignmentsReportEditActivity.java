@@ -157,9 +157,24 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
         // When "data" is absent, mReceivedEditData stays null and setInitData loads the report by
         // "reportId".
         mReceivedEditData = ((CourseDetailAssignmentsReportEditDataParcelable) getIntent().getExtras().getParcelable("data"));
+        // A rotation recreates the screen: the loaded report and the edits not yet sent are taken
+        // over from the screen it replaces (see onRetainNonConfigurationInstance). The title and
+        // instruction come back with the views' own saved state.
+        Object[] kept = (Object[]) getLastNonConfigurationInstance();
+        if (kept != null)
+            mReceivedEditData = (CourseDetailAssignmentsReportEditDataParcelable) kept[0];
 
         makeActionBar();
         setInitView();
+        if (kept != null) {
+            mSelectedAttachlist = (ArrayList<ReceivedFileInfo>) kept[1];
+            mDeleteAttachmentsIdArray = (ArrayList<AttachmentsOnlyId>) kept[2];
+            from = (Calendar) kept[3];
+            due = (Calendar) kept[4];
+            mDateFromBtn.setText((CharSequence) kept[5]);
+            mDateToBtn.setText((CharSequence) kept[6]);
+            handler.sendEmptyMessage( REDRAW_ATTACHMENT_ITEM_LIST );
+        }
         setEditTextWatcher();
         setEventHandler();
         setSipBroadcastReceiver();
@@ -889,6 +904,16 @@ public class CourseDetailAssignmentsReportEditActivity extends NewBoardActivity 
        
     }
     
+    /**
+     * Hands the loaded report, the attachment list, the queued deletions and the dates to the
+     * screen that a rotation creates.
+     */
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return new Object[] { mReceivedEditData, mSelectedAttachlist, mDeleteAttachmentsIdArray, from, due,
+                mDateFromBtn.getText(), mDateToBtn.getText() };
+    }
+
     /**
      * Rebuilds the screen after a configuration change.
      */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.lms.R;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.DatePickerWidget;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.HomeActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseDetailContextualDialog;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** G3: the teacher edits a report from its menu in the lesson. */
@@ -109,7 +112,8 @@ public class CourseDetailAssignmentsReportEditTest {
 		shadowOf(detail).receiveResult(menuIntent, Activity.RESULT_OK, shadowOf(menu).getResultIntent());
 
 		Intent editIntent = CourseTestSupport.waitForStarted(detail, CourseDetailAssignmentsReportEditActivity.class);
-		CourseDetailAssignmentsReportEditActivity edit = Robolectric.buildActivity(CourseDetailAssignmentsReportEditActivity.class, editIntent).setup().visible().get();
+		ActivityController<CourseDetailAssignmentsReportEditActivity> editing = Robolectric.buildActivity(CourseDetailAssignmentsReportEditActivity.class, editIntent).setup().visible();
+		CourseDetailAssignmentsReportEditActivity edit = editing.get();
 		EditText title = (EditText) edit.findViewById(R.id.course_detail_assignments_create_report_title);
 		CourseTestSupport.waitFor(() -> "Cell drawing".equals(title.getText().toString()));
 		title.setText("Plant cell drawing");
@@ -120,13 +124,22 @@ public class CourseDetailAssignmentsReportEditTest {
 		assertTrue(((TextView) second.findViewById(R.id.course_board_add_attachment_filename_row)).getText().toString().startsWith("old-diagram.png"));
 		second.findViewById(R.id.course_board_add_attachment_delete_row).performClick();
 		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(files, R.id.course_board_add_attachment_filename_row).size() == 1);
-		edit.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+		// The teacher moves the due date, then turns the tablet; the edits stay on the new screen.
+		edit.findViewById(R.id.course_detail_assignments_create_report_btn_date_to).performClick();
+		shadowOf(edit).receiveResult(CourseTestSupport.waitForStarted(edit, DatePickerWidget.class), Activity.RESULT_OK, new Intent()
+				.putExtra(DatePickerWidget.EXTRA_YEAR, 2030).putExtra(DatePickerWidget.EXTRA_MONTH, 2).putExtra(DatePickerWidget.EXTRA_DATE, 15));
+		Configuration landscape = new Configuration(edit.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		CourseDetailAssignmentsReportEditActivity turned = editing.configurationChange(landscape).visible().get();
+		ViewGroup turnedFiles = (ViewGroup) turned.findViewById(R.id.course_detail_assignments_create_report_add_attachment_item_layout);
+		CourseTestSupport.waitFor(() -> CourseTestSupport.texts(turnedFiles, R.id.course_board_add_attachment_filename_row).size() == 1);
+		turned.onOptionsItemSelected(new RoboMenuItem(R.id.done));
 
-		CourseTestSupport.waitFor(edit::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		CourseTestSupport.waitFor(turned::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
 		assertEquals("Plant cell drawing", report.title);
 		assertEquals("2026-01-10", report.startDate);
-		assertEquals("2026-01-20", report.dueDate);
+		assertEquals("2030-03-15", report.dueDate);
 		assertTrue(report.instruction, report.instruction.contains("Draw a cell."));
 		assertEquals(1, report.status);
 		assertEquals(1, report.attachments.size());
