@@ -122,7 +122,10 @@ public class CourseFilesTest {
 		// taps the file, which goes to the chosen side.
 		Intent uploadIntent = CourseTestSupport.waitForStarted(detail, CourseContentsUploadActivity.class);
 		assertEquals("course", uploadIntent.getStringExtra("IsFromFragment"));
-		CourseContentsUploadActivity upload = Robolectric.buildActivity(CourseContentsUploadActivity.class, uploadIntent).setup().visible().get();
+		// The system recreates the screen first, e.g. on rotation.
+		ActivityController<CourseContentsUploadActivity> uploadScreen = Robolectric.buildActivity(CourseContentsUploadActivity.class, uploadIntent).setup().visible();
+		uploadScreen.recreate();
+		CourseContentsUploadActivity upload = uploadScreen.get();
 		View boxes = upload.findViewById(R.id.course_contents_upload_server_listview);
 		CourseTestSupport.waitFor(() -> CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "My box") != null);
 		CourseTestSupport.clickItem(CourseTestSupport.find(boxes, R.id.course_upload_server_contents_file_name, "My box"));

@@ -400,7 +400,8 @@ public class CourseContentsUploadActivity extends BaseActivity implements IUploa
     
     /**
      * Wires the tab fragment to the selected-contents fragment, and that one back to this activity
-     * through IUpload. It then puts each fragment into its frame.
+     * through IUpload. It then puts each fragment into its frame, in place of one the system
+     * recreated there, at once so that the recreated one never makes its view.
      */
     public void CreateFragment(){
         mCourseContentsUploadTabFragment = new CourseContentsUploadTabFragment(mContext);
@@ -416,9 +417,10 @@ public class CourseContentsUploadActivity extends BaseActivity implements IUploa
                 ft.remove(mCourseSelectedContentsFragment);
             } 
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.add(R.id.course_selected_contents, mCourseSelectedContentsFragment);
-            ft.add(R.id.course_contents_upload_tab, mCourseContentsUploadTabFragment);
+            ft.replace(R.id.course_selected_contents, mCourseSelectedContentsFragment);
+            ft.replace(R.id.course_contents_upload_tab, mCourseContentsUploadTabFragment);
             ft.commitAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
         } catch (Exception  e) {
             e.printStackTrace();
         }

@@ -1043,6 +1043,13 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
     private static final int FRAGMENT_SERVER_TAB = 1;
     private static final int FRAGMENT_LOCAL_TAB = 2;
 	
+	/**
+	 * Used when the system recreates the fragment. CourseContentsUploadActivity then replaces it
+	 * with a new one before its view is made.
+	 */
+	public CourseContentsUploadTabFragment() {
+	}
+
 	public CourseContentsUploadTabFragment(Context con) {
 		mContext = con;
 	}
@@ -1719,9 +1726,12 @@ public class CourseContentsUploadTabFragment extends Fragment implements CourseC
     public void onDestroy() {
         super.onDestroy();
         // The library screen flag is set back, the image cache is closed, and the category paths
-        // are dropped when the fragment is destroyed.
+        // are dropped when the fragment is destroyed. A recreated fragment replaced before its
+        // view was made has no image fetcher.
         LocalContentsFileManager.getInstance().setLibraryScreenPresent(true);
-        this.mImageFetcher.closeCache();
+        if (this.mImageFetcher != null) {
+            this.mImageFetcher.closeCache();
+        }
         clearCategoryPathMap();
     }
 

@@ -118,6 +118,13 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 	private MODE mode = MODE.CONTENTS;
 	
 	/**
+	 * Used when the system recreates the fragment. CourseContentsUploadActivity then replaces it
+	 * with a new one before its view is made.
+	 */
+	public CourseSelectedContentsFragment() {
+	}
+
+	/**
 	 * The thumbnail width and height read here size both the image fetcher and the grid items.
 	 */
 	public CourseSelectedContentsFragment(Context context) {
@@ -982,7 +989,9 @@ public class CourseSelectedContentsFragment extends Fragment implements CourseCo
 	{
 		super.onDestroy();
 		
-		if(mode == MODE.CONTENTS) {
+		// Only contents mode makes the image fetcher, in onCreateView; a recreated fragment that was
+		// replaced before then has none.
+		if(mImageFetcher != null) {
 			mImageFetcher.closeCache();	
 		}		
 	}
