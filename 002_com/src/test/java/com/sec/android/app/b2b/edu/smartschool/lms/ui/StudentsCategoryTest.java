@@ -19,6 +19,7 @@ import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.drawer.LMSDrawerMenu
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.StudentsActivity;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.course.CourseTestSupport;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.data.StudentCategoryMappingObject;
+import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.data.StudentsCategoriesObject;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsCreateCategoryDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsMemberDialog;
 import com.sec.android.app.b2b.edu.smartschool.lms.ui.bizui.sms.dialog.StudentsSelectCategoryDialog;
@@ -145,6 +146,17 @@ public class StudentsCategoryTest {
 		assertTrue(server.data.library.studentCategories.containsKey(chess.id));
 		assertNotNull(server.data.memberByLoginId("anna01"));
 		LmsTestSupport.waitFor(() -> !LibraryActivityTest.texts(root, R.id.lms_students_edit_category_name).contains("Robot lab"));
+
+		// The same dialog in its edit mode renames the category it is given, and makes none.
+		Intent edit = new Intent(students, StudentsCreateCategoryDialog.class).putExtra("TYPE", "EditMyCategory")
+				.putExtra("CATEGORY_INFO", new StudentsCategoriesObject(chess.id, chess.name, 1));
+		StudentsCreateCategoryDialog editor = Robolectric.buildActivity(StudentsCreateCategoryDialog.class, edit).setup().get();
+		((EditText) editor.findViewById(R.id.lms_students_add_my_category_new_category_name)).setText("Chess team");
+		editor.findViewById(R.id.lms_students_add_my_category_save).performClick();
+		LmsTestSupport.waitFor(editor::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertEquals("Chess team", chess.name);
+		assertEquals(1, server.data.library.studentCategories.size());
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 					mode = MODE.EDIT_TITLE;
 					mTitle.setText(mContext.getResources().getString(R.string.students_edit_title));
 					setTitle(mContext.getResources().getString(R.string.students_edit_title));
+					editCategoryInfo = (StudentsCategoriesObject) bundle.getParcelable("CATEGORY_INFO");
 				}				
 			}
 		}
@@ -197,8 +198,11 @@ public class StudentsCreateCategoryDialog extends BaseActivity implements IReque
 					showKeyboard(false);
 					mLayout.setVisibility(View.GONE);
 					mProgressLayout.setVisibility(View.VISIBLE);
-					// An empty name falls back to the hint text.
-					if (mNewCategoryName.getText().toString().length() > 0) {
+					// The edit modes rename the category they were given; an empty name keeps its
+					// name. Otherwise an empty name falls back to the hint text.
+					if (mode != MODE.ADD && editCategoryInfo != null) {
+						requestUpdateCategory(editCategoryInfo.getCategoryId(), mNewCategoryName.getText().toString().length() > 0 ? mNewCategoryName.getText().toString() : editCategoryInfo.getCategoryName());
+					} else if (mNewCategoryName.getText().toString().length() > 0) {
 						requestCreateCategory(mNewCategoryName.getText().toString());
 					} else {
 						requestCreateCategory(hint);
