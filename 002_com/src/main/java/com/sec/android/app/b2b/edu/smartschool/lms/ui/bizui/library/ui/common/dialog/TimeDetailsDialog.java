@@ -56,7 +56,18 @@ public class TimeDetailsDialog extends DialogFragment {
 		dismiss();
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedFileFullPath", mSelectedFileFullPath);
+	}
+
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A dialog the system recreates has not had setInit: the path comes back from the saved
+		// state, and no callback is set.
+		if (savedInstanceState != null) {
+			mSelectedFileFullPath = savedInstanceState.getString("selectedFileFullPath", mSelectedFileFullPath);
+		}
 		View dialogview = getActivity().getLayoutInflater().inflate(
 				R.layout.library_contents_time_details_view, null);
 		LMSDialog dialog = new LMSDialog(getActivity(), dialogview);
@@ -83,8 +94,11 @@ public class TimeDetailsDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				// Cancel reports 0 and OK reports 1, each with the same path, after dismissing.
-				mITimeDetailsViewDialog.statusTimeDetailsView(mSelectedFileFullPath, 0);
+				// Cancel reports 0 and OK reports 1, each with the same path, after dismissing, to the
+				// callback set by setInit.
+				if (mITimeDetailsViewDialog != null) {
+					mITimeDetailsViewDialog.statusTimeDetailsView(mSelectedFileFullPath, 0);
+				}
 			}
 		});
 
@@ -94,7 +108,9 @@ public class TimeDetailsDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				mITimeDetailsViewDialog.statusTimeDetailsView(mSelectedFileFullPath, 1);
+				if (mITimeDetailsViewDialog != null) {
+					mITimeDetailsViewDialog.statusTimeDetailsView(mSelectedFileFullPath, 1);
+				}
 			}
 		});
 
