@@ -280,9 +280,10 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
 	}
 	
 	/**
-	 * Only ids without ";" go into the request, each parsed as an int. A non-numeric id throws
-	 * inside the try, which stops adding the rest, but the request is still sent with the ids
-	 * added so far. It is sent even when the list is empty.
+	 * Only ids without ";" go into the partners request, each parsed as an int. A thread whose id
+	 * holds ";" has its messages deleted by id, in a request of its own. A non-numeric id throws
+	 * inside the try, which stops adding the rest, but the partners request is still sent with the
+	 * ids added so far. It is sent even when the list is empty.
 	 */
 	private void deleteSelectedThread(){
         String selected[] = mListAdapter.getCheckedList();
@@ -319,6 +320,7 @@ public class ThreadListFragment extends Fragment implements MessageRequester.IRe
                             mMessagesIds.add(deleteMessageItem);
                         }
                     }
+                    MessageServer.getInstance().requestDeleteMessages(this, mMessagesIds);
                     mMessagesIds.clear();
                } else {
                     DeletePartners dp = new DeletePartners();
