@@ -56,6 +56,7 @@ import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.LayoutMan
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.utilities.SCAnimator;
 import com.sec.android.app.b2b.edu.smartschool.lessontoolbar.writingboard.Whiteboard;
 import com.sec.android.app.b2b.edu.smartschool.manager.lessonmanager.LessonManager;
+import com.sec.android.app.b2b.edu.smartschool.quiz.activity.DrawingAreaConstant;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.basic.NotePointerView;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IDialogDismissRequestListener;
 import com.sec.android.app.b2b.edu.smartschool.widget.dialog.interfaces.IPointerTypeChangedListener;
@@ -551,6 +552,7 @@ public class WhiteboardView extends FrameLayout
 							public void onPointerTypeChanged(int pointerType) 
 							{
 								mPointerType = pointerType;
+								mPointerBitmap = DrawingAreaConstant.getPointerImage(mContext, mPointerType);
 								// Keeps the old pointer image's screen position, or falls back to
 								// (100, 100) when none is shown. The reference is cleared so
 								// refreshPointerImage creates a new image instead of moving the
@@ -610,6 +612,7 @@ public class WhiteboardView extends FrameLayout
 			else
 			{
 				CURRENT_MODE = IMS_POINTER_MODE;
+				mPointerBitmap = DrawingAreaConstant.getPointerImage(mContext, mPointerType);
 				// Unlike the other tools, pointer mode changes only mToolType and leaves the S Pen
 				// action as it was.
 				mSpenSurfaceView.setToolTypeAction(mToolType, SpenSurfaceView.ACTION_NONE);
