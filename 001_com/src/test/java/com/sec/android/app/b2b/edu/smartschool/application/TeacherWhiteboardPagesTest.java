@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -52,9 +55,24 @@ public class TeacherWhiteboardPagesTest {
         View board = ((ViewGroup) lesson.findViewById(R.id.i_t_contents)).getChildAt(0);
         TextView pageNumber = board.findViewById(R.id.i_whiteboard_tv_page_number);
 
-        // + twice: three pages, the last one showing.
-        board.findViewById(R.id.i_whiteboard_bt_add_page).performClick();
-        assertEquals("2/2", page(pageNumber, "2/2"));
+        // She writes on page 1; + : two pages, the second showing. Page 1's thumbnail is made on
+        // the screen's thread, so the page bar has it at once even while no other thread can get
+        // at the board (its lock held here).
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 130, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 160, 0));
+        classroom.rig.idleFor(300);
+        synchronized (board) {
+            board.findViewById(R.id.i_whiteboard_bt_add_page).performClick();
+            assertEquals("2/2", page(pageNumber, "2/2"));
+            pageNumber.performClick();
+            ViewGroup bar = shadowOf(classroom.app).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.ims_whiteboard_page_navigation_page_thumb_layout);
+            assertNotNull(((ImageView) bar.getChildAt(1).findViewById(R.id.ims_whiteboard_thumbview_pageThumb)).getDrawable());
+        }
+
+        // + again: three pages, the last one showing.
         board.findViewById(R.id.i_whiteboard_bt_add_page).performClick();
         assertEquals("3/3", page(pageNumber, "3/3"));
 

@@ -1175,12 +1175,13 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 					}
 					break;
 				case SAVE_CHANGED_PAGE:
-					// The page number was fixed when the message was sent. The save runs on a
-					// worker thread, and only pages marked changed in mPageChangedMap get a new
-					// thumbnail file. The navigator refresh is posted back to this handler rather
-					// than done on the worker.
+					// The page number was fixed when the message was sent. The save runs on this
+					// handler's thread, which also moves, deletes and clears pages, so the page
+					// maps and document are never changed from two threads at once. Only pages
+					// marked changed in mPageChangedMap get a new thumbnail file. The navigator
+					// refresh is posted back to this handler.
 					final int curPage = (Integer) msg.obj;
-					new Thread() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							MLog.d(TAG, "WhiteboardMultiView Handler : SAVE_CHANGED_PAGE");
@@ -1194,7 +1195,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 								}
 							}
 						}
-					}.start();
+					});
 					break;
 				case NEXTSTEP_AFTER_SAVE:
 					// show toast
