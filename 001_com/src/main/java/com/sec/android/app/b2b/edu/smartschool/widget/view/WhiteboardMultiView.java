@@ -284,6 +284,7 @@ public class WhiteboardMultiView extends CustomSPenMultiView implements Contents
 				mUploadFileList = null;
 			}
 			mUploadFileList = new ArrayList<String>();
+			mUploadFileList.add(mSaveFilePath);
 		}
 
 		makePPTFile();
