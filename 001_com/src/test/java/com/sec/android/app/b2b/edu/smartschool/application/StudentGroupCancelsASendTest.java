@@ -1,16 +1,13 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.idleFor;
-import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.waitFor;
-import static org.junit.Assert.assertNotNull;
+import static com.sec.android.app.b2b.edu.smartschool.application.StudentGroupSendsToAnUnreachableTeacherTest.sendFromTheGroup;
+import static com.sec.android.app.b2b.edu.smartschool.application.StudentGroupSendsToAnUnreachableTeacherTest.waitForToast;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,20 +52,9 @@ public class StudentGroupCancelsASendTest {
             }
         }
 
-        shadowOf(activity).clickMenuItem(R.id.ims_student_group_fragment_layout_menu_sendfiles);
-        idleFor(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView files = dialog.findViewById(R.id.i_lv_send_contents_file_browser);
-        for (int i = 0; i < files.getCount(); i++) {
-            if (videos.contains(files.getItemAtPosition(i))) {
-                files.performItemClick(null, i, files.getItemIdAtPosition(i));
-            }
-        }
-        dialog.findViewById(R.id.i_ib_send_contents_send_icon).performClick();
+        sendFromTheGroup(activity, videos);
         ShadowDialog.getLatestDialog().findViewById(R.id.ims_file_process_cancel).performClick();
-        String cancelled = activity.getString(R.string.i_cancel_sendfile);
-        assertNotNull(waitFor(() -> ShadowToast.getLatestToast() != null && cancelled.equals(((TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(R.id.ims_common_toast_txt)).getText().toString()) ? cancelled : null));
+        waitForToast(activity, R.string.i_cancel_sendfile);
         idleFor(500);
 
         // Each upload the FTP server takes is scanned: two files to two targets would be four.

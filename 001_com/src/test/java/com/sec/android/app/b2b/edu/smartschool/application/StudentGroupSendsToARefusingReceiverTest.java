@@ -1,15 +1,10 @@
 package com.sec.android.app.b2b.edu.smartschool.application;
 
 import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.idleFor;
-import static com.sec.android.app.b2b.edu.smartschool.application.LessonOnLoopback.waitFor;
+import static com.sec.android.app.b2b.edu.smartschool.application.StudentGroupSendsToAnUnreachableTeacherTest.sendFromTheGroup;
+import static com.sec.android.app.b2b.edu.smartschool.application.StudentGroupSendsToAnUnreachableTeacherTest.waitForToast;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sec.android.app.b2b.edu.smartschool.R;
 import com.sec.android.app.b2b.edu.smartschool.coremanager.application.udm.ImsCommonUDM;
@@ -25,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.stream.Stream;
 
 /**
@@ -78,19 +72,8 @@ public class StudentGroupSendsToARefusingReceiverTest {
             out.write("Frogs lay eggs in the water.".getBytes("UTF-8"));
         }
 
-        shadowOf(activity).clickMenuItem(R.id.ims_student_group_fragment_layout_menu_sendfiles);
-        idleFor(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView files = dialog.findViewById(R.id.i_lv_send_contents_file_browser);
-        for (int i = 0; i < files.getCount(); i++) {
-            if (notes.equals(files.getItemAtPosition(i))) {
-                files.performItemClick(null, i, files.getItemIdAtPosition(i));
-            }
-        }
-        dialog.findViewById(R.id.i_ib_send_contents_send_icon).performClick();
-        String done = activity.getString(R.string.i_complete_sendfile);
-        assertNotNull(waitFor(() -> ShadowToast.getLatestToast() != null && done.equals(((TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(R.id.ims_common_toast_txt)).getText().toString()) ? done : null));
+        sendFromTheGroup(activity, Collections.singletonList(notes));
+        waitForToast(activity, R.string.i_complete_sendfile);
 
         Path file = notes.toPath().toRealPath();
         try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A group member sends a file to the group and the teachers while the main teacher's device
@@ -59,22 +61,32 @@ public class StudentGroupSendsToAnUnreachableTeacherTest {
             out.write("Frogs lay eggs in the water.".getBytes("UTF-8"));
         }
 
+        sendFromTheGroup(activity, Collections.singletonList(notes));
+        waitForToast(activity, R.string.i_complete_sendfile);
+        idleFor(500);
+
+        assertNotNull(lesson.peer.poll(403));
+        assertNull(lesson.peer.poll(403));
+    }
+
+    /** Opens the group's send-files dialog, ticks the given files and presses send. */
+    static void sendFromTheGroup(GroupActivityMain activity, List<File> picked) throws Exception {
         shadowOf(activity).clickMenuItem(R.id.ims_student_group_fragment_layout_menu_sendfiles);
         idleFor(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView files = dialog.findViewById(R.id.i_lv_send_contents_file_browser);
         for (int i = 0; i < files.getCount(); i++) {
-            if (notes.equals(files.getItemAtPosition(i))) {
+            if (picked.contains(files.getItemAtPosition(i))) {
                 files.performItemClick(null, i, files.getItemIdAtPosition(i));
             }
         }
         dialog.findViewById(R.id.i_ib_send_contents_send_icon).performClick();
-        String done = activity.getString(R.string.i_complete_sendfile);
-        assertNotNull(waitFor(() -> ShadowToast.getLatestToast() != null && done.equals(((TextView) ShadowToast.getLatestToast()
-                .getView().findViewById(R.id.ims_common_toast_txt)).getText().toString()) ? done : null));
-        idleFor(500);
+    }
 
-        assertNotNull(lesson.peer.poll(403));
-        assertNull(lesson.peer.poll(403));
+    /** Waits until the app's toast shows the given text. */
+    static void waitForToast(GroupActivityMain activity, int text) throws Exception {
+        String expected = activity.getString(text);
+        assertNotNull(waitFor(() -> ShadowToast.getLatestToast() != null && expected.equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.ims_common_toast_txt)).getText().toString()) ? expected : null));
     }
 }
